@@ -1,0 +1,232 @@
+package app.annot.fileattachment;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.log.LogUtil;
+import com.mivabex.uiextensions.annots.AbstractToolHandler;
+import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
+import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
+import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
+import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
+
+import app.reader.ui.annot.AnnotHandler;
+import annot.undoredo.AnnotUndoRedoManager;
+import app.common.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Wires the file attachment tool into the view control. propertyBar, propertyBarView and
+ * annotHandler are null until loadModule runs.
+ */
+public class FileAttachmentModule extends AnnotUndoRedoManager {
+
+  public static String TAG = "FileAttachmentModule";
+
+  public Context context;
+  public OFDViewCtrl viewCtrl;
+  public ViewGroup container;
+
+  public FileAttachmentHandler annotHandler;
+  public AttachmentPropertyBar annotMenu;
+  public AttachmentBar propertyBar;
+
+  public int opacity;
+  public int color;
+  public String iconType;
+  public PropertyBarImpl propertyBarView;
+
+  public FileAttachmentModule(Context context, ViewGroup parent, OFDViewCtrl ctrl) {
+    this.context = context;
+    this.viewCtrl = ctrl;
+    this.container = parent;
+  }
+
+  /**
+   * Stores the value and forwards it to propertyBar, so this needs loadModule to have run.
+   */
+  public void setColor(int color) {
+    this.color = color;
+    propertyBar.setColor(color);
+  }
+
+  @Override
+  public AnnotHandler getAnnotHandler() {
+    return annotHandler;
+  }
+
+  public void setOpacity(int opacity) {
+    this.opacity = opacity;
+    propertyBar.setOpacity(opacity);
+  }
+
+  public int getCurrentColor() {
+    return propertyBar.getColor();
+  }
+
+  public AttachmentPropertyBar getAnnotMenu2() {
+    return annotMenu;
+  }
+
+  /**
+   * annotMenu is only set through setAnnotMenu, so it may still be null here.
+   */
+  public void dismissMenu() {
+    AttachmentPropertyBar menu = this.getAnnotMenu2();
+    if (menu != null) {
+      menu.dismiss();
+    }
+  }
+
+  public AttachmentBar getPropertyBar2() {
+    return propertyBar;
+  }
+
+  public void setAnnotMenu(AttachmentPropertyBar menu) {
+    this.annotMenu = menu;
+  }
+
+  public boolean isIconSupported(String iconType) {
+    return propertyBar.isIconTypeSupported(iconType);
+  }
+
+  public void loadAttachments(ArrayList<RD_AttachmentItem> items, RD_AttachmentMode.i1llllllllllllliJllllllJ_2 callback) {
+    propertyBar.addAttachments(items, callback);
+  }
+
+  public void setAttachmentMode(RD_AttachmentMode.i1llllllllllllliJllllllJ_2 callback) {
+    annotHandler.setAttachmentCallback(callback);
+  }
+
+  /**
+   * Determine whether it can continue to create annotations.
+   */
+  public boolean isContinuousCreate() {
+    return propertyBar.getIsContinuousCreate();
+  }
+
+  @Override
+  public boolean loadModule() {
+    LogUtil.d(TAG, "loadModule() is Called!");
+    // propertyBar and propertyBarView must exist before initPropertyBar, because setColor,
+    // setOpacity and setIconType use them. annotHandler must exist before the listeners are
+    // registered.
+    propertyBar = new AttachmentBar(context, viewCtrl, this, container);
+    propertyBarView = new PropertyBarImpl(context, viewCtrl, container);
+    propertyBar.setPropertyBar(propertyBarView);
+    annotHandler = new FileAttachmentHandler(context, viewCtrl, this, container);
+    annotHandler.setBaseModule(this);
+    initPropertyBar(propertyBarView);
+    viewCtrl.registerRecoveryEventListener(recoveryListener);
+    viewCtrl.registerDrawEventListener(drawListener);
+    return true;
+  }
+
+  public final void initPropertyBar(PropertyBarImpl propertyBar) {
+    // A stored 0 means unset and falls back to the first palette colour, so a saved value of 0 can
+    // never be kept.
+    color = PreferenceUtil.getInt(context, "REVIEW_FILE_ATTACH_COLOR_SETTING", 0);
+    color = (color == 0) ? PropertyBar.PB_COLORS_FILEATTACHMENT[0] : color;
+    opacity = PreferenceUtil.getInt(context, "REVIEW_FILE_ATTACH_OPACITY_SETTING", 0);
+    // A saved opacity of 0 likewise becomes 100.
+    opacity = (opacity == 0) ? 100 : opacity;
+    // The icon always starts at the first name, and no preference is read for it.
+    iconType = PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[0];
+    // The parameter shadows the field. This call goes to the PropertyBarImpl, while
+    // this.propertyBar is the AttachmentBar.
+    propertyBar.setFileAttachmentType(0);
+    this.propertyBar.setIconType(iconType);
+    setColor(this.color);
+    setOpacity(opacity);
+    setIconType(iconType);
+  }
+
+  public void setIconType(String iconType) {
+    this.iconType = iconType;
+    propertyBar.setIconType(iconType);
+    // Finds the icon's index in the name list. With no match the type is left unchanged, and with
+    // duplicate names the last match wins. A null iconType throws.
+    List<String> iconTypeList = Arrays.asList(PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS);
+    for (int i = 0; i < iconTypeList.size(); i++) {
+      if (iconType.equals(iconTypeList.get(i))) {
+        propertyBarView.setFileAttachmentType(i);
+      }
+    }
+  }
+
+  @Override
+  public void setColorChangeListener(AbstractToolHandler.ColorChangeListener listener) {
+    propertyBar.setColorChangeListener(listener);
+    annotHandler.setColorChangeListener(listener);
+  }
+
+  @Override
+  public void setContinueCreate(boolean continuous) {
+    propertyBar.setIsContinuousCreate(continuous);
+  }
+
+  @Override
+  public void showPropertyBar(View view) {
+    LogUtil.d(TAG, "showPropertyBar() is called!");
+    propertyBar.setToolBarView(view);
+    propertyBar.showPropertyBar(1L);
+  }
+
+  @Override
+  public boolean unloadModule() {
+    LogUtil.d(TAG, "unloadModule() is Called!");
+    return true;
+  }
+
+  @Override
+  public String getName() {
+    return "File attachment Module";
+  }
+
+
+
+  /**
+   * Callbacks for the attachment menu, supplied through setAnnotMenu.
+   */
+  public interface AttachmentPropertyBar{
+    void dismiss();
+    void onChanged(String name);
+    void onFailed(String name, OFDException e);
+    void onCompleted(String name);
+  }
+
+  public OFDViewCtrl.IRecoveryEventListener recoveryListener = new OFDViewCtrl.IRecoveryEventListener() {
+
+    @Override
+    public void onWillRecover() {
+      // Closes the handler's menu and property bar before recovery. Either may be null.
+      if (annotHandler.getAnnotMenu() != null && annotHandler.getAnnotMenu().isShowing()) {
+        annotHandler.getAnnotMenu().dismiss();
+      }
+      if (annotHandler.getPropertyBar() != null && annotHandler.getPropertyBar().isShowing()) {
+        annotHandler.getPropertyBar().dismiss();
+      }
+    }
+
+    @Override
+    public void onRecovered() {
+
+    }
+  };
+
+  public OFDViewCtrl.IDrawEventListener drawListener = new OFDViewCtrl.IDrawEventListener() {
+    @Override
+    public void onDraw(int pageIndex, Canvas canvas) {
+      // pageIndex is ignored, so the controls are drawn on every page draw callback.
+      annotHandler.onDrawForControls(canvas);
+    }
+  };
+
+}

@@ -1,0 +1,39 @@
+package app.annot.textselect;
+
+import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.SelectionAction;
+
+/**
+ * Supplies the current selection for a squiggly; type 11 matches the squiggly module check in
+ * refreshMenuItems.
+ */
+public class SquigglySelectAction extends SelectionAction {
+
+    public final SelectionMenuListener listener;
+
+    public SquigglySelectAction(SelectionMenuListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getType() {
+        return 11;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return listener.handler.pageIndex;
+    }
+
+    @Override
+    public CalloutInfo getSelection() {
+        // Text is read from the captured page just before handing the selection over.
+        listener.handler.selection.setText(listener.handler.selection.getSelectedText(listener.page, listener.handler.textSelect));
+        return listener.handler.selection;
+    }
+
+    @Override
+    public String getIntent() {
+        return null;
+    }
+}

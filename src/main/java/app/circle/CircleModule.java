@@ -1,0 +1,143 @@
+package app.circle;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.log.LogUtil;
+import com.mivabex.uiextensions.ToolHandler;
+import com.mivabex.uiextensions.UIExtensionsManager;
+import com.mivabex.uiextensions.annots.AbstractToolHandler;
+import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
+
+import app.reader.ui.annot.AnnotHandler;
+import annot.undoredo.AnnotUndoRedoManager;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
+
+/**
+ * Wires the circle tool into the view control. Every field except those set by the constructor
+ * stays null until loadModule runs, so the getters and setters below need it to have run first.
+ */
+public class CircleModule extends AnnotUndoRedoManager {
+
+    public Context context = null;
+    public ViewGroup container = null;
+    public OFDViewCtrl viewCtrl = null;
+    public CircleHandler circleHandler;
+    public CircleMenu circleMenu;
+    public CircleModule(Context context, ViewGroup parent, OFDViewCtrl viewCtrl) {
+        this.context = context;
+        this.container = parent;
+        this.viewCtrl = viewCtrl;
+    }
+
+
+    @Override
+    public AnnotHandler getAnnotHandler() {
+        // The menu object, not circleHandler, is what this module hands out as its annotation
+        // handler.
+        return circleMenu;
+    }
+
+    public int getCurrentColor() {
+        return circleHandler.getColor();
+    }
+
+    public boolean getIsContinuousCreate() {
+        return circleHandler.getIsContinuousCreate();
+    }
+
+    public ToolHandler getToolHandler() {
+        return circleHandler;
+    }
+
+    @Override
+    public boolean loadModule() {
+        // The menu and handler must exist before the listeners are registered, because both
+        // callbacks dereference circleMenu. The handler and the menu each get their own
+        // PropertyBarImpl instance.
+        circleMenu = new CircleMenu(context, viewCtrl, container);
+        circleMenu.setBaseModule(this);
+        circleHandler = new CircleHandler(context, viewCtrl, container, this);
+        PropertyBarImpl propertyBar = new PropertyBarImpl(context, viewCtrl, container);
+        circleHandler.setPropertyBar(propertyBar);
+        AnnotMenuImpl annotMenu = new AnnotMenuImpl(context, container, viewCtrl);
+        circleMenu.setAnnotMenu(annotMenu);
+        circleMenu.setPropertyBar(new PropertyBarImpl(context, viewCtrl, container));
+        viewCtrl.registerRecoveryEventListener(recoveryListener);
+        viewCtrl.registerDrawEventListener(drawListener);
+        // Runs last, after the handler has its property bar.
+        circleHandler.initToolButton();
+        return true;
+    }
+
+    @Override
+    public void setColorChangeListener(AbstractToolHandler.ColorChangeListener listener) {
+        circleHandler.setColorChangeListener(listener);
+        circleMenu.setColorChangeListener(listener);
+    }
+
+    @Override
+    public void setContinueCreate(boolean isContinuous) {
+        circleHandler.setIsContinuousCreate(isContinuous);
+    }
+
+    @Override
+    public void showPropertyBar(View view) {
+        LogUtil.d("jucf", "showPropertyBar() is called!");
+        circleHandler.setToolBarView(view);
+        circleHandler.showPropertyBar(1L);
+    }
+
+    @Override
+    public boolean unloadModule() {
+        // Unregisters the same listener instances held in the fields, so registration and removal
+        // match.
+        viewCtrl.unregisterRecoveryEventListener(recoveryListener);
+        viewCtrl.unregisterDrawEventListener(drawListener);
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "Circle Module";
+    }
+
+    public OFDViewCtrl.IRecoveryEventListener recoveryListener = new OFDViewCtrl.IRecoveryEventListener() {
+
+        @Override
+        public void onWillRecover() {
+            // Closes the menu and property bar before the view recovers. Either getter may return
+            // null, hence the checks.
+            if (circleMenu.getAnnotMenu() != null && circleMenu.getAnnotMenu().isShowing()) {
+                circleMenu.getAnnotMenu().dismiss();
+            }
+            if (circleMenu.getPropertyBar() != null && circleMenu.getPropertyBar().isShowing()) {
+                circleMenu.getPropertyBar().dismiss();
+            }
+        }
+
+        @Override
+        public void onRecovered() {
+
+        }
+    };
+
+    public UIExtensionsManager.i1llllllllllllliJllllllJ_2 toolChangeListener = new UIExtensionsManager.i1llllllllllllliJllllllJ_2() {
+        @Override
+        public void i1llllllllllllliJllllllJ(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
+            circleHandler.onCurrentToolChanged(oldToolHandler, newToolHandler);
+        }
+
+    };
+
+    public OFDViewCtrl.IDrawEventListener drawListener = new OFDViewCtrl.IDrawEventListener() {
+        @Override
+        public void onDraw(int pageIndex, Canvas canvas) {
+            // pageIndex is ignored, so the controls are drawn on every page draw callback.
+            circleMenu.onDrawForControls(canvas);
+        }
+    };
+}

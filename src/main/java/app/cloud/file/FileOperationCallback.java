@@ -1,0 +1,36 @@
+package app.cloud.file;
+
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
+import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFile;
+import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFileConfig;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks the file layer reports to the UI through: messages, loading state, selection,
+ * progress, results and errors.
+ */
+public interface FileOperationCallback {
+    void showMessage(String message);
+    void showLoading();
+    void hideLoading();
+
+    void onFileOpened(DocFile file);
+    void onFilesSelected(ArrayList<DocFile> files);
+    void onProgressUpdate(int progress, int total, int type);
+    void onResult(boolean success, String message);
+    void openFileStreamByURL(String downloadLink, String id, int type);
+
+    void onFilesLoaded(ArrayList<DocFile> files, boolean b);
+    void onStart();
+    void onFinished();
+    void onCancel();
+
+    void showToast2(String msg);
+    void onSafeFileConfig(SafeFile safeFile, SafeFileConfig safeFileConfig);
+    void onErr(String msg);
+    /**
+     * Byte counts are long so that files over 2 GB do not overflow int.
+     */
+    void onDownloadProgress(long bytesReadAndSkip, long totalBytes);
+}

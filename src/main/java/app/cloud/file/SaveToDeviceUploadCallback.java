@@ -1,0 +1,36 @@
+package app.cloud.file;
+
+import app.common.util.ToastUtil;
+import app.cloud.folder.ThumbnailTask;
+import app.common.util.StoragePaths;
+
+import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+
+import java.io.File;
+
+/**
+ * Upload callback for saving into the device folder. On success it removes the file's version
+ * config and confirms the device save.
+ */
+public class SaveToDeviceUploadCallback extends ThumbnailTask{
+
+    public final DocFileFragment fileListHost;
+
+    public SaveToDeviceUploadCallback( DocFileFragment fileListHost) {
+        super();
+        this.fileListHost = fileListHost;
+    }
+
+    @Override
+    public void uploadCloudFileSuccess(int type, int uploadType, String alias) {
+        super.uploadCloudFileSuccess(type, uploadType, alias);
+        // The cast holds because saveFileToCloud only uploads cloud files.
+        File versionFile = StoragePaths.getVersionConfigFile((CloudFile) fileListHost.docFile);
+        if (versionFile != null && versionFile.exists()) {
+            versionFile.delete();
+        }
+        ToastUtil.showToastOnUiThread(fileListHost.getActivity(), fileListHost.getString(R.string.file_as_save_device_folder));
+    }
+
+}

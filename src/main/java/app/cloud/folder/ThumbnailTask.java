@@ -1,0 +1,45 @@
+package app.cloud.folder;
+
+import android.os.AsyncTask;
+
+import app.logging.LogUtil2;
+
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.PDFDoc;
+
+public class ThumbnailTask extends AsyncTask<String, Void, Boolean> {
+    public String filePath;
+    public ThumbnailCallback callback = null;
+
+    public interface ThumbnailCallback {
+        void onResult(String filePath, boolean result);
+    }
+    public static String TAG = "FileEncryptedTask";
+
+    public ThumbnailTask(String filePath, ThumbnailCallback  callback) {
+        this.filePath = filePath;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPostExecute(Boolean isEncrypted) {
+        super.onPostExecute(isEncrypted);
+        // The callback is optional; with a null one the result is dropped.
+        if(isEncrypted != null && callback != null)
+            callback.onResult(this.filePath, isEncrypted);
+    }
+
+    @Override
+    public Boolean doInBackground(String... strings) {
+        boolean result = false;
+        try {
+            // The varargs are ignored and the constructor's path is checked. An OFDException is
+            // logged and reported as false, the same as an unencrypted file.
+            result = PDFDoc.isEncrypted(filePath);
+        } catch (OFDException e) {
+            LogUtil2.logExceptionToFile(TAG, e);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivabex.sdk;
+
+/**
+ * Lets the scheduler ask whether the view is auto-scrolling.
+ */
+public class AutoScrollCondition implements TaskScheduler.ScrollSource {
+    public final PageRenderer2 viewCtrl;
+
+    public AutoScrollCondition(PageRenderer2 renderer){
+        this.viewCtrl = renderer;
+    }
+
+    @Override
+    public boolean canAutoScroll() {
+        return PageRenderer2.getViewCtrl(viewCtrl).isAutoScrolling();
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivabex.sdk;
+
+/**
+ * Forwards task completion to a dispatcher listener.
+ */
+public class ListenerForwardTask extends CountedTask {
+    public final PageView delegate;
+    public final TaskDispatcher.DispatcherListener listener;
+    public ListenerForwardTask(PageView delegate, TaskDispatcher.DispatcherListener listener) {
+        this.delegate = delegate;
+        this.listener = listener;
+    }
+    @Override
+    public void onTaskFinished(Task task) {
+        // The finished task is ignored. The listener always gets a null dispatcher and success
+        // true.
+        this.listener.onDispatchFinished(null, true);
+    }
+}

@@ -1,0 +1,47 @@
+package com.mivabex.sdk;
+
+/**
+ * Loads page sizes one page at a time; each finished task starts the next page, so at most one
+ * load runs per chain.
+ */
+public class PageLoadCallback2 implements Task.TaskListener {
+    public final PageSizeLoader renderer;
+    public final long generation;
+
+    public PageLoadCallback2(PageSizeLoader controller, long loadSerial) {
+        this.renderer = controller;
+        this.generation = loadSerial;
+    }
+
+    @Override // com.mivabex.sdk.Task.TaskListener
+    public void onTaskDone(Task task) {
+        // Unchecked cast: attach this listener only to PageLoadTask instances, or a
+        // ClassCastException is thrown here.
+        PageLoadTask renderingTask = (PageLoadTask) task;
+        switch (task.getLastError()) {
+            case 10:
+                // Error 10 hands off to OOM recovery and ends the chain; no later pages load.
+                PageSizeLoader.getViewCtrl(this.renderer).recoverForOOM();
+                return;
+            default:
+                // A result is kept only while the document is open, no newer load has changed
+                // renderSerial, and the layout mode still matches. Otherwise the chain stops
+                // silently.
+                if (PageSizeLoader.getViewCtrl(this.renderer).isDocumentOpened() && this.generation == this.renderer.renderSerial && renderingTask.requestId == PageSizeLoader.getViewCtrl(this.renderer).getViewStatus().mPageLayoutMode) {
+                    if (renderingTask.isFinished()) {
+                        this.renderer.pageInfos.append(renderingTask.pageIndex, new PageSizeLoader.PageInfo(renderingTask.requestId, true, renderingTask.pageSize, renderingTask.thumbSize, renderingTask.matrix, null));
+                    }
+                    // An unfinished task still moves on. With 5 pages, index 3 queues page 4, and
+                    // index 4 dispatches the collected sizes.
+                    if (renderingTask.pageIndex < PageSizeLoader.getViewCtrl(this.renderer).getPageCount() - 1) {
+                        PageSizeLoader.renderPageTask(this.renderer, renderingTask.pageIndex + 1, this.generation);
+                        return;
+                    } else {
+                        PageSizeLoader.dispatchLoadPageSize(this.renderer);
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

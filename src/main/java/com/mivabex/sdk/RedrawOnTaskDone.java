@@ -1,0 +1,17 @@
+package com.mivabex.sdk;
+
+public class RedrawOnTaskDone implements TaskDispatcher.DispatcherListener{
+
+    public final OFDViewCtrl viewCtrl;
+
+    public RedrawOnTaskDone(OFDViewCtrl ctrl){
+        this.viewCtrl = ctrl;
+    }
+
+    @Override
+    public void onTaskDone(TaskDispatcher dispatcher, boolean done){
+        OFDViewCtrl ctrl = this.viewCtrl;
+        // Posts a refresh on every dispatcher callback, whatever the value of done.
+        ctrl.post(new OFDViewCtrl.RefreshRunnable(OFDViewCtrl.getPageRenderer(ctrl)));
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivabex.sdk;
+
+/**
+ * Drops the page's tiles once dispatching ends.
+ */
+public class ReloadCallback implements TaskDispatcher.DispatcherListener {
+
+    public final PageView pageView;
+
+    public ReloadCallback(PageView pageView) {
+        this.pageView = pageView;
+    }
+
+    @Override
+    public void onFinished(TaskDispatcher dispatcher, boolean success) {
+        // Runs regardless of the success flag.
+        pageView.releaseTiles();
+    }
+}

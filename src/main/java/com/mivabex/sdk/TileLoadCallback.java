@@ -1,0 +1,80 @@
+package com.mivabex.sdk;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+
+/**
+ * Handles a finished tile draw. It notifies the counted listeners, then keeps the bitmap in a
+ * cache or returns it to the pool.
+ */
+public class TileLoadCallback implements Task.TaskListener {
+    public final PageView viewCtrl;
+    public final boolean skipScroll;
+
+    public TileLoadCallback(PageView pageView, boolean skipScroll){
+        this.viewCtrl = pageView;
+        this.skipScroll = skipScroll;
+    }
+
+    @Override
+    public void onTaskFinished(Task task) {
+        DrawPageTask t = (DrawPageTask)task;
+        // Error 10 goes to recoverForOOM and skips all cache and pool work for this tile.
+        if(t.getLastError() == 10){
+            viewCtrl.viewControl.recoverForOOM();
+            return;
+        }
+        ArrayList<Task.TaskListener> listeners = t.mListeners;
+        if(listeners != null){
+            for(Task.TaskListener listener: listeners){
+                // Every listener here must be a CountedTask. Each one fires only when its count
+                // reaches zero, after its last tile.
+                CountedTask n = (CountedTask) listener;
+                n.decrement();
+                if(n.getCount() == 0){
+                    listener.onTaskFinished(t);
+                }
+            }
+        }
+        if(t.mPageIndex == viewCtrl.currentPage) {
+            // Reuses the shared key to avoid allocating, and drops the pending entry only if it
+            // still maps to this task.
+            AbstractPageLayer.sharedKey.setRect(t.mBounds);
+            if(t.mOffset.x ==viewCtrl.lastOffset.x && viewCtrl.itemCache.get(AbstractPageLayer.sharedKey) == t){
+                viewCtrl.itemCache.remove(AbstractPageLayer.sharedKey);
+            }
+            if(t.isFinished() && !t.isCanceled()) {
+                if(t.mOffset.x == viewCtrl.lastOffset.x){
+                    RectHolder r = new RectHolder(t.mBounds);
+                    BitmapHolder tt = viewCtrl.bitmapCache.get(r);
+                    if(tt != null){
+                        viewCtrl.bitmapPool.recycle(tt.bitmap);
+                        viewCtrl.bitmapCache.remove(r);
+                    }
+                    // A tile at lastOffset replaces any cached bitmap for the same rect, and the
+                    // old bitmap goes back to the pool.
+                    viewCtrl.bitmapCache.put(r, new BitmapHolder(t.mBitmap));
+                    // Never scrolls during auto-scroll or page turning.
+                    if(!skipScroll && !viewCtrl.viewControl.isAutoScrolling() && !viewCtrl.viewControl.getViewStatus().isPageTurning){
+                        viewCtrl.scrollToRect(t.mBounds);
+                    }
+                    return;
+                }
+                // A tile at the page-size offset goes to the tile map instead.
+                if(t.mOffset.x == PageView.getPageSize(viewCtrl).x){
+                    PageView.getTileMap(viewCtrl).put(new RectHolder(t.mBounds), new BitmapHolder(t.mBitmap));
+                    if(!skipScroll && !viewCtrl.viewControl.isAutoScrolling() && !viewCtrl.viewControl.getViewStatus().isPageTurning){
+                        viewCtrl.scrollToRect(t.mBounds);
+                    }
+                    return;
+                }
+            }
+        }
+        // The bitmap was not taken by any cache, so give it back to the pool
+        Bitmap bitmap = t.mBitmap;
+        if(bitmap != null){
+            viewCtrl.bitmapPool.recycle(bitmap);
+        }
+    }
+}

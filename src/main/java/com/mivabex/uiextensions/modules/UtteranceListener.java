@@ -1,0 +1,64 @@
+package com.mivabex.uiextensions.modules;
+
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+
+import com.mivabex.sdk.log.LogUtil;
+import com.mivabex.sdk.pdf.SentencesForRead;
+import com.mivabex.uiextensions.utils.AppUtil;
+
+/**
+ * Advances reading when an utterance ends. Callbacks whose id no longer matches ttsParams are
+ * ignored.
+ */
+public class UtteranceListener extends UtteranceProgressListener {
+    public final TTS_Module ttsModule;
+    public final SentencesForRead read;
+
+    public UtteranceListener(TTS_Module ttsModule, SentencesForRead read) {
+        this.ttsModule = ttsModule;
+        this.read = read;
+    }
+
+    @Override
+    public void onDone(String utteranceId) {
+        if (AppUtil.isEmpty(utteranceId) || !utteranceId.equals(ttsModule.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID))) {
+            return;
+        }
+
+        // Clearing the id makes a repeated callback for the same utterance a no-op.
+        ttsModule.ttsParams.clear();
+        if (ttsModule.stopped) {
+            ttsModule.isSpeaking = false;
+            ttsModule.isPaused = false;
+            ttsModule.currentSentence = null;
+            ttsModule.pendingTexts.clear();
+            ttsModule.pendingLocales.clear();
+            ttsModule.currentPageIndex = -1;
+        } else {
+            ttsModule.speakNextLine(read);
+        }
+
+        ttsModule.updateTtsItems();
+        ttsModule.viewCtrl.post(new DoneInvalidateRunnable(this));
+
+    }
+
+    @Override
+    public void onError(String utteranceId) {
+        LogUtil.e("TTS_Module","tts onError utteranceId: " + utteranceId);
+        // Errors on the current utterance are handled on the view's thread the same way as
+        // completion.
+        if (!AppUtil.isEmpty(utteranceId) && utteranceId.equals(ttsModule.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID))) {
+            ttsModule.viewCtrl.post(new StopAndRefreshRunnable(this));
+        }
+    }
+
+    @Override
+    public void onStart(String utteranceId) {
+        // Refreshes the buttons and redraws so the highlight moves to the sentence now being
+        // spoken.
+        ttsModule.updateTtsItems();
+        ttsModule.viewCtrl.post(new StartInvalidateRunnable(this));
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralderia.app;
+
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.ralderia.app.plat.FxApplication;
+
+import base.core.registry.ActivityRegistry;
+
+public class AppMain extends FxApplication {
+
+    @Override
+    public void initApp() {
+        super.initApp();
+        AppInstance.getInstance().init(this);
+        AppInstance.getInstance().setup();
+        ActivityRegistry.prepare();
+        ActivityRegistry.register();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must follow super.attachBaseContext and run before any class from a secondary dex file
+        // is loaded.
+        MultiDex.install(base);
+    }
+
+}

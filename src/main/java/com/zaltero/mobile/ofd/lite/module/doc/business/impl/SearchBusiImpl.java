@@ -1,0 +1,109 @@
+package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
+
+import app.cloud.file.FileBusinessImpl;
+import app.cloud.task.SearchBaseFragment;
+import app.common.util.CommonUtils;
+import app.common.util.JsonUtils;
+import app.common.util.SettingsPrefs;
+import app.docfile.localstore.ApiUrls;
+import app.docfile.localstore.DocFileLocalDataUtil;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpHelper;
+import app.http.okhttp.ResponseResult;
+import app.logging.LogUtil2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudResult;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
+import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.FileSafeDistribute;
+import com.zaltero.mobile.ofd.lite.module.doc.business.inter.SearchBusiInter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Search over cloud files and safe-distribution files; results and errors go to the
+ * SearchBaseFragment passed with each call.
+ */
+public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter {
+    public final String TAG = "SearchBusiImpl";
+    public Context context;
+
+    public SearchBusiImpl(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+
+    @Override
+    public void searchCloudFile(Page page, SearchBaseFragment searchBusiListener) {
+        String url = ApiUrls.cloudFileList;
+        HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
+        // An empty user ID means nobody is logged in. No request is sent and the listener gets
+        // null instead of a list.
+        String userID = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
+        // 判断用户是否已登录
+        if (TextUtils.isEmpty(userID)) {
+            // ack 用户未登录
+            searchBusiListener.onDocFileDataObtained(null);
+            return;
+        }
+        String paramsJson = JsonUtils.toJson(page.getPageSub());
+        // Drops default-valued fields from the request body, e.g.
+        // {"parentId":0,"fileName":"","current":1} becomes {"current":1}. This matches only this
+        // exact text with its trailing comma, so a last-position field stays.
+        paramsJson = paramsJson.replace("\"parentId\":0,", "").replace("\"fileName\":\"\",", "");
+        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil2.logDebug(TAG, "url=" + url);
+
+        HttpHelper.postTagged(context, url, paramsJson, headerMap, new HttpCallback() {
+            @Override
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                searchBusiListener.onErr(message);
+                LogUtil2.logDebug(TAG, "onFailure " + url + "code==" + code + ",message=" + message);
+            }
+
+            @Override
+            public void onSuccess(ResponseResult response) {
+                super.onSuccess(response);
+                LogUtil2.logDebug(TAG, "succ " + url + " result=" + response.getResult());
+                String fileListJson = response.getResult();
+                // An empty body, or any exception while parsing, ends without a listener call. The
+                // caller then sees neither a list nor an error.
+                try {
+                    if (!TextUtils.isEmpty(fileListJson)) {
+                        CloudResult cloudResult = JsonUtils.fromJson(fileListJson, CloudResult.class);
+                        // 更新分页信息
+                        searchBusiListener.updatePage(cloudResult.getCurrent(), cloudResult.getSize(), cloudResult.getTotal());
+                        ArrayList<DocFile> list = new ArrayList<>();
+                        // Null or empty records give an empty list, not null.
+                        if (null != cloudResult.getRecords() && cloudResult.getRecords().size() > 0) {
+                            for (int i = 0; i < cloudResult.getRecords().size(); i++) {
+                                CloudFile cloudFile = cloudResult.getRecords().get(i);
+                                // Each record gets its local data before it joins the list.
+                                DocFileLocalDataUtil.prepareCloudFile(context, cloudFile);
+                                list.add(cloudFile);
+                            }
+                        }
+                        searchBusiListener.onDocFileDataObtained(list);
+                    }
+                } catch (Exception e) {
+                    LogUtil2.logExceptionToFile(TAG, e);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void searchSafeFile(Page page, SearchBaseFragment searchBaseFragment) {
+        LogUtil2.logDebug(TAG, "searchSafeFile is called!");
+        // Safe-file search reuses the same listener, so results come back through it.
+        FileSafeDistribute.getFiles(context, page, searchBaseFragment);
+    }
+}

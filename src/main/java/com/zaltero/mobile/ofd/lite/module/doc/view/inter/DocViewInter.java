@@ -1,0 +1,22 @@
+package com.zaltero.mobile.ofd.lite.module.doc.view.inter;
+
+import app.cloud.file.FileOperationCallback;
+
+import com.zaltero.mobile.ofd.lite.module.doc.bean.RemoteFileHisItem;
+
+import java.util.ArrayList;
+
+public interface DocViewInter extends FileOperationCallback {
+
+	/**
+	 * Receives the remote history entries for a document.
+	 */
+	public void onRemoteFileHisObtained( ArrayList<RemoteFileHisItem> data );
+
+	/**
+	 * Opens a document stream from a URL, starting at readPosition.
+	 */
+	@Override
+	public void openFileStreamByURL( String url, final String docName, final int readPosition );
+
+}

@@ -1,0 +1,108 @@
+package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
+
+import app.http.okhttp.HttpHelper;
+import com.app.http.okhttp.client.HttpCallback;
+import app.common.util.CommonUtils;
+import app.docfile.localstore.ApiConfig;
+
+import android.content.Context;
+
+import com.zaltero.mobile.ofd.lite.module.mine.business.inter.BindPhoneBusiInter;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps the email and phone code and binding calls; each method sends one GET, except the phone
+ * branch of updateProfile, which sends a PUT.
+ */
+public class BindPhoneBusiImpl implements BindPhoneBusiInter {
+    public Context mContext;
+    public BindPhoneBusiImpl(Context context){
+        mContext=context;
+    }
+    @Override
+    public void requestEmailSMSCheck(String email, String code, String type, HttpCallback callback) {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("email",email);
+        params.put("type",type);
+        params.put("code",code);
+        HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
+        // The check endpoint carries the built headers, while the send endpoint below goes out
+        // with none.
+        String url = ApiConfig.BASE_URL + "oauth/email-code/check";
+        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+    }
+
+    @Override
+    public void requestSEmailMSCode(String email, String type, HttpCallback callback) {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("email",email);
+        params.put("type",type);
+        String url = ApiConfig.BASE_URL + "oauth/email-code/send";
+        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+    }
+
+    @Override
+    public void requestSMSCheck(String phone, String code, String type, HttpCallback callback) {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("phone",phone);
+        params.put("type",type);
+        params.put("code",code);
+        HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
+        String url = ApiConfig.BASE_URL + "oauth/usr/sms-code/check";
+        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+    }
+
+    @Override
+    public void requestSMSCode(String phone, String type, HttpCallback callback) {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("phone",phone);
+        params.put("type",type);
+        String url = ApiConfig.BASE_URL + "oauth/sms-code/send/v2";
+        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+    }
+
+    @Override
+    public void requestSetProfile(String email, String code, HttpCallback callback) {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("email",email);
+        params.put("code",code);
+        HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
+        String url = ApiConfig.BASE_URL + "user-profile/bind-email";
+        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+    }
+
+    /**
+     * A type of "2" updates the email through a GET with query parameters; any other value,
+     * including null, updates the phone through a PUT with a JSON body.
+     */
+    @Override
+    public void updateProfile(String type, String newEmail, String code, String id, HttpCallback callback) {
+        if ("2".equals(type)){
+            HashMap<String, String> params = new HashMap<>();
+            params.put("newEmail", newEmail);
+            params.put("code",code);
+            params.put("id",id);
+            HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
+            String url = ApiConfig.BASE_URL + "user-profile/update-email";
+            HttpHelper.getWithHeaders(mContext, url, params, headers, callback);
+        }else {
+            // If building the JSON throws, no request is sent and the callback is never called.
+            try {
+                // In this branch newEmail carries the new phone number and id carries the code id.
+                JSONObject object = new JSONObject();
+                object.put("phoneNumber",newEmail);
+                object.put("smsCode",code);
+                object.put("codeId",id);
+                HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
+                String url = ApiConfig.BASE_URL + "user-profile/updatePhone";
+                HttpHelper.put(mContext,url,object.toString(),null,headers,callback);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.zaltero.mobile.ofd.lite.module.mine.view;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zaltero.mobile.ofd.lite.R;
+
+import binding.internal.DebouncingClickListener;
+import binding.internal.ViewFinder;
+
+import support.annotation.ConstructorHint;
+import support.annotation.CallSuper;
+
+/**
+ * Binds the views of PasswordForgetActivity and sends clicks on four views to Onclick. unbind
+ * undoes all of this.
+ */
+public class PasswordForgetActivity_ViewBinding implements Unbinder {
+    public PasswordForgetActivity target;
+    public View tvVerifyView;
+    public View flBackView;
+    public View btnNextView;
+    public View btnResetView;
+
+    @ConstructorHint
+    public PasswordForgetActivity_ViewBinding(PasswordForgetActivity target) {
+        // Searches from the window's decor view, so the content view must already be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @ConstructorHint
+    public PasswordForgetActivity_ViewBinding(final PasswordForgetActivity target, View source) {
+        this.target = target;
+
+        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.llOne = ViewFinder.findRequiredViewAsType(source, R.id.ll_one, "field 'llOne'", LinearLayout.class);
+        target.llTwo = ViewFinder.findRequiredViewAsType(source, R.id.ll_two, "field 'llTwo'", LinearLayout.class);
+        // tv_verify is both a field and a click target, so it is looked up once and then cast.
+        tvVerifyView = ViewFinder.findRequiredView(source, R.id.tv_verify, "field 'tvVerify' and method 'Onclick'");
+        target.tvVerify = ViewFinder.castView(tvVerifyView, R.id.tv_verify, "field 'tvVerify'", TextView.class);
+        // Clicks go through DebouncingClickListener here and through isFastClick again inside
+        // Onclick.
+        tvVerifyView.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.Onclick(clickedView);
+            }
+        });
+        target.etPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.etCode = ViewFinder.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+
+        flBackView = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
+        flBackView.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.Onclick(clickedView);
+            }
+        });
+
+        btnNextView = ViewFinder.findRequiredView(source, R.id.btn_next, "method 'Onclick'");
+        btnNextView.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.Onclick(clickedView);
+            }
+        });
+
+        btnResetView = ViewFinder.findRequiredView(source, R.id.btn_reset, "method 'Onclick'");
+        btnResetView.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.Onclick(clickedView);
+            }
+        });
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        PasswordForgetActivity target = this.target;
+        // A second unbind throws instead of doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        // Cleared first so that any later unbind fails the check above.
+        this.target = null;
+
+        target.tvTitle = null;
+        target.llOne = null;
+        target.llTwo = null;
+        target.tvVerify = null;
+        target.etPhone = null;
+        target.etCode = null;
+
+        // Removing the listeners means the views no longer hold a reference to the activity
+        // through target.
+        tvVerifyView.setOnClickListener(null);
+        tvVerifyView = null;
+        flBackView.setOnClickListener(null);
+        flBackView = null;
+        btnNextView.setOnClickListener(null);
+        btnNextView = null;
+        btnResetView.setOnClickListener(null);
+        btnResetView = null;
+    }
+}

@@ -1,0 +1,101 @@
+package sofd.envelope;
+
+import security.keys.sofd.util.CryptoAdapter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 封装信封相关接口的工具类。
+ */
+public class EnvelopeUtil {
+    public static final Logger LOGGER = LoggerFactory.getLogger(EnvelopeUtil.class);
+
+    /**
+     * 解密字符串，返回字节数组
+     *
+     * @param params
+     * @param password 密文
+     * @param text     密钥
+     * @return
+     * @throws Exception
+     */
+    public static byte[] encryptFileBytes(EnvelopeParams params, String password, String text) throws Exception {
+        return CryptoAdapter.decryptToBytes(params.getModule(), params.getCipherSpec(), password, text);
+    }
+    /**
+     * 加密字节数组，返回字符串
+     *
+     * @param params
+     * @param data
+     * @param password
+     * @return
+     * @throws Exception
+     */
+    public static String encryptBytesToString(EnvelopeParams params, byte[] data, String password) throws Exception {
+        return CryptoAdapter.encryptToString(params.getModule(), params.getCipherSpec(), data, password);
+    }
+    /**
+     * 解密，返回字节数组（逻辑与encryptFileBytes相同，只是按算法名称创建参数）
+     *
+     * @param algorithm
+     * @param password  密文
+     * @param cleartext 密钥
+     * @return
+     */
+    public static byte[] encryptFileBytesWithKey(String algorithm, String password, String cleartext) throws Exception {
+        EnvelopeParams envelopeParams=EnvelopeParams.baseModule(algorithm);
+        return encryptFileBytes(envelopeParams, password, cleartext);
+    }
+    /**
+     * 解密，返回明文存储的String字符串
+     *
+     * @param keyGenType 算法名称
+     * @param content
+     * @param password
+     * @return
+     */
+    public static String decryptStringWithKey(String keyGenType, String content, String password) throws Exception {
+        EnvelopeParams params= EnvelopeParams.baseModule(keyGenType);
+        return decryptString(params, content, password);
+    }
+
+    /**
+     * 解密，返回明文存储的String字符串
+     *
+     * @param params
+     * @param content
+     * @param password
+     * @return
+     */
+    public static String decryptString(EnvelopeParams params, String content, String password) throws Exception {
+        return CryptoAdapter.decryptToString(params.getModule(), params.getCipherSpec(), content, password);
+    }
+
+    /**
+     * 获取密钥
+     *
+     * @param params
+     * @return
+     * @throws Exception
+     */
+    public static String getKeyString(EnvelopeParams params) throws Exception {
+        String keyString = CryptoAdapter.generateKey(params.getModule(), params.getKeySpec());
+        return keyString;
+    }
+
+    /**
+     * 加密字节数组，返回字符串，
+     * 与encryptBytesToString逻辑相同，只是按算法名称创建参数。
+     *
+     * @param privateKey 算法名称
+     * @param content
+     * @param password
+     * @return
+     * @throws Exception
+     */
+    public static String encryptBytesToStringWithKey(String privateKey, byte[] content, String password) throws Exception {
+        EnvelopeParams params = EnvelopeParams.baseModule(privateKey);
+        return encryptBytesToString(params, content, password);
+    }
+}
