@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import compat.annotation.ApiLevel;
+import androidx.annotation.RequiresApi;
 
 import java.lang.reflect.Method;
 
@@ -187,7 +187,7 @@ public class ScreenUtils {
      * "0" checks "force_fsg_nav_bar" and, if that is unset, compares the display heights. Without
      * the flag, a bar is assumed unless a permanent menu key exists.
      */
-    @ApiLevel(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean hasNavigationBar(Context context) {
         Resources resources = context.getResources();
 

@@ -10,7 +10,6 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.mivabex.sdk.MRSDK;
-import com.mivabex.sdk.utils.MyDateUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,7 +71,7 @@ public class LogUtil2 {
      */
     public static String createCrashLogPath() {
         if (crashLogDir != null) {
-            String date = MyDateUtils.date2Str(new Date(), "yyyy-MM-dd_HH-mm-ss");
+            String date = formatDate(new Date(), "yyyy-MM-dd_HH-mm-ss");
             String fileName = crashLogDir+"/crash_"+date+".txt";
             return fileName;
         }

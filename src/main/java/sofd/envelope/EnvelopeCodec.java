@@ -63,7 +63,7 @@ public class EnvelopeCodec {
                     this.put(ENVELOP_JSON_KEY, bodyString);
                 }
             };
-            envelopeBytes = ZipPacker.pack(map);
+            envelopeBytes = ZipPacker.toZipBytes(map);
         } catch (Exception e) {
             LOGGER.error("生成信封SOFD失败！", e);
             throw new RuntimeException("生成信封SOFD失败！" + e.getMessage(), e);
@@ -103,7 +103,7 @@ public class EnvelopeCodec {
             throws Exception {
         Map<String, Object> result = new HashMap<>();
 
-        Map<String, String> import2Map = ZipPacker.unpack(wrapStream, ENCRYPT_FILE_KEY, ENVELOP_JSON_KEY);
+        Map<String, String> import2Map = ZipPacker.readZipEntries(wrapStream, ENCRYPT_FILE_KEY, ENVELOP_JSON_KEY);
         if (import2Map == null || import2Map.size() < 2) {
             LOGGER.error("SOFD解压失败，文件被损坏！");
             throw new Exception("SOFD解压失败，文件被损坏！");

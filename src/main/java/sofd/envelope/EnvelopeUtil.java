@@ -1,6 +1,6 @@
 package sofd.envelope;
 
-import security.keys.sofd.util.CryptoAdapter;
+import security.keys.util.SymmetricCrypto;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class EnvelopeUtil {
      * @throws Exception
      */
     public static byte[] encryptFileBytes(EnvelopeParams params, String password, String text) throws Exception {
-        return CryptoAdapter.decryptToBytes(params.getModule(), params.getCipherSpec(), password, text);
+        return SymmetricCrypto.decryptToBytes(params.getModule(), params.getCipherSpec(), password, text);
     }
     /**
      * 加密字节数组，返回字符串
@@ -33,7 +33,7 @@ public class EnvelopeUtil {
      * @throws Exception
      */
     public static String encryptBytesToString(EnvelopeParams params, byte[] data, String password) throws Exception {
-        return CryptoAdapter.encryptToString(params.getModule(), params.getCipherSpec(), data, password);
+        return SymmetricCrypto.encryptBytesToHex(params.getModule(), params.getCipherSpec(), data, password);
     }
     /**
      * 解密，返回字节数组（逻辑与encryptFileBytes相同，只是按算法名称创建参数）
@@ -69,7 +69,7 @@ public class EnvelopeUtil {
      * @return
      */
     public static String decryptString(EnvelopeParams params, String content, String password) throws Exception {
-        return CryptoAdapter.decryptToString(params.getModule(), params.getCipherSpec(), content, password);
+        return SymmetricCrypto.decryptHexToString(params.getModule(), params.getCipherSpec(), content, password);
     }
 
     /**
@@ -80,7 +80,7 @@ public class EnvelopeUtil {
      * @throws Exception
      */
     public static String getKeyString(EnvelopeParams params) throws Exception {
-        String keyString = CryptoAdapter.generateKey(params.getModule(), params.getKeySpec());
+        String keyString = SymmetricCrypto.generateKeyHex(params.getModule(), params.getKeySpec());
         return keyString;
     }
 

@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import compat.content.res.DrawableUtil;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import app.common.ScreenUtils;
 
 public class ToastUtil {
     public static void showToast(Context context, String string) {
@@ -22,9 +24,9 @@ public class ToastUtil {
             showToastOnUiThread((Activity) context, string);
         else {
             Toast toast = new Toast(context);
-            int px = DensityUtil.dipToPx(context, 100);
-            int px_w = DensityUtil.dipToPx(context, 20);
-            int px_h = DensityUtil.dipToPx(context, 10);
+            int px = ScreenUtils.dpToPx(context, 100);
+            int px_w = ScreenUtils.dpToPx(context, 20);
+            int px_h = ScreenUtils.dpToPx(context, 10);
             // Bottom-centred, 100dp above the bottom edge; the text gets 20dp horizontal and 10dp
             // vertical padding.
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, px);
@@ -43,15 +45,15 @@ public class ToastUtil {
         if (context != null)
             context.runOnUiThread(() -> {
                 Toast toast = new Toast(context.getApplicationContext());
-                int px = DensityUtil.dipToPx(context, 100);
-                int px_w = DensityUtil.dipToPx(context, 20);
-                int px_h = DensityUtil.dipToPx(context, 10);
+                int px = ScreenUtils.dpToPx(context, 100);
+                int px_w = ScreenUtils.dpToPx(context, 20);
+                int px_h = ScreenUtils.dpToPx(context, 10);
                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, px);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 TextView textView = new TextView(context.getApplicationContext());
                 textView.setPadding(px_w, px_h, px_w, px_h);
                 textView.setTextColor(Color.WHITE);
-                textView.setBackgroundDrawable(DrawableUtil.getDrawable(context,R.drawable.bg_toast_selector));
+                textView.setBackgroundDrawable(AppCompatResources.getDrawable(context,R.drawable.bg_toast_selector));
                 textView.setText(string);
                 toast.setView(textView);
                 toast.show();

@@ -7,11 +7,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class AesCipher {
     /**
@@ -50,7 +48,7 @@ public class AesCipher {
     }
 
     public static String generateKeyString() throws Exception {
-        return new String(ByteCodec.encode(generateKey(KEY_SIZE), false));
+        return new String(Hex.encodeHex(generateKey(KEY_SIZE), false));
     }
 
     public static byte[] generateKey(int keySize) throws Exception {
@@ -90,8 +88,7 @@ public class AesCipher {
             // 创建加密算法实例，设置加密算法
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, ALGORITHM));
-            BASE64Encoder base64Encoder = new BASE64Encoder();
-            return base64Encoder.encode(cipher.doFinal(orignal.getBytes("utf-8")));
+            return java.util.Base64.getMimeEncoder().encodeToString(cipher.doFinal(orignal.getBytes("utf-8")));
         } catch (Exception e) {
             LOGGER.error("AES加密字符串失败！", e);
         }
@@ -120,8 +117,7 @@ public class AesCipher {
             // 创建加密算法实例，设置加密算法
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, ALGORITHM));
-            BASE64Decoder decoder = new BASE64Decoder();
-            return new String(cipher.doFinal(decoder.decodeBuffer(base64Str)), "utf-8");
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(base64Str)), "utf-8");
         } catch (Exception e) {
             LOGGER.error("AES解密字符串失败！", e);
         }

@@ -35,9 +35,9 @@ public class FileCipher {
             LOGGER.error("文件加密失败！待加密文件：" + fromPath + "，加密后文件路径：" + toPath, e);
             return false;
         } finally {
-            FileUtil.closeOutputQuietly(inauCos);
-            FileUtil.closeInputQuietly(inauFis);
-            FileUtil.closeOutputQuietly(inauFos);
+            FileUtil.closeQuietly(inauCos);
+            FileUtil.closeQuietly(inauFis);
+            FileUtil.closeQuietly(inauFos);
         }
     }
     public static boolean decryptFile(Cipher cipher, String password, String fromPath, String toPath) {
@@ -62,9 +62,9 @@ public class FileCipher {
             LOGGER.error("文件加密失败！待加密文件：" + fromPath + "，加密后文件路径：" + toPath, e);
             return false;
         } finally {
-            FileUtil.closeInputQuietly(inauCis);
-            FileUtil.closeInputQuietly(inauFis);
-            FileUtil.closeOutputQuietly(inauFos);
+            FileUtil.closeQuietly(inauCis);
+            FileUtil.closeQuietly(inauFis);
+            FileUtil.closeQuietly(inauFos);
         }
     }
 

@@ -19,9 +19,6 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class RsaCrypto {
     public static final Logger LOGGER = LoggerFactory.getLogger(RsaCrypto.class);
 
@@ -62,12 +59,12 @@ public class RsaCrypto {
 
     public static void main(String[] args) throws Exception {
         KeyPair keyPair = generateRsaKeyPair();
-        PublicKey publicKey = parsePublicKey(new BASE64Encoder().encode(keyPair.getPublic().getEncoded()), "utf-8");
-        String publicKeyBase64 = new BASE64Encoder().encode(publicKey.getEncoded());
+        PublicKey publicKey = parsePublicKey(java.util.Base64.getMimeEncoder().encodeToString(keyPair.getPublic().getEncoded()), "utf-8");
+        String publicKeyBase64 = java.util.Base64.getMimeEncoder().encodeToString(publicKey.getEncoded());
         System.err.println("公钥：" + publicKeyBase64);
 
-        PrivateKey privateKey = parsePrivateKey(new BASE64Encoder().encode(keyPair.getPrivate().getEncoded()), "utf-8");
-        String privateKeyBase64 = new BASE64Encoder().encode(privateKey.getEncoded());
+        PrivateKey privateKey = parsePrivateKey(java.util.Base64.getMimeEncoder().encodeToString(keyPair.getPrivate().getEncoded()), "utf-8");
+        String privateKeyBase64 = java.util.Base64.getMimeEncoder().encodeToString(privateKey.getEncoded());
         System.out.println("私钥：" + privateKeyBase64);
         String string = "dfawaaaafaaaaddddddfadsf";
         System.out.println("原文===" + string);
@@ -267,11 +264,11 @@ public class RsaCrypto {
     }
 
     public static String encodeSignature(byte[] signedData) throws Exception {
-        return new BASE64Encoder().encodeBuffer(signedData);
+        return java.util.Base64.getMimeEncoder().encodeToString(signedData);
     }
 
     public static byte[] decodeBase64(String s) throws Exception {
-        return new BASE64Decoder().decodeBuffer(s);
+        return java.util.Base64.getMimeDecoder().decode(s);
     }
 
 

@@ -8,6 +8,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
 import org.slf4j.Logger;
@@ -142,7 +143,7 @@ public class Sm4Util {
      */
     public static String generateSecretKeyHex() throws Exception {
         byte[] keyB = generateKey(KEY_SIZE);
-        byte[] encodedB = ByteCodec.encodeBytes(keyB, false);
+        byte[] encodedB = Hex.encodeHexString(keyB, false).getBytes();
         return new String(encodedB);
     }
 

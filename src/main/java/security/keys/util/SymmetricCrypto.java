@@ -8,6 +8,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +28,7 @@ public class SymmetricCrypto {
             Security.addProvider(new BouncyCastleProvider());
 
             // 密码构造
-            SecretKey secretKey = new SecretKeySpec(ByteCodec.decode(secretKeyHex), keyAlgorithm);
+            SecretKey secretKey = new SecretKeySpec(Hex.decodeHex(secretKeyHex), keyAlgorithm);
 
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(mode, secretKey);
@@ -46,7 +47,7 @@ public class SymmetricCrypto {
         keyGenerator.init(keySize, new SecureRandom());
         SecretKey secretKey = keyGenerator.generateKey();
         byte[] keyB = secretKey.getEncoded();
-        return ByteCodec.encode(keyB);
+        return Hex.encodeHexString(keyB);
     }
 
     /**
@@ -56,7 +57,7 @@ public class SymmetricCrypto {
         try {
             Cipher cipher = createCipher(keyAlgorithm, transformation, secretKeyHex, Cipher.ENCRYPT_MODE);
             byte[] encryptedBytes = cipher.doFinal(toEncryptBytes);
-            return ByteCodec.encode(encryptedBytes);
+            return Hex.encodeHexString(encryptedBytes);
         } catch (Exception ex) {
             LOG.error("\u5bf9\u79f0\u52a0\u5bc6\u5931\u8d25\uff01", ex);
             throw ex;
@@ -67,7 +68,7 @@ public class SymmetricCrypto {
         try {
             Cipher cipher = createCipher(keyAlgorithm, transformation, secretKeyHex, Cipher.DECRYPT_MODE);
 
-            byte[] encryptedBytes = ByteCodec.decode(toDecryptHex);
+            byte[] encryptedBytes = Hex.decodeHex(toDecryptHex);
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             return new String(decryptedBytes, "utf-8");
         } catch (Exception ex) {
@@ -79,7 +80,7 @@ public class SymmetricCrypto {
     public static byte[] decryptToBytes(String keyAlgorithm, String transformation, String toDecryptHex, String secretKeyHex) throws Exception {
         try {
             Cipher cipher = createCipher(keyAlgorithm, transformation, secretKeyHex, Cipher.DECRYPT_MODE);
-            byte[] encryptedBytes = ByteCodec.decode(toDecryptHex);
+            byte[] encryptedBytes = Hex.decodeHex(toDecryptHex);
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             return decryptedBytes;
         } catch (Exception ex) {

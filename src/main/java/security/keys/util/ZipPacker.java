@@ -102,7 +102,7 @@ public class ZipPacker {
             LOG.error("\u538b\u7f29\u5931\u8d25", e);
         } finally {
             FileUtil.closeQuietly(zipOut);
-            FileUtil.closeInputQuietly(fileInput);
+            FileUtil.closeQuietly(fileInput);
         }
     }
 
@@ -135,7 +135,7 @@ public class ZipPacker {
             LOG.error("\u89e3\u538b\u7f29\u5931\u8d25", e);
         } finally {
             FileUtil.closeQuietly(outputStream);
-            FileUtil.closeInputQuietly(inputStream);
+            FileUtil.closeQuietly(inputStream);
         }
     }
 
@@ -172,7 +172,7 @@ public class ZipPacker {
         } catch (Exception ex) {
             LOG.error("", ex);
         } finally {
-            FileUtil.closeInputQuietly(inputStream);
+            FileUtil.closeQuietly(inputStream);
         }
         return entryContentMap;
     }
