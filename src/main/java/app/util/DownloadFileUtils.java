@@ -1,6 +1,6 @@
 package app.util;
 
-import iLlll1lIIL.il1I1IlL11;
+import okhttp3.Response;
 
 import java.io.File;
 
@@ -11,10 +11,10 @@ public class DownloadFileUtils {
      * Returns "" when Content-Disposition is absent, empty or lacks "filename="; among ";"
      * segments the last one holding it wins.
      */
-    public static String getFileNameFromResponse(il1I1IlL11 response) {
+    public static String getFileNameFromResponse(Response response) {
         String d = "Content-Disposition";
         String fileName = "";
-        String disposition = response.IiIIL11IIlL1l(d);
+        String disposition = response.header(d);
         if (disposition == null || disposition.equals("")) {
             return fileName;
         } else {

@@ -516,7 +516,7 @@ public class BaseFilePresenter {
             // The port is appended only when it is non-empty: host "h" with port "8080" gives
             // "h:8080", and an empty port gives "h". The result is therefore empty only when both
             // host and port are empty.
-            String ipAddress = ApiConfig.SERVER_HOST + (TextUtils.isEmpty(ApiConfig.SERVER_PORT) ? "" : ":" + ApiConfig.SERVER_PORT);
+            String ipAddress = ApiConfig.onlineDocIp + (TextUtils.isEmpty(ApiConfig.onlineDocPort) ? "" : ":" + ApiConfig.onlineDocPort);
 
 
             LogUtil2.logDebug(TAG, "ipAddress==" + ipAddress);

@@ -1,8 +1,9 @@
 package app.http.handler;
 
 import app.model.StringHolder;
+import app.util.DownloadFileUtils;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class FileHandler implements HttpRequestHandler {
     /** Returns the index of the first CRLFCRLF sequence, or -1 if there is none. */
     private int findHeaderEnd(byte[] bytes) {
         int n;
-        for (n = 0; n < bytes.length && (bytes[n] != 13 || bytes[n + 1] != 10 || bytes[n + 2] != 13 || bytes[n + 3] != 10); ++n) {
+        for (n = 0; n < bytes.length - 3 && (bytes[n] != 13 || bytes[n + 1] != 10 || bytes[n + 2] != 13 || bytes[n + 3] != 10); ++n) {
         }
         if (n < bytes.length - 5) {
             return n;
@@ -210,6 +211,9 @@ public class FileHandler implements HttpRequestHandler {
             byte[] buffer = new byte[size];
             byte[] tailBuffer = new byte[size];
             int read = content.read(buffer, 0, size);
+            if (read <= 0) {
+                return;
+            }
             String head = new String(buffer, 0, read - 1);
             if (head.indexOf("\r\n") < 0) {
                 return;
@@ -238,8 +242,8 @@ public class FileHandler implements HttpRequestHandler {
             }
             File target = new File(uploadPath);
             if (target.exists()) {
-                uploadPath = FileSizeUtil.getUniqueFileName(uploadPath);
-                target = new File(uploadPath);
+                target = DownloadFileUtils.getUniqueFile(target, dir, fileName);
+                uploadPath = target.getPath();
             }
             if (!isInsideDir(target, uploadDir) || target.equals(dir) || target.getCanonicalPath().equals(dir.getCanonicalPath())) {
                 return;
@@ -297,7 +301,7 @@ public class FileHandler implements HttpRequestHandler {
                 httpResponse.setHeader("Content-Type", "text/html");
             }
             httpResponse.setEntity(responseEntity);
-            IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new StringHolder(uploadPath));
+            EventBus.getDefault().post(new StringHolder(uploadPath));
         } else {
             String uri = httpRequest.getRequestLine().getUri();
             HttpEntity responseEntity;

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 
 import com.fenghun.weblibrary.R;
 
-import iLlll1lIIL.I1IIilIii1l;
-import iLlll1lIIL.iilLiILi_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class CallbackDispatcher {
 
 
   public static CallbackExecutor callbackExecutor;
-  public static I1IIilIii1l client;
+  public static OkHttpClient client;
   public static CallbackDispatcher instance;
   public static Context appContext;
   /**
@@ -38,9 +38,9 @@ public class CallbackDispatcher {
    * Writes the shared static client, not a per-instance one. Constructing again replaces the
    * client that cancel and getClient use. Null falls back to a new default client.
    */
-  public CallbackDispatcher(I1IIilIii1l client) {
+  public CallbackDispatcher(OkHttpClient client) {
     if (client == null) {
-      this.client = new I1IIilIii1l();
+      this.client = new OkHttpClient();
     } else {
       this.client = client;
     }
@@ -50,7 +50,7 @@ public class CallbackDispatcher {
 
   public static void downloadFile(Context context, String url, String filePath, String fileName, HashMap<String, String> headerMap, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.GET,  url, null, headerMap, null), filePath, fileName, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.GET,  url, null, headerMap, null), filePath, fileName, callback);
   }
 
   public static void uploadFile(Context context, String url, File file, Map<String, String> params, HttpCallback callback) {
@@ -59,31 +59,31 @@ public class CallbackDispatcher {
       ToastHelper.showText(context, "文件不存在");
       return;
     }
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildMultipartRequest(url, file, null, null, null, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, file, null, null, null, params, callback), callback);
   }
 
   public static void uploadFiles(Context context, String url, String fileKey, List<File> files, Map<String, String> formParams, Map<String, String> params, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildMultipartRequest(url, null, fileKey, files, formParams, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, null, fileKey, files, formParams, params, callback), callback);
   }
 
   public static void postFile(Context context, String url, String filePath, String fileName, HashMap<String, String> param, HashMap<String, String> headerMap, HttpCallback callback) {
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, param, headerMap, null), filePath, fileName, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.POST, url, param, headerMap, null), filePath, fileName, callback);
   }
 
   public static void getSimple(Context context, String url, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueueDirect(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.getBytes(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void post(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
     if (disabled) return;
 
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, headerParam, param, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
   }
 
   public static void postForm(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, headerParam, param, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
   }
 
 
@@ -92,69 +92,69 @@ public class CallbackDispatcher {
     String requestUrl = url;
     // Null or empty params leave the URL unchanged.
     if (params != null && !params.isEmpty()) {
-      requestUrl = OkHttpUtils.appendParams(url, params);
+      requestUrl = OkHttpUtils.buildUrl(url, params);
     }
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, requestUrl, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, requestUrl, null, null, null), callback);
   }
 
   public static void getDirect(Context context, String url, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void postParams(Context context, String url, Map<String, String> params, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, params, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, params, null, null), callback);
   }
 
   public static void getAsync(Context context, String url, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void downloadTo(Context context, String url, String directory, String filename, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), directory, filename, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), directory, filename, callback);
   }
 
   public static void getWithQuery(Context context, String url, Map<String, String> queryParams, Map<String, String> headers, HttpCallback callback) {
     String fullUrl = (queryParams != null && !queryParams.isEmpty())
-            ? OkHttpUtils.appendParams(url, queryParams) : url;
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, fullUrl, null, headers, null), callback);
+            ? OkHttpUtils.buildUrl(url, queryParams) : url;
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, fullUrl, null, headers, null), callback);
   }
 
   public static void get(Context context, String url, HashMap<String, String> headerMap, HttpCallback callback) {
-    OkHttpUtils.execute(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, headerMap, null), callback);
+    OkHttpUtils.executeSync(context, OkHttpUtils.request(HttpMethod.GET, url, null, headerMap, null), callback);
   }
 
   public static void postTagged(Context context, String url, String tag, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, null, headers, tag), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, null, headers, tag), callback);
   }
 
   public static void postJson(Context context, String url, String jsonBody, HttpCallback callback) {
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildJsonRequest(url, jsonBody, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildStringRequest(url, jsonBody, null), callback);
   }
 
   public static void put(Context context, String url, String jsonBody, Map<String, String> headers, Map<String, String> params, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.PUT, url, headers, params, jsonBody), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.PUT, url, headers, params, jsonBody), callback);
   }
 
   public static void getWithHeaders(Context context, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
     String requestUrl = url;
     if (params != null && !params.isEmpty()) {
-      requestUrl = OkHttpUtils.appendParams(url, params);
+      requestUrl = OkHttpUtils.buildUrl(url, params);
     }
     String urlLog = "url==" + requestUrl;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.GET, requestUrl, null, headers, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, requestUrl, null, headers, null), callback);
   }
 
   public static void requestSilently(String url) {
-    OkHttpUtils.executeSilently(OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null));
+    OkHttpUtils.enqueueRequest(OkHttpUtils.request(HttpMethod.GET, url, null, null, null));
   }
 
 
-  public I1IIilIii1l getClient() {
+  public OkHttpClient getClient() {
     return client;
   }
 
@@ -165,16 +165,16 @@ public class CallbackDispatcher {
     // the one given when building.
     if (tag == null)
       return;
-    // Both lists are scanned under one lock on the class of the object that IIiLLLI1IIi11()
+    // Both lists are scanned under one lock on the class of the object that dispatcher()
     // returns, so code locking the same class object waits until both loops finish.
-    synchronized (client.IIiLLLI1IIi11().getClass()) {
-      for (iilLiILi_2 call : client.IIiLLLI1IIi11().IIiLLLI1IIi11()) {
-        if (tag.equals(call.IIILLlIi1IilI().iLIIIIilI1ilI())) {
+    synchronized (client.dispatcher().getClass()) {
+      for (Call call : client.dispatcher().queuedCalls()) {
+        if (tag.equals(call.request().tag())) {
           call.cancel();
         }
       }
-      for (iilLiILi_2 call : client.IIiLLLI1IIi11().Ill1L1lILi1()) {
-        if (tag.equals(call.IIILLlIi1IilI().iLIIIIilI1ilI())) {
+      for (Call call : client.dispatcher().runningCalls()) {
+        if (tag.equals(call.request().tag())) {
           call.cancel();
         }
       }
@@ -246,7 +246,7 @@ public class CallbackDispatcher {
    * Only the first call's client and context are kept; later arguments are ignored and the
    * existing instance is returned.
    */
-  public static CallbackDispatcher getInstance(I1IIilIii1l client, Context context) {
+  public static CallbackDispatcher getInstance(OkHttpClient client, Context context) {
     if (instance == null) {
       synchronized (CallbackDispatcher.class) {
         if (instance == null) {

@@ -9,8 +9,7 @@ import app.common.util.CommonUtils;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import app.common.util.ThreadPools;
-import app.http.okhttp.core.ProgressRequestBody;
-import app.http.okhttp.HttpHelper;
+import app.http.okhttp.CallbackDispatcher;
 
 import android.app.Application;
 import android.content.Context;
@@ -132,8 +131,9 @@ public class ReaderApplication extends Application {
         }
         // This must run before MmkvStore is used.
         MMKV.initialize(this);
-        HttpHelper.disabled = SettingsPrefs.getBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, false);
-        ProgressRequestBody.init(this);
+        initSdkConfigs();
+        CallbackDispatcher.disabled = SettingsPrefs.getBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, false);
+        CallbackDispatcher.getInstance(null, this);
 
         applyThemeMode();
 

@@ -46,7 +46,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler, Log
         try {
             // handleIntent delivers the result to onReq or onResp on this activity. If it throws,
             // the error is only logged and the activity stays open.
-            shareApi = DDShareApiFactory.createDDShareApi(this, AppConstants.DINGTALK_APP_ID, false);
+            shareApi = DDShareApiFactory.createDDShareApi(this, AppConstants.dingAppId, false);
             shareApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();

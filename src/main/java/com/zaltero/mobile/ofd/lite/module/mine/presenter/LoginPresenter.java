@@ -141,7 +141,7 @@ public class LoginPresenter extends BasePresenter {
             RequestLoginBean bean = new RequestLoginBean();
             bean.setClient_id("YOUR_CLIENT_ID");
             bean.setClient_secret("YOUR_CLIENT_SECRET");
-            bean.setScope(AppConstants.SCOPE);
+            bean.setScope(AppConstants.LOGIN_SCOPE);
             bean.setGrant_type("third_auth");
             bean.setApp_id("3");
             // In this branch the value is always false.

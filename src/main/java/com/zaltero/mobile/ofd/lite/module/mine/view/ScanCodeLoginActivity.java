@@ -108,7 +108,7 @@ public class ScanCodeLoginActivity extends BaseUiActivity implements ScanCodeLog
     }
 
     private void requestQrCode(Context context, HttpCallback callback) {
-        HttpHelper.getWithHeaders(context, ApiConfig.BASE_URL + ":9000/oauth/qrCode?qrCodeFresh=true"
+        HttpHelper.getWithHeaders(context, ApiConfig.ip + ":9000/oauth/qrCode?qrCodeFresh=true"
                 , null, null, callback);
     }
 

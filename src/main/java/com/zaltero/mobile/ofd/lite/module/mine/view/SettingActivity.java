@@ -332,7 +332,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
         for (int i = 0; i < dingdingAppIds.length; i++) {
             // Each array entry is whitespace-separated, and the second token is the app id. If no
             // entry matches, the spinner keeps its default selection.
-            if (AppConstants.DINGDING_APPID.equals(dingdingAppIds[i].split("\\s+")[1])) {
+            if (AppConstants.dingAppId.equals(dingdingAppIds[i].split("\\s+")[1])) {
                 Spinner dingding_spinner = findViewById(R.id.dingding_spinner);
                 dingding_spinner.setSelection(i);
                 break;
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String[] appIds = getResources().getStringArray(R.array.dingding_appid_option);
                 String[] split = appIds[i].split("\\s+");
-                // Only MmkvStore is updated here. AppConstants.DINGDING_APPID is not changed.
+                // Only MmkvStore is updated here. AppConstants.dingAppId is not changed.
                 MmkvStore.putString(SettingsPrefs.DINGDING_APPID_KEY, split[1]);
             }
 

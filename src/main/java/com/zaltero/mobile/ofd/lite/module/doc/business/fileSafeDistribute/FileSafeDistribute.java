@@ -10,7 +10,7 @@ import base.app.lib.common.core.utils.MyGsonUtils;
 import app.common.util.CommonUtils;
 import base.app.lib.common.core.utils.FilePathUtils;
 import base.app.lib.common.core.business.listener.HttpResponse2;
-import base.app.lib.common.core.api.ApiConstants;
+import app.docfile.localstore.ApiUrls;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -111,7 +111,7 @@ public class FileSafeDistribute {
     }
 
     public static void getPermissionData(Context context, SafeFile safeFile, AccessToken accessToken, HttpCallback httpCallback) {
-        String baseUrl = ApiConstants.link;
+        String baseUrl = ApiUrls.link;
         HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
         final HashMap<String, String> params = new HashMap<>();
         String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
@@ -120,7 +120,7 @@ public class FileSafeDistribute {
             httpCallback.onFailure(-1, context.getString(R.string.user_id_empty));
             return;
         }
-        String url = baseUrl + ApiConstants.permissionData;
+        String url = baseUrl + ApiUrls.permissionData;
         LogUtils.d(TAG, "url=" + url);
         params.put("fileId", "" + safeFile.getId());
         params.put("userId", userId);
@@ -147,7 +147,7 @@ public class FileSafeDistribute {
                 }
                 params.put("userId", userId);
                 String paramsJson = MyGsonUtils.toJson(params);
-                FileSafeDistribute.autoToMe(context, ApiConstants.link + ApiConstants.autoToMe, paramsJson, accessToken, baseFileBusiListener);
+                FileSafeDistribute.autoToMe(context, ApiUrls.link + ApiUrls.autoToMe, paramsJson, accessToken, baseFileBusiListener);
             }
 
             @Override
@@ -167,11 +167,11 @@ public class FileSafeDistribute {
         // The paged variant sends page.getPageSub() as the JSON body to the paged endpoint and
         // uses the token stored locally.
         String paramsJson = MyGsonUtils.toJson(page.getPageSub());
-        autoToMe(context, ApiConstants.link + ApiConstants.autoToMePage, paramsJson, token, baseFileBusiListener);
+        autoToMe(context, ApiUrls.link + ApiUrls.autoToMePage, paramsJson, token, baseFileBusiListener);
     }
 
     public static void upload(final Context context, SafeFile safeFile, String path, final HttpResponse2 docBusiListener) {
-        String url = ApiConstants.upload;
+        String url = ApiUrls.upload;
         LogUtils.d(TAG, "url=" + url);
         String access_token = SpUtils.getString(context, SpUtils.ACCESS_TOKEN, "");
         LogUtils.d(TAG, "userToken isEmpty==" + TextUtils.isEmpty(access_token));
@@ -346,7 +346,7 @@ public class FileSafeDistribute {
     }
 
     public static void setReadRecord(Context context, SafeFileConfigData safeFileConfigData, SafeFile safeFile, AccessToken accessToken, HttpCallback httpCallback) {
-        String url = ApiConstants.link + FileSafeDistributeAPI.setReadRecord;
+        String url = ApiUrls.link + FileSafeDistributeAPI.setReadRecord;
         HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
         HashMap<String, String> paramsMap = new HashMap<>();
         String userId = SpUtils.getString(context, SpUtils.USER_ID, "");

@@ -32,7 +32,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
         // The check endpoint carries the built headers, while the send endpoint below goes out
         // with none.
-        String url = ApiConfig.BASE_URL + "oauth/email-code/check";
+        String url = ApiConfig.baseUrl + "oauth/email-code/check";
         HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
     }
 
@@ -41,7 +41,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String,String> params = new HashMap<>();
         params.put("email",email);
         params.put("type",type);
-        String url = ApiConfig.BASE_URL + "oauth/email-code/send";
+        String url = ApiConfig.baseUrl + "oauth/email-code/send";
         HttpHelper.getWithHeaders(mContext,url,params,null,callback);
     }
 
@@ -52,7 +52,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("type",type);
         params.put("code",code);
         HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-        String url = ApiConfig.BASE_URL + "oauth/usr/sms-code/check";
+        String url = ApiConfig.baseUrl + "oauth/usr/sms-code/check";
         HttpHelper.getWithHeaders(mContext,url,params,null,callback);
     }
 
@@ -61,7 +61,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String,String> params = new HashMap<>();
         params.put("phone",phone);
         params.put("type",type);
-        String url = ApiConfig.BASE_URL + "oauth/sms-code/send/v2";
+        String url = ApiConfig.baseUrl + "oauth/sms-code/send/v2";
         HttpHelper.getWithHeaders(mContext,url,params,null,callback);
     }
 
@@ -71,7 +71,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("email",email);
         params.put("code",code);
         HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
-        String url = ApiConfig.BASE_URL + "user-profile/bind-email";
+        String url = ApiConfig.baseUrl + "user-profile/bind-email";
         HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
     }
 
@@ -87,7 +87,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
             params.put("code",code);
             params.put("id",id);
             HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-            String url = ApiConfig.BASE_URL + "user-profile/update-email";
+            String url = ApiConfig.baseUrl + "user-profile/update-email";
             HttpHelper.getWithHeaders(mContext, url, params, headers, callback);
         }else {
             // If building the JSON throws, no request is sent and the callback is never called.
@@ -98,7 +98,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
                 object.put("smsCode",code);
                 object.put("codeId",id);
                 HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-                String url = ApiConfig.BASE_URL + "user-profile/updatePhone";
+                String url = ApiConfig.baseUrl + "user-profile/updatePhone";
                 HttpHelper.put(mContext,url,object.toString(),null,headers,callback);
             } catch (JSONException e) {
                 e.printStackTrace();

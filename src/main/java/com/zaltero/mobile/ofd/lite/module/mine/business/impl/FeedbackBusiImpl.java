@@ -78,7 +78,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         deleteArray.put(SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, ""));
         String body = deleteArray.toString();
         HttpHelper.postTagged(context,
-                ApiConfig.BASE_URL + "usr/user/delete",
+                ApiConfig.baseUrl + "usr/user/delete",
                 body,
                 headers,
                 callback);
@@ -87,7 +87,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     @Override
     public void logout(Context context) {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
-        String url = ApiConfig.BASE_URL + "logout";
+        String url = ApiConfig.baseUrl + "logout";
         // The callback is null, so the caller never sees the logout response.
         HttpHelper.getWithHeaders(context, url, null, headers, null);
     }
@@ -130,7 +130,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     @Override
     public void getUserProfile(Context context, HttpCallback callback) {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
-        String url = ApiConfig.BASE_URL + "user-profile/profile";
+        String url = ApiConfig.baseUrl + "user-profile/profile";
         HttpHelper.getWithHeaders(context, url, null, headers, callback);
     }
 
@@ -250,7 +250,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // Taken after any compression so the hash matches the file actually uploaded.
         params.put("md5", FileMd5Util.getFileMd5(uploadFile));
         files.add(uploadFile);
-        String url = ApiConfig.BASE_URL + "user-profile/avatar/local";
+        String url = ApiConfig.baseUrl + "user-profile/avatar/local";
         HttpHelper.uploadFiles(context, url, "file", files, params, headers, callback);
     }
 }

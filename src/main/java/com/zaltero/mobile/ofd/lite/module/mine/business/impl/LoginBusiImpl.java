@@ -130,7 +130,7 @@ public class LoginBusiImpl implements LoginBusiInter {
                 break;
             case "DINGDING":
                 map.put("thirdToken", token);
-                map.put("confId", "dingding_" + AppConstants.DINGDING_APP_ID);
+                map.put("confId", "dingding_" + AppConstants.dingAppId);
                 HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
                 break;
         }
