@@ -1,6 +1,7 @@
 package app.common;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.view.inputmethod.InputMethodManager;
 
 import com.mivabex.uiextensions.R;
 
@@ -106,6 +108,25 @@ public class KeyboardUtil {
             };
         }
         return mainHandler;
+    }
+
+    public static void showKeyboard(View view) {
+        getInputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view) {
+        getInputMethodManager(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Shows the soft keyboard when it is hidden and hides it when it is shown.
+     */
+    public static void toggleSoftInput(View view) {
+        getInputMethodManager(view).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    private static InputMethodManager getInputMethodManager(View view) {
+        return (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public interface KeyboardListener{

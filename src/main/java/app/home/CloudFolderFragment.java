@@ -1,7 +1,7 @@
 package app.home;
 
 import app.cloud.file.DocFileFragment;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.doc.fragment.DocFragment;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -62,7 +62,7 @@ public class CloudFolderFragment extends DocFileFragment {
 		// first.
 		root.findViewById(R.id.backBtn).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 CloudFolderFragment.this.onBackPressed();
             }
         });

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.ui.base.BaseDocumentFragment;
 import app.docfile.localstore.EventTracker;
 import app.cloud.list.HomePagerAdapter;
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.SettingsPrefs;
 
 import com.zaltero.mobile.ofd.lite.MainActivity;
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewLine.getLayoutParams();
                 // Each tab step is 65dp plus a fixed 5dp inset. Halfway from page 0 to 1 (offset
                 // 0.5) gives 0.5 * 65 + 5 = 37.5dp, converted to px.
-                params.leftMargin = (int) ((positionOffset + position) * DensityUtil.dp2px(activity, 65.0F) + DensityUtil.dp2px(activity, 5.0F));
+                params.leftMargin = (int) ((positionOffset + position) * ScreenUtils.dpToPx(activity, 65.0F) + ScreenUtils.dpToPx(activity, 5.0F));
                 viewLine.setLayoutParams(params);
             }
         });

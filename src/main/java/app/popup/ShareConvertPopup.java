@@ -1,7 +1,7 @@
 package app.popup;
 
 import app.common.util.FileUtils2;
-import app.common.util.ShareHelper;
+import app.common.ShareUtils;
 import app.common.util.ThreadPools;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.DocFileLocalDataUtil;
@@ -132,7 +132,7 @@ public class ShareConvertPopup extends BasePopup {
     private void share2(SHARE_MEDIA mediaType) {
         dismiss();
         if (mediaType == null) {
-            ShareHelper.shareFile(activity2, file);
+            ShareUtils.shareFile(activity2, file.getAbsolutePath());
         } else {
             new ShareAction(activity2)
                     .withFile(file)

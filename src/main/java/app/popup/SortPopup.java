@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.MmkvStore;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
@@ -118,7 +118,7 @@ public class SortPopup extends BasePopup {
     public void initSize(Activity context) {
         super.initSize(context);
         // Fixed 160dp width, set after the base sizing so it wins.
-        setWidth(DensityUtil.dp2px(context, 160.0F));
+        setWidth(ScreenUtils.dpToPx(context, 160.0F));
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.file.BaseFilePresenter;
 import app.cloud.file.FileOperationCallback;
 import app.cloud.list.holder.CloudFileCollectHolder;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.doc.adapter.DocFileAdapter;
 import app.docfile.localstore.EventTracker;
 import app.popup.DocFileMorePopup;
@@ -54,7 +54,7 @@ public class CloudFileListAdapter extends DocFileAdapter {
             myViewHolder.itemView.setTag(cloudFile);
             myViewHolder.getMoreView().setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     new DocFileMorePopup(activity, cloudFile, 1, host, listener, selectListener).showAtBottom();
                     EventTracker.trackMoreOperationClick(activity);
                 }

@@ -14,7 +14,7 @@ import app.cloud.file.FileOperationCallback;
 import app.cloud.list.holder.CloudFileTimeHolder;
 import app.ui.home.recent.RecentDocDelegate;
 import app.popup.DocFileMorePopup;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
@@ -56,7 +56,7 @@ public class DocFileListAdapter extends DocFileAdapter {
             // file now at this position.
             t.getMoreView().setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     DocFileMorePopup moreLayerPopup = new DocFileMorePopup(activity, file, 0, recentDocDelegate, listener, selectListener);
                     moreLayerPopup.showAtBottom();
                     EventTracker.trackMoreOperationClick(activity);

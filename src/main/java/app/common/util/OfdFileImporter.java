@@ -135,7 +135,7 @@ public class OfdFileImporter {
                cfgData.setRight(right);
                config.setData(cfgData);
                if (!TextUtils.isEmpty(configJson)) {
-                  SafeFileRight rightConfig = JsonUtil.fromJson(configJson, SafeFileRight.class);
+                  SafeFileRight rightConfig = JsonUtils.fromJson(configJson, SafeFileRight.class);
                   // The annotation right copies the edit-comment right.
                   rightConfig.setAnnotation(rightConfig.getEditComment());
                   config.getData().setRight(rightConfig);
@@ -144,7 +144,7 @@ public class OfdFileImporter {
                   if (!TextUtils.isEmpty(cfgPath)) {
                      //保存配置文件
                      File cfgFile = StoragePaths.getSofdConfigFile(context, outFile.getParent(), ofdFileName);
-                     FileUtils2.writeStringToFile(cfgFile, JsonUtil.toJson(cfgData));
+                     FileUtils2.writeStringToFile(cfgFile, JsonUtils.toJson(cfgData));
                   }
                }
 

@@ -2,7 +2,7 @@ package app.common.util;
 
 import app.docfile.localstore.AppConstants;
 
-import iLIIL1IiL1i.i1lLLiILI.i1lLLiILI.i1lLLiILI.IIiLLLI1IIi11.IlLL11iiiIlLL_2;
+import org.apache.commons.codec.binary.Base64;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -22,9 +22,9 @@ public class RsaEncryptor {
      */
     public static String encryptWithPublicKey(byte[] dataToEncrypt) {
         try {
-            // AppConstants.PUBLIC_KEY passes through IlLL11iiiIlLL_2.Iililli1lI and must yield
+            // AppConstants.PUBLIC_KEY is Base64 text and must decode to
             // X.509 SubjectPublicKeyInfo bytes.
-            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(IlLL11iiiIlLL_2.Iililli1lI(AppConstants.PUBLIC_KEY));
+            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(Base64.decodeBase64(AppConstants.PUBLIC_KEY));
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
             PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
@@ -32,7 +32,7 @@ public class RsaEncryptor {
             // PKCS#1 v1.5 padding caps input at key size minus 11 bytes, e.g. 245 bytes for a
             // 2048-bit key; larger data fails and returns "".
             byte[] encryptedBytes = cipher.doFinal(dataToEncrypt);
-            return IlLL11iiiIlLL_2.Il1iIlL1L(encryptedBytes);
+            return Base64.encodeBase64String(encryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package app.doc.adapter;
 
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.cloud.file.FileOperationCallback;
 import app.cloud.file.BaseFilePresenter;
 import app.popup.DocFileMorePopup;
@@ -216,7 +216,7 @@ public class DocFileAdapter extends BaseListAdapter {
         //更多按钮点击事件弹窗
         itemHolder.getMoreView().setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 DocFileMorePopup morePopup = new DocFileMorePopup(activity, docFile, 2,
                         getCallback(DocFileAdapter.this), listener, selectListener);
                 morePopup.showAtBottom();

@@ -19,8 +19,8 @@ import app.model.IntHolder;
 import app.model.ItemInfo;
 import app.popup.SortPopup;
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
-import app.common.util.DensityUtil;
+import app.common.DebouncedClickListener;
+import app.common.ScreenUtils;
 import app.common.util.FileShareHelper;
 import app.common.util.JsonUtils;
 import app.common.util.OfdFileImporter;
@@ -455,7 +455,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
 
                 });
                 // A negative x offset moves the popup 50 dp left of the sort label.
-                final int xoff = -DensityUtil.dp2px(getActivity(), 50f);//x轴的偏移
+                final int xoff = -ScreenUtils.dpToPx(getActivity(), 50f);//x轴的偏移
                 final int yoff = 0;//y轴的偏移
                 // xOff >0向右偏移，<0向左偏移，yOff>0向下偏移，<0向上偏移
                 sortPopup.showAsDropDownDimmed(sortText, xoff, yoff);

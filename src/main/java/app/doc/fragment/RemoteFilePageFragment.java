@@ -3,7 +3,7 @@ package app.doc.fragment;
 import app.http.okhttp.HttpHelper;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
-import app.common.util.KeyboardUtils;
+import app.common.KeyboardUtil;
 import app.common.util.PermissionRequester;
 import app.common.util.ToastUtil;
 import app.reader.client.mobile.core.util.UrlUtils;
@@ -250,7 +250,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
         if (historyList.getVisibility() == View.VISIBLE) {
             showRemoteFileLayout();
         } else {
-            KeyboardUtils.hideKeyboard(urlEditText);
+            KeyboardUtil.hideKeyboard(urlEditText);
             downloadPresenter.hideFloatPanel();
         }
         return true;

@@ -1,12 +1,12 @@
 package app.doc.fragment;
 
 import app.common.util.ToastUtil;
-import ofd.mobile.lite.app.core.util.KeyboardUtil;
+import app.common.KeyboardUtil;
 import ofd.mobile.lite.app.core.doc.view.fragment.listener.SearchResultClickListener;
 import ofd.mobile.lite.app.core.doc.view.adapter.DocFileAdapter;
 import app.cloud.file.DocFileFragment;
 import app.adapter2.BaseListAdapter;
-import ofd.mobile.lite.app.core.log.LogUtil;
+import app.logging.LogUtil2;
 import ui.listener.LoadMoreScrollListener;
 import ofd.mobile.lite.app.core.manager.DocFileManager;
 import ofd.mobile.lite.app.core.manager.StatisticsManager;
@@ -180,7 +180,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                 // Only footer 2 loads more. Setting 1 straight away stops repeated scroll events
                 // from requesting the same page twice.
                 if (docFileAdapter.getFooterState() == 2) {
-                    LogUtil.logDebug(TAG, "滑动到底部---- 获取下一页文件");
+                    LogUtil2.logDebug(TAG, "滑动到底部---- 获取下一页文件");
                     docFileAdapter.setFooterState(1);
                     // The page advances before the request. The record keeps the keyword and
                     // filters from the first search.

@@ -3,7 +3,7 @@ package app.filelist.grid;
 import app.adapter2.BaseListAdapter;
 import app.adapter2.DocFileViewHolder;
 import app.cloud.folder.ThumbnailTask;
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.docfile.localstore.ThumbnailUtil;
 import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii;
 import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.IIILLlIi1IilI_2;
@@ -239,14 +239,14 @@ public class FileItemViewHolder extends DocFileViewHolder {
     private void setThumbnailLayout(LinearLayout.LayoutParams linearLayoutParams, int topMargin,
             int leftMargin, int rightMargin, ImageView.ScaleType scaleType) {
 
-        linearLayoutParams.topMargin = DensityUtil.dp2px(itemView.getContext(), topMargin);
-        linearLayoutParams.leftMargin = DensityUtil.dp2px(itemView.getContext(), leftMargin);
-        linearLayoutParams.rightMargin = DensityUtil.dp2px(itemView.getContext(), rightMargin);
+        linearLayoutParams.topMargin = ScreenUtils.dpToPx(itemView.getContext(), topMargin);
+        linearLayoutParams.leftMargin = ScreenUtils.dpToPx(itemView.getContext(), leftMargin);
+        linearLayoutParams.rightMargin = ScreenUtils.dpToPx(itemView.getContext(), rightMargin);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // Item height is 1.5 times one column's width, after taking 8 dp per column off the screen
         // width. Example: 1080 px screen, density 3, spanCount 3 gives (1080 - 72) / 3 = 336, so
         // the height is 504. spanCount must not be zero.
-        double i = (DensityUtil.getScreenWidth(itemView.getContext()) - DensityUtil.dp2px(itemView.getContext(), spanCount * 8)) / spanCount;
+        double i = (ScreenUtils.getScreenWidth(itemView.getContext()) - ScreenUtils.dpToPx(itemView.getContext(), spanCount * 8)) / spanCount;
         params.height = (int) (i * 1.5);
         thumbnailView.setScaleType(scaleType);
     }

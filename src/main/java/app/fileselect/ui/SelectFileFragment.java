@@ -1,6 +1,6 @@
 package app.fileselect.ui;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.FileUtils2;
 import app.common.util.StoragePaths;
 import app.common.util.ThreadPools;
@@ -133,7 +133,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
         final TextView current_Dir_Path = new TextView(getActivity());
         current_Dir_Path.setTextColor(getResources().getColorStateList(R.color.hm_clear_color_selector));
         current_Dir_Path.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        current_Dir_Path.setPadding(DensityUtil.dpToPx(getActivity(), 6), 0, 0, 0);
+        current_Dir_Path.setPadding(ScreenUtils.dpToPx(getActivity(), 6), 0, 0, 0);
         current_Dir_Path.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         // The extra line spacing is one third of the phone item padding dimension.
         float lineSpaceExtra = getResources().getDimension(R.dimen.ux_list_item_height_1l_phone_padding) / 3;
@@ -144,10 +144,10 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        if (DensityUtil.isTablet(getActivity())) {
-            linearLayout.setPadding(DensityUtil.dpToPx(getActivity(), 26), 0, 0, 0);    //add left padding
+        if (ScreenUtils.isTablet(getActivity())) {
+            linearLayout.setPadding(ScreenUtils.dpToPx(getActivity(), 26), 0, 0, 0);    //add left padding
         } else {
-            linearLayout.setPadding(DensityUtil.dpToPx(getActivity(), 13), 0, 0, 0);
+            linearLayout.setPadding(ScreenUtils.dpToPx(getActivity(), 13), 0, 0, 0);
         }
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -155,7 +155,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
         linearLayout.addView(current_Dir_Path, linearParams);
 
         LinearLayout.LayoutParams layoutParams;
-        if (DensityUtil.isTablet(getActivity())) {
+        if (ScreenUtils.isTablet(getActivity())) {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.ux_list_item_height_2l_pad));
         } else {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.ux_list_item_height_2l_phone));

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // holder is rebound.
         holder.openIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (listener != null){
                     listener.onFileClick(bean.getFileId());
                 }

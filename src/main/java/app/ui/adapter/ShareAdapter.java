@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         // A new listener is set on every bind, replacing the one left from the row's previous use.
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (listener != null) {
                     // The holder's position is read at click time, so taps stay correct after rows
                     // move without a rebind.

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -57,7 +57,7 @@ public abstract class OverlayPopupWindow extends PopupWindow {
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         // -1 is MATCH_PARENT.
         p.width = -1;
-        if (DensityUtil.isTablet(contentView.getContext())) {
+        if (ScreenUtils.isTablet(contentView.getContext())) {
             p.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else {
             // On phones the overlay is only as tall as the anchor's measured height. For example,

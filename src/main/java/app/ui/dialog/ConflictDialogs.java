@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
 public class ConflictDialogs {
     /**
@@ -22,10 +22,10 @@ public class ConflictDialogs {
         AlertDialog.Builder conflictDialogBuilder = new AlertDialog.Builder(context);
         conflictDialogBuilder.setTitle(title);
         LinearLayout containerLayout = new LinearLayout(context);
-        int padding = DensityUtil.dp2px(context, 20);
+        int padding = ScreenUtils.dpToPx(context, 20);
         // 20dp left and right, 10dp top and no bottom padding, so the text sits close to the
         // buttons.
-        containerLayout.setPadding(padding, DensityUtil.dp2px(context, 10), padding, 0);
+        containerLayout.setPadding(padding, ScreenUtils.dpToPx(context, 10), padding, 0);
         TextView contentTextView = new TextView(context);
         contentTextView.setText(context.getResources().getString(R.string.doc_version_conflict_info));
         containerLayout.addView(contentTextView);

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.cloud.file.ItemBase;
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.ToastUtil;
 import app.common.util.ViewState;
 import app.docfile.localstore.DocFileLocalDataUtil;
@@ -40,7 +40,7 @@ public class DeleteDocDialog extends Dialog {
         setContentView(R.layout.dialog_delete_doc);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout((int) (0.7*DensityUtil.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (0.7*ScreenUtils.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
 

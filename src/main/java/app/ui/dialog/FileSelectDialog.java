@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.fileselector.FileSelectorView;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
 import common.annotation.NonNull2;
 
@@ -39,7 +39,7 @@ public class FileSelectDialog extends Dialog {
         dialogWindow.setGravity(Gravity.CENTER);
         // 80% of screen width by 70% of height, truncated to whole pixels; a 1080x2340 screen
         // gives 864x1638.
-        dialogWindow.setLayout((int) (DensityUtil.getScreenWidth(context) * 0.8), (int) (DensityUtil.getScreenHeight(context) * 0.7));
+        dialogWindow.setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.8), (int) (ScreenUtils.getScreenHeight(context) * 0.7));
         final FileSelectorView fileSelectorView = (FileSelectorView) findViewById(R.id.file_selector_view);
         findViewById(R.id.tv_cancel).setOnClickListener(
                 new View.OnClickListener() {

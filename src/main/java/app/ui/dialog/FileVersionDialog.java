@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
@@ -30,7 +30,7 @@ public class FileVersionDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         // Width is 70% of the screen, e.g. 756 px on a 1080 px screen. Height wraps the content.
-        window.setLayout((int) (0.7 * DensityUtil.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (0.7 * ScreenUtils.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
 import common.annotation.NonNull2;
 
@@ -31,7 +31,7 @@ public class NameInputDialog extends Dialog {
         setContentView(R.layout.dialog_rename);
         final Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setLayout((int) (DensityUtil.getScreenWidth(context) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText nameText = (EditText) findViewById(R.id.et_content);
 
         TextView tvTitle = (TextView) findViewById(com.mivabex.uiextensions.R.id.tv_title);

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.ToastUtil;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public class RenameDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         // Width is 80% of the screen, wider than the other dialogs here.
-        window.setLayout((int) (0.8 * DensityUtil.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (0.8 * ScreenUtils.getScreenWidth(context)), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         EditText editText = findViewById(R.id.et_content);

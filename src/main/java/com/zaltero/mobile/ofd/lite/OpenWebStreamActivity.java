@@ -1,8 +1,7 @@
 package com.zaltero.mobile.ofd.lite;
 
 import app.common.util.AppFileUtils;
-import app.common.lib.base.core.util.DialogUtils;
-import app.common.util.ServerAddress;
+import app.common.util.DialogUtils;
 import app.common.util.SettingsPrefs;
 import app.common.util.StatusBarUtil;
 import app.common.util.ThreadPools;
@@ -252,7 +251,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
                 OpenWebStreamActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Pair<Dialog, View> pair = ServerAddress.showProgressDialog(OpenWebStreamActivity.this);
+                        Pair<Dialog, View> pair = DialogUtils.showProgressDialog(OpenWebStreamActivity.this);
                         TextView percentTV = pair.second.findViewById(R.id.percentTV);
                         ProgressBar percentPB = pair.second.findViewById(R.id.percentPB);
                         percentTV.setText("50%");

@@ -5,7 +5,7 @@ import app.http.okhttp.request.callback.HttpCallback;
 import app.http.okhttp.ResponseResult;
 import app.common.util.SettingsPrefs;
 import app.common.util.AppFileUtils;
-import app.common.util.ServerAddress;
+import app.common.util.DialogUtils;
 import app.common.util.JsonUtils;
 import app.common.util.StoragePaths;
 import app.common.util.ThreadPools;
@@ -619,7 +619,7 @@ public class ReadActivity extends BaseActivity {
                 // written byte count is not tracked.
                 runOnUiThread((Runnable) () -> {
                     LogUtil2.logDebug(tag, "onFileStreamSaved is called!");
-                    final Pair<Dialog, View> pair = ServerAddress.getLoadingPair(ReadActivity.this);
+                    final Pair<Dialog, View> pair = DialogUtils.showProgressDialog(ReadActivity.this);
                     final TextView percentTV = pair.second.findViewById(R.id.percentTV);
                     final ProgressBar pb = pair.second.findViewById(R.id.percentPB);
                     percentTV.setText("50%");

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite;
 
 import com.app.reader.core.support.adapter.WelcomePagerAdapter;
 import app.docfile.localstore.EventTracker;
-import com.app.reader.core.support.util.LaunchPrefs;
+import app.common.util.SettingsPrefs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.manager.ActivityRegistry;
@@ -182,9 +182,9 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     }
 
     private void startWelcomeFlow() {
-        if (LaunchPrefs.isFirstLaunch(this)) {
+        if (SettingsPrefs.isFirstStart(this)) {
             // 第一次启动页引导
-            LaunchPrefs.setFirstLaunch(this, false);
+            SettingsPrefs.setFirstStart(this, false);
             welcomeViewPager.setVisibility(View.VISIBLE);
             // 设置引导页指示
             indexLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.dialog;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.lib.core.base.localstore.HttpResponse2;
 
 import android.app.Dialog;
@@ -48,7 +48,7 @@ public class DialogPrivacyPolicy extends Dialog {
         setContentView(R.layout.dialog_privacy_policy);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        int widthPixel = DensityUtil.getScreenWidth(context);
+        int widthPixel = ScreenUtils.getScreenWidth(context);
         // The dialog is 80% of the screen width, so a 1080 px wide screen gives 864 px. Its height
         // follows the content.
         window.setLayout((int) (widthPixel * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);

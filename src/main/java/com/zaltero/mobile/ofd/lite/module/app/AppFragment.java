@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.app;
 import app.ui.base.BaseLayoutFragment;
 import app.common.util.SettingsPrefs;
 import app.common.util.PermissionRequester;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.reader.core.shared.base.feature.app.view.FunListView;
 import app.docfile.localstore.EventTracker;
 

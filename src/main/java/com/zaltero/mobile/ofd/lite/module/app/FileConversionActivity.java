@@ -4,7 +4,7 @@ import app.model.ItemInfo;
 import app.ui.base.FileBrowserDialogs;
 import app.common.util.FileUtils2;
 import app.common.util.PermissionRequester;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ThreadPools;
 import app.common.util.ToastUtil;
 import app.util.DownloadFileUtils;

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
 import app.common.util.BitmapUtils2;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
 import app.common.util.ToastUtil;
 import app.cloud.file.FileOperationListener;

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.selectfile;
 
-import app.common.util.KeyboardUtils;
+import app.common.KeyboardUtil;
 import app.common.util.ToastUtil;
 import com.zaltero.mobile.ofd.lite.module.selectfile.adapter.SelectFilePagerAdapter;
 
@@ -145,7 +145,7 @@ public class SelectFileActivity extends BaseUiActivity {
                     if (TextUtils.isEmpty(searchContent)) {
                         ToastUtil.showToast(SelectFileActivity.this, getString(R.string.pelase_input_search_content));
                     }else {
-                        KeyboardUtils.toggleSoftInput(searchFileET);
+                        KeyboardUtil.toggleSoftInput(searchFileET);
                         if (mViewPager2.getCurrentItem() == 0) {
                             pagerAdapter.allFragment.search(searchContent);
                         } else if (mViewPager2.getCurrentItem() == 1) {
@@ -198,7 +198,7 @@ public class SelectFileActivity extends BaseUiActivity {
 
     private Runnable showKeyboardTask = () -> {
         if (!isFinishing()) {
-            KeyboardUtils.toggleSoftInput(searchFileET);
+            KeyboardUtil.toggleSoftInput(searchFileET);
         }
     };
 

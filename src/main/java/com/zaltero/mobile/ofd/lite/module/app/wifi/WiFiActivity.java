@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.app.wifi;
 
 import app.common.util.MmkvStore;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.http.handler.FileSizeUtil;
 

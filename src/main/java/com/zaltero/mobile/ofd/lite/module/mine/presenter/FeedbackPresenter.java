@@ -1,6 +1,5 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.json.parse.JsonParser;
 import app.http.client.request.callback.HttpCallback;
 import app.http.okhttp.ResponseResult;
 import app.media.picker.select.listener.MediaResultCallback;
@@ -183,7 +182,7 @@ public class FeedbackPresenter {
 
                 // If parsing gives null, the profile view gets error -1 with an empty message
                 // instead of a bean.
-                UserProfileBean bean = new JsonParser().parseJson(responseResult.getResult(), UserProfileBean.class);
+                UserProfileBean bean = JsonUtils.fromJson(responseResult.getResult(), UserProfileBean.class);
 
                 if (profileViewInter != null) {
                     if (bean != null) {

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.json.parse.JsonParser;
+import app.common.util.JsonUtils;
 import app.http.okhttp.ResponseResult;
 import app.common.util.SettingsPrefs;
 import app.common.util.ViewState;
@@ -107,7 +107,7 @@ public class LoginPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
-                ThirdLoginInfoBean thirdLoginInfoBean = new JsonParser().parseJson(responseResult.getResult(), ThirdLoginInfoBean.class);
+                ThirdLoginInfoBean thirdLoginInfoBean = JsonUtils.fromJson(responseResult.getResult(), ThirdLoginInfoBean.class);
                 mViewInter.getUserInfoResponseSuccess(thirdLoginInfoBean);
 
             }
@@ -165,7 +165,7 @@ public class LoginPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
-                LoginBean loginBean = new JsonParser().parseJson(responseResult.getResult(), LoginBean.class);
+                LoginBean loginBean = JsonUtils.fromJson(responseResult.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(loginBean);
             }
 

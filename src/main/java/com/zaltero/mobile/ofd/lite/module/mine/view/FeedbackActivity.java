@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.PermissionRequester;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.AppConstants;

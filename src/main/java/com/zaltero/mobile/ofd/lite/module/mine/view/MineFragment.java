@@ -6,7 +6,7 @@ import app.common.util.DialogFactory;
 import app.common.util.SettingsPrefs;
 import app.common.util.CommonUtils;
 import app.common.util.ViewState;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.EventTracker;
 

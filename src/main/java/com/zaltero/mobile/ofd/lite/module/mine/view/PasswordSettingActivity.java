@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.common.util.ActivityStack;
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.RsaEncryptor;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;

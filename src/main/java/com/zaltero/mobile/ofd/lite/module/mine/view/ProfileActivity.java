@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 import com.bumptech.glide.Glide;
 import app.docfile.localstore.EventTracker;
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.DialogFactory;
 import app.common.util.PermissionRequester;
 import app.common.util.SettingsPrefs;

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.http.client.core.request.HttpCallback;
 import app.http.okhttp.HttpHelper;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.ApiConfig;
 

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.common.util.ViewState;
 

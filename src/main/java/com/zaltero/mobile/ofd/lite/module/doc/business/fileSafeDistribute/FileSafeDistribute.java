@@ -3,12 +3,12 @@ package com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute;
 import base.network.lib.http.core.HttpUtils;
 import base.network.lib.http.core.HttpCallback;
 import app.http.okhttp.ResponseResult;
-import base.app.lib.common.core.log.LogUtils;
-import base.app.lib.common.core.utils.SpUtils;
-import base.app.lib.common.core.utils.FileUtils;
-import base.app.lib.common.core.utils.MyGsonUtils;
+import app.logging.LogUtil2;
+import app.common.util.SettingsPrefs;
+import app.common.util.FileUtils2;
+import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
-import base.app.lib.common.core.utils.FilePathUtils;
+import app.common.util.StoragePaths;
 import base.app.lib.common.core.business.listener.HttpResponse2;
 import app.docfile.localstore.ApiUrls;
 
@@ -40,44 +40,44 @@ public class FileSafeDistribute {
     public static void getToken(final Context context, final HttpCallback httpCallback) {
         // An empty string is used when no token is stored. The response is still built and
         // delivered, so callers get a token object with an empty access_token.
-        String accessToken = SpUtils.getString(context, SpUtils.ACCESS_TOKEN, "");
+        String accessToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
         // The callback runs synchronously on the caller's thread and never reaches onFailure.
         httpCallback.onSuccess(new ResponseResult(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
     }
 
     public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final HttpResponse2 docBusiListener) {
-        LogUtils.d(TAG, "autoToMe url =" + url);
-        HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
-        final String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
-        LogUtils.d(TAG, "paramsJson=" + params);
+        LogUtil2.logDebug(TAG, "autoToMe url =" + url);
+        HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
+        final String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
+        LogUtil2.logDebug(TAG, "paramsJson=" + params);
         HttpUtils.postJson(context, url, params, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.d(FileSafeDistribute.TAG, "onFailure autoToMe code==" + code + ",message=" + message);
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure autoToMe code==" + code + ",message=" + message);
                 docBusiListener.onErr(code + " " + message);
             }
 
             @Override
             public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
-                LogUtils.d(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
                 try {
                     String objArrStr = response.getResult();
                     // A paged response wraps the file list in an object with paging info
                     if (!response.getResult().startsWith("[") && !response.getResult().endsWith("]")) {
-                        Auto2MeResult autoToMeResult = MyGsonUtils.fromJson(response.getResult(), Auto2MeResult.class);
+                        Auto2MeResult autoToMeResult = JsonUtils.fromJson(response.getResult(), Auto2MeResult.class);
                         // Paging info is passed to the listener before the file list.
                         docBusiListener.updatePage(autoToMeResult.getCurrent(), autoToMeResult.getSize(), autoToMeResult.getTotal());
-                        objArrStr = MyGsonUtils.toJson(autoToMeResult.getRecords());
+                        objArrStr = JsonUtils.toJson(autoToMeResult.getRecords());
                     }
                     JSONArray jsonArray = new JSONArray(objArrStr);
-                    LogUtils.d(FileSafeDistribute.TAG, "jsonArray.length()==" + jsonArray.length());
+                    LogUtil2.logDebug(FileSafeDistribute.TAG, "jsonArray.length()==" + jsonArray.length());
                     ArrayList<DocFile> safeFiles = new ArrayList<>();
-                    String userDirPath = FilePathUtils.getUserFileDir(context, userId);
+                    String userDirPath = StoragePaths.getSafeDistributeFile(context, userId).getPath();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String obj = jsonArray.getString(i);
-                        SafeFile safeFile = MyGsonUtils.fromJson(obj, SafeFile.class);
+                        SafeFile safeFile = JsonUtils.fromJson(obj, SafeFile.class);
                         // The local path is always userDir/name.type, so two records with the same
                         // name and type map to the same file.
                         File localFile = new File(userDirPath + "/" + safeFile.getFileName() + "." + safeFile.getFileType());
@@ -86,7 +86,7 @@ public class FileSafeDistribute {
                         // the rest of the list is kept. An IOException here aborts the whole list
                         // through the catch below.
                         if (!FileSafeDistribute.isInsideDir(new File(userDirPath), localFile)) {
-                            LogUtils.e(FileSafeDistribute.TAG, "file path outside user dir, skipped: " + safeFile.getFileName());
+                            LogUtil2.logErrorMessage(FileSafeDistribute.TAG, "file path outside user dir, skipped: " + safeFile.getFileName());
                             continue;
                         }
                         safeFile.setFile(localFile);
@@ -101,7 +101,7 @@ public class FileSafeDistribute {
                     }
                     docBusiListener.onDocFileDataObtained(safeFiles, true);
                 } catch (Exception e) {
-                    LogUtils.logException(FileSafeDistribute.TAG, e);
+                    LogUtil2.logExceptionToFile(FileSafeDistribute.TAG, e);
                     // Any parse error in the response, including a malformed record, discards the
                     // whole list and reports get_net_params_err.
                     docBusiListener.onErr(context.getString(R.string.get_net_params_err));
@@ -112,16 +112,16 @@ public class FileSafeDistribute {
 
     public static void getPermissionData(Context context, SafeFile safeFile, AccessToken accessToken, HttpCallback httpCallback) {
         String baseUrl = ApiUrls.link;
-        HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
+        HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         final HashMap<String, String> params = new HashMap<>();
-        String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
+        String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
         // With no stored user id, the callback fails synchronously with -1 and no request is sent.
         if (TextUtils.isEmpty(userId)) {
             httpCallback.onFailure(-1, context.getString(R.string.user_id_empty));
             return;
         }
         String url = baseUrl + ApiUrls.permissionData;
-        LogUtils.d(TAG, "url=" + url);
+        LogUtil2.logDebug(TAG, "url=" + url);
         params.put("fileId", "" + safeFile.getId());
         params.put("userId", userId);
         params.put("fileType", safeFile.getFileType());
@@ -133,12 +133,12 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
-                LogUtils.d(FileSafeDistribute.TAG, "succ oauth code=" + response.getCode());
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "succ oauth code=" + response.getCode());
                 AccessToken accessToken = GsonUtils.toObj(response.getResult(), AccessToken.class);
-                LogUtils.d(FileSafeDistribute.TAG, "access_token isEmpty=" + TextUtils.isEmpty(accessToken.getAccess_token()));
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "access_token isEmpty=" + TextUtils.isEmpty(accessToken.getAccess_token()));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("fileName", fileName);
-                String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
+                String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
                 // The user id is checked only after the token step, so a missing id is reported
                 // from inside the token callback.
                 if (TextUtils.isEmpty(userId)) {
@@ -146,47 +146,47 @@ public class FileSafeDistribute {
                     return;
                 }
                 params.put("userId", userId);
-                String paramsJson = MyGsonUtils.toJson(params);
+                String paramsJson = JsonUtils.toJson(params);
                 FileSafeDistribute.autoToMe(context, ApiUrls.link + ApiUrls.autoToMe, paramsJson, accessToken, baseFileBusiListener);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.d(FileSafeDistribute.TAG, "oauth onFailure code=" + code + "  message=" + message);
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "oauth onFailure code=" + code + "  message=" + message);
                 baseFileBusiListener.onErr(code + " " + message);
             }
         });
     }
 
     public static void getFiles(Context context, Page page, HttpResponse2 baseFileBusiListener) {
-        LogUtils.d(TAG, "getFiles is called!pageRecord=");
-        String accessToken = SpUtils.getString(context, SpUtils.ACCESS_TOKEN, "");
+        LogUtil2.logDebug(TAG, "getFiles is called!pageRecord=");
+        String accessToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
         AccessToken token = new AccessToken();
         token.setAccess_token(accessToken);
         // The paged variant sends page.getPageSub() as the JSON body to the paged endpoint and
         // uses the token stored locally.
-        String paramsJson = MyGsonUtils.toJson(page.getPageSub());
+        String paramsJson = JsonUtils.toJson(page.getPageSub());
         autoToMe(context, ApiUrls.link + ApiUrls.autoToMePage, paramsJson, token, baseFileBusiListener);
     }
 
     public static void upload(final Context context, SafeFile safeFile, String path, final HttpResponse2 docBusiListener) {
         String url = ApiUrls.upload;
-        LogUtils.d(TAG, "url=" + url);
-        String access_token = SpUtils.getString(context, SpUtils.ACCESS_TOKEN, "");
-        LogUtils.d(TAG, "userToken isEmpty==" + TextUtils.isEmpty(access_token));
+        LogUtil2.logDebug(TAG, "url=" + url);
+        String access_token = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
+        LogUtil2.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(access_token));
         File file = new File(path);
         // The config file sits alongside the document and is derived from its parent directory and
         // name.
-        File safeFileConfigFile = FilePathUtils.getSafeFileConfigFile(context, file.getParent(), file.getName());
-        String safeFileConfigStr = FileUtils.readFileToString(safeFileConfigFile, "utf-8");
-        SafeFileConfigData safeFileConfigData = MyGsonUtils.fromJson(safeFileConfigStr, SafeFileConfigData.class);
-        HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
+        File safeFileConfigFile = StoragePaths.getSofdConfigFile(context, file.getParent(), file.getName());
+        String safeFileConfigStr = FileUtils2.readTextFile(safeFileConfigFile, "utf-8");
+        SafeFileConfigData safeFileConfigData = JsonUtils.fromJson(safeFileConfigStr, SafeFileConfigData.class);
+        HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         HashMap<String, String> oauthParams = new HashMap<>();
         oauthParams.put("id", "" + safeFile.getId());
         // Uploads always target folder "0".
         oauthParams.put("folderId", "0");
-        LogUtils.d(TAG, "oauth params==" + GsonUtils.toJson(oauthParams));
+        LogUtil2.logDebug(TAG, "oauth params==" + GsonUtils.toJson(oauthParams));
         ArrayList<File> fileList = new ArrayList<>();
         fileList.add(file);
         // The listener is called only on failure; on success the result is only logged.
@@ -194,13 +194,13 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
-                LogUtils.d(FileSafeDistribute.TAG, "resultDesc==" + MyGsonUtils.toJson(resultDesc));
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.e(FileSafeDistribute.TAG, "code=" + code + ",message==" + message);
+                LogUtil2.logErrorMessage(FileSafeDistribute.TAG, "code=" + code + ",message==" + message);
                 docBusiListener.onErr(message);
             }
         });
@@ -220,19 +220,19 @@ public class FileSafeDistribute {
                     @Override
                     public void onSuccess(ResponseResult resultDesc2) {
                         super.onSuccess(resultDesc2);
-                        LogUtils.d(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
-                        SafeFileConfig safeFileConfig = MyGsonUtils.fromJson(resultDesc2.getResult(), SafeFileConfig.class);
-                        LogUtils.d(FileSafeDistribute.TAG, "MyGsonUtils.toJson(safeFileConfig)==" + MyGsonUtils.toJson(safeFileConfig));
-                        LogUtils.d(FileSafeDistribute.TAG, "MyGsonUtils.toJson(safeFile)==" + MyGsonUtils.toJson(safeFile));
+                        LogUtil2.logDebug(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
+                        SafeFileConfig safeFileConfig = JsonUtils.fromJson(resultDesc2.getResult(), SafeFileConfig.class);
+                        LogUtil2.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFileConfig)==" + JsonUtils.toJson(safeFileConfig));
+                        LogUtil2.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFile)==" + JsonUtils.toJson(safeFile));
                         // Code 1000 marks a successful permission lookup. Any other code forwards
                         // the server's msg to the listener.
                         if (safeFileConfig.getCode() == 1000) {
                             SafeFileConfigData safeFileConfigData = safeFileConfig.getData();
-                            LogUtils.d(FileSafeDistribute.TAG, "data.getFile_link()==" + safeFileConfigData.getFile_link());
+                            LogUtil2.logDebug(FileSafeDistribute.TAG, "data.getFile_link()==" + safeFileConfigData.getFile_link());
                             // checkRight reports its own errors to the listener, except in the
                             // unparsable absolute-time case, so only a log line is added here.
                             if (!FileSafeDistribute.checkRight(context, safeFileConfigData, docBusiListener)) {
-                                LogUtils.d(FileSafeDistribute.TAG, "checkRight failed!");
+                                LogUtil2.logDebug(FileSafeDistribute.TAG, "checkRight failed!");
                                 return;
                             }
                             FileSafeDistribute.requestDownload(context, safeFileConfigData, safeFile, accessToken, safeFileConfig, docBusiListener);
@@ -244,7 +244,7 @@ public class FileSafeDistribute {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        LogUtils.d(FileSafeDistribute.TAG, "onFailure getPermissionData code==" + code + ",message=" + message);
+                        LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure getPermissionData code==" + code + ",message=" + message);
                         docBusiListener.onErr(code + " " + message);
                     }
                 });
@@ -253,7 +253,7 @@ public class FileSafeDistribute {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.d(FileSafeDistribute.TAG, "onFailure token code==" + code + ",message=" + message);
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure token code==" + code + ",message=" + message);
                 docBusiListener.onErr(code + " " + message);
             }
         });
@@ -263,8 +263,8 @@ public class FileSafeDistribute {
         File saveFile = safeFile.getFile();
         // The config path is derived from the target file's directory and name, matching
         // getSafeFileConfigData.
-        final File safeFileConfigFile = FilePathUtils.getSafeFileConfigFile(context, saveFile.getParent(), saveFile.getName());
-        LogUtils.d(TAG, "safeFileConfigFile=" + safeFileConfigFile);
+        final File safeFileConfigFile = StoragePaths.getSofdConfigFile(context, saveFile.getParent(), saveFile.getName());
+        LogUtil2.logDebug(TAG, "safeFileConfigFile=" + safeFileConfigFile);
         SafeFileConfigData localData = getSafeFileConfigData(context, safeFile);
         // Reuse the local copy when its version matches the server's
         boolean shouldDownload = true;
@@ -275,14 +275,14 @@ public class FileSafeDistribute {
             shouldDownload = false;
         }
         if (shouldDownload) {
-            LogUtils.d(TAG, "saveFile.getParent()=" + saveFile.getParent());
-            LogUtils.d(TAG, "saveFile.getName()=" + saveFile.getName());
-            LogUtils.d(TAG, "getVersion_no()=" + data.getVersion_no());
+            LogUtil2.logDebug(TAG, "saveFile.getParent()=" + saveFile.getParent());
+            LogUtil2.logDebug(TAG, "saveFile.getName()=" + saveFile.getName());
+            LogUtil2.logDebug(TAG, "getVersion_no()=" + data.getVersion_no());
             if (safeFile.getFile().exists()) {
                 safeFile.getFile().delete();
             }
-            LogUtils.d(TAG, "============= 下载文件 =========");
-            HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
+            LogUtil2.logDebug(TAG, "============= 下载文件 =========");
+            HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
             HttpUtils.downloadFile(context, data.getFile_link(), saveFile.getParent(), saveFile.getName(), headerMap, new HttpCallback() {
                 @Override
                 public void onProgress(long progress, long total) {
@@ -293,14 +293,14 @@ public class FileSafeDistribute {
                 @Override
                 public void onSuccess(ResponseResult resultDesc) {
                     super.onSuccess(resultDesc);
-                    LogUtils.d(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
-                    LogUtils.d(FileSafeDistribute.TAG, "resultDesc==" + MyGsonUtils.toJson(resultDesc));
+                    LogUtil2.logDebug(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
+                    LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
                     if (resultDesc.getCode() == 0) {
                         // The config is written only after a download that returns code 0, so a
                         // stored config implies a completed download of that version. It must be
                         // written before downloadSucc so that the next open can take the cached
                         // path.
-                        FileUtils.writeStringToFile(safeFileConfigFile, MyGsonUtils.toJson(data));
+                        FileUtils2.writeStringToFile(safeFileConfigFile, JsonUtils.toJson(data));
                         FileSafeDistribute.downloadSucc(context, data, safeFile, accessToken, safeFileConfig, docBusiListener);
                         return;
                     }
@@ -325,11 +325,11 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
-                LogUtils.d(FileSafeDistribute.TAG, "setReadRecord result：" + MyGsonUtils.toJson(resultDesc));
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "setReadRecord result：" + JsonUtils.toJson(resultDesc));
                 // The open succeeds only when the result parses as true, ignoring case. Any other
                 // text, including null, is reported through onErr with the server message.
                 if (Boolean.parseBoolean(resultDesc.getResult())) {
-                    LogUtils.d(FileSafeDistribute.TAG, "阅读记录保存成功！");
+                    LogUtil2.logDebug(FileSafeDistribute.TAG, "阅读记录保存成功！");
                     docBusiListener.onDownLoadFileSucc(safeFile, safeFileConfig);
                     return;
                 }
@@ -339,7 +339,7 @@ public class FileSafeDistribute {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtils.d(FileSafeDistribute.TAG, "setReadRecord code=" + code + ",message==" + message);
+                LogUtil2.logDebug(FileSafeDistribute.TAG, "setReadRecord code=" + code + ",message==" + message);
                 docBusiListener.onErr(message);
             }
         });
@@ -347,17 +347,17 @@ public class FileSafeDistribute {
 
     public static void setReadRecord(Context context, SafeFileConfigData safeFileConfigData, SafeFile safeFile, AccessToken accessToken, HttpCallback httpCallback) {
         String url = ApiUrls.link + FileSafeDistributeAPI.setReadRecord;
-        HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
+        HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         HashMap<String, String> paramsMap = new HashMap<>();
-        String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
+        String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
         paramsMap.put("userId", userId);
         paramsMap.put("rightUuid", safeFileConfigData.getUserRightRecord().getRightUuid());
         paramsMap.put("fileId", "" + safeFile.getId());
         paramsMap.put("viewsMode", "" + safeFileConfigData.getRight().getViewsMode());
         // This JSON is built only for the log. The request sends the map as form fields.
-        String paramsJson = MyGsonUtils.toJson(paramsMap);
-        LogUtils.d(TAG, "paramsJson=" + paramsJson);
-        LogUtils.d(TAG, "setReadRecord url=" + url);
+        String paramsJson = JsonUtils.toJson(paramsMap);
+        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil2.logDebug(TAG, "setReadRecord url=" + url);
         HttpUtils.postForm(context, url, paramsMap, headerMap, httpCallback);
     }
 
@@ -365,9 +365,9 @@ public class FileSafeDistribute {
     public static boolean checkRight(Context context, SafeFileConfigData safeFileConfigData, HttpResponse2 docBusiListener) {
         try {
             SafeFileRight rightData = safeFileConfigData.getRight();
-            LogUtils.d(TAG, "safeFileRight.getViewsMode()=" + rightData.getViewsMode());
+            LogUtil2.logDebug(TAG, "safeFileRight.getViewsMode()=" + rightData.getViewsMode());
             int readTimes = safeFileConfigData.getUserRightRecord().getReadTimes();
-            LogUtils.d(TAG, "readTimes===" + readTimes);
+            LogUtil2.logDebug(TAG, "readTimes===" + readTimes);
             // Views mode 1 limits reads to the number in getViews(), and an empty value means no
             // count limit. Mode 2 allows a single read. Any other mode applies no count limit.
             if (rightData.getViewsMode() != 1) {
@@ -379,7 +379,7 @@ public class FileSafeDistribute {
                 // A non-numeric views value throws here and ends in the catch, which reports
                 // safe_file_params_err.
                 int views = Integer.valueOf(rightData.getViews()).intValue();
-                LogUtils.d(TAG, "views===" + views);
+                LogUtil2.logDebug(TAG, "views===" + views);
                 if (readTimes >= views) {
                     docBusiListener.onErr(context.getString(R.string.read_times_out_of_data));
                     return false;
@@ -392,7 +392,7 @@ public class FileSafeDistribute {
                     String[] times = time.split("@");
                     // A value with nothing after "@" yields a one-element array, so times[1]
                     // throws and the catch reports safe_file_params_err.
-                    LogUtils.d(TAG, "times[0]==" + times[0] + ",times[1]=" + times[1]);
+                    LogUtil2.logDebug(TAG, "times[0]==" + times[0] + ",times[1]=" + times[1]);
                     long currentTimeMillis = MyDateUtils.stringToDate(safeFileConfigData.getCurrent_time(), "yyyy-MM-dd HH:mm:ss").getTime();
                     long startReadTimer = MyDateUtils.stringToDate(times[0], "yyyy-MM-dd HH:mm:ss").getTime();
                     long endReadTimer = MyDateUtils.stringToDate(times[1], "yyyy-MM-dd HH:mm:ss").getTime();
@@ -401,7 +401,7 @@ public class FileSafeDistribute {
                     // current 11:30:00 give 1,800,000 ms left.
                     if (currentTimeMillis > startReadTimer && currentTimeMillis < endReadTimer) {
                         long leftReadTime = endReadTimer - currentTimeMillis;
-                        LogUtils.d(TAG, "绝对时间剩余时间：" + leftReadTime);
+                        LogUtil2.logDebug(TAG, "绝对时间剩余时间：" + leftReadTime);
                         rightData.setLeftReadTime(leftReadTime);
                         return true;
                     }
@@ -410,7 +410,7 @@ public class FileSafeDistribute {
                 }
                 // The listener gets no onErr call on this path, so the caller only sees the false
                 // return.
-                LogUtils.e(TAG, "绝对时间 解析失败！time=" + time);
+                LogUtil2.logErrorMessage(TAG, "绝对时间 解析失败！time=" + time);
                 return false;
             } else if (rightData.getReadTimeMode() == 1) {
                 // Relative period given in minutes
@@ -423,14 +423,14 @@ public class FileSafeDistribute {
                 // The 60L factor makes the product a long. For example, "30" gives 30 * 60 * 1000
                 // = 1,800,000 ms. A non-numeric value throws and ends in the catch.
                 long leftReadTime2 = Integer.parseInt(time2) * 60L * 1000;
-                LogUtils.d(TAG, "相对时间剩余时间：" + leftReadTime2 + "ms");
+                LogUtil2.logDebug(TAG, "相对时间剩余时间：" + leftReadTime2 + "ms");
                 rightData.setLeftReadTime(leftReadTime2);
             }
             // Any read time mode other than 0 or 1 passes without setting a remaining read time.
             return true;
         } catch (Exception e) {
             docBusiListener.onErr(context.getString(R.string.safe_file_params_err));
-            LogUtils.logException(TAG, e);
+            LogUtil2.logExceptionToFile(TAG, e);
             return false;
         }
     }
@@ -453,10 +453,10 @@ public class FileSafeDistribute {
      */
     public static SafeFileConfigData getSafeFileConfigData(Context context, SafeFile safeFiles) {
         File saveFile = safeFiles.getFile();
-        File safeFileConfigFile = FilePathUtils.getSafeFileConfigFile(context, saveFile.getParent(), saveFile.getName());
+        File safeFileConfigFile = StoragePaths.getSofdConfigFile(context, saveFile.getParent(), saveFile.getName());
         if (safeFileConfigFile.exists()) {
-            String safeFileConfigStr = FileUtils.readFileToString(safeFileConfigFile, "utf-8");
-            SafeFileConfigData safeFileConfigData = MyGsonUtils.fromJson(safeFileConfigStr, SafeFileConfigData.class);
+            String safeFileConfigStr = FileUtils2.readTextFile(safeFileConfigFile, "utf-8");
+            SafeFileConfigData safeFileConfigData = JsonUtils.fromJson(safeFileConfigStr, SafeFileConfigData.class);
             return safeFileConfigData;
         }
         return null;

@@ -6,7 +6,7 @@ import app.logging.LogUtil2;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
-import com.common.lib.core.base.util.JsonUtil;
+import app.common.util.JsonUtils;
 import com.net.http.client.request.HttpCallback;
 import app.http.okhttp.HttpHelper;
 import app.http.okhttp.ResponseResult;
@@ -40,7 +40,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
         HashMap<String, String> header = CommonUtils.buildHeaders(context);
         // The request sends an empty parameter map.
         HashMap<String, Object> paramsJson = new HashMap<>();
-        LogUtil2.logDebug(TAG, "paramsJson="+ JsonUtil.toJson(paramsJson));
+        LogUtil2.logDebug(TAG, "paramsJson="+ JsonUtils.toJson(paramsJson));
         LogUtil2.logDebug(TAG, "collectionListCloudFolder url="+ApiUrls.collectionListCloudFolder);
         HttpHelper.post(context,ApiUrls.collectionListCloudFolder,paramsJson, header, new HttpCallback() {
             @Override
@@ -61,7 +61,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
                         ArrayList<DocFile> cloudFiles = new ArrayList<DocFile>();
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                CloudFile cloudFile = JsonUtil.fromJson(jsonArray.getString(i),CloudFile.class);
+                                CloudFile cloudFile = JsonUtils.fromJson(jsonArray.getString(i),CloudFile.class);
                                 DocFileLocalDataUtil.prepareCloudFile(context,cloudFile);
                                 // Keep the favorite record's own id as collectionId before id is
                                 // overwritten with the folder id. Swapping these two lines would

@@ -6,7 +6,7 @@ import app.logging.LogUtil2;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
-import com.common.lib.core.base.util.JsonUtil;
+import app.common.util.JsonUtils;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import com.net.http.client.request.HttpCallback;
@@ -51,7 +51,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			// Missing or empty stored data yields an empty list, never null.
 			String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 			if ( !TextUtils.isEmpty( recent_list_data ) ) {
-				Gson gson = JsonUtil.getParser();
+				Gson gson = JsonUtils.getParser();
 				ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
 				}.getType() );
 				if ( list != null && list.size() > 0 ) {
@@ -75,7 +75,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 				ArrayList< CloudFile > recnetItems = new ArrayList< CloudFile >();
 				String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 				if ( !TextUtils.isEmpty( recent_list_data ) ) {
-					Gson gson = JsonUtil.getParser();
+					Gson gson = JsonUtils.getParser();
 					ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
 					}.getType() );
 					if ( list != null && list.size() > 0 ) {
@@ -95,7 +95,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 					ArrayList< CloudFile > cloudFiles = new ArrayList< CloudFile >();
 					if ( jsonArray.length() > 0 ) {
 						for ( int i = 0; i < jsonArray.length(); i++ ) {
-							CloudFile cloudFile = JsonUtil.fromJson( jsonArray.getString( i ), CloudFile.class );
+							CloudFile cloudFile = JsonUtils.fromJson( jsonArray.getString( i ), CloudFile.class );
 							// Server entries carry the document name in fileName, so it is copied
 							// into name.
 							cloudFile.setName( cloudFile.getFileName() );
@@ -109,7 +109,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 					// so a file present in both is listed twice.
 					String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 					if ( !TextUtils.isEmpty( recent_list_data ) ) {
-						Gson gson = JsonUtil.getParser();
+						Gson gson = JsonUtils.getParser();
 						ArrayList< CloudFile > list = gson.fromJson( recent_list_data,
 								new TypeToken< List< CloudFile > >() {
 								}.getType() );

@@ -10,7 +10,7 @@ import com.luck.picture.lib.PictureSelector;
 import app.common.util.SettingsPrefs;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
-import app.common.util.FileMd5Util;
+import com.mivabex.sdk.utils.MD5Utils;
 import app.common.util.StoragePaths;
 import app.common.util.BitmapUtils2;
 import app.common.util.GlideImageLoader;
@@ -205,7 +205,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
                 params.put("token", uploadTokenBean.getToken());
                 params.put("userId", userId);
                 params.put("biz", "image");               //Biz: String类型，描述携带的业务
-                params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+                params.put("md5", MD5Utils.getFileMd5(uploadFile));
 
                 ArrayList<File> files = new ArrayList<>();
                 files.add(uploadFile);
@@ -248,7 +248,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
             uploadFile = new File(tempFilePath);
         }
         // Taken after any compression so the hash matches the file actually uploaded.
-        params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+        params.put("md5", MD5Utils.getFileMd5(uploadFile));
         files.add(uploadFile);
         String url = ApiConfig.baseUrl + "user-profile/avatar/local";
         HttpHelper.uploadFiles(context, url, "file", files, params, headers, callback);
