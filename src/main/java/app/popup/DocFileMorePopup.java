@@ -1,8 +1,8 @@
 package app.popup;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.common.util.CommonUtils;
 import app.common.util.FileShareHelper;
 import app.common.util.JsonUtils;
@@ -101,7 +101,7 @@ public class DocFileMorePopup extends BasePopup{
             loadHistory(context, docFile.getId(), new HttpCallback() {
 
                 @Override
-                public void onSuccess(ResponseResult result) {
+                public void onSuccess(HttpResponse2 result) {
                     super.onSuccess(result);
                     try {
 
@@ -323,7 +323,7 @@ public class DocFileMorePopup extends BasePopup{
     private void loadHistory(Context context, int docId, HttpCallback callback) {
         // The edition path ends with the doc id, e.g. id 42 gives listEdition + "/42".
         String url = ApiUrls.listEdition + "/" + docId;
-        HttpHelper.getWithHeaders(context, url, null, CommonUtils.buildHeaders(context), callback);
+        CallbackDispatcher.getWithHeaders(context, url, null, CommonUtils.buildHeaders(context), callback);
     }
 
     // type 0 shows the clear popup, 1 deletes a cloud file, 2 deletes the file and its thumbnail

@@ -17,8 +17,7 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.CopyTargetPicker;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
 import app.logging.LogUtil2;
 import ui.listener.BaseFileListener;
 import lib.event.bus.EventDispatcher;
@@ -494,7 +493,7 @@ public class BaseFilePresenter {
                 baseFileViewInter.hideLoading();
                 // The result, including refreshing from sourceId, is handled by
                 // CloudFolderDeleteCallback.
-                HttpHelper.put(context,
+                CallbackDispatcher.put(context,
                         requestUrl,
                         jsonParams, new HashMap<>(), headers,
                         new CloudFolderDeleteCallback(this, fileListener, sourceId, selectedFiles, showCoreView, context));
@@ -566,7 +565,7 @@ public class BaseFilePresenter {
         CommonUtils cu = null;
         cu.checkToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult object) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 object) {
                 super.onSuccess(object);
                 // The download starts only after the token check succeeds.
                 doDownloadSofdFileByDingDing(filePath, filename, fileRecyclerListener);

@@ -1,7 +1,6 @@
 package app.cloud.file;
 
-import app.net.http.request.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
 import app.common.util.ToastUtil;
 import app.common.util.ViewState;
 import app.logging.LogUtil2;
@@ -55,7 +54,7 @@ public class CloudFolderDeleteCallback extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(ResponseResult result) {
+    public void onSuccess(app.http.okhttp.HttpResponse2 result) {
         super.onSuccess(result);
         // 删除成功
         EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));

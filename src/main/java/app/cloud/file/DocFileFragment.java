@@ -1,7 +1,6 @@
 package app.cloud.file;
 
-import app.net.http.request.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
 import app.model.FilePathHolder;
 import app.common.util.JsonUtils;
 import app.common.util.SettingsPrefs;
@@ -194,7 +193,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
             }
 
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 String resultData = result.getResult();
                 // Dialogs attach to the last activity in the list, so the list must be non-empty.

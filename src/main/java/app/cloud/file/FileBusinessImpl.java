@@ -8,8 +8,7 @@ import app.common.util.StoragePaths;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
 import app.logging.LogUtil2;
 import app.ui.dialog.FileVersionDialog;
 
@@ -108,9 +107,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 listener.createFolderResult(true, result.getResult());
@@ -134,8 +133,8 @@ public class FileBusinessImpl implements CloudFilePresenter {
      */
     @Override
     public void createDocFile(int typeId, int itemId, FileOperationListener listener) {
-        HttpHelper.postWithParams(context, ApiUrls.DOC_INIT + typeId + "/" + itemId, "{\"classify\":1}",
-                new HashMap<>(), CommonUtils.buildHeaders(context), new HttpCallback() {
+        CallbackDispatcher.postTagged(context, ApiUrls.DOC_INIT + typeId + "/" + itemId, "{\"classify\":1}",
+                CommonUtils.buildHeaders(context), new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
@@ -144,7 +143,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ  result=" + result.getResult());
                 listener.createDocFileResult(true, result.getResult());
@@ -174,9 +173,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         String paramsJson = json;
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
@@ -261,9 +260,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
@@ -298,7 +297,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
 
         CommonUtils.checkToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 listener.onStartRequestData();
                 LogUtil2.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
@@ -367,9 +366,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(body));
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
-        HttpHelper.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
+        CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
@@ -416,9 +415,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(body));
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
-        HttpHelper.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
+        CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
@@ -472,9 +471,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
             File file = new File(paths.get(i));
             files.add(file);
         }
-        HttpHelper.uploadFiles(context, url, "files", files, body, headers, new HttpCallback() {
+        CallbackDispatcher.uploadFiles(context, url, "files", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 listener.uploadCloudFileListSuccess(parentId, 0);
@@ -521,9 +520,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
             }
         }
         LogUtil2.logDebug(TAG, "" + url);
-        HttpHelper.downloadTo(context, url, StoragePaths.getAppDirPath(), filename, new HttpCallback() {
+        CallbackDispatcher.downloadTo(context, url, StoragePaths.getAppDirPath(), filename, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "----------- 远程文件下载成功 ------------" + result.getResult());
                 listener.onDownLoadFileSucc(result.getResult());
@@ -561,9 +560,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         }
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
 
-        HttpHelper.downloadFile(context, url, safeDistributeDirFile.getAbsolutePath(), filename, headers, new HttpCallback() {
+        CallbackDispatcher.downloadFile(context, url, safeDistributeDirFile.getAbsolutePath(), filename, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "----------- sofd文件下载成功 ------------");
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
@@ -604,7 +603,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
             //检查是否可以更新
             DocFileLocalDataUtil.fetchFileInfo(context, mDocFile.getId(), new HttpCallback() {
                 @Override
-                public void onSuccess(ResponseResult result) {
+                public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                     super.onSuccess(result);
                     String resultStr = result.getResult();
                     if (TextUtils.isEmpty(resultStr)) {
@@ -681,10 +680,10 @@ public class FileBusinessImpl implements CloudFilePresenter {
             localFile.delete();
         }
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
-        HttpHelper.downloadFile(context, ApiUrls.downloadCloudFile + "/" + ((CloudFile) mDocFile).getFileId(),
+        CallbackDispatcher.downloadFile(context, ApiUrls.downloadCloudFile + "/" + ((CloudFile) mDocFile).getFileId(),
                 mDocFile.getFile().getParent(), mDocFile.getFile().getName(), headers, new HttpCallback() {
                     @Override
-                    public void onSuccess(ResponseResult result) {
+                    public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                         super.onSuccess(result);
                         LogUtil2.logDebug(TAG, "下载文件：" + result);
                         LogUtil2.logDebug(TAG, "getAbsolutePath=" + mDocFile.getFile().getAbsolutePath());
@@ -729,9 +728,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
     @Override
     public void getServerAddress(FileOperationListener listener) {
         String url = ApiUrls.SERVER_ADDRESS;
-        HttpHelper.getAsync(context, url, new HttpCallback() {
+        CallbackDispatcher.getAsync(context, url, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 LogUtil2.logDebug(TAG, "resultDesc==" + GsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
@@ -775,9 +774,9 @@ public class FileBusinessImpl implements CloudFilePresenter {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
             }

@@ -1,6 +1,6 @@
 package app.doc.fragment;
 
-import app.http.okhttp.HttpHelper;
+import app.http.okhttp.CallbackDispatcher;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
 import app.common.util.KeyboardUtils;
@@ -80,8 +80,8 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
             showHistoryList();
             downloadPresenter.getDocPresenter().getRemoteFileUrlHis();//获取历史记录
         } else if (id == R.id.openUrlRL) {
-            // Returns silently with no toast while HttpHelper.disabled is set.
-            if (HttpHelper.disabled) {
+            // Returns silently with no toast while CallbackDispatcher.disabled is set.
+            if (CallbackDispatcher.disabled) {
                 return;
             }
             // The action runs only if storage permission is granted; a refusal does nothing.
@@ -91,7 +91,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
                 }
             });
         } else if (id == R.id.downloadRL) {
-            if (HttpHelper.disabled) {
+            if (CallbackDispatcher.disabled) {
                 return;
             }
             permissionHelper.requestStoragePermission(granted -> {

@@ -1,9 +1,9 @@
 package app.docfile.localstore;
 
 import app.json.parser.reflect.TypeToken;
-import app.network.http.client.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.cloud.file.FileOperationCallback;
 import app.cloud.file.FileOperationListener;
 import app.http.handler.FileSizeUtil;
@@ -228,9 +228,9 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "renameCloudFolder url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
                 LogUtil2.logDebug(getTag(), "succ renameCloudFolder result=" + result.getResult());
@@ -257,9 +257,9 @@ public class DocFileLocalDataUtil {
         String paramsJson = JsonUtils.toJson(params);
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_cancel));
                 EventBus.getDefault().post(new ViewState(7, BaseFileListener.class.getName(), null));
@@ -295,9 +295,9 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "collectionCloudFolder url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_success));
                 EventBus.getDefault().post(new ViewState(7, BaseFileListener.class.getName(), null));
@@ -346,9 +346,9 @@ public class DocFileLocalDataUtil {
         files.add(file);
 
         callback.hideLoading();
-        HttpHelper.uploadFiles(context, url, "file", files, params, headers, new HttpCallback() {
+        CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(getTag(), "resultDesc==" + JsonUtils.toJson(result));
 
@@ -491,7 +491,7 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "getFolderInfo url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, callback);
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, callback);
     }
 
     public static void fetchFileInfo(Context context, final int id, HttpCallback callback) {
@@ -506,7 +506,7 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "getFileInfo url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, callback);
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, callback);
     }
 
     public static void addHistoryRecord(Context context, final int id, final long readSTime) {
@@ -524,9 +524,9 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "addRecentRecord url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new ViewState(8, null, null));
                 LogUtil2.logDebug(getTag(), "succ addRecentRecord result=" + result.getResult());
@@ -552,9 +552,9 @@ public class DocFileLocalDataUtil {
         String paramsJson = jsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context, url, paramsJson, headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
 

@@ -6,9 +6,9 @@ import app.common.util.ServerAddress;
 import app.common.util.SettingsPrefs;
 import app.common.util.StatusBarUtil;
 import app.common.util.ThreadPools;
-import app.http.okhttp.core.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
 
 import android.app.Dialog;
@@ -66,7 +66,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         TextView percentTV = pair.second.findViewById(R.id.percentTV);
         ProgressBar percentPB = pair.second.findViewById(R.id.percentPB);
         String fileSavePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        HttpHelper.download(this.getBaseContext(), downloadURL, new HttpCallback() {
+        CallbackDispatcher.getSimple(this.getBaseContext(), downloadURL, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
@@ -98,7 +98,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(ResponseResult resultDesc) {
+            public void onSuccess(HttpResponse2 resultDesc) {
                 super.onSuccess(resultDesc);
                 String log = "onSuccess resultDesc.toString()==" + resultDesc.toString();
                 dialog.dismiss();

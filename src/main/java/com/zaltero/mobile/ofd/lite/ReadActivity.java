@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite;
 
-import app.http.okhttp.request.callback.CallbackDispatcher;
-import app.http.okhttp.request.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import app.common.util.SettingsPrefs;
 import app.common.util.AppFileUtils;
 import app.common.util.ServerAddress;
@@ -384,7 +384,7 @@ public class ReadActivity extends BaseActivity {
 
         HttpCallback callback = new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 ReadActivity activity = ReadActivity.this;
                 activity.runOnUiThread(new Runnable() {

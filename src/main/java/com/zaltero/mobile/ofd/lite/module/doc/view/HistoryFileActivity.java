@@ -7,8 +7,8 @@ import app.common.util.JsonUtils;
 import app.doc.adapter.HistoryFileAdapter;
 import app.docfile.localstore.ApiUrls;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.logging.LogUtil2;
 
 import androidx.annotation.Nullable;
@@ -108,7 +108,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
             }
 
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 try {
                     // Each element of the result array is parsed into one HistotyFileBean. An
@@ -149,7 +149,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
     public void requestHistory(Context context, String docId, HttpCallback httpCallback) {
         // For example, docId "42" requests listEdition + "/42".
         String url = ApiUrls.listEdition + "/" + docId;
-        HttpHelper.getWithHeaders(context, url, null, CommonUtils.buildHeaders(context), httpCallback);
+        CallbackDispatcher.getWithHeaders(context, url, null, CommonUtils.buildHeaders(context), httpCallback);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.http.client.okhttp.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import app.common.util.JsonUtils;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class AdversingPresenter {
             }
 
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 AdversingBean bean = JsonUtils.fromJson(result.getResult(),AdversingBean.class);
                 // Only code 200 reaches the view. Any other code produces no callback at all,

@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.json.parse.JsonParser;
-import app.http.client.request.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import app.media.picker.select.listener.MediaResultCallback;
 import app.common.util.JsonUtils;
 
@@ -141,7 +141,7 @@ public class FeedbackPresenter {
             }
 
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 // The response body is JSON, and the view keeps only its path field.
                 UploadResponseBean uploadResponseBean = JsonUtils.fromJson(responseResult.getResult(), UploadResponseBean.class);
@@ -153,7 +153,7 @@ public class FeedbackPresenter {
     public void doFeedback(Context context, RequestFeedbackBean requestFeedbackBean) {
         feedbackBusiInter.doFeedback(context, requestFeedbackBean, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
 
                 BaseBean baseBean = JsonUtils.fromJson(responseResult.getResult(), BaseBean.class);
@@ -178,7 +178,7 @@ public class FeedbackPresenter {
     public void requestUserProfile(Context context) {
         feedbackBusiInter.getUserProfile(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
 
                 // If parsing gives null, the profile view gets error -1 with an empty message
@@ -210,7 +210,7 @@ public class FeedbackPresenter {
     public void uploadUserAvatar(Context context, String fileUrl) {
         feedbackBusiInter.uploadUserAvatar(context, fileUrl, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.uploadSuccess();
@@ -230,7 +230,7 @@ public class FeedbackPresenter {
     public void doCancellation(Context context) {
         feedbackBusiInter.cancellation(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.cancellationSuccess();

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.json.parse.JsonParser;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpResponse2;
 import app.common.util.SettingsPrefs;
 import app.common.util.ViewState;
 import app.docfile.localstore.AppConstants;
@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
-import app.http.client.request.callback.HttpCallback;
+import app.http.okhttp.HttpCallback;
 
 /**
  * Holds the context used for preferences and for the platform login calls.
@@ -105,7 +105,7 @@ public class LoginPresenter extends BasePresenter {
         // two-argument constructor.
         mLoginBusiInter.goToVerifyThirdTokenValid(thridToken, authType, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 ThirdLoginInfoBean thirdLoginInfoBean = new JsonParser().parseJson(responseResult.getResult(), ThirdLoginInfoBean.class);
                 mViewInter.getUserInfoResponseSuccess(thirdLoginInfoBean);
@@ -163,7 +163,7 @@ public class LoginPresenter extends BasePresenter {
     public void requestServiceLoginToken(RequestLoginBean requestLoginBean) {
         mLoginBusiInter.requestUserServiceThirdLoginToken(requestLoginBean, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 LoginBean loginBean = new JsonParser().parseJson(responseResult.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(loginBean);

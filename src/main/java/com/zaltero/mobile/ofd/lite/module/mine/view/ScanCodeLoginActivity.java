@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.http.client.core.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
 import app.common.util.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.ApiConfig;
@@ -108,7 +108,7 @@ public class ScanCodeLoginActivity extends BaseUiActivity implements ScanCodeLog
     }
 
     private void requestQrCode(Context context, HttpCallback callback) {
-        HttpHelper.getWithHeaders(context, ApiConfig.ip + ":9000/oauth/qrCode?qrCodeFresh=true"
+        CallbackDispatcher.getWithHeaders(context, ApiConfig.ip + ":9000/oauth/qrCode?qrCodeFresh=true"
                 , null, null, callback);
     }
 

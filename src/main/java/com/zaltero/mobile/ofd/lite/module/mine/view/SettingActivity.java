@@ -254,9 +254,9 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
             }
             case R.id.tb_net_disable: {
                 boolean netDisable = !buttonView.isChecked();
-                // Sets the static HttpHelper flag at once, so the change applies without a
+                // Sets the static CallbackDispatcher flag at once, so the change applies without a
                 // restart. The stored key is only read on the next launch.
-                app.http.okhttp.HttpHelper.disabled = netDisable;
+                app.http.okhttp.CallbackDispatcher.disabled = netDisable;
                 SettingsPrefs.putBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, netDisable);
                 // Network on stores "3" under the auto-sync key, and network off stores "1".
                 if (buttonView.isChecked()) {

@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.app.business.impl;
 
-import app.network.http.core.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.cloud.file.FileBusinessImpl;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
@@ -54,7 +54,7 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
         String paramsJson = paramsJsonObject.toString();
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(context,url, paramsJson, headerMap, new HttpCallback() {
+        CallbackDispatcher.postTagged(context,url, paramsJson, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, final String message) {
                 super.onFailure(code, message);
@@ -63,7 +63,7 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
             }
 
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(HttpResponse2 response) {
                 super.onSuccess(response);
                 String result = response.getResult();
                 try {

@@ -1,8 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute;
 
-import base.network.lib.http.core.HttpUtils;
-import base.network.lib.http.core.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import base.app.lib.common.core.log.LogUtils;
 import base.app.lib.common.core.utils.SpUtils;
 import base.app.lib.common.core.utils.FileUtils;
@@ -42,7 +41,7 @@ public class FileSafeDistribute {
         // delivered, so callers get a token object with an empty access_token.
         String accessToken = SpUtils.getString(context, SpUtils.ACCESS_TOKEN, "");
         // The callback runs synchronously on the caller's thread and never reaches onFailure.
-        httpCallback.onSuccess(new ResponseResult(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
+        httpCallback.onSuccess(new app.http.okhttp.HttpResponse2(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
     }
 
     public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final HttpResponse2 docBusiListener) {
@@ -50,7 +49,7 @@ public class FileSafeDistribute {
         HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
         final String userId = SpUtils.getString(context, SpUtils.USER_ID, "");
         LogUtils.d(TAG, "paramsJson=" + params);
-        HttpUtils.postJson(context, url, params, headerMap, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, params, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
@@ -59,7 +58,7 @@ public class FileSafeDistribute {
             }
 
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 response) {
                 super.onSuccess(response);
                 LogUtils.d(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
                 try {
@@ -125,15 +124,15 @@ public class FileSafeDistribute {
         params.put("fileId", "" + safeFile.getId());
         params.put("userId", userId);
         params.put("fileType", safeFile.getFileType());
-        HttpUtils.postForm(context, url, params, headerMap, httpCallback);
+        CallbackDispatcher.postForm(context, url, params, headerMap, httpCallback);
     }
 
     public static void getFiles(final Context context, final String fileName, final HttpResponse2 baseFileBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 response) {
                 super.onSuccess(response);
-                LogUtils.d(FileSafeDistribute.TAG, "succ oauth code=" + response.getCode());
+                LogUtils.d(FileSafeDistribute.TAG, "succ oauth code=" + response.getErrorCode());
                 AccessToken accessToken = GsonUtils.toObj(response.getResult(), AccessToken.class);
                 LogUtils.d(FileSafeDistribute.TAG, "access_token isEmpty=" + TextUtils.isEmpty(accessToken.getAccess_token()));
                 HashMap<String, String> params = new HashMap<>();
@@ -190,9 +189,9 @@ public class FileSafeDistribute {
         ArrayList<File> fileList = new ArrayList<>();
         fileList.add(file);
         // The listener is called only on failure; on success the result is only logged.
-        HttpUtils.uploadFiles(context, url, "file", fileList, oauthParams, headerMap, new HttpCallback() {
+        CallbackDispatcher.uploadFiles(context, url, "file", fileList, oauthParams, headerMap, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult resultDesc) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
                 super.onSuccess(resultDesc);
                 LogUtils.d(FileSafeDistribute.TAG, "resultDesc==" + MyGsonUtils.toJson(resultDesc));
             }
@@ -213,12 +212,12 @@ public class FileSafeDistribute {
     public static void download(final Context context, final SafeFile safeFile, final HttpResponse2 docBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult resultDesc) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
                 super.onSuccess(resultDesc);
                 final AccessToken accessToken = GsonUtils.toObj(resultDesc.getResult(), AccessToken.class);
                 FileSafeDistribute.getPermissionData(context, safeFile, accessToken, new HttpCallback() {
                     @Override
-                    public void onSuccess(ResponseResult resultDesc2) {
+                    public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc2) {
                         super.onSuccess(resultDesc2);
                         LogUtils.d(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
                         SafeFileConfig safeFileConfig = MyGsonUtils.fromJson(resultDesc2.getResult(), SafeFileConfig.class);
@@ -283,7 +282,7 @@ public class FileSafeDistribute {
             }
             LogUtils.d(TAG, "============= 下载文件 =========");
             HashMap<String, String> headerMap = CommonUtils.getHeaderMap(context);
-            HttpUtils.downloadFile(context, data.getFile_link(), saveFile.getParent(), saveFile.getName(), headerMap, new HttpCallback() {
+            CallbackDispatcher.downloadFile(context, data.getFile_link(), saveFile.getParent(), saveFile.getName(), headerMap, new HttpCallback() {
                 @Override
                 public void onProgress(long progress, long total) {
                     super.onProgress(progress, total);
@@ -291,11 +290,11 @@ public class FileSafeDistribute {
                 }
 
                 @Override
-                public void onSuccess(ResponseResult resultDesc) {
+                public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
                     super.onSuccess(resultDesc);
                     LogUtils.d(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
                     LogUtils.d(FileSafeDistribute.TAG, "resultDesc==" + MyGsonUtils.toJson(resultDesc));
-                    if (resultDesc.getCode() == 0) {
+                    if (resultDesc.getErrorCode() == 0) {
                         // The config is written only after a download that returns code 0, so a
                         // stored config implies a completed download of that version. It must be
                         // written before downloadSucc so that the next open can take the cached
@@ -304,7 +303,7 @@ public class FileSafeDistribute {
                         FileSafeDistribute.downloadSucc(context, data, safeFile, accessToken, safeFileConfig, docBusiListener);
                         return;
                     }
-                    docBusiListener.onErr(resultDesc.getMessage());
+                    docBusiListener.onErr(resultDesc.getReason());
                 }
 
                 @Override
@@ -323,7 +322,7 @@ public class FileSafeDistribute {
     public static void downloadSucc(Context context, final SafeFileConfigData safeFileConfigData, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final HttpResponse2 docBusiListener) {
         setReadRecord(context, safeFileConfigData, safeFile, accessToken, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult resultDesc) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
                 super.onSuccess(resultDesc);
                 LogUtils.d(FileSafeDistribute.TAG, "setReadRecord result：" + MyGsonUtils.toJson(resultDesc));
                 // The open succeeds only when the result parses as true, ignoring case. Any other
@@ -333,7 +332,7 @@ public class FileSafeDistribute {
                     docBusiListener.onDownLoadFileSucc(safeFile, safeFileConfig);
                     return;
                 }
-                docBusiListener.onErr(resultDesc.getMessage());
+                docBusiListener.onErr(resultDesc.getReason());
             }
 
             @Override
@@ -358,7 +357,7 @@ public class FileSafeDistribute {
         String paramsJson = MyGsonUtils.toJson(paramsMap);
         LogUtils.d(TAG, "paramsJson=" + paramsJson);
         LogUtils.d(TAG, "setReadRecord url=" + url);
-        HttpUtils.postForm(context, url, paramsMap, headerMap, httpCallback);
+        CallbackDispatcher.postForm(context, url, paramsMap, headerMap, httpCallback);
     }
 
     // Checks view count and read time limits; sets the remaining read time on success

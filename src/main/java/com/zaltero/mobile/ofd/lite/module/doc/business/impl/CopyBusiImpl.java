@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
 import app.cloud.task.CopyBusiListener;
@@ -66,7 +66,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
         String paramsJson = paramList.toString();
         LogUtil2.logDebug(TAG, "paramsJson="+paramsJson);
         LogUtil2.logDebug(TAG,"url="+url);
-        HttpHelper.postTagged(context, url, paramsJson, header,
+        CallbackDispatcher.postTagged(context, url, paramsJson, header,
                 new HttpCallback(){
                     @Override
                     public void onFailure(int code,String message){
@@ -75,7 +75,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                         LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
-                    public void onSuccess(ResponseResult result){
+                    public void onSuccess(HttpResponse2 result){
                         super.onSuccess(result);
                         // Success always reports an empty message. Only the failure path passes
                         // the server message.
@@ -119,7 +119,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
         LogUtil2.logDebug(TAG,"url="+url);
 
         // The PUT carries no query parameters. All data is in the JSON body.
-        HttpHelper.put(context, url, paramsJson, new HashMap<String, String>(), header,
+        CallbackDispatcher.put(context, url, paramsJson, new HashMap<String, String>(), header,
                 new HttpCallback(){
                     @Override
                     public void onFailure(int code,String message){
@@ -128,7 +128,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                         LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
-                    public void onSuccess(ResponseResult result){
+                    public void onSuccess(HttpResponse2 result){
                         super.onSuccess(result);
                         copyBusiListener.copyOrMoveResult(true,"");
                         LogUtil2.logDebug(TAG, "succ "+ url + " result="+result.getResult());

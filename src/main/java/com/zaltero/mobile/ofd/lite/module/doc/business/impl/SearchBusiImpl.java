@@ -8,8 +8,8 @@ import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 import app.logging.LogUtil2;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
 
-        HttpHelper.postTagged(context, url, paramsJson, headerMap, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, url, paramsJson, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
@@ -69,7 +69,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
             }
 
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(HttpResponse2 response) {
                 super.onSuccess(response);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + response.getResult());
                 String fileListJson = response.getResult();

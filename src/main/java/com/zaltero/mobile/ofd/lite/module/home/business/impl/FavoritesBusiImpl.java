@@ -7,9 +7,9 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
 import com.common.lib.core.base.util.JsonUtil;
-import com.net.http.client.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 
 import android.content.Context;
 
@@ -39,10 +39,10 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
     public void getCollectionListCloudFolder(FavoritesBusiListener favoritesBusiListener) {
         HashMap<String, String> header = CommonUtils.buildHeaders(context);
         // The request sends an empty parameter map.
-        HashMap<String, Object> paramsJson = new HashMap<>();
+        HashMap<String, String> paramsJson = new HashMap<>();
         LogUtil2.logDebug(TAG, "paramsJson="+ JsonUtil.toJson(paramsJson));
         LogUtil2.logDebug(TAG, "collectionListCloudFolder url="+ApiUrls.collectionListCloudFolder);
-        HttpHelper.post(context,ApiUrls.collectionListCloudFolder,paramsJson, header, new HttpCallback() {
+        CallbackDispatcher.post(context,ApiUrls.collectionListCloudFolder,paramsJson, header, new HttpCallback() {
             @Override
             public void onFailure(int errorType, String msg) {
                 super.onFailure(errorType, msg);
@@ -51,7 +51,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
             }
 
             @Override
-            public void onSuccess(ResponseResult result) {
+            public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 if (favoritesBusiListener != null) {
                     try {

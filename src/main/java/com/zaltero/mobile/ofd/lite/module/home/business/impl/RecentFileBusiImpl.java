@@ -9,9 +9,9 @@ import app.common.util.CommonUtils;
 import com.common.lib.core.base.util.JsonUtil;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
-import com.net.http.client.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -64,7 +64,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 
 		HashMap< String, String > header = CommonUtils.buildHeaders( context);
 		// The history request sends no parameters.
-		HttpHelper.post( activity, ApiUrls.getHistory, null, header, new HttpCallback() {
+		CallbackDispatcher.post( activity, ApiUrls.getHistory, null, header, new HttpCallback() {
 			@Override
 			public void onFailure( int errorType, String msg ) {
 				super.onFailure( errorType, msg );
@@ -86,7 +86,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			}
 
 			@Override
-			public void onSuccess( ResponseResult result ) {
+			public void onSuccess( HttpResponse2 result ) {
 				super.onSuccess( result );
 				LogUtil2.logDebug( TAG, "succ getHistory result=" + result.getResult() );
 

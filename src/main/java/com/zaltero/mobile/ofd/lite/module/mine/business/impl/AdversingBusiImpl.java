@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import com.app.http.okhttp.client.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.docfile.localstore.ApiConfig;
 
 import android.content.Context;
@@ -27,6 +27,6 @@ public class AdversingBusiImpl implements AdversingBusiInter {
         String url = ApiConfig.ADVERTISING_URL;
         // Sent with null headers, so none of the headers CommonUtils.buildHeaders builds elsewhere
         // go with this request.
-        HttpHelper.getWithHeaders(mContext, url, params, null, callback);
+        CallbackDispatcher.getWithHeaders(mContext, url, params, null, callback);
     }
 }

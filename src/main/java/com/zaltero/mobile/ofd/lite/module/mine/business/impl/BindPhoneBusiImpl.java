@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import com.app.http.okhttp.client.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.ApiConfig;
 
@@ -33,7 +33,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         // The check endpoint carries the built headers, while the send endpoint below goes out
         // with none.
         String url = ApiConfig.baseUrl + "oauth/email-code/check";
-        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+        CallbackDispatcher.getWithHeaders(mContext,url,params,headers,callback);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("email",email);
         params.put("type",type);
         String url = ApiConfig.baseUrl + "oauth/email-code/send";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("code",code);
         HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
         String url = ApiConfig.baseUrl + "oauth/usr/sms-code/check";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("phone",phone);
         params.put("type",type);
         String url = ApiConfig.baseUrl + "oauth/sms-code/send/v2";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("code",code);
         HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
         String url = ApiConfig.baseUrl + "user-profile/bind-email";
-        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+        CallbackDispatcher.getWithHeaders(mContext,url,params,headers,callback);
     }
 
     /**
@@ -88,7 +88,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
             params.put("id",id);
             HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
             String url = ApiConfig.baseUrl + "user-profile/update-email";
-            HttpHelper.getWithHeaders(mContext, url, params, headers, callback);
+            CallbackDispatcher.getWithHeaders(mContext, url, params, headers, callback);
         }else {
             // If building the JSON throws, no request is sent and the callback is never called.
             try {
@@ -99,7 +99,7 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
                 object.put("codeId",id);
                 HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
                 String url = ApiConfig.baseUrl + "user-profile/updatePhone";
-                HttpHelper.put(mContext,url,object.toString(),null,headers,callback);
+                CallbackDispatcher.put(mContext,url,object.toString(),null,headers,callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import com.app.http.okhttp.client.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -62,7 +62,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         headers.put("Authorization", "Bearer " + tokenValue);
         headers.put("app_id", "3");
         String jsonBody = JsonUtils.toJson(feedbackBean);
-        HttpHelper.postTagged(context,
+        CallbackDispatcher.postTagged(context,
                 ApiConfig.FEEDBACK_URL,
                 jsonBody,
                 headers,
@@ -77,7 +77,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // it becomes [""].
         deleteArray.put(SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, ""));
         String body = deleteArray.toString();
-        HttpHelper.postTagged(context,
+        CallbackDispatcher.postTagged(context,
                 ApiConfig.baseUrl + "usr/user/delete",
                 body,
                 headers,
@@ -89,7 +89,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         String url = ApiConfig.baseUrl + "logout";
         // The callback is null, so the caller never sees the logout response.
-        HttpHelper.getWithHeaders(context, url, null, headers, null);
+        CallbackDispatcher.getWithHeaders(context, url, null, headers, null);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     public void getUserProfile(Context context, HttpCallback callback) {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         String url = ApiConfig.baseUrl + "user-profile/profile";
-        HttpHelper.getWithHeaders(context, url, null, headers, callback);
+        CallbackDispatcher.getWithHeaders(context, url, null, headers, callback);
     }
 
     /**
@@ -186,9 +186,9 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         String tokenUrl = ApiEndpoints.tokenUploadUrl;
         // Two-step upload: the token request must succeed first, and its token is then sent along
         // with the file. The token request itself carries no headers.
-        HttpHelper.postTagged(context, tokenUrl, param.toString(), headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, tokenUrl, param.toString(), headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(HttpResponse2 response) {
                 super.onSuccess(response);
                 UploadTokenBean uploadTokenBean = JsonUtils.fromJson(response.getResult(), UploadTokenBean.class);
                 // 上传文件
@@ -210,7 +210,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
                 ArrayList<File> files = new ArrayList<>();
                 files.add(uploadFile);
                 String url = ApiEndpoints.fileUploadUrl;
-                HttpHelper.uploadFiles(context, url, "file", files, params, headers, httpCallback);
+                CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, httpCallback);
             }
 
             @Override
@@ -251,6 +251,6 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         params.put("md5", FileMd5Util.getFileMd5(uploadFile));
         files.add(uploadFile);
         String url = ApiConfig.baseUrl + "user-profile/avatar/local";
-        HttpHelper.uploadFiles(context, url, "file", files, params, headers, callback);
+        CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, callback);
     }
 }

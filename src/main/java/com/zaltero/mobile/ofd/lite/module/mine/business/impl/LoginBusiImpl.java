@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import lib.network.base.http.request.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.AppConstants;
@@ -16,7 +16,7 @@ import com.zaltero.mobile.ofd.lite.module.mine.business.inter.LoginBusiInter;
 import java.util.HashMap;
 
 /**
- * Builds and sends login-related requests. Each method hands its callback straight to HttpHelper
+ * Builds and sends login-related requests. Each method hands its callback straight to CallbackDispatcher
  * and returns without waiting for a response.
  */
 public class LoginBusiImpl implements LoginBusiInter {
@@ -52,7 +52,7 @@ public class LoginBusiImpl implements LoginBusiInter {
         map.put("user_agent", CommonUtils.getUserAgent(mContext));
         map.put("pwdErrorVerifyCode",getNotNull(bean.getPwdErrorVerifyCode()));
 
-        HttpHelper.post(mContext, ApiConfig.baseUrl + "oauth/token", map, null, callback);
+        CallbackDispatcher.post(mContext, ApiConfig.baseUrl + "oauth/token", map, null, callback);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class LoginBusiImpl implements LoginBusiInter {
         // The whole bean is serialized as a JSON body, not picked into form fields like the other
         // logins.
         String json = JsonUtils.toJson(bean);
-        HttpHelper.postTagged(mContext, ApiConfig.baseUrl + "oauth/sms-code/register_or_login", json, null, callback);
+        CallbackDispatcher.postTagged(mContext, ApiConfig.baseUrl + "oauth/sms-code/register_or_login", json, null, callback);
     }
 
     @Override
     public void requestPassWordErrorCount(String userName, HttpCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("username", userName);
-        HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/pwd-error-count", map,null, callback);
+        CallbackDispatcher.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/pwd-error-count", map,null, callback);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LoginBusiImpl implements LoginBusiInter {
         map.put("client_addr", CommonUtils.getLocalIpAddress());
         map.put("user_agent", CommonUtils.getUserAgent(mContext));
         map.put("confId", getNotNull(bean.getConfId()));
-        HttpHelper.post(mContext, ApiConfig.baseUrl + "oauth/token", map, null, callback);
+        CallbackDispatcher.post(mContext, ApiConfig.baseUrl + "oauth/token", map, null, callback);
     }
 
 
@@ -116,22 +116,22 @@ public class LoginBusiImpl implements LoginBusiInter {
             case "WEIXIN":
                 map.put("openId", token);
                 map.put("confId", "weixin_YOUR_WEIXIN_APP_ID");
-                HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo4openid", map, null, callback);
+                CallbackDispatcher.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo4openid", map, null, callback);
                 break;
             case "QQ":
                 map.put("thirdToken", token);
                 map.put("confId", "qq_YOUR_QQ_APP_ID");
-                HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
+                CallbackDispatcher.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
                 break;
             case "SINA":
                 map.put("thirdToken", token);
                 map.put("confId", "xinlang_YOUR_SINA_APP_KEY");
-                HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
+                CallbackDispatcher.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
                 break;
             case "DINGDING":
                 map.put("thirdToken", token);
                 map.put("confId", "dingding_" + AppConstants.dingAppId);
-                HttpHelper.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
+                CallbackDispatcher.getWithHeaders(mContext, ApiConfig.baseUrl + "oauth/getthirduserinfo", map, null, callback);
                 break;
         }
     }

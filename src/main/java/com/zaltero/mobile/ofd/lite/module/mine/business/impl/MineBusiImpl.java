@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import lib.network.base.http.request.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.common.util.CommonUtils;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.ApiConfig;
@@ -33,7 +33,7 @@ public class MineBusiImpl implements MineBusiInter {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "0");
         map.put("app", "OFD");
-        HttpHelper.getWithHeaders(activity, ApiConfig.checkUpdateUrl, map,null, callback);
+        CallbackDispatcher.getWithHeaders(activity, ApiConfig.checkUpdateUrl, map,null, callback);
     }
 
     /**
@@ -174,7 +174,7 @@ public class MineBusiImpl implements MineBusiInter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("nameCn",nick);
-            HttpHelper.put(context, ApiConfig.baseUrl + "user-profile/update",jsonObject.toString(),null,headersMap, callback);
+            CallbackDispatcher.put(context, ApiConfig.baseUrl + "user-profile/update",jsonObject.toString(),null,headersMap, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class MineBusiImpl implements MineBusiInter {
     public void requestUserAvatar(Context context, HttpCallback callback) {
         HashMap<String, String> headersMap = CommonUtils.buildHeaders(context);
         // Authenticated GET with no query parameters.
-        HttpHelper.getWithHeaders(context, ApiConfig.baseUrl + "user-profile/avatar/local/base64",null, headersMap, callback);
+        CallbackDispatcher.getWithHeaders(context, ApiConfig.baseUrl + "user-profile/avatar/local/base64",null, headersMap, callback);
     }
 
 }

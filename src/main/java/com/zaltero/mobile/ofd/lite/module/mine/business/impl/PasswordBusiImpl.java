@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import lib.network.base.http.request.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.ApiConfig;
 
@@ -32,7 +32,7 @@ public class PasswordBusiImpl implements PasswordBusiInter {
             jsonObject.put("oldPwd", oldPsd);
             jsonObject.put("newPwd", newPsd);
             HashMap<String, String> headersMap = CommonUtils.buildHeaders(mContext);
-            HttpHelper.postTagged(mContext, ApiConfig.baseUrl + "user-profile/pwd/changePwd", jsonObject.toString(), headersMap, callback);
+            CallbackDispatcher.postTagged(mContext, ApiConfig.baseUrl + "user-profile/pwd/changePwd", jsonObject.toString(), headersMap, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class PasswordBusiImpl implements PasswordBusiInter {
             jsonObject.put("smsCode", verifyCode);
             jsonObject.put("newPwd", newPsd);
             // Passes null headers, unlike the change-password request, which sends buildHeaders.
-            HttpHelper.put(mContext, ApiConfig.baseUrl + "oauth/pwd/findPwd/phone",jsonObject.toString(),null,null, callback);
+            CallbackDispatcher.put(mContext, ApiConfig.baseUrl + "oauth/pwd/findPwd/phone",jsonObject.toString(),null,null, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

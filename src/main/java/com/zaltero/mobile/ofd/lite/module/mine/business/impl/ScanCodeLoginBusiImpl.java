@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import lib.network.base.http.request.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.logging.LogUtil2;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
@@ -37,7 +37,7 @@ public class ScanCodeLoginBusiImpl implements ScanCodeLoginBusiInter{
         // Logs the full URL and body at debug level.
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(activity, url, paramsJson, headersMap, callback);
+        CallbackDispatcher.postTagged(activity, url, paramsJson, headersMap, callback);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ScanCodeLoginBusiImpl implements ScanCodeLoginBusiInter{
         String paramsJson = JsonUtils.toJson(paramsMap);
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
-        HttpHelper.postTagged(activity, url, paramsJson, headersMap, callback);
+        CallbackDispatcher.postTagged(activity, url, paramsJson, headersMap, callback);
 
     }
 }

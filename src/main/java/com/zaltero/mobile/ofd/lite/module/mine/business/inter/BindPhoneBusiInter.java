@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.inter;
 
-import app.http.client.okhttp.callback.HttpCallback;
+import app.http.okhttp.HttpCallback;
 
 /**
  * Requests for binding or changing a phone number or email. Each call reports its result through

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.inter;
 
-import app.http.client.okhttp.callback.HttpCallback;
+import app.http.okhttp.HttpCallback;
 
 import android.app.Activity;
 import android.content.Context;
