@@ -56,7 +56,7 @@ public class FileItem2 {
                 if (mb > 1024) { // GB
                     float gb = mb / 1024;
                     if (gb > 1024) { // TB
-                        return format.format(gb / 1024) + "GB";
+                        return format.format(gb / 1024) + "TB";
                     } else {
                         return format.format(gb) + "GB";
                     }

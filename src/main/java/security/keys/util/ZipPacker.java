@@ -51,6 +51,7 @@ public class ZipPacker {
                 }
             });
             out.closeEntry();
+            out.finish();
             return fos.toByteArray();
         } catch (Exception e) {
             LOG.error("\u751f\u6210zip\u5305\u5931\u8d25\uff01", e);
