@@ -21,7 +21,7 @@ import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.common.DateTime;
 import com.mivabex.sdk.common.DefaultAppearance;
 import com.mivabex.sdk.common.FileSpec;
-import com.mivabex.sdk.common.GsonIgnore;
+import com.mivabex.sdk.common.SkipField;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.common.PDFPath;
 import com.mivabex.sdk.log.LogUtil;
@@ -30,7 +30,7 @@ import com.mivabex.sdk.pdf.annots.Caret;
 import com.mivabex.sdk.pdf.annots.FileAttachment;
 import com.mivabex.sdk.pdf.annots.FreeText;
 import com.mivabex.sdk.pdf.annots.Highlight;
-import com.mivabex.sdk.pdf.annots.ImageFreeText;
+import com.mivabex.sdk.pdf.annots.Composite;
 import com.mivabex.sdk.pdf.annots.Ink;
 import com.mivabex.sdk.pdf.annots.Line;
 import com.mivabex.sdk.pdf.annots.Markup;
@@ -57,9 +57,9 @@ public class AnnotInfo {
      */
     public int type = -1;
     public String typeLabel = "";
-    @GsonIgnore
+    @SkipField
     public AnnotBase typeInfo;
-    @GsonIgnore
+    @SkipField
     public Annot annot;
     public String uniqueId;
     public int pageIndex;
@@ -75,7 +75,7 @@ public class AnnotInfo {
     public String subject;
     public QuadPoints[] quadPoints;
     public RectF rect;
-    @GsonIgnore
+    @SkipField
     public CalloutInfo popupInfo;
     public String content;
     public ArrayList<PointF> linePoints;
@@ -101,7 +101,7 @@ public class AnnotInfo {
 
     public String attachmentPath;
 
-    @GsonIgnore
+    @SkipField
     public OFDViewCtrl viewCtrl;
 
     public ChangeType action;
@@ -462,8 +462,8 @@ public class AnnotInfo {
                     LogUtil.d(LOG_TAG, "endingPointF=" + this.endPoint);
                 }
             }
-            if (this.annot instanceof ImageFreeText) {
-                ImageFreeText imageFreeText = (ImageFreeText) this.annot;
+            if (this.annot instanceof Composite) {
+                Composite imageFreeText = (Composite) this.annot;
                 // This call stays ahead of getBitmap, matching the order the SDK calls are made in
                 // here.
                 imageFreeText.getImage();

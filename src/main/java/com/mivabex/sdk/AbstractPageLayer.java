@@ -38,7 +38,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
     public KeyedValueMap<RectHolder, BitmapHolder> secondaryEntryCache;
     public KeyedValueMap<RectHolder, DrawPageTask> itemCache;
     public KeyedValueMap<RectHolder, DrawPageTask> spareItemCache;
-    public Dispatcher.DispatcherListener regionListener;
+    public TaskScheduler.DispatcherListener regionListener;
     public boolean gestureStart;
     public boolean panEnded;
     public boolean redrawPending;
@@ -99,7 +99,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
 
         while (iterator.hasNext()) {
             DrawPageTask holder = (DrawPageTask) iterator.next();
-            this.host.releaseTask(holder);
+            this.host.addTask(holder);
         }
         this.itemCache.clear();
     }
@@ -116,7 +116,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
         return this.activePointerId;
     }
 
-    public abstract void updateArea(int left, int top, int width, int height, boolean force, boolean immediate, Dispatcher.DispatcherListener listener);
+    public abstract void updateArea(int left, int top, int right, int bottom, boolean force, boolean immediate, TaskScheduler.DispatcherListener listener);
 
     public abstract void updateBounds(RectF rect);
 
@@ -157,11 +157,13 @@ public abstract class AbstractPageLayer implements TaskMarker {
         return this.bounds.height();
     }
 
-    public Dispatcher.DispatcherListener getRegionListener() {
+    public TaskScheduler.DispatcherListener getRegionListener() {
         return this.regionListener;
     }
 
     public abstract void onRecycle();
+
+    public abstract boolean isContentEmpty();
 
     public abstract Point getCurrentOffset();
 
@@ -300,22 +302,23 @@ public abstract class AbstractPageLayer implements TaskMarker {
         }
     }
 
-    public void invalidateRegion(Rect rect, Dispatcher.DispatcherListener listener) {
+    public void invalidateRegion(Rect rect, TaskScheduler.DispatcherListener listener) {
 
         this.invalidateRect(rect);
     }
 
     public void invalidateArea(int left, int top, int width, int height) {
 
-        // This passes force and immediate as false, with no listener.
-        this.updateArea(left, top, width, height, false, false, null);
+        // This passes force and immediate as false, with no listener. updateArea takes right and
+        // bottom, so the width and height are added to the corner.
+        this.updateArea(left, top, left + width, top + height, false, false, null);
     }
 
     public void setVisible(boolean flag) {
         this.visible = flag;
     }
 
-    public void setRegionListener(Dispatcher.DispatcherListener listener) {
+    public void setRegionListener(TaskScheduler.DispatcherListener listener) {
         this.regionListener = listener;
     }
 

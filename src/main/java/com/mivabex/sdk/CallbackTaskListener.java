@@ -10,7 +10,7 @@ public class CallbackTaskListener implements Task.TaskListener {
     }
 
     @Override
-    public void onTaskDone(Task task) {
+    public void onTaskFinished(Task task) {
         // Works only for OpenDocumentTask. Any other Task throws ClassCastException.
         OpenDocumentTask _task = (OpenDocumentTask) task;
 

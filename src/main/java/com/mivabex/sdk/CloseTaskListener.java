@@ -13,11 +13,11 @@ public class CloseTaskListener implements Task.TaskListener {
     public void onTaskFinished(Task task){
         CloseDocumentTask closeTask = (CloseDocumentTask) task;
         PageRenderer2.getViewCtrl(viewCtrl).getViewStatus().isOpened = false;
-        viewCtrl.pages.clear();
+        viewCtrl.pageInfos.clear();
         ResultCallback callback = this.callback;
         if(callback != null){
             callback.onResult(closeTask.isFinished(), closeTask.getDocument(), closeTask.getLastError(), closeTask.getErrorCode());
         }
-        PageRenderer2.finishClose(viewCtrl, null);
+        PageRenderer2.getViewCtrl(viewCtrl).setDoc(null);
     }
 }

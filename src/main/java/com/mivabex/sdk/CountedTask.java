@@ -15,6 +15,16 @@ public abstract class CountedTask implements Task.TaskListener {
         this.count--;
     }
 
+    /**
+     * Counts one task off and, when none is left, reports (task may be null when none ran).
+     */
+    public void decrement(Task task) {
+        this.count--;
+        if (this.count <= 0) {
+            onTaskFinished(task);
+        }
+    }
+
     public int getCount() {
         return this.count;
     }

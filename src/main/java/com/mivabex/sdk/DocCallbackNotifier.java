@@ -13,7 +13,7 @@ public class DocCallbackNotifier implements Task.TaskListener {
         // Only OpenDocumentTask is expected. With no callback, the task's outcome is dropped.
         OpenDocumentTask task2 = (OpenDocumentTask) task;
         if (this.callback != null) {
-            this.callback.onResult(task2.isSuccess(), task2.getDoc(), task2.getResultCode(), task2.getErrorCode());
+            this.callback.onResult(task2.isFinished(), task2.getDoc(), task2.getLastError(), task2.getErrorCode());
         }
     }
 }

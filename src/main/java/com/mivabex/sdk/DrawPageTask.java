@@ -75,10 +75,10 @@ public class DrawPageTask extends Task
 		{	
 			if (mDrawFor == 2)
 			{
-				mBitmap = PageRenderer.obtainPageBitmap(mPageIndex);
+				mBitmap = mHost.obtainPageBitmap(mPageIndex);
 			}
 			else if(mDrawFor == 4) {
-				mBitmap = PageRenderer.obtainBackBitmap();
+				mBitmap = mHost.obtainBackBitmap();
 			}
 			else
 			{
@@ -147,7 +147,7 @@ public class DrawPageTask extends Task
 
 			m = page.getDisplayMatrix(-mBounds.left, -mBounds.top, mOffset.x, mOffset.y,  0);
 
-			PageRenderer.renderPage(page,mBitmap,m);
+			mHost.renderPage(page,mBitmap,m);
 
 			// The cache is written even after a forced re-render, so later loads get the fresh
 			// image. The JPEG-style quality is 90.
@@ -171,6 +171,13 @@ public class DrawPageTask extends Task
 		}
 	}
 	
+	/**
+	 * A tile whose content changed while it was being drawn: it is drawn again afresh.
+	 */
+	public void setDirty(boolean dirty) {
+		this.mReRender = dirty;
+	}
+
 	public boolean isRendered() {
 		return mRendered;
 	}

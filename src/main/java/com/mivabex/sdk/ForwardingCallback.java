@@ -1,19 +1,19 @@
 package com.mivabex.sdk;
 
-public class ForwardingCallback implements TaskDispatcher.DispatcherListener {
+public class ForwardingCallback implements TaskScheduler.DispatcherListener {
 
     public final PageView viewCtrl;
-    public final TaskDispatcher.DispatcherListener delegate;
+    public final TaskScheduler.DispatcherListener delegate;
 
-    public ForwardingCallback(PageView pageView, TaskDispatcher.DispatcherListener dispatcherListener){
+    public ForwardingCallback(PageView pageView, TaskScheduler.DispatcherListener dispatcherListener){
         this.viewCtrl = pageView;
         this.delegate = dispatcherListener;
     }
 
     @Override
-    public void onTaskDone(TaskDispatcher taskDispatcher, boolean b) {
+    public void onTaskDone(TaskScheduler taskDispatcher, boolean b) {
         // A null delegate makes this a no-op.
-        TaskDispatcher.DispatcherListener listener = delegate;
+        TaskScheduler.DispatcherListener listener = delegate;
         if(listener != null){
             listener.onTaskDone(taskDispatcher, b);
         }

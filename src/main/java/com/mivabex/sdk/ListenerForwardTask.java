@@ -5,8 +5,8 @@ package com.mivabex.sdk;
  */
 public class ListenerForwardTask extends CountedTask {
     public final PageView delegate;
-    public final TaskDispatcher.DispatcherListener listener;
-    public ListenerForwardTask(PageView delegate, TaskDispatcher.DispatcherListener listener) {
+    public final TaskScheduler.DispatcherListener listener;
+    public ListenerForwardTask(PageView delegate, TaskScheduler.DispatcherListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
@@ -14,6 +14,6 @@ public class ListenerForwardTask extends CountedTask {
     public void onTaskFinished(Task task) {
         // The finished task is ignored. The listener always gets a null dispatcher and success
         // true.
-        this.listener.onDispatchFinished(null, true);
+        this.listener.onTaskDone(null, true);
     }
 }

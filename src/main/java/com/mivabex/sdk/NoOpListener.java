@@ -1,6 +1,6 @@
 package com.mivabex.sdk;
 
-public class NoOpListener implements TaskDispatcher.DispatcherListener
+public class NoOpListener implements TaskScheduler.DispatcherListener
 {
 	public final PageView mManager;
 
@@ -12,6 +12,6 @@ public class NoOpListener implements TaskDispatcher.DispatcherListener
 	 * Ignores every event, and the manager is only held.
 	 */
 	@Override
-	public void onTaskEvent(TaskDispatcher dispatcher, boolean isRendering) {
+	public void onTaskDone(TaskScheduler dispatcher, boolean isRendering) {
 	}
 }

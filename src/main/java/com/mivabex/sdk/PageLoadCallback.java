@@ -13,7 +13,7 @@ public class PageLoadCallback implements ResultCallback<PDFDoc, Integer, Integer
     }
 
     @Override
-    public void onPageResult(boolean crossUsed, PDFDoc doc, Integer p2, Integer pageIndex) {
+    public void onResult(boolean crossUsed, PDFDoc doc, Integer p2, Integer pageIndex) {
         LogUtil.d("jucf", "p2=" + p2);
         // The doc key is released before branching, so every result frees it, including the
         // recovery path.

@@ -5,39 +5,39 @@ package com.mivabex.sdk;
  * load runs per chain.
  */
 public class PageLoadCallback2 implements Task.TaskListener {
-    public final PageSizeLoader renderer;
+    public final PageRenderer2 renderer;
     public final long generation;
 
-    public PageLoadCallback2(PageSizeLoader controller, long loadSerial) {
+    public PageLoadCallback2(PageRenderer2 controller, long loadSerial) {
         this.renderer = controller;
         this.generation = loadSerial;
     }
 
     @Override // com.mivabex.sdk.Task.TaskListener
-    public void onTaskDone(Task task) {
-        // Unchecked cast: attach this listener only to PageLoadTask instances, or a
+    public void onTaskFinished(Task task) {
+        // Unchecked cast: attach this listener only to PageSizeTask instances, or a
         // ClassCastException is thrown here.
-        PageLoadTask renderingTask = (PageLoadTask) task;
+        PageSizeTask renderingTask = (PageSizeTask) task;
         switch (task.getLastError()) {
             case 10:
                 // Error 10 hands off to OOM recovery and ends the chain; no later pages load.
-                PageSizeLoader.getViewCtrl(this.renderer).recoverForOOM();
+                PageRenderer2.getViewCtrl(this.renderer).recoverForOOM();
                 return;
             default:
                 // A result is kept only while the document is open, no newer load has changed
                 // renderSerial, and the layout mode still matches. Otherwise the chain stops
                 // silently.
-                if (PageSizeLoader.getViewCtrl(this.renderer).isDocumentOpened() && this.generation == this.renderer.renderSerial && renderingTask.requestId == PageSizeLoader.getViewCtrl(this.renderer).getViewStatus().mPageLayoutMode) {
+                if (PageRenderer2.getViewCtrl(this.renderer).isDocumentOpened() && this.generation == this.renderer.renderSerial && renderingTask.requestId == PageRenderer2.getViewCtrl(this.renderer).getViewStatus().mPageLayoutMode) {
                     if (renderingTask.isFinished()) {
-                        this.renderer.pageInfos.append(renderingTask.pageIndex, new PageSizeLoader.PageInfo(renderingTask.requestId, true, renderingTask.pageSize, renderingTask.thumbSize, renderingTask.matrix, null));
+                        this.renderer.pageInfos.append(renderingTask.pageIndex, new PageRenderer2.PageInfo(renderingTask.pageIndex, true, renderingTask.pageSize, renderingTask.thumbSize, renderingTask.matrix, null));
                     }
                     // An unfinished task still moves on. With 5 pages, index 3 queues page 4, and
                     // index 4 dispatches the collected sizes.
-                    if (renderingTask.pageIndex < PageSizeLoader.getViewCtrl(this.renderer).getPageCount() - 1) {
-                        PageSizeLoader.renderPageTask(this.renderer, renderingTask.pageIndex + 1, this.generation);
+                    if (renderingTask.pageIndex < PageRenderer2.getViewCtrl(this.renderer).getPageCount() - 1) {
+                        PageRenderer2.loadPageSizesFrom(this.renderer, renderingTask.pageIndex + 1, this.generation);
                         return;
                     } else {
-                        PageSizeLoader.dispatchLoadPageSize(this.renderer);
+                        PageRenderer2.notifyLoadPageSize(this.renderer);
                         return;
                     }
                 }

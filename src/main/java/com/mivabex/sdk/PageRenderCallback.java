@@ -16,7 +16,7 @@ public class PageRenderCallback implements Task.TaskListener
     }
 
     @Override
-    public void onTaskDone(Task task)
+    public void onTaskFinished(Task task)
     {
         PageSizeTask pageSizeTask = (PageSizeTask) task;
 
@@ -33,7 +33,7 @@ public class PageRenderCallback implements Task.TaskListener
             // equals the current mPageLayoutMode.
             if ((PageRenderer2.getViewCtrl(renderer).isDocumentOpened()) && (pageSizeTask.requestId == PageRenderer2.getViewCtrl(renderer).getViewStatus().mPageLayoutMode))
             {
-                renderer.pageInfos.append(pageSizeTask.pageIndex, new PageRenderer2.PageInfo(pageSizeTask.requestId, true, pageSizeTask.pageSize, pageSizeTask.thumbSize, pageSizeTask.matrix, null));
+                renderer.pageInfos.append(pageSizeTask.pageIndex, new PageRenderer2.PageInfo(pageSizeTask.pageIndex, true, pageSizeTask.pageSize, pageSizeTask.thumbSize, pageSizeTask.matrix, null));
 
                 if (pageInfo.getActivePointerId() == pageSizeTask.pageIndex)
                 {
@@ -42,7 +42,7 @@ public class PageRenderCallback implements Task.TaskListener
 
                 if (pageInfo.getRegionListener() != null)
                 {
-                    pageInfo.getRegionListener().onRegionUpdated(new SignInkView(), true);
+                    pageInfo.getRegionListener().onTaskDone(null, true);
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class PageView extends AbstractPageLayer {
 
-    public BaseTask renderTask;
+    public Task renderTask;
 
     public Bitmap cacheBitmap;
 
@@ -31,7 +31,7 @@ public class PageView extends AbstractPageLayer {
         tileMap = new KeyedValueMap<RectHolder, BitmapHolder>(8);
     }
 
-    public static BaseTask getRenderTask(PageView view) {
+    public static Task getRenderTask(PageView view) {
         return view.renderTask;
     }
 
@@ -50,7 +50,7 @@ public class PageView extends AbstractPageLayer {
     public void releaseTiles() {
         // Every old-size bitmap is handed back to the renderer before the map is emptied.
         for (BitmapHolder h : tileMap.values()) {
-            renderer.releaseBackBitmap(h.bitmap);
+            host.releaseBackBitmap(h.bitmap);
         }
         tileMap.clear();
     }
@@ -128,11 +128,11 @@ public class PageView extends AbstractPageLayer {
         // The full-page bitmap and pending task are dropped before a forced render, so
         // requestRender starts from an empty state.
         if (cacheBitmap != null) {
-            renderer.releasePageBitmap(cacheBitmap);
+            host.releasePageBitmap(cacheBitmap);
             cacheBitmap = null;
         }
         if (renderTask != null) {
-            renderer.addTask(renderTask);
+            host.addTask(renderTask);
             renderTask = null;
         }
         clearItemCache();
@@ -147,11 +147,11 @@ public class PageView extends AbstractPageLayer {
     public void reset() {
         super.reset();
         if (cacheBitmap != null) {
-            renderer.releasePageBitmap(cacheBitmap);
+            host.releasePageBitmap(cacheBitmap);
             cacheBitmap = null;
         }
         if (renderTask != null) {
-            renderer.addTask(renderTask);
+            host.addTask(renderTask);
             renderTask = null;
         }
         clearItemCache();
@@ -163,8 +163,8 @@ public class PageView extends AbstractPageLayer {
         // Runs only when there is neither a full-page bitmap nor a pending task, unless flush
         // forces it.
         if (((cacheBitmap == null) && (renderTask == null)) || flush) {
-            Point sz = renderer.computeBackImageSize(activePointerId);
-            ArrayList<BaseTask> rt = renderer.getPendingTasks(4);
+            Point sz = host.computeBackImageSize(activePointerId);
+            ArrayList<Task> rt = host.getPendingTasks(4);
             // No new task is submitted if a pending one already targets this page. Every returned
             // task is treated as a DrawPageTask.
             if (rt != null && rt.size() > 0) {
@@ -174,17 +174,17 @@ public class PageView extends AbstractPageLayer {
                     }
                 }
             }
-            BaseTask task = new DrawPageTask(viewCtrl.getContext(), flush,
-                    renderer, renderer.getDoc(), activePointerId, 0, 0,
+            Task task = new DrawPageTask(viewCtrl.getContext(), flush,
+                    host, host.getDoc(), activePointerId, 0, 0,
                     new Rect(0, 0, sz.x, sz.y), sz, 2, viewCtrl,
                     new RenderDoneCallback(this, flush));
             task.setPriority(4);
-            renderer.submitTask(task);
+            host.submitTask(task);
             renderTask = task;
         }
     }
 
-    public static BaseTask setRenderTask(PageView view, BaseTask task) {
+    public static Task setRenderTask(PageView view, Task task) {
         view.renderTask = task;
         return task;
     }
@@ -331,13 +331,13 @@ public class PageView extends AbstractPageLayer {
             }
         }
         if (viewCtrl.getUIExtensionsManager() != null) {
-            viewCtrl.getUIExtensionsManager().onDraw(viewCtrl(), canvas);
+            viewCtrl.getUIExtensionsManager().onDraw(activePointerId, canvas);
         }
-        viewCtrl.onDrawForControls(viewCtrl(), canvas);
+        viewCtrl.onDrawForControls(activePointerId, canvas);
     }
 
     private void loadTiles(int yStart, int yEnd, int xStart, int xEnd,
-                           boolean flush, boolean prioritize, TaskDispatcher.DispatcherListener listener) {
+                           boolean flush, boolean prioritize, TaskScheduler.DispatcherListener listener) {
         ScrollToRectTask scrollTo = null;
         if (flush) {
             int w = Math.min((xEnd + 1) * 512, lastOffset.x);
@@ -379,14 +379,14 @@ public class PageView extends AbstractPageLayer {
                 // task is made and chained as a listener of the old one.
                 if (oldTask == null || oldTask.isCancellable()) {
                     DrawPageTask task = new DrawPageTask(viewCtrl.getContext(),
-                            true, renderer,
-                            renderer.getDoc(),
+                            true, host,
+                            host.getDoc(),
                             activePointerId, 0, 0, tile, new Point(
                             lastOffset), 4, viewCtrl,
                             new TileLoadCallback(this, flush));
 
                     if (oldTask != null) {
-                        oldTask.addListener(task);
+                        oldTask.moveListenersTo(task);
                     }
                     if (scrollTo != null) {
                         task.addListener(scrollTo);
@@ -399,7 +399,7 @@ public class PageView extends AbstractPageLayer {
                     if (prioritize) {
                         task.setPriority(6);
                     }
-                    renderer.submitTask(task);
+                    host.submitTask(task);
                     itemCache.put(new RectHolder(tile), task);
                 } else {
                     itemCache.put(new RectHolder(tile), oldTask);
@@ -426,7 +426,7 @@ public class PageView extends AbstractPageLayer {
     }
 
     @Override
-    public void invalidateRegion(Rect region, TaskDispatcher.DispatcherListener listener) {
+    public void invalidateRegion(Rect region, TaskScheduler.DispatcherListener listener) {
 
         if (region != null) {
             markTilesDirty(region);
@@ -447,25 +447,25 @@ public class PageView extends AbstractPageLayer {
 
     @Override
     public void updateArea(int left, int top, int right, int bottom,
-                           boolean doKill, boolean priority, TaskDispatcher.DispatcherListener listener) {
+                           boolean doKill, boolean priority, TaskScheduler.DispatcherListener listener) {
         bounds.set(left, top, right, bottom);
         // Bounds are stored first, so they stay current even when tile loading is skipped during
         // gestures, auto-scroll or page turns. The listener is still notified.
         if (gestureStart || viewCtrl.isAutoScrolling()
                 || viewCtrl.getViewStatus().isPageTurning) {
             if (listener != null) {
-                listener.onTaskEvent(null, false);
+                listener.onTaskDone(null, false);
             }
             return;
         }
 
-        getVisibleRect(drawBoundsF);
+        clipRectToViewport(drawBoundsF);
         // An empty visible area drops all current tiles and tasks.
         if (drawBoundsF.width() == 0 || drawBoundsF.height() == 0) {
             clearItemCache();
             clearEntryCache();
             if (listener != null) {
-                listener.onTaskEvent(null, false);
+                listener.onTaskDone(null, false);
             }
             return;
         }
@@ -489,14 +489,23 @@ public class PageView extends AbstractPageLayer {
             loadTiles(tileY1, tileY2, tileX1, tileX2, doKill, priority, listener);
         }
         for (BitmapHolder bmp : secondaryEntryCache.values()) {
-            renderer.releaseBackBitmap(bmp.bitmap);
+            host.releaseBackBitmap(bmp.bitmap);
         }
 
         this.secondaryEntryCache.clear();
-        for (BaseTask job : spareItemCache.values()) {
-            renderer.addTask(job);
+        for (Task job : spareItemCache.values()) {
+            host.addTask(job);
         }
         oldMap.clear();
+    }
+
+    /**
+     * A tile of the rendered size is in: redraw the part of the layer it covers.
+     */
+    public void scrollToRect(Rect tile) {
+        float scale = (float) bounds.width() / (float) lastOffset.x;
+        invalidateRect(new Rect((int) (tile.left * scale), (int) (tile.top * scale),
+                (int) Math.ceil(tile.right * scale), (int) Math.ceil(tile.bottom * scale)));
     }
 
     private void markTilesDirty(Rect region) {
@@ -625,15 +634,14 @@ public class PageView extends AbstractPageLayer {
 
         final boolean pageIndexChanged;
         if (activePointerId == pageIndex) {
-            pageIndexChanged = true;
+            pageIndexChanged = false;
         } else {
             activePointerId = pageIndex;
-            pageIndexChanged = false;
+            pageIndexChanged = true;
         }
         requestRender(false);
         viewCtrl.onPageLoaded(activePointerId);
-        // requestLayout runs only when pageIndex already equalled activePointerId. A different
-        // index is stored without it.
+        // requestLayout runs only when the layer took a new page index.
         if (pageIndexChanged) {
             viewCtrl.requestLayout(this);
         }

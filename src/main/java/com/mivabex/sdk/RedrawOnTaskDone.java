@@ -1,6 +1,6 @@
 package com.mivabex.sdk;
 
-public class RedrawOnTaskDone implements TaskDispatcher.DispatcherListener{
+public class RedrawOnTaskDone implements TaskScheduler.DispatcherListener{
 
     public final OFDViewCtrl viewCtrl;
 
@@ -9,7 +9,7 @@ public class RedrawOnTaskDone implements TaskDispatcher.DispatcherListener{
     }
 
     @Override
-    public void onTaskDone(TaskDispatcher dispatcher, boolean done){
+    public void onTaskDone(TaskScheduler dispatcher, boolean done){
         OFDViewCtrl ctrl = this.viewCtrl;
         // Posts a refresh on every dispatcher callback, whatever the value of done.
         ctrl.post(new OFDViewCtrl.RefreshRunnable(OFDViewCtrl.getPageRenderer(ctrl)));

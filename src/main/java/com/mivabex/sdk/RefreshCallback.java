@@ -3,7 +3,7 @@ package com.mivabex.sdk;
 /**
  * Refreshes one page once dispatching ends.
  */
-public class RefreshCallback implements TaskDispatcher.DispatcherListener {
+public class RefreshCallback implements TaskScheduler.DispatcherListener {
 
     public final OFDViewCtrl viewCtrl;
     public final int pageIndex;
@@ -14,7 +14,7 @@ public class RefreshCallback implements TaskDispatcher.DispatcherListener {
     }
 
     @Override
-    public void onFinished(TaskDispatcher dispatcher, boolean success) {
+    public void onTaskDone(TaskScheduler dispatcher, boolean success) {
         // Runs whether or not dispatching succeeded.
         viewCtrl.refresh(pageIndex, null, true);
     }

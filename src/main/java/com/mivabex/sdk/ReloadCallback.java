@@ -3,7 +3,7 @@ package com.mivabex.sdk;
 /**
  * Drops the page's tiles once dispatching ends.
  */
-public class ReloadCallback implements TaskDispatcher.DispatcherListener {
+public class ReloadCallback implements TaskScheduler.DispatcherListener {
 
     public final PageView pageView;
 
@@ -12,7 +12,7 @@ public class ReloadCallback implements TaskDispatcher.DispatcherListener {
     }
 
     @Override
-    public void onFinished(TaskDispatcher dispatcher, boolean success) {
+    public void onTaskDone(TaskScheduler dispatcher, boolean success) {
         // Runs regardless of the success flag.
         pageView.releaseTiles();
     }

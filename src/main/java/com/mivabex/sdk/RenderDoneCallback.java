@@ -26,7 +26,7 @@ public class RenderDoneCallback implements Task.TaskListener {
         // returned.
         if (owner.activePointerId != tsk.mPageIndex) {
             if (tsk.mBitmap != null) {
-                owner.renderer.releasePageBitmap(tsk.mBitmap);
+                owner.host.releasePageBitmap(tsk.mBitmap);
             }
             return;
         }
@@ -39,14 +39,14 @@ public class RenderDoneCallback implements Task.TaskListener {
 
         if (!tsk.isFinished() || tsk.isCanceled()) {
             if (tsk.mBitmap != null) {
-                owner.renderer.releasePageBitmap(tsk.mBitmap);
+                owner.host.releasePageBitmap(tsk.mBitmap);
             }
             return;
         }
 
         // Releases the previous bitmap before replacing it, so it is not leaked.
         if (PageView.getCacheBitmap(owner) != null) {
-            owner.renderer.releasePageBitmap(PageView.getCacheBitmap(owner));
+            owner.host.releasePageBitmap(PageView.getCacheBitmap(owner));
         }
 
         PageView.setCacheBitmap(owner, tsk.mBitmap);

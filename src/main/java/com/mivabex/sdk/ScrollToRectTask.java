@@ -15,10 +15,10 @@ public class ScrollToRectTask extends CountedTask {
     @Override
     public void onTaskFinished(Task task){
         DrawPageTask t = (DrawPageTask)task;
-        if(!viewCtrl.viewControl.isAutoScrolling() && !viewCtrl.viewControl.getViewStatus().isPageTurning){
+        if(!viewCtrl.viewCtrl.isAutoScrolling() && !viewCtrl.viewCtrl.getViewStatus().isPageTurning){
             // A null task always scrolls. Otherwise it scrolls only if the drawn page is still
             // current, and never while auto-scrolling or turning pages.
-            if(t == null || t.mPageIndex ==viewCtrl.currentPage){
+            if(t == null || t.mPageIndex ==viewCtrl.activePointerId){
                 viewCtrl.scrollToRect(targetRect);
             }
         }

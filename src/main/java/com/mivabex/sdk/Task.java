@@ -9,7 +9,7 @@ public abstract class Task
 	public PageRenderer2 mHost = null;
 
     public interface TaskListener{
-        void onTaskDone(Task task);
+        void onTaskFinished(Task task);
     }
 	
 	public ArrayList<TaskListener> mListeners;
@@ -36,7 +36,7 @@ public abstract class Task
 
     public void fireCompletion() {
         if(null != mCompletionListener) {
-            mCompletionListener.onTaskDone(this);
+            mCompletionListener.onTaskFinished(this);
         }
 
         // Cleared after use, so completion fires at most once.

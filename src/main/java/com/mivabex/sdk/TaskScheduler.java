@@ -22,6 +22,14 @@ public class TaskScheduler {
 	public Task			mLastTask;
 	public ScrollSource	mScrollSource;
 	
+	/**
+	 * Told when the tasks a page layer asked for are done (done is false when none were run).
+	 */
+	public interface DispatcherListener
+	{
+		void onTaskDone(TaskScheduler dispatcher, boolean done);
+	}
+
 	public interface ScrollSource
 	{
 		boolean canAutoScroll();

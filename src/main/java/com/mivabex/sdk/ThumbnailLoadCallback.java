@@ -12,20 +12,20 @@ public class ThumbnailLoadCallback implements Task.TaskListener {
     @Override
     public void onTaskFinished(Task task) {
         if(task.getLastError() == 10) {
-            ThumbnailAdapter.getViewCtrl(listener.adapter).recoverForOOM();
+            listener.getAdapter().viewCtrl.recoverForOOM();
         }
         // Removal happens before the row check, so rows with a negative index still drop the task.
-        ThumbnailAdapter.ThumbnailRow.getTasks(listener).remove(task);
-        if(ThumbnailAdapter.ThumbnailRow.getRowIndex(listener) < 0){
+        listener.tasks.remove(task);
+        if(listener.rowIndex < 0){
             return;
         }
         DrawPageTask t = (DrawPageTask) task;
         if(t.isFinished() && !t.isCanceled()){
             // Slot within the row: with 4 columns, row 2 and page 9 give slot 1. Out-of-range
             // slots are ignored.
-            int k = t.mPageIndex - ThumbnailAdapter.getColumns(listener.adapter) * ThumbnailAdapter.ThumbnailRow.getRowIndex(listener);
-            if(k >= 0 && k < ThumbnailAdapter.ThumbnailRow.getThumbViews(listener).size()){
-                ((ImageView) ThumbnailAdapter.ThumbnailRow.getThumbViews(listener).get(k)).setImageBitmap(t.mBitmap);
+            int k = t.mPageIndex - listener.getAdapter().columns * listener.rowIndex;
+            if(k >= 0 && k < listener.thumbViews.size()){
+                ((ImageView) listener.thumbViews.get(k)).setImageBitmap(t.mBitmap);
                 listener.invalidate();
             }
         }

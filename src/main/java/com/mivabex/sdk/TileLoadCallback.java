@@ -22,7 +22,7 @@ public class TileLoadCallback implements Task.TaskListener {
         DrawPageTask t = (DrawPageTask)task;
         // Error 10 goes to recoverForOOM and skips all cache and pool work for this tile.
         if(t.getLastError() == 10){
-            viewCtrl.viewControl.recoverForOOM();
+            viewCtrl.viewCtrl.recoverForOOM();
             return;
         }
         ArrayList<Task.TaskListener> listeners = t.mListeners;
@@ -37,7 +37,7 @@ public class TileLoadCallback implements Task.TaskListener {
                 }
             }
         }
-        if(t.mPageIndex == viewCtrl.currentPage) {
+        if(t.mPageIndex == viewCtrl.activePointerId) {
             // Reuses the shared key to avoid allocating, and drops the pending entry only if it
             // still maps to this task.
             AbstractPageLayer.sharedKey.setRect(t.mBounds);
@@ -47,24 +47,24 @@ public class TileLoadCallback implements Task.TaskListener {
             if(t.isFinished() && !t.isCanceled()) {
                 if(t.mOffset.x == viewCtrl.lastOffset.x){
                     RectHolder r = new RectHolder(t.mBounds);
-                    BitmapHolder tt = viewCtrl.bitmapCache.get(r);
+                    BitmapHolder tt = viewCtrl.entryCache.get(r);
                     if(tt != null){
-                        viewCtrl.bitmapPool.recycle(tt.bitmap);
-                        viewCtrl.bitmapCache.remove(r);
+                        viewCtrl.host.releaseBackBitmap(tt.bitmap);
+                        viewCtrl.entryCache.remove(r);
                     }
                     // A tile at lastOffset replaces any cached bitmap for the same rect, and the
                     // old bitmap goes back to the pool.
-                    viewCtrl.bitmapCache.put(r, new BitmapHolder(t.mBitmap));
+                    viewCtrl.entryCache.put(r, new BitmapHolder(t.mBitmap));
                     // Never scrolls during auto-scroll or page turning.
-                    if(!skipScroll && !viewCtrl.viewControl.isAutoScrolling() && !viewCtrl.viewControl.getViewStatus().isPageTurning){
+                    if(!skipScroll && !viewCtrl.viewCtrl.isAutoScrolling() && !viewCtrl.viewCtrl.getViewStatus().isPageTurning){
                         viewCtrl.scrollToRect(t.mBounds);
                     }
                     return;
                 }
                 // A tile at the page-size offset goes to the tile map instead.
-                if(t.mOffset.x == PageView.getPageSize(viewCtrl).x){
+                if(t.mOffset.x == PageView.getLastSize(viewCtrl).x){
                     PageView.getTileMap(viewCtrl).put(new RectHolder(t.mBounds), new BitmapHolder(t.mBitmap));
-                    if(!skipScroll && !viewCtrl.viewControl.isAutoScrolling() && !viewCtrl.viewControl.getViewStatus().isPageTurning){
+                    if(!skipScroll && !viewCtrl.viewCtrl.isAutoScrolling() && !viewCtrl.viewCtrl.getViewStatus().isPageTurning){
                         viewCtrl.scrollToRect(t.mBounds);
                     }
                     return;
@@ -74,7 +74,7 @@ public class TileLoadCallback implements Task.TaskListener {
         // The bitmap was not taken by any cache, so give it back to the pool
         Bitmap bitmap = t.mBitmap;
         if(bitmap != null){
-            viewCtrl.bitmapPool.recycle(bitmap);
+            viewCtrl.host.releaseBackBitmap(bitmap);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.mivabex.sdk;
 
-public class ViewRefreshCallback implements TaskDispatcher.DispatcherListener {
+public class ViewRefreshCallback implements TaskScheduler.DispatcherListener {
     public final OFDViewCtrl viewCtrl;
 
     public ViewRefreshCallback(OFDViewCtrl viewCtrl) {
@@ -8,7 +8,7 @@ public class ViewRefreshCallback implements TaskDispatcher.DispatcherListener {
     }
 
     @Override
-    public void onDispatchFinished(TaskDispatcher taskDispatcher, boolean success) {
+    public void onTaskDone(TaskScheduler taskDispatcher, boolean success) {
         // The refresh is queued with post whatever the success flag says.
         this.viewCtrl.post(new OFDViewCtrl.RefreshRunnable(OFDViewCtrl.getRefreshTarget(viewCtrl)));
     }

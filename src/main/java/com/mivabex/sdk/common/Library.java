@@ -62,7 +62,7 @@ public class Library {
 	 * @return The width of the line spread by the specified fontName and text.
 	 */
 	public static float getLineWidth(String text, String fontName, float fontSize) {
-		return CommonJNI.Library_getLineWidth(text, fontName, fontSize);
+		return CommonJNI.Library_getLineWidth(fontName, text, fontSize);
 	}
 	
 	/**

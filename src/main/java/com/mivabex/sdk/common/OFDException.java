@@ -452,9 +452,8 @@ public class OFDException extends Exception {
 	 */
     @Override
     public String getMessage(){
-    	// lastError must be a valid index into ERROR_MESSAGES. There is no range fallback here as
-    	// in getErrorMessage, so a raw code such as 11003 throws IndexOutOfBoundsException.
-    	return ERROR_MESSAGES.get(this.lastError);
+    	// Codes outside ERROR_MESSAGES, such as a raw 11003, give "unknown error.".
+    	return getErrorMessage(this.lastError);
     }
     
 }

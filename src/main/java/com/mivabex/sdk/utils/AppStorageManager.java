@@ -9,6 +9,8 @@ import com.mivabex.sdk.Constants;
 import com.mivabex.sdk.common.FileSpec;
 import com.mivabex.sdk.common.OFDException;
 
+import security.keys.util.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -392,7 +394,7 @@ public class AppStorageManager {
     public static void deleteThumbnailByFile(Context context, String cacheFileMd5) {
         File file = getThumbnailCacheFilePath(context, cacheFileMd5);
         if (file.exists() && file.isDirectory()) {
-            FileHelper.deleteDirectory(file);
+            FileUtil.deleteDirectory(file);
         }
     }
 

@@ -15,7 +15,7 @@ import app.files.model.NodeTreeUtils;
 import app.files.model.PageThumbnail;
 import app.files.model.TreeNode;
 import app.ui.toolbridge.ToolActionBridge;
-import app.welsaria.bridge.AnnotationHelper;
+import com.mivabex.gsdk.OfdAnnot;
 import app.welsaria.bridge.Document3DApi;
 import app.welsaria.bridge.NoteHelper;
 import app.welsaria.bridge.WelsaRiaLinkBridge;
@@ -1385,7 +1385,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     /**
      * Collects embedded images from annotations of type 25 across the whole document, on a worker
-     * thread. An appearance object counts only when AnnotationHelper.getObjType reports 1 for it.
+     * thread. An appearance object counts only when OfdAnnot.getObjType reports 1 for it.
      */
     @Override
     public void handleReviewAction(final Context context, final PDFDoc doc, final UIFragmentBusiListener uIFragmentBusiListener) {
@@ -1406,7 +1406,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                                 int count = mModel.countAppearanceObj();
                                 for (int k = 0; k < count; k++) {
                                     long objPtr = mModel.getAppearanceObj(k);
-                                    if (1 == AnnotationHelper.getObjType(objPtr)) {
+                                    if (1 == OfdAnnot.getObjType(objPtr)) {
                                         pos++;
                                         byte[] imageData = mModel.getImageData(objPtr);
                                         LogUtil.d(TAG, "onCheckedChanged: ===第" + i + "=3D对象图片==" + imageData);

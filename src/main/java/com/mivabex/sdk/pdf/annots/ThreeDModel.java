@@ -1,6 +1,6 @@
 package com.mivabex.sdk.pdf.annots;
 
-import app.welsaria.bridge.AnnotationHelper;
+import com.mivabex.gsdk.OfdAnnot;
 
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.objects.PDFObject;
@@ -35,7 +35,7 @@ public class ThreeDModel extends Annot {
     if (swigCPtr == 0)
       throw new OFDException(4);
 
-    return AnnotationHelper.countAppearances(swigCPtr);
+    return OfdAnnot.countAppearanceObj(swigCPtr);
   }
 
   /**
@@ -48,7 +48,7 @@ public class ThreeDModel extends Annot {
     if (swigCPtr == 0)
       throw new OFDException(4);
 
-    return AnnotationHelper.get3DLink(swigCPtr);
+    return OfdAnnot.Get3DLink(swigCPtr);
   }
 
   /**
@@ -62,7 +62,7 @@ public class ThreeDModel extends Annot {
     if (swigCPtr == 0)
       throw new OFDException(4);
 
-    return AnnotationHelper.getAppearance(swigCPtr, index);
+    return OfdAnnot.getAppearanceObj(swigCPtr, index);
   }
 
   /**
@@ -76,7 +76,7 @@ public class ThreeDModel extends Annot {
 
     if (swigCPtr == 0)
       throw new OFDException(4);
-    return AnnotationHelper.getImageData(swigCPtr, id);
+    return OfdAnnot.getImageData(swigCPtr, id);
   }
 
   @Override
@@ -94,7 +94,7 @@ public class ThreeDModel extends Annot {
   public int set3DLink(long obj) throws OFDException {
     if (swigCPtr == 0)
       throw new OFDException(4);
-    return AnnotationHelper.bind3DLink(swigCPtr, obj);
+    return OfdAnnot.set3DLink(swigCPtr, obj);
   }
 
   /**

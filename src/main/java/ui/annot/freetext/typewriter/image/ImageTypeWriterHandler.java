@@ -18,7 +18,7 @@ import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.annots.Annot;
-import com.mivabex.sdk.pdf.annots.ImageFreeText;
+import com.mivabex.sdk.pdf.annots.Composite;
 import com.mivabex.uiextensions.DocumentManager;
 import com.mivabex.uiextensions.annots.freetext.TypeWriterCallback;
 import com.mivabex.uiextensions.annots.freetext.typeWriterImg.TypeWriterImageModule;
@@ -121,7 +121,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
             if (!editing) {
                 canvas.drawRect(this.annotRect, mPaintOut);
                 drawControlPoints(canvas, this.annotRect);
-                ImageFreeText freeText = (ImageFreeText) annot;
+                Composite freeText = (Composite) annot;
                 freeText.getImage();
                 Bitmap bitmap = freeText.getBitmap();
                 if(bitmap!=null){
@@ -137,7 +137,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
     }
 
     public final int getAnnotPdfWidth(Annot annot) throws OFDException {
-        ImageFreeText freeText = (ImageFreeText) annot;
+        Composite freeText = (Composite) annot;
         // The show height is treated as a page view length for both sides and converted to PDF
         // units. The result is cut to an int.
         int w= freeText.getShowHeight();
@@ -219,7 +219,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
             if (!TextUtils.isEmpty(annot.getContent())) {
                 text = annot.getContent().replace("\n", "").replace("\r", "");
             }
-            ImageFreeText freeText = (ImageFreeText) annot;
+            Composite freeText = (Composite) annot;
             RectF r=new RectF(0,0,freeText.getShowWidth(),freeText.getShowHeight());
             mOfdViewCtrl.convertPdfRectToPageViewRect(r,r,pageIndex);
             // Text is wrapped into the box minus the image width, so lines end left of the image
@@ -361,7 +361,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
         RectF widthRect=new RectF();
         float width = 0;
         try {
-            ImageFreeText freeText = (ImageFreeText) annot;
+            Composite freeText = (Composite) annot;
             float fontSize = freeText.getDefaultAppearance().getFontSize();
             String fontName = freeText.getDefaultAppearance().getFont().getName();
             width = mTextUtil.getCharWidth(mOfdViewCtrl, annot.getPage().getIndex(),fontName, fontSize);
@@ -489,7 +489,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
             PDFPage page = mOfdViewCtrl.getDoc().getPage(pageIndex);
             // If the current annotation is not an image free text, the one under the touch point
             // is used instead.
-            if (annot == null || !(annot instanceof ImageFreeText)) {
+            if (annot == null || !(annot instanceof Composite)) {
                 annot = page.getAnnotAtPos(docViewPt,DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
             }
             if (action == MotionEvent.ACTION_DOWN) {
@@ -570,11 +570,11 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
                     mOfdViewCtrl.convertPageViewRectToPdfRect(annotRect, resultRectF, pageIndex);
 
                     LogUtil.d("jucf", "pdfpdf resultRectF" + resultRectF);
-                    DefaultAppearance defaultAppearance = ((ImageFreeText) annot).getDefaultAppearance();
+                    DefaultAppearance defaultAppearance = ((Composite) annot).getDefaultAppearance();
                     // Only a real drag writes the annotation; a tap leaves it unchanged. Opacity
                     // is scaled to 0..255, so 0.5 gives 127.
                     if (!mDownPoint.equals(mLastPoint.x, mLastPoint.y)) {
-                        modifyAnnot(pageIndex, annot, resultRectF, (int) defaultAppearance.getTextColor(), (int) (255 * ((ImageFreeText) annot).getOpacity()), mTextUtil.getFontId(defaultAppearance), defaultAppearance.getFontSize(), annot.getContent());
+                        modifyAnnot(pageIndex, annot, resultRectF, (int) defaultAppearance.getTextColor(), (int) (255 * ((Composite) annot).getOpacity()), mTextUtil.getFontId(defaultAppearance), defaultAppearance.getFontSize(), annot.getContent());
                     }
                     // Touch state is reset whether or not the release is handled, so the next
                     // gesture starts from zero.
@@ -606,7 +606,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
         if (annot == null) {
             return false;
         }
-        if (annot instanceof ImageFreeText) {
+        if (annot instanceof Composite) {
             return true;
         }
         return false;

@@ -13,7 +13,7 @@ import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.annots.Annot;
-import com.mivabex.sdk.pdf.annots.ImageFreeText;
+import com.mivabex.sdk.pdf.annots.Composite;
 import com.mivabex.sdk.utils.BitmapUtils;
 import com.mivabex.uiextensions.annots.freetext.TypeWriterCallback;
 import com.mivabex.uiextensions.annots.freetext.typeWriterImg.TypeWriterImageModule;
@@ -88,7 +88,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
         LogUtil.d("image TypewriterToolHandler2", "pdfRectF==" + pdfRectF);
         Annot annot = page.addAnnot(27, pdfRectF);
         LogUtil.d("jucf", "signPicPath==" + signPicPath);
-        ImageFreeText imageFreeText = (ImageFreeText) annot;
+        Composite imageFreeText = (Composite) annot;
         // Image size converted from page-view units into PDF units for setImagePath.
         RectF pdfSignRectF = new RectF(0, 0, signPicShowWidth, signPicShowHeight);
         pdfViewCtrl.convertPageViewRectToPdfRect(pdfSignRectF, pdfSignRectF, pageIndex);

@@ -1,0 +1,67 @@
+package com.mivabex.sdk.pdf;
+
+import com.mivabex.sdk.pdf.action.Destination;
+
+/**
+ * Stand-in for the native engine "rdk" (not rebuilt): an outline entry read from the document
+ * (PDF outline, OFD Outlines), walked as a tree.
+ */
+public class Bookmark {
+    public final PDFDoc doc;
+    public final int position;
+
+    public Bookmark(PDFDoc doc, int position) {
+        this.doc = doc;
+        this.position = position;
+    }
+
+    public static long getCPtr(Bookmark bookmark) {
+        return bookmark == null ? 0 : ((long) bookmark.doc.swigCPtr << 16) + bookmark.position + 1;
+    }
+
+    private DocContent.Outline entry() {
+        return doc.content.outlines.get(position);
+    }
+
+    public String getTitle() {
+        return entry().title;
+    }
+
+    public Destination getDestination() {
+        return new Destination(entry().pageIndex);
+    }
+
+    public boolean hasChild() {
+        return getFirstChild() != null;
+    }
+
+    public Bookmark getFirstChild() {
+        int next = position + 1;
+        if (next < doc.content.outlines.size() && doc.content.outlines.get(next).level == entry().level + 1) {
+            return new Bookmark(doc, next);
+        }
+        return null;
+    }
+
+    public Bookmark getNextSibling() {
+        for (int i = position + 1; i < doc.content.outlines.size(); i++) {
+            int level = doc.content.outlines.get(i).level;
+            if (level == entry().level) {
+                return new Bookmark(doc, i);
+            }
+            if (level < entry().level) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public Bookmark getParent() {
+        for (int i = position - 1; i >= 0; i--) {
+            if (doc.content.outlines.get(i).level == entry().level - 1) {
+                return new Bookmark(doc, i);
+            }
+        }
+        return null;
+    }
+}

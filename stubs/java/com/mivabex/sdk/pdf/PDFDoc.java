@@ -1,0 +1,547 @@
+package com.mivabex.sdk.pdf;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.mivabex.sdk.common.DateTime;
+import com.mivabex.sdk.common.FileData;
+import com.mivabex.sdk.common.FileSpec;
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.annots.AnnotData;
+import com.mivabex.sdk.pdf.signature.SealCallback;
+import com.mivabex.sdk.pdf.signature.SealInfo;
+import com.mivabex.sdk.waterMarker.ImageWaterMarker;
+import com.mivabex.sdk.waterMarker.TextWaterMarker;
+
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSFloat;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for the native engine "rdk" (not rebuilt): an open document. It reads the given file
+ * or bytes (OFD or PDF), keeps pages, annotations, attachments, watermarks and seals in memory,
+ * answers from that state and writes the document on save.
+ */
+public class PDFDoc {
+    private static final String[] PDF_SUBTYPES = {"", "Text", "Link", "FreeText", "Line", "Square", "Circle", "Polygon",
+            "PolyLine", "Highlight", "Underline", "Squiggly", "StrikeOut", "Stamp", "Caret", "Ink", "Stamp", "FileAttachment"};
+
+    public final long swigCPtr;
+    public String filePath;
+    public byte[] memData;
+    public byte[] password;
+    public DocContent content;
+    public final List<PDFPage> pages = new ArrayList<>();
+    public final List<Long> attachments = new ArrayList<>();
+    public final List<String> watermarks = new ArrayList<>();
+    public final List<String[]> seals = new ArrayList<>();
+    public boolean modified;
+    public boolean released;
+    public boolean localTest;
+
+    private PDFDoc(String filePath, byte[] memData) {
+        this.filePath = filePath;
+        this.memData = memData;
+        this.swigCPtr = HandleTable.put(this);
+    }
+
+    public static PDFDoc createFromFilePath(String filePath) throws OFDException {
+        if (filePath == null || filePath.isEmpty()) {
+            throw new OFDException(OFDException.e_errParameter);
+        }
+        return new PDFDoc(filePath, null);
+    }
+
+    public static PDFDoc createFromMemory(byte[] data, boolean copy) throws OFDException {
+        if (data == null || data.length == 0) {
+            throw new OFDException(OFDException.e_errParameter);
+        }
+        return new PDFDoc(null, copy ? data.clone() : data);
+    }
+
+    /**
+     * Whether the file at the path is encrypted with a user password.
+     */
+    public static boolean isEncrypted(String filePath) {
+        try {
+            return DocContent.needsPassword(readFile(filePath));
+        } catch (OFDException e) {
+            return false;
+        }
+    }
+
+    private static byte[] readFile(String path) throws OFDException {
+        File file = new File(path);
+        if (!file.isFile() || !file.canRead()) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            return DocContent.readAll(in);
+        } catch (IOException e) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+    }
+
+    private byte[] bytes() throws OFDException {
+        return memData != null ? memData : readFile(filePath);
+    }
+
+    public boolean isEncrypted() {
+        try {
+            return DocContent.needsPassword(bytes());
+        } catch (OFDException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Reads the document: e_errFile for a missing or unreadable file, e_errFormat for a file of
+     * neither format, e_errPassword for a wrong password.
+     */
+    public void load(byte[] password) throws OFDException {
+        this.password = password;
+        content = DocContent.read(bytes(), password == null ? null : new String(password));
+        pages.clear();
+        for (int i = 0; i < content.pages.size(); i++) {
+            pages.add(new PDFPage(this, i, content.pages.get(i)));
+        }
+    }
+
+    private void checkLoaded() throws OFDException {
+        if (content == null || released) {
+            throw new OFDException(OFDException.e_errHandler);
+        }
+    }
+
+    public long getSwigCPtr() {
+        return swigCPtr;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public boolean isOFD() {
+        if (content != null) {
+            return content.ofd;
+        }
+        try {
+            return DocContent.isOfd(bytes());
+        } catch (OFDException e) {
+            return filePath != null && filePath.toLowerCase(Locale.ROOT).endsWith(".ofd");
+        }
+    }
+
+    public boolean isOpenFileStream() {
+        return memData != null;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    public int getPageCount() throws OFDException {
+        checkLoaded();
+        return pages.size();
+    }
+
+    public PDFPage getPage(int index) throws OFDException {
+        checkLoaded();
+        if (index < 0 || index >= pages.size()) {
+            throw new OFDException(OFDException.e_errParameter);
+        }
+        return pages.get(index);
+    }
+
+    /** Permissions of the document: all allowed. */
+    public long getUserPermissions() {
+        return 0xFFFFFFFCL;
+    }
+
+    public CharSequence getMetadataValue(String key) {
+        return content == null ? null : content.metadata.get(key);
+    }
+
+    public DateTime getCreationDateTime() {
+        return null;
+    }
+
+    public DateTime getModifiedDateTime() {
+        return null;
+    }
+
+    public int getCustomDataCount() {
+        return 0;
+    }
+
+    public String getCustomDataName(int index) {
+        return null;
+    }
+
+    public String getCustomData(int index) {
+        return null;
+    }
+
+    // ------------------------------------------------------------ outline, reading bookmarks
+
+    public Bookmark getFirstBookmark() throws OFDException {
+        checkLoaded();
+        return content.outlines.isEmpty() ? null : new Bookmark(this, 0);
+    }
+
+    public int getReadingBookmarkCount() {
+        return 0;
+    }
+
+    public ReadingBookmark getReadingBookmark(int index) {
+        return null;
+    }
+
+    public OfficeNode getFirstOfficeNode() {
+        return null;
+    }
+
+    public TagNode getFirstTagNode() {
+        return null;
+    }
+
+    // ------------------------------------------------------------ attachments
+
+    public boolean addAttachment(String path) throws OFDException {
+        checkLoaded();
+        FileData data = new FileData();
+        data.doc = this;
+        data.name = new File(path).getName();
+        data.data = readFile(path);
+        attachments.add(HandleTable.put(data));
+        modified = true;
+        return true;
+    }
+
+    public int getAttachmentCount() {
+        return attachments.size();
+    }
+
+    /**
+     * The attachment at index; pageIndex 100 asks for any attachment, another value only for one
+     * held by an annotation of that page.
+     */
+    public FileSpec getAttachment(int index, int pageIndex) {
+        if (index < 0 || index >= attachments.size()) {
+            return null;
+        }
+        FileSpec spec = new FileSpec(attachments.get(index), false);
+        FileData data = HandleTable.get(attachments.get(index));
+        spec.setPageIndex(100);
+        if (data.annot != 0) {
+            AnnotData annot = HandleTable.get(data.annot);
+            spec.setPageIndex(annot.page.getIndex());
+        }
+        return pageIndex == 100 || spec.getPageIndex() == pageIndex ? spec : null;
+    }
+
+    public void deleteAttachment(FileSpec fileSpec) {
+        attachments.remove((Long) FileSpec.getCPtr(fileSpec));
+        modified = true;
+    }
+
+    // ------------------------------------------------------------ watermarks, images
+
+    public void addTextWaterMark(TextWaterMarker marker) throws OFDException {
+        checkLoaded();
+        watermarks.add(marker.getText());
+        for (PDFPage page : pages) {
+            DocContent.Page p = page.content;
+            p.texts.add(marker.getText());
+            float size = marker.getFontSize();
+            p.textRects.add(new RectF(marker.getPosX(), p.height - marker.getPosY(), marker.getPosX() + size * marker.getText().length(),
+                    p.height - marker.getPosY() - size));
+        }
+        modified = true;
+    }
+
+    public void addImageWaterMarker(ImageWaterMarker marker) throws OFDException {
+        checkLoaded();
+        byte[] image = readFile(marker.getImgPath());
+        watermarks.add(marker.getImgPath());
+        for (PDFPage page : pages) {
+            DocContent.Page p = page.content;
+            p.images.add(image);
+            p.imageRects.add(new RectF(marker.getPosX(), p.height - marker.getPosY(), marker.getPosX() + p.width / 4,
+                    p.height - marker.getPosY() - p.height / 4));
+        }
+        modified = true;
+    }
+
+    public void InsertImgToPageContent(int pageIndex, RectF rect, Bitmap bitmap, boolean flag) throws OFDException {
+        DocContent.Page p = getPage(pageIndex).content;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        p.images.add(png.toByteArray());
+        p.imageRects.add(new RectF(rect));
+        modified = true;
+    }
+
+    // ------------------------------------------------------------ seals
+
+    /**
+     * Places the seal described by the settings JSON on each page of the range ("1,3" or "2-4",
+     * 1-based; "" or a bad range signs nothing). Answers 0, or e_errParameter.
+     */
+    public int sealSignBySetting(String settings, String pageRange, String tempPath, float x, float y) throws OFDException {
+        checkLoaded();
+        List<Integer> targets = new ArrayList<>();
+        try {
+            for (String part : pageRange.split(",")) {
+                String[] ends = part.trim().split("-");
+                int from = Integer.parseInt(ends[0].trim());
+                int to = ends.length > 1 ? Integer.parseInt(ends[1].trim()) : from;
+                for (int i = from; i <= to; i++) {
+                    targets.add(i - 1);
+                }
+            }
+        } catch (NumberFormatException e) {
+            return OFDException.e_errParameter;
+        }
+        for (int index : targets) {
+            if (index < 0 || index >= pages.size()) {
+                return OFDException.e_errParameter;
+            }
+        }
+        for (int index : targets) {
+            seals.add(new String[]{settings, String.valueOf(index), String.valueOf(x), String.valueOf(y),
+                    String.valueOf(System.currentTimeMillis())});
+        }
+        modified = true;
+        return 0;
+    }
+
+    public boolean createSeal(SealInfo info, SealCallback callback) {
+        callback.onSignStart();
+        callback.onSignDone(info != null);
+        return info != null;
+    }
+
+    public void setSealInfoNoOES(SealInfo info, SealCallback callback) {
+        createSeal(info, callback);
+    }
+
+    public void setLocalTest(boolean localTest) {
+        this.localTest = localTest;
+    }
+
+    public int getSignaturesCount(String password) {
+        return seals.size();
+    }
+
+    /**
+     * JSON of the seal at the 1-based index: page, position and time; an error object when there
+     * is no such seal.
+     */
+    public String verifySealSignNoOES(String password, String index, boolean detail) {
+        int i;
+        try {
+            i = Integer.parseInt(index.trim()) - 1;
+        } catch (NumberFormatException e) {
+            i = -1;
+        }
+        if (i < 0 || i >= seals.size()) {
+            return "{\"code\":" + OFDException.e_errParameter + "}";
+        }
+        String[] s = seals.get(i);
+        return "{\"code\":0,\"index\":" + (i + 1) + ",\"pageIndex\":" + s[1] + ",\"x\":" + s[2] + ",\"y\":" + s[3]
+                + ",\"signTime\":" + s[4] + ",\"seal\":" + (s[0] == null || s[0].isEmpty() ? "null" : s[0]) + "}";
+    }
+
+    public String getDocSignatures(String password, String index) {
+        return verifySealSignNoOES(password, index, false);
+    }
+
+    public String getCert(String password, String index) {
+        return verifySealSignNoOES(password, index, false);
+    }
+
+    public int removeSealSign(String password) {
+        seals.clear();
+        modified = true;
+        return 0;
+    }
+
+    public int removeSealSign(String password, String index) {
+        int i;
+        try {
+            i = Integer.parseInt(index.trim());
+        } catch (NumberFormatException e) {
+            return OFDException.e_errParameter;
+        }
+        if (i < 0 || i >= seals.size()) {
+            return OFDException.e_errParameter;
+        }
+        seals.remove(i);
+        modified = true;
+        return 0;
+    }
+
+    /**
+     * The 1-based index of the seal placed on the page nearest to (x, y) within 50 units, or 0.
+     */
+    public int checkSignatureClick(String password, int pageIndex, float x, float y) {
+        for (int i = 0; i < seals.size(); i++) {
+            String[] s = seals.get(i);
+            if (Integer.parseInt(s[1]) == pageIndex && Math.abs(Float.parseFloat(s[2]) - x) < 50 && Math.abs(Float.parseFloat(s[3]) - y) < 50) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    // ------------------------------------------------------------ other documents, text
+
+    /**
+     * Appends the pages of the given documents. Answers 0, or the error of the first that fails.
+     */
+    public int mergeDoc(String[] paths) throws OFDException {
+        checkLoaded();
+        for (String path : paths) {
+            DocContent other;
+            try {
+                other = DocContent.read(readFile(path), null);
+            } catch (OFDException e) {
+                return e.getLastError();
+            }
+            for (DocContent.Page page : other.pages) {
+                content.pages.add(page);
+                pages.add(new PDFPage(this, pages.size(), page));
+            }
+        }
+        modified = true;
+        return 0;
+    }
+
+    /**
+     * Writes the document's text, page by page, into the target file. Answers a handle-like
+     * count of the characters written.
+     */
+    public long obtainText(String targetPath, String extraFile, String options) throws OFDException {
+        checkLoaded();
+        StringBuilder sb = new StringBuilder();
+        for (DocContent.Page page : content.pages) {
+            sb.append(page.text()).append('\n');
+        }
+        try (FileOutputStream out = new FileOutputStream(targetPath)) {
+            out.write(sb.toString().getBytes("UTF-8"));
+        } catch (IOException e) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+        return sb.length();
+    }
+
+    /**
+     * Writes the document as a PDF to print.
+     */
+    public int printToPdf(String targetPath, int withAnnots, int close, String options) throws OFDException {
+        checkLoaded();
+        try (FileOutputStream out = new FileOutputStream(targetPath)) {
+            out.write(content.toPdf());
+        } catch (IOException e) {
+            return OFDException.e_errFile;
+        }
+        return 0;
+    }
+
+    public void resetOriginInfo(String filePath) {
+        this.filePath = filePath;
+        this.memData = null;
+    }
+
+    public void resetOriginInfo(byte[] data) {
+        this.memData = data;
+    }
+
+    // ------------------------------------------------------------ save, release
+
+    /**
+     * Writes the document to the path: the file itself with what was added since it was opened
+     * (pages of other documents, watermarks, annotations of a PDF).
+     */
+    public void saveAs(String path, long flags) throws OFDException {
+        checkLoaded();
+        byte[] out;
+        try {
+            if (content.ofd) {
+                out = modified ? content.toOfd() : bytes();
+            } else {
+                out = savePdf();
+            }
+        } catch (IOException e) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+        File target = new File(path);
+        if (target.getParentFile() != null) {
+            target.getParentFile().mkdirs();
+        }
+        try (FileOutputStream fos = new FileOutputStream(target)) {
+            fos.write(out);
+        } catch (IOException e) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+        modified = false;
+    }
+
+    private byte[] savePdf() throws IOException, OFDException {
+        byte[] base = watermarks.isEmpty() && content.pages.size() == countFilePages() ? bytes() : content.toPdf();
+        try (PDDocument doc = PDDocument.load(base, password == null ? "" : new String(password))) {
+            doc.setAllSecurityToBeRemoved(true);
+            for (PDFPage page : pages) {
+                List<PDAnnotation> list = doc.getPage(page.index).getAnnotations();
+                for (long handle : page.annots) {
+                    AnnotData a = HandleTable.get(handle);
+                    COSDictionary dict = new COSDictionary();
+                    dict.setItem(COSName.TYPE, COSName.ANNOT);
+                    dict.setName(COSName.SUBTYPE, a.type < PDF_SUBTYPES.length ? PDF_SUBTYPES[a.type] : "Square");
+                    COSArray rect = new COSArray();
+                    for (float f : new float[]{a.rect.left, a.rect.bottom, a.rect.right, a.rect.top}) {
+                        rect.add(new COSFloat(f));
+                    }
+                    dict.setItem(COSName.RECT, rect);
+                    dict.setString(COSName.CONTENTS, a.content);
+                    dict.setString(COSName.T, a.title);
+                    dict.setString(COSName.NM, a.uniqueID);
+                    list.add(PDAnnotation.createAnnotation(dict));
+                }
+                doc.getPage(page.index).setAnnotations(list);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private int countFilePages() throws OFDException {
+        return DocContent.read(bytes(), password == null ? null : new String(password)).pages.size();
+    }
+
+    public void release() throws OFDException {
+        released = true;
+        for (PDFPage page : pages) {
+            HandleTable.remove(page.swigCPtr);
+        }
+        HandleTable.remove(swigCPtr);
+    }
+}

@@ -1,0 +1,85 @@
+package com.mivabex.sdk.pdf;
+
+import android.graphics.RectF;
+
+import com.mivabex.sdk.common.OFDException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the native engine "rdk" (not rebuilt): the text of one page as a run of
+ * characters, each with its rectangle (the characters of a text run taken as equally wide).
+ */
+public class PDFTextSelect {
+    public final StringBuilder chars = new StringBuilder();
+    public final List<RectF> charRects = new ArrayList<>();
+    public final List<RectF> rects = new ArrayList<>();
+    public final PDFPage page;
+
+    private PDFTextSelect(PDFPage page) {
+        this.page = page;
+        DocContent.Page content = page.content;
+        for (int i = 0; i < content.texts.size(); i++) {
+            String text = content.texts.get(i);
+            RectF r = content.textRects.get(i);
+            float w = r.width() / Math.max(1, text.length());
+            for (int k = 0; k < text.length(); k++) {
+                chars.append(text.charAt(k));
+                charRects.add(new RectF(r.left + w * k, r.top, r.left + w * (k + 1), r.bottom));
+            }
+        }
+    }
+
+    public static PDFTextSelect create(PDFPage page) throws OFDException {
+        if (page == null) {
+            throw new OFDException(OFDException.e_errParameter);
+        }
+        return new PDFTextSelect(page);
+    }
+
+    /**
+     * count characters from start; "" past the end.
+     */
+    public String getChars(int start, int count) {
+        if (start < 0 || start >= chars.length()) {
+            return "";
+        }
+        return chars.substring(start, Math.min(chars.length(), start + count));
+    }
+
+    /**
+     * Works out the rectangles of count characters from start, one per character; getTextRect
+     * reads them.
+     */
+    public int getTextRectCount(int start, int count) {
+        rects.clear();
+        for (int i = Math.max(0, start); i < Math.min(charRects.size(), start + count); i++) {
+            rects.add(new RectF(charRects.get(i)));
+        }
+        return rects.size();
+    }
+
+    public RectF getTextRect(int index) {
+        return rects.get(index);
+    }
+
+    /**
+     * The page's text runs as sentences to read aloud, each with its rectangle and the
+     * language setting of the given holder.
+     */
+    public ArrayList<SentencesForRead> getSentencesForRead(SentencesForRead setting) {
+        ArrayList<SentencesForRead> out = new ArrayList<>();
+        DocContent.Page content = page.content;
+        for (int i = 0; i < content.texts.size(); i++) {
+            SentencesForRead s = new SentencesForRead();
+            s.setCurTtsStr(content.texts.get(i));
+            s.setTtsRectInfo(new RectF(content.textRects.get(i)));
+            if (setting != null) {
+                s.setCurTtsLocalLanguage(setting.getCurTtsLocalLanguage());
+            }
+            out.add(s);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,177 @@
+package com.mivabex.sdk.pdf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.common.PDFPath;
+import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.annots.AnnotData;
+import com.mivabex.sdk.pdf.annots.QuadPoints;
+
+/**
+ * Stand-in for the native engine "rdk" (not rebuilt): the page renderer. It draws pages plain:
+ * the page white, its text runs in black, its images, and annotations as simple shapes in their
+ * colour (rectangle, ellipse, line, ink strokes, text markup bars, stamp images, note boxes).
+ */
+public class Renderer {
+    public final Bitmap bitmap;
+    public final Canvas canvas;
+    public int colorMode;
+    public int backColor = Color.WHITE;
+    public int textColor = Color.BLACK;
+    public int renderContent;
+
+    private Renderer(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.canvas = new Canvas(bitmap);
+    }
+
+    public static Renderer create(Bitmap bitmap) throws OFDException {
+        if (bitmap == null || !bitmap.isMutable()) {
+            throw new OFDException(OFDException.e_errParameter);
+        }
+        return new Renderer(bitmap);
+    }
+
+    public void setColorMode(int colorMode) {
+        this.colorMode = colorMode;
+    }
+
+    public void setMappingModeColors(int backColor, int textColor) {
+        this.backColor = backColor;
+        this.textColor = textColor;
+    }
+
+    public void setRenderContent(int renderContent) {
+        this.renderContent = renderContent;
+    }
+
+    /**
+     * Draws the page in one go: answers 2 (done).
+     */
+    public int startRender(PDFPage page, Matrix matrix, Object pause) {
+        DocContent.Page p = page.content;
+        RectF area = new RectF(0, p.height, p.width, 0);
+        matrix.mapRect(area);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(colorMode == 0 ? Color.WHITE : backColor);
+        canvas.drawRect(area, paint);
+        for (int i = 0; i < p.images.size(); i++) {
+            Bitmap image = BitmapFactory.decodeByteArray(p.images.get(i), 0, p.images.get(i).length);
+            RectF r = new RectF(p.imageRects.get(i));
+            matrix.mapRect(r);
+            if (image != null) {
+                canvas.drawBitmap(image, null, r, paint);
+            }
+        }
+        paint.setColor(colorMode == 0 ? Color.BLACK : textColor);
+        for (int i = 0; i < p.texts.size(); i++) {
+            RectF r = new RectF(p.textRects.get(i));
+            matrix.mapRect(r);
+            paint.setTextSize(Math.max(1f, r.height()));
+            canvas.drawText(p.texts.get(i), r.left, r.bottom - r.height() * 0.2f, paint);
+        }
+        return 2;
+    }
+
+    public int continueRender() {
+        return 2;
+    }
+
+    public void renderAnnot(Annot annot, Matrix matrix) throws OFDException {
+        AnnotData a = HandleTable.get(Annot.getCPtr(annot));
+        if (a == null || !a.alive) {
+            return;
+        }
+        RectF r = new RectF(a.rect);
+        matrix.mapRect(r);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor((int) a.borderColor);
+        paint.setAlpha((int) (Math.max(0f, Math.min(1f, a.opacity)) * 255));
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(Math.max(1f, a.borderWidth));
+        switch (a.type) {
+            case 5:
+                canvas.drawRect(r, paint);
+                break;
+            case 6:
+                canvas.drawOval(r, paint);
+                break;
+            case 4:
+                canvas.drawLine(r.left, r.top, r.right, r.bottom, paint);
+                break;
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+                for (QuadPoints q : a.quadPoints) {
+                    RectF qr = new RectF(Math.min(q.first.x, q.fourth.x), Math.max(q.first.y, q.fourth.y), Math.max(q.first.x, q.fourth.x), Math.min(q.first.y, q.fourth.y));
+                    matrix.mapRect(qr);
+                    if (a.type == 9) {
+                        paint.setStyle(Paint.Style.FILL);
+                        paint.setAlpha(96);
+                        canvas.drawRect(qr, paint);
+                    } else {
+                        float y = a.type == 12 ? qr.centerY() : qr.bottom;
+                        canvas.drawLine(qr.left, y, qr.right, y, paint);
+                    }
+                }
+                break;
+            case 15:
+                drawInk(a.inkList, matrix, paint);
+                break;
+            case 13:
+            case 16:
+            case 27:
+                if (!a.images.isEmpty()) {
+                    Bitmap image = BitmapFactory.decodeByteArray(a.images.get(0), 0, a.images.get(0).length);
+                    if (image != null) {
+                        canvas.drawBitmap(image, null, r, paint);
+                        break;
+                    }
+                }
+                canvas.drawRect(r, paint);
+                break;
+            case 3:
+                paint.setStyle(Paint.Style.FILL);
+                paint.setTextSize(Math.max(8f, r.height() / 2));
+                canvas.drawText(a.content == null ? "" : a.content, r.left, r.centerY(), paint);
+                break;
+            default:
+                paint.setStyle(Paint.Style.FILL);
+                canvas.drawRect(r, paint);
+                break;
+        }
+    }
+
+    private void drawInk(PDFPath path, Matrix matrix, Paint paint) throws OFDException {
+        if (path == null) {
+            return;
+        }
+        Path line = new Path();
+        float[] pt = new float[2];
+        for (int i = 0; i < path.getPointCount(); i++) {
+            PointF p = path.getPoint(i);
+            pt[0] = p.x;
+            pt[1] = p.y;
+            matrix.mapPoints(pt);
+            if (path.getPointType(i) == 1 || i == 0) {
+                line.moveTo(pt[0], pt[1]);
+            } else {
+                line.lineTo(pt[0], pt[1]);
+            }
+        }
+        canvas.drawPath(line, paint);
+    }
+
+    public void release() {
+    }
+}
