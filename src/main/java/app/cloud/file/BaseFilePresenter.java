@@ -2,7 +2,7 @@ package app.cloud.file;
 
 import app.cloud.task.FolderCreateCallback;
 import app.common.util.CommonUtils;
-import app.common.util.EventMessage;
+import app.common.util.ViewState;
 import app.common.util.FileUtils2;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
@@ -17,8 +17,7 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.CopyTargetPicker;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
 import app.logging.LogUtil2;
 import ui.listener.BaseFileListener;
 import lib.event.bus.EventDispatcher;
@@ -352,7 +351,7 @@ public class BaseFilePresenter {
                 if (isInPerson) {
                     // Event 7 is posted only for uploads into the personal space; other uploads
                     // post none.
-                    EventDispatcher.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
+                    EventDispatcher.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
                 }
                 if (isUpdateRecord) {
                     // Only when the uploaded path is already in the cloud recent list is its read
@@ -386,7 +385,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 refreshFileList(fileType);
                 // The list for fileType is refreshed before event 8 is posted.
-                EventDispatcher.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
+                EventDispatcher.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
@@ -399,7 +398,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 // Unlike the overload above, this only posts event 8 and does not refresh the
                 // list.
-                EventDispatcher.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
+                EventDispatcher.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
@@ -494,7 +493,7 @@ public class BaseFilePresenter {
                 baseFileViewInter.hideLoading();
                 // The result, including refreshing from sourceId, is handled by
                 // CloudFolderDeleteCallback.
-                HttpHelper.put(context,
+                CallbackDispatcher.put(context,
                         requestUrl,
                         jsonParams, new HashMap<>(), headers,
                         new CloudFolderDeleteCallback(this, fileListener, sourceId, selectedFiles, showCoreView, context));
@@ -516,7 +515,7 @@ public class BaseFilePresenter {
             // The port is appended only when it is non-empty: host "h" with port "8080" gives
             // "h:8080", and an empty port gives "h". The result is therefore empty only when both
             // host and port are empty.
-            String ipAddress = ApiConfig.SERVER_HOST + (TextUtils.isEmpty(ApiConfig.SERVER_PORT) ? "" : ":" + ApiConfig.SERVER_PORT);
+            String ipAddress = ApiConfig.onlineDocIp + (TextUtils.isEmpty(ApiConfig.onlineDocPort) ? "" : ":" + ApiConfig.onlineDocPort);
 
 
             LogUtil2.logDebug(TAG, "ipAddress==" + ipAddress);
@@ -566,7 +565,7 @@ public class BaseFilePresenter {
         CommonUtils cu = null;
         cu.checkToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult object) {
+            public void onSuccess(app.http.okhttp.HttpResponse2 object) {
                 super.onSuccess(object);
                 // The download starts only after the token check succeeds.
                 doDownloadSofdFileByDingDing(filePath, filename, fileRecyclerListener);

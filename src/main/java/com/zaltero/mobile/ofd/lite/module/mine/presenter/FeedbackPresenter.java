@@ -1,8 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.json.parse.JsonParser;
-import app.http.client.request.callback.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import app.media.picker.select.listener.MediaResultCallback;
 import app.common.util.JsonUtils;
 
@@ -141,7 +140,7 @@ public class FeedbackPresenter {
             }
 
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 // The response body is JSON, and the view keeps only its path field.
                 UploadResponseBean uploadResponseBean = JsonUtils.fromJson(responseResult.getResult(), UploadResponseBean.class);
@@ -153,7 +152,7 @@ public class FeedbackPresenter {
     public void doFeedback(Context context, RequestFeedbackBean requestFeedbackBean) {
         feedbackBusiInter.doFeedback(context, requestFeedbackBean, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
 
                 BaseBean baseBean = JsonUtils.fromJson(responseResult.getResult(), BaseBean.class);
@@ -178,12 +177,12 @@ public class FeedbackPresenter {
     public void requestUserProfile(Context context) {
         feedbackBusiInter.getUserProfile(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
 
                 // If parsing gives null, the profile view gets error -1 with an empty message
                 // instead of a bean.
-                UserProfileBean bean = new JsonParser().parseJson(responseResult.getResult(), UserProfileBean.class);
+                UserProfileBean bean = JsonUtils.fromJson(responseResult.getResult(), UserProfileBean.class);
 
                 if (profileViewInter != null) {
                     if (bean != null) {
@@ -210,7 +209,7 @@ public class FeedbackPresenter {
     public void uploadUserAvatar(Context context, String fileUrl) {
         feedbackBusiInter.uploadUserAvatar(context, fileUrl, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.uploadSuccess();
@@ -230,7 +229,7 @@ public class FeedbackPresenter {
     public void doCancellation(Context context) {
         feedbackBusiInter.cancellation(context, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.cancellationSuccess();

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.DialogFactory;
 import app.common.util.FileUtils2;
 import app.common.util.MmkvStore;
@@ -254,9 +254,9 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
             }
             case R.id.tb_net_disable: {
                 boolean netDisable = !buttonView.isChecked();
-                // Sets the static HttpHelper flag at once, so the change applies without a
+                // Sets the static CallbackDispatcher flag at once, so the change applies without a
                 // restart. The stored key is only read on the next launch.
-                app.http.okhttp.HttpHelper.disabled = netDisable;
+                app.http.okhttp.CallbackDispatcher.disabled = netDisable;
                 SettingsPrefs.putBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, netDisable);
                 // Network on stores "3" under the auto-sync key, and network off stores "1".
                 if (buttonView.isChecked()) {
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
         for (int i = 0; i < dingdingAppIds.length; i++) {
             // Each array entry is whitespace-separated, and the second token is the app id. If no
             // entry matches, the spinner keeps its default selection.
-            if (AppConstants.DINGDING_APPID.equals(dingdingAppIds[i].split("\\s+")[1])) {
+            if (AppConstants.dingAppId.equals(dingdingAppIds[i].split("\\s+")[1])) {
                 Spinner dingding_spinner = findViewById(R.id.dingding_spinner);
                 dingding_spinner.setSelection(i);
                 break;
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String[] appIds = getResources().getStringArray(R.array.dingding_appid_option);
                 String[] split = appIds[i].split("\\s+");
-                // Only MmkvStore is updated here. AppConstants.DINGDING_APPID is not changed.
+                // Only MmkvStore is updated here. AppConstants.dingAppId is not changed.
                 MmkvStore.putString(SettingsPrefs.DINGDING_APPID_KEY, split[1]);
             }
 

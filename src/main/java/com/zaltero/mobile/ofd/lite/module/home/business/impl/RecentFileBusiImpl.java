@@ -6,12 +6,12 @@ import app.logging.LogUtil2;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
-import com.common.lib.core.base.util.JsonUtil;
+import app.common.util.JsonUtils;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
-import com.net.http.client.request.HttpCallback;
-import app.http.okhttp.HttpHelper;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpResponse2;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			// Missing or empty stored data yields an empty list, never null.
 			String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 			if ( !TextUtils.isEmpty( recent_list_data ) ) {
-				Gson gson = JsonUtil.getParser();
+				Gson gson = JsonUtils.getParser();
 				ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
 				}.getType() );
 				if ( list != null && list.size() > 0 ) {
@@ -64,7 +64,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 
 		HashMap< String, String > header = CommonUtils.buildHeaders( context);
 		// The history request sends no parameters.
-		HttpHelper.post( activity, ApiUrls.getHistory, null, header, new HttpCallback() {
+		CallbackDispatcher.post( activity, ApiUrls.getHistory, null, header, new HttpCallback() {
 			@Override
 			public void onFailure( int errorType, String msg ) {
 				super.onFailure( errorType, msg );
@@ -75,7 +75,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 				ArrayList< CloudFile > recnetItems = new ArrayList< CloudFile >();
 				String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 				if ( !TextUtils.isEmpty( recent_list_data ) ) {
-					Gson gson = JsonUtil.getParser();
+					Gson gson = JsonUtils.getParser();
 					ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
 					}.getType() );
 					if ( list != null && list.size() > 0 ) {
@@ -86,7 +86,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			}
 
 			@Override
-			public void onSuccess( ResponseResult result ) {
+			public void onSuccess( HttpResponse2 result ) {
 				super.onSuccess( result );
 				LogUtil2.logDebug( TAG, "succ getHistory result=" + result.getResult() );
 
@@ -95,7 +95,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 					ArrayList< CloudFile > cloudFiles = new ArrayList< CloudFile >();
 					if ( jsonArray.length() > 0 ) {
 						for ( int i = 0; i < jsonArray.length(); i++ ) {
-							CloudFile cloudFile = JsonUtil.fromJson( jsonArray.getString( i ), CloudFile.class );
+							CloudFile cloudFile = JsonUtils.fromJson( jsonArray.getString( i ), CloudFile.class );
 							// Server entries carry the document name in fileName, so it is copied
 							// into name.
 							cloudFile.setName( cloudFile.getFileName() );
@@ -109,7 +109,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 					// so a file present in both is listed twice.
 					String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
 					if ( !TextUtils.isEmpty( recent_list_data ) ) {
-						Gson gson = JsonUtil.getParser();
+						Gson gson = JsonUtils.getParser();
 						ArrayList< CloudFile > list = gson.fromJson( recent_list_data,
 								new TypeToken< List< CloudFile > >() {
 								}.getType() );
