@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
@@ -20,7 +20,7 @@ public abstract class DocFileViewHolder extends RecyclerView.ViewHolder {
     public View.OnClickListener contentClickListener;
     public View.OnClickListener moreClickListener;
 
-    public DocFileViewHolder(@NonNull2 View itemView) {
+    public DocFileViewHolder(@NonNull View itemView) {
         super(itemView);
     }
 

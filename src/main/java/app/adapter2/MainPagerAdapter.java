@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 import app.ui.base.BaseDocumentFragment;
 import app.doc.fragment.DocFragment;
 import app.home.HomeFragment;
@@ -33,7 +33,7 @@ public class MainPagerAdapter extends TitledFragmentAdapter {
     public static final String APP_PAGE_TITLE = "App_Page_Title";
     public static final String MINE_PAGE_TITLE = "Mine_Page_Title";
 
-    public MainPagerAdapter(@NonNull2 FragmentActivity fragmentActivity) {
+    public MainPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
         // Kept for the FragmentManager lookup in createFragment. Note getTitles() already ran in
         // the super constructor while this field was still unset.
@@ -51,7 +51,7 @@ public class MainPagerAdapter extends TitledFragmentAdapter {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public BaseDocumentFragment createFragment(int position) {
         // An instance of the page's type already in the activity's FragmentManager is returned
         // first, so after the activity is recreated the restored fragment is reused rather than a

@@ -3,7 +3,7 @@ package app.adapter2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import annotation.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 import app.ui.base.BaseDocumentFragment;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public abstract class TitledFragmentAdapter extends FragmentStateAdapter {
     public HashMap<String, Integer> titleIndices = new HashMap<>();
     public String[] titles;
 
-    public TitledFragmentAdapter(@NonNull2 FragmentActivity fragmentActivity) {
+    public TitledFragmentAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
         // Called from this constructor before any subclass constructor body runs, so overrides
         // must not read subclass instance fields.
@@ -34,7 +34,7 @@ public abstract class TitledFragmentAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public abstract BaseDocumentFragment createFragment(int position);
 
     /**

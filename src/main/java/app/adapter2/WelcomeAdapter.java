@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.zaltero.mobile.ofd.lite.R;
 
@@ -25,7 +25,7 @@ public class WelcomeAdapter extends RecyclerView.Adapter<WelcomeAdapter.WelcomeV
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 WelcomeViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull WelcomeViewHolder holder, int position) {
         // Only positions 0 to 3 set images; a later position keeps whatever images the recycled
         // holder last showed.
         switch (position) {
@@ -55,9 +55,9 @@ public class WelcomeAdapter extends RecyclerView.Adapter<WelcomeAdapter.WelcomeV
         holder.textView.setText(messages.get(position));
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public WelcomeViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public WelcomeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new WelcomeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.welcome_view_item, parent, false));
     }
 
@@ -73,7 +73,7 @@ public class WelcomeAdapter extends RecyclerView.Adapter<WelcomeAdapter.WelcomeV
         public TextView textView;
         public ImageView topImage, textImage;
 
-        public WelcomeViewHolder(@NonNull2 View itemView) {
+        public WelcomeViewHolder(@NonNull View itemView) {
             super(itemView);
             // These ids must exist in welcome_view_item, or findViewById returns null and binding
             // throws.

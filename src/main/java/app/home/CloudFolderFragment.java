@@ -39,7 +39,7 @@ public class CloudFolderFragment extends DocFileFragment {
         else{
             // Only reached at the navigator's first route. getActivity must be a MainActivity or
             // the cast fails.
-            getActivity().getSupportFragmentManager().beginTransaction().Il1iIlL1L(this).IliiL1LliI1i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             ((MainActivity)(this.getActivity())).hideDocFragment();
         }
         // Always true, so the back press is always consumed here.
@@ -55,8 +55,8 @@ public class CloudFolderFragment extends DocFileFragment {
 
         // The navigator goes through the activity's fragment manager into R.id.rootView.
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, navigator);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, navigator);
+        fragmentTransaction.commit();
 
 		// The back button takes the same path as the system back key, so it steps up folders
 		// first.

@@ -26,11 +26,11 @@ import com.zaltero.mobile.ofd.lite.module.home.view.inter.FavoritesViewInter;
 import com.zaltero.mobile.ofd.lite.module.mine.view.LoginActivity;
 import com.zaltero.mobile.ofd.lite.module.mine.view.ProfileActivity;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IliiL1LliI1i;
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.Ill1L1lILi1;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     }
 
     // Reloads the favorites on state events 7 and 6 (after login), clears them on event 16 from the profile screen
-    @Ill1L1lILi1(threadMode = IliiL1LliI1i.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ViewState state) {
         if (state.getIndex() == 7) {
             presenter4.getCollectionListData();
@@ -122,9 +122,9 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     }
 
     @Override
-    public View onCreateView(@ILILilI1l1ll LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_favorites, container, false);
-        IIILLlIi1IilI_2.II1IlLi1iL().IiLlLiL(this);
+        EventBus.getDefault().register(this);
         // One presenter instance is stored in both the inherited field and the typed field, so the
         // base class and this fragment share it.
         presenter = presenter4 = new FavoritesPresenter(getActivity(), this);
@@ -171,7 +171,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IIILLlIi1IilI_2.II1IlLi1iL().II1LlI1i(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.home.view.inter.HomeViewInter;
 
-import i1lLLiILI.I11iLlLIiIi1l.il1I1IlL11;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 /**
  * Home screen with two pages: recent documents at 0 and favorites at 1. It also holds the tab
@@ -90,8 +90,8 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
     }
 
     @Override
-    public View onCreateView(@ILILilI1l1ll LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = il1I1IlL11.i1lLLiILI(this).i1lLLiILI(HomeViewModel.class);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         modeSwitchView = (ImageView) view.findViewById(R.id.uiModeSwitchIV);

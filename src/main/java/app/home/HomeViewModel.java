@@ -16,7 +16,7 @@ public class HomeViewModel extends AndroidViewModel {
     public HomeViewModel(Application application) {
         super(application);
         mText = new MutableLiveData<>();
-        mText.IILiiIiLIi1i("This is home fragment");
+        mText.setValue("This is home fragment");
     }
 
     public LiveData<String> getText() {

@@ -242,7 +242,7 @@ public class DocFileMorePopup extends BasePopup{
                 docFileListHolder.setCopy(true);
                 docFileListHolder.setFileList(new ArrayList<>());
                 docFileListHolder.getFileList().add(docFile);
-                iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(docFileListHolder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(docFileListHolder);
             }
             dismiss();
             EventTracker.trackCopyClick(this.activity);
@@ -255,7 +255,7 @@ public class DocFileMorePopup extends BasePopup{
                 docFileListHolder.setCopy(false);
                 docFileListHolder.setFileList(new ArrayList<>());
                 docFileListHolder.getFileList().add(docFile);
-                iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(docFileListHolder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(docFileListHolder);
             }
             dismiss();
             EventTracker.trackMoveClick(this.activity);

@@ -21,7 +21,7 @@ import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.widgets.DialogProgressCircle;
 
-import support.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.common.ToastUtil;
 
@@ -48,7 +48,7 @@ public class PrintModule implements Module {
    */
   public Handler handler = new Handler() {
     @Override
-    public void handleMessage(@NonNull2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
       super.handleMessage(msg);
       switch (msg.what) {
         case MSG_SUCCESS:

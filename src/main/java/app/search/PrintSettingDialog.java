@@ -17,7 +17,7 @@ import com.mivabex.uiextensions.R;
 import app.common.DebouncedClickListener;
 import app.common.ScreenUtils;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 打印设置的弹框

@@ -21,7 +21,7 @@ import app.http.okhttp.HttpHelper;
 import app.http.okhttp.ResponseResult;
 import app.logging.LogUtil2;
 import ui.listener.BaseFileListener;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -352,7 +352,7 @@ public class BaseFilePresenter {
                 if (isInPerson) {
                     // Event 7 is posted only for uploads into the personal space; other uploads
                     // post none.
-                    EventDispatcher.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
+                    EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 }
                 if (isUpdateRecord) {
                     // Only when the uploaded path is already in the cloud recent list is its read
@@ -386,7 +386,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 refreshFileList(fileType);
                 // The list for fileType is refreshed before event 8 is posted.
-                EventDispatcher.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
@@ -399,7 +399,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 // Unlike the overload above, this only posts event 8 and does not refresh the
                 // list.
-                EventDispatcher.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
             }
         });
     }

@@ -10,7 +10,7 @@ import app.popup.FileConflictPopup;
 import app.ui.dialog.FileVersionDialog;
 import app.ui.base.BaseDocumentFragment;
 import app.docfile.localstore.DocFileLocalDataUtil;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -284,12 +284,12 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL @iLIIL1IiL1i.IlLL11iiiIlLL.i1lLLiILI.iilLiILi_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @I1ilLlllLLLL @iLIIL1IiL1i.IlLL11iiiIlLL.i1lLLiILI.iilLiILi_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored.
         if (resultCode != Activity.RESULT_OK) {

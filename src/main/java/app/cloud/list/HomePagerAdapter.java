@@ -8,7 +8,7 @@ import app.home.FavoritesFragment;
 import app.home.RecentFileFragment;
 import app.adapter2.TitledFragmentAdapter;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public class HomePagerAdapter extends TitledFragmentAdapter {
 
     public final FragmentActivity activity;
 
-    public HomePagerAdapter(@ILILilI1l1ll FragmentActivity fragmentActivity) {
+    public HomePagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
         activity = fragmentActivity;
     }
 
-    @ILILilI1l1ll
+    @NonNull
     @Override
     public BaseDocumentFragment createFragment(int position) {
         // reuse fragments that the fragment manager already restored

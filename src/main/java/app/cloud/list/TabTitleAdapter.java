@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -40,16 +40,16 @@ public class TabTitleAdapter extends RecyclerView.Adapter<TabTitleAdapter.TitleV
     }
 
     @Override
-    public void onBindViewHolder(@ILILilI1l1ll TitleViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull TitleViewHolder viewHolder, int position) {
         String title = titles.get(position);
 
         viewHolder.title.setText(title);
         viewHolder.container.setBackgroundResource(colors[position]);
     }
 
-    @ILILilI1l1ll
+    @NonNull
     @Override
-    public TitleViewHolder onCreateViewHolder(@ILILilI1l1ll ViewGroup viewGroup, int position) {
+    public TitleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
         View view = inflater.inflate(R.layout.recycleview_item, viewGroup, false);
         return new TitleViewHolder(view);
     }

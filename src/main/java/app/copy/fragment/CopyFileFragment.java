@@ -31,7 +31,7 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.presenter.CopyPresenter;
 import com.zaltero.mobile.ofd.lite.module.doc.view.inter.CopyViewInter;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -344,14 +344,14 @@ public class CopyFileFragment extends BaseFragment2 implements CopyViewInter {
         if (flag) {
             // Event 19 is posted on success. It is also posted when the message says the source no
             // longer exists. The host is shown in every case.
-            IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new MessageEvent(19, null, null));
+            EventBus.getDefault().post(new MessageEvent(19, null, null));
             ToastUtil.show(getActivity(), getString(copyParams.isCopy() ? R.string.copy_success : R.string.move_success));
         } else if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(getActivity(), msg);
 
             // Tip: The selected source file/folder does not exist
             if (msg.contains(getString(R.string.not_exists))) {
-                IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new MessageEvent(19, null, null));
+                EventBus.getDefault().post(new MessageEvent(19, null, null));
             }
         }
         // 关闭弹窗

@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReaderApplication;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class DocFileAdapter extends BaseListAdapter {
         // hasFolder is recomputed before the new count is passed on, so it matches the selection
         // being reported.
         updateHasFolder();
-        IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new IntBox(selectedPositions.size()));
+        EventBus.getDefault().post(new IntBox(selectedPositions.size()));
     }
 
 
@@ -254,7 +254,7 @@ public class DocFileAdapter extends BaseListAdapter {
 
                 }
                 updateHasFolder();
-                IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new IntBox(selectedPositions.size()));
+                EventBus.getDefault().post(new IntBox(selectedPositions.size()));
             });
             // The checkbox is restored from the selection, because a recycled holder may still
             // carry another item's check state.

@@ -840,10 +840,10 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     public void onCancel() {
         // 开启一个Fragment事务
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(com.yalantis.ucrop.R.anim.fragment_open_enter
-                , com.yalantis.ucrop.R.anim.fragment_close_enter
-                , com.yalantis.ucrop.R.anim.fragment_open_enter
-                , com.yalantis.ucrop.R.anim.fragment_close_enter);
+        transaction.setCustomAnimations(androidx.fragment.R.animator.fragment_open_enter
+                , androidx.fragment.R.animator.fragment_close_enter
+                , androidx.fragment.R.animator.fragment_open_enter
+                , androidx.fragment.R.animator.fragment_close_enter);
         // Created and added to floatFragmentFL on first use, and only shown afterwards. The
         // presenter is set again on every call.
         if (floatFragment == null) {

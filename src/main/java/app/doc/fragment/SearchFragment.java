@@ -30,8 +30,8 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
 import com.zaltero.mobile.ofd.lite.module.doc.presenter.SearchPresenter;
 import com.zaltero.mobile.ofd.lite.module.doc.view.inter.SearchViewInter;
 
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.IliiL1LliI1i;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
     }
 
     @Override
-    public void onActivityCreated(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Focus and keyboard are posted 10 ms later on this thread's looper, not run inside
         // onActivityCreated.
@@ -127,7 +127,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
         }, 10);
     }
 
-    @I1ilLlllLLLL
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
@@ -195,9 +195,9 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
         });
         View tv_cancel = v.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v1 -> {
-            IliiL1LliI1i transaction = getParentFragmentManager().iLIIIIilI1ilI();
-            transaction.I1IIilIii1l(this);
-            transaction.IliiL1LliI1i();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.hide(this);
+            transaction.commit();
         });
         return v;
     }

@@ -1,6 +1,6 @@
 package app.docfile.localstore;
 
-import app.json.parser.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.network.http.client.request.HttpCallback;
 import app.http.okhttp.HttpHelper;
 import app.http.okhttp.ResponseResult;
@@ -19,7 +19,7 @@ import app.common.util.SettingsPrefs;
 import app.common.util.StoragePaths;
 import app.common.util.ToastUtil;
 import app.common.util.ViewState;
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;

@@ -5,8 +5,8 @@ import app.adapter2.DocFileViewHolder;
 import app.cloud.folder.ThumbnailTask;
 import app.common.util.DensityUtil;
 import app.docfile.localstore.ThumbnailUtil;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.IIILLlIi1IilI_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.ReaderApplication;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class FileItemViewHolder extends DocFileViewHolder {
     public FrameLayout iconContainer;
     public int spanCount;
 
-    public FileItemViewHolder(@ILILilI1l1ll View itemView) {
+    public FileItemViewHolder(@NonNull View itemView) {
         super(itemView);
         nameView =  itemView.findViewById(R.id.fileNameTV);
         timeView =  itemView.findViewById(R.id.fileTimeTV);
@@ -262,14 +262,14 @@ public class FileItemViewHolder extends DocFileViewHolder {
                 // gets 12/6/6 dp and is stretched.
                 setThumbnailLayout(linearLayoutParams, 1, 1, 1, ImageView.ScaleType.CENTER_INSIDE);
                 // load the cached thumbnail file into the grid image
-                iILLIILii.I1ilLlllLLLL(ReaderApplication.getAppContext())
-                        .Il1LL1lLLIl(path)
-                        .Il1LLLiiILiL1(true)
-                        .ILIlLiLl1I()
-                        .illliIIl(thumbnailView.getDrawable())
-                        .I1IIilIii1l(R.mipmap.img_ofd_icon_grid)
-                        .IiLlLiL(IIILLlIi1IilI_2.NONE)
-                        .IlILI1li(thumbnailView);
+                Glide.with(ReaderApplication.getAppContext())
+                        .load(path)
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .placeholder(thumbnailView.getDrawable())
+                        .error(R.mipmap.img_ofd_icon_grid)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(thumbnailView);
             } else {
                 setThumbnailLayout(linearLayoutParams, 12, 6, 6, ImageView.ScaleType.FIT_XY);
                 thumbnailView.setImageResource(("ofd".equals(postfix)) ? R.mipmap.img_ofd_icon_grid : R.mipmap.img_pdf_icon_grid);

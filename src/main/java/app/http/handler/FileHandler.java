@@ -2,7 +2,7 @@ package app.http.handler;
 
 import app.model.StringHolder;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -297,7 +297,7 @@ public class FileHandler implements HttpRequestHandler {
                 httpResponse.setHeader("Content-Type", "text/html");
             }
             httpResponse.setEntity(responseEntity);
-            IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new StringHolder(uploadPath));
+            EventBus.getDefault().post(new StringHolder(uploadPath));
         } else {
             String uri = httpRequest.getRequestLine().getUri();
             HttpEntity responseEntity;

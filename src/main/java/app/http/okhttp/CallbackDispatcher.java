@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 
 import com.fenghun.weblibrary.R;
 
-import iLlll1lIIL.I1IIilIii1l;
-import iLlll1lIIL.iilLiILi_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class CallbackDispatcher {
 
 
   public static CallbackExecutor callbackExecutor;
-  public static I1IIilIii1l client;
+  public static OkHttpClient client;
   public static CallbackDispatcher instance;
   public static Context appContext;
   /**
@@ -38,9 +38,9 @@ public class CallbackDispatcher {
    * Writes the shared static client, not a per-instance one. Constructing again replaces the
    * client that cancel and getClient use. Null falls back to a new default client.
    */
-  public CallbackDispatcher(I1IIilIii1l client) {
+  public CallbackDispatcher(OkHttpClient client) {
     if (client == null) {
-      this.client = new I1IIilIii1l();
+      this.client = new OkHttpClient();
     } else {
       this.client = client;
     }
@@ -154,7 +154,7 @@ public class CallbackDispatcher {
   }
 
 
-  public I1IIilIii1l getClient() {
+  public OkHttpClient getClient() {
     return client;
   }
 
@@ -165,16 +165,16 @@ public class CallbackDispatcher {
     // the one given when building.
     if (tag == null)
       return;
-    // Both lists are scanned under one lock on the class of the object that IIiLLLI1IIi11()
+    // Both lists are scanned under one lock on the class of the object that dispatcher()
     // returns, so code locking the same class object waits until both loops finish.
-    synchronized (client.IIiLLLI1IIi11().getClass()) {
-      for (iilLiILi_2 call : client.IIiLLLI1IIi11().IIiLLLI1IIi11()) {
-        if (tag.equals(call.IIILLlIi1IilI().iLIIIIilI1ilI())) {
+    synchronized (client.dispatcher().getClass()) {
+      for (Call call : client.dispatcher().queuedCalls()) {
+        if (tag.equals(call.request().tag())) {
           call.cancel();
         }
       }
-      for (iilLiILi_2 call : client.IIiLLLI1IIi11().Ill1L1lILi1()) {
-        if (tag.equals(call.IIILLlIi1IilI().iLIIIIilI1ilI())) {
+      for (Call call : client.dispatcher().runningCalls()) {
+        if (tag.equals(call.request().tag())) {
           call.cancel();
         }
       }
@@ -246,7 +246,7 @@ public class CallbackDispatcher {
    * Only the first call's client and context are kept; later arguments are ignored and the
    * existing instance is returned.
    */
-  public static CallbackDispatcher getInstance(I1IIilIii1l client, Context context) {
+  public static CallbackDispatcher getInstance(OkHttpClient client, Context context) {
     if (instance == null) {
       synchronized (CallbackDispatcher.class) {
         if (instance == null) {

@@ -9,21 +9,21 @@ import com.fenghun.weblibrary.R;
 
 import app.util.DownloadFileUtils;
 
-import iLIIIIilI1ilI.IILiiIiLIi1i;
-import iLIIIIilI1ilI.ilLLiIilIIl;
+import okio.ByteString;
+import okio.BufferedSink;
 
-import iLlll1lIIL.I1IIilIii1l;
-import iLlll1lIIL.I1iIIilLII1ii;
-import iLlll1lIIL.II1IlLi1iL_2;
-import iLlll1lIIL.ILILilI1l1ll;
-import iLlll1lIIL.ILIi1L11I1l;
-import iLlll1lIIL.IiIIL11IIlL1l;
-import iLlll1lIIL.Iililli1lI;
-import iLlll1lIIL.Il1LL1lLLIl;
-import iLlll1lIIL.Il1iIlL1L;
-import iLlll1lIIL.iIlIi1LIli;
-import iLlll1lIIL.il1I1IlL11;
-import iLlll1lIIL.iilLiILi_2;
+import okhttp3.OkHttpClient;
+import okhttp3.MultipartBody;
+import okhttp3.Callback;
+import okhttp3.WebSocketListener;
+import okhttp3.FormBody;
+import okhttp3.WebSocket;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,15 +48,15 @@ public class OkHttpUtils {
     /**
      * JSON carries an explicit UTF-8 charset; TEXT_TYPE carries none.
      */
-    public static final  iIlIi1LIli JSON_TYPE  = iIlIi1LIli.IIILLlIi1IilI("application/json; charset=utf-8");
-    public static final  iIlIi1LIli OCTET_STREAM_TYPE = iIlIi1LIli.IIILLlIi1IilI("application/octet-stream");
-    public static final  iIlIi1LIli TEXT_TYPE = iIlIi1LIli.IIILLlIi1IilI("text/plain");
+    public static final  MediaType JSON_TYPE  = MediaType.parse("application/json; charset=utf-8");
+    public static final  MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
+    public static final  MediaType TEXT_TYPE = MediaType.parse("text/plain");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
     /**
      * 获取网络管理类单例
      */
-    public static I1IIilIii1l getClient() {
+    public static OkHttpClient getClient() {
         // Every request made here goes through the one client held by the default
         // CallbackDispatcher.
         return CallbackDispatcher.getDefault().getClient();
@@ -75,32 +75,32 @@ public class OkHttpUtils {
      * @param json
      * @return
      */
-    public static Il1iIlL1L request(HttpMethod method, String url, Map<String, String> params, Map<String, String> headers, String json) {
+    public static Request request(HttpMethod method, String url, Map<String, String> params, Map<String, String> headers, String json) {
         String urlMsg = "url==" + url;
-        Il1iIlL1L request = null;
-        Il1iIlL1L.i1lLLiILI_2 builder;
+        Request request = null;
+        Request.Builder builder;
         
-        builder = new Il1iIlL1L.i1lLLiILI_2().IILiiIiLIi1i(url);
+        builder = new Request.Builder().url(url);
         
         // POST and PUT send the JSON when it is given and ignore params; only a null json falls
         // back to a form body.
         if (method == HttpMethod.POST) {
             if (json != null) {
-                builder.iILLIILii(Il1LL1lLLIl.IlLL11iiiIlLL(JSON_TYPE, json));
+                builder.post(RequestBody.create(JSON_TYPE, json));
             } else {
-                builder.iILLIILii(buildFormBody(params));
+                builder.post(buildFormBody(params));
             }
         } else if (method == HttpMethod.GET) {
             
             
             // GET sends no body, so params and json are ignored; query values must already be in
             // the URL, for example via buildUrl.
-            builder.II1IlLi1iL();
+            builder.get();
         } else if (method == HttpMethod.PUT) {
             if (json != null) {
-                builder.Ill1L1lILi1(Il1LL1lLLIl.IlLL11iiiIlLL(JSON_TYPE, json));
+                builder.put(RequestBody.create(JSON_TYPE, json));
             } else {
-                builder.Ill1L1lILi1(buildFormBody(params));
+                builder.put(buildFormBody(params));
             }
         }
         // Null or empty headers leave the builder as it is.
@@ -108,7 +108,7 @@ public class OkHttpUtils {
             addParams(builder,headers);
         }
 
-        request = builder.i1iL1ILlll1lL();
+        request = builder.build();
         return request;
     }
 
@@ -137,15 +137,15 @@ public class OkHttpUtils {
      * @param params
      * @return
      */
-    public static Il1LL1lLLIl buildFormBody(Map<String, String> params) {
-        ILIi1L11I1l.i1lLLiILI_2 builder = new ILIi1L11I1l.i1lLLiILI_2();
+    public static RequestBody buildFormBody(Map<String, String> params) {
+        FormBody.Builder builder = new FormBody.Builder();
         // Null or empty params still produce a form body, just an empty one.
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder.i1lLLiILI(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
-        return builder.IIILLlIi1IilI();
+        return builder.build();
     }
 
     /**
@@ -154,35 +154,35 @@ public class OkHttpUtils {
      * @param content
      * @return
      */
-    public static Il1iIlL1L buildStringRequest(String uri, final String content, Map<String, String> headers) {
-        Il1iIlL1L request;
-        Il1iIlL1L.i1lLLiILI_2 builder = new Il1iIlL1L.i1lLLiILI_2().IILiiIiLIi1i(uri);
-        builder.iILLIILii(new Il1LL1lLLIl() {
+    public static Request buildStringRequest(String uri, final String content, Map<String, String> headers) {
+        Request request;
+        Request.Builder builder = new Request.Builder().url(uri);
+        builder.post(new RequestBody() {
             @Override
-            public iIlIi1LIli i1iL1ILlll1lL() {
+            public MediaType contentType() {
                 return getTextType();
             }
 
             @Override
-            public long i1lLLiILI() throws IOException {
+            public long contentLength() throws IOException {
                 return content.length();
             }
 
             @Override
-            public void iLlll1lIIL(ilLLiIilIIl sink) throws IOException {
-                sink.iL1IlIiI(content);
+            public void writeTo(BufferedSink sink) throws IOException {
+                sink.writeUtf8(content);
 
             }
         });
         if (headers != null && headers.size() > 0) {
             addParams(builder, headers);
         }
-        request = builder.i1iL1ILlll1lL();
+        request = builder.build();
         return request;
     }
     
     
-    public static iIlIi1LIli getTextType() {
+    public static MediaType getTextType() {
         return TEXT_TYPE;
     }
     
@@ -195,13 +195,13 @@ public class OkHttpUtils {
      * @param params
      * @return
      */
-    public static Il1LL1lLLIl buildRequestBody(final File file, String fileKey, List<File> filePaths, Map<String, String> params, final HttpCallback callback) {
+    public static RequestBody buildRequestBody(final File file, String fileKey, List<File> filePaths, Map<String, String> params, final HttpCallback callback) {
         ProgressRequestBody progressRequestBody;
-        Il1LL1lLLIl body;
+        RequestBody body;
         // A single file takes precedence: fileKey, filePaths and params are then not used, and the
         // file is sent as the raw octet-stream body.
         if (file != null) {
-            body = Il1LL1lLLIl.IIILLlIi1IilI(OCTET_STREAM_TYPE, file);
+            body = RequestBody.create(OCTET_STREAM_TYPE, file);
             progressRequestBody = new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long progress, long total) {
@@ -209,24 +209,24 @@ public class OkHttpUtils {
                 }
             });
         } else {
-            I1iIIilLII1ii.i1lLLiILI_2 builder = new I1iIIilLII1ii.i1lLLiILI_2().ILill1111LIIi(I1iIIilLII1ii.iLIIL1IiL1i);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // Text fields are added before the files, so they come first in the multipart body.
             if (params != null && !params.isEmpty()) {
                 for (String key : params.keySet()) {
-                    builder.i1lLLiILI(key, params.get(key));
+                    builder.addFormDataPart(key, params.get(key));
                 }
             }
             if (filePaths != null && !filePaths.isEmpty()) {
                 // Every file uses the same fileKey with its own file name, and its type comes from
                 // getMimeType.
                 for (File file1 : filePaths) {
-                    Il1LL1lLLIl fileBody = Il1LL1lLLIl.IIILLlIi1IilI(iIlIi1LIli.IIILLlIi1IilI(getMimeType(file1.getName())), file1);
-                    builder.i1iL1ILlll1lL(fileKey, file1.getName(), fileBody);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse(getMimeType(file1.getName())), file1);
+                    builder.addFormDataPart(fileKey, file1.getName(), fileBody);
                 }
             }
             // Both branches wrap the body so upload progress reaches the callback through
             // CallbackDispatcher.
-            progressRequestBody = new ProgressRequestBody(builder.II1IlLi1iL(), new ProgressRequestBody.ProgressListener() {
+            progressRequestBody = new ProgressRequestBody(builder.build(), new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long progress, long total) {
                     CallbackDispatcher.notifyProgress(progress, total, callback);
@@ -247,21 +247,21 @@ public class OkHttpUtils {
      * @param callback
      * @return
      */
-    public static Il1iIlL1L buildFileRequest(String uri, File file, String fileKey, List<File> filePaths, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
-        Il1iIlL1L request = null;
-        Il1iIlL1L.i1lLLiILI_2 builder = new Il1iIlL1L.i1lLLiILI_2().IILiiIiLIi1i(uri);
-        Il1LL1lLLIl requestBody;
+    public static Request buildFileRequest(String uri, File file, String fileKey, List<File> filePaths, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
+        Request request = null;
+        Request.Builder builder = new Request.Builder().url(uri);
+        RequestBody requestBody;
         // With a file, the multipart arguments are dropped; see buildRequestBody.
         if (file != null) {
             requestBody = buildRequestBody(file, null, null, null, callback);
         } else {
             requestBody = buildRequestBody(null, fileKey, filePaths, params, callback);
         }
-        builder.iILLIILii(requestBody);
+        builder.post(requestBody);
         if (headers!=null&&headers.size()>0){
             addParams(builder,headers);
         }
-        request = builder.i1iL1ILlll1lL();
+        request = builder.build();
 
         return request;
     }
@@ -275,14 +275,14 @@ public class OkHttpUtils {
      * @param headers
      * @return
      */
-    public static Il1iIlL1L.i1lLLiILI_2 addParams(Il1iIlL1L.i1lLLiILI_2 builder, Map<String, String> headers) {
+    public static Request.Builder addParams(Request.Builder builder, Map<String, String> headers) {
         // Returns the same builder so calls can be chained; null or empty headers add nothing.
         if (headers != null && !headers.isEmpty()) {
-            Iililli1lI.i1lLLiILI_2 headerBuilder = new Iililli1lI.i1lLLiILI_2();
+            Headers.Builder headerBuilder = new Headers.Builder();
             for (String key : headers.keySet()) {
-                headerBuilder.i1iL1ILlll1lL(key, headers.get(key));
+                headerBuilder.add(key, headers.get(key));
             }
-            builder.iLIIIIilI1ilI(headerBuilder.iilLiILi());
+            builder.headers(headerBuilder.build());
         }
         return builder;
     }
@@ -294,8 +294,8 @@ public class OkHttpUtils {
      * @param value
      * @return
      */
-    public static Il1iIlL1L.i1lLLiILI_2 addHeader(Il1iIlL1L.i1lLLiILI_2 builder, String key, String value) {
-        builder.iLlll1lIIL(key, value);
+    public static Request.Builder addHeader(Request.Builder builder, String key, String value) {
+        builder.addHeader(key, value);
         return builder;
     }
     
@@ -304,38 +304,38 @@ public class OkHttpUtils {
      *
      * @param request
      */
-    public static void enqueueRequest(Il1iIlL1L request) {
-        // Every override only calls super, so the behaviour is that of ILILilI1l1ll and no
+    public static void enqueueRequest(Request request) {
+        // Every override only calls super, so the behaviour is that of WebSocketListener and no
         // HttpCallback is notified.
-        getClient().i1iL1ILlll1lL(request, new ILILilI1l1ll() {
+        getClient().newWebSocket(request, new WebSocketListener() {
             @Override
-            public void IlLL11iiiIlLL(IiIIL11IIlL1l call, String filePath) {
-                super.IlLL11iiiIlLL(call, filePath);
+            public void onMessage(WebSocket call, String filePath) {
+                super.onMessage(call, filePath);
             }
 
             @Override
-            public void iilLiILi(IiIIL11IIlL1l call, IILiiIiLIi1i body) {
-                super.iilLiILi(call, body);
+            public void onMessage(WebSocket call, ByteString body) {
+                super.onMessage(call, body);
             }
 
             @Override
-            public void i1iL1ILlll1lL(IiIIL11IIlL1l call, int code, String errorMsg) {
-                super.i1iL1ILlll1lL(call, code, errorMsg);
+            public void onClosing(WebSocket call, int code, String errorMsg) {
+                super.onClosing(call, code, errorMsg);
             }
 
             @Override
-            public void i1lLLiILI(IiIIL11IIlL1l call, int code, String errorMsg) {
-                super.i1lLLiILI(call, code, errorMsg);
+            public void onClosed(WebSocket call, int code, String errorMsg) {
+                super.onClosed(call, code, errorMsg);
             }
 
             @Override
-            public void II1IlLi1iL(IiIIL11IIlL1l call, il1I1IlL11 rspone) {
-                super.II1IlLi1iL(call, rspone);
+            public void onOpen(WebSocket call, Response rspone) {
+                super.onOpen(call, rspone);
             }
 
             @Override
-            public void IIILLlIi1IilI(IiIIL11IIlL1l call, Throwable throwable, il1I1IlL11 rspone) {
-                super.IIILLlIi1IilI(call, throwable, rspone);
+            public void onFailure(WebSocket call, Throwable throwable, Response rspone) {
+                super.onFailure(call, throwable, rspone);
             }
         });
 
@@ -349,21 +349,21 @@ public class OkHttpUtils {
      * @param request
      * @param callback
      */
-    public static void executeSync(final Context context, Il1iIlL1L request, final HttpCallback callback) {
+    public static void executeSync(final Context context, Request request, final HttpCallback callback) {
         // Blocks the calling thread until the response arrives, so it must not run on the Android
         // main thread.
         try {
 
-            il1I1IlL11 response = getClient().i1lLLiILI(request).I1Ill11L();
-            String responseMsg = "response.code=" + response.IliiL1LliI1i();
-            if (response.IiIiiiIlLIiLl()) {
-                CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+            Response response = getClient().newCall(request).execute();
+            String responseMsg = "response.code=" + response.code();
+            if (response.isSuccessful()) {
+                CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.body().string()), callback);
 
-            } else if (response.IliiL1LliI1i() == 401 || response.IliiL1LliI1i() == 403) {
+            } else if (response.code() == 401 || response.code() == 403) {
                 CallbackDispatcher.notifyFailure(-1002, "", callback);
-                CallbackDispatcher.notifyFailure(response.IliiL1LliI1i(), ErrorMessages.getFolderName(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
             } else {
-                CallbackDispatcher.notifyFailure(response.IliiL1LliI1i(), ErrorMessages.getFolderName(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
             }
 
         } catch (Exception e) {
@@ -372,10 +372,10 @@ public class OkHttpUtils {
         }
     }
 
-    public static void executeAsync(final Context context, Il1iIlL1L request, final HttpCallback callback) {
-        getClient().i1lLLiILI(request).IliiL1LliI1i(new II1IlLi1iL_2() {
+    public static void executeAsync(final Context context, Request request, final HttpCallback callback) {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void i1iL1ILlll1lL(iilLiILi_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // An unknown host gets a localized message; every other I/O failure passes its raw
                 // message. Both use code -1.
                 if (e instanceof UnknownHostException) {
@@ -386,20 +386,20 @@ public class OkHttpUtils {
             }
 
             @Override
-            public void i1lLLiILI(iilLiILi_2 call, il1I1IlL11 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
 
 
-                    String responseMsg = "response.code=" + response.IliiL1LliI1i();
+                    String responseMsg = "response.code=" + response.code();
                     getTag();
-                    if (response.IiIiiiIlLIiLl()) {
-                        CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+                    if (response.isSuccessful()) {
+                        CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.body().string()), callback);
 
-                    } else if (response.IliiL1LliI1i() == 401 || response.IliiL1LliI1i() == 403) {
-                        CallbackDispatcher.notifyFailure(response.IliiL1LliI1i(), ErrorMessages.getFolderName(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+                    } else if (response.code() == 401 || response.code() == 403) {
+                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
                         CallbackDispatcher.notifyFailure(-1002, "", callback);
                     } else {
-                        CallbackDispatcher.notifyFailure(response.IliiL1LliI1i(), ErrorMessages.getFolderName(context, response.IIILLlIi1IilI().iIll1i11()), callback);
+                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
                     }
 
 
@@ -421,11 +421,11 @@ public class OkHttpUtils {
      * @param request
      * @param callback
      */
-    public static void getBytes(final Context context, Il1iIlL1L request, final HttpCallback callback) {
+    public static void getBytes(final Context context, Request request, final HttpCallback callback) {
 
-        getClient().i1lLLiILI(request).IliiL1LliI1i(new II1IlLi1iL_2() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void i1iL1ILlll1lL(iilLiILi_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //下载文件请求出错
                 if (e instanceof UnknownHostException) {
                     CallbackDispatcher.notifyFailure(-1, context.getString(R.string.service_connect_fail), callback);
@@ -435,15 +435,15 @@ public class OkHttpUtils {
             }
 
             @Override
-            public void i1lLLiILI(iilLiILi_2 call, il1I1IlL11 response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 ResponseResult apiResponse;
                 byte[] fullContent = null;
                 int len = 0;
                 long sum = 0, total = 0;
-                is = response.IIILLlIi1IilI().IIILLlIi1IilI();
-                total = response.IIILLlIi1IilI().IliiL1LliI1i();
+                is = response.body().byteStream();
+                total = response.body().contentLength();
                 try {
                     List<byte[]> bufferList = new ArrayList<>();
                     // With a positive length the body is copied straight into one array of that
@@ -510,11 +510,11 @@ public class OkHttpUtils {
      * @param fileDir
      * @param fileName
      */
-    public static void downloadToFile(final Context context, Il1iIlL1L request, final String fileDir, final String fileName, final HttpCallback callback) {
+    public static void downloadToFile(final Context context, Request request, final String fileDir, final String fileName, final HttpCallback callback) {
 
-        getClient().i1lLLiILI(request).IliiL1LliI1i(new II1IlLi1iL_2() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void i1iL1ILlll1lL(iilLiILi_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //下载文件请求出错
                 if (e instanceof UnknownHostException) {
                     CallbackDispatcher.notifyFailure(-1, context.getString(R.string.service_connect_fail), callback);
@@ -524,20 +524,20 @@ public class OkHttpUtils {
             }
 
             @Override
-            public void i1lLLiILI(iilLiILi_2 call, il1I1IlL11 response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 long sum = 0, total = 0;
-                String responseMsg = "response.code()==" + response.IliiL1LliI1i();
+                String responseMsg = "response.code()==" + response.code();
                 // Only exactly 200 counts as success. Every other code, including other 2xx codes,
                 // is reported as -1 with the code and message.
-                if (response.IliiL1LliI1i() == 200) {// 请求成功
-                    is = response.IIILLlIi1IilI().IIILLlIi1IilI();
+                if (response.code() == 200) {// 请求成功
+                    is = response.body().byteStream();
                     try {
-                        String totalLen2 = response.IiIIL11IIlL1l("Content-Length");
-                        total = response.IIILLlIi1IilI().IliiL1LliI1i();
+                        String totalLen2 = response.header("Content-Length");
+                        total = response.body().contentLength();
                         String totalLen = "totalLen=" + total;
                         String tLen = "totalLen2=" + totalLen2;
                         File dir = new File(fileDir);
@@ -606,7 +606,7 @@ public class OkHttpUtils {
                         }
                     }
                 } else {
-                    CallbackDispatcher.notifyFailure(-1, response.IliiL1LliI1i() + " " + response.iiiI1llli(), callback);
+                    CallbackDispatcher.notifyFailure(-1, response.code() + " " + response.message(), callback);
                 }
 
             }
@@ -620,10 +620,10 @@ public class OkHttpUtils {
      * @param request
      * @param callback
      */
-    public static void getBitmap(final Context context, Il1iIlL1L request, final HttpCallback callback) {
-        getClient().i1lLLiILI(request).IliiL1LliI1i(new II1IlLi1iL_2() {
+    public static void getBitmap(final Context context, Request request, final HttpCallback callback) {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void i1iL1ILlll1lL(iilLiILi_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //下载文件请求出错
                 if (e instanceof UnknownHostException) {
                     CallbackDispatcher.notifyFailure(-1, context.getString(R.string.service_connect_fail), callback);
@@ -633,16 +633,16 @@ public class OkHttpUtils {
             }
 
             @Override
-            public void i1lLLiILI(iilLiILi_2 call, il1I1IlL11 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only a successful response is decoded. BitmapFactory returns null for data it
                 // cannot decode, and that null is passed to notifyBitmap unchanged.
-                if (response.IiIiiiIlLIiLl()) {
-                    InputStream is = response.IIILLlIi1IilI().IIILLlIi1IilI();
+                if (response.isSuccessful()) {
+                    InputStream is = response.body().byteStream();
                     CallbackDispatcher.notifyBitmap(BitmapFactory.decodeStream(is), callback);
                     // The stream is closed only after decoding has finished reading it.
                     is.close();
                 } else {
-                    CallbackDispatcher.notifyFailure(response.IliiL1LliI1i(), response.iiiI1llli(), callback);
+                    CallbackDispatcher.notifyFailure(response.code(), response.message(), callback);
                 }
             }
         });

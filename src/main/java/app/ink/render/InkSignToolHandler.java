@@ -40,7 +40,7 @@ import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.inksign.InkSignModule;
 import com.mivabex.uiextensions.pen.DrawPenView;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +72,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
      * match the one cropSelection writes.
      */
     public Handler uiHandler = new Handler(new Handler.Callback() {
-        public boolean handleMessage(@ILILilI1l1ll Message msg) {
+        public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
                 Bundle b = (Bundle)msg.obj;
                 CroppedInkBean croppedInkBean = (CroppedInkBean)b.getSerializable("tmpImageCroppedSignInkBean");

@@ -4,7 +4,7 @@ import app.reader.mobile.main.ui.base.BaseFragment;
 import app.reader.mobile.main.ui.fragment.doc.view.DocFragment;
 import app.reader.mobile.main.ui.fragment.home.view.HomeFragment;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import android.util.Log;
 
@@ -39,7 +39,7 @@ public class MainPagerAdapter extends BasePagerAdapter {
      * Keeps the activity so getItem can search its support FragmentManager for pages it already
      * holds.
      */
-    public MainPagerAdapter(@ILILilI1l1ll FragmentActivity fragmentActivity) {
+    public MainPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
         activity = fragmentActivity;
     }
@@ -60,7 +60,7 @@ public class MainPagerAdapter extends BasePagerAdapter {
      * Lookup order is: a managed fragment of the matching class, then the cached field, then a new
      * instance stored in that field. Unknown positions are logged and yield null.
      */
-    @ILILilI1l1ll
+    @NonNull
     @Override
     public BaseFragment getItem(final int position) {
         // Reuse fragments that the FragmentManager already holds (e.g. after state restore)

@@ -28,8 +28,8 @@ import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.uiextensions.Module;
 import com.mivabex.uiextensions.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
-import i1lLLiILI.i1iL1ILlll1lL.iiIIILl11i;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,9 +102,9 @@ public class PrintModule implements Module {
      * runs on this handler's looper thread instead of the executor.
      */
     public Handler handler = new Handler() {
-        @iiIIILl11i(api = Build.VERSION_CODES.KITKAT)
+        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
-        public void handleMessage(@ILILilI1l1ll Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {
                 String pdfPath = (String)msg.obj;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mivabex.uiextensions.R;
 
-import annotations.onFinished.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ScreenUtils;
 
 /**
@@ -28,7 +28,7 @@ public class OptionsDialog extends Dialog {
     public LinearLayout.LayoutParams itemParams;
     public OnOptionSelectedListener callback;
 
-    public OptionsDialog(@NonNull2 Context context) {
+    public OptionsDialog(@NonNull Context context) {
         super(context);
 
         this.context = context;

@@ -34,7 +34,7 @@ import app.common.PreferenceUtil;
 import app.common.ScreenUtils;
 import app.common.ToastUtil;
 import app.seal.theme.SealColors;
-import support.content.res.DrawableUtil;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -526,7 +526,7 @@ public class ReadModeSetBar extends MaskPopupWindow {
             sysLightIcon.setImageResource(R.drawable.rd_setting_on);
             lightSmallIcon.setImageResource(R.drawable.ml_light_small_pressed);
             lightBigIcon.setImageResource(R.drawable.ml_light_big_pressed);
-            brightnessBar.setProgressDrawable(DrawableUtil.getDrawable(activity, R.drawable.ml_seekbar_unenable_bg));
+            brightnessBar.setProgressDrawable(AppCompatResources.getDrawable(activity, R.drawable.ml_seekbar_unenable_bg));
             brightnessBar.getProgressDrawable().setBounds(oldRect);
             // With system brightness on, the bar is disabled but still shows the saved level.
             brightnessBar.setEnabled(false);

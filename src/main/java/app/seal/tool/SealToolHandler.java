@@ -1,6 +1,6 @@
 package app.seal.tool;
 
-import jsonlib.parser.core.JsonParser;
+import com.google.gson.Gson;
 
 import app.common.ScreenUtils;
 import app.common.ToastUtil;
@@ -119,7 +119,7 @@ public class SealToolHandler implements ToolHandler {
      * onActivate does.
      */
     public void loadSealSettings() {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         SealDataBasesByUI sealDataBasesByUI = jsonParser.fromJson(SealModule.mJsonString, SealDataBasesByUI.class);
         this.oesName = sealDataBasesByUI.oesname;
         this.sealId = sealDataBasesByUI.sealid;

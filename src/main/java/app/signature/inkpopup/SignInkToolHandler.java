@@ -84,11 +84,11 @@ public class SignInkToolHandler implements ToolHandler {
         }
         // An already added fragment is only shown again. Adding it a second time would fail.
         if (mSignFragment.isAdded()) {
-            fm.iLIIIIilI1ilI().I11iLlLIiIi1l(mSignFragment);
+            fm.beginTransaction().show(mSignFragment);
         } else {
-            fm.iLIIIIilI1ilI()
-                    .iLlll1lIIL(R.id.rd_main_id, mSignFragment, "InkSignFragment")
-                    .IILiiIiLIi1i(null).ILIi1L11I1l();
+            fm.beginTransaction()
+                    .add(R.id.rd_main_id, mSignFragment, "InkSignFragment")
+                    .addToBackStack(null).commitAllowingStateLoss();
         }
     }
 
@@ -551,7 +551,7 @@ public class SignInkToolHandler implements ToolHandler {
         @Override
         public void onBackPressed() {
             try {
-                ((FragmentActivity) mContext).getSupportFragmentManager().iIlLIlII();
+                ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -564,7 +564,7 @@ public class SignInkToolHandler implements ToolHandler {
             if (freshFly) {
                 try {
                     ToastUtil.showToast((Activity) mContext, mContext.getString(R.string.sign_tip));
-                    ((FragmentActivity) mContext).getSupportFragmentManager().iIlLIlII();
+                    ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1049,7 +1049,7 @@ public class SignInkToolHandler implements ToolHandler {
         mIsOperating = false;
         if (mSignFragment != null && mSignFragment.i1illllll1Jlllllllll1lllllll()) {
             try {
-                ((FragmentActivity) mContext).getSupportFragmentManager().iIlLIlII();
+                ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.popupwindow.bean.HistotyFileBean;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import lib.meta.annotation.DocumentHelper;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         this.listener = listener;
     }
 
-    @DocumentHelper
+    @NotNull
     @NonNull
     @Override
-    public HistoryViewHolder onCreateViewHolder(@DocumentHelper @NonNull ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(@NotNull @NonNull ViewGroup parent, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_file_history_pop,parent,false));
     }
 
@@ -96,7 +96,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public View topLine,bottomLine;
         public ImageView currentIcon,openIcon;
 
-        public HistoryViewHolder(@DocumentHelper @NonNull View itemView) {
+        public HistoryViewHolder(@NotNull @NonNull View itemView) {
             super(itemView);
             dateText = itemView.findViewById(R.id.tv_date);
             userText = itemView.findViewById(R.id.tv_user);

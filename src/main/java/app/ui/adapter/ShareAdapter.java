@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.popupwindow.bean.ShareBean;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.mivabex.uiextensions.BaseFragment;
 
 import app.http.okhttp.CallbackDispatcher;
 
-import common.annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the loading dialog helper, the local document sort record, launchers for the reader
@@ -251,7 +251,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // With no data, nothing is broadcast and no result is set.
         if (data == null) {
@@ -270,7 +270,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialogHelper = new LoadingDialogUtils();
         //注册监听,回调

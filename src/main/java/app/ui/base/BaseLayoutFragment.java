@@ -18,7 +18,7 @@ import com.zaltero.mobile.ofd.lite.R;
 
 import app.http.okhttp.CallbackDispatcher;
 
-import common.annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 /**
  * Inflates getLayoutId(), binds ButterKnife to that view, then runs initViews and initListeners in
@@ -117,12 +117,12 @@ public abstract class BaseLayoutFragment extends BaseDocumentFragment {
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    @MaybeNull
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // A layout id of 0 means the fragment has no layout of its own. The superclass view is

@@ -20,9 +20,9 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.business.impl.DocBusiImpl;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.zaltero.mobile.ofd.lite.fileselector.FileSelectorView;
 
 import app.common.util.DensityUtil;
 
-import common.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class FileSelectDialog extends Dialog {
     public String selectedPath;
     public TextView submitButton;
 
-    public FileSelectDialog(@NonNull2 Context context) {
+    public FileSelectDialog(@NonNull Context context) {
         super(context);
 
         setContentView(R.layout.dialog_select_file);

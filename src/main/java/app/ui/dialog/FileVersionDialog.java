@@ -12,7 +12,7 @@ import app.common.util.DensityUtil;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Modal prompt about a changed cloud file. Back and outside touches are blocked, so one of the two

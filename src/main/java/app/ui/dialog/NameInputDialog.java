@@ -17,7 +17,7 @@ import com.zaltero.mobile.ofd.lite.R;
 
 import app.common.util.DensityUtil;
 
-import common.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 public class NameInputDialog extends Dialog {
     public OnInputListener listener;
@@ -26,7 +26,7 @@ public class NameInputDialog extends Dialog {
      * When dismissAble is false, the dialog stays open after valid input and the caller must
      * dismiss it.
      */
-    public NameInputDialog(@NonNull2 Context context, String defaultName, boolean dismissAble, boolean isNewFolder) {
+    public NameInputDialog(@NonNull Context context, String defaultName, boolean dismissAble, boolean isNewFolder) {
         super(context, R.style.dialog_common_style);
         setContentView(R.layout.dialog_rename);
         final Window dialogWindow = getWindow();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class RenameDialog extends Dialog {
 

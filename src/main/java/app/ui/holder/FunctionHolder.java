@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltero.mobile.ofd.lite.R;
 
 import app.http.model.EntryBase;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 public class FunctionHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView nameView;
 
-    public FunctionHolder(@ILILilI1l1ll View itemView) {
+    public FunctionHolder(@NonNull View itemView) {
         super(itemView);
         iconView = itemView.findViewById(R.id.funIV);
         nameView = itemView.findViewById(R.id.funNameTV);

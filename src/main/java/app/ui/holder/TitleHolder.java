@@ -8,7 +8,7 @@ import com.zaltero.mobile.ofd.lite.R;
 
 import app.http.model.NameHolder;
 import app.adapter2.DocFileViewHolder;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 /**
  * Header row holder that shows only a title, so it has no checkbox, more button or content view.
@@ -17,7 +17,7 @@ public class TitleHolder extends DocFileViewHolder {
 
     public TextView titleView;
 
-    public TitleHolder(@ILILilI1l1ll View itemView) {
+    public TitleHolder(@NonNull View itemView) {
         super(itemView);
         titleView = itemView.findViewById(R.id.appFunTitleTV);
     }

@@ -3,16 +3,16 @@ package app.ui.tabs;
 import androidx.fragment.app.Fragment;
 
 import app.ui.base.BaseLayoutFragment;
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.IILiiIiLIi1i;
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.iLIIL1IiL1i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class TabPagerAdapter extends IILiiIiLIi1i {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public String[] titles;
     public List<BaseLayoutFragment> fragments;
 
-    public TabPagerAdapter(iLIIL1IiL1i_2 helper, List<BaseLayoutFragment> fragments, String[] titles) {
+    public TabPagerAdapter(FragmentManager helper, List<BaseLayoutFragment> fragments, String[] titles) {
         super(helper);
         this.titles = titles;
         this.fragments = fragments;

@@ -13,8 +13,8 @@ import app.common.ToastUtil;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
 
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.IliiL1LliI1i;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.annotation.Nullable;
 
 public class ReadOnlyActivity extends FragmentActivity {
 
@@ -27,14 +27,14 @@ public class ReadOnlyActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_read_only);
         // The transaction is committed last, after params and listeners are set on the fragment.
-        IliiL1LliI1i fragmentTransaction = getSupportFragmentManager().iLIIIIilI1ilI();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = new UIFragmentReadOnly();
         Params params = new Params();
         params.setDebug(false);
@@ -87,8 +87,8 @@ public class ReadOnlyActivity extends FragmentActivity {
             }
         });
         fragment.setParams(params);
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, fragment);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, fragment);
+        fragmentTransaction.commit();
 
     }
 

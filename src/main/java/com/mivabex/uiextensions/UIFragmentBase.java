@@ -21,8 +21,8 @@ import com.mivabex.uiextensions.fragment.presenter.UIFragmentPresenter;
 import com.mivabex.uiextensions.fragment.view.UIFragmentInter;
 import com.mivabex.uiextensions.widgets.DialogProgressCircle;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 

@@ -15,8 +15,8 @@ import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.fragment.view.UIFragmentInter;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

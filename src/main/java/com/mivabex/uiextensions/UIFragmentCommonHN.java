@@ -16,8 +16,8 @@ import com.mivabex.uiextensions.fragment.MyViewPager;
 import com.mivabex.uiextensions.fragment.SectionsPagerAdapter;
 import com.mivabex.uiextensions.fragment.anim.MyPageTransformer;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Viewer variant that puts the document view beside a pager of sections. The main section is

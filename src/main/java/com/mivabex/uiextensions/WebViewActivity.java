@@ -245,9 +245,9 @@ public class WebViewActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Null until showFragment has run once.
         if (webViewFragment != null) {
-            transaction.Il1iIlL1L(webViewFragment);
+            transaction.remove(webViewFragment);
         }
-        transaction.IliiL1LliI1i();
+        transaction.commit();
     }
 
     public final void showFragment() {
@@ -266,8 +266,8 @@ public class WebViewActivity extends BaseActivity {
         // keeps them.
         webViewFragment.setUri(uri);
         webViewFragment.setDelta(defaultZoom);
-        transaction.ILill1111LIIi(R.id.rootView, webViewFragment);
-        transaction.IliiL1LliI1i();
+        transaction.add(R.id.rootView, webViewFragment);
+        transaction.commit();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ralderia.app;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.ralderia.app.plat.FxApplication;
 

@@ -9,7 +9,7 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import lib.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Favourite-list holder. The base bind runs first, then the favourite icon is replaced.
@@ -17,7 +17,7 @@ import lib.annotation.NonNull2;
 public class CloudFileCollectHolder extends FileItemViewHolder {
 
 
-    public CloudFileCollectHolder(@NonNull2 View itemView) {
+    public CloudFileCollectHolder(@NonNull View itemView) {
         super(itemView);
     }
 

@@ -9,7 +9,7 @@ import app.filelist.grid.FileItemViewHolder;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import lib.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Shows getReadStime as "yyyy-MM-dd HH:mm" in the time view, after the base bind.
@@ -17,7 +17,7 @@ import lib.annotation.NonNull2;
 public class CloudFileTimeHolder extends FileItemViewHolder {
 
 
-    public CloudFileTimeHolder(@NonNull2 View itemView) {
+    public CloudFileTimeHolder(@NonNull View itemView) {
         super(itemView);
     }
 

@@ -3,8 +3,8 @@ package app.ui.base.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i1lLLiILI.IIiLLLI1IIi11.IILiiIiLIi1i.Ill1L1lILi1;
-import i1lLLiILI.IIiLLLI1IIi11.IILiiIiLIi1i.iILlIl1IilI1i;
+import androidx.core.view.MarginLayoutParamsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Every helper returns 0 for a null view, so callers can combine results without null checks.
@@ -20,7 +20,7 @@ public class ViewSizeUtils {
     public static int getEndMargin(View view) {
         if (view == null)
             return 0;
-        return iILlIl1IilI1i.iLiili11III(view);
+        return ViewCompat.getPaddingStart(view);
     }
 
     public static int getTotalMargin(View view) {
@@ -30,7 +30,7 @@ public class ViewSizeUtils {
         // ClassCastException. The same rule applies to the start and end margin getters.
         ViewGroup.MarginLayoutParams layoutParams =
             (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        return Ill1L1lILi1.i1iL1ILlll1lL(layoutParams) + Ill1L1lILi1.IIILLlIi1IilI(layoutParams);
+        return MarginLayoutParamsCompat.getMarginStart(layoutParams) + MarginLayoutParamsCompat.getMarginEnd(layoutParams);
     }
 
     public static int getHorizontalPadding(View view) {
@@ -65,13 +65,13 @@ public class ViewSizeUtils {
     public static int getStartMargin(View view) {
         if (view == null)
             return 0;
-        return Ill1L1lILi1.i1iL1ILlll1lL((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginLayoutParamsCompat.getMarginStart((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     public static int getLayoutEndMargin(View view) {
         if (view == null)
             return 0;
-        return Ill1L1lILi1.IIILLlIi1IilI((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginLayoutParamsCompat.getMarginEnd((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     /**
@@ -89,7 +89,7 @@ public class ViewSizeUtils {
     public static int getMeasuredHeight(View view) {
         if (view == null)
             return 0;
-        return iILlIl1IilI1i.iLiLlLLIl1(view);
+        return ViewCompat.getPaddingEnd(view);
     }
 
     public static int getEndEdgeDefault(View view) {
@@ -110,6 +110,6 @@ public class ViewSizeUtils {
 
     public static boolean isRtl(View view) {
         // Only a value of exactly 1 counts as RTL.
-        return iILlIl1IilI1i.iIll1i11(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 }

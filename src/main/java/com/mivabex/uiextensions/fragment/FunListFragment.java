@@ -65,8 +65,8 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
 import com.mivabex.uiextensions.widgets.GridAutofitLayoutManager;
 import com.mivabex.uiextensions.widgets.GridSpacesItemDecoration;
 
-import i1lLLiILI.IIiLLLI1IIi11.IILiiIiLIi1i.IILiiIiLIi1i;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.core.view.MotionEventCompat;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -139,7 +139,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both listeners stay on the view control for the whole fragment lifetime and are removed
         // in onDestroy. The host fragment must already be set when onCreate runs.
@@ -265,7 +265,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                 if(id == R.id.fileAttachmentRB){
                     // Only the down event of a touch in the attachment tab is examined. All other
                     // actions and tabs fall through and return false.
-                    switch(IILiiIiLIi1i.IIILLlIi1IilI(event)) {
+                    switch(MotionEventCompat.getActionMasked(event)) {
                         case MotionEvent.ACTION_DOWN:
                             for (int i = 0; i < funListAdapter.getItemCount(); i++){
                                 if (checkArray.get(i)){

@@ -41,7 +41,7 @@ import com.mivabex.uiextensions.utils.DataAnalyticsListener;
 import com.mivabex.uiextensions.widgets.PropertyMenuView;
 import com.mivabex.uiextensions.widgets.SignLayout;
 
-import compat.annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 public class MainPageFragment extends PlaceholderFragment implements View.OnClickListener {
     public RelativeLayout topLayout;
@@ -538,7 +538,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d(TAG, "---------- onCreate() is called!");
     }

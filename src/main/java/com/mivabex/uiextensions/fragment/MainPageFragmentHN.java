@@ -43,7 +43,7 @@ import com.mivabex.uiextensions.utils.DataAnalyticsListener;
 import com.mivabex.uiextensions.widgets.PropertyMenuView;
 import com.mivabex.uiextensions.widgets.SignLayout;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reading page with a top bar (undo, redo, search, share, print, bookmark, save, more) and a

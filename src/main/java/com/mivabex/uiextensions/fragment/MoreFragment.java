@@ -15,7 +15,7 @@ import com.mivabex.uiextensions.fragment.bean.PageThumbnailItem;
 import com.mivabex.uiextensions.fragment.view.UIFragmentInter;
 import com.mivabex.uiextensions.utils.DataAnalyticsListener;
 
-import compat.annotation.ApiLevel;
+import androidx.annotation.RequiresApi;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class MoreFragment extends PlaceholderFragment implements View.OnClickLis
 
 
     @Override
-    @ApiLevel(api = 16)
+    @RequiresApi(api = 16)
     public void onClick(View v) {
 
         if (v.getId() == R.id.page_attribute_ll) {

@@ -24,7 +24,7 @@ import com.mivabex.uiextensions.modules.TTS_Module;
 import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.widgets.TtsLayout;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 /**
  * Read-mode page. It opens a bottom settings bar for reflow, thumbnails, text-to-speech and color
@@ -211,7 +211,7 @@ public class ReadModelFragment extends PlaceholderFragment implements View.OnCli
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d(logTag, "---------- onCreate() is called!");
     }

@@ -34,7 +34,7 @@ import com.mivabex.uiextensions.widgets.CircleApproveLayout;
 import com.mivabex.uiextensions.widgets.PropertyMenuView;
 import com.mivabex.uiextensions.widgets.SignLayout;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onActivityCreated(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This relies on onCreateView having set rootView first.
         colorCircleView = rootView.findViewById(R.id.colorCircleView);
@@ -161,7 +161,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d(TAG, "---------- onCreate() is called!");
         // One instance serves both registration and unregistration with the presenter.

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.mivabex.uiextensions.UIFragment;
 import com.mivabex.uiextensions.fragment.presenter.UIFragmentPresenter;
 
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.iLIIL1IiL1i_2;
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.ilLLiIilIIl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends ilLLiIilIIl {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public static String TAG = "com.mivabex.uiextensions.fragment.SectionsPagerAdapter";
 
     public Activity activity;
@@ -44,7 +44,7 @@ public class SectionsPagerAdapter extends ilLLiIilIIl {
     public HashMap<String, Integer> pageIndexMap = new HashMap<>();
 
     public SectionsPagerAdapter(Activity activity, UIFragment uiFragment,
-                                UIFragmentPresenter uiFragmentPresenter, iLIIL1IiL1i_2 fragmentHost) {
+                                UIFragmentPresenter uiFragmentPresenter, FragmentManager fragmentHost) {
         super(fragmentHost);
         this.activity = activity;
         this.uiFragment = uiFragment;

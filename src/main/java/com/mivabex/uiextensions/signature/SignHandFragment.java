@@ -121,9 +121,9 @@ public class SignHandFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         LogUtil.d(TAG, "onAttach");
-        // Without a callback the fragment manager's iIlLIlII is called and attached stays false.
+        // Without a callback the fragment manager's popBackStack is called and attached stays false.
         if (!isCallbackInit()) {
-            getActivity().getSupportFragmentManager().iIlLIlII();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         // The controller is created once and reused by later attaches.
@@ -177,9 +177,9 @@ public class SignHandFragment extends Fragment {
 
             } else if (!orientationSwitched && ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenHeight(context)) {
 
-                getActivity().getSupportFragmentManager().iLIIIIilI1ilI().Il1iIlL1L(SignHandFragment.this).IliiL1LliI1i();
-                getActivity().getSupportFragmentManager().iLIIIIilI1ilI().iLlll1lIIL(R.id
-                        .rd_main_id, SignHandFragment.this, "InkSignFragment").IILiiIiLIi1i(null).IliiL1LliI1i();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(SignHandFragment.this).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id
+                        .rd_main_id, SignHandFragment.this, "InkSignFragment").addToBackStack(null).commit();
 
             }
         } else if (isLockPortrait()) {
@@ -206,7 +206,7 @@ public class SignHandFragment extends Fragment {
 
         // A null controller means onAttach returned early because no callback was set.
         if (signViewController == null) {
-            getActivity().getSupportFragmentManager().iIlLIlII();
+            getActivity().getSupportFragmentManager().popBackStack();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.mivabex.uiextensions.R;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class CircleApproveLayout extends FrameLayout {
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Image view with a filled circle drawn over it that turns gray while pressed.

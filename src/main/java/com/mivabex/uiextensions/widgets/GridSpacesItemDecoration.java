@@ -22,7 +22,7 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
         // Other layout managers get no offsets.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-            int position = parent.ilII1Ii(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
             if (includeEdge) {
                 // A column's right plus the next column's left always equals spacing: spacing 30

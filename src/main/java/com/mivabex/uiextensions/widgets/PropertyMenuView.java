@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mivabex.uiextensions.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom property bar. Its child views are looked up once in initView, and every setter except
@@ -38,12 +38,12 @@ public class PropertyMenuView extends LinearLayout {
         initView();
     }
 
-    public PropertyMenuView(Context context, @I1ilLlllLLLL AttributeSet attrs) {
+    public PropertyMenuView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public PropertyMenuView(Context context, @I1ilLlllLLLL AttributeSet attrs, int defStyleAttr) {
+    public PropertyMenuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Holds the signature-list icon and forwards taps on it to the SignatureModule given by
@@ -28,17 +28,17 @@ public class SignLayout extends FrameLayout implements View.OnClickListener{
     public ImageView signListIcon;
     public SignatureModule signModule;
 
-    public SignLayout(@ILILilI1l1ll Context context) {
+    public SignLayout(@NonNull Context context) {
         super(context);
         initView();
     }
 
-    public SignLayout(@ILILilI1l1ll Context context, @I1ilLlllLLLL AttributeSet attrs) {
+    public SignLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public SignLayout(@ILILilI1l1ll Context context, @I1ilLlllLLLL AttributeSet attrs, int defStyleAttr) {
+    public SignLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -11,8 +11,8 @@ import com.mivabex.sdk.pdf.SentencesForRead;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.modules.TTS_Module;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Seven playback controls that forward every tap to TTS_Module, always passing the icons in one
@@ -29,17 +29,17 @@ public class TtsLayout extends FrameLayout implements View.OnClickListener{
     public ImageView cycleIcon;
     public TTS_Module ttsModule;
 
-    public TtsLayout(@ILILilI1l1ll Context context) {
+    public TtsLayout(@NonNull Context context) {
         super(context);
         initView();
     }
 
-    public TtsLayout(@ILILilI1l1ll Context context, @I1ilLlllLLLL AttributeSet attrs) {
+    public TtsLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public TtsLayout(@ILILilI1l1ll Context context, @I1ilLlllLLLL AttributeSet attrs, int defStyleAttr) {
+    public TtsLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -21,8 +21,8 @@ import app.common.ScreenUtils;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.widgets.MyWebView;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 public class WebViewFragment extends BaseFragment {
     public static String TAG = WebViewFragment.class.getSimpleName();
@@ -195,9 +195,9 @@ public class WebViewFragment extends BaseFragment {
         return false;
     }
 
-    @I1ilLlllLLLL
+    @Nullable
     @Override
-    public View onCreateView(@ILILilI1l1ll LayoutInflater inflater, @I1ilLlllLLLL ViewGroup container, @I1ilLlllLLLL Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtil.d(TAG, "onCreateView is called!");
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
         initWebView(rootView);

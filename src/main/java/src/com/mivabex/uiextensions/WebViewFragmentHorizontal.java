@@ -11,11 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.utils.FileUtils;
 
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.IliiL1LliI1i;
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.iLIIL1IiL1i_2;
-import i1lLLiILI.IlLL1ILilL.i1lLLiILI.ilLLiIilIIl;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,9 +87,9 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
         }
     }
 
-    @I1ilLlllLLLL
+    @Nullable
     @Override
-    public View onCreateView(@ILILilI1l1ll LayoutInflater inflater, @I1ilLlllLLLL ViewGroup container, @I1ilLlllLLLL Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_view_horizontal, container, false);
         LogUtil.d(TAG10, "uri==" + getUri());
         uris = FileUtils.htmlContentPaginate(getActivity(), getUri());
@@ -99,7 +99,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
         viewPager.setAdapter(adapter);
         //offscreen pages show in viewPager.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.addOnPageChangeListener(new ViewPager.iLIIL1IiL1i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 
@@ -128,9 +128,9 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
                 for (int index = 0; index < fragmentCache.size(); index++) {
                     WebViewFragment fragment = fragmentCache.get(uris.get(index));
                     if (fragment != null) {
-                        IliiL1LliI1i transaction = getFragmentManager().iLIIIIilI1ilI();
-                        transaction.Il1iIlL1L(fragment);
-                        transaction.IliiL1LliI1i();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.commit();
                     }
                 }
                 fragmentCache.clear();
@@ -176,9 +176,9 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
         }
     }
 
-    public class WebPageAdapter extends ilLLiIilIIl {
+    public class WebPageAdapter extends FragmentPagerAdapter {
 
-        public WebPageAdapter(@ILILilI1l1ll iLIIL1IiL1i_2 fm) {
+        public WebPageAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }
 
@@ -187,7 +187,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
             return getUris(WebViewFragmentHorizontal.this).size();
         }
 
-        @I1ilLlllLLLL
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             return (CharSequence) getUris(WebViewFragmentHorizontal.this).get(position);

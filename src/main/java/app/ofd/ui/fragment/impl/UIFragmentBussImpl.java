@@ -116,7 +116,7 @@ import com.mivabex.uiextensions.utils.GlideHelper;
 import com.mivabex.uiextensions.utils.SignPicCreator;
 import com.mivabex.uiextensions.utils.ThumbnailCreator;
 
-import i1lLLiILI.i1iL1ILlll1lL.iiIIILl11i;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1773,7 +1773,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    @iiIIILl11i(api = 19)
+    @RequiresApi(api = 19)
     public void applyParamsDefaults(Params params) {
         currentModuleName = "Print Module";
         PrintModule printModule = (PrintModule) uiExtensionsManager.getModuleByName("Print Module");

@@ -27,7 +27,7 @@ import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.utils.FileUtils;
 
-import lib.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
     public LinearLayout deleteLayout;//删除按钮
     public TextView deleteText;//删除按钮文字
     public RelativeLayout rootLayout;//最外层布局
-    public FunAttachmentViewHolder(@NonNull2 View itemView) {
+    public FunAttachmentViewHolder(@NonNull View itemView) {
         super(itemView);
         icon = itemView.findViewById(R.id.rv_panel_attachment_item_icon_iv);
         fileNameText = itemView.findViewById(R.id.rv_panel_attachment_item_filename_tv);

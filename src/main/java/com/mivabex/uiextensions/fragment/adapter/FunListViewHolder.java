@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 
-import lib.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Row whose more panel is toggled only within its own views. It has no shared selection state.
@@ -20,7 +20,7 @@ public class FunListViewHolder extends BaseViewHolder {
 
     public LinearLayout saveLayout;
     public LinearLayout deleteLayout;
-    public FunListViewHolder(@NonNull2 View itemView) {
+    public FunListViewHolder(@NonNull View itemView) {
         super(itemView);
         fileSpecText = itemView.findViewById(R.id.tv_fileSpec_item);
         moreIcon = itemView.findViewById(R.id.iv_more_item);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 /**
  * Row for one outline entry. The bound item is kept as the row's tag so it can be read back from
@@ -20,7 +20,7 @@ public class FunOutLineViewHolder extends BaseViewHolder {
     public ImageView moreImageView;
     public TextView pageIndexTextView;
 
-    public FunOutLineViewHolder(@ILILilI1l1ll View itemView) {
+    public FunOutLineViewHolder(@NonNull View itemView) {
         super(itemView);
         chapterTextView = (TextView) itemView.findViewById(R.id.fun_outline_chapter);
         moreImageView = itemView.findViewById(R.id.fun_outline_more);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.fragment.bean.ReadBookmarkItem;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 /**
  * Row for one reading bookmark: a page label and the chapter title.
@@ -17,7 +17,7 @@ public class FunReadBookmarkViewHolder extends BaseViewHolder {
     public TextView indexTextView;
     public TextView chapterTextView;
 
-    public FunReadBookmarkViewHolder(@ILILilI1l1ll View itemView) {
+    public FunReadBookmarkViewHolder(@NonNull View itemView) {
         super(itemView);
         indexTextView = (TextView) itemView.findViewById(R.id.fun_boomark_index_left);
         chapterTextView = (TextView) itemView.findViewById(R.id.fun_boomark_chapter);

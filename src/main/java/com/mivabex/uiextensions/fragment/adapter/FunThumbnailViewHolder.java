@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.fragment.adapter;
 
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.IIILLlIi1IilI_2;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import android.os.AsyncTask;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.mivabex.uiextensions.fragment.bean.PageThumbnailItem;
 import com.mivabex.uiextensions.utils.GlideHelper;
 import com.mivabex.uiextensions.utils.ThumbnailCreator;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class FunThumbnailViewHolder extends BaseViewHolder {
      */
     public Map<String, AsyncTask> loadingTasks = new ConcurrentHashMap<>();
 
-    public FunThumbnailViewHolder(@ILILilI1l1ll View itemView) {
+    public FunThumbnailViewHolder(@NonNull View itemView) {
         super(itemView);
         thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnailIV);
         titleText = (TextView) itemView.findViewById(R.id.thumbnailTitleTV);
@@ -53,11 +53,11 @@ public class FunThumbnailViewHolder extends BaseViewHolder {
             if (helper != null) {
                 helper.loadImage(item.getImagePath(), thumbnailImage);
             } else  {
-                iILLIILii.I1ilLlllLLLL(itemView.getContext())
-                        .Il1LL1lLLIl(item.getImagePath())
-                        .Il1LLLiiILiL1(true)
-                        .IiLlLiL(IIILLlIi1IilI_2.NONE)
-                        .IlILI1li(thumbnailImage);
+                Glide.with(itemView.getContext())
+                        .load(item.getImagePath())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(thumbnailImage);
             }
             itemView.setVisibility(View.VISIBLE);
         }
@@ -100,11 +100,11 @@ public class FunThumbnailViewHolder extends BaseViewHolder {
                     if (helper != null) {
                         helper.loadImage(item.getImagePath(), thumbnailIV);
                     } else  {
-                        iILLIILii.I1ilLlllLLLL(container.getContext())
-                                .Il1LL1lLLIl(item.getImagePath())
-                                .Il1LLLiiILiL1(true)
-                                .IiLlLiL(IIILLlIi1IilI_2.NONE)
-                                .IlILI1li(thumbnailIV);
+                        Glide.with(container.getContext())
+                                .load(item.getImagePath())
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(thumbnailIV);
                     }
                 }
 

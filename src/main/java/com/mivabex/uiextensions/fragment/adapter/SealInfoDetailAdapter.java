@@ -16,7 +16,7 @@ import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.filebrowser.imp.FileThumbnailUtil;
 import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -42,7 +42,7 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
     }
 
     @Override
-    public void onBindViewHolder(@ILILilI1l1ll final SealInfoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final SealInfoViewHolder holder, int position) {
         SealInfoDetailBean sealInfoDetailBean = beans.get(position);
         holder.nameText.setText(sealInfoDetailBean.getSealName());
         // The literal comes first, so a null result counts as a failure instead of throwing.
@@ -99,9 +99,9 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
         }
     }
 
-    @ILILilI1l1ll
+    @NonNull
     @Override
-    public SealInfoViewHolder onCreateViewHolder(@ILILilI1l1ll ViewGroup parent, int viewType) {
+    public SealInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // parent is passed so layout params resolve, with attach false because RecyclerView adds
         // the row itself.
         return new SealInfoViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_seal_info_list, parent, false));

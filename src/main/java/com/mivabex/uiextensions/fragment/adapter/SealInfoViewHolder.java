@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivabex.uiextensions.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 /**
  * Holds every view of a seal detail row. The ids must exist in item_seal_info_list or the lookups
@@ -38,7 +38,7 @@ public class SealInfoViewHolder extends RecyclerView.ViewHolder {
     public TextView signUserText;
     public TextView signDateText;
 
-    public SealInfoViewHolder(@ILILilI1l1ll View itemView) {
+    public SealInfoViewHolder(@NonNull View itemView) {
         super(itemView);
         sealImage = itemView.findViewById(R.id.img_seal);
         nameText = itemView.findViewById(R.id.tv_name);

@@ -39,7 +39,7 @@ import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.utils.AppUtil;
 
-import helper.view.input.MotionEventHelper;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.ArrayList;
 
@@ -298,7 +298,7 @@ public class RD_AttachmentMode implements Module, ModulePanelView {
         annotListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (MotionEventHelper.getAction(event)) {
+                switch (MotionEventCompat.getActionMasked(event)) {
                     case MotionEvent.ACTION_DOWN:
                         LogUtil.d("RD_AttachmentMode","onTouch ACTION_DOWN is called");
                         if (annotAdapter.findOpenMenuPosition() != -1){

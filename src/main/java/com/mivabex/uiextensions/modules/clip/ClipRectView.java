@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 public class ClipRectView extends View {
     public PointF touchPoint = new PointF();
@@ -203,7 +203,7 @@ public class ClipRectView extends View {
         }
     }
 
-    public ClipRectView(Context context, @I1ilLlllLLLL AttributeSet attrs) {
+    public ClipRectView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         canvasWidth = ScreenUtils.getRealScreenWidth(context);
         canvasHeight = ScreenUtils.getRealScreenHeight(context);

@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.modules.clip;
 
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.IIILLlIi1IilI_2;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import app.common.ScreenUtils;
 import app.common.ToastUtil;
@@ -34,7 +34,7 @@ import com.mivabex.uiextensions.fragment.bean.PageThumbnailItem;
 import com.mivabex.uiextensions.fragment.bean.ThumbNailInfo;
 import com.mivabex.uiextensions.utils.ThumbnailCreator;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 public class DialogClipManual extends Dialog {
     public static String TAG = "DialogClipManual";
@@ -55,7 +55,7 @@ public class DialogClipManual extends Dialog {
      */
     public Handler handler = new Handler() {
         @Override
-        public void handleMessage(@ILILilI1l1ll Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
                 case MSG_DISMISS:
@@ -139,7 +139,7 @@ public class DialogClipManual extends Dialog {
                     if (uiFragment.getGlideHelper()!=null){
                         uiFragment.getGlideHelper().loadImage(item.getImagePath(),imageView);
                     }else {
-                        iILLIILii.IiIIL11IIlL1l(activity).Il1LL1lLLIl(item.getImagePath()).Il1LLLiiILiL1(true).IiLlLiL(IIILLlIi1IilI_2.NONE).IlILI1li(imageView);
+                        Glide.with(activity).load(item.getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                     PDFPage page = viewCtrl.getDoc().getPage(pageIndex);
                     clipRect = page.getClippingArea();

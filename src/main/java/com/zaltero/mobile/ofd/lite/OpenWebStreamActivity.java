@@ -9,7 +9,7 @@ import app.common.util.ThreadPools;
 import app.http.okhttp.core.request.HttpCallback;
 import app.http.okhttp.HttpHelper;
 import app.http.okhttp.ResponseResult;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -134,7 +134,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //展示全屏路径
@@ -277,8 +277,8 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         });
         uiFragment.setParams(params);
 
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, uiFragment);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, uiFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

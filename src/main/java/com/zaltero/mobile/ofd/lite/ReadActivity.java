@@ -493,7 +493,7 @@ public class ReadActivity extends BaseActivity {
         // 1.获取FragmentManger
         fragmentManager = getSupportFragmentManager();
         // 2.开启事务
-        FragmentTransaction fragmentTransaction = fragmentManager.iLIIIIilI1ilI();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 3. 构建UIFragment
         Params params = new Params();
         if (readOnly) {
@@ -663,7 +663,7 @@ public class ReadActivity extends BaseActivity {
                 } else {
                     // The saved path goes to the EventBus default instance wrapped in a
                     // FilePathHolder.
-                    EventBus.getDefault().I11iLlLIiIi1l(new FilePathHolder(sourcePath));
+                    EventBus.getDefault().post(new FilePathHolder(sourcePath));
                 }
             }
         });
@@ -718,9 +718,9 @@ public class ReadActivity extends BaseActivity {
         });
 
         // 4.通过FragmentTransaction 添加fragment
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, uiFragment);
+        fragmentTransaction.add(R.id.rootView, uiFragment);
         // 5.提交事务
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.commit();
 
         registerScreenReceiver();
         setupAnalyticsListener();
@@ -844,7 +844,7 @@ public class ReadActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             fragmentManager = getSupportFragmentManager();
-            fragmentManager.IiiL1IIILiLI(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Keeps the screen on while reading when the no-lock setting is on.
         if (SettingsPrefs.getBoolean2(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false)) {

@@ -6,11 +6,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.DebouncingClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import binding.annotation.ConstructorHint;
-import binding.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Connects the five tool entries of AppFragment to its single Onclick, which tells them apart by
@@ -29,47 +29,47 @@ public class AppFragment_ViewBinding implements Unbinder {
 
   public View ofd2PdfView;
 
-  @ConstructorHint
+  @UiThread
   public AppFragment_ViewBinding(final AppFragment target, View source) {
     this.target = target;
 
     View view;
     // Each id must exist in the fragment's layout, because the view is looked up as required.
-    view = ViewFinder.findRequiredView(source, R.id.ll_wifi, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.ll_wifi, "method 'Onclick'");
     wifiView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_image2ofd, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.ll_image2ofd, "method 'Onclick'");
     image2OfdView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_image2pdf, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.ll_image2pdf, "method 'Onclick'");
     image2PdfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_pdf2ofd, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.ll_pdf2ofd, "method 'Onclick'");
     pdf2OfdView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_ofd2pdf, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.ll_ofd2pdf, "method 'Onclick'");
     ofd2PdfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);

@@ -9,11 +9,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.DebouncingClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import binding.annotation.ConstructorHint;
-import binding.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Fills the activity's view fields and routes three of them to its onClick.
@@ -27,51 +27,51 @@ public class FileConversionActivity_ViewBinding implements Unbinder {
 
   public View conversionView;
 
-  @ConstructorHint
+  @UiThread
   public FileConversionActivity_ViewBinding(FileConversionActivity target) {
     // Searches from the window's decor view, so it must run after the activity has set its content
     // view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @ConstructorHint
+  @UiThread
   public FileConversionActivity_ViewBinding(final FileConversionActivity target, View source) {
     this.target = target;
 
     View view;
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // These views are both a field and a click source. castView checks that each one is a TextView
     // before it is assigned.
-    view = ViewFinder.findRequiredView(source, R.id.tv_right_title, "field 'tvRightTitle' and method 'onClick'");
-    target.tvRightTitle = ViewFinder.castView(view, R.id.tv_right_title, "field 'tvRightTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right_title, "field 'tvRightTitle' and method 'onClick'");
+    target.tvRightTitle = Utils.castView(view, R.id.tv_right_title, "field 'tvRightTitle'", TextView.class);
     rightTitleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onClick'");
-    target.tvBack = ViewFinder.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onClick'");
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvTips = ViewFinder.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_conversion, "field 'tvConversion' and method 'onClick'");
-    target.tvConversion = ViewFinder.castView(view, R.id.tv_conversion, "field 'tvConversion'", TextView.class);
+    target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_conversion, "field 'tvConversion' and method 'onClick'");
+    target.tvConversion = Utils.castView(view, R.id.tv_conversion, "field 'tvConversion'", TextView.class);
     conversionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The list is only assigned and gets no click listener here.
-    target.docListRV = ViewFinder.findRequiredViewAsType(source, R.id.docListRV, "field 'docListRV'", RecyclerView.class);
+    target.docListRV = Utils.findRequiredViewAsType(source, R.id.docListRV, "field 'docListRV'", RecyclerView.class);
   }
 
   @Override

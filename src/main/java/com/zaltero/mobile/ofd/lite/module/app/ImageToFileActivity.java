@@ -279,7 +279,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             return;
         }
         for (int i = 0; i < medias.size(); i++) {
-            imagePaths.add(medias.get(i).IiiiiI1li());
+            imagePaths.add(medias.get(i).getRealPath());
         }
 
         // Only several images need a merge or separate choice. A single image always takes the

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -39,7 +39,7 @@ public class ImageToFileActivity_ViewBinding implements Unbinder {
         viewRightTitle = view;
         // Every bound click goes to the single onClick, which dispatches on view id. The
         // conversion button is debounced here and again by isFastClick.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -48,7 +48,7 @@ public class ImageToFileActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onClick'");
         target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
         viewBack = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -57,7 +57,7 @@ public class ImageToFileActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_conversion, "field 'tvConversion' and method 'onClick'");
         target.tvConversion = Utils.castView(view, R.id.tv_conversion, "field 'tvConversion'", TextView.class);
         viewConversion = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

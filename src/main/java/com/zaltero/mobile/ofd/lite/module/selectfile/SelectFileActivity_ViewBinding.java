@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -39,7 +39,7 @@ public class SelectFileActivity_ViewBinding implements Unbinder {
     target.tvRightTitle = Utils.castView(view, R.id.tv_right_title, "field 'tvRightTitle'", TextView.class);
     rightTitleView = view;
     // Debouncing ignores rapid repeat clicks, so confirm cannot return a result twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -51,7 +51,7 @@ public class SelectFileActivity_ViewBinding implements Unbinder {
     target.searchFileET = Utils.findRequiredViewAsType(source, R.id.searchFileET, "field 'searchFileET'", EditText.class);
     view = Utils.findRequiredView(source, R.id.fl_back, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReaderApplication;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import iLIIL1IiL1i.i1iL1ILlll1lL.i1lLLiILI.IIILLlIi1IilI_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -184,7 +184,7 @@ public class DocFileAdapter extends BaseDocAdapter {
         // The directory flag is updated only after the selection is complete.
         updateContainsDirectory();
         // Post the new number of selected files
-        IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new SelectionEvent(selectedPositions.size()));
+        EventBus.getDefault().post(new SelectionEvent(selectedPositions.size()));
     }
 
     @SuppressLint("RecyclerView")
@@ -246,7 +246,7 @@ public class DocFileAdapter extends BaseDocAdapter {
                         }
                         updateContainsDirectory();
                         // Post the new number of selected files
-                        IIILLlIi1IilI_2.II1IlLi1iL().I11iLlLIiIi1l(new SelectionEvent(selectedPositions.size()));
+                        EventBus.getDefault().post(new SelectionEvent(selectedPositions.size()));
                     });
                     // Holders are recycled, so the check state must be reset from
                     // selectedPositions on every bind. Otherwise a row would keep the state of the

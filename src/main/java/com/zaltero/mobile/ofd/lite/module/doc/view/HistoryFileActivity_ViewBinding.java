@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -42,7 +42,7 @@ public class HistoryFileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
     backView = view;
     // The debouncing listener drops rapid repeat taps on the back area before they reach Onclick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);

@@ -9,22 +9,22 @@ import butterknife.Unbinder;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.widgets.RoundCornerImageView;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 public class FeedbackPicturesAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public FeedbackPicturesAdapter.ViewHolder target;
 
-    @ConstructorHint
+    @UiThread
     public FeedbackPicturesAdapter$ViewHolder_ViewBinding(FeedbackPicturesAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.rlContainer = ViewFinder.findRequiredViewAsType(source, R.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
-        target.imgPicture = ViewFinder.findRequiredViewAsType(source, R.id.img_pictures, "field 'imgPicture'", RoundCornerImageView.class);
-        target.imgDelete =  ViewFinder.findRequiredViewAsType(source, R.id.img_delete, "field 'imgDelete'", ImageView.class);
+        target.rlContainer = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
+        target.imgPicture = Utils.findRequiredViewAsType(source, R.id.img_pictures, "field 'imgPicture'", RoundCornerImageView.class);
+        target.imgDelete =  Utils.findRequiredViewAsType(source, R.id.img_delete, "field 'imgDelete'", ImageView.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.adapter;
 
-import common.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.widgets.RoundCornerImageView;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import support.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public class FeedbackPicturesAdapter extends RecyclerView.Adapter<FeedbackPictur
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Only the delete icon gets a listener. It reports the bind-time position, which stays
         // current because every change to the list calls notifyDataSetChanged.
         final LocalMedia item = pictures.get(position);
-        ImageLoader.with(context)
-                .load(item.IliiL1LliI1i())
-                .applyOptions()
+        Glide.with(context)
+                .load(item.getPath())
+                .centerCrop()
                 .into(holder.imgPicture);
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -67,9 +67,9 @@ public class FeedbackPicturesAdapter extends RecyclerView.Adapter<FeedbackPictur
         return pictures != null ? pictures.size() : 0;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public FeedbackPicturesAdapter.ViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public FeedbackPicturesAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View feedbackListView = LayoutInflater.from(context).inflate(R.layout.item_feedback_pictures, parent, false);
         ViewHolder feedbackListViewHolder = new ViewHolder(feedbackListView, true);
         return feedbackListViewHolder;

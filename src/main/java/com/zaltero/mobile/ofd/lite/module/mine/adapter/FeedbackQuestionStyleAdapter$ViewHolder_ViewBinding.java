@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 public class FeedbackQuestionStyleAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FeedbackQuestionStyleAdapter.ViewHolder target;
@@ -20,12 +20,12 @@ public class FeedbackQuestionStyleAdapter$ViewHolder_ViewBinding implements Unbi
      * Fills the container and question text fields from the item view. Both ids must exist in the
      * item layout with these types.
      */
-    @ConstructorHint
+    @UiThread
     public FeedbackQuestionStyleAdapter$ViewHolder_ViewBinding(FeedbackQuestionStyleAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.rlContainer = ViewFinder.findRequiredViewAsType(source, R.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
-        target.tvQuestion = ViewFinder.findRequiredViewAsType(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
+        target.rlContainer = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
+        target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.tv_question, "field 'tvQuestion'", TextView.class);
     }
 
     /**

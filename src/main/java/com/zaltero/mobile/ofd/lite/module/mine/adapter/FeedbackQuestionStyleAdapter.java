@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.QuestionStyleBean;
 
-import support.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class FeedbackQuestionStyleAdapter extends RecyclerView.Adapter<FeedbackQ
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final QuestionStyleBean item = questions.get(position);
         holder.tvQuestion.setText(item.getQuestion());
         // Both branches set background and text color, so a rebound row never keeps the look of
@@ -73,9 +73,9 @@ public class FeedbackQuestionStyleAdapter extends RecyclerView.Adapter<FeedbackQ
         return questions != null ? questions.size() : 0;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public FeedbackQuestionStyleAdapter.ViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public FeedbackQuestionStyleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View feedbackListView = LayoutInflater.from(context).inflate(R.layout.item_feedback_question_style, parent, false);
         ViewHolder feedbackListViewHolder = new ViewHolder(feedbackListView, true);
         return feedbackListViewHolder;

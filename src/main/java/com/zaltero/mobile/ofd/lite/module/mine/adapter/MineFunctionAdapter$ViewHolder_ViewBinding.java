@@ -9,10 +9,10 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 public class MineFunctionAdapter$ViewHolder_ViewBinding implements Unbinder {
     public MineFunctionAdapter.ViewHolder target;
@@ -21,14 +21,14 @@ public class MineFunctionAdapter$ViewHolder_ViewBinding implements Unbinder {
      * Fills each holder field from the item view. The divider is looked up without a type check,
      * so any View in the layout fits.
      */
-    @ConstructorHint
+    @UiThread
     public MineFunctionAdapter$ViewHolder_ViewBinding(MineFunctionAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.llContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-        target.imgIcon = ViewFinder.findRequiredViewAsType(source, R.id.img_icon, "field 'imgIcon'", ImageView.class);
-        target.tvFunctionName = ViewFinder.findRequiredViewAsType(source, R.id.tv_function_name, "field 'tvFunctionName'", TextView.class);
-        target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+        target.imgIcon = Utils.findRequiredViewAsType(source, R.id.img_icon, "field 'imgIcon'", ImageView.class);
+        target.tvFunctionName = Utils.findRequiredViewAsType(source, R.id.tv_function_name, "field 'tvFunctionName'", TextView.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 
     /**

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.MineFunctionBean;
 
-import support.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MineFunctionAdapter extends RecyclerView.Adapter<MineFunctionAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         MineFunctionBean item = functions.get(position);
 
         holder.imgIcon.setImageResource(item.getSrcId());
@@ -79,9 +79,9 @@ public class MineFunctionAdapter extends RecyclerView.Adapter<MineFunctionAdapte
         return functions != null ? functions.size() : 0;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public MineFunctionAdapter.ViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public MineFunctionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View mineFunctionView = LayoutInflater.from(context).inflate(R.layout.item_mine_function, parent, false);
         ViewHolder mineFunctionViewHolder = new ViewHolder(mineFunctionView, true);
         return mineFunctionViewHolder;

@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 import app.json.parse.JsonParser;
 import app.http.client.request.callback.HttpCallback;
 import app.http.okhttp.ResponseResult;
-import app.media.picker.select.listener.MediaResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import app.common.util.JsonUtils;
 
 import android.app.Activity;
@@ -92,7 +92,7 @@ public class FeedbackPresenter {
 
     private void doSelectImages(Activity activity, int maxTotal, boolean enableCrop, boolean enableCamera) {
         // The selection arrives later through this callback, not as a return value.
-        feedbackBusiInter.selectImages(activity, maxTotal, enableCrop, enableCamera, new MediaResultCallback<LocalMedia>() {
+        feedbackBusiInter.selectImages(activity, maxTotal, enableCrop, enableCamera, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> list) {
                 //返回结果

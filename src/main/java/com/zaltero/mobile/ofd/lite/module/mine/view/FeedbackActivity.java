@@ -225,10 +225,10 @@ public class FeedbackActivity extends BaseUiActivity implements FeedbackViewInte
                 uploadFailCount = 0;
                 for (int i = 0; i < picturesAdapter.getDatas().size(); i++) {
                     LocalMedia localMedia = picturesAdapter.getDatas().get(i);
-                    // IlLL11iiiIlLL() is used when it is non-empty, and IliiL1LliI1i() otherwise.
-                    String imagePath = localMedia.IliiL1LliI1i();
-                    if (!TextUtils.isEmpty(localMedia.IlLL11iiiIlLL())) {
-                        imagePath = localMedia.IlLL11iiiIlLL();
+                    // getCompressPath() is used when it is non-empty, and getPath() otherwise.
+                    String imagePath = localMedia.getPath();
+                    if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
+                        imagePath = localMedia.getCompressPath();
                     }
                     showCancelableLoadingDialog(this);
                     // Paths are appended in the order the success callbacks arrive, not in index

@@ -39,7 +39,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.utils.SocializeUtils;
 
-import support.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseUiActivity implements LoginViewInter {
         SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getText(R.string.login_verify_tips));
         ssb.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull2 View widget) {
+            public void onClick(@NonNull View widget) {
                 // The inline links share the same fast-click filter as the buttons.
                 if (DebouncedClickListener.isFastClick()) return;
                 Bundle b = new Bundle();
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseUiActivity implements LoginViewInter {
             }
 
             @Override
-            public void updateDrawState(@NonNull2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 // super is not called, so the default link color is not applied either. The
                 // ForegroundColorSpan over the same range supplies the color.
                 ds.setUnderlineText(false);
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseUiActivity implements LoginViewInter {
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_yellow2)), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull2 View widget) {
+            public void onClick(@NonNull View widget) {
                 if (DebouncedClickListener.isFastClick()) return;
                 Bundle b = new Bundle();
                 b.putString("webView_url", ApiConfig.privacyUrl);
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseUiActivity implements LoginViewInter {
             }
 
             @Override
-            public void updateDrawState(@NonNull2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
             }
         }, 21, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.DebouncingClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds LoginActivity's two fields and routes eight clickable views to onLogin. The view
@@ -30,81 +30,81 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public View viewUserPrivacy;
   public View viewBack;
 
-  @ConstructorHint
+  @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
     // Uses the window's decor view as the search root, so all ids must exist in the activity's
     // content layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @ConstructorHint
+  @UiThread
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
     View view;
-    target.checkboxAgree = ViewFinder.findRequiredViewAsType(source, R.id.checkbox_agree, "field 'checkboxAgree'", CheckBox.class);
-    target.tvPrivacy2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_privacy2, "field 'tvPrivacy2'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_login_weixin, "method 'onLogin'");
+    target.checkboxAgree = Utils.findRequiredViewAsType(source, R.id.checkbox_agree, "field 'checkboxAgree'", CheckBox.class);
+    target.tvPrivacy2 = Utils.findRequiredViewAsType(source, R.id.tv_privacy2, "field 'tvPrivacy2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_login_weixin, "method 'onLogin'");
     viewLoginWeixin = view;
     // Each listener captures target. Until unbind clears them, these views keep the activity
     // reachable.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_login_dingding, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.rl_login_dingding, "method 'onLogin'");
     viewLoginDingding = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_phone, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.tv_login_phone, "method 'onLogin'");
     viewLoginPhone = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.img_qq, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.img_qq, "method 'onLogin'");
     viewQq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.img_sina, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.img_sina, "method 'onLogin'");
     viewSina = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_user_agreement, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.tv_user_agreement, "method 'onLogin'");
     viewUserAgreement = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_user_privacy, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.tv_user_privacy, "method 'onLogin'");
     viewUserPrivacy = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.fl_back, "method 'onLogin'");
     viewBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLogin(p0);

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.widgets.BaseUiActivity;
-import com.zaltero.mobile.ofd.lite.widgets.smarttab.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.ArrayList;
 

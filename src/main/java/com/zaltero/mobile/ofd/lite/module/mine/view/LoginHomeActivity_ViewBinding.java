@@ -8,32 +8,32 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
-import com.zaltero.mobile.ofd.lite.widgets.smarttab.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import viewbinding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 public class LoginHomeActivity_ViewBinding implements Unbinder {
   public LoginHomeActivity target;
 
-  @ConstructorHint
+  @UiThread
   public LoginHomeActivity_ViewBinding(LoginHomeActivity target) {
     // For an activity, the decor view is the search root, so the ids are looked up across the
     // whole window.
     this(target, target.getWindow().getDecorView());
   }
 
-  @ConstructorHint
+  @UiThread
   public LoginHomeActivity_ViewBinding(LoginHomeActivity target, View source) {
     this.target = target;
 
     // The source view must contain all three ids; each lookup is typed, so the view classes in the
     // layout must match the field types.
-    target.fmReturn = ViewFinder.findRequiredViewAsType(source, R.id.fm_return, "field 'fmReturn'", FrameLayout.class);
-    target.tabList = ViewFinder.findRequiredViewAsType(source, R.id.tab_list, "field 'tabList'", SmartTabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.fmReturn = Utils.findRequiredViewAsType(source, R.id.fm_return, "field 'fmReturn'", FrameLayout.class);
+    target.tabList = Utils.findRequiredViewAsType(source, R.id.tab_list, "field 'tabList'", SmartTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -10,11 +10,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import viewbinding.internal.DebouncingClickListener;
-import viewbinding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds the password fragment's views and routes all four clickable ids to Onclick.
@@ -34,48 +34,48 @@ public class LoginPasswordFragment_ViewBinding implements Unbinder {
 
   public View tvForgetPasswordView;
 
-  @ConstructorHint
+  @UiThread
   public LoginPasswordFragment_ViewBinding(final LoginPasswordFragment target, View source) {
     this.target = target;
 
-    target.etPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-    target.etPassword = ViewFinder.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    target.etCode = ViewFinder.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
-    target.imageCode = ViewFinder.findRequiredViewAsType(source, R.id.image_code, "field 'imageCode'", ImageView.class);
-    target.rlCode = ViewFinder.findRequiredViewAsType(source, R.id.rl_code, "field 'rlCode'", RelativeLayout.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+    target.imageCode = Utils.findRequiredViewAsType(source, R.id.image_code, "field 'imageCode'", ImageView.class);
+    target.rlCode = Utils.findRequiredViewAsType(source, R.id.rl_code, "field 'rlCode'", RelativeLayout.class);
     View view;
     // tv_change is both a field and a click target, so it is looked up once and then cast for the
     // field.
-    view = ViewFinder.findRequiredView(source, R.id.tv_change, "field 'tvChange' and method 'Onclick'");
-    target.tvChange = ViewFinder.castView(view, R.id.tv_change, "field 'tvChange'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_change, "field 'tvChange' and method 'Onclick'");
+    target.tvChange = Utils.castView(view, R.id.tv_change, "field 'tvChange'", TextView.class);
     tvChangeView = view;
     // Every listener calls target.Onclick, which switches on the view id, so each id must have a
     // case there.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.Onclick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
     flBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.Onclick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_login, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.btn_login, "method 'Onclick'");
     btnLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.Onclick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_forget_password, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.tv_forget_password, "method 'Onclick'");
     tvForgetPasswordView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.Onclick(v);

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -39,9 +39,9 @@ public class LoginVerifyFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_verify, "field 'tvVerify' and method 'Onclick'");
     target.tvVerify = Utils.castView(view, R.id.tv_verify, "field 'tvVerify'", TextView.class);
     tvVerifyView = view;
-    // DebouncingClickListener drops a rapid repeat click, so one double tap runs Onclick only
+    // DebouncingOnClickListener drops a rapid repeat click, so one double tap runs Onclick only
     // once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -55,7 +55,7 @@ public class LoginVerifyFragment_ViewBinding implements Unbinder {
     // for unbind.
     view = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
     flBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -63,7 +63,7 @@ public class LoginVerifyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "method 'Onclick'");
     btnLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -71,7 +71,7 @@ public class LoginVerifyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_account_login, "method 'Onclick'");
     tvAccountLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);

@@ -9,11 +9,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.DebouncingClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds the views of PasswordForgetActivity and sends clicks on four views to Onclick. unbind
@@ -26,51 +26,51 @@ public class PasswordForgetActivity_ViewBinding implements Unbinder {
     public View btnNextView;
     public View btnResetView;
 
-    @ConstructorHint
+    @UiThread
     public PasswordForgetActivity_ViewBinding(PasswordForgetActivity target) {
         // Searches from the window's decor view, so the content view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @ConstructorHint
+    @UiThread
     public PasswordForgetActivity_ViewBinding(final PasswordForgetActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.llOne = ViewFinder.findRequiredViewAsType(source, R.id.ll_one, "field 'llOne'", LinearLayout.class);
-        target.llTwo = ViewFinder.findRequiredViewAsType(source, R.id.ll_two, "field 'llTwo'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.llOne = Utils.findRequiredViewAsType(source, R.id.ll_one, "field 'llOne'", LinearLayout.class);
+        target.llTwo = Utils.findRequiredViewAsType(source, R.id.ll_two, "field 'llTwo'", LinearLayout.class);
         // tv_verify is both a field and a click target, so it is looked up once and then cast.
-        tvVerifyView = ViewFinder.findRequiredView(source, R.id.tv_verify, "field 'tvVerify' and method 'Onclick'");
-        target.tvVerify = ViewFinder.castView(tvVerifyView, R.id.tv_verify, "field 'tvVerify'", TextView.class);
-        // Clicks go through DebouncingClickListener here and through isFastClick again inside
+        tvVerifyView = Utils.findRequiredView(source, R.id.tv_verify, "field 'tvVerify' and method 'Onclick'");
+        target.tvVerify = Utils.castView(tvVerifyView, R.id.tv_verify, "field 'tvVerify'", TextView.class);
+        // Clicks go through DebouncingOnClickListener here and through isFastClick again inside
         // Onclick.
-        tvVerifyView.setOnClickListener(new DebouncingClickListener() {
+        tvVerifyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.Onclick(clickedView);
             }
         });
-        target.etPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        target.etCode = ViewFinder.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
 
-        flBackView = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
-        flBackView.setOnClickListener(new DebouncingClickListener() {
-            @Override
-            public void doClick(View clickedView) {
-                target.Onclick(clickedView);
-            }
-        });
-
-        btnNextView = ViewFinder.findRequiredView(source, R.id.btn_next, "method 'Onclick'");
-        btnNextView.setOnClickListener(new DebouncingClickListener() {
+        flBackView = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
+        flBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.Onclick(clickedView);
             }
         });
 
-        btnResetView = ViewFinder.findRequiredView(source, R.id.btn_reset, "method 'Onclick'");
-        btnResetView.setOnClickListener(new DebouncingClickListener() {
+        btnNextView = Utils.findRequiredView(source, R.id.btn_next, "method 'Onclick'");
+        btnNextView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.Onclick(clickedView);
+            }
+        });
+
+        btnResetView = Utils.findRequiredView(source, R.id.btn_reset, "method 'Onclick'");
+        btnResetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.Onclick(clickedView);

@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.module.mine.presenter.PasswordPresenter;
 import com.zaltero.mobile.ofd.lite.module.mine.view.inter.PasswordViewInter;
 import com.zaltero.mobile.ofd.lite.widgets.BaseUiActivity;
 
-import event.core.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One screen for three flows, chosen by the type extra: set, modify or find back a password.

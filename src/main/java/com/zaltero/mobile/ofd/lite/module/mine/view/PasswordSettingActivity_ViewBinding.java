@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.internal.DebouncingClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import support.annotation.ConstructorHint;
-import support.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds four views of PasswordSettingActivity and sends fl_back and btn_confirm clicks to Onclick.
@@ -22,32 +22,32 @@ public class PasswordSettingActivity_ViewBinding implements Unbinder {
     public View flBackView;
     public View btnConfirmView;
 
-    @ConstructorHint
+    @UiThread
     public PasswordSettingActivity_ViewBinding(PasswordSettingActivity target) {
         // Searches from the window's decor view, so the content view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @ConstructorHint
+    @UiThread
     public PasswordSettingActivity_ViewBinding(final PasswordSettingActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.editOldPassword = ViewFinder.findRequiredViewAsType(source, R.id.edit_old_password, "field 'editOldPassword'", EditText.class);
-        target.editNewPassword = ViewFinder.findRequiredViewAsType(source, R.id.edit_new_password, "field 'editNewPassword'", EditText.class);
-        target.editConfirmPassword = ViewFinder.findRequiredViewAsType(source, R.id.edit_confirm_password, "field 'editConfirmPassword'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.editOldPassword = Utils.findRequiredViewAsType(source, R.id.edit_old_password, "field 'editOldPassword'", EditText.class);
+        target.editNewPassword = Utils.findRequiredViewAsType(source, R.id.edit_new_password, "field 'editNewPassword'", EditText.class);
+        target.editConfirmPassword = Utils.findRequiredViewAsType(source, R.id.edit_confirm_password, "field 'editConfirmPassword'", EditText.class);
 
         // Back and confirm are click-only. Their views are kept here only so unbind can detach
         // them.
-        flBackView = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
-        flBackView.setOnClickListener(new DebouncingClickListener() {
+        flBackView = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
+        flBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.Onclick(clickedView);
             }
         });
-        btnConfirmView = ViewFinder.findRequiredView(source, R.id.btn_confirm, "method 'Onclick'");
-        btnConfirmView.setOnClickListener(new DebouncingClickListener() {
+        btnConfirmView = Utils.findRequiredView(source, R.id.btn_confirm, "method 'Onclick'");
+        btnConfirmView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.Onclick(clickedView);

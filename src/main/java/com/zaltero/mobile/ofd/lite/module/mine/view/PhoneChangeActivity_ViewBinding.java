@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import i1iL1ILlll1lL.IIILLlIi1IilI.IIILLlIi1IilI_2;
-import i1iL1ILlll1lL.IIILLlIi1IilI.ILill1111LIIi_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import i1lLLiILI.i1iL1ILlll1lL.Ii1L1li1IILi1;
-import i1lLLiILI.i1iL1ILlll1lL.iLIIIIilI1ilI_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Holds the views bound into PhoneChangeActivity and their click listeners. unbind() releases
@@ -25,46 +25,46 @@ public class PhoneChangeActivity_ViewBinding implements Unbinder {
 
   public View viewFlBack;
 
-  @Ii1L1li1IILi1
+  @UiThread
   public PhoneChangeActivity_ViewBinding(PhoneChangeActivity target) {
     // Binds against the window's decor view, so the activity's layout must already be set when
     // this runs.
     this(target, target.getWindow().getDecorView());
   }
 
-  @Ii1L1li1IILi1
+  @UiThread
   public PhoneChangeActivity_ViewBinding(final PhoneChangeActivity target, View source) {
     this.target = target;
 
     View view;
-    target.tvTitle = ILill1111LIIi_2.II1IlLi1iL(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvOldPhone = ILill1111LIIi_2.II1IlLi1iL(source, R.id.tv_old_phone, "field 'tvOldPhone'", TextView.class);
-    target.tvOldPhoneText = ILill1111LIIi_2.II1IlLi1iL(source, R.id.tv_old_phone_text, "field 'tvOldPhoneText'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvOldPhone = Utils.findRequiredViewAsType(source, R.id.tv_old_phone, "field 'tvOldPhone'", TextView.class);
+    target.tvOldPhoneText = Utils.findRequiredViewAsType(source, R.id.tv_old_phone_text, "field 'tvOldPhoneText'", TextView.class);
     // tv_confirm is both a field and a click target. Keeping it in viewTvConfirm lets unbind()
     // remove its listener after the field is cleared.
-    view = ILill1111LIIi_2.iilLiILi(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
-    target.tvConfirm = ILill1111LIIi_2.IIILLlIi1IilI(view, R.id.tv_confirm, "field 'tvConfirm'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
+    target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", Button.class);
     viewTvConfirm = view;
-    view.setOnClickListener(new IIILLlIi1IilI_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void i1lLLiILI(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvTips = ILill1111LIIi_2.II1IlLi1iL(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+    target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
     // fl_back has no field on the activity, so viewFlBack is the only reference kept to it.
-    view = ILill1111LIIi_2.iilLiILi(source, R.id.fl_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fl_back, "method 'onClick'");
     viewFlBack = view;
-    view.setOnClickListener(new IIILLlIi1IilI_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void i1lLLiILI(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  @iLIIIIilI1ilI_2
+  @CallSuper
   public void unbind() {
     PhoneChangeActivity target = this.target;
     // A second unbind() throws. target is cleared first, so the binding no longer points at the

@@ -216,12 +216,12 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
         // accessors; otherwise the third is used unchecked.
         if (images != null && images.size() > 0) {
             String path;
-            if (!TextUtils.isEmpty(images.get(0).II1IlLi1iL())) {
-                path = images.get(0).II1IlLi1iL();
-            } else if (!TextUtils.isEmpty(images.get(0).IlLL11iiiIlLL())) {
-                path = images.get(0).IlLL11iiiIlLL();
+            if (!TextUtils.isEmpty(images.get(0).getCutPath())) {
+                path = images.get(0).getCutPath();
+            } else if (!TextUtils.isEmpty(images.get(0).getCompressPath())) {
+                path = images.get(0).getCompressPath();
             } else {
-                path = images.get(0).IliiL1LliI1i();
+                path = images.get(0).getPath();
             }
             // The local image is shown at once, before the upload finishes. uploadSuccess then
             // reloads the avatar through requestUserAvatar.

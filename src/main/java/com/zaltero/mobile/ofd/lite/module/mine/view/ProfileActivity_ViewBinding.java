@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -52,17 +52,17 @@ public class ProfileActivity_ViewBinding implements Unbinder {
 
 
         flBackView = Utils.findRequiredView(view, R.id.fl_back, "method 'Onclick'");
-        // ButterKnife's DebouncingClickListener drops a click that comes before the previous one's
+        // ButterKnife's DebouncingOnClickListener drops a click that comes before the previous one's
         // re-enable has run on the main thread. Onclick then applies its own isFastClick check on
         // top.
-        flBackView.setOnClickListener(new DebouncingClickListener() {
+        flBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
             }
         });
         rlUploadView = Utils.findRequiredView(view, R.id.rl_upload, "method 'Onclick'");
-        rlUploadView.setOnClickListener(new DebouncingClickListener() {
+        rlUploadView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -70,7 +70,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         btnLogoutView = Utils.findRequiredView(view, R.id.btn_logout, "method 'Onclick'");
-        btnLogoutView.setOnClickListener(new DebouncingClickListener() {
+        btnLogoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -78,7 +78,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         rlPayInfoView = Utils.findRequiredView(view, R.id.rl_pay_info, "method 'Onclick'");
-        rlPayInfoView.setOnClickListener(new DebouncingClickListener() {
+        rlPayInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -86,7 +86,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         rlEmailView = Utils.findRequiredView(view, R.id.rl_email, "method 'Onclick'");
-        rlEmailView.setOnClickListener(new DebouncingClickListener() {
+        rlEmailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -94,7 +94,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         rlPhoneView = Utils.findRequiredView(view, R.id.rl_phone, "method 'Onclick'");
-        rlPhoneView.setOnClickListener(new DebouncingClickListener() {
+        rlPhoneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -102,7 +102,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         rlLoginPasswordView = Utils.findRequiredView(view, R.id.rl_login_password, "method 'Onclick'");
-        rlLoginPasswordView.setOnClickListener(new DebouncingClickListener() {
+        rlLoginPasswordView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -110,7 +110,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         rlUserNameView = Utils.findRequiredView(view, R.id.rl_user_name, "method 'Onclick'");
-        rlUserNameView.setOnClickListener(new DebouncingClickListener() {
+        rlUserNameView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
@@ -118,7 +118,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         });
 
         btnCancellationView = Utils.findRequiredView(view, R.id.btn_cancellation, "method 'Onclick'");
-        btnCancellationView.setOnClickListener(new DebouncingClickListener() {
+        btnCancellationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);

@@ -7,11 +7,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import i1lLLiILI.i1iL1ILlll1lL.Ii1L1li1IILi1;
-import i1lLLiILI.i1iL1ILlll1lL.iLIIIIilI1ilI_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds the title and three clickable views. All three route to the single Onclick, which tells
@@ -26,14 +26,14 @@ public class ScanCodeLoginActivity_ViewBinding implements Unbinder {
 
   public View backView;
 
-  @Ii1L1li1IILi1
+  @UiThread
   public ScanCodeLoginActivity_ViewBinding(ScanCodeLoginActivity target) {
     // Binds against the window's decor view, so the content layout must already be set when this
     // runs.
     this(target, target.getWindow().getDecorView());
   }
 
-  @Ii1L1li1IILi1
+  @UiThread
   public ScanCodeLoginActivity_ViewBinding(final ScanCodeLoginActivity target, View source) {
     this.target = target;
 
@@ -42,7 +42,7 @@ public class ScanCodeLoginActivity_ViewBinding implements Unbinder {
     // Throws if the id is missing from the layout. The string only names the target in that error.
     view = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -50,7 +50,7 @@ public class ScanCodeLoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "method 'Onclick'");
     loginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -58,7 +58,7 @@ public class ScanCodeLoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel_login, "method 'Onclick'");
     cancelLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -67,7 +67,7 @@ public class ScanCodeLoginActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @iLIIIIilI1ilI_2
+  @CallSuper
   public void unbind() {
     ScanCodeLoginActivity target = this.target;
     // Unbinding may happen only once. A second call throws.

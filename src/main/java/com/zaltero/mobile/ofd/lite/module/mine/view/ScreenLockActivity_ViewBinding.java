@@ -11,8 +11,8 @@ import com.zaltero.mobile.ofd.lite.R;
 
 import butterknife.internal.Utils;
 
-import i1lLLiILI.i1iL1ILlll1lL.Ii1L1li1IILi1;
-import i1lLLiILI.i1iL1ILlll1lL.iLIIIIilI1ilI_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Fills the activity's nine view fields. No click listeners are set here, because the activity
@@ -21,13 +21,13 @@ import i1lLLiILI.i1iL1ILlll1lL.iLIIIIilI1ilI_2;
 public class ScreenLockActivity_ViewBinding implements Unbinder {
   public ScreenLockActivity target;
 
-  @Ii1L1li1IILi1
+  @UiThread
   public ScreenLockActivity_ViewBinding(ScreenLockActivity target) {
     // Binds against the decor view, so setContentView must have run before this.
     this(target, target.getWindow().getDecorView());
   }
 
-  @Ii1L1li1IILi1
+  @UiThread
   public ScreenLockActivity_ViewBinding(ScreenLockActivity target, View source) {
     this.target = target;
 
@@ -46,7 +46,7 @@ public class ScreenLockActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @iLIIIIilI1ilI_2
+  @CallSuper
   public void unbind() {
     ScreenLockActivity target = this.target;
     // Unbinding may happen only once. A second call throws.

@@ -12,7 +12,7 @@ import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.AppConstants;
 import app.docfile.localstore.EventTracker;
 import app.http.handler.FileSizeUtil;
-import compat.ui.app.CallbackDispatcher;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -167,14 +167,14 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
     }
 
     /**
-     * On maps to 2 and off maps to 1 for CallbackDispatcher. The call also swaps the toggle icon
+     * On maps to 2 and off maps to 1 for AppCompatDelegate. The call also swaps the toggle icon
      * and stores the choice, so the screen and the stored value stay in agreement.
      */
     public void updateNightMode(boolean open) {
         if (open) {
-            CallbackDispatcher.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            CallbackDispatcher.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         nightMode.setBackgroundResource(open ? R.mipmap.toggle_on : R.mipmap.toggle_close);
         SettingsPrefs.putBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, open);

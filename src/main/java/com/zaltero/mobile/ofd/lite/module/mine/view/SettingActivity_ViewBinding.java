@@ -10,11 +10,11 @@ import butterknife.Unbinder;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import binding.support.DebouncingClickListener;
-import binding.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import compat.annotation.ConstructorHint;
-import compat.annotation.RequiresSuperCall;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds SettingActivity's fields and click handlers to views. unbind() reverses every assignment.
@@ -28,53 +28,53 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
   public View rlAutoAsyView;
 
-  @ConstructorHint
+  @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
     // Ids are looked up in the whole window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @ConstructorHint
+  @UiThread
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
     // Each view must exist and have the given type. The quoted text names the field in the error
     // raised otherwise.
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.readAutoPage = ViewFinder.findRequiredViewAsType(source, R.id.read_auto_page, "field 'readAutoPage'", ToggleButton.class);
-    target.inkMode = ViewFinder.findRequiredViewAsType(source, R.id.ink_mode, "field 'inkMode'", ToggleButton.class);
-    target.singleModeAutoPage = ViewFinder.findRequiredViewAsType(source, R.id.single_mode_auto_page, "field 'singleModeAutoPage'", ToggleButton.class);
-    target.nightMode = ViewFinder.findRequiredViewAsType(source, R.id.night_mode, "field 'nightMode'", TextView.class);
-    target.llNightMode = ViewFinder.findRequiredViewAsType(source, R.id.ll_night_mode, "field 'llNightMode'", LinearLayout.class);
-    target.readNoLockScreen = ViewFinder.findRequiredViewAsType(source, R.id.read_no_lock_screen, "field 'readNoLockScreen'", ToggleButton.class);
-    target.backgroundRead = ViewFinder.findRequiredViewAsType(source, R.id.background_read, "field 'backgroundRead'", ToggleButton.class);
-    target.tbNetDisable = ViewFinder.findRequiredViewAsType(source, R.id.tb_net_disable, "field 'tbNetDisable'", ToggleButton.class);
-    target.rlCustomInfo = ViewFinder.findRequiredViewAsType(source, R.id.rl_custom_info, "field 'rlCustomInfo'", RelativeLayout.class);
-    target.extraTitleTV = ViewFinder.findRequiredViewAsType(source, R.id.extraTitleTV, "field 'extraTitleTV'", TextView.class);
-    target.extraContentTV = ViewFinder.findRequiredViewAsType(source, R.id.extraContentTV, "field 'extraContentTV'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.readAutoPage = Utils.findRequiredViewAsType(source, R.id.read_auto_page, "field 'readAutoPage'", ToggleButton.class);
+    target.inkMode = Utils.findRequiredViewAsType(source, R.id.ink_mode, "field 'inkMode'", ToggleButton.class);
+    target.singleModeAutoPage = Utils.findRequiredViewAsType(source, R.id.single_mode_auto_page, "field 'singleModeAutoPage'", ToggleButton.class);
+    target.nightMode = Utils.findRequiredViewAsType(source, R.id.night_mode, "field 'nightMode'", TextView.class);
+    target.llNightMode = Utils.findRequiredViewAsType(source, R.id.ll_night_mode, "field 'llNightMode'", LinearLayout.class);
+    target.readNoLockScreen = Utils.findRequiredViewAsType(source, R.id.read_no_lock_screen, "field 'readNoLockScreen'", ToggleButton.class);
+    target.backgroundRead = Utils.findRequiredViewAsType(source, R.id.background_read, "field 'backgroundRead'", ToggleButton.class);
+    target.tbNetDisable = Utils.findRequiredViewAsType(source, R.id.tb_net_disable, "field 'tbNetDisable'", ToggleButton.class);
+    target.rlCustomInfo = Utils.findRequiredViewAsType(source, R.id.rl_custom_info, "field 'rlCustomInfo'", RelativeLayout.class);
+    target.extraTitleTV = Utils.findRequiredViewAsType(source, R.id.extraTitleTV, "field 'extraTitleTV'", TextView.class);
+    target.extraContentTV = Utils.findRequiredViewAsType(source, R.id.extraContentTV, "field 'extraContentTV'", TextView.class);
     // rl_clean is both a field and a click target, so it is looked up once and then cast.
-    View view = ViewFinder.findRequiredView(source, R.id.rl_clean, "field 'rlClean' and method 'Onclick'");
-    target.rlClean = ViewFinder.castView(view, R.id.rl_clean, "field 'rlClean'", RelativeLayout.class);
+    View view = Utils.findRequiredView(source, R.id.rl_clean, "field 'rlClean' and method 'Onclick'");
+    target.rlClean = Utils.castView(view, R.id.rl_clean, "field 'rlClean'", RelativeLayout.class);
     rlCleanView = view;
     // All three clicks go to Onclick, which runs its own fast-click check as well.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    target.tvCacheSize = ViewFinder.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
+    target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fl_back, "method 'Onclick'");
     flBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_auto_asy, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.rl_auto_asy, "method 'Onclick'");
     rlAutoAsyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.Onclick(p0);
@@ -83,7 +83,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @RequiresSuperCall
+  @CallSuper
   public void unbind() {
     SettingActivity target = this.target;
     // unbind() may run only once. A second call throws.

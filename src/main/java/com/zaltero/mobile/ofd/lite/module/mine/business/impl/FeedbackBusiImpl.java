@@ -143,26 +143,26 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
         PictureSelectionModel builder = PictureSelector.create((Activity) context)
-                .iILLIILii(PictureMimeType.IiLlLiL())
-                .IlILI1li(false)
-                .II1LlI1i(GlideImageLoader.getInstance());
+                .openGallery(PictureMimeType.ofImage())
+                .isCamera(false)
+                .imageEngine(GlideImageLoader.getInstance());
         // 头像选择
         if (isAvatarSelect) {
-            builder.iLIl111l(1)
-                    .ilIiIiIl11llL(true)
-                    .IliiL1LliI1i(true)
-                    .ILILilI1l1ll(true)
-                    .iIlIi1LIli(true)
-                    .iili1Lll1Ll(1, 1)
-                    .ILill1111LIIi(false);
+            builder.selectionMode(1)
+                    .isSingleDirectReturn(true)
+                    .isEnableCrop(true)
+                    .isCompress(true)
+                    .circleDimmedLayer(true)
+                    .withAspectRatio(1, 1)
+                    .showCropGrid(false);
         } else {
             // 可选数量为剩余可选的数量
-            builder.ii1lllllliiI(FeedbackActivity.maxImageCount - imageNum);
+            builder.maxSelectNum(FeedbackActivity.maxImageCount - imageNum);
             if (isCompress) {
-                builder.ILILilI1l1ll(true)
-                        .iILLIILii(40);
+                builder.isCompress(true)
+                        .minimumCompressSize(40);
             } else {
-                builder.ILILilI1l1ll(false);
+                builder.isCompress(false);
             }
         }
         builder.forResult(callback);

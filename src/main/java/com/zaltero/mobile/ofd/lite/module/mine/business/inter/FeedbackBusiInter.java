@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.inter;
 
 import app.http.client.okhttp.callback.HttpCallback;
-import app.media.picker.base.callback.MediaResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Covers feedback, profile, avatar, logout, account cancellation and image picking.
  * doInitQuestionStyle is the only call that returns data directly. The network calls answer
- * through HttpCallback, and image picking answers through MediaResultCallback.
+ * through HttpCallback, and image picking answers through OnResultCallbackListener.
  */
 public interface FeedbackBusiInter {
 
@@ -33,7 +33,7 @@ public interface FeedbackBusiInter {
 
     void uploadUserAvatar(Context context, String str, HttpCallback httpCallback);
 
-    void selectImages(Context context, int maxSelectNum, boolean isGif, boolean isCrop, MediaResultCallback<LocalMedia> call);
+    void selectImages(Context context, int maxSelectNum, boolean isGif, boolean isCrop, OnResultCallbackListener<LocalMedia> call);
 
     void cancellation(Context context, HttpCallback httpCallback);
 }
