@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 
 import com.fenghun.weblibrary.R;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class CallbackDispatcher {
 
   public static void downloadFile(Context context, String url, String filePath, String fileName, HashMap<String, String> headerMap, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.GET,  url, null, headerMap, null), filePath, fileName, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.GET,  url, null, headerMap, null), filePath, fileName, callback);
   }
 
   public static void uploadFile(Context context, String url, File file, Map<String, String> params, HttpCallback callback) {
@@ -59,31 +59,31 @@ public class CallbackDispatcher {
       ToastHelper.showText(context, "文件不存在");
       return;
     }
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildMultipartRequest(url, file, null, null, null, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, file, null, null, null, params, callback), callback);
   }
 
   public static void uploadFiles(Context context, String url, String fileKey, List<File> files, Map<String, String> formParams, Map<String, String> params, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildMultipartRequest(url, null, fileKey, files, formParams, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, null, fileKey, files, formParams, params, callback), callback);
   }
 
   public static void postFile(Context context, String url, String filePath, String fileName, HashMap<String, String> param, HashMap<String, String> headerMap, HttpCallback callback) {
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, param, headerMap, null), filePath, fileName, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.POST, url, param, headerMap, null), filePath, fileName, callback);
   }
 
   public static void getSimple(Context context, String url, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueueDirect(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.getBytes(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void post(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
     if (disabled) return;
 
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, headerParam, param, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
   }
 
   public static void postForm(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, headerParam, param, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
   }
 
 
@@ -92,65 +92,65 @@ public class CallbackDispatcher {
     String requestUrl = url;
     // Null or empty params leave the URL unchanged.
     if (params != null && !params.isEmpty()) {
-      requestUrl = OkHttpUtils.appendParams(url, params);
+      requestUrl = OkHttpUtils.buildUrl(url, params);
     }
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, requestUrl, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, requestUrl, null, null, null), callback);
   }
 
   public static void getDirect(Context context, String url, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void postParams(Context context, String url, Map<String, String> params, HttpCallback callback) {
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, params, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, params, null, null), callback);
   }
 
   public static void getAsync(Context context, String url, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
   public static void downloadTo(Context context, String url, String directory, String filename, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.download(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null), directory, filename, callback);
+    OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), directory, filename, callback);
   }
 
   public static void getWithQuery(Context context, String url, Map<String, String> queryParams, Map<String, String> headers, HttpCallback callback) {
     String fullUrl = (queryParams != null && !queryParams.isEmpty())
-            ? OkHttpUtils.appendParams(url, queryParams) : url;
-    OkHttpUtils.submit(context, OkHttpUtils.buildRequest(HttpMethod.GET, fullUrl, null, headers, null), callback);
+            ? OkHttpUtils.buildUrl(url, queryParams) : url;
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, fullUrl, null, headers, null), callback);
   }
 
   public static void get(Context context, String url, HashMap<String, String> headerMap, HttpCallback callback) {
-    OkHttpUtils.execute(context, OkHttpUtils.buildRequest(HttpMethod.GET, url, null, headerMap, null), callback);
+    OkHttpUtils.executeSync(context, OkHttpUtils.request(HttpMethod.GET, url, null, headerMap, null), callback);
   }
 
   public static void postTagged(Context context, String url, String tag, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.POST, url, null, headers, tag), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, null, headers, tag), callback);
   }
 
   public static void postJson(Context context, String url, String jsonBody, HttpCallback callback) {
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildJsonRequest(url, jsonBody, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildStringRequest(url, jsonBody, null), callback);
   }
 
   public static void put(Context context, String url, String jsonBody, Map<String, String> headers, Map<String, String> params, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.PUT, url, headers, params, jsonBody), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.PUT, url, headers, params, jsonBody), callback);
   }
 
   public static void getWithHeaders(Context context, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
     String requestUrl = url;
     if (params != null && !params.isEmpty()) {
-      requestUrl = OkHttpUtils.appendParams(url, params);
+      requestUrl = OkHttpUtils.buildUrl(url, params);
     }
     String urlLog = "url==" + requestUrl;
-    OkHttpUtils.enqueue(context, OkHttpUtils.buildRequest(HttpMethod.GET, requestUrl, null, headers, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.GET, requestUrl, null, headers, null), callback);
   }
 
   public static void requestSilently(String url) {
-    OkHttpUtils.executeSilently(OkHttpUtils.buildRequest(HttpMethod.GET, url, null, null, null));
+    OkHttpUtils.enqueueRequest(OkHttpUtils.request(HttpMethod.GET, url, null, null, null));
   }
 
 

@@ -9,21 +9,21 @@ import com.fenghun.weblibrary.R;
 
 import app.util.DownloadFileUtils;
 
-import okio.ByteString;
 import okio.BufferedSink;
+import okio.ByteString;
 
-import okhttp3.OkHttpClient;
-import okhttp3.MultipartBody;
-import okhttp3.Callback;
-import okhttp3.WebSocketListener;
-import okhttp3.FormBody;
-import okhttp3.WebSocket;
-import okhttp3.Headers;
-import okhttp3.RequestBody;
-import okhttp3.Request;
-import okhttp3.MediaType;
-import okhttp3.Response;
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,13 +196,13 @@ public class OkHttpUtils {
      * @return
      */
     public static RequestBody buildRequestBody(final File file, String fileKey, List<File> filePaths, Map<String, String> params, final HttpCallback callback) {
-        ProgressRequestBody progressRequestBody;
+        ProgressResponseBody progressRequestBody;
         RequestBody body;
         // A single file takes precedence: fileKey, filePaths and params are then not used, and the
         // file is sent as the raw octet-stream body.
         if (file != null) {
             body = RequestBody.create(OCTET_STREAM_TYPE, file);
-            progressRequestBody = new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
+            progressRequestBody = new ProgressResponseBody(body, new ProgressResponseBody.ProgressListener() {
                 @Override
                 public void onProgress(long progress, long total) {
                     CallbackDispatcher.notifyProgress(progress, total, callback);
@@ -226,7 +226,7 @@ public class OkHttpUtils {
             }
             // Both branches wrap the body so upload progress reaches the callback through
             // CallbackDispatcher.
-            progressRequestBody = new ProgressRequestBody(builder.build(), new ProgressRequestBody.ProgressListener() {
+            progressRequestBody = new ProgressResponseBody(builder.build(), new ProgressResponseBody.ProgressListener() {
                 @Override
                 public void onProgress(long progress, long total) {
                     CallbackDispatcher.notifyProgress(progress, total, callback);
@@ -305,7 +305,7 @@ public class OkHttpUtils {
      * @param request
      */
     public static void enqueueRequest(Request request) {
-        // Every override only calls super, so the behaviour is that of WebSocketListener and no
+        // Every override only calls super, so the behaviour is that of ILILilI1l1ll and no
         // HttpCallback is notified.
         getClient().newWebSocket(request, new WebSocketListener() {
             @Override
@@ -438,7 +438,7 @@ public class OkHttpUtils {
             public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
-                ResponseResult apiResponse;
+                HttpResponse2 apiResponse;
                 byte[] fullContent = null;
                 int len = 0;
                 long sum = 0, total = 0;
@@ -476,10 +476,10 @@ public class OkHttpUtils {
                             System.arraycopy(bytes, 0, fullContent, i, bytes.length);
                             i += bytes.length;
                         }
-                        apiResponse = new ResponseResult(0, "下载成功", fullContent);
+                        apiResponse = new HttpResponse2(0, "下载成功", fullContent);
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     } else {
-                        apiResponse = new ResponseResult(0, "下载成功", fullContent);
+                        apiResponse = new HttpResponse2(0, "下载成功", fullContent);
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     }
 
@@ -551,7 +551,7 @@ public class OkHttpUtils {
                             // getName() keeps only the last path part of the name from the
                             // response, so a name containing directories cannot place the file
                             // outside dir.
-                            fileFullName = new File(((DownloadFileUtils) null).getFileName(response)).getName();
+                            fileFullName = new File(((DownloadFileUtils) null).getFileNameFromResponse(response)).getName();
                             // "." and ".." would refer to a directory rather than a file, so they
                             // are dropped.
                             if (fileFullName.equals(".") || fileFullName.equals("..")) {
@@ -581,7 +581,7 @@ public class OkHttpUtils {
                         }
 
                         fos.flush();
-                        ResponseResult apiResponse = new ResponseResult(0, "下载成功", file.getAbsolutePath());
+                        HttpResponse2 apiResponse = new HttpResponse2(0, "下载成功", file.getAbsolutePath());
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     } catch (IOException e) {
                         e.printStackTrace();

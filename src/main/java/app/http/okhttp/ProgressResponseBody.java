@@ -1,13 +1,13 @@
 package app.http.okhttp;
 
-import okio.ForwardingSink;
 import okio.Buffer;
-import okio.Sink;
 import okio.BufferedSink;
+import okio.ForwardingSink;
 import okio.Okio;
+import okio.Sink;
 
-import okhttp3.RequestBody;
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 

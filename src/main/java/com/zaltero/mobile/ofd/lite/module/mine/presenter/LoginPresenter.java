@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.json.parse.JsonParser;
-import app.http.okhttp.ResponseResult;
+import app.common.util.JsonUtils;
+import app.http.okhttp.HttpResponse2;
 import app.common.util.SettingsPrefs;
 import app.common.util.ViewState;
 import app.docfile.localstore.AppConstants;
@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
-import app.http.client.request.callback.HttpCallback;
+import app.http.okhttp.HttpCallback;
 
 /**
  * Holds the context used for preferences and for the platform login calls.
@@ -105,9 +105,9 @@ public class LoginPresenter extends BasePresenter {
         // two-argument constructor.
         mLoginBusiInter.goToVerifyThirdTokenValid(thridToken, authType, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
-                ThirdLoginInfoBean thirdLoginInfoBean = new JsonParser().parseJson(responseResult.getResult(), ThirdLoginInfoBean.class);
+                ThirdLoginInfoBean thirdLoginInfoBean = JsonUtils.fromJson(responseResult.getResult(), ThirdLoginInfoBean.class);
                 mViewInter.getUserInfoResponseSuccess(thirdLoginInfoBean);
 
             }
@@ -141,7 +141,7 @@ public class LoginPresenter extends BasePresenter {
             RequestLoginBean bean = new RequestLoginBean();
             bean.setClient_id("YOUR_CLIENT_ID");
             bean.setClient_secret("YOUR_CLIENT_SECRET");
-            bean.setScope(AppConstants.SCOPE);
+            bean.setScope(AppConstants.LOGIN_SCOPE);
             bean.setGrant_type("third_auth");
             bean.setApp_id("3");
             // In this branch the value is always false.
@@ -163,9 +163,9 @@ public class LoginPresenter extends BasePresenter {
     public void requestServiceLoginToken(RequestLoginBean requestLoginBean) {
         mLoginBusiInter.requestUserServiceThirdLoginToken(requestLoginBean, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult responseResult) {
+            public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
-                LoginBean loginBean = new JsonParser().parseJson(responseResult.getResult(), LoginBean.class);
+                LoginBean loginBean = JsonUtils.fromJson(responseResult.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(loginBean);
             }
 

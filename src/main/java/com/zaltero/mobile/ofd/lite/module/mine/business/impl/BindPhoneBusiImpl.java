@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import com.app.http.okhttp.client.HttpCallback;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.ApiConfig;
 
@@ -32,8 +32,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
         // The check endpoint carries the built headers, while the send endpoint below goes out
         // with none.
-        String url = ApiConfig.BASE_URL + "oauth/email-code/check";
-        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+        String url = ApiConfig.baseUrl + "oauth/email-code/check";
+        CallbackDispatcher.getWithHeaders(mContext,url,params,headers,callback);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String,String> params = new HashMap<>();
         params.put("email",email);
         params.put("type",type);
-        String url = ApiConfig.BASE_URL + "oauth/email-code/send";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        String url = ApiConfig.baseUrl + "oauth/email-code/send";
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("type",type);
         params.put("code",code);
         HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-        String url = ApiConfig.BASE_URL + "oauth/usr/sms-code/check";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        String url = ApiConfig.baseUrl + "oauth/usr/sms-code/check";
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         HashMap<String,String> params = new HashMap<>();
         params.put("phone",phone);
         params.put("type",type);
-        String url = ApiConfig.BASE_URL + "oauth/sms-code/send/v2";
-        HttpHelper.getWithHeaders(mContext,url,params,null,callback);
+        String url = ApiConfig.baseUrl + "oauth/sms-code/send/v2";
+        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("email",email);
         params.put("code",code);
         HashMap<String, String>  headers = CommonUtils.buildHeaders(mContext);
-        String url = ApiConfig.BASE_URL + "user-profile/bind-email";
-        HttpHelper.getWithHeaders(mContext,url,params,headers,callback);
+        String url = ApiConfig.baseUrl + "user-profile/bind-email";
+        CallbackDispatcher.getWithHeaders(mContext,url,params,headers,callback);
     }
 
     /**
@@ -87,8 +87,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
             params.put("code",code);
             params.put("id",id);
             HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-            String url = ApiConfig.BASE_URL + "user-profile/update-email";
-            HttpHelper.getWithHeaders(mContext, url, params, headers, callback);
+            String url = ApiConfig.baseUrl + "user-profile/update-email";
+            CallbackDispatcher.getWithHeaders(mContext, url, params, headers, callback);
         }else {
             // If building the JSON throws, no request is sent and the callback is never called.
             try {
@@ -98,8 +98,8 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
                 object.put("smsCode",code);
                 object.put("codeId",id);
                 HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
-                String url = ApiConfig.BASE_URL + "user-profile/updatePhone";
-                HttpHelper.put(mContext,url,object.toString(),null,headers,callback);
+                String url = ApiConfig.baseUrl + "user-profile/updatePhone";
+                CallbackDispatcher.put(mContext,url,object.toString(),null,headers,callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

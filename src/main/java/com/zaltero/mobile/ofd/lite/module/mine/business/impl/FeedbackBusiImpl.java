@@ -1,8 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
-import app.http.okhttp.HttpHelper;
-import com.app.http.okhttp.client.HttpCallback;
-import app.http.okhttp.ResponseResult;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.HttpCallback;
+import app.http.okhttp.HttpResponse2;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -10,7 +10,7 @@ import com.luck.picture.lib.PictureSelector;
 import app.common.util.SettingsPrefs;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
-import app.common.util.FileMd5Util;
+import com.mivabex.sdk.utils.MD5Utils;
 import app.common.util.StoragePaths;
 import app.common.util.BitmapUtils2;
 import app.common.util.GlideImageLoader;
@@ -62,7 +62,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         headers.put("Authorization", "Bearer " + tokenValue);
         headers.put("app_id", "3");
         String jsonBody = JsonUtils.toJson(feedbackBean);
-        HttpHelper.postTagged(context,
+        CallbackDispatcher.postTagged(context,
                 ApiConfig.FEEDBACK_URL,
                 jsonBody,
                 headers,
@@ -77,8 +77,8 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // it becomes [""].
         deleteArray.put(SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, ""));
         String body = deleteArray.toString();
-        HttpHelper.postTagged(context,
-                ApiConfig.BASE_URL + "usr/user/delete",
+        CallbackDispatcher.postTagged(context,
+                ApiConfig.baseUrl + "usr/user/delete",
                 body,
                 headers,
                 callback);
@@ -87,9 +87,9 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     @Override
     public void logout(Context context) {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
-        String url = ApiConfig.BASE_URL + "logout";
+        String url = ApiConfig.baseUrl + "logout";
         // The callback is null, so the caller never sees the logout response.
-        HttpHelper.getWithHeaders(context, url, null, headers, null);
+        CallbackDispatcher.getWithHeaders(context, url, null, headers, null);
     }
 
     /**
@@ -130,8 +130,8 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     @Override
     public void getUserProfile(Context context, HttpCallback callback) {
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
-        String url = ApiConfig.BASE_URL + "user-profile/profile";
-        HttpHelper.getWithHeaders(context, url, null, headers, callback);
+        String url = ApiConfig.baseUrl + "user-profile/profile";
+        CallbackDispatcher.getWithHeaders(context, url, null, headers, callback);
     }
 
     /**
@@ -186,9 +186,9 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         String tokenUrl = ApiEndpoints.tokenUploadUrl;
         // Two-step upload: the token request must succeed first, and its token is then sent along
         // with the file. The token request itself carries no headers.
-        HttpHelper.postTagged(context, tokenUrl, param.toString(), headers, new HttpCallback() {
+        CallbackDispatcher.postTagged(context, tokenUrl, param.toString(), headers, new HttpCallback() {
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(HttpResponse2 response) {
                 super.onSuccess(response);
                 UploadTokenBean uploadTokenBean = JsonUtils.fromJson(response.getResult(), UploadTokenBean.class);
                 // 上传文件
@@ -205,12 +205,12 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
                 params.put("token", uploadTokenBean.getToken());
                 params.put("userId", userId);
                 params.put("biz", "image");               //Biz: String类型，描述携带的业务
-                params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+                params.put("md5", MD5Utils.getFileMd5(uploadFile));
 
                 ArrayList<File> files = new ArrayList<>();
                 files.add(uploadFile);
                 String url = ApiEndpoints.fileUploadUrl;
-                HttpHelper.uploadFiles(context, url, "file", files, params, headers, httpCallback);
+                CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, httpCallback);
             }
 
             @Override
@@ -248,9 +248,9 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
             uploadFile = new File(tempFilePath);
         }
         // Taken after any compression so the hash matches the file actually uploaded.
-        params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+        params.put("md5", MD5Utils.getFileMd5(uploadFile));
         files.add(uploadFile);
-        String url = ApiConfig.BASE_URL + "user-profile/avatar/local";
-        HttpHelper.uploadFiles(context, url, "file", files, params, headers, callback);
+        String url = ApiConfig.baseUrl + "user-profile/avatar/local";
+        CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, callback);
     }
 }
