@@ -20,7 +20,7 @@ import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.logging.LogUtil2;
 import ui.listener.BaseFileListener;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -351,7 +351,7 @@ public class BaseFilePresenter {
                 if (isInPerson) {
                     // Event 7 is posted only for uploads into the personal space; other uploads
                     // post none.
-                    EventDispatcher.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                    EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
                 }
                 if (isUpdateRecord) {
                     // Only when the uploaded path is already in the cloud recent list is its read
@@ -385,7 +385,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 refreshFileList(fileType);
                 // The list for fileType is refreshed before event 8 is posted.
-                EventDispatcher.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
@@ -398,7 +398,7 @@ public class BaseFilePresenter {
                 super.uploadCloudFileSuccess(code, id, content);
                 // Unlike the overload above, this only posts event 8 and does not refresh the
                 // list.
-                EventDispatcher.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
