@@ -8,7 +8,7 @@ import app.common.util.ThreadPools;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpResponse2;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -133,7 +133,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //展示全屏路径
@@ -276,8 +276,8 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         });
         uiFragment.setParams(params);
 
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, uiFragment);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, uiFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
