@@ -217,7 +217,7 @@ public class AppFileUtils {
      */
     public static void refreshLicense(Context context) {
         String license_sn = SettingsPrefs.getString(context, SettingsPrefs.LICENSE_SN_KEY, "");
-        String readText = ItemBase.readAssetText(context, "license/license_info.json");
+        String readText = CommonUtils.readAssetText(context, "license/license_info.json");
         UpdateInfo updateInfo = GsonUtils.toObj(readText, UpdateInfo.class);
         // The license file is recopied only when the saved serial differs from the title in the
         // asset json. The old file is cleared before the copy. The new serial is stored last, so

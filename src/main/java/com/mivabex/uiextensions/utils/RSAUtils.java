@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.utils;
 
-import app.common.util.codec.ItemBase;
+import app.common.Base64Util;
 
 import com.mivabex.sdk.log.LogUtil;
 
@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
 
 /**
  * Static RSA helpers for key pairs, key text, SHA-256 signatures, single-block encryption, BKS
- * keystores and file bytes. Key strings are the ItemBase.encode form of the encoded key: X.509 for
+ * keystores and file bytes. Key strings are the Base64Util.encode form of the encoded key: X.509 for
  * public keys and PKCS#8 for private keys.
  */
 public class RSAUtils {
@@ -55,7 +55,7 @@ public class RSAUtils {
         // must encode the text identically or verification returns false.
         signature.update(data.getBytes("UTF-8"));
 
-        return ItemBase.encode(signature.sign());
+        return Base64Util.encode(signature.sign());
     }
 
     /**
@@ -93,7 +93,7 @@ public class RSAUtils {
      */
     public static boolean checkSignature(String data, String sign, String publicKey) throws Exception {
         // 解密由base64编码的数字签名
-        byte[] signByte = ItemBase.decode(sign);
+        byte[] signByte = Base64Util.decode(sign);
 
         // 解密由base64编码的公钥
         PublicKey PubKey = getPublicKeyFromString(publicKey);
@@ -149,7 +149,7 @@ public class RSAUtils {
         // The map must come from initKey. A missing entry makes key.getEncoded() throw
         // NullPointerException.
         Key key = (Key) keyMap.get("private_key");
-        return ItemBase.encode(key.getEncoded());
+        return Base64Util.encode(key.getEncoded());
     }
 
     /**
@@ -163,7 +163,7 @@ public class RSAUtils {
      */
     public static PrivateKey getPrivateKeyFromString(String privateKey) throws Exception {
         // 解密由base64编码的密钥
-        byte[] keyBytes = ItemBase.decode(privateKey);
+        byte[] keyBytes = Base64Util.decode(privateKey);
         // 私钥材料
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         // 实例化密钥工厂
@@ -194,7 +194,7 @@ public class RSAUtils {
      */
     public static String getPublicKey(Map<String, Object> keyMap) throws Exception {
         Key key = (Key) keyMap.get("public_key");
-        return ItemBase.encode(key.getEncoded());
+        return Base64Util.encode(key.getEncoded());
     }
 
     /**
@@ -208,7 +208,7 @@ public class RSAUtils {
      */
     public static PublicKey getPublicKeyFromString(String publicKey) throws Exception {
         // 解密由base64编码的密钥
-        byte[] keyBytes = ItemBase.decode(publicKey);
+        byte[] keyBytes = Base64Util.decode(publicKey);
         // X509编码的密钥
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         // 实例化密钥工厂
@@ -239,7 +239,7 @@ public class RSAUtils {
      */
     public static byte[] encryptByPublicKey(byte[] data, String publicKey) throws Exception {
         // 对公钥解密，得到公钥
-        byte[] keyBytes = ItemBase.decode(publicKey);
+        byte[] keyBytes = Base64Util.decode(publicKey);
         // X509编码的密钥
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         // 取公钥匙对象
@@ -266,7 +266,7 @@ public class RSAUtils {
      */
     public static String encryptByPublicKeyBase64(String data, String publicKey) throws Exception {
         // 对数据加密
-        return ItemBase.encode(RSAUtils.encryptByPublicKey(data.getBytes(), publicKey));
+        return Base64Util.encode(RSAUtils.encryptByPublicKey(data.getBytes(), publicKey));
     }
 
     /**
@@ -281,7 +281,7 @@ public class RSAUtils {
      */
     public static byte[] decryptByPrivateKey(byte[] data, String privateKey) throws Exception {
         // 对密钥解密
-        byte[] keyBytes = ItemBase.decode(privateKey);
+        byte[] keyBytes = Base64Util.decode(privateKey);
         // PKCS#8编码的密钥
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         // 取私钥匙对象
@@ -306,7 +306,7 @@ public class RSAUtils {
      */
     public static String decryptByPrivateKeyBase64(String data, String privateKey) throws Exception {
         // 对数据解密
-        byte[] dataTmp = decryptByPrivateKey(ItemBase.decode(data), privateKey);
+        byte[] dataTmp = decryptByPrivateKey(Base64Util.decode(data), privateKey);
         // Decrypted bytes are read as UTF-8.
         return new String(dataTmp, Charset.forName("UTF-8"));
     }
@@ -464,7 +464,7 @@ public class RSAUtils {
         signature.initSign(priKey);
         signature.update(data.getBytes("UTF-8"));
 
-        return ItemBase.encode(signature.sign());
+        return Base64Util.encode(signature.sign());
     }
 
     /**
@@ -474,7 +474,7 @@ public class RSAUtils {
      */
     public static boolean checkSignature(String data, String sign, PublicKey pubKey) throws Exception {
         // 解密由base64编码的数字签名
-        byte[] signByte = ItemBase.decode(sign);
+        byte[] signByte = Base64Util.decode(sign);
 
         // 用公钥校验数字签名
         Signature signature = Signature.getInstance("Sha256WithRSA");
