@@ -86,6 +86,12 @@ public abstract class AbstractPageLayer implements TaskMarker {
         this.backgroundPaint.setFilterBitmap(true);
         // 初始占位图
         this.placeholderBitmap = BitmapUtils.getBitmapByBase64(placeholderBase64);
+        // The embedded image is damaged (its data stops inside the image): a plain grey square
+        // stands in for it.
+        if (this.placeholderBitmap == null) {
+            this.placeholderBitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            this.placeholderBitmap.eraseColor(Color.GRAY);
+        }
     }
 
     public boolean isRedrawPending() {

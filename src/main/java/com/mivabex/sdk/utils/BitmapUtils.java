@@ -25,12 +25,17 @@ import java.io.IOException;
 public class BitmapUtils {
 
     /**
-     * Decodes a base64 image, with or without a "data:image/...;base64," prefix.
+     * Decodes a base64 image, with or without a "data:image/...;base64," prefix; null when it is
+     * not valid base64 or not an image.
      */
     public static Bitmap getBitmapByBase64(String base64) {
         int comma = base64.indexOf(',');
-        byte[] bytes = Base64.decode(comma >= 0 ? base64.substring(comma + 1) : base64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try {
+            byte[] bytes = Base64.decode(comma >= 0 ? base64.substring(comma + 1) : base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**
