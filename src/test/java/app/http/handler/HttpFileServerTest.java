@@ -1,0 +1,67 @@
+package app.http.handler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.common.util.MmkvStore;
+
+import com.tencent.mmkv.MMKV;
+import com.zaltero.mobile.ofd.lite.service.WIFIHTTPService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Wi-Fi transfer: the service's server lists the storage to a browser and stores uploaded files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpFileServerTest {
+
+    @Test
+    public void browserSeesFilesAndUploadsArrive() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        MmkvStore.putString("prefServerPort", "0");
+        File root = new File(FileHandler.getFolderName);
+        root.mkdirs();
+        Files.write(new File(root, "report.ofd").toPath(), new byte[]{1, 2, 3});
+
+        ServiceController<WIFIHTTPService> service = Robolectric.buildService(WIFIHTTPService.class).create();
+        HttpFileServer server = service.get().server;
+        for (int i = 0; i < 500 && (server.serverSocket == null || !server.serverSocket.isBound()); i++) {
+            Thread.sleep(10);
+        }
+        String base = "http://127.0.0.1:" + server.serverSocket.getLocalPort() + "/";
+        OkHttpClient client = new OkHttpClient();
+        try (Response listing = client.newCall(new Request.Builder().url(base).build()).execute()) {
+            assertTrue(listing.body().string().contains("report.ofd"));
+        }
+
+        byte[] content = "uploaded by browser".getBytes("UTF-8");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "notes.txt", RequestBody.create(MediaType.parse("text/plain"), content)).build();
+        try (Response upload = client.newCall(new Request.Builder().url(base).post(body).build()).execute()) {
+            assertEquals(200, upload.code());
+            assertTrue(upload.body().string().contains("notes.txt"));
+        }
+        assertArrayEquals(content, Files.readAllBytes(new File(FileHandler.uploadDir, "notes.txt").toPath()));
+        service.destroy();
+    }
+}

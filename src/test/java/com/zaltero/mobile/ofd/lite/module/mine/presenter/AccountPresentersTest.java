@@ -1,0 +1,108 @@
+package com.zaltero.mobile.ofd.lite.module.mine.presenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.CallbackDispatcherTest;
+import app.http.standin.StandInServer;
+
+import com.zaltero.mobile.ofd.lite.module.mine.Bean.AdversingBean;
+import com.zaltero.mobile.ofd.lite.module.mine.view.inter.AdversingViewInter;
+import com.zaltero.mobile.ofd.lite.module.mine.view.inter.PasswordViewInter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The welcome ad and the password change, each through its presenter against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPresentersTest {
+    private StandInServer server;
+    private Context context;
+    private AdversingBean ad;
+    private Integer errorCode;
+    private boolean passwordSet;
+
+    private final AdversingViewInter adView = new AdversingViewInter() {
+        public void getAdversing(AdversingBean adversingBean) {
+            ad = adversingBean;
+        }
+
+        public void gotoLogin() {
+        }
+
+        public void onError(int code, String msg) {
+            errorCode = code;
+        }
+    };
+
+    private final PasswordViewInter passwordView = new PasswordViewInter() {
+        public void setPasswordResponse() {
+            passwordSet = true;
+        }
+
+        public void gotoLogin() {
+        }
+
+        public void onError(int code, String msg) {
+            errorCode = code;
+        }
+    };
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = CallbackDispatcherTest.startServer(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void welcomeShowsTheAdPublishedForIt() throws Exception {
+        byte[] image = {9, 8, 7};
+        server.addAdvert("1", "0", "Other screen", "", new byte[1]);
+        server.addAdvert("0", "0", "Spring sale", "https://example.invalid/sale", image);
+        new AdversingPresenter(context, adView).getAdversing("0", "0");
+        waitFor(() -> ad != null);
+        assertEquals("Spring sale", ad.getData().getTitle());
+        CallbackDispatcherTest.Result picture = new CallbackDispatcherTest.Result();
+        CallbackDispatcher.getSimple(context, ad.getData().getImage(), picture);
+        assertArrayEquals(image, CallbackDispatcherTest.await(picture).response.getData());
+
+        ad = null;
+        new AdversingPresenter(context, adView).getAdversing("0", "1");
+        waitFor(() -> ad != null);
+        assertNull(ad.getData());
+    }
+
+    @Test
+    public void signedInUserChangesPassword() throws Exception {
+        CallbackDispatcherTest.signIn(context, "carol");
+        new PasswordPresenter(context, passwordView).requestChangePassWord("1", "old", "new");
+        waitFor(() -> passwordSet || errorCode != null);
+        assertNull(errorCode);
+    }
+}
