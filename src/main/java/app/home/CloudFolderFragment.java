@@ -1,7 +1,7 @@
 package app.home;
 
 import app.cloud.file.DocFileFragment;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.doc.fragment.DocFragment;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -39,7 +39,7 @@ public class CloudFolderFragment extends DocFileFragment {
         else{
             // Only reached at the navigator's first route. getActivity must be a MainActivity or
             // the cast fails.
-            getActivity().getSupportFragmentManager().beginTransaction().Il1iIlL1L(this).IliiL1LliI1i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             ((MainActivity)(this.getActivity())).hideDocFragment();
         }
         // Always true, so the back press is always consumed here.
@@ -55,14 +55,14 @@ public class CloudFolderFragment extends DocFileFragment {
 
         // The navigator goes through the activity's fragment manager into R.id.rootView.
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, navigator);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, navigator);
+        fragmentTransaction.commit();
 
 		// The back button takes the same path as the system back key, so it steps up folders
 		// first.
 		root.findViewById(R.id.backBtn).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 CloudFolderFragment.this.onBackPressed();
             }
         });

@@ -15,15 +15,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.ui.base.BaseDocumentFragment;
 import app.docfile.localstore.EventTracker;
 import app.cloud.list.HomePagerAdapter;
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.common.util.SettingsPrefs;
 
 import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.home.view.inter.HomeViewInter;
 
-import i1lLLiILI.I11iLlLIiIi1l.il1I1IlL11;
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.annotation.NonNull;
 
 /**
  * Home screen with two pages: recent documents at 0 and favorites at 1. It also holds the tab
@@ -90,8 +90,8 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
     }
 
     @Override
-    public View onCreateView(@ILILilI1l1ll LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = il1I1IlL11.i1lLLiILI(this).i1lLLiILI(HomeViewModel.class);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         modeSwitchView = (ImageView) view.findViewById(R.id.uiModeSwitchIV);
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewLine.getLayoutParams();
                 // Each tab step is 65dp plus a fixed 5dp inset. Halfway from page 0 to 1 (offset
                 // 0.5) gives 0.5 * 65 + 5 = 37.5dp, converted to px.
-                params.leftMargin = (int) ((positionOffset + position) * DensityUtil.dp2px(activity, 65.0F) + DensityUtil.dp2px(activity, 5.0F));
+                params.leftMargin = (int) ((positionOffset + position) * ScreenUtils.dpToPx(activity, 65.0F) + ScreenUtils.dpToPx(activity, 5.0F));
                 viewLine.setLayoutParams(params);
             }
         });

@@ -3,10 +3,10 @@ package app.filelist.grid;
 import app.adapter2.BaseListAdapter;
 import app.adapter2.DocFileViewHolder;
 import app.cloud.folder.ThumbnailTask;
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 import app.docfile.localstore.ThumbnailUtil;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.IIILLlIi1IilI_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.ReaderApplication;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class FileItemViewHolder extends DocFileViewHolder {
     public FrameLayout iconContainer;
     public int spanCount;
 
-    public FileItemViewHolder(@ILILilI1l1ll View itemView) {
+    public FileItemViewHolder(@NonNull View itemView) {
         super(itemView);
         nameView =  itemView.findViewById(R.id.fileNameTV);
         timeView =  itemView.findViewById(R.id.fileTimeTV);
@@ -239,14 +239,14 @@ public class FileItemViewHolder extends DocFileViewHolder {
     private void setThumbnailLayout(LinearLayout.LayoutParams linearLayoutParams, int topMargin,
             int leftMargin, int rightMargin, ImageView.ScaleType scaleType) {
 
-        linearLayoutParams.topMargin = DensityUtil.dp2px(itemView.getContext(), topMargin);
-        linearLayoutParams.leftMargin = DensityUtil.dp2px(itemView.getContext(), leftMargin);
-        linearLayoutParams.rightMargin = DensityUtil.dp2px(itemView.getContext(), rightMargin);
+        linearLayoutParams.topMargin = ScreenUtils.dpToPx(itemView.getContext(), topMargin);
+        linearLayoutParams.leftMargin = ScreenUtils.dpToPx(itemView.getContext(), leftMargin);
+        linearLayoutParams.rightMargin = ScreenUtils.dpToPx(itemView.getContext(), rightMargin);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // Item height is 1.5 times one column's width, after taking 8 dp per column off the screen
         // width. Example: 1080 px screen, density 3, spanCount 3 gives (1080 - 72) / 3 = 336, so
         // the height is 504. spanCount must not be zero.
-        double i = (DensityUtil.getScreenWidth(itemView.getContext()) - DensityUtil.dp2px(itemView.getContext(), spanCount * 8)) / spanCount;
+        double i = (ScreenUtils.getScreenWidth(itemView.getContext()) - ScreenUtils.dpToPx(itemView.getContext(), spanCount * 8)) / spanCount;
         params.height = (int) (i * 1.5);
         thumbnailView.setScaleType(scaleType);
     }
@@ -262,14 +262,14 @@ public class FileItemViewHolder extends DocFileViewHolder {
                 // gets 12/6/6 dp and is stretched.
                 setThumbnailLayout(linearLayoutParams, 1, 1, 1, ImageView.ScaleType.CENTER_INSIDE);
                 // load the cached thumbnail file into the grid image
-                iILLIILii.I1ilLlllLLLL(ReaderApplication.getAppContext())
-                        .Il1LL1lLLIl(path)
-                        .Il1LLLiiILiL1(true)
-                        .ILIlLiLl1I()
-                        .illliIIl(thumbnailView.getDrawable())
-                        .I1IIilIii1l(R.mipmap.img_ofd_icon_grid)
-                        .IiLlLiL(IIILLlIi1IilI_2.NONE)
-                        .IlILI1li(thumbnailView);
+                Glide.with(ReaderApplication.getAppContext())
+                        .load(path)
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .placeholder(thumbnailView.getDrawable())
+                        .error(R.mipmap.img_ofd_icon_grid)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(thumbnailView);
             } else {
                 setThumbnailLayout(linearLayoutParams, 12, 6, 6, ImageView.ScaleType.FIT_XY);
                 thumbnailView.setImageResource(("ofd".equals(postfix)) ? R.mipmap.img_ofd_icon_grid : R.mipmap.img_pdf_icon_grid);

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import app.common.util.DensityUtil;
+import app.common.ScreenUtils;
 
-import common.annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 public class NameInputDialog extends Dialog {
     public OnInputListener listener;
@@ -26,12 +26,12 @@ public class NameInputDialog extends Dialog {
      * When dismissAble is false, the dialog stays open after valid input and the caller must
      * dismiss it.
      */
-    public NameInputDialog(@NonNull2 Context context, String defaultName, boolean dismissAble, boolean isNewFolder) {
+    public NameInputDialog(@NonNull Context context, String defaultName, boolean dismissAble, boolean isNewFolder) {
         super(context, R.style.dialog_common_style);
         setContentView(R.layout.dialog_rename);
         final Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setLayout((int) (DensityUtil.getScreenWidth(context) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText nameText = (EditText) findViewById(R.id.et_content);
 
         TextView tvTitle = (TextView) findViewById(com.mivabex.uiextensions.R.id.tv_title);

@@ -1,15 +1,14 @@
 package com.zaltero.mobile.ofd.lite;
 
 import app.common.util.AppFileUtils;
-import app.common.lib.base.core.util.DialogUtils;
-import app.common.util.ServerAddress;
+import app.common.util.DialogUtils;
 import app.common.util.SettingsPrefs;
 import app.common.util.StatusBarUtil;
 import app.common.util.ThreadPools;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpResponse2;
-import i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -134,7 +133,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@I1ilLlllLLLL Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //展示全屏路径
@@ -252,7 +251,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
                 OpenWebStreamActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Pair<Dialog, View> pair = ServerAddress.showProgressDialog(OpenWebStreamActivity.this);
+                        Pair<Dialog, View> pair = DialogUtils.showProgressDialog(OpenWebStreamActivity.this);
                         TextView percentTV = pair.second.findViewById(R.id.percentTV);
                         ProgressBar percentPB = pair.second.findViewById(R.id.percentPB);
                         percentTV.setText("50%");
@@ -277,8 +276,8 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         });
         uiFragment.setParams(params);
 
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, uiFragment);
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.add(R.id.rootView, uiFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.http.okhttp.HttpCallback;
 import app.http.okhttp.HttpResponse2;
 import app.common.util.SettingsPrefs;
 import app.common.util.AppFileUtils;
-import app.common.util.ServerAddress;
+import app.common.util.DialogUtils;
 import app.common.util.JsonUtils;
 import app.common.util.StoragePaths;
 import app.common.util.ThreadPools;
@@ -493,7 +493,7 @@ public class ReadActivity extends BaseActivity {
         // 1.获取FragmentManger
         fragmentManager = getSupportFragmentManager();
         // 2.开启事务
-        FragmentTransaction fragmentTransaction = fragmentManager.iLIIIIilI1ilI();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 3. 构建UIFragment
         Params params = new Params();
         if (readOnly) {
@@ -619,7 +619,7 @@ public class ReadActivity extends BaseActivity {
                 // written byte count is not tracked.
                 runOnUiThread((Runnable) () -> {
                     LogUtil2.logDebug(tag, "onFileStreamSaved is called!");
-                    final Pair<Dialog, View> pair = ServerAddress.getLoadingPair(ReadActivity.this);
+                    final Pair<Dialog, View> pair = DialogUtils.showProgressDialog(ReadActivity.this);
                     final TextView percentTV = pair.second.findViewById(R.id.percentTV);
                     final ProgressBar pb = pair.second.findViewById(R.id.percentPB);
                     percentTV.setText("50%");
@@ -663,7 +663,7 @@ public class ReadActivity extends BaseActivity {
                 } else {
                     // The saved path goes to the EventBus default instance wrapped in a
                     // FilePathHolder.
-                    EventBus.getDefault().I11iLlLIiIi1l(new FilePathHolder(sourcePath));
+                    EventBus.getDefault().post(new FilePathHolder(sourcePath));
                 }
             }
         });
@@ -718,9 +718,9 @@ public class ReadActivity extends BaseActivity {
         });
 
         // 4.通过FragmentTransaction 添加fragment
-        fragmentTransaction.ILill1111LIIi(R.id.rootView, uiFragment);
+        fragmentTransaction.add(R.id.rootView, uiFragment);
         // 5.提交事务
-        fragmentTransaction.IliiL1LliI1i();
+        fragmentTransaction.commit();
 
         registerScreenReceiver();
         setupAnalyticsListener();
@@ -844,7 +844,7 @@ public class ReadActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             fragmentManager = getSupportFragmentManager();
-            fragmentManager.IiiL1IIILiLI(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Keeps the screen on while reading when the no-lock setting is on.
         if (SettingsPrefs.getBoolean2(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false)) {

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
 import app.common.util.BitmapUtils2;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
 import app.common.util.ToastUtil;
 import app.cloud.file.FileOperationListener;
@@ -279,7 +279,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             return;
         }
         for (int i = 0; i < medias.size(); i++) {
-            imagePaths.add(medias.get(i).IiiiiI1li());
+            imagePaths.add(medias.get(i).getRealPath());
         }
 
         // Only several images need a merge or separate choice. A single image always takes the

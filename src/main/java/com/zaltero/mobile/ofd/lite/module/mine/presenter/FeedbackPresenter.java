@@ -1,9 +1,8 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
-import app.json.parse.JsonParser;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.HttpResponse2;
-import app.media.picker.select.listener.MediaResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import app.common.util.JsonUtils;
 
 import android.app.Activity;
@@ -92,7 +91,7 @@ public class FeedbackPresenter {
 
     private void doSelectImages(Activity activity, int maxTotal, boolean enableCrop, boolean enableCamera) {
         // The selection arrives later through this callback, not as a return value.
-        feedbackBusiInter.selectImages(activity, maxTotal, enableCrop, enableCamera, new MediaResultCallback<LocalMedia>() {
+        feedbackBusiInter.selectImages(activity, maxTotal, enableCrop, enableCamera, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> list) {
                 //返回结果
@@ -183,7 +182,7 @@ public class FeedbackPresenter {
 
                 // If parsing gives null, the profile view gets error -1 with an empty message
                 // instead of a bean.
-                UserProfileBean bean = new JsonParser().parseJson(responseResult.getResult(), UserProfileBean.class);
+                UserProfileBean bean = JsonUtils.fromJson(responseResult.getResult(), UserProfileBean.class);
 
                 if (profileViewInter != null) {
                     if (bean != null) {

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.common.util.ActivityStack;
 import app.common.util.CommonUtils;
-import app.common.util.DebouncedClickListener;
+import app.common.DebouncedClickListener;
 import app.common.util.RsaEncryptor;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.module.mine.presenter.PasswordPresenter;
 import com.zaltero.mobile.ofd.lite.module.mine.view.inter.PasswordViewInter;
 import com.zaltero.mobile.ofd.lite.widgets.BaseUiActivity;
 
-import event.core.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One screen for three flows, chosen by the type extra: set, modify or find back a password.

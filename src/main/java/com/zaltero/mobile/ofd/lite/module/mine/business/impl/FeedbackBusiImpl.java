@@ -10,7 +10,7 @@ import com.luck.picture.lib.PictureSelector;
 import app.common.util.SettingsPrefs;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
-import app.common.util.FileMd5Util;
+import com.mivabex.sdk.utils.MD5Utils;
 import app.common.util.StoragePaths;
 import app.common.util.BitmapUtils2;
 import app.common.util.GlideImageLoader;
@@ -143,26 +143,26 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
         PictureSelectionModel builder = PictureSelector.create((Activity) context)
-                .iILLIILii(PictureMimeType.IiLlLiL())
-                .IlILI1li(false)
-                .II1LlI1i(GlideImageLoader.getInstance());
+                .openGallery(PictureMimeType.ofImage())
+                .isCamera(false)
+                .imageEngine(GlideImageLoader.getInstance());
         // 头像选择
         if (isAvatarSelect) {
-            builder.iLIl111l(1)
-                    .ilIiIiIl11llL(true)
-                    .IliiL1LliI1i(true)
-                    .ILILilI1l1ll(true)
-                    .iIlIi1LIli(true)
-                    .iili1Lll1Ll(1, 1)
-                    .ILill1111LIIi(false);
+            builder.selectionMode(1)
+                    .isSingleDirectReturn(true)
+                    .isEnableCrop(true)
+                    .isCompress(true)
+                    .circleDimmedLayer(true)
+                    .withAspectRatio(1, 1)
+                    .showCropGrid(false);
         } else {
             // 可选数量为剩余可选的数量
-            builder.ii1lllllliiI(FeedbackActivity.maxImageCount - imageNum);
+            builder.maxSelectNum(FeedbackActivity.maxImageCount - imageNum);
             if (isCompress) {
-                builder.ILILilI1l1ll(true)
-                        .iILLIILii(40);
+                builder.isCompress(true)
+                        .minimumCompressSize(40);
             } else {
-                builder.ILILilI1l1ll(false);
+                builder.isCompress(false);
             }
         }
         builder.forResult(callback);
@@ -205,7 +205,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
                 params.put("token", uploadTokenBean.getToken());
                 params.put("userId", userId);
                 params.put("biz", "image");               //Biz: String类型，描述携带的业务
-                params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+                params.put("md5", MD5Utils.getFileMd5(uploadFile));
 
                 ArrayList<File> files = new ArrayList<>();
                 files.add(uploadFile);
@@ -248,7 +248,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
             uploadFile = new File(tempFilePath);
         }
         // Taken after any compression so the hash matches the file actually uploaded.
-        params.put("md5", FileMd5Util.getFileMd5(uploadFile));
+        params.put("md5", MD5Utils.getFileMd5(uploadFile));
         files.add(uploadFile);
         String url = ApiConfig.baseUrl + "user-profile/avatar/local";
         CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, callback);
