@@ -1,0 +1,116 @@
+package com.mivabex.sdk.pdf;
+
+import android.graphics.RectF;
+
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.form.Form;
+import com.mivabex.sdk.pdf.form.FormField;
+import com.mivabex.sdk.pdf.form.FormFillerObject;
+import com.mivabex.sdk.waterMarker.ImageWaterMarker;
+import com.mivabex.sdk.waterMarker.TextWaterMarker;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the reader does on an open document: watermarks, seals, form data and sentences to read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PDFDocTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PDFDoc doc;
+
+    @Before
+    public void setUp() throws Exception {
+        doc = PDFDoc.createFromFilePath(TestDocs.ofd(tmp.getRoot(), "Hello reader").getPath());
+        doc.load(null);
+    }
+
+    @Test
+    public void textWatermarkIsOnEveryPageAndSaved() throws Exception {
+        TextWaterMarker marker = new TextWaterMarker();
+        marker.setText("CONFIDENTIAL");
+        marker.add(doc);
+        File saved = new File(tmp.getRoot(), "marked.ofd");
+        doc.saveAs(saved.getPath(), 0);
+        PDFDoc reopened = PDFDoc.createFromFilePath(saved.getPath());
+        reopened.load(null);
+        PDFTextSearch search = PDFTextSearch.create(reopened, null);
+        search.setKeyWords("confidential");
+        assertTrue(search.findNext());
+        assertEquals(0, search.getMatchPageIndex());
+        assertTrue(search.findNext());
+        assertEquals(1, search.getMatchPageIndex());
+    }
+
+    @Test
+    public void imageWatermarkLaysTheImageOnEveryPage() throws Exception {
+        File image = new File(tmp.getRoot(), "mark.png");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", image);
+        ImageWaterMarker marker = new ImageWaterMarker();
+        marker.imgPath = image.getPath();
+        marker.add(doc);
+        assertEquals(1, doc.getPage(0).content.images.size());
+        assertEquals(1, doc.getPage(1).content.images.size());
+    }
+
+    @Test
+    public void sealsArePlacedVerifiedAndRemoved() throws Exception {
+        assertEquals(0, doc.sealSignBySetting("{\"sealName\":\"demo\"}", "1-2", tmp.getRoot().getPath(), 50, 60));
+        assertEquals(2, doc.getSignaturesCount(""));
+        assertTrue(doc.verifySealSignNoOES("", "2", true).contains("\"pageIndex\":1"));
+        assertEquals(1, doc.checkSignatureClick("", 0, 55, 65));
+        assertEquals(OFDException.e_errParameter, doc.sealSignBySetting("{}", "9", "", 0, 0));
+        assertEquals(0, doc.removeSealSign("", "0"));
+        assertEquals(1, doc.getSignaturesCount(""));
+    }
+
+    @Test
+    public void formDataIsFilledReadAndDeleted() throws Exception {
+        Form form = doc.getPage(0).getForm();
+        FormFillerObject object = new FormFillerObject();
+        object.mContent = "Ada";
+        object.mXpos = 10;
+        object.mYpos = 20;
+        object.fontSize = 12;
+        form.setFormObject(object);
+        assertEquals(1, form.getFieldCount(""));
+        FormField field = form.getField("", 0);
+        assertEquals("Ada", field.getValue());
+        RectF rect = field.getFormRect();
+        rect.sort();
+        assertTrue(rect.contains(11, 25));
+        field.deleteField();
+        assertEquals("", field.getValue());
+    }
+
+    @Test
+    public void sentencesToReadComeFromThePageText() throws Exception {
+        SentencesForRead setting = new SentencesForRead();
+        setting.setCurTtsLocalLanguage(2);
+        ArrayList<SentencesForRead> sentences = PDFTextSelect.create(doc.getPage(0)).getSentencesForRead(setting);
+        assertEquals(1, sentences.size());
+        assertEquals("Hello reader", sentences.get(0).getCurTtsStr());
+        assertEquals(2, sentences.get(0).getCurTtsLocalLanguage());
+        RectF rect = sentences.get(0).getTtsRectInfo();
+        assertEquals(20f, rect.left, 0.01f);
+        assertFalse(PDFTextSelect.create(doc.getPage(1)).getSentencesForRead(setting).iterator().hasNext());
+    }
+}
