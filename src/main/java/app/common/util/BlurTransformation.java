@@ -1,7 +1,7 @@
 package app.common.util;
 
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.IIiLLLI1IIi11.II1IlLi1iL.iilLiILi_2;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.Iililli1lI.iLIIIIilI1ilI.ilLLiIilIIl.IIILLlIi1IilI_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,12 +16,12 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.zaltero.mobile.ofd.lite.R;
 
-import i1lLLiILI.i1iL1ILlll1lL.IiiiiI1li;
+import androidx.annotation.FloatRange;
 
 /**
  * Transformation that tints an image and blurs it with RenderScript.
  */
-public class BlurTransformation extends iilLiILi_2 {
+public class BlurTransformation extends BitmapTransformation {
     public static final String ID = "org.ligboy.glide.BlurTransformation";
     public static final float MAX_RADIUS = 25f;
     public static final float DEFAULT_SAMPLING = 1f;
@@ -37,7 +37,7 @@ public class BlurTransformation extends iilLiILi_2 {
      * Radii above 25, the ScriptIntrinsicBlur maximum, become downsampling. Radius 50 gives
      * sampling 2 with radius 25, so the blur covers a similar area at half resolution.
      */
-    public BlurTransformation(Context context, @IiiiiI1li(from = 0D) float radius, int color) {
+    public BlurTransformation(Context context, @FloatRange(from = 0D) float radius, int color) {
         super(context);
         this.context = context;
         if (radius > MAX_RADIUS) {
@@ -49,7 +49,7 @@ public class BlurTransformation extends iilLiILi_2 {
         this.color = color;
     }
 
-    public BlurTransformation(Context context, @IiiiiI1li(from = 0D) float radius) {
+    public BlurTransformation(Context context, @FloatRange(from = 0D) float radius) {
         this(context, radius, context.getResources().getColor(R.color.half_transparent));
     }
 
@@ -58,7 +58,7 @@ public class BlurTransformation extends iilLiILi_2 {
     }
 
     @Override
-    public Bitmap IIILLlIi1IilI(IIILLlIi1IilI_2 pool, Bitmap source, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         // hasSampling is true when sampling is 1, meaning the bitmap keeps the source size.
         boolean hasSampling = sampling == DEFAULT_SAMPLING ? true : false;
         int srcWidth = source.getWidth();
@@ -66,7 +66,7 @@ public class BlurTransformation extends iilLiILi_2 {
         int scaledWidth = hasSampling ? srcWidth : (int) (srcWidth / sampling);
         int scaledHeight = hasSampling ? srcHeight : (int) (srcHeight / sampling);
 
-        Bitmap bitmap = pool.IlLL11iiiIlLL(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // The pool may return null, in which case a fresh bitmap is allocated.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
@@ -113,7 +113,7 @@ public class BlurTransformation extends iilLiILi_2 {
     }
 
     @Override
-    public String i1lLLiILI() {
+    public String getId() {
         return ID + "-" + radius + "-" + color;
     }
 

@@ -1,10 +1,10 @@
 package app.common.util;
 
-import IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.I1Ill11L.iilLiILi_2;
-import IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.II1LlIll1lL.i1iL1ILlll1lL_2;
-import IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.iLiII1il.iLlll1lIIL_2;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.I1iIIilLII1ii.iLIIL1IiL1i.II1IlLi1iL_2;
-import IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.I1iIIilLII1ii.iLIIL1IiL1i.IIILLlIi1IilI_2;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import i1lLLiILI.IIiLLLI1IIi11.iilLiILi.ILIi1L11I1l.IlLL11iiiIlLL_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  * 图片加载器
  */
-public class GlideImageLoader implements i1iL1ILlll1lL_2 {
+public class GlideImageLoader implements ImageEngine {
 
     public static GlideImageLoader instance;
 
@@ -39,41 +39,40 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
     }
 
     @Override
-    public void II1IlLi1iL(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String path, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll ImageView imageView) {
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context).Il1LL1lLLIl(path)
-                .iiIliILiIL(200, 200)
-                .iLlll1lIIL()
-                .IIL11iiiI1(com.luck.picture.lib.R.drawable.picture_image_placeholder)
-                .IlILI1li(imageView);
+    public void loadGridImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(path)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .into(imageView);
     }
 
     @Override
-    public void IIILLlIi1IilI(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String path, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll ImageView imageView) {
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context).Il1LL1lLLIl(path).IlILI1li(imageView);
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(path).into(imageView);
     }
 
     @Override
-    public void i1lLLiILI(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String path, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll ImageView imageView) {
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context).Il1LL1lLLIl(path)
-                .i1llil111().IlILI1li(imageView);
+    public void loadAsGifImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asGif().load(path)
+                .into(imageView);
     }
 
     @Override
-    public void iilLiILi(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String loadPath, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll final ImageView imageView, final SubsamplingScaleImageView longImageView) {
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView) {
         // Both views are expected in the same layout; once the bitmap arrives exactly one of them
         // is made visible.
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context)
-                .Il1LL1lLLIl(loadPath)
-                .iIlLIlII()
-                .iL1IlIiI(new II1IlLi1iL_2<Bitmap>(imageView) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void IlLL1ILilL(@i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL Bitmap resource) {
+                    public void setResource(@androidx.annotation.Nullable Bitmap resource) {
                         // A null bitmap leaves both views unchanged.
                         if (resource != null) {
-                            // iLlll1lIIL_2.IliiL1LliI1i decides from width and height; true routes
+                            // MediaUtils.isLongImg decides from width and height; true routes
                             // the bitmap to longImageView and hides imageView, false does the
                             // reverse.
-                            boolean is_long_image = iLlll1lIIL_2.IliiL1LliI1i(resource.getWidth(), resource.getHeight());
+                            boolean is_long_image = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(is_long_image ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(is_long_image ? View.GONE : View.VISIBLE);
                             if (is_long_image) {
@@ -83,8 +82,8 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.i1llil111(IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.il1LI1iI.ILill1111LIIi.iilLiILi_2.i1iL1ILlll1lL(resource),
-                                        new IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.il1LI1iI.ILill1111LIIi.II1IlLi1iL_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
+                                        new com.luck.picture.lib.widget.longimage.ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -94,22 +93,21 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
     }
 
     @Override
-    public void IlLL11iiiIlLL(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String loadPath, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll final ImageView imageView, final SubsamplingScaleImageView longImageView, iilLiILi_2 callback) {
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         // Same display logic as the overload without a callback; the callback adds success and
         // failure notifications.
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context)
-                .Il1LL1lLLIl(loadPath)
-                .iIlLIlII()
-                .iL1IlIiI(new II1IlLi1iL_2<Bitmap>(imageView) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void IlLL1ILilL(@i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL Bitmap resource) {
+                    public void setResource(@androidx.annotation.Nullable Bitmap resource) {
                         // The success notification fires before the bitmap is checked, so it is
                         // sent even when resource is null.
                         if (callback != null) {
-                            callback.i1iL1ILlll1lL();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
-                            boolean is_long_image = iLlll1lIIL_2.IliiL1LliI1i(resource.getWidth(), resource.getHeight());
+                            boolean is_long_image = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(is_long_image ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(is_long_image ? View.GONE : View.VISIBLE);
                             if (is_long_image) {
@@ -118,8 +116,8 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.i1llil111(IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.il1LI1iI.ILill1111LIIi.iilLiILi_2.i1iL1ILlll1lL(resource),
-                                        new IIILLlIi1IilI.ILill1111LIIi.i1lLLiILI.i1lLLiILI.il1LI1iI.ILill1111LIIi.II1IlLi1iL_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
+                                        new com.luck.picture.lib.widget.longimage.ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -127,12 +125,12 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
                     }
 
                     @Override
-                    public void iLlll1lIIL(@i1lLLiILI.i1iL1ILlll1lL.I1ilLlllLLLL Drawable errorDrawable) {
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                         // The superclass handler runs first, then the failure notification; with a
                         // null callback only the superclass handling happens.
-                        super.iLlll1lIIL(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.i1lLLiILI();
+                            callback.onShowLoading();
                         }
                     }
                 });
@@ -146,22 +144,21 @@ public class GlideImageLoader implements i1iL1ILlll1lL_2 {
      * @param imageView
      */
     @Override
-    public void i1iL1ILlll1lL(@i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll final Context context, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll String loadPath, @i1lLLiILI.i1iL1ILlll1lL.ILILilI1l1ll final ImageView imageView) {
+    public void loadFolderImage(@androidx.annotation.NonNull final Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView) {
         // The result goes to a custom target, so imageView receives a drawable built from the
         // loaded bitmap in the callback below, not the bitmap itself.
-        IIILLlIi1IilI.i1lLLiILI.i1lLLiILI.iILLIILii.I1ilLlllLLLL(context)
-                .Il1LL1lLLIl(loadPath)
-                .iIlLIlII()
-                .iiIliILiIL(180, 180)
-                .iLlll1lIIL()
-                .iIiLlilIi(0.5f)
-                .IIL11iiiI1(com.luck.picture.lib.R.drawable.picture_image_placeholder)
-                .iL1IlIiI(new IIILLlIi1IilI_2(imageView) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void IlLL1ILilL(Bitmap bitmap) {
-                        i1lLLiILI.IIiLLLI1IIi11.iilLiILi.ILIi1L11I1l.IIILLlIi1IilI_2 roundedDrawable = IlLL11iiiIlLL_2.i1lLLiILI(context.getResources(), bitmap);
+                    public void setResource(Bitmap bitmap) {
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                         // The value 8.0F is applied before the drawable is attached to imageView.
-                        roundedDrawable.Ill1L1lILi1(8.0F);
+                        roundedDrawable.setCornerRadius(8.0F);
                         imageView.setImageDrawable(roundedDrawable);
                     }
                 });

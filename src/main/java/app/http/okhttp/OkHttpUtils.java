@@ -305,7 +305,7 @@ public class OkHttpUtils {
      * @param request
      */
     public static void enqueueRequest(Request request) {
-        // Every override only calls super, so the behaviour is that of ILILilI1l1ll and no
+        // Every override only calls super, so the behaviour is that of WebSocketListener and no
         // HttpCallback is notified.
         getClient().newWebSocket(request, new WebSocketListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.mivabex.sdk.utils;
 
-import IIILLlIi1IilI.II1IlLi1iL.IlLL11iiiIlLL.ILill1111LIIi_2;
+import com.google.gson.GsonBuilder;
 
 import com.mivabex.sdk.common.AnnotationSkipFilter;
 
@@ -10,12 +10,12 @@ import com.mivabex.sdk.common.AnnotationSkipFilter;
  */
 public class GsonUtils {
     public static String toJson(Object obj){
-        return new ILill1111LIIi_2().ILIi1L11I1l(new AnnotationSkipFilter())
-                .IlLL11iiiIlLL().I1IIilIii1l(obj);
+        return new GsonBuilder().setExclusionStrategies(new AnnotationSkipFilter())
+                .create().toJson(obj);
     }
 
     public static <T> T toObj(String Json, Class<T> clz) {
-        return new ILill1111LIIi_2().ILIi1L11I1l(new AnnotationSkipFilter())
-                .IlLL11iiiIlLL().ilLLiIilIIl(Json,clz);
+        return new GsonBuilder().setExclusionStrategies(new AnnotationSkipFilter())
+                .create().fromJson(Json,clz);
     }
 }

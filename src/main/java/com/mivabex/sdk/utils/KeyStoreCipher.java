@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.mivabex.sdk.log.LogUtil;
 
-import i1lLLiILI.i1iL1ILlll1lL.iiIIILl11i;
+import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -35,7 +35,7 @@ public class KeyStoreCipher {
 
     public static String LOG_TAG = "KSSecretKeyUtils";
 
-    @iiIIILl11i(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static SecretKey getOrCreateSecretKey() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, NoSuchProviderException, InvalidAlgorithmParameterException, UnrecoverableEntryException {
         LogUtil.d(LOG_TAG, "Build.VERSION.SDK_INT=" + android.os.Build.VERSION.SDK_INT);
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -67,7 +67,7 @@ public class KeyStoreCipher {
         return null;
     }
 
-    @iiIIILl11i(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static String[] encrypt(String sensitiveInfo) throws NoSuchPaddingException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, InvalidKeyException, CertificateException, InvalidAlgorithmParameterException, NoSuchProviderException, KeyStoreException, IOException, UnrecoverableEntryException {
         // Create the keys if necessary
         SecretKey secretKey = getOrCreateSecretKey();
@@ -87,7 +87,7 @@ public class KeyStoreCipher {
         return new String[]{encryptedBase64, ivBase64};
     }
 
-    @iiIIILl11i(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static String decrypt(String encryptedBase64, String ivBase64) throws NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, InvalidKeyException, CertificateException, NoSuchProviderException, KeyStoreException, IOException, UnrecoverableEntryException {
         LogUtil.d(LOG_TAG, "-------------- decryptInfo ------------------------");
         SecretKey secretKey = getOrCreateSecretKey();
