@@ -35,7 +35,11 @@ public final class TestDocs {
                     + "<ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
             put(zip, "Doc_0/Document.xml", "<ofd:Document " + ns + "><ofd:CommonData><ofd:PageArea><ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox>"
                     + "</ofd:PageArea></ofd:CommonData><ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/>"
-                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages></ofd:Document>");
+                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages><ofd:CustomTags>CustomTags.xml</ofd:CustomTags></ofd:Document>");
+            put(zip, "Doc_0/CustomTags.xml", "<ofd:CustomTags " + ns + "><ofd:CustomTag NameSpace=\"office\"><ofd:FileLoc>Tags/Office.xml</ofd:FileLoc>"
+                    + "</ofd:CustomTag><ofd:CustomTag NameSpace=\"invoice\"><ofd:FileLoc>Tags/Invoice.xml</ofd:FileLoc></ofd:CustomTag></ofd:CustomTags>");
+            put(zip, "Doc_0/Tags/Office.xml", "<Doc " + ns + "><Heading><ofd:ObjectRef PageRef=\"1\">4</ofd:ObjectRef></Heading><Body/></Doc>");
+            put(zip, "Doc_0/Tags/Invoice.xml", "<Invoice " + ns + "><Buyer><ofd:ObjectRef PageRef=\"1\">4</ofd:ObjectRef></Buyer></Invoice>");
             put(zip, "Doc_0/Pages/Page_0/Content.xml", "<ofd:Page " + ns + "><ofd:Content><ofd:Layer ID=\"3\"><ofd:TextObject ID=\"4\" "
                     + "Boundary=\"20 30 100 10\" Font=\"1\" Size=\"10\"><ofd:TextCode X=\"0\" Y=\"10\">" + text
                     + "</ofd:TextCode></ofd:TextObject></ofd:Layer></ofd:Content></ofd:Page>");

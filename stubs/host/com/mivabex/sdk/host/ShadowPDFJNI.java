@@ -1,9 +1,14 @@
 package com.mivabex.sdk.host;
 
+import android.graphics.RectF;
+
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.DocContent;
 import com.mivabex.sdk.pdf.HandleTable;
+import com.mivabex.sdk.pdf.OfficeNode;
 import com.mivabex.sdk.pdf.PDFJNI;
+import com.mivabex.sdk.pdf.TagData;
+import com.mivabex.sdk.pdf.TagNode;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,7 +21,8 @@ import java.io.IOException;
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind PDFJNI: conversions between
  * OFD and PDF and from images, and printing to PDF. Each writes a file of the target format with
- * the same pages (sizes, text runs, images) through the stand-in engine's DocContent.
+ * the same pages (sizes, text runs, images) through the stand-in engine's DocContent; and the
+ * structure trees (OfficeNode, TagNode) read from an OFD's custom tags (TagData).
  */
 @Implements(PDFJNI.class)
 public class ShadowPDFJNI {
@@ -88,6 +94,87 @@ public class ShadowPDFJNI {
     @Implementation
     protected static byte[] PdfToOfdStream(byte[] data) {
         return convert(data, false, true);
+    }
+
+    private static long firstChild(long handle) {
+        TagData tag = HandleTable.get(handle);
+        return tag.children.isEmpty() ? 0 : tag.children.get(0);
+    }
+
+    private static long nextSibling(long handle) {
+        TagData tag = HandleTable.get(handle);
+        if (tag.parent == 0) {
+            return 0;
+        }
+        java.util.List<Long> siblings = HandleTable.<TagData>get(tag.parent).children;
+        int i = siblings.indexOf(handle);
+        return i + 1 < siblings.size() ? siblings.get(i + 1) : 0;
+    }
+
+    @Implementation
+    protected static long OfficeNode_getFirstChild(long handle, OfficeNode node) {
+        return firstChild(handle);
+    }
+
+    @Implementation
+    protected static long OfficeNode_getNextSibling(long handle, OfficeNode node) {
+        return nextSibling(handle);
+    }
+
+    @Implementation
+    protected static String OfficeNode_GetTagName(long handle, OfficeNode node) {
+        return HandleTable.<TagData>get(handle).name;
+    }
+
+    @Implementation
+    protected static int OfficeNode_CountObject(long handle, OfficeNode node) {
+        return HandleTable.<TagData>get(handle).pages.size();
+    }
+
+    @Implementation
+    protected static long OfficeNode_GetPageObj(long handle, OfficeNode node, int index) {
+        return HandleTable.put(new RectF(HandleTable.<TagData>get(handle).rects.get(index)));
+    }
+
+    @Implementation
+    protected static int OfficeNode_GetPageObjPageIndex(long handle, OfficeNode node, int index) {
+        return HandleTable.<TagData>get(handle).pages.get(index);
+    }
+
+    @Implementation
+    protected static long TagNode_getFirstChild(long handle, TagNode node) {
+        return firstChild(handle);
+    }
+
+    @Implementation
+    protected static long TagNode_getNextSibling(long handle, TagNode node) {
+        return nextSibling(handle);
+    }
+
+    @Implementation
+    protected static String TagNode_GetTagName(long handle, TagNode node) {
+        return HandleTable.<TagData>get(handle).name;
+    }
+
+    @Implementation
+    protected static int TagNode_CountObject(long handle, TagNode node) {
+        return HandleTable.<TagData>get(handle).pages.size();
+    }
+
+    @Implementation
+    protected static long TagNode_GetPageObj(long handle, TagNode node, int index) {
+        return HandleTable.put(new RectF(HandleTable.<TagData>get(handle).rects.get(index)));
+    }
+
+    @Implementation
+    protected static int TagNode_GetPageObjPageIndex(long handle, TagNode node, int index) {
+        return HandleTable.<TagData>get(handle).pages.get(index);
+    }
+
+    /** The rectangle of a page object the structure trees refer to (page space). */
+    @Implementation
+    protected static RectF PageObj_GetRect(long object, long page) {
+        return new RectF(HandleTable.<RectF>get(object));
     }
 
     /** Office documents and other formats are beyond the stand-in. */

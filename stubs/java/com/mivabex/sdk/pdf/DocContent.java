@@ -85,6 +85,9 @@ public final class DocContent {
     public final List<Page> pages = new ArrayList<>();
     public final List<Outline> outlines = new ArrayList<>();
     public final Map<String, String> metadata = new LinkedHashMap<>();
+    /** Roots of the custom tag trees: office tags (namespace naming "office") and the others. */
+    public TagData officeTree;
+    public TagData tagTree;
 
     public static boolean isOfd(byte[] data) {
         return data.length > 4 && data[0] == 'P' && data[1] == 'K' && zipEntries(data).containsKey("OFD.xml");
@@ -171,7 +174,7 @@ public final class DocContent {
         for (int i = 0; i < all.getLength(); i++) {
             Node n = all.item(i);
             String nodeName = n.getNodeName();
-            if (nodeName.equals(name) || nodeName.endsWith(":" + name)) {
+            if (name.equals("*") || nodeName.equals(name) || nodeName.endsWith(":" + name)) {
                 out.add((Element) n);
             }
         }
@@ -258,7 +261,75 @@ public final class DocContent {
         if (content.pages.isEmpty()) {
             throw new OFDException(OFDException.e_errFormat);
         }
+        String tagsLoc = firstText(document, "CustomTags");
+        if (tagsLoc != null && entries.containsKey(resolve(base, tagsLoc))) {
+            readCustomTags(entries, base, resolve(base, tagsLoc), document, content);
+        }
         return content;
+    }
+
+    /**
+     * Each custom tag file is a tree of elements; an ObjectRef inside one names a page (by ID)
+     * and an object on it, whose Boundary gives the rectangle.
+     */
+    private static void readCustomTags(Map<String, byte[]> entries, String base, String loc, Element document, DocContent content) throws OFDException {
+        Element tags = xml(entries, loc);
+        String tagsBase = loc.contains("/") ? loc.substring(0, loc.lastIndexOf('/') + 1) : "";
+        List<Element> pageRefs = find(document, "Page");
+        for (Element tag : find(tags, "CustomTag")) {
+            String file = firstText(tag, "FileLoc");
+            if (file == null) {
+                continue;
+            }
+            boolean office = (tag.getAttribute("NameSpace") + tag.getAttribute("TypeID")).toLowerCase().contains("office");
+            TagData root = office ? content.officeTree : content.tagTree;
+            if (root == null) {
+                root = new TagData("");
+                if (office) {
+                    content.officeTree = root;
+                } else {
+                    content.tagTree = root;
+                }
+            }
+            String path = resolve(tagsBase, file);
+            if (!entries.containsKey(path)) {
+                path = resolve(base, file);
+            }
+            Element top = xml(entries, path);
+            readTag(entries, base, top, root, pageRefs);
+        }
+    }
+
+    private static void readTag(Map<String, byte[]> entries, String base, Element element, TagData parent, List<Element> pageRefs) throws OFDException {
+        String name = element.getNodeName();
+        TagData node = parent.add(new TagData(name.contains(":") ? name.substring(name.indexOf(':') + 1) : name));
+        NodeList kids = element.getChildNodes();
+        for (int i = 0; i < kids.getLength(); i++) {
+            if (!(kids.item(i) instanceof Element)) {
+                continue;
+            }
+            Element kid = (Element) kids.item(i);
+            if (kid.getNodeName().endsWith("ObjectRef")) {
+                String pageId = kid.getAttribute("PageRef");
+                String objectId = kid.getTextContent().trim();
+                for (int p = 0; p < pageRefs.size(); p++) {
+                    if (!pageRefs.get(p).getAttribute("ID").equals(pageId)) {
+                        continue;
+                    }
+                    Element page = xml(entries, resolve(base, pageRefs.get(p).getAttribute("BaseLoc")));
+                    float[] area = box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297");
+                    for (Element object : find(page, "*")) {
+                        if (objectId.equals(object.getAttribute("ID")) && object.hasAttribute("Boundary")) {
+                            float[] b = box(object.getAttribute("Boundary"));
+                            node.pages.add(p);
+                            node.rects.add(new RectF(b[0], area[3] - b[1], b[0] + b[2], area[3] - b[1] - b[3]));
+                        }
+                    }
+                }
+            } else {
+                readTag(entries, base, kid, node, pageRefs);
+            }
+        }
     }
 
     private static String esc(String s) {

@@ -213,12 +213,18 @@ public class PDFDoc {
         return null;
     }
 
+    /**
+     * The root of the office structure tree (OFD custom tags of an office namespace), or null.
+     */
     public OfficeNode getFirstOfficeNode() {
-        return null;
+        return content == null || content.officeTree == null ? null : new OfficeNode(content.officeTree.handle, false);
     }
 
+    /**
+     * The root of the other custom tag trees, or null.
+     */
     public TagNode getFirstTagNode() {
-        return null;
+        return content == null || content.tagTree == null ? null : new TagNode(content.tagTree.handle, false);
     }
 
     // ------------------------------------------------------------ attachments
