@@ -1,5 +1,10 @@
 package app.common.util;
 
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,20 +13,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.request.target.ImageViewTarget;
-import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.listener.OnImageCompleteCallback;
-import com.luck.picture.lib.tools.MediaUtils;
-import com.luck.picture.lib.widget.longimage.ImageSource;
-import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  * 图片加载器
@@ -45,8 +39,8 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void loadGridImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
-        Glide.with(context).load(path)
+    public void loadGridImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(path)
                 .override(200, 200)
                 .centerCrop()
                 .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
@@ -54,26 +48,25 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void loadImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
-        Glide.with(context).load(path).into(imageView);
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(path).into(imageView);
     }
 
     @Override
-    public void loadAsGifImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
-        Glide.with(context).asGif().load(path)
+    public void loadAsGifImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String path, @androidx.annotation.NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).asGif().load(path)
                 .into(imageView);
     }
 
     @Override
-    public void loadImage(@NonNull Context context, @NonNull String loadPath, @NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView) {
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView) {
         // Both views are expected in the same layout; once the bitmap arrives exactly one of them
         // is made visible.
-        Glide.with(context)
-                .asBitmap()
-                .load(loadPath)
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void setResource(@Nullable Bitmap resource) {
+                    public void setResource(@androidx.annotation.Nullable Bitmap resource) {
                         // A null bitmap leaves both views unchanged.
                         if (resource != null) {
                             // MediaUtils.isLongImg decides from width and height; true routes
@@ -89,8 +82,8 @@ public class GlideImageLoader implements ImageEngine {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.setImage(ImageSource.bitmap(resource),
-                                        new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
+                                        new com.luck.picture.lib.widget.longimage.ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -100,15 +93,14 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void loadImage(@NonNull Context context, @NonNull String loadPath, @NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+    public void loadImage(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView, final SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         // Same display logic as the overload without a callback; the callback adds success and
         // failure notifications.
-        Glide.with(context)
-                .asBitmap()
-                .load(loadPath)
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void setResource(@Nullable Bitmap resource) {
+                    public void setResource(@androidx.annotation.Nullable Bitmap resource) {
                         // The success notification fires before the bitmap is checked, so it is
                         // sent even when resource is null.
                         if (callback != null) {
@@ -124,8 +116,8 @@ public class GlideImageLoader implements ImageEngine {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.setImage(ImageSource.bitmap(resource),
-                                        new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
+                                        new com.luck.picture.lib.widget.longimage.ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -133,12 +125,12 @@ public class GlideImageLoader implements ImageEngine {
                     }
 
                     @Override
-                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                         // The superclass handler runs first, then the failure notification; with a
                         // null callback only the superclass handling happens.
                         super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.onHideLoading();
+                            callback.onShowLoading();
                         }
                     }
                 });
@@ -152,21 +144,20 @@ public class GlideImageLoader implements ImageEngine {
      * @param imageView
      */
     @Override
-    public void loadFolderImage(@NonNull final Context context, @NonNull String loadPath, @NonNull final ImageView imageView) {
+    public void loadFolderImage(@androidx.annotation.NonNull final Context context, @androidx.annotation.NonNull String loadPath, @androidx.annotation.NonNull final ImageView imageView) {
         // The result goes to a custom target, so imageView receives a drawable built from the
         // loaded bitmap in the callback below, not the bitmap itself.
-        Glide.with(context)
-                .asBitmap()
-                .load(loadPath)
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap().load(loadPath)
                 .override(180, 180)
                 .centerCrop()
                 .sizeMultiplier(0.5f)
                 .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void setResource(Bitmap bitmap) {
-                        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                        // The corner radius 8.0F is applied before the drawable is attached to imageView.
+                    public void setResource(Bitmap bitmap) {
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                        // The value 8.0F is applied before the drawable is attached to imageView.
                         roundedDrawable.setCornerRadius(8.0F);
                         imageView.setImageDrawable(roundedDrawable);
                     }
