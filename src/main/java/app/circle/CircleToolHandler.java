@@ -499,7 +499,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onColorChange(value);
                 }
             }
-            PreferenceUtil.putInt(context, "REVIEW_CIRCLE_COLOR_SETTING", value);
+            PreferenceUtil.putInt3(context, "REVIEW_CIRCLE_COLOR_SETTING", value);
         } else if (property == 2L) {
             this.updateOpacity(value);
             if (this.mOpacityChangeListeners.size() > 0) {
@@ -509,7 +509,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onOpacityChange(value);
                 }
             }
-            PreferenceUtil.putInt(context, "REVIEW_CIRCLE_OPACITY_SETTING", value);
+            PreferenceUtil.putInt3(context, "REVIEW_CIRCLE_OPACITY_SETTING", value);
         }
     }
 
@@ -530,7 +530,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onThicknessChange(value);
                 }
             }
-            PreferenceUtil.putFloat(context, "REVIEW_CIRCLE_LINE_WITH_SETTING", value);
+            PreferenceUtil.putFloat3(context, "REVIEW_CIRCLE_LINE_WITH_SETTING", value);
         }
     }
 

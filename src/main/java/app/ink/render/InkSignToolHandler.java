@@ -1228,7 +1228,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
      */
     public void setPressureEnabled(boolean value) {
         this.pressureMode = value;
-        PreferenceUtil.putBoolean(this.mContext, "INK_SIGN_PRESSURE_ENABLE_SETTING", value);
+        PreferenceUtil.putBoolean3(this.mContext, "INK_SIGN_PRESSURE_ENABLE_SETTING", value);
     }
 
     public boolean isPressureEnabled() {

@@ -241,7 +241,7 @@ public class InkSignature {
                             uiExtensionsManager.addUndoModule(stampModule, true);
                         }
                     });
-                    ThreadPools.getInstance().execute(task);
+                    ThreadPools.getWorkerPool().execute(task);
                 }
             } catch (OFDException e) {
                 // An error on one image is logged and the loop continues with the next image.

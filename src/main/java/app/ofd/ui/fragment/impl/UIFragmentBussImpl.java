@@ -2082,12 +2082,12 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             LogUtil.d(TAG, (tagNode == null ? 0L : parentPtr) + "==parentCptr");
             String title = AppUtil.replaceBlank(item.mTitle);
             IntTreeNode treeNode = new IntTreeNode(nodePtr, parentPtr, title);
-            treeNode.setRects(item.mRects);
-            treeNode.setPageIndexArray(item.mPageIndexArray);
-            treeNode.setSwigCPtr(swigCPtr);
+            treeNode.setRectangles(item.mRects);
+            treeNode.setPathIds(item.mPageIndexArray);
+            treeNode.setTimestamp(swigCPtr);
             nodes.add(treeNode);
         }
-        treeNodes.addAll(NodeTreeUtils.buildTree(nodes));
+        treeNodes.addAll(NodeTreeUtils.collectRoots(nodes));
         uiFragmentBusiListener.onTreeNodesObtained(treeNodes);
     }
 
