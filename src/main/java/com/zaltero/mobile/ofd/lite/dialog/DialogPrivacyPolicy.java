@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.dialog;
 
 import app.common.ScreenUtils;
-import app.common.lib.core.base.localstore.HttpResponse2;
+import app.docfile.localstore.ApiConfig;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -65,7 +65,7 @@ public class DialogPrivacyPolicy extends Dialog {
         TextView tvContent = findViewById(R.id.tv_content);
         // Without this movement method, the links in the HTML text do not respond to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        String text = String.format(getContext().getResources().getString(R.string.privacy_policy_text),HttpResponse2.privacyPolicyUrl);
+        String text = String.format(getContext().getResources().getString(R.string.privacy_policy_text),ApiConfig.privacyUrl);
         tvContent.setText(Html.fromHtml(text));
         stripLinkUnderlines(tvContent);
         // Dismiss runs before the callback. If no listener is set, the tap only closes the dialog.
