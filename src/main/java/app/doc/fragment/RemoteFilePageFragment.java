@@ -6,7 +6,7 @@ import app.common.util.CommonUtils;
 import app.common.KeyboardUtil;
 import app.common.util.PermissionRequester;
 import app.common.util.ToastUtil;
-import app.reader.client.mobile.core.util.UrlUtils;
+import app.common.util.UrlUtils;
 import app.doc.adapter.RemoteHistoryAdapter;
 
 import android.app.Activity;
