@@ -1,10 +1,10 @@
 package annot.undoredo;
 
-import app.reader.ui.annot.AnnotBase;
-import app.reader.ui.annot.textmarkup.CalloutInfo;
-import app.reader.ui.annot.textmarkup.QuadAnnotItem;
-import app.reader.ui.annot.note.ModuleItem;
-import app.reader.ui.annot.stamp.AnnotDataSource;
+import ui.annot.freetext.tool.AnnotBase;
+import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.QuadAnnotItem;
+import app.ui.ext.module.item.ModuleItem;
+import app.ofd.reader.annot.base.AnnotDataSource;
 import app.annot.fileattachment.AttachmentSettings;
 import app.annot.geometry.InkLineSource;
 import app.annot.line.controller.LinePointsSource;
@@ -398,14 +398,14 @@ public class AnnotInfo {
             loadQuadPoints(this.annot);
             if (this.annot instanceof Caret) {
                 this.creationDate = ((Caret) this.annot).getCreationDateTime();
-                boolean isReplaceCaret = AppAnnotUtil.JJJlllllllllllllJi1JilJ(this.viewCtrl.getDoc().isOFD(), this.annot);
+                boolean isReplaceCaret = AppAnnotUtil.isReplaceCaret(this.viewCtrl.getDoc().isOFD(), this.annot);
                 LogUtil.d(LOG_TAG, "replaceCaret====" + isReplaceCaret);
                 this.intent = ((Caret) this.annot).getIntent();
                 if (isReplaceCaret) {
                     // Quad points are read again from the annotation returned here, so they
                     // overwrite the empty array set above for the caret itself. The intent read
                     // just before is always replaced by one of the two fixed strings.
-                    loadQuadPoints(AppAnnotUtil.i1llllllllllllliJllllllJ(this.viewCtrl.getDoc().isOFD(), this.annot));
+                    loadQuadPoints(AppAnnotUtil.getStrikeOutOfCaret(this.viewCtrl.getDoc().isOFD(), this.annot));
                     this.intent = "Replace";
                     this.replaceCaret = true;
                 } else {
@@ -629,12 +629,12 @@ public class AnnotInfo {
 
     public class CommonAnnotInfo implements AnnotBase {
         @Override
-        public float getBorderWidth() {
+        public float getLineWidth() {
             return AnnotInfo.getBorderWidth(AnnotInfo.this);
         }
 
         @Override
-        public int getBorderColor() {
+        public int getColor() {
             return AnnotInfo.getBorderColor(AnnotInfo.this);
         }
 
@@ -669,7 +669,7 @@ public class AnnotInfo {
         }
 
         @Override
-        public RectF getBbox() {
+        public RectF getBBox() {
             return AnnotInfo.getBbox(AnnotInfo.this);
         }
 
@@ -684,17 +684,17 @@ public class AnnotInfo {
         }
 
         @Override
-        public String getIntentLabel() {
+        public String getContents() {
             return AnnotInfo.getContent(AnnotInfo.this);
         }
 
         @Override
-        public int getShowHeight() {
+        public int getRotation() {
             return AnnotInfo.getPageRotation(AnnotInfo.this);
         }
 
         @Override
-        public String getUniqueId() {
+        public String getUniqueID() {
             return AnnotInfo.getUniqueId(AnnotInfo.this);
         }
 
@@ -836,12 +836,12 @@ public class AnnotInfo {
         }
 
         @Override
-        public String getAttachmentPath() {
+        public String getFilePath() {
             return AnnotInfo.getAttachmentPath(AnnotInfo.this);
         }
 
         @Override
-        public String getIconName3() {
+        public String getIconName() {
             return AnnotInfo.getIconName2(AnnotInfo.this);
         }
     }
@@ -852,12 +852,12 @@ public class AnnotInfo {
         }
 
         @Override
-        public String getAttachmentPath() {
+        public String getImagePath() {
             return AnnotInfo.getImagePath(AnnotInfo.this);
         }
 
         @Override
-        public ArrayList<AnnotRectInfo> getStampImages() {
+        public ArrayList<AnnotRectInfo> getRectInfos() {
             return AnnotInfo.getStampImages(AnnotInfo.this);
         }
     }
@@ -880,13 +880,13 @@ public class AnnotInfo {
                     AnnotRectInfo annotRectBitmap = new AnnotRectInfo();
                     annotRectBitmap.rect = imageRect;
                     if (new File(bitmapPath).exists()) {
-                        annotRectBitmap.path = bitmapPath;
+                        annotRectBitmap.filePath = bitmapPath;
                     } else {
                         byte[] imageData = stamp.getStampImageByIndex(i);
                         // With no image data, the entry is still added, but its path stays unset.
                         if (imageData != null) {
                             FileUtils.saveFile(bitmapPath, imageData, false);
-                            annotRectBitmap.path = bitmapPath;
+                            annotRectBitmap.filePath = bitmapPath;
                         }
                     }
                     images.add(annotRectBitmap);

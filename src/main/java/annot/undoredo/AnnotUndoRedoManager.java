@@ -1,6 +1,6 @@
 package annot.undoredo;
 
-import app.ofd.reader.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 
 import app.common.AnnotHolder;
 
@@ -222,8 +222,8 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
                         // value plus 10. For example, a result of 5 turns a 100x50 rect into
                         // 130x80.
                         rectF.inset(
-                                -(AppAnnotUtil.i1illllll1Jlllllllll1lllllll() + 10),
-                                -(AppAnnotUtil.i1illllll1Jlllllllll1lllllll() + 10));
+                                -(AppAnnotUtil.getAnnotBBoxSpace() + 10),
+                                -(AppAnnotUtil.getAnnotBBoxSpace() + 10));
                         viewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(rectF));
                     }catch (OFDException e){
                         e.printStackTrace();

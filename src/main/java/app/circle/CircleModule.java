@@ -12,7 +12,7 @@ import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 
-import app.reader.ui.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 
@@ -25,8 +25,8 @@ public class CircleModule extends AnnotUndoRedoManager {
     public Context context = null;
     public ViewGroup container = null;
     public OFDViewCtrl viewCtrl = null;
-    public CircleHandler circleHandler;
-    public CircleMenu circleMenu;
+    public CircleToolHandler circleHandler;
+    public CircleAnnotHandler circleMenu;
     public CircleModule(Context context, ViewGroup parent, OFDViewCtrl viewCtrl) {
         this.context = context;
         this.container = parent;
@@ -58,9 +58,9 @@ public class CircleModule extends AnnotUndoRedoManager {
         // The menu and handler must exist before the listeners are registered, because both
         // callbacks dereference circleMenu. The handler and the menu each get their own
         // PropertyBarImpl instance.
-        circleMenu = new CircleMenu(context, viewCtrl, container);
+        circleMenu = new CircleAnnotHandler(context, viewCtrl, container);
         circleMenu.setBaseModule(this);
-        circleHandler = new CircleHandler(context, viewCtrl, container, this);
+        circleHandler = new CircleToolHandler(context, viewCtrl, container, this);
         PropertyBarImpl propertyBar = new PropertyBarImpl(context, viewCtrl, container);
         circleHandler.setPropertyBar(propertyBar);
         AnnotMenuImpl annotMenu = new AnnotMenuImpl(context, container, viewCtrl);
@@ -125,9 +125,9 @@ public class CircleModule extends AnnotUndoRedoManager {
         }
     };
 
-    public UIExtensionsManager.i1llllllllllllliJllllllJ_2 toolChangeListener = new UIExtensionsManager.i1llllllllllllliJllllllJ_2() {
+    public UIExtensionsManager.ToolHandlerChangedListener toolChangeListener = new UIExtensionsManager.ToolHandlerChangedListener() {
         @Override
-        public void i1llllllllllllliJllllllJ(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
+        public void onToolHandlerChanged(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
             circleHandler.onCurrentToolChanged(oldToolHandler, newToolHandler);
         }
 

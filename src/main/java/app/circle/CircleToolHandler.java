@@ -1,8 +1,7 @@
 package app.circle;
 
-import app.ofd.ui.controls.toolbar.ToolButton;
-import app.ofd.ui.controls.toolbar.ToolIcons;
-import app.ofd.ui.controls.toolbar.ToolItem;
+import ofd.reader.ui.controls.toolbar.ToolButton;
+import ofd.reader.ui.controls.toolbar.ToolIcons;
 import app.annot.frame.handle.AnnotFrameHelper;
 import app.annot.frame.handle.MainThreadCallback;
 import annot.undoredo.AnnotInfo;
@@ -63,7 +62,7 @@ public class CircleToolHandler extends AbstractToolHandler {
     public boolean isDrawing = false;
     public ViewGroup parentView;
     public PropertyBar propertyBar;
-    public ToolItem toolButton;
+    public ToolButton toolButton;
     public CircleModule undoModule;
     public static float handleSize = 5.0F;
     public Context context;
@@ -169,7 +168,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                 circle.setCreationDateTime(AppDmUtil.currentDateToDocumentDate());
                 circle.setModifiedDateTime(AppDmUtil.currentDateToDocumentDate());
                 circle.resetAppearanceStream();
-                DocumentManager.getInstance().i1llllllllllllliJllllllJ(pdfPage, circle);
+                DocumentManager.getInstance().onAnnotAdded(pdfPage, circle);
                 // An undo record is created only when a module was supplied.
                 if (undoModule != null) {
                     AnnotInfo inverseAddOperation = new AnnotInfo(this.viewCtrl, circle, AnnotInfo.ChangeType.ADD);
@@ -252,7 +251,7 @@ public class CircleToolHandler extends AbstractToolHandler {
         this.toolButton = new ToolButton(context);
         this.toolButton.setToolType(ToolIcons.CIRCLE);
         this.toolButton.setIconResource(R.drawable.annot_circle_selector);
-        if (DocumentManager.getInstance().i1llllllllllllliJllllllJ(this.viewCtrl))
+        if (DocumentManager.getInstance().canAddAnnot(this.viewCtrl))
             this.toolButton.setEnable(false);
         // A stored 0 counts as unset and falls back to the first palette color, thickness 2.0 and
         // opacity 100. A real value of 0 therefore cannot be kept.
@@ -275,7 +274,7 @@ public class CircleToolHandler extends AbstractToolHandler {
             public boolean onLongClick(View view) {
                 // Long click only activates the tool. Unlike a normal click it never deactivates
                 // it.
-                if (!DocumentManager.getInstance().i1llllllllllllliJllllllJ(CircleToolHandler.this.viewCtrl))
+                if (!DocumentManager.getInstance().canAddAnnot(CircleToolHandler.this.viewCtrl))
                     return true;
                 if (((UIExtensionsManager) CircleToolHandler.this.viewCtrl.getUIExtensionsManager()).getCurrentToolHandler() != CircleToolHandler.this)
                     ((UIExtensionsManager) CircleToolHandler.this.viewCtrl.getUIExtensionsManager()).setCurrentToolHandler(CircleToolHandler.this);
@@ -543,7 +542,7 @@ public class CircleToolHandler extends AbstractToolHandler {
     }
 
     public void onCurrentToolChanged(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
-        if (DocumentManager.getInstance().i1llllllllllllliJllllllJ(this.viewCtrl)) {
+        if (DocumentManager.getInstance().canAddAnnot(this.viewCtrl)) {
             this.toolButton.setEnable(true);
         } else {
             this.toolButton.setEnable(false);
@@ -573,7 +572,7 @@ public class CircleToolHandler extends AbstractToolHandler {
     }
 
     public final void toggleToolHandler() {
-        if (!DocumentManager.getInstance().i1llllllllllllliJllllllJ(this.viewCtrl))
+        if (!DocumentManager.getInstance().canAddAnnot(this.viewCtrl))
             return;
         if (((UIExtensionsManager) this.viewCtrl.getUIExtensionsManager()).getCurrentToolHandler() != this) {
             ((UIExtensionsManager) this.viewCtrl.getUIExtensionsManager()).setCurrentToolHandler(this);

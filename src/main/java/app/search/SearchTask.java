@@ -20,9 +20,9 @@ public class SearchTask implements Runnable {
                                                public OFDViewCtrl viewCtrl;
                                                public ArrayList<SearchResult> results;
                                                public String keyword;
-                                                 public SearchView.JJJlllllllllllllJi1JilJ callback; //搜索完成之后回调
+                                                 public SearchView.SearchCallback callback; //搜索完成之后回调
 
-    public SearchTask(OFDViewCtrl viewCtrl, int pageIndex, String keyword, int option, SearchView.JJJlllllllllllllJi1JilJ<Integer, String, ArrayList<SearchResult>> callback) {
+    public SearchTask(OFDViewCtrl viewCtrl, int pageIndex, String keyword, int option, SearchView.SearchCallback<Integer, String, ArrayList<SearchResult>> callback) {
         this.viewCtrl = viewCtrl;
         this.pageIndex = pageIndex;
         this.keyword = keyword;
@@ -96,7 +96,7 @@ public class SearchTask implements Runnable {
         if (callback != null) {
             // err is passed even when it is nonzero, so the callback can get partial results
             // together with an error code.
-            callback.i1llllllllllllliJllllllJ(err, Integer.valueOf(pageIndex), keyword, results);
+            callback.onSearchResult(err, Integer.valueOf(pageIndex), keyword, results);
 
         }
     }

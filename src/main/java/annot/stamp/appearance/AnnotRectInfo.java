@@ -3,9 +3,9 @@ package annot.stamp.appearance;
 import android.graphics.RectF;
 
 /**
- * Holds a rectangle and a name. Both fields start as null.
+ * Holds a rectangle and the path of its image file. Both fields start as null.
  */
 public class AnnotRectInfo {
     public RectF rect;
-    public String name;
+    public String filePath;
 }

@@ -60,7 +60,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
     public                ArrayList<StampAnnotBuffer> rootList           = new ArrayList<StampAnnotBuffer>();
     public Stack<ArrayList<StampAnnotBuffer>> undoStack = new Stack<ArrayList<StampAnnotBuffer>>();
     public Stack<ArrayList<StampAnnotBuffer>> redoStack = new Stack<ArrayList<StampAnnotBuffer>>();
-    public StampToolHandler annotEditor;
+    public HttpResponse2 annotEditor;
     public boolean hasAnnots = false;
     public EraserPsiModule       psiModule;
     public                                   float    scaleX             = 1;
@@ -86,8 +86,8 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
-        strokePaint.setStrokeWidth(AppAnnotUtil.i1llllllllllllliJllllllJ(mContext));
+        strokePaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
+        strokePaint.setStrokeWidth(AppAnnotUtil.getFrameStrokeWidth(mContext));
         eraserPaint = new Paint();
         eraserPaint.setColor(0);
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -319,7 +319,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
             AnnotInfo annotInfo =
                     new AnnotInfo(this.mOfdViewCtrl, baseAnnot,
                             changeType);
-            annotInfo.prepareUndo();
+            annotInfo.loadAnnot();
             baseModule.addUndoAnnotate(annotInfo);
             uiExtensionsManager.addUndoModule(baseModule, true);
         }
@@ -359,7 +359,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
         try {
             for (int i = 0; i < rootList.size(); ++i) {
                 StampAnnotBuffer buffer = rootList.get(i);
-                annotEditor.setAnnotLock(buffer.annot, 1, null);
+                annotEditor.setAnnotHidden(buffer.annot, 1, null);
                 pageIndex = buffer.annot.getPage().getIndex();
                 RectF viewRect = new RectF();
                 mOfdViewCtrl.convertPdfRectToPageViewRect(buffer.annot.getRect(), viewRect, pageIndex);
@@ -652,13 +652,13 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                 // AnnotInfo.prepareUndo captures the annotation's current state.
                 if (dirty) { // 印章整体删除
                     addUndo(group.annot, AnnotInfo.ChangeType.DELETE);
-                    DocumentManager.getInstance().i1llllllllllllliJllllllJ(mOfdViewCtrl, group.annot, null);
+                    DocumentManager.getInstance().deleteAnnot(mOfdViewCtrl, group.annot, null);
                 } else {
-                    this.annotEditor.setAnnotLock(group.annot, 1, null);
+                    this.annotEditor.setAnnotHidden(group.annot, 1, null);
                     AnnotDataSource dateSource = new AnnotDataSource() {
                         private RectF bounds = group.annot.getRect();
 
-                        public ArrayList<AnnotRectInfo> getRectInfoList() {
+                        public ArrayList<AnnotRectInfo> getRectInfos() {
                             ArrayList<AnnotRectInfo> annotInfoList = new ArrayList<AnnotRectInfo>();
                             try {
                                 int pageIndex = group.annot.getPage().getIndex();
@@ -697,8 +697,20 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                             return annotInfoList;
                         }
 
-                        public RectF getBounds() {
+                        public RectF getBBox() {
                             return bounds;
+                        }
+
+                        public int getPageIndex() {
+                            return pageIndex;
+                        }
+
+                        public int getColor() {
+                            return 0;
+                        }
+
+                        public String getImagePath() {
+                            return null;
                         }
 
                         public String getNodeName() {
@@ -713,8 +725,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                             return 0;
                         }
 
-                        public DateTime getCreationDate()
-                                throws OFDException {
+                        public DateTime getCreationDate() {
                             return null;
                         }
 
@@ -730,8 +741,8 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                             return 0;
                         }
 
-                        public float getOpacity() {
-                            return 0.0F;
+                        public int getOpacity() {
+                            return 0;
                         }
 
                         public int getRotation() {
@@ -753,7 +764,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
 
                     // The stamp is rewritten only when at least one piece is left with a saved
                     // image file. Otherwise it is deleted like a fully erased stamp.
-                    if (dateSource.getRectInfoList() != null && dateSource.getRectInfoList().size() > 0) {
+                    if (dateSource.getRectInfos() != null && dateSource.getRectInfos().size() > 0) {
                         addUndo(group.annot, AnnotInfo.ChangeType.MODIFY);
                         this.annotEditor.modifyAnnot(group.annot, dateSource, new AnnotHolder.SelectionListener() {
                             public void onSelectionChanged(AnnotHolder
@@ -767,7 +778,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                         });
                     } else {
                         addUndo(group.annot, AnnotInfo.ChangeType.DELETE);
-                        DocumentManager.getInstance().i1llllllllllllliJllllllJ(mOfdViewCtrl, group.annot, null);
+                        DocumentManager.getInstance().deleteAnnot(mOfdViewCtrl, group.annot, null);
                     }
                     if (group.bitmap != null)
                         group.bitmap.recycle();
@@ -938,7 +949,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                                         if (isPsiStamp(annot)) {
                                             hasAnnots = true;
                                             RectF refreshRect = new RectF(edgeLeft, edgeTop, edgeRight, edgeBottom);
-                                            this.annotEditor.setAnnotLock(annot, 0, null);
+                                            this.annotEditor.setAnnotHidden(annot, 0, null);
                                             StampAnnotBuffer group = createGroup(pageIndex, annot);
                                             this.rootList.add(group);
                                             mOfdViewCtrl.refresh(this.mCapturedPage, AppDmUtil.rectFToRect(refreshRect));

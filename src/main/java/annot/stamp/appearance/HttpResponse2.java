@@ -59,7 +59,7 @@ public class HttpResponse2 extends StampAnnotHandler {
                     e.printStackTrace();
                 }
             } else {
-                DocumentManager.getInstance().i1llllllllllllliJllllllJ((Stamp) annot);
+                DocumentManager.getInstance().hideAnnot((Stamp) annot);
             }
         } else if (state == 1) {
             if (viewCtrl.getDoc().isOFD()) {
@@ -69,7 +69,7 @@ public class HttpResponse2 extends StampAnnotHandler {
                     e.printStackTrace();
                 }
             } else {
-                DocumentManager.getInstance().iillllllliJlllllli();
+                DocumentManager.getInstance().showHiddenAnnots();
             }
         }
         // The listener is told the selection is cleared for any state, including states other than

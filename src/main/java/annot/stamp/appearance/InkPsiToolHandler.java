@@ -12,7 +12,7 @@ import app.common.ScreenUtils;
 
 import annot.undoredo.AnnotInfo;
 
-import app.reader.ext.annots.data.AnnotDataSource;
+import app.ofd.reader.annot.base.AnnotDataSource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -172,7 +172,7 @@ public class InkPsiToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public String getAnnotName() {
+            public String getImagePath() {
                 return annotName;
             }
 
@@ -212,7 +212,7 @@ public class InkPsiToolHandler extends AbstractToolHandler {
 
             // Each call returns a fresh UUID.
             @Override
-            public String getUuid() {
+            public String getUniqueID() {
                 return AppDmUtil.randomUUID(null);
             }
 

@@ -33,7 +33,7 @@ public class PsiBitmapUtil {
     }
     public static String savePsiBitmap(Context context, Bitmap bm, RectF rect)
     {
-        String tempBitmapPath = AppStorageManager.getPsiBitmapPath(context);
+        String tempBitmapPath = AppStorageManager.getPsiBitmapPath(context).getAbsolutePath();
         // Coordinates are truncated in the file name, so rects that differ only in fractions share
         // a path and the later save overwrites the earlier file.
         tempBitmapPath = tempBitmapPath + "/"+PsiBitmapUtil.rectKey(rect) + ".png";

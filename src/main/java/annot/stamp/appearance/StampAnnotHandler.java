@@ -1,8 +1,8 @@
 package annot.stamp.appearance;
 
-import app.reader.ui.annots.base.AnnotDataSource;
-import app.reader.ui.annots.base.AnnotHandlerBase;
-import app.reader.ui.annots.AnnotBase;
+import app.ofd.reader.annot.base.AnnotDataSource;
+import app.ui.view.annots.base.AnnotHandlerBase;
+import ui.annot.freetext.tool.AnnotBase;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -54,7 +54,7 @@ public class StampAnnotHandler extends AnnotHandlerBase {
         }
         try {
             PDFPage page = this.viewCtrl.getDoc().getPage(pageIndex);
-            final Stamp stamp = (Stamp) page.addAnnot(16, data.getRect());
+            final Stamp stamp = (Stamp) page.addAnnot(16, data.getBBox());
             stamp.setUniqueID(AppDmUtil.randomUUID(null));
             stamp.setTitle(this.viewCtrl.getAnnotAuthor());
             if(!TextUtils.isEmpty(this.viewCtrl.getNodeName()))
@@ -66,19 +66,19 @@ public class StampAnnotHandler extends AnnotHandlerBase {
             stamp.setCreationDateTime(AppDmUtil.currentDateToDocumentDate());
             stamp.setModifiedDateTime(AppDmUtil.currentDateToDocumentDate());
             ((AnnotDataSource) data).getImagePath();
-            ArrayList<AnnotRectInfo> items = ((AnnotDataSource) data).getImageList();
+            ArrayList<AnnotRectInfo> items = ((AnnotDataSource) data).getRectInfos();
             // Every image path must be set before the multi-image appearance is rebuilt. Without
             // an image list the single-image appearance is reset instead.
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     AnnotRectInfo item = items.get(i);
-                    stamp.setMultipleImagePath(item.imagePath, item.rect);
+                    stamp.setMultipleImagePath(item.filePath, item.rect);
                 }
                 stamp.resetMultipleImageAppearanceStream();
             } else {
                 stamp.resetAppearanceStream();
             }
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(page, stamp);
+            DocumentManager.getInstance().onAnnotAdded(page, stamp);
             MainThreadCallback callBack = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                 @Override
                 public void onSelectionChanged(AnnotHolder annotHolder, boolean isQuickMenuShowing) {
@@ -132,7 +132,7 @@ public class StampAnnotHandler extends AnnotHandlerBase {
                 ((Stamp) annot).resetMultipleImageAppearanceStream();
             else
                 annot.resetAppearanceStream();
-            DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll(annot.getPage(), annot);
+            DocumentManager.getInstance().onAnnotModified(annot.getPage(), annot);
             MainThreadCallback callBack = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                 @Override
                 public void onSelectionChanged(AnnotHolder annotHolder, boolean isQuickMenuShowing) {
@@ -175,7 +175,7 @@ public class StampAnnotHandler extends AnnotHandlerBase {
     public Annot handleAddAnnot(final int pageIndex, final Annot annot, final AnnotHolder holder, final UpdateListener<PDFPage, Annot, Void> callback) {
         try {
             final PDFPage page = annot.getPage();
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(page, annot);
+            DocumentManager.getInstance().onAnnotAdded(page, annot);
             MainThreadCallback callBack = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                 @Override
                 public void onSelectionChanged(AnnotHolder annotHolder, boolean isQuickMenuShowing) {
@@ -204,17 +204,17 @@ public class StampAnnotHandler extends AnnotHandlerBase {
         try {
             final int pageIndex = annot.getPage().getIndex();
             String content = ((AnnotDataSource)data).getImagePath();
-            ArrayList<AnnotRectInfo> rectInfoArrays = ((AnnotDataSource)data).getImageList();
+            ArrayList<AnnotRectInfo> rectInfoArrays = ((AnnotDataSource)data).getRectInfos();
             if (rectInfoArrays != null && rectInfoArrays.size() > 0) {
                 for (int i = 0; i < rectInfoArrays.size(); i++) {
                     AnnotRectInfo item = rectInfoArrays.get(i);
-                    ((Stamp) annot).setMultipleImagePath(item.imagePath, item.rect);
+                    ((Stamp) annot).setMultipleImagePath(item.filePath, item.rect);
                 }
                 annot.setFlags(annot.getFlags());
-                annot.move(data.getRect());
+                annot.move(data.getBBox());
                 annot.setModifiedDateTime(AppDmUtil.currentDateToDocumentDate());
                 ((Stamp) annot).resetMultipleImageAppearanceStream();
-                DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll(annot.getPage(), annot);
+                DocumentManager.getInstance().onAnnotModified(annot.getPage(), annot);
                 MainThreadCallback callBack = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                     @Override
                     public void onSelectionChanged(AnnotHolder annotHolder, boolean isQuickMenuShowing) {

@@ -1,6 +1,6 @@
 package app.annot.caret;
 
-import app.reader.ui.annot.AnnotTool;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import app.annot.frame.handle.UpdateListener;
 import app.common.AnnotHolder;
 
@@ -15,13 +15,13 @@ import com.mivabex.sdk.pdf.annots.Annot;
  * the listener.
  */
 public class AnnotRefresher implements AnnotHolder.SelectionListener {
-    public final AnnotTool tool;
+    public final AnnotHandlerBase tool;
     public final int pageIndex;
     public final Annot annot;
     public final UpdateListener listener;
     public final PDFPage page;
 
-    public AnnotRefresher(AnnotTool tool, int pageIndex, Annot annot, UpdateListener listener, PDFPage page) {
+    public AnnotRefresher(AnnotHandlerBase tool, int pageIndex, Annot annot, UpdateListener listener, PDFPage page) {
         this.tool = tool;
         this.pageIndex = pageIndex;
         this.annot = annot;

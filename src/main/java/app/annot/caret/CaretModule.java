@@ -1,6 +1,6 @@
 package app.annot.caret;
 
-import app.reader.ui.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
@@ -25,7 +25,7 @@ import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
  * int value changes from the property bar. Both tool handlers always get the same color, opacity
  * and continuous-create values.
  */
-public class CaretModule extends AnnotUndoRedoManager implements PropertyBar.i1illllll1Jlllllllll1lllllll {
+public class CaretModule extends AnnotUndoRedoManager implements PropertyBar.PropertyChangeListener {
     /** 上下文环境 */
     public final Context context;
     /** 父视图容器 */
@@ -304,9 +304,9 @@ public class CaretModule extends AnnotUndoRedoManager implements PropertyBar.i1i
      */
     @Override
     public boolean unloadModule() {
-        replaceToolHandler.JJJlllllllllllllJi1JilJ();
-        insertToolHandler.JJJlllllllllllllJi1JilJ();
-        annotHandler.i1illllll1Jlllllllll1lllllll();
+        replaceToolHandler.onUnload();
+        insertToolHandler.onUnload();
+        annotHandler.release();
         ofdViewCtrl.unregisterRecoveryEventListener(recoveryListener);
         ofdViewCtrl.unregisterDrawEventListener(drawListener);
         return true;

@@ -35,16 +35,16 @@ public class AnnotDrawer {
         dashPaint = new Paint();
         dashPaint.setAntiAlias(true);
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
-        dashPaint.setStrokeWidth(AppAnnotUtil.i1llllllllllllliJllllllJ(viewCtrl.getContext()));
+        dashPaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
+        dashPaint.setStrokeWidth(AppAnnotUtil.getFrameStrokeWidth(viewCtrl.getContext()));
     }
 
     public void drawAnnot(int pageIndex, Canvas canvas) {
-        Annot ungrouped = annotHandler.getEditingAnnot();
+        Annot ungrouped = annotHandler.getCurrentAnnot();
         Annot annot = DocumentManager.getInstance().getCurrentAnnot();
-        PointF ungroupedPF = annotHandler.getCurrentPoint();
-        PointF annotPF = annotHandler.getStartPoint();
-        int modifyDis = annotHandler.getSelectionPadding();
+        PointF ungroupedPF = annotHandler.getMovePoint();
+        PointF annotPF = annotHandler.getDownPoint();
+        int modifyDis = annotHandler.getHitTolerance();
         // With no current annotation there is nothing to frame.
         if (annot == null) {
             return;

@@ -1,13 +1,13 @@
 package app.annot.fileattachment;
 
-import app.reader.ui.annot.AnnotSettings;
+import ui.annot.freetext.tool.AnnotBase;
 
 /**
- * Adds attachment display name and icon type to the shared annotation settings.
+ * Adds the attached file's path and the icon name to the shared annotation settings.
  */
-public interface AttachmentSettings extends AnnotSettings {
+public interface AttachmentSettings extends AnnotBase {
 
-    String getDisplayName();
+    String getFilePath();
 
-    String getIconType();
+    String getIconName();
 }

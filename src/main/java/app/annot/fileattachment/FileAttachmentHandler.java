@@ -1,7 +1,7 @@
 package app.annot.fileattachment;
 
-import app.reader.core.annot.AnnotBase;
-import app.reader.core.annot.AnnotTool;
+import ui.annot.freetext.tool.AnnotBase;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
 import app.common.AnnotUtil;
@@ -52,7 +52,7 @@ import java.util.List;
  * FileAttachment注释处理类：用于封装对FileAttachment注释的操作。
  */
 
-public class FileAttachmentHandler extends AnnotTool {
+public class FileAttachmentHandler extends AnnotHandlerBase {
     public static String TAG = "FileAttachmentAnnoteHandler";
     public OFDViewCtrl viewCtrl;
     public ViewGroup container;
@@ -87,6 +87,8 @@ public class FileAttachmentHandler extends AnnotTool {
     public String tmpDirPath;
     public MotionEvent longPressEvent;
     public int pageIndex ;
+
+    public final ArrayList<AbstractToolHandler.IconTypeChangeListener> mIconTypeChangeListeners = new ArrayList<>();
 
     public int getHitTolerance() {
         return hitTolerance;
@@ -153,20 +155,20 @@ public class FileAttachmentHandler extends AnnotTool {
         annotMenu = new AnnotMenuImpl(context, parent, viewCtrl);
 
         // Read once here. Later uses of hitTolerance do not see changes made after construction.
-        hitTolerance = AppAnnotUtil.i1illllll1Jlllllllll1lllllll();
+        hitTolerance = AppAnnotUtil.getAnnotBBoxSpace();
 
         selectedAnnot = null;
         tmpDirPath = Environment.getExternalStorageDirectory() + "/MivabexOFD/AttaTmp/";
     }
 
-    public RD_AttachmentMode.i1llllllllllllliJllllllJ_2 attachmentCallback;
+    public RD_AttachmentMode.AttachmentAddCallback attachmentCallback;
 
     /**
      * 设置附件回调。
      *
      * @param addback 回调。
      */
-    public void setAttachmentCallback(RD_AttachmentMode.i1llllllllllllliJllllllJ_2 addback) {
+    public void setAttachmentCallback(RD_AttachmentMode.AttachmentAddCallback addback) {
         attachmentCallback = addback;
 
     }
@@ -186,7 +188,7 @@ public class FileAttachmentHandler extends AnnotTool {
         try {
             PDFPage page = mOfdViewCtrl.getDoc().getPage(pageIndex);
 
-            Annot annot = page.addAnnot(17, attachmentSettings.getRect());
+            Annot annot = page.addAnnot(17, attachmentSettings.getBBox());
             LogUtil.d(TAG, "annot==" + annot);
             if (annot == null && addSuccess != null) {
                 addSuccess.onSelectionChanged(null, false);
@@ -200,13 +202,13 @@ public class FileAttachmentHandler extends AnnotTool {
                 fileAttachment.setUserNameNodeName(mOfdViewCtrl.getAnnotAuthor(), mOfdViewCtrl.getNodeName());
             }
             fileAttachment.setCreationDateTime(AppDmUtil.currentDateToDocumentDate());
-            annot.setUniqueID(attachmentSettings.getUniqueId());
+            annot.setUniqueID(attachmentSettings.getUniqueID());
 
             // The creation steps below run in order: identity and flags, then the embedded file,
             // then appearance properties, then registration with DocumentManager.
             annot.setFlags(28L);
 
-            annot.setBorderColor(attachmentSettings.getBorderColor());
+            annot.setBorderColor(attachmentSettings.getColor());
 
             File file = new File(attachmentSettings.getFilePath());
             LogUtil.d(TAG, "mOfdViewCtrl.getDoc()=" + mOfdViewCtrl.getDoc());
@@ -216,7 +218,7 @@ public class FileAttachmentHandler extends AnnotTool {
             DateTime dateTime = new DateTime();
             // The modified time of the embedded file comes from the settings, not from the file on
             // disk.
-            dateTime = attachmentSettings.getModifiedDateTime();
+            dateTime = attachmentSettings.getModifiedDate();
             fileSpec.setModifiedDateTime(dateTime);
             fileAttachment.setFileSpec(fileSpec);
 
@@ -228,7 +230,7 @@ public class FileAttachmentHandler extends AnnotTool {
             // Content is set to the icon name, as updateIconName does later.
             fileAttachment.setContent(attachmentSettings.getIconName());
 
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(page, annot);
+            DocumentManager.getInstance().onAnnotAdded(page, annot);
             // The FileSpec is released only after it has been attached to the annotation and the
             // annotation registered.
             fileSpec.release();
@@ -314,7 +316,7 @@ public class FileAttachmentHandler extends AnnotTool {
                 // The redraw area is grown by the hit tolerance plus 3 px on every side so the
                 // icon edge and selection frame are repainted too. Example: a tolerance of 5 grows
                 // each side by 8.
-                viewRect.inset(-AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 3, -AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 3);
+                viewRect.inset(-AppAnnotUtil.getAnnotBBoxSpace() - 3, -AppAnnotUtil.getAnnotBBoxSpace() - 3);
                 viewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(viewRect));
 
             }
@@ -336,7 +338,7 @@ public class FileAttachmentHandler extends AnnotTool {
 
                 ((FileAttachment) annot).setModifiedDateTime(AppDmUtil.currentDateToDocumentDate());
                 ((FileAttachment) annot).resetAppearanceStream();
-                DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll(annot.getPage(), (FileAttachment) annot);
+                DocumentManager.getInstance().onAnnotModified(annot.getPage(), (FileAttachment) annot);
                 modified = true;
 
                 // When needPost is true the redraw already happened above, so it is done here only
@@ -346,7 +348,7 @@ public class FileAttachmentHandler extends AnnotTool {
                     viewCtrl.convertPdfRectToPageViewRect(viewRect, viewRect, pageIndex);
                     viewCtrl.convertPdfRectToPageViewRect(oldRect, oldRect, pageIndex);
                     viewRect.union(oldRect);
-                    viewRect.inset(-AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 3, -AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 3);
+                    viewRect.inset(-AppAnnotUtil.getAnnotBBoxSpace() - 3, -AppAnnotUtil.getAnnotBBoxSpace() - 3);
                     viewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(viewRect));
                 }
             }
@@ -397,13 +399,13 @@ public class FileAttachmentHandler extends AnnotTool {
             // The rect is read before removeAnnot because it is still needed for the redraw after
             // the annotation is gone.
             RectF rectF = annot.getRect();
-            DocumentManager.getInstance().JJJlllllllllllllJi1JilJ(pdfPage, annot);
+            DocumentManager.getInstance().onAnnotWillDelete(pdfPage, annot);
             ((Markup) annot).removeAllReplies();
             pdfPage.removeAnnot(annot);
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(pdfPage);
+            DocumentManager.getInstance().onAnnotDeleted(pdfPage);
 
             if (select)
-                DocumentManager.getInstance().i1llllllllllllliJllllllJ(this.viewCtrl, null, false);
+                DocumentManager.getInstance().setCurrentAnnot(this.viewCtrl, null, false);
 
             viewCtrl.convertPdfRectToPageViewRect(rectF, rectF, pdfPage.getIndex());
             viewCtrl.refresh(pdfPage.getIndex(), AppDmUtil.rectFToRect(rectF));
@@ -429,7 +431,7 @@ public class FileAttachmentHandler extends AnnotTool {
     public final boolean handleTap(final int pageIndex, MotionEvent motionEvent) {
         final FileAttachmentModule.AttachmentPropertyBar callback = module.getAnnotMenu2();
         LogUtil.d(TAG, "callback===" + callback);
-        PointF point = AppAnnotUtil.i1llllllllllllliJllllllJ(viewCtrl, pageIndex, motionEvent);
+        PointF point = AppAnnotUtil.getPageViewPoint(viewCtrl, pageIndex, motionEvent);
         PointF pdfPoint = new PointF();
         viewCtrl.convertPageViewPtToPdfPt(point, pdfPoint, pageIndex);
 
@@ -441,7 +443,7 @@ public class FileAttachmentHandler extends AnnotTool {
             if (DocumentManager.getInstance().getCurrentAnnot() instanceof FileAttachment) {
                 annot = DocumentManager.getInstance().getCurrentAnnot();
             } else {
-                annot = pdfPage.getAnnotAtPos(pdfPoint, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+                annot = pdfPage.getAnnotAtPos(pdfPoint, DocumentManager.getInstance().getAnnotHitTolerance());
             }
             if (annot == DocumentManager.getInstance().getCurrentAnnot()) {
                 if (pageIndex != annot.getPage().getIndex() || !isHitAnnot(annot, point)) {
@@ -478,19 +480,19 @@ public class FileAttachmentHandler extends AnnotTool {
                                     LogUtil.d(TAG, "保存文件后");
                                     LogUtil.d(TAG, "callback==" + callback);
                                     if (callback != null) {
-                                        callback.onSuccess(tmpFilePath);
+                                        callback.onFileSaved(tmpFilePath);
                                     }
 
                                 } catch (OFDException e) {
                                     if (callback != null) {
-                                        callback.onFailure("failed!===" + tmpFilePath, e);
+                                        callback.onSaveError("failed!===" + tmpFilePath, e);
                                     }
                                 }
 
                             }
                         });
                         if (callback != null) {
-                            callback.onStart(tmpFilePath);
+                            callback.onOpenPrepared(tmpFilePath);
                         }
                     }
                 } else {
@@ -551,7 +553,7 @@ public class FileAttachmentHandler extends AnnotTool {
                 AttachmentSettings attachSettings = (AttachmentSettings) annotBase;
                 icontype = attachSettings.getIconName();
             }
-            applyAnnotChange(annot, annotBase.getBorderColor(), annotBase.getOpacity() / 255f, icontype, annotBase.getContent(), annotBase.getRect(), true, "", modifySuccess);
+            applyAnnotChange(annot, annotBase.getColor(), annotBase.getOpacity() / 255f, icontype, annotBase.getContents(), annotBase.getBBox(), true, "", modifySuccess);
         } catch (OFDException e) {
             e.printStackTrace();
         }
@@ -636,17 +638,17 @@ public class FileAttachmentHandler extends AnnotTool {
             annotMenu.dismiss();
             menuItems.clear();
             // 菜单项：3 打开附件，6 属性，2 删除
-            if (!DocumentManager.getInstance().i1llllllllllllliJllllllJ(viewCtrl)) {
+            if (!DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
                 menuItems.add(3);
             } else {
                 menuItems.add(3);
                 menuItems.add(6);
                 menuItems.add(2);
             }
-            annotMenu.setMenuItems(menuItems);
-            annotMenu.setSelectionMenuItemListener(new AnnotMenu.SelectionMenuItemListener() {
+            annotMenu.setAnnotTypes(menuItems);
+            annotMenu.setListener(new AnnotMenu.SelectionMenuItemListener() {
                 @Override
-                public void onMenuItemSelected(int menuItem) {
+                public void onMenuItemClick(int menuItem) {
                     annotMenu.dismiss();
                     if (menuItem == 3) {
                         // Clears the selection so handleTap takes its select-and-extract path with
@@ -699,7 +701,7 @@ public class FileAttachmentHandler extends AnnotTool {
             // hence the two separate conversions.
             viewCtrl.convertPdfRectToPageViewRect(viewRect, viewRect, pageIndex);
             viewCtrl.convertPageViewRectToDisplayViewRect(viewRect, viewRect, pageIndex);
-            annotMenu.showMenu(viewRect);
+            annotMenu.showPopup(viewRect);
             viewCtrl.convertPdfRectToPageViewRect(annotBBox, annotBBox, pageIndex);
             viewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(annotBBox), false);
 
@@ -783,7 +785,7 @@ public class FileAttachmentHandler extends AnnotTool {
             annotMenu.update(viewRect);
             propertyBarRect.set(viewRect);
             if (usePropertyBar) {
-                ((PropertyBarImpl) propertyBar).onConfigurationChanged(propertyBarRect);
+                ((PropertyBarImpl) propertyBar).update(propertyBarRect);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,7 +797,7 @@ public class FileAttachmentHandler extends AnnotTool {
         LogUtil.d(TAG, "onLongPress is called!");
         // Kept for the open-attachment menu item, which replays it through handleTap.
         longPressEvent = motionEvent;
-        PointF point = AppAnnotUtil.i1llllllllllllliJllllllJ(viewCtrl, pageIndex, motionEvent);
+        PointF point = AppAnnotUtil.getPageViewPoint(viewCtrl, pageIndex, motionEvent);
         PointF pdfPoint = new PointF();
         viewCtrl.convertPageViewPtToPdfPt(point, pdfPoint, pageIndex);
         try {
@@ -804,7 +806,7 @@ public class FileAttachmentHandler extends AnnotTool {
             if (DocumentManager.getInstance().getCurrentAnnot() instanceof FileAttachment) {
                 annot = DocumentManager.getInstance().getCurrentAnnot();
             } else {
-                annot = pdfPage.getAnnotAtPos(pdfPoint, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+                annot = pdfPage.getAnnotAtPos(pdfPoint, DocumentManager.getInstance().getAnnotHitTolerance());
             }
             if (annot == DocumentManager.getInstance().getCurrentAnnot()) {
                 if (pageIndex != annot.getPage().getIndex() || !isHitAnnot(annot, point)) {
@@ -877,7 +879,7 @@ public class FileAttachmentHandler extends AnnotTool {
             if (DocumentManager.getInstance().getCurrentAnnot() instanceof FileAttachment) {
                 annot = DocumentManager.getInstance().getCurrentAnnot();
             } else {
-                annot = pdfPage.getAnnotAtPos(pvPoint, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+                annot = pdfPage.getAnnotAtPos(pvPoint, DocumentManager.getInstance().getAnnotHitTolerance());
             }
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -899,7 +901,7 @@ public class FileAttachmentHandler extends AnnotTool {
                 case MotionEvent.ACTION_MOVE:
                     try {
                         if (dragging && annot == DocumentManager.getInstance().getCurrentAnnot() && pageIndex == annot.getPage().getIndex()
-                                && DocumentManager.getInstance().i1llllllllllllliJllllllJ(viewCtrl)) {
+                                && DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
 
                             // Skips the redraw when the finger has not moved since the last event,
                             // so repeated identical move events cost nothing.
@@ -968,7 +970,7 @@ public class FileAttachmentHandler extends AnnotTool {
                     // The page test here uses the view's current page rather than the annotation's
                     // page as in ACTION_DOWN and ACTION_MOVE.
                     if (dragging && annot == DocumentManager.getInstance().getCurrentAnnot() && viewCtrl.getCurrentPage() == pageIndex
-                            && DocumentManager.getInstance().i1llllllllllllliJllllllJ(viewCtrl)) {
+                            && DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
                         RectF annotRect = annot.getRect();
                         viewRect = new RectF();
                         viewCtrl.convertPdfRectToPageViewRect(annotRect, viewRect, pageIndex);
@@ -1000,7 +1002,7 @@ public class FileAttachmentHandler extends AnnotTool {
                         } else if (annotMenu.isShowing()) {
                             annotMenu.update(displayRect);
                         } else {
-                            annotMenu.showMenu(displayRect);
+                            annotMenu.showPopup(displayRect);
                         }
 
 
@@ -1076,8 +1078,8 @@ public class FileAttachmentHandler extends AnnotTool {
             }
             updateIconName(IconName);
             if (mIconTypeChangeListeners.size() > 0) {
-                for (AbstractToolHandler.i1llllllllllllliJllllllJ_2 changeListener : mIconTypeChangeListeners) {
-                    changeListener.i1llllllllllllliJllllllJ(value);
+                for (AbstractToolHandler.IconTypeChangeListener changeListener : mIconTypeChangeListeners) {
+                    changeListener.onIconTypeChange(value);
                 }
             }
         }

@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.log.LogUtil;
+import com.mivabex.uiextensions.ToolHandler;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
 
-import app.reader.ui.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.common.PreferenceUtil;
 
@@ -85,6 +86,13 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     }
   }
 
+  /**
+   * The attachment tool.
+   */
+  public ToolHandler getAnnotHandler2() {
+    return propertyBar;
+  }
+
   public AttachmentBar getPropertyBar2() {
     return propertyBar;
   }
@@ -97,11 +105,11 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     return propertyBar.isIconTypeSupported(iconType);
   }
 
-  public void loadAttachments(ArrayList<RD_AttachmentItem> items, RD_AttachmentMode.i1llllllllllllliJllllllJ_2 callback) {
+  public void loadAttachments(ArrayList<RD_AttachmentItem> items, RD_AttachmentMode.AttachmentAddCallback callback) {
     propertyBar.addAttachments(items, callback);
   }
 
-  public void setAttachmentMode(RD_AttachmentMode.i1llllllllllllliJllllllJ_2 callback) {
+  public void setAttachmentMode(RD_AttachmentMode.AttachmentAddCallback callback) {
     annotHandler.setAttachmentCallback(callback);
   }
 
@@ -197,9 +205,9 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
    */
   public interface AttachmentPropertyBar{
     void dismiss();
-    void onChanged(String name);
-    void onFailed(String name, OFDException e);
-    void onCompleted(String name);
+    void onOpenPrepared(String path);
+    void onSaveError(String message, OFDException e);
+    void onFileSaved(String path);
   }
 
   public OFDViewCtrl.IRecoveryEventListener recoveryListener = new OFDViewCtrl.IRecoveryEventListener() {

@@ -112,28 +112,28 @@ public class AnnotGeometry
      * other state changes nothing. The listener is still told the selection is now null, even
      * after a caught failure.
      */
-    public void setHiddenState(OFDViewCtrl pdfViewCtrl, DocumentHelper.AnnotRecord annotRecord, int state, AnnotHolder.SelectionListener listener) {
+    public void setHiddenState(OFDViewCtrl pdfViewCtrl, AnnotStore.AnnotRecord annotRecord, int state, AnnotHolder.SelectionListener listener) {
         if (state == 0) {
             if (pdfViewCtrl.getDoc().isOFD()) {
                 try
                 {
-                    annotRecord.annot.setFlags(1L);
+                    annotRecord.ink.setFlags(1L);
                 } catch (OFDException e) {
                     e.printStackTrace();
                 }
             } else {
-                DocumentManager.getInstance().i1llllllllllllliJllllllJ(annotRecord.annot);
+                DocumentManager.getInstance().hideAnnot(annotRecord.ink);
             }
         } else if (state == 1) {
             if (pdfViewCtrl.getDoc().isOFD()) {
                 try {
-                    long flag = annotRecord.annot.getFlags() & ~1L;
-                    annotRecord.annot.setFlags(flag);
+                    long flag = annotRecord.ink.getFlags() & ~1L;
+                    annotRecord.ink.setFlags(flag);
                 } catch (OFDException e) {
                     e.printStackTrace();
                 }
             } else {
-                DocumentManager.getInstance().Jlllllllllllll11iiiJlllllllllllll();
+                DocumentManager.getInstance().showHiddenAnnots();
             }
         }
 
@@ -145,8 +145,8 @@ public class AnnotGeometry
     /**
      * Builds one view-space Path per non-empty ink line, converting each point from PDF space.
      */
-    public ArrayList<Path> linesToPaths(OFDViewCtrl pdfViewer, int pageIndex, DocumentHelper.AnnotRecord annotRecord) {
-        ArrayList<DocumentHelper.InkLine> InkLines = annotRecord.inkLines;
+    public ArrayList<Path> linesToPaths(OFDViewCtrl pdfViewer, int pageIndex, AnnotStore.AnnotRecord annotRecord) {
+        ArrayList<AnnotStore.InkLine> InkLines = annotRecord.inkLines;
 
         ArrayList<Path> paths = new ArrayList<Path>();
         PointF tempPoint = new PointF();

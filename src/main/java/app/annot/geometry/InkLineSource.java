@@ -1,6 +1,6 @@
 package app.annot.geometry;
 
-import app.ui.ext.annot.AnnotBase;
+import ui.annot.freetext.tool.AnnotBase;
 
 import android.graphics.PointF;
 

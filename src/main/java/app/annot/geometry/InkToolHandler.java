@@ -567,7 +567,7 @@ public class InkToolHandler extends AbstractToolHandler {
         InkLineSource annotSource = new InkLineSource() {
 
             @Override
-            public float getThickness() {
+            public float getLineWidth() {
                 return mThickness;
             }
 
@@ -587,7 +587,7 @@ public class InkToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public RectF getBounds() {
+            public RectF getBBox() {
                 return new RectF(bbox);
             }
 
@@ -597,7 +597,7 @@ public class InkToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public String getUniqueId() {
+            public String getUniqueID() {
                 return AppDmUtil.randomUUID(null);
             }
 

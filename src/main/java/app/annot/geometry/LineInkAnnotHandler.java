@@ -66,7 +66,7 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
         annot.setInkList(oriPDFPath);
       }
       annot.resetAppearanceStream();
-      DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll(annot.getPage(), annot);
+      DocumentManager.getInstance().onAnnotModified(annot.getPage(), annot);
       MainThreadCallback callBack = new MainThreadCallback(new AnnotHolder.SelectionListener(){
         @Override
         public void onSelectionChanged(AnnotHolder annotHolder, boolean changed){
@@ -92,8 +92,8 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
    */
   public final ArrayList<ArrayList<PointF>> getInkPoints(AnnotStore.AnnotRecord ink){
     ArrayList<ArrayList<PointF>> inklist = new ArrayList<ArrayList<PointF>>();
-    for(int i = 0; i < ink.strokes.size(); ++i){
-      ArrayList<PointF> points = ink.strokes.get(i).points;
+    for(int i = 0; i < ink.inkLines.size(); ++i){
+      ArrayList<PointF> points = ink.inkLines.get(i).points;
       ArrayList<PointF> p = new ArrayList<PointF>();
       for (int j=0; j<points.size(); j++) {
         p.add(points.get(j));
@@ -115,10 +115,10 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
       RectF rect = annot.getRect();
       PDFPage page = annot.getPage();
       int index = page.getIndex();
-      DocumentManager.getInstance().JJJlllllllllllllJi1JilJ(page, annot);
+      DocumentManager.getInstance().onAnnotWillDelete(page, annot);
       ((Ink)annot).removeAllReplies();
       page.removeAnnot(annot);
-      DocumentManager.getInstance().i1llllllllllllliJllllllJ(page);
+      DocumentManager.getInstance().onAnnotDeleted(page);
       if (selected) {
         DocumentManager.getInstance().setCurrentAnnot(mOfdViewCtrl, null);
       }

@@ -1,10 +1,9 @@
 package app.annot.stamp;
 
-import core.ui.extensions.annots.common.AnnotDataSource;
-import core.ui.extensions.annots.common.ErrorMessages;
-import core.ui.extensions.annots.FormActionHandler;
+import app.ofd.reader.annot.base.AnnotDataSource;
+import app.annot.tool.FormActionHandler;
 import annot.undoredo.AnnotInfo;
-import core.ui.extensions.annots.undo.ProgressRequestBody;
+import annot.undoredo.AnnotUndoRedoManager;
 import annot.stamp.appearance.AnnotRectInfo;
 import app.annot.frame.handle.MainThreadCallback;
 import app.common.AnnotHolder;
@@ -110,7 +109,7 @@ public class StampToolHandler extends AbstractToolHandler {
     private int offsetY = 0;
 
     private FormActionHandler mActionHandler;
-    private ErrorMessages mIconProvider;
+    private StampIconProvider mIconProvider;
 
     private OFDViewCtrl mViewCtrl;
     ViewGroup mParent;
@@ -136,7 +135,7 @@ public class StampToolHandler extends AbstractToolHandler {
         // If the icon provider cannot be registered, the error is printed and construction carries
         // on.
         try {
-            mIconProvider = new ErrorMessages();
+            mIconProvider = new StampIconProvider();
             Library.setAnnotIconProvider(mIconProvider);
         } catch (OFDException e1) {
             e1.printStackTrace();
@@ -145,11 +144,11 @@ public class StampToolHandler extends AbstractToolHandler {
         // One FormActionHandler is shared through DocumentManager. Only the handler created here
         // is registered with Library, so a handler that already exists is reused and not
         // registered a second time.
-        mActionHandler = (FormActionHandler) DocumentManager.getInstance().i1llllllllllllliJllllllJ();
+        mActionHandler = (FormActionHandler) DocumentManager.getInstance().getActionHandler();
 
         if (mActionHandler == null) {
             mActionHandler = new FormActionHandler();
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(mActionHandler);
+            DocumentManager.getInstance().setActionHandler(mActionHandler);
             try {
                 Library.setActionHandler(mActionHandler);
             } catch (OFDException e1) {
@@ -255,7 +254,7 @@ public class StampToolHandler extends AbstractToolHandler {
      * The stamp type comes from the subject. The image path from content is used only when the
      * subject is not in STAMP_SUBJECTS.
      */
-    public void addStampAnnot(ProgressRequestBody module, int pageIndex, final AnnotDataSource content, final AnnotHolder.SelectionListener listener) {
+    public void addStampAnnot(AnnotUndoRedoManager module, int pageIndex, final AnnotDataSource content, final AnnotHolder.SelectionListener listener) {
         LogUtil.d(LOG_TAG, "addAnnot is called!");
         mPageIndex = pageIndex;
         mModule = (StampModule) module;
@@ -280,7 +279,7 @@ public class StampToolHandler extends AbstractToolHandler {
             final StampModule.Callback callback = mModule.getCallback();
             try {
                 PDFPage pdfPage = mViewCtrl.getDoc().getPage(mPageIndex);
-                final Stamp stamp = (Stamp) pdfPage.addAnnot(13, annotInfo.getRect());
+                final Stamp stamp = (Stamp) pdfPage.addAnnot(13, annotInfo.getBBox());
                 // Keeps the caller's unique id when it has one. Otherwise the stamp gets a random
                 // UUID.
                 if (annotInfo == null || TextUtils.isEmpty(annotInfo.getUniqueID())) {
@@ -346,7 +345,7 @@ public class StampToolHandler extends AbstractToolHandler {
                 // that it shows them.
                 stamp.resetAppearanceStream();
 
-                DocumentManager.getInstance().i1llllllllllllliJllllllJ(pdfPage, stamp);
+                DocumentManager.getInstance().onAnnotAdded(pdfPage, stamp);
 
                 MainThreadCallback callab = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                     @Override
@@ -848,7 +847,7 @@ public class StampToolHandler extends AbstractToolHandler {
                     @Override
                     public void onSelectionChanged(AnnotHolder annotHolder, boolean b) {
                         UIExtensionsManager uiExtensionsManager = (UIExtensionsManager) mViewCtrl.getUIExtensionsManager();
-                        ProgressRequestBody module = (StampModule) uiExtensionsManager.getModuleByName("Stamp Module");
+                        AnnotUndoRedoManager module = (StampModule) uiExtensionsManager.getModuleByName("Stamp Module");
                         // The change is recorded as ADD. The annotation is loaded into the undo
                         // info before the info is queued on the module.
                         AnnotInfo annotInfo = new AnnotInfo(mViewCtrl, annotHolder.annot, AnnotInfo.ChangeType.ADD);
@@ -1007,6 +1006,17 @@ public class StampToolHandler extends AbstractToolHandler {
     }
 
     /**
+     * Chooses the stamp of this subject (one of STAMP_SUBJECTS) for the next stamp.
+     */
+    public void setIconType(String subject) {
+        int type = findStampSubjectIndex(subject);
+        if (type >= 0) {
+            mStampType = type;
+            customImagePath = null;
+        }
+    }
+
+    /**
      * Only the rectangle and the unique id carry data. Rotation is 0, and subject and image path
      * are null. getUniqueID returns a new random id on every call.
      */
@@ -1033,7 +1043,7 @@ public class StampToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public RectF getRect() {
+            public RectF getBBox() {
                 return rectF;
             }
 
@@ -1043,7 +1053,7 @@ public class StampToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public DateTime getModifiedDate() throws OFDException {
+            public DateTime getModifiedDate() {
                 return null;
             }
 

@@ -34,8 +34,8 @@ public class TextSelectItem implements ModuleItem {
     }
 
     @Override
-    public float getOpacity() {
-        return 0.0f;
+    public int getOpacity() {
+        return 0;
     }
 
     @Override

@@ -232,7 +232,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                     if (caretMode) {
                         caretMode = false;
                         selectionMenu.dismiss();
-                        selectionMenu.show(selectionRect);
+                        selectionMenu.showPopup(selectionRect);
                     }
                 }
                 if (currentAnnot != null) {
@@ -259,7 +259,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
 
                             hasSelection = false;
                             selectionMenu.dismiss();
-                            selectionMenu.show(selectionRect);
+                            selectionMenu.showPopup(selectionRect);
                         }
                     }
                 }
@@ -595,14 +595,14 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * menu was shown or no menu items were available.
      */
     public final boolean showMenuIfSelected() {
-        handleDrawer.dismiss();
+        handleDrawer.destroy2();
         refreshSelectionDisplay(pageIndex, selection);
         if (hasSelection) {
             menuItems.clear();
             refreshMenuItems();
             if (menuItems.size() == 0)
                 return false;
-            selectionMenu.setItems(menuItems);
+            selectionMenu.setAnnotTypes(menuItems);
             selectionRect = new RectF();
             viewCtrl.convertPdfRectToPageViewRect(selection.getRect(), selectionRect, pageIndex);
             // The 50 px outset is applied in page-view space, before conversion, so the menu is
@@ -610,7 +610,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
             selectionRect.inset(-50, -50);
             viewCtrl.convertPageViewRectToDisplayViewRect(selectionRect, selectionRect, pageIndex);
 
-            selectionMenu.show(selectionRect);
+            selectionMenu.showPopup(selectionRect);
             return false;
         }
         return true;
@@ -784,7 +784,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 selectionRect = new RectF(point.x, point.y, point.x + 1, point.y + 1);
                 viewCtrl.convertPageViewRectToDisplayViewRect(selectionRect, selectionRect, this.pageIndex);
                 this.refreshMenuItems();
-                selectionMenu.setItems(secondaryMenuItems);
+                selectionMenu.setAnnotTypes(secondaryMenuItems);
                 selectionMenu.setListener(new AnnotMenu.SelectionMenuItemListener() {
                     @Override
                     public void onMenuItemClick(int menuItem) {
@@ -797,7 +797,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                                 e1.printStackTrace();
                             }
                             if (page == null) return;
-                            ErrorMessages errorMessages = new ErrorMessages(new PointF(downPoint.x, downPoint.y), TextSelectToolHandler.this.pageIndex);
+                            TextSelectItem errorMessages = new TextSelectItem(new PointF(downPoint.x, downPoint.y), TextSelectToolHandler.this.pageIndex);
                             DocumentManager.getInstance().addAnnot(viewCtrl, finalPage, errorMessages, menuCallback);
                         }
                         caretMode = false;
@@ -841,9 +841,9 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 viewCtrl.convertPdfRectToPageViewRect(selectionRect, selectionRect, this.pageIndex);
                 selectionRect.inset(-50, -50);
                 viewCtrl.convertPageViewRectToDisplayViewRect(selectionRect, selectionRect, this.pageIndex);
-                selectionMenu.setItems(menuItems);
+                selectionMenu.setAnnotTypes(menuItems);
                 touchPoint = null;
-                selectionMenu.show(selectionRect);
+                selectionMenu.showPopup(selectionRect);
                 selectionMenu.setListener(new SelectionMenuListener(this, page));
             }
         } catch (OFDException e) {
@@ -1132,7 +1132,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     public final void dismissCaret() {
         selectionMenu.dismiss();
         caretMode = false;
-        handleDrawer.dismiss();
+        handleDrawer.destroy2();
         viewCtrl.invalidate();
     }
 

@@ -77,24 +77,24 @@ public class SealNoOesToolHandler extends SealToolHandler {
                     LogUtil.d(logTag, "x1==" + p.x + "y1===" + p.y);
                     // An empty page range signs only the page currently shown.
                     if (pageRange.equals("")) {
-                        pageIndex = "" + viewCtrl.getCurrentPage();
+                        signRange = "" + viewCtrl.getCurrentPage();
                     } else {
-                        pageIndex = pageRange;
+                        signRange = pageRange;
                     }
                     LogUtil.d(getTag(), "x1==" + p.x + "y1===" + p.y);
                     LogUtil.d(getTag(), "sealTempPathStr==" + sealTempPathStr);
                     LogUtil.d(getTag(), "mJsonString==" + SealModule.mJsonString);
-                    LogUtil.d(getTag(), "pageIndex==" + pageIndex);
+                    LogUtil.d(getTag(), "pageIndex==" + signRange);
                     // A return code of 0 means success. The code is kept so that getMsgCode can
                     // report it afterwards.
-                    setMsgCode(viewCtrl.getDoc().sealSignBySetting(SealModule.mJsonString, pageIndex, sealTempPathStr, p.x, p.y));
+                    setMsgCode(viewCtrl.getDoc().sealSignBySetting(SealModule.mJsonString, signRange, sealTempPathStr, p.x, p.y));
                     LogUtil.d(getTag(), "==sealSignBySetting===msgCode==" + msgCode2);
                     // The temporary path is removed after every signing attempt, whatever the
                     // result.
                     if (sealTempPath.exists()) {
                         FileUtils.deleteFile(sealTempPath);
                     }
-                    isSignEditing = false;
+                    mIsSignEditing = false;
                     if (msgCode2 == 0) {
                         LogUtil.d(logTag, "refreshPage() is called!");
                         // This runnable runs on the executor, so view refresh and tool changes are
@@ -154,7 +154,7 @@ public class SealNoOesToolHandler extends SealToolHandler {
     {
         // A null bitmap, for example when decoding fails, ends editing without drawing.
         if (bitmap == null) {
-            isSignEditing = false;
+            mIsSignEditing = false;
             return;
         }
         LogUtil.d(logTag, "showSignOnPage is called!" + "bitmap.getWidth()=" + bitmap.getWidth() + ",bitmap.getHeight()=" + bitmap.getHeight());
@@ -166,21 +166,21 @@ public class SealNoOesToolHandler extends SealToolHandler {
 
 
         // An exception here is only printed, and drawing setup continues. A null page returns
-        // early with isSignEditing unchanged.
+        // early with mIsSignEditing unchanged.
         try {
-            if (viewCtrl.getDoc().getPage(currentPage) == null)
+            if (viewCtrl.getDoc().getPage(mPageIndex) == null)
                 return;
         } catch (OFDException e) {
             e.printStackTrace();
         }
         if (scale >= 1) {
-            // mDownPoint arrives in PDF units from placeSeal and is converted in place to
+            // downPoint arrives in PDF units from placeSeal and is converted in place to
             // page-view units.
-            viewCtrl.convertPdfPtToPageViewPt(mDownPoint, mDownPoint, currentPage);
-            LogUtil.i(logTag, "mDownPoint.x:444:" + mDownPoint.x + "mDownPoint.y:" + mDownPoint.y);
+            viewCtrl.convertPdfPtToPageViewPt(downPoint, downPoint, mPageIndex);
+            LogUtil.i(logTag, "downPoint.x:444:" + downPoint.x + "downPoint.y:" + downPoint.y);
         } else {
-            viewCtrl.convertPdfPtToPageViewPt(mDownPoint, mDownPoint, currentPage);
-            LogUtil.i(logTag, "mDownPoint.x:555:" + mDownPoint.x + "mDownPoint.y:" + mDownPoint.y);
+            viewCtrl.convertPdfPtToPageViewPt(downPoint, downPoint, mPageIndex);
+            LogUtil.i(logTag, "downPoint.x:555:" + downPoint.x + "downPoint.y:" + downPoint.y);
         }
 
         // The handler takes ownership of the passed bitmap and recycles the one it held before.
@@ -190,14 +190,14 @@ public class SealNoOesToolHandler extends SealToolHandler {
         }
         sealBitmap = bitmap;
 
-        isSignEditing = true;
-        // displayRect goes from PDF to page view first because invalidate is given a page-view
+        mIsSignEditing = true;
+        // mViewRect goes from PDF to page view first because invalidate is given a page-view
         // rect. Only after that is it converted on to display-view coordinates.
-        displayRect.set(mBbox);
-        viewCtrl.convertPdfRectToPageViewRect(displayRect, displayRect, currentPage);
-        mInvalidateRect.set(displayRect);
-        viewCtrl.invalidate(AppDmUtil.rectFToRect(displayRect));
-        viewCtrl.convertPageViewRectToDisplayViewRect(displayRect, displayRect, currentPage);
+        mViewRect.set(mBBox);
+        viewCtrl.convertPdfRectToPageViewRect(mViewRect, mViewRect, mPageIndex);
+        mInvalidateRect.set(mViewRect);
+        viewCtrl.invalidate(AppDmUtil.rectFToRect(mViewRect));
+        viewCtrl.convertPageViewRectToDisplayViewRect(mViewRect, mViewRect, mPageIndex);
     }
 
     /**
@@ -226,7 +226,7 @@ public class SealNoOesToolHandler extends SealToolHandler {
         try {
             // A nonzero result reports failure to the callback. An exception returns without
             // calling it.
-            if (viewCtrl.getDoc().getSealImage(password, sealId, sealImage) != 0) {
+            if (viewCtrl.getDoc().getSealImage(password, sealId, mSealImage) != 0) {
                 LogUtil.e(logTag, "获取签章图片信息失败！");
                 if (sealCallback != null) sealCallback.onSignDone(false);
                 return;
@@ -237,8 +237,8 @@ public class SealNoOesToolHandler extends SealToolHandler {
             return;
         }
 
-        // currentPage follows indexPage set in onActivate, not the pageIndex argument.
-        currentPage = indexPage;
+        // mPageIndex follows indexPage set in onActivate, not the pageIndex argument.
+        mPageIndex = indexPage;
         PointF pdf = new PointF(pdfPoint.x, pdfPoint.y);
         LogUtil.d(logTag, "jucf=======pdfPoint=" + pdf);
         viewCtrl.convertPageViewPtToPdfPt(pdf, pdf, pageIndex);
@@ -247,36 +247,36 @@ public class SealNoOesToolHandler extends SealToolHandler {
         // Converts the seal image size from millimetres to PDF points at 72 points per inch. For
         // example, a width of 40 gives 40 * 72 / 25.4 ≈ 113.39 points.
         double dpmm = 25.4;//72dpi时，1英寸为72像素，1毫米为2.834645669291339像素 72/2.834645669291339=25.4
-        double val = sealImage.width * 72.0F;
+        double val = mSealImage.width * 72.0F;
         float widht = (float) (val /= dpmm);
-        val = sealImage.height * 72.0F;
+        val = mSealImage.height * 72.0F;
         float height = (float) (val /= dpmm);
         LogUtil.d(logTag, "widht-----2--=" + widht + "，height=" + height);
         // The box is centred on the touch point in PDF units. A 113.39-point width puts the left
         // edge about 56.69 points left of the point.
         RectF bbox = new RectF(pdf.x - widht / 2, pdf.y - height / 2, pdf.x + widht / 2, pdf.y + height / 2);
-        mBbox.set(bbox);
+        mBBox.set(bbox);
 
-        LogUtil.i(logTag, "mBbox.l=" + mBbox.left + "mBbox.r=" + mBbox.right + "mBbox.t=" + mBbox.top + "mBbox.b=" + mBbox.bottom);
-        LogUtil.i(logTag, "mBbox.width()=" + mBbox.width() + "mBbox.height()=" + mBbox.height());
+        LogUtil.i(logTag, "mBBox.l=" + mBBox.left + "mBBox.r=" + mBBox.right + "mBBox.t=" + mBBox.top + "mBBox.b=" + mBBox.bottom);
+        LogUtil.i(logTag, "mBBox.width()=" + mBBox.width() + "mBBox.height()=" + mBBox.height());
 
         // Both points are stored in PDF units, converted from page-view coordinates.
         mTouchDownPoint = new PointF(pdfPoint.x, pdfPoint.y);
         viewCtrl.convertPageViewPtToPdfPt(mTouchDownPoint, mTouchDownPoint, pageIndex);
-        mDownPoint = new PointF(pdfPoint.x, pdfPoint.y);
-        viewCtrl.convertPageViewPtToPdfPt(mDownPoint, mDownPoint, pageIndex);
+        downPoint = new PointF(pdfPoint.x, pdfPoint.y);
+        viewCtrl.convertPageViewPtToPdfPt(downPoint, downPoint, pageIndex);
 
-        LogUtil.i(logTag, "mDownPoint.x:333:" + mDownPoint.x + "mDownPoint.y:" + mDownPoint.y);
+        LogUtil.i(logTag, "downPoint.x:333:" + downPoint.x + "downPoint.y:" + downPoint.y);
         LogUtil.i(logTag, "y:" + yPdf);
         String color = "#4EA984";
-        showSignOnPage(BitmapFactory.decodeByteArray(sealImage.imageData, 0, sealImage.imageData.length), mBbox, Color.parseColor(color), "dsgPath");
+        showSignOnPage(BitmapFactory.decodeByteArray(mSealImage.imageData, 0, mSealImage.imageData.length), mBBox, Color.parseColor(color), "dsgPath");
     }
 
     @Override
     public void onActivate() {
         try {
-            mSealModule.onActive();
-            isSignEditing = false;
+            sealModule.onActive();
+            mIsSignEditing = false;
 
             loadSealSettings();
             LogUtil.d(logTag, "seal==" + seal);
@@ -288,9 +288,9 @@ public class SealNoOesToolHandler extends SealToolHandler {
             }
             viewCtrl.getDoc().setSealInfoNoOES(seal, sealCallback);
 
-            indexPage = mSealModule.getIndexPage();
-            xPos = mSealModule.getXPos();
-            yPos = mSealModule.getYPos();
+            indexPage = sealModule.getIndexPage();
+            xPos = sealModule.getXPos();
+            yPos = sealModule.getYPos();
 
             PointF mPoint;
             // An explicit position is used only with a non-negative page and both coordinates
@@ -319,8 +319,8 @@ public class SealNoOesToolHandler extends SealToolHandler {
             }
 
 
-            // When clickAddSeal is set, placement waits for a tap instead.
-            if (!clickAddSeal) {
+            // When isClickAddSeal is set, placement waits for a tap instead.
+            if (!isClickAddSeal) {
                 placeSeal(mPoint, mPoint.x, mPoint.y, indexPage);
             }
         } catch (OFDException e) {
@@ -331,21 +331,21 @@ public class SealNoOesToolHandler extends SealToolHandler {
     @Override
     public void onDraw(int pageIndex, Canvas canvas) {
         // Draws only on the page where the seal was placed.
-        if (pageIndex != currentPage)
+        if (pageIndex != mPageIndex)
             return;
         if (sealBitmap == null)
             return;
-        // mBbox is converted in place to page-view units for drawing, and converted back to PDF
-        // below. Both steps must stay paired so mBbox holds PDF units between draws.
-        viewCtrl.convertPdfRectToPageViewRect(mBbox, mBbox, pageIndex);
-        m_viewBbox.set(mBbox);
-        mInvalidateRect.set(m_viewBbox);
+        // mBBox is converted in place to page-view units for drawing, and converted back to PDF
+        // below. Both steps must stay paired so mBBox holds PDF units between draws.
+        viewCtrl.convertPdfRectToPageViewRect(mBBox, mBBox, pageIndex);
+        mBBoxTmp.set(mBBox);
+        mInvalidateRect.set(mBBoxTmp);
         canvas.save();
-        canvas.drawBitmap(sealBitmap, null, m_viewBbox, m_paint);
-        viewCtrl.convertPageViewRectToDisplayViewRect(mInvalidateRect, mInvalidateRect, currentPage);
-        displayRect.set(mInvalidateRect);
-        // Restores mBbox to PDF units. showSignOnPage and placeSeal expect it that way.
-        viewCtrl.convertPageViewRectToPdfRect(mBbox, mBbox, pageIndex);
+        canvas.drawBitmap(sealBitmap, null, mBBoxTmp, mBitmapPaint);
+        viewCtrl.convertPageViewRectToDisplayViewRect(mInvalidateRect, mInvalidateRect, mPageIndex);
+        mViewRect.set(mInvalidateRect);
+        // Restores mBBox to PDF units. showSignOnPage and placeSeal expect it that way.
+        viewCtrl.convertPageViewRectToPdfRect(mBBox, mBBox, pageIndex);
 
 
         canvas.restore();

@@ -89,7 +89,7 @@ public class SealToolHandler implements ToolHandler {
         mBitmapPaint.setFilterBitmap(true);
 
         mBorderPaint = new Paint();
-        mBorderPaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
+        mBorderPaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setAntiAlias(true);
         mBBox = new RectF();
@@ -99,7 +99,7 @@ public class SealToolHandler implements ToolHandler {
         // Replaces the 5.0f default with 5 dp in pixels. It feeds the drag margin in onTouchEvent.
         thickness = ScreenUtils.dpToPx(context, 5);
 
-        mSealImage = new OfdSeal.i1iL1ILlll1lL_2();
+        mSealImage = new OfdSeal.SealImage();
         mInvalidateRect = new RectF();
         // Draws with anti-aliasing and bitmap filtering turned on.
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -220,7 +220,7 @@ public class SealToolHandler implements ToolHandler {
     }
 
     public PointF downPoint;
-    public OfdSeal.i1iL1ILlll1lL_2 mSealImage;
+    public OfdSeal.SealImage mSealImage;
 
 
     public int indexPage;
@@ -458,7 +458,7 @@ public class SealToolHandler implements ToolHandler {
         try {
             int messageCode = viewCtrl.getDoc().getSealImage(password, sealId, mSealImage);
             LogUtil.d(TAG, "messageCode=====" + messageCode);
-            if (messageCode != 0 || mSealImage == null || mSealImage.i1lLLiILI == null || mSealImage.i1lLLiILI.length <= 0) {
+            if (messageCode != 0 || mSealImage == null || mSealImage.imageData == null || mSealImage.imageData.length <= 0) {
                 viewCtrl.post(new Runnable() {
                     @Override
                     public void run() {
@@ -489,8 +489,8 @@ public class SealToolHandler implements ToolHandler {
             viewCtrl.convertPageViewPtToPdfPt(mSealPoint, mSealPoint, pageIndex);
             // The image size is scaled by 72 / 25.4, treating it as millimetres and giving PDF
             // points. For example, 40 becomes about 113.4.
-            double sealWidth = (double) (mSealImage.IIILLlIi1IilI * 72.0f);
-            double sealHeight = (double) (mSealImage.i1iL1ILlll1lL * 72.0f);
+            double sealWidth = (double) (mSealImage.width * 72.0f);
+            double sealHeight = (double) (mSealImage.height * 72.0f);
             sealWidth /= 25.4;
             sealHeight /= 25.4;
             float mPx = mPoint.x, mPy = mPoint.y;
@@ -498,7 +498,7 @@ public class SealToolHandler implements ToolHandler {
             // coordinates.
             RectF mSealSize = new RectF(mPx - ((float) sealWidth) / 2, mPy - ((float) sealHeight) / 2, mPx + ((float) sealWidth) / 2, mPy + ((float) sealHeight) / 2);
 
-            LogUtil.i("SealToolHandler", "mSealImage.m_height=" + mSealImage.i1iL1ILlll1lL + "mBbox.m_width=" + mSealImage.IIILLlIi1IilI);
+            LogUtil.i("SealToolHandler", "mSealImage.m_height=" + mSealImage.height + "mBbox.m_width=" + mSealImage.width);
             mBBox.set(mSealSize);
             LogUtil.i("SealToolHandler", "mBbox.l=" + mBBox.left + "mBbox.r=" + mBBox.right + "mBbox.t=" + mBBox.top + "mBbox.b=" + mBBox.bottom);
             mTouchDownPoint = new PointF(point.x, point.y);
@@ -511,7 +511,7 @@ public class SealToolHandler implements ToolHandler {
             LogUtil.i("SealToolHandle", "mDownPoint.x:333:" + downPoint.x + "mDownPoint.y:" + downPoint.y);
             LogUtil.i("SealToolHandle", "y:" + y);
             int color = Color.parseColor("#4EA984");
-            Bitmap drawBitmap = BitmapFactory.decodeByteArray(mSealImage.i1lLLiILI, 0, mSealImage.i1lLLiILI.length);
+            Bitmap drawBitmap = BitmapFactory.decodeByteArray(mSealImage.imageData, 0, mSealImage.imageData.length);
             Rect rect = AppDmUtil.rectFToRect(mBBox);
             showSealOnPage(drawBitmap, rect, color, "dsgPath");
         }

@@ -79,11 +79,11 @@ public class PageAnnotLoader implements Runnable {
                     if ((flags & 2L) != 0L) {
                         continue;
                     }
-                    if (AppAnnotUtil.Jlllllllllllll11iiiJlllllllllllll(isOFD, annot)) {
+                    if (AppAnnotUtil.isSupportedAnnot(isOFD, annot)) {
                         // An empty replyTo marks a top-level annotation. Otherwise it holds the
                         // parent's unique ID.
                         String replyTo = "";
-                        Annot parent = AppAnnotUtil.i1llllllllllllliJllllllJ(annot);
+                        Annot parent = AppAnnotUtil.getReplyToAnnot(annot);
                         if (parent != null) {
                             // A missing ID gets a random UUID written onto the annotation itself.
                             // The parent's ID is set before it is read, so replyTo and later
@@ -102,7 +102,7 @@ public class PageAnnotLoader implements Runnable {
                         if (annot.isMarkup()) {
                             node.setAuthor(((Markup) annot).getTitle());
                         }
-                        node.setType(AppAnnotUtil.i1illllll1Jlllllllll1lllllll(isOFD, annot));
+                        node.setType(AppAnnotUtil.getTypeString(isOFD, annot));
                         node.setContent(annot.getContent());
                         String date = AppDmUtil.getLocalDateString(annot.getModifiedDateTime());
                         // A null result or the all-zero date string means no usable modified time.
@@ -114,7 +114,7 @@ public class PageAnnotLoader implements Runnable {
                         }
                         node.setDate(date);
                         node.setDeletable(true);
-                        node.setCanReply(AppAnnotUtil.Jllllllill1111llllllJJi(isOFD, annot));
+                        node.setCanReply(AppAnnotUtil.canReplyAnnot(isOFD, annot));
                         if (annot.isMarkup()) {
                             node.setIntent(((Markup) annot).getIntent());
                         }

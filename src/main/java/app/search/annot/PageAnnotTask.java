@@ -71,11 +71,11 @@ public class PageAnnotTask implements Runnable {
                     if ((flags & 2L) != 0L) {
                         continue;
                     }
-                    if (AppAnnotUtil.Jlllllllllllll11iiiJlllllllllllll(isOFD, annot)) {
+                    if (AppAnnotUtil.isSupportedAnnot(isOFD, annot)) {
                         // An empty replyTo marks a top-level annotation. Otherwise it carries the
                         // parent's unique ID.
                         String replyTo = "";
-                        Annot parent = AppAnnotUtil.i1llllllllllllliJllllllJ(annot);
+                        Annot parent = AppAnnotUtil.getReplyToAnnot(annot);
                         if (parent != null) {
                             // IDs are assigned in place when missing, and the parent's is assigned
                             // before it is read, so the reply link matches the parent's node ID.
@@ -93,7 +93,7 @@ public class PageAnnotTask implements Runnable {
                         if (annot.isMarkup()) {
                             node.setAuthor(((Markup) annot).getTitle());
                         }
-                        node.setType(AppAnnotUtil.i1illllll1Jlllllllll1lllllll(isOFD, annot));
+                        node.setType(AppAnnotUtil.getTypeString(isOFD, annot));
                         node.setContent(annot.getContent());
                         LogUtil.d("AnnotPanel", "annot.getModifiedDateTime()=====" +
                                 annot.getModifiedDateTime());
@@ -108,7 +108,7 @@ public class PageAnnotTask implements Runnable {
                         }
                         node.setDate(date);
                         node.setDeletable(true);
-                        node.setCanReply(AppAnnotUtil.Jllllllill1111llllllJJi(isOFD, annot));
+                        node.setCanReply(AppAnnotUtil.canReplyAnnot(isOFD, annot));
                         if (annot.isMarkup()) {
                             node.setIntent(((Markup) annot).getIntent());
                         }

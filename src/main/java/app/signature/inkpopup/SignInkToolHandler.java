@@ -1011,7 +1011,7 @@ public class SignInkToolHandler implements ToolHandler {
     public final void init() {
         mLastPoint = new PointF();
         mBorderPaint = new Paint();
-        mBorderPaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
+        mBorderPaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setAntiAlias(true);
         mPaintFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint

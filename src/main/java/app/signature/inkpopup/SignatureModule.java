@@ -12,7 +12,7 @@ import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 
 import annot.undoredo.AnnotUndoRedoManager;
 
-public class SignatureModule extends AnnotUndoRedoManager implements PropertyBar.i1illllll1Jlllllllll1lllllll
+public class SignatureModule extends AnnotUndoRedoManager implements PropertyBar.PropertyChangeListener
 {
 	public Context context;
 	public OFDViewCtrl viewCtrl;

@@ -3,7 +3,7 @@ package app.threed.annot;
 import app.welsaria.bridge.Document3DApi;
 import app.welsaria.bridge.WelsaRiaLinkBridge;
 
-import app.annots.AnnotTool;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import app.common.AnnotHolder;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ThreeDAnnotHandler extends AnnotTool implements PropertyBar.PropertyChangeListener {
+public class ThreeDAnnotHandler extends AnnotHandlerBase implements PropertyBar.PropertyChangeListener {
 
     public static String TAG = "ThreeDAnnoteHandler";
 

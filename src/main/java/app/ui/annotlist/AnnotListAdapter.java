@@ -64,7 +64,7 @@ public class AnnotListAdapter extends BaseAdapter {
         viewHolder.dateView.setText(node.getDate());
         // Root nodes get an icon chosen by their type; replies all share the reply icon.
         if(node.isRootNode()) {
-            int res = AppAnnotUtil.i1illllll1Jlllllllll1lllllll(node.getType());
+            int res = AppAnnotUtil.getIconId(node.getType());
             viewHolder.iconView.setImageResource(res);
         }else {
             int res = R.drawable.annot_reply_selector;

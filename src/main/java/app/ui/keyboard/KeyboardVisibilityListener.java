@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.mivabex.sdk.log.LogUtil;
-import com.mivabex.sdk.utils.NavigationBar;
+import app.common.ScreenUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
         // A covered area taller than the navigation bar means the soft keyboard is open
         final int heightDiff = view.getRootView().getHeight() - (r.bottom - r.top);
-        int navigationBarHeight = NavigationBar.getNavigationBarHeight(view.getContext());
+        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(view.getContext());
         LogUtil.d("onGlobalLayout", heightDiff + "===heightDiff");
         // Events fire only on state changes. For example, root 2400 with frame 0..1500 gives 900;
         // that is above a 130 navigation bar, so shown is reported with 900.

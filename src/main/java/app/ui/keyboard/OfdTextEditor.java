@@ -820,6 +820,81 @@ public class OfdTextEditor {
         return texts.size() > linesPerPage;
     }
 
+    public Paint getPaint() {
+        return textPaint;
+    }
+
+    /**
+     * The index of the appearance's font among the property bar's font names; 0 when unknown.
+     */
+    public int getFontId(DefaultAppearance appearance) {
+        String name = resolveAppearanceFont(appearance);
+        for (int i = 0; i < PropertyBar.PB_FONTNAMES.length; i++) {
+            if (PropertyBar.PB_FONTNAMES[i].equals(name) || PropertyBar.PB_EN_FONTNAMES[i].equals(name)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The width of one wide character in the font and size (PDF units), in page view units.
+     */
+    public float getCharWidth(OFDViewCtrl pdfViewCtrl, int pageIndex, String fontName, float fontSize) {
+        applyTypeface(textPaint, fontName);
+        textPaint.setTextSize(toPageWidth(pdfViewCtrl, pageIndex, fontSize));
+        return textPaint.measureText("W");
+    }
+
+    /**
+     * True when the text, wrapped to the page's width less the reserved width (PDF units) from the
+     * start point, runs past the page's bottom.
+     */
+    public boolean isTextOverPage(String content, ViewGroup parent, EditText editText, int reservedWidth) {
+        return isTextOverPage(content, pageIndex, fontName, fontSize, reservedWidth);
+    }
+
+    public boolean isTextOverPageByFontName(int reservedWidth, int pageIndex, String fontName) {
+        return isTextOverPage(text, pageIndex, fontName, fontSize, reservedWidth);
+    }
+
+    public boolean isTextOverPageByFontSize(int reservedWidth, int pageIndex, float fontSize) {
+        return isTextOverPage(text, pageIndex, fontName, fontSize, reservedWidth);
+    }
+
+    public boolean isContentValid(int reservedWidth, int pageIndex, String content) {
+        return !isTextOverPage(content, pageIndex, fontName, fontSize, reservedWidth);
+    }
+
+    /**
+     * True when a line of this width (page view units) fits between the start point and the page's
+     * right edge less the reserved width.
+     */
+    public boolean fitsWidth(int reservedWidth, int pageIndex, float textWidth) {
+        float room = viewCtrl.getPageViewWidth(pageIndex) - startX - toPageWidth(viewCtrl, pageIndex, reservedWidth);
+        return textWidth <= room;
+    }
+
+    /**
+     * True when one line of text in the font and size fits at the point of the page's view.
+     */
+    public boolean canDraw(PointF point, int pageIndex, float fontSize, int reservedWidth) {
+        float lineHeight = getFontHeight(viewCtrl, pageIndex, fontName, fontSize);
+        float charWidth = getCharWidth(viewCtrl, pageIndex, fontName, fontSize);
+        return point.y + lineHeight <= viewCtrl.getPageViewHeight(pageIndex)
+                && point.x + charWidth + toPageWidth(viewCtrl, pageIndex, reservedWidth) <= viewCtrl.getPageViewWidth(pageIndex);
+    }
+
+    public final boolean isTextOverPage(String content, int pageIndex, String fontName, float fontSize, int reservedWidth) {
+        if (content == null || content.length() == 0) {
+            return false;
+        }
+        float width = viewCtrl.getPageViewWidth(pageIndex) - startX - toPageWidth(viewCtrl, pageIndex, reservedWidth);
+        ArrayList<String> wrapped = wrapText(viewCtrl, pageIndex, new RectF(0, 0, Math.max(width, 1), 0), content, fontName, fontSize);
+        float height = wrapped.size() * getFontHeight(viewCtrl, pageIndex, fontName, fontSize);
+        return startY + height > viewCtrl.getPageViewHeight(pageIndex);
+    }
+
     public String getFontName() {
         return fontName;
     }

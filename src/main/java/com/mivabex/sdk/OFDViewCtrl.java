@@ -176,6 +176,7 @@ public class OFDViewCtrl extends FrameLayout {
     public int mBottomOffset;
     public boolean mAnnotateEnable = true;
     public boolean mDoubleClickZoomEnable = true;
+    public boolean mMultipointGestureEnable = true;
     public boolean mPageNumberEnable = true;
     public boolean mStylusEnable;
     public boolean mRecordPageIndex;
@@ -589,9 +590,16 @@ public class OFDViewCtrl extends FrameLayout {
         }
     }
 
-    public float getPageViewWidth(int pageIndex) {
+    public int getPageViewWidth(int pageIndex) {
         PointF size = getPageSize(pageIndex);
-        return size.x * getPageMatchScale(pageIndex, size.x, size.y) * mViewStatus.mScale;
+        return (int) (size.x * getPageMatchScale(pageIndex, size.x, size.y) * mViewStatus.mScale);
+    }
+
+    /**
+     * The page's size as shown, as a rectangle from (0, 0).
+     */
+    public RectF getPageViewSize(int pageIndex) {
+        return new RectF(0, 0, getPageViewWidth(pageIndex), getPageViewHeight(pageIndex));
     }
 
     public int getPageViewHeight(int pageIndex) {
@@ -1077,6 +1085,25 @@ public class OFDViewCtrl extends FrameLayout {
         mViewStatus.mIsScrollDisabled = disable;
     }
 
+    public boolean isDoubleClickZoomEnable() {
+        return mDoubleClickZoomEnable;
+    }
+
+    public boolean isMultipointGestureEnable() {
+        return mMultipointGestureEnable;
+    }
+
+    /**
+     * Off, two fingers no longer zoom (the pressure pen draws with them).
+     */
+    public void setMultipointGestureEnable(boolean enable) {
+        mMultipointGestureEnable = enable;
+    }
+
+    public boolean isStylusEnable() {
+        return mStylusEnable;
+    }
+
     public void setStylusEnable(boolean enable) {
         mStylusEnable = enable;
     }
@@ -1158,7 +1185,9 @@ public class OFDViewCtrl extends FrameLayout {
         if (mUIExtensionsManager != null && mUIExtensionsManager.onTouchEvent(pageIndex, event)) {
             return true;
         }
-        mScaleDetector.onTouchEvent(event);
+        if (mMultipointGestureEnable) {
+            mScaleDetector.onTouchEvent(event);
+        }
         if (!mScaleDetector.isInProgress()) {
             mGestureDetector.onTouchEvent(event);
         }

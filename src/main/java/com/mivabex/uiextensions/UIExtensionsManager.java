@@ -1,25 +1,24 @@
 package com.mivabex.uiextensions;
 
-import app.core.ui.annots.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 import app.annot.caret.CaretModule;
-import app.core.ui.annots.caret.CaretToolHandler;
+import app.annot.caret.CaretToolHandler;
 import app.circle.CircleModule;
 import app.circle.CircleToolHandler;
-import app.core.ui.annots.common.CommonToolHandler;
 import app.annot.fileattachment.FileAttachmentModule;
-import app.core.ui.annots.fileattachment.FileAttachmentToolHandler;
+import app.annot.fileattachment.AttachmentBar;
 import ui.annot.freetext.typewriter.handler.TypewriterToolHandler;
 import app.annot.geometry.AnnotStore;
 import app.annot.geometry.InkToolHandler;
-import app.core.ui.annots.line.LineToolHandler;
+import com.mivabex.uiextensions.annots.line.LineToolHandler;
 import ofd.reader.ui.annots.square.SquareToolHandler;
 import app.annot.highlight.tool.HighlightToolHandler;
-import app.core.ui.annots.textmarkup.squiggly.SquigglyToolHandler;
-import app.core.ui.annots.textmarkup.strikeout.StrikeoutToolHandler;
-import app.core.ui.annots.textmarkup.underline.UnderlineToolHandler;
+import com.mivabex.uiextensions.annots.textmarkup.squiggly.SquigglyToolHandler;
+import com.mivabex.uiextensions.annots.textmarkup.strikeout.StrikeoutToolHandler;
+import com.mivabex.uiextensions.annots.textmarkup.underline.UnderlineToolHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.search.PrintModule;
-import app.core.ui.modules.document.DocumentHelper;
+import app.docinfo.DocumentHelper;
 import app.signature.inkpopup.SignatureModule;
 import app.annot.textselect.TextSelectToolHandler;
 import app.annot.stamp.StampToolHandler;
@@ -38,6 +37,7 @@ import android.view.ViewGroup;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
 import com.mivabex.uiextensions.annots.freetext.callout.CallOutModule;
 import com.mivabex.uiextensions.annots.freetext.typeWriterImg.TypeWriterImageModule;
@@ -797,10 +797,10 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
         // For these handler types the page index passed in is replaced by the page under the touch
         // point. The parameter is overwritten, so the touch listener below also receives the
         // recomputed index.
-        if (currentToolHandler instanceof CommonToolHandler || currentToolHandler instanceof HighlightToolHandler || currentToolHandler instanceof SquigglyToolHandler ||
+        if (currentToolHandler instanceof AbstractToolHandler || currentToolHandler instanceof HighlightToolHandler || currentToolHandler instanceof SquigglyToolHandler ||
                 currentToolHandler instanceof UnderlineToolHandler || currentToolHandler instanceof StrikeoutToolHandler || currentToolHandler instanceof CaretToolHandler ||
                 currentToolHandler instanceof CircleToolHandler || currentToolHandler instanceof InkToolHandler
-                || currentToolHandler instanceof LineToolHandler || currentToolHandler instanceof StampToolHandler || currentToolHandler instanceof FileAttachmentToolHandler
+                || currentToolHandler instanceof LineToolHandler || currentToolHandler instanceof StampToolHandler || currentToolHandler instanceof AttachmentBar
                 || currentToolHandler instanceof TypewriterToolHandler
                 || currentToolHandler instanceof AnnotStore || currentToolHandler instanceof SquareToolHandler) {
             PointF point = new PointF(event.getX(), event.getY());

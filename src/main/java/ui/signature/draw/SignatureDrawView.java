@@ -50,7 +50,7 @@ import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.pen.DrawPenView;
 import com.mivabex.uiextensions.signature.SignHandFragment;
-import com.mivabex.uiextensions.utils.AppAnnotUtil;
+import app.common.PreferenceUtil;
 import com.mivabex.uiextensions.utils.AppUtil;
 
 import ui.signature.controls.toolbar.items.ActionButton;
@@ -731,7 +731,7 @@ public class SignatureDrawView {
         int length = colors.length;
         int[] customColors = new int[length];
         System.arraycopy(colors, 0, customColors, 0, length);
-        customColors[0] = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_CUSTOMCOLOR",
+        customColors[0] = PreferenceUtil.getInt(context, "SIGNATURE_CUSTOMCOLOR",
                 PropertyBar.PB_COLORS_SIGN[0]);
         propertyBar.setColors(customColors);
         propertyBar.setProperty(1L, penColor);
@@ -746,7 +746,7 @@ public class SignatureDrawView {
         return 5L;
     }
 
-    public PropertyBar.i1illllll1Jlllllllll1lllllll propertyListener = new PropertyBar.i1illllll1Jlllllllll1lllllll() {
+    public PropertyBar.PropertyChangeListener propertyListener = new PropertyBar.PropertyChangeListener() {
 
         @Override
         public void onValueChanged(long arg0, String arg1) {
@@ -761,7 +761,7 @@ public class SignatureDrawView {
                     return;
                 }
                 penDiameter = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_DIAMTER", penDiameter);
+                PreferenceUtil.putFloat3(context, "SIGNATURE_DIAMTER", penDiameter);
                 applyStrokeWidthValue(value);
             }
         }
@@ -772,17 +772,17 @@ public class SignatureDrawView {
                 LogUtil.d("SG_DrawView", "onValueChanged===111");
                 if (value == penColor) return;
                 penColor = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
             } else if (arg0 == 128L) {
                 LogUtil.d("SG_DrawView", "onValueChanged===222");
                 if (value == penColor) return;
                 penColor = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_CUSTOMCOLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_CUSTOMCOLOR", penColor);
             }
         }
     };
@@ -858,11 +858,11 @@ public class SignatureDrawView {
 
     public final void configureDrawPen(SignHandFragment signFragment) {
         int color = signFragment.getColor();
-        penColor = color != 0 ? color : AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_COLOR");
+        penColor = color != 0 ? color : PreferenceUtil.getInt(context, "SIGNATURE_COLOR", 0);
         float value2 = signFragment.getLineWidth();
         // A width of 0.0001 or less counts as unset and the stored width, default 5, is used. A
         // color of 0 likewise falls back to the stored color.
-        penDiameter = value2 > 0.0001 ? value2 : AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_DIAMTER", 5f);
+        penDiameter = value2 > 0.0001 ? value2 : PreferenceUtil.getFloat(context, "SIGNATURE_DIAMTER", 5f);
         // Tablets draw twice as thick: diameter 5 gives 10 on a tablet and 5 on a phone.
         float thickness = (ScreenUtils.isTablet(context)) ? 2f : 1f;
         thickness *= penDiameter;
@@ -1303,13 +1303,13 @@ public class SignatureDrawView {
         if (signFragment.getColor() != 0) {
             penColor = signFragment.getColor();
         } else {
-            penColor = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_COLOR");
+            penColor = PreferenceUtil.getInt(context, "SIGNATURE_COLOR", 0);
         }
 
         if (signFragment.getLineWidth() > 0.0001) {
             penDiameter = signFragment.getLineWidth();
         } else {
-            penDiameter = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_DIAMTER", 5f);
+            penDiameter = PreferenceUtil.getFloat(context, "SIGNATURE_DIAMTER", 5f);
         }
         if (penColor == 0) {
             penColor = PropertyBar.PB_COLORS_SIGN[0];

@@ -3,6 +3,8 @@ package com.mivabex.sdk.pdf;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.mivabex.sdk.AppDmUtil;
+import com.mivabex.gsdk.OfdSeal;
 import com.mivabex.sdk.common.DateTime;
 import com.mivabex.sdk.common.FileData;
 import com.mivabex.sdk.common.FileSpec;
@@ -47,6 +49,7 @@ public class PDFDoc {
     public final List<Long> attachments = new ArrayList<>();
     public final List<String> watermarks = new ArrayList<>();
     public final List<String[]> seals = new ArrayList<>();
+    public final List<ReadingBookmark> readingBookmarks = new ArrayList<>();
     public boolean modified;
     public boolean released;
     public boolean localTest;
@@ -206,11 +209,30 @@ public class PDFDoc {
     }
 
     public int getReadingBookmarkCount() {
-        return 0;
+        return readingBookmarks.size();
     }
 
     public ReadingBookmark getReadingBookmark(int index) {
-        return null;
+        return index >= 0 && index < readingBookmarks.size() ? readingBookmarks.get(index) : null;
+    }
+
+    /**
+     * Adds a reading bookmark at the list position (clamped to the list), for the page.
+     */
+    public ReadingBookmark insertReadingBookmark(int position, String title, int pageIndex) {
+        ReadingBookmark bookmark = new ReadingBookmark();
+        bookmark.title = title;
+        bookmark.pageIndex = pageIndex;
+        bookmark.created = AppDmUtil.currentDateToDocumentDate();
+        readingBookmarks.add(Math.max(0, Math.min(position, readingBookmarks.size())), bookmark);
+        modified = true;
+        return bookmark;
+    }
+
+    public boolean removeReadingBookmark(ReadingBookmark bookmark) {
+        boolean removed = readingBookmarks.remove(bookmark);
+        modified |= removed;
+        return removed;
     }
 
     /**
@@ -335,6 +357,24 @@ public class PDFDoc {
                     String.valueOf(System.currentTimeMillis())});
         }
         modified = true;
+        return 0;
+    }
+
+    /**
+     * The image of the seal with this id from the seal service: the stand-in's seals are a plain
+     * red square of one and a half inches. An empty id answers e_errParameter.
+     */
+    public int getSealImage(String password, String sealId, OfdSeal.SealImage out) {
+        if (sealId == null || sealId.isEmpty() || out == null) {
+            return OFDException.e_errParameter;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFD32F2F);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        out.imageData = bytes.toByteArray();
+        out.width = 1.5f;
+        out.height = 1.5f;
         return 0;
     }
 

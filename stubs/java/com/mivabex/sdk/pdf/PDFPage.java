@@ -1,6 +1,7 @@
 package com.mivabex.sdk.pdf;
 
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.mivabex.sdk.common.FileData;
@@ -15,7 +16,9 @@ import com.mivabex.sdk.pdf.form.FormData;
 import com.mivabex.sdk.pdf.signature.Signature;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): one page of a document, with the size and
@@ -27,6 +30,7 @@ public class PDFPage {
     public final int index;
     public final DocContent.Page content;
     public final List<Long> annots = new ArrayList<>();
+    public final Map<Long, Annot> wrappers = new HashMap<>();
     public final long formHandle = HandleTable.put(new FormData());
     public boolean parsed;
     public RectF trimEdge;
@@ -109,7 +113,36 @@ public class PDFPage {
         long handle = HandleTable.put(data);
         annots.add(handle);
         setModified();
-        return Annot.create(handle, type, this);
+        return wrap(handle, type);
+    }
+
+    /**
+     * One wrapper per annotation handle, so the same annotation compares equal by reference.
+     */
+    private Annot wrap(long handle, int type) {
+        Annot annot = wrappers.get(handle);
+        if (annot == null) {
+            annot = Annot.create(handle, type, this);
+            wrappers.put(handle, annot);
+        }
+        return annot;
+    }
+
+    /**
+     * The annotation nearest the top whose rectangle, grown by the tolerance, holds the point (page
+     * space); null if none does.
+     */
+    public Annot getAnnotAtPos(PointF point, float tolerance) {
+        for (int i = annots.size() - 1; i >= 0; i--) {
+            AnnotData data = HandleTable.get(annots.get(i));
+            RectF r = new RectF(Math.min(data.rect.left, data.rect.right), Math.min(data.rect.top, data.rect.bottom),
+                    Math.max(data.rect.left, data.rect.right), Math.max(data.rect.top, data.rect.bottom));
+            r.inset(-tolerance, -tolerance);
+            if (r.contains(point.x, point.y)) {
+                return wrap(annots.get(i), data.type);
+            }
+        }
+        return null;
     }
 
     public int getAnnotCount() {
@@ -121,7 +154,7 @@ public class PDFPage {
             return null;
         }
         AnnotData data = HandleTable.get(annots.get(i));
-        return Annot.create(annots.get(i), data.type, this);
+        return wrap(annots.get(i), data.type);
     }
 
     public int indexOf(Annot annot) {

@@ -65,6 +65,26 @@ public class PDFTextSelect {
     }
 
     /**
+     * The index of the character whose rectangle, grown by the tolerance, holds the point (page
+     * space); -1 if none does.
+     */
+    public int getIndexAtPos(float x, float y, float tolerance) {
+        for (int i = 0; i < charRects.size(); i++) {
+            RectF r = new RectF(charRects.get(i));
+            r.sort();
+            r.inset(-tolerance, -tolerance);
+            if (r.contains(x, y)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getCharCount() {
+        return chars.length();
+    }
+
+    /**
      * The page's text runs as sentences to read aloud, each with its rectangle and the
      * language setting of the given holder.
      */

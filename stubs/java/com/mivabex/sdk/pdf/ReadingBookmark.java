@@ -4,7 +4,7 @@ import com.mivabex.sdk.common.DateTime;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): a reading bookmark of a document. The
- * stand-in reads none from files, so documents have none.
+ * stand-in reads none from files; the reader adds and removes them.
  */
 public class ReadingBookmark {
     public String title;

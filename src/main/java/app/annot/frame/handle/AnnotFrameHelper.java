@@ -53,7 +53,7 @@ public class AnnotFrameHelper {
     public static RectF getBorderRect(final OFDViewCtrl pdfViewCtrl, final int pageIndex, final RectF pageViewRect, final float borderWidth) {
         pdfViewCtrl.convertPdfRectToPageViewRect(pageViewRect, pageViewRect, pageIndex);
         final float borderWidthOffset = -getPageViewLength(pdfViewCtrl, pageIndex, borderWidth) / 2.0f;
-        pageViewRect.inset(borderWidthOffset - AppAnnotUtil.i1illllll1Jlllllllll1lllllll(), borderWidthOffset - AppAnnotUtil.i1illllll1Jlllllllll1lllllll());
+        pageViewRect.inset(borderWidthOffset - AppAnnotUtil.getAnnotBBoxSpace(), borderWidthOffset - AppAnnotUtil.getAnnotBBoxSpace());
         return pageViewRect;
     }
 
@@ -91,7 +91,7 @@ public class AnnotFrameHelper {
         this.frameStrokeWidth *= density;
         this.ctlPtStrokeWidth *= density;
         this.setCtlPtRadius(12);
-        this.framePaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
+        this.framePaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
         this.framePaint.setStyle(Paint.Style.STROKE);
         this.framePaint.setAntiAlias(true);
         this.framePaint.setStrokeWidth(this.frameStrokeWidth);
@@ -174,7 +174,7 @@ public class AnnotFrameHelper {
             pdfViewCtrl.convertPdfRectToPageViewRect(pvRect, pvRect, pageIndex);
             getTransformMatrix(pvRect, type, idx, dxPageView, dyPageView, proRatio).mapRect(pvRect);
             final float borderWidthOffset = -getPageViewLength(pdfViewCtrl, pageIndex, annot.getBorderInfo().getWidth()) / 2.0f;
-            pvRect.inset(borderWidthOffset - AppAnnotUtil.i1illllll1Jlllllllll1lllllll(), borderWidthOffset - AppAnnotUtil.i1illllll1Jlllllllll1lllllll());
+            pvRect.inset(borderWidthOffset - AppAnnotUtil.getAnnotBBoxSpace(), borderWidthOffset - AppAnnotUtil.getAnnotBBoxSpace());
             return pvRect;
         } catch (OFDException e) {
             e.printStackTrace();

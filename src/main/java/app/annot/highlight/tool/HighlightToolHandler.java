@@ -1,6 +1,6 @@
 package app.annot.highlight.tool;
 
-import app.reader.ext.annot.AnnotBase;
+import ui.annot.freetext.tool.AnnotBase;
 import app.annot.frame.handle.MainThreadCallback;
 import app.reader.ext.annot.highlight.CalloutInfo;
 import app.reader.ext.annot.highlight.QuadAnnotItem;
@@ -9,9 +9,8 @@ import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
 import app.common.ThreadPools;
 import app.common.ToastUtil;
-import app.reader.ext.onFailure.onFinished.ToolButton;
-import app.reader.ext.onFailure.onFinished.ToolButtons;
-import app.reader.ext.onFailure.onFinished.ToolIcons;
+import ofd.reader.ui.controls.toolbar.ToolButton;
+import ofd.reader.ui.controls.toolbar.ToolIcons;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +49,7 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
 import java.util.ArrayList;
 
 public class HighlightToolHandler extends AbstractToolHandler {
-    public PropertyBar.i1illllll1Jlllllllll1lllllll propertyChangeListener;
+    public PropertyBar.PropertyChangeListener propertyChangeListener;
     public int color;
     public int opacity;
     public int[] colors = new int[PropertyBar.PB_COLORS_HIGHLIGHT.length];
@@ -114,7 +113,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
         selectionRect = new Rect();
 
         propertyBar = new PropertyBarImpl(context, pdfViewCtrl, parent);
-        toolButton = new ToolButtons.IconButton(context);
+        toolButton = new ToolButton(context);
         toolButton.setIcon(R.drawable.annot_highlight_selector);
         toolButton.setIconType(ToolIcons.HIGHLIGHT);
         toolButton.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +260,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             // Rebuilds the appearance after every property is set, so the drawn highlight matches
             // those values.
             highlight.resetAppearanceStream();
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ((viewCtrl.getDoc().getPage(pageIndex)), highlight);
+            DocumentManager.getInstance().onAnnotAdded((viewCtrl.getDoc().getPage(pageIndex)), highlight);
             if (callback != null) {
                 //保证在回调中获取到当前注释
                 AnnotHolder annotHolder = new AnnotHolder();
@@ -352,7 +351,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
     }
 
     public void updateButtonState(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
-        if (DocumentManager.getInstance().i1llllllllllllliJllllllJ(viewCtrl)) {
+        if (DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
             toolButton.setEnabled(true);
         } else {
             toolButton.setEnabled(false);
@@ -581,7 +580,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             textPage=getPDFTextSelectInstance(pdfPage);
 
             int action = eventTouch.getAction();
-            PointF pagePt = AppAnnotUtil.i1illllll1Jlllllllll1lllllll(viewCtrl, pageIndex, eventTouch);
+            PointF pagePt = AppAnnotUtil.getPdfPoint(viewCtrl, pageIndex, eventTouch);
             // A second finger commits the current selection at once, and the switch below still
             // runs for this event.
             pointerCount = eventTouch.getPointerCount();

@@ -1,8 +1,9 @@
 package app.annot.line.controller;
 
-import app.viewer.ui.annot.AnnotBase;
-import app.viewer.ui.annot.AnnotHandler;
-import app.viewer.ui.annot.AnnotTool;
+import ui.annot.freetext.tool.AnnotBase;
+import app.ink.render.HttpCallback;
+import app.ui.view.annots.AnnotHandler;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import app.common.AnnotHolder;
 import app.common.AnnotUtil;
 import app.ui.view.propertybar.menu.AnnotMenu;
@@ -32,8 +33,8 @@ public class LineAnnotDispatcher implements AnnotHandler {
   public Context context;
   public ViewGroup container;
   public OFDViewCtrl viewCtrl;
-  public ProgressRequestBody lineHandler;
-  public ErrorMessages dimensionHandler;
+  public LineAnnotHandler lineHandler;
+  public LineAnnotHandler dimensionHandler;
   /**
    * Both sub-handlers share the same base module; only the plain line handler receives the HTTP
    * callback.
@@ -42,20 +43,20 @@ public class LineAnnotDispatcher implements AnnotHandler {
     this.context = context;
     this.container = container;
     this.viewCtrl = ofdViewCtrl;
-    lineHandler = new ProgressRequestBody(context, container, ofdViewCtrl, httpCallback);
+    lineHandler = new LineAnnotHandler(context, container, ofdViewCtrl, httpCallback);
     lineHandler.setBaseModule(baseModule);
-    dimensionHandler = new ErrorMessages(context, container, ofdViewCtrl);
+    dimensionHandler = new LineAnnotHandler(context, container, ofdViewCtrl, null);
     dimensionHandler.setBaseModule(baseModule);
   }
   /**
-   * The cast expects the handler picked for this type to implement AnnotTool; otherwise it throws
+   * The cast expects the handler picked for this type to implement AnnotHandlerBase; otherwise it throws
    * ClassCastException.
    */
   public void applyPropertyBar(String type, PropertyBar bar) {
-   ((AnnotTool)getHandler(type)).setPropertyBar(bar);
+   ((AnnotHandlerBase)getHandler(type)).setPropertyBar(bar);
   }
   public void applyAnnotMenu(String type, AnnotMenu menu) {
-    ((AnnotTool)getHandler(type)).setAnnotMenu(menu);
+    ((AnnotHandlerBase)getHandler(type)).setAnnotMenu(menu);
   }
   @Override
   public void addAnnot(int pageIndex, AnnotBase base, AnnotHolder.SelectionListener listener) {
@@ -93,7 +94,7 @@ public class LineAnnotDispatcher implements AnnotHandler {
     // handler.
     if (annot != null && AnnotUtil.getCurrentToolHandler((UIExtensionsManager) viewCtrl.getUIExtensionsManager()) == this) {
       try {
-        ((AnnotTool)getHandler(((Line)annot).getIntent())).onDrawForControls(canvas);
+        ((AnnotHandlerBase)getHandler(((Line)annot).getIntent())).onDrawForControls(canvas);
       } catch (OFDException e) {
         e.printStackTrace();
       }
@@ -154,7 +155,7 @@ public class LineAnnotDispatcher implements AnnotHandler {
         // because getAnnotAtPos takes PDF coordinates. Each conversion overwrites px in place.
         viewCtrl.convertDisplayViewPtToPageViewPt(px, px, pageIndex);
         viewCtrl.convertPageViewPtToPdfPt(px, px, pageIndex);
-        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().getAnnotHitTolerance());
       }
       return getHandler(((Line)annot).getIntent()).onLongPress(pageIndex, event);
     } catch (OFDException e) {
@@ -173,7 +174,7 @@ public class LineAnnotDispatcher implements AnnotHandler {
         PointF px = new PointF(event.getX(), event.getY());
         viewCtrl.convertDisplayViewPtToPageViewPt(px, px, pageIndex);
         viewCtrl.convertPageViewPtToPdfPt(px, px, pageIndex);
-        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().getAnnotHitTolerance());
       }
       return getHandler(((Line)annot).getIntent()).onSingleTapConfirmed(pageIndex, event);
     } catch (OFDException e) {
@@ -191,7 +192,7 @@ public class LineAnnotDispatcher implements AnnotHandler {
         PointF px = new PointF(event.getX(), event.getY());
         viewCtrl.convertDisplayViewPtToPageViewPt(px, px, pageIndex);
         viewCtrl.convertPageViewPtToPdfPt(px, px, pageIndex);
-        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+        annot = pdfPage.getAnnotAtPos(px, DocumentManager.getInstance().getAnnotHitTolerance());
       }
       return getHandler(((Line)annot).getIntent()).onTouchEvent(pageIndex, event);
     } catch (OFDException e) {

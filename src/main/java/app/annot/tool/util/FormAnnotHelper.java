@@ -20,7 +20,7 @@ public class FormAnnotHelper {
         try {
             RectF annotRectF = annot.getRect();
             PointF point = new PointF(annotRectF.left + Math.abs(annotRectF.width() / 2), annotRectF.bottom + Math.abs(annotRectF.height() / 2));
-            FormControl formControl = AppAnnotUtil.i1llllllllllllliJllllllJ(annot.getPage(), point, 0f);
+            FormControl formControl = AppAnnotUtil.getFormControlAtPos(annot.getPage(), point, 0f);
             if (formControl != null) {
                 return formControl.getField().getType();
             }

@@ -29,7 +29,7 @@ public class FormFillerToolHandler implements ToolHandler {
 
     public Context context;
     public static String TAG = "FormFillerToolHandler";
-    public DocumentHelper overlay;
+    public ResizeHandleDrawer overlay;
     public Form form;
     public OFDViewCtrl viewCtrl;
     public final int invalidIndex = -1;
@@ -56,13 +56,13 @@ public class FormFillerToolHandler implements ToolHandler {
         this.viewCtrl = ex;
         this.parentView = mRootView;
         this.formFillerModule = mFormFillerModule;
-        this.overlay = new DocumentHelper();
+        this.overlay = new ResizeHandleDrawer();
         // One action handler is shared across instances through DocumentManager.
         // Library.setActionHandler runs only when it is first created.
-        actionHandler = (FormActionHandler) DocumentManager.getInstance().i1llllllllllllliJllllllJ();
+        actionHandler = (FormActionHandler) DocumentManager.getInstance().getActionHandler();
         if (actionHandler == null) {
             actionHandler = new FormActionHandler();
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ(actionHandler);
+            DocumentManager.getInstance().setActionHandler(actionHandler);
             try {
                 Library.setActionHandler(actionHandler);
             } catch (OFDException e) {
@@ -281,7 +281,7 @@ public class FormFillerToolHandler implements ToolHandler {
                         // sub-field rect's own offset and size.
                         PointF compPoint = new PointF(point.x - fieldRect.left, point.y - fieldRect.top);
                         if (displaySubRect.contains(point.x, point.y)) {
-                            overlay.getSelectionRects().clear();
+                            overlay.getRects().clear();
                             /** 已选中的子表单域显示选中外框 */
                             RectF selectionRect = new RectF();
                             selectionRect.left = fieldRect.left + displaySubRect.left;
@@ -334,7 +334,7 @@ public class FormFillerToolHandler implements ToolHandler {
 
     public void clearSelection() {
         LogUtil.d(TAG, "clearFormField() is called!");
-        overlay.getSelectionRects().clear();
+        overlay.getRects().clear();
         viewCtrl.invalidate();
     }
 
@@ -405,8 +405,8 @@ public class FormFillerToolHandler implements ToolHandler {
      */
     public final boolean handleDragTouch(PointF pt,int pageIndex, final MotionEvent event) {
         int action = event.getAction();
-        if (overlay.getSelectionRects().size() > 0) {
-            RectF rect = overlay.getSelectionRects().get(0);
+        if (overlay.getRects().size() > 0) {
+            RectF rect = overlay.getRects().get(0);
             // Grown by handleMargin on each side, so a touch on a corner or edge handle just
             // outside the rect still counts as inside.
             RectF inflateRF = new RectF(rect);
@@ -445,8 +445,8 @@ public class FormFillerToolHandler implements ToolHandler {
                 break;
                 case MotionEvent.ACTION_UP: {
                     LogUtil.d(TAG, "ACTION_UP is called! ");
-                    if (overlay.getSelectionRects().size() > 0) {
-                        RectF r = overlay.getSelectionRects().get(0);
+                    if (overlay.getRects().size() > 0) {
+                        RectF r = overlay.getRects().get(0);
                         editRect.set(r);
                         // The display rect is converted back with getRectFmm before it is stored.
                         // editingFieldIndex must still name the field that was selected on
@@ -479,7 +479,7 @@ public class FormFillerToolHandler implements ToolHandler {
     }
 
     public void addSelectionRect(RectF rect) {
-        overlay.getSelectionRects().add(rect);
+        overlay.getRects().add(rect);
     }
 
     /**
@@ -549,7 +549,7 @@ public class FormFillerToolHandler implements ToolHandler {
     public void onActivate() {
         LogUtil.d(TAG, "onActivate() is called!");
         formFillerModule.initForm(viewCtrl.getCurrentPage());
-        overlay.setPageIndex(-1);
+        overlay.setActiveIndex(-1);
         activated = false;
     }
 
@@ -592,7 +592,7 @@ public class FormFillerToolHandler implements ToolHandler {
     public boolean onTouchEvent(int pageIndex, MotionEvent e) {
         LogUtil.d(TAG, "onTouchEvent is called!isLongPress=" + longPress);
         // Sets the overlay's page to the touched page; onActivate sets it back to -1.
-        overlay.setPageIndex(pageIndex);
+        overlay.setActiveIndex(pageIndex);
         PointF tapPoint = new PointF(e.getX(), e.getY());
         viewCtrl.convertDisplayViewPtToPageViewPt(tapPoint, tapPoint, pageIndex);
         // Events are consumed only in long-press drag mode. Otherwise false lets them pass on.

@@ -35,7 +35,7 @@ public class ResizeHandleDrawer {
         rects = new ArrayList<>();
         fillPaint = new Paint();
         strokePaint = new Paint();
-        strokePaint.setPathEffect(AppAnnotUtil.i1llllllllllllliJllllllJ());
+        strokePaint.setPathEffect(AppAnnotUtil.getDashPathEffect());
         strokePaint.setStyle(Paint.Style.STROKE);
         // drawOutline sets the stroke width to strokeWidth before each draw, so this 3 never
         // shows.

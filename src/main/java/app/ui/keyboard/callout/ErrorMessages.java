@@ -108,8 +108,8 @@ public class ErrorMessages extends TypewriterAnnotHandler {
             textBox.set(cacheRv);
             textBox.right = cacheRv.left + mBBoxWidth;
             // The width always comes from mBBoxWidth. A zero mBBoxHeight falls back to the height
-            // that mTextUtil.IiIIL11IIlL1l gives for the font and size.
-            textBox.bottom = cacheRv.top + (mBBoxHeight == 0 ? mTextUtil.IiIIL11IIlL1l(mOfdViewCtrl, pageIndex, appearance.getFont().getName(), appearance.getFontSize()) : mBBoxHeight);
+            // that mTextUtil.getFontHeight gives for the font and size.
+            textBox.bottom = cacheRv.top + (mBBoxHeight == 0 ? mTextUtil.getFontHeight(mOfdViewCtrl, pageIndex, appearance.getFont().getName(), appearance.getFontSize()) : mBBoxHeight);
 
             // Nothing here changes the annotation. While a finger is down, the live position comes
             // only from movePoint minus downPoint. onTouchEvent clamps movePoint and invalidates,
@@ -172,10 +172,10 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                     break;
             }
             canvas.drawRect(textBox, mPaintOut);
-            mTextUtil.Il1LL1lLLIl(new PointF(textBox.left, textBox.top));
-            mTextUtil.iilIilLll(textBox.width(), textBox.height());
-            mTextUtil.iILLIILii();
-            mTextUtil.IlILI1li(canvas);
+            mTextUtil.setStartPoint(new PointF(textBox.left, textBox.top));
+            mTextUtil.setViewSize(textBox.width(), textBox.height());
+            mTextUtil.relayout();
+            mTextUtil.drawText(canvas);
 
             // mPaintOut is shared and is left red with STROKE style when this method returns. The
             // box outline at the top of the next call is drawn with that state.
@@ -289,7 +289,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
         overFlowValueEdit = 0;
         RectF rvRect;
         // When this DocumentManager check fails, the event is left unhandled.
-        if (!DocumentManager.getInstance().i1llllllllllllliJllllllJ(mOfdViewCtrl)) {
+        if (!DocumentManager.getInstance().canAddAnnot(mOfdViewCtrl)) {
             return false;
         }
         PointF rvFromPoint = new PointF(motionEvent.getX(), motionEvent.getY());
@@ -307,7 +307,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
             // The current annotation is used if it is a FreeText. Otherwise the one under the
             // finger is looked up.
             if (needUpdate == null || !(needUpdate instanceof FreeText)) {
-                needUpdate = page.getAnnotAtPos(pv, DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+                needUpdate = page.getAnnotAtPos(pv, DocumentManager.getInstance().getAnnotHitTolerance());
             }
 
             switch (action) {
@@ -430,7 +430,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rvFrom));
 
                                     RectF bbOK = new RectF(rvTo);
-                                    mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK);
+                                    mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK, bbOK, pageIndex);
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.dismiss();
                                         mAnnotMenu.update(textBox);
@@ -486,7 +486,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rectTo));
 
                                     final RectF bbOK1 = new RectF(rectTmp);
-                                    mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK1);
+                                    mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK1, bbOK1, pageIndex);
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.dismiss();
                                         mAnnotMenu.update(textBox);
@@ -537,7 +537,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rvFrom3));
 
                                     RectF bbOK3 = new RectF(rect2);
-                                    mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK3);
+                                    mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK3, bbOK3, pageIndex);
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.dismiss();
                                         mAnnotMenu.update(textBox);
@@ -581,7 +581,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rvFrom4));
 
                                     RectF bbOK4 = new RectF(rect3);
-                                    mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK4);
+                                    mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK4, bbOK4, pageIndex);
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.dismiss();
                                         mAnnotMenu.update(textBox);
@@ -623,7 +623,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rvFrom5));
 
                                     RectF bbOK5 = new RectF(region);
-                                    mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK5);
+                                    mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK5, bbOK5, pageIndex);
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.dismiss();
                                         mAnnotMenu.update(textBox);
@@ -681,11 +681,11 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 rectTmp.union(CalloutGeometry.calculateLineBounds(P.x, P.y, M.x, M.y, V.x, V.y));
 
                                 RectF bbOK = new RectF(iRectFrom);
-                                mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK);
+                                mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK, bbOK, pageIndex);
                                 if (!mEditingProperty) {
                                     // The menu is reshown at textBox only when no property bar is
                                     // being edited.
-                                    mAnnotMenu.i1lLLiILI(textBox);
+                                    mAnnotMenu.showPopup(textBox);
                                 }
                             }
                             break;
@@ -715,9 +715,9 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 rectFrom.union(CalloutGeometry.calculateLineBounds(P.x, P.y, M.x, M.y, V.x, V.y));
 
                                 RectF bbOK1 = new RectF(rectTmp);
-                                mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK1);
+                                mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK1, bbOK1, pageIndex);
                                 if (!mEditingProperty) {
-                                    mAnnotMenu.i1lLLiILI(textBox);
+                                    mAnnotMenu.showPopup(textBox);
                                 }
                             }
                             break;
@@ -731,9 +731,9 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 rect2From.union(CalloutGeometry.calculateLineBounds(P.x, P.y, M.x, M.y, V.x, V.y));
 
                                 RectF bbOK2 = new RectF(rect2Tmp);
-                                mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK2);
+                                mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK2, bbOK2, pageIndex);
                                 if (!mEditingProperty) {
-                                    mAnnotMenu.i1lLLiILI(textBox);
+                                    mAnnotMenu.showPopup(textBox);
                                 }
                             }
                             break;
@@ -750,9 +750,9 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 rect3From.union(CalloutGeometry.calculateLineBounds(P.x, P.y, M.x, M.y, V.x, V.y));
 
                                 RectF bbOK3 = new RectF(rect3Tmp);
-                                mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK3);
+                                mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK3, bbOK3, pageIndex);
                                 if (!mEditingProperty) {
-                                    mAnnotMenu.i1lLLiILI(textBox);
+                                    mAnnotMenu.showPopup(textBox);
                                 }
                             }
                             break;
@@ -768,14 +768,14 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 V.offset(movePoint.x - downPoint.x, movePoint.y - downPoint.y);
 
                                 RectF bbOK4 = new RectF(rect4Tmp);
-                                mOfdViewCtrl.pageViewToDocViewerRect(pageIndex, bbOK4);
+                                mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK4, bbOK4, pageIndex);
                                 if (!mEditingProperty) {
                                     // After a whole move the menu is updated in place if showing,
                                     // and shown at textBox otherwise.
                                     if (mAnnotMenu.isShowing()) {
                                         mAnnotMenu.update(textBox);
                                     } else {
-                                        mAnnotMenu.i1lLLiILI(textBox);
+                                        mAnnotMenu.showPopup(textBox);
                                     }
                                 }
                             }
@@ -795,7 +795,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                     DefaultAppearance da = ((FreeText) needUpdate).getDefaultAppearance();
                     // Opacity is scaled to 0–255 and truncated, so 0.5 becomes 127. The rect
                     // passed is the annotation's current one.
-                    modifyAnnot(pageIndex, needUpdate, needUpdate.getRect(), (int) da.getTextColor(), (int) (((FreeText) needUpdate).getOpacity() * 255), mTextUtil.IIL11iiiI1(da),
+                    modifyAnnot(pageIndex, needUpdate, needUpdate.getRect(), (int) da.getTextColor(), (int) (((FreeText) needUpdate).getOpacity() * 255), mTextUtil.getFontId(da),
                             da.getFontSize(), needUpdate.getContent());
                     // Cleared so the next draw rereads the inner rect from the updated annotation
                     // instead of using the pre-drag cache.
@@ -871,7 +871,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
             RectF rectF = new RectF(annotRectF);
             // Shifts the bottom by a fixed amount and a proportional one. For example, if dp2px
             // returns 30, a bottom of 400 stays at 400 and a bottom of 1000 becomes 1045.
-            rectF.bottom = (float) (rectF.bottom - ScreenUtils.dp2px(mContext, 10f) + rectF.bottom * 0.075);
+            rectF.bottom = (float) (rectF.bottom - ScreenUtils.dpToPx(mContext, 10f) + rectF.bottom * 0.075);
             super.showMenu(rectF, pageIndex, reRender);
         } catch (OFDException e) {
             e.printStackTrace();
@@ -886,9 +886,9 @@ public class ErrorMessages extends TypewriterAnnotHandler {
             mOfdViewCtrl.convertPdfRectToPageViewRect(rectF, rectF, pageIndex);
             mOfdViewCtrl.convertPdfRectToPageViewRect(rv, rv, pageIndex);
             rectF.union(rv);
-            // Inflated by the AppAnnotUtil.i1illllll1Jlllllllll1lllllll() value plus 10 on each
+            // Inflated by the AppAnnotUtil.getAnnotBBoxSpace() value plus 10 on each
             // side so drawing outside the rect is included.
-            rectF.inset(-AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 10, -AppAnnotUtil.i1illllll1Jlllllllll1lllllll() - 10);
+            rectF.inset(-AppAnnotUtil.getAnnotBBoxSpace() - 10, -AppAnnotUtil.getAnnotBBoxSpace() - 10);
             mOfdViewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(rectF));
         }
     }

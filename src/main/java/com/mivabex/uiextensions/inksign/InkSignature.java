@@ -202,7 +202,7 @@ public class InkSignature {
                     }
                     boolean flag = stamp.resetAppearanceStream();
                     LogUtil.d(TAG, "flag=" + flag);
-                    DocumentManager.getInstance().addAnnotToPage(ofdPage, stamp);
+                    DocumentManager.getInstance().onAnnotAdded(ofdPage, stamp);
                     if (doc.isOFD()) {
                         long flags = 508L;
                         LogUtil.d(TAG, "flags=" + flags);
@@ -344,7 +344,7 @@ public class InkSignature {
                 }
                 boolean flag = stamp.resetAppearanceStream();
                 LogUtil.d(TAG, "flag=" + flag);
-                DocumentManager.getInstance().addAnnotToPage(ofdPage, stamp);
+                DocumentManager.getInstance().onAnnotAdded(ofdPage, stamp);
                 if (ext.toLowerCase().equals(".ofd")) {
                     long flags = 508L;
                     LogUtil.d(TAG, "flags=" + flags);

@@ -4,7 +4,7 @@ import app.common.ResourceUtil;
 import app.common.ScreenUtils;
 import app.seal.ui.widget.view.DocumentHelper;
 import app.seal.ui.widget.view.InkViewBase;
-import app.seal.ui.widget.view.ToolButton;
+import ofd.reader.ui.controls.toolbar.ToolButton;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +20,7 @@ import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.UIExtensionsManager;
 
 import lib.uiext.modules.pagenav.PageNavigationModule;
-import lib.uiext.modules.toolbar.item.impl.ToolButtonImpl;
+import ofd.reader.ui.controls.toolbar.ToolButtonImpl;
 
 /**
  * Shows the document's page thumbnails in a full-screen dialog and keeps the view's page layout
@@ -80,11 +80,11 @@ public class ThumbnailModule implements Module {
         }
 
         this.titleBar = new InkViewBase(this.context);
-        this.titleBar.setBackgroundColor(R.color.ux_color_white);
+        this.titleBar.setBackgroundColor(this.context.getResources().getColor(R.color.ux_color_white));
 
         this.titleView = new ToolButtonImpl(this.context);
         this.titleView.setTitle(ResourceUtil.getString(this.context, R.string.rv_page_present_thumbnail));
-        this.titleView.setTextColor(R.color.ux_color_black);
+        this.titleView.setTextColor(this.context.getResources().getColor(R.color.ux_color_black));
         this.titleView.setTextSize(ScreenUtils.pxToDp(this.context, this.context.getResources().getDimension(R.dimen.ux_text_height_title)));
 
         this.backButton = new ToolButtonImpl(this.context);

@@ -41,6 +41,7 @@ public class AnnotData {
     public Bitmap bitmap;
     public String imagePath;
     public List<byte[]> images = new ArrayList<>();
+    public List<RectF> imageRects = new ArrayList<>();
     public List<PointF> points = new ArrayList<>();
     public RectF innerRect;
     public DefaultAppearance appearance;

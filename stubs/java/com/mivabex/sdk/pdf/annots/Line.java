@@ -28,4 +28,18 @@ public class Line extends Markup {
     public String getLineEndingStyle() throws OFDException {
         return "LineArrow".equals(getIntent()) ? "OpenArrow" : "None";
     }
+
+    public void setStartPoint(PointF point) throws OFDException {
+        while (d().points.size() < 2) {
+            d().points.add(new PointF());
+        }
+        d().points.set(0, new PointF(point.x, point.y));
+    }
+
+    public void setEndPoint(PointF point) throws OFDException {
+        while (d().points.size() < 2) {
+            d().points.add(new PointF());
+        }
+        d().points.set(1, new PointF(point.x, point.y));
+    }
 }

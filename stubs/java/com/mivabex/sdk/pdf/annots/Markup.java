@@ -44,6 +44,10 @@ public class Markup extends Annot {
         return d().intent;
     }
 
+    public void setIntent(String intent) throws OFDException {
+        d().intent = intent;
+    }
+
     public float getOpacity() throws OFDException {
         return d().opacity;
     }

@@ -13,4 +13,8 @@ public class Note extends Markup {
     public String getIconName() throws OFDException {
         return d().iconName;
     }
+
+    public void setIconName(String iconName) throws OFDException {
+        d().iconName = iconName;
+    }
 }

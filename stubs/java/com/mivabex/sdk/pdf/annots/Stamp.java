@@ -48,7 +48,29 @@ public class Stamp extends Markup {
         }
         d().imagePath = path;
         d().images.clear();
+        d().imageRects.clear();
         d().images.add(bytes);
+    }
+
+    /**
+     * Adds one image (a file) over its box (page space) to a stamp made of several images.
+     */
+    public void setMultipleImagePath(String path, RectF rect) throws OFDException {
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        try (FileInputStream in = new FileInputStream(file)) {
+            int n = 0;
+            while (n < bytes.length) {
+                n += in.read(bytes, n, bytes.length - n);
+            }
+        } catch (IOException e) {
+            throw new OFDException(OFDException.e_errFile);
+        }
+        if (d().imageRects.size() < d().images.size()) {
+            d().images.clear();
+        }
+        d().images.add(bytes);
+        d().imageRects.add(new RectF(rect));
     }
 
     public byte[] getImageData() throws OFDException {
@@ -65,7 +87,7 @@ public class Stamp extends Markup {
 
     public RectF getStampImageRectByIndex(int index) throws OFDException {
         d().images.get(index);
-        return getRect();
+        return index < d().imageRects.size() ? new RectF(d().imageRects.get(index)) : getRect();
     }
 
     public boolean resetMultipleImageAppearanceStream() throws OFDException {

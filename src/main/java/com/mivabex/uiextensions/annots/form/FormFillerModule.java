@@ -1,7 +1,6 @@
 package com.mivabex.uiextensions.annots.form;
 
-import app.core.ui.annot.BaseAnnotHandler;
-import app.core.ui.annot.tool.AnnotHandler;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import app.annot.tool.util.FormFillerToolHandler;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 
 import java.util.ArrayList;
 
-public class FormFillerModule implements Module, PropertyBar.PropertyListener {
+public class FormFillerModule implements Module, PropertyBar.PropertyChangeListener {
 	public static interface FormFillerModuleInter {
 		public void onFormFieldClick(int type, FormField formField);
 
@@ -92,7 +91,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyListener {
 		toolHandler.resetEditState();
 	}
 
-	public BaseAnnotHandler getAnnotHandler() {
+	public AnnotHandlerBase getAnnotHandler() {
 		return annotHandler;
 	}
 

@@ -2,7 +2,7 @@ package com.mivabex.uiextensions.annots.inkpsi;
 
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import annot.stamp.appearance.EraserPsiToolHandler;
-import annot.stamp.appearance.StampToolHandler;
+import annot.stamp.appearance.HttpResponse2;
 import annot.undoredo.AnnotationUndoRedoFlags;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
     public ViewGroup parentView;
     public OFDViewCtrl viewCtrl;
     public EraserPsiToolHandler mToolHandler;
-    public StampToolHandler mAnnotHandler;
+    public HttpResponse2 mAnnotHandler;
     /**
      * Registered so the view control has a page listener, but every callback is empty.
      */
@@ -116,7 +116,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
     }
 
     @Override
-    public StampToolHandler getAnnotHandler() {
+    public HttpResponse2 getAnnotHandler() {
         return mAnnotHandler;
     }
 
@@ -127,9 +127,9 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
         mToolHandler = new EraserPsiToolHandler(context, parentView, viewCtrl,this);
         mToolHandler.setPropertyBar(new PropertyBarImpl(context, viewCtrl, parentView, mToolHandler));
 
-        mAnnotHandler = new StampToolHandler(context, parentView, viewCtrl, mToolHandler);
+        mAnnotHandler = new HttpResponse2(context, parentView, viewCtrl, mToolHandler);
         mAnnotHandler.setBaseModule(this);
-        mToolHandler.mAnnotHandler = mAnnotHandler;
+        mToolHandler.annotEditor = mAnnotHandler;
         mAnnotHandler.setAnnotMenu(new AnnotMenuImpl(context, parentView, viewCtrl));
         // The tool handler and the stamp handler each get their own property bar, both bound to
         // the tool handler.
@@ -176,7 +176,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
         mAnnotHandler.setOpacityChangeListener(listener);
     }
 
-    public void setAnnotHandler(StampToolHandler annotHandler) {
+    public void setAnnotHandler(HttpResponse2 annotHandler) {
         // Only replaces the field. It does not reset the tool handler's back-reference or the base
         // module.
         mAnnotHandler = annotHandler;

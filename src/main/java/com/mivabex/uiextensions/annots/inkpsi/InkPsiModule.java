@@ -136,7 +136,7 @@ public class InkPsiModule extends AnnotationUndoRedoFlags{
 
         mAnnotHandler = new StampAnnotHandler(context, parentView, viewCtrl, mToolHandler);
         mAnnotHandler.setBaseModule(this);
-        mToolHandler.mAnnotHandler = mAnnotHandler;
+        mToolHandler.annotHandler = mAnnotHandler;
         mAnnotHandler.setAnnotMenu(new AnnotMenuImpl(context, parentView, viewCtrl));
         // A second, separate property bar for the annotation handler, also bound to the tool
         // handler.

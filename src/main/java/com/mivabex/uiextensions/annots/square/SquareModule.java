@@ -1,10 +1,10 @@
 package com.mivabex.uiextensions.annots.square;
 
 import app.ui.view.annots.AnnotHandler;
-import app.ui.view.annots.module.AnnotModule;
+import annot.undoredo.AnnotUndoRedoManager;
 import app.ui.view.annots.square.SquareAnnotHandler;
 import ofd.reader.ui.annots.square.SquareToolHandler;
-import app.ui.view.propertybar.menu.AnnotMenu.AnnotMenuImpl;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,7 +22,7 @@ import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
  * Both stay null until loadModule runs, so every delegating method here throws
  * NullPointerException if called earlier.
  */
-public class SquareModule extends AnnotModule {
+public class SquareModule extends AnnotUndoRedoManager {
     public static String logTag = "SquareModule";
     public OFDViewCtrl ofdViewCtrl;
     public Context context;

@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.annots.stamp;
 
 import app.annot.stamp.StampToolHandler;
-import app.ui.view.propertybar.menu.AnnotMenu.AnnotMenuImpl;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ui.view.annots.base.AnnotHandlerBase;
 
 import android.content.Context;
@@ -87,12 +87,12 @@ public class SignImageModule extends StampModule implements PropertyBar.Property
 
     @Override
     public void setHeight(int value) {
-        mToolHandlerSTP.setOffsetX(value);
+        mToolHandlerSTP.setOffsetY(value);
     }
 
     @Override
     public void setWidth(int value) {
-        mToolHandlerSTP.setOffsetY(value);
+        mToolHandlerSTP.setOffsetX(value);
     }
 
     @Override

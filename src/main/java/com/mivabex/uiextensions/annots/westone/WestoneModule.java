@@ -1,9 +1,7 @@
 package com.mivabex.uiextensions.annots.westone;
 
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
-import app.ui.view.annot.net.HttpCallback;
-import app.ui.view.annot.net.ProgressRequestBody;
-import app.ui.view.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -26,8 +24,8 @@ public class WestoneModule implements Module, PropertyBar.PropertyChangeListener
     public ViewGroup container;
     public OFDViewCtrl viewCtrl;
 
-    public HttpCallback toolHandler;
-    public ProgressRequestBody annotHandler;
+    public WestoneToolHandler toolHandler;
+    public WestoneAnnotHandler annotHandler;
     public PropertyBar propertyBar;
 
     //记录当前页
@@ -52,9 +50,9 @@ public class WestoneModule implements Module, PropertyBar.PropertyChangeListener
         // handler before the annot handler gets it.
         propertyBar = new PropertyBarImpl(context, viewCtrl, this.container);
         propertyBar.setPropertyChangeListener(this);
-        toolHandler = new HttpCallback(context, viewCtrl, this.container, this);
+        toolHandler = new WestoneToolHandler(context, viewCtrl, this.container, this);
         toolHandler.setPropertyBar(propertyBar);
-        annotHandler = new ProgressRequestBody(context, viewCtrl, this.container);
+        annotHandler = new WestoneAnnotHandler(context, viewCtrl, this.container, this);
         annotHandler.setAnnotMenu(new AnnotMenuImpl(context, container, viewCtrl));
         annotHandler.setToolHandler(toolHandler);
 

@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.modules.threedimen;
 
-import uikit.base.app.annot.AnnotHandler;
+import app.ui.view.annots.AnnotHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.threed.annot.ThreeDAnnotHandler;
 

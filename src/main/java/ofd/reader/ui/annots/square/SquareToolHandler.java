@@ -192,7 +192,7 @@ public class SquareToolHandler extends AbstractToolHandler {
                 // An undo entry is recorded only when a module is attached.
                 if (squareModule != null) {
                     final AnnotInfo undoItem = new AnnotInfo(viewCtrl, annot, AnnotInfo.ChangeType.ADD);
-                    undoItem.saveAnnotState();
+                    undoItem.loadAnnot();
                     squareModule.addUndoAnnotate(undoItem);
                     ((UIExtensionsManager) viewCtrl.getUIExtensionsManager()).addUndoModule(squareModule, true);
                 }

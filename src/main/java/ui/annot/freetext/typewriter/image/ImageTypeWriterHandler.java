@@ -196,7 +196,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
             rectF.union(oldrect);
             // The dirty area is grown past the box so the handles and frame drawn on its edges are
             // repainted too.
-            rectF.inset(-(AppAnnotUtil.i1illllll1Jlllllllll1lllllll() + 10), -(AppAnnotUtil.i1illllll1Jlllllllll1lllllll() + 10));
+            rectF.inset(-(AppAnnotUtil.getAnnotBBoxSpace() + 10), -(AppAnnotUtil.getAnnotBBoxSpace() + 10));
             mOfdViewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(rectF));
         }
     }
@@ -472,7 +472,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
     public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
         overFlowValue = 0;
         overFlowValueEdit = 0;
-        if (!DocumentManager.getInstance().i1llllllllllllliJllllllJ(mOfdViewCtrl)) {
+        if (!DocumentManager.getInstance().canAddAnnot(mOfdViewCtrl)) {
             return false;
         }
         PointF displayViewPt = new PointF(motionEvent.getX(), motionEvent.getY());
@@ -490,7 +490,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
             // If the current annotation is not an image free text, the one under the touch point
             // is used instead.
             if (annot == null || !(annot instanceof Composite)) {
-                annot = page.getAnnotAtPos(docViewPt,DocumentManager.getInstance().i1illllll1Jlllllllll1lllllll());
+                annot = page.getAnnotAtPos(docViewPt,DocumentManager.getInstance().getAnnotHitTolerance());
             }
             if (action == MotionEvent.ACTION_DOWN) {
 
@@ -563,7 +563,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
                         if (mAnnotMenu.isShowing()) {
                             mAnnotMenu.update(displayRect);
                         } else {
-                            mAnnotMenu.i1lLLiILI(displayRect);
+                            mAnnotMenu.showPopup(displayRect);
                         }
                     }
                     RectF resultRectF = new RectF();

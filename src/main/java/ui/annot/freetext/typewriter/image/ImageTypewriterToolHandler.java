@@ -119,7 +119,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
             pdfViewCtrl.convertPdfRectToPageViewRect(pdfRectF, pdfRectF, pageIndex);
             toolHelper.setContent(pageIndex,identifier,false);
             toolHelper.setStartPoint(new PointF(pdfRectF.left, pdfRectF.top));
-            toolHelper.measureText();
+            toolHelper.relayout();
             toolHelper.drawText(canvas);
             RectF rectFSign = new RectF(0, 0, signPicShowWidth, signPicShowHeight);
             if (!TextUtils.isEmpty(signPicPath)) {
@@ -148,7 +148,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
             Bitmap imgBitmap = Bitmap.createBitmap(bitmap, bitmapX, bitmapY, bitmapWidth, bitmapHeight, null, false);
             bitmap.recycle();
             if (callback != null) {
-                callback.onTextChanged(identifier, RenameDialog, imgBitmap);
+                callback.onTextChanged(identifier, handling, imgBitmap);
             }
         }
     }
@@ -182,7 +182,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
 
     @Override
     public boolean canDraw() {
-        return toolHelper.canDraw(ItemBase, annotType, onFailure, getPdfSignWidth());
+        return toolHelper.canDraw(startPoint, viewPageIndex, fontSize, getPdfSignWidth());
     }
 
     @Override

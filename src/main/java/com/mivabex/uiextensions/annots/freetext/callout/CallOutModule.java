@@ -1,10 +1,9 @@
 package com.mivabex.uiextensions.annots.freetext.callout;
 
-import uiext.core.impl.annots.freetext.callout.CallOutToolHandler;
-import ui.annot.freetext.callout.FreeTextCalloutHandler;
-import app.ui.view.propertybar.menu.AnnotMenu.AnnotMenuImpl;
-import uiext.core.impl.controls.toolbar.ToolIcons;
-import uiext.core.impl.controls.toolbar.ToolItem.ToolButton;
+import app.ui.keyboard.callout.ErrorMessages;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
+import ofd.reader.ui.controls.toolbar.ToolIcons;
+import ofd.reader.ui.controls.toolbar.ToolButton;
 
 import android.content.Context;
 import android.view.View;
@@ -83,7 +82,7 @@ public class CallOutModule extends TypewriterModule {
         mToolHandler = new CallOutToolHandler(this.mContext, mOfdViewCtrl, this, mParent);
         ((CallOutToolHandler) (this.mToolHandler)).setPropertyBar(toolPropertyBar);
 
-        mAnnotHandler = new FreeTextCalloutHandler(this.mContext, mOfdViewCtrl, this, mParent);
+        mAnnotHandler = new ErrorMessages(this.mContext, mOfdViewCtrl, this, mParent);
         mAnnotHandler.setBaseModule(this);
         mAnnotHandler.setAnnotMenu(new AnnotMenuImpl(this.mContext, mParent, mOfdViewCtrl));
         annotPropertyBar = new PropertyBarImpl(this.mContext, mOfdViewCtrl, mParent);

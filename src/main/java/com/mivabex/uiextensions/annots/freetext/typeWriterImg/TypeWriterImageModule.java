@@ -2,7 +2,7 @@ package com.mivabex.uiextensions.annots.freetext.typeWriterImg;
 
 import ui.annot.freetext.typewriter.image.ImageTypeWriterHandler;
 import ui.annot.freetext.typewriter.image.ImageTypewriterToolHandler;
-import app.ui.view.propertybar.menu.AnnotMenu.AnnotMenuImpl;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
 
 import android.content.Context;
 import android.view.ViewGroup;

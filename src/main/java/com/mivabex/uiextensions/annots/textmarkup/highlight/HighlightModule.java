@@ -1,7 +1,6 @@
 package com.mivabex.uiextensions.annots.textmarkup.highlight;
 
-import app.reader.core.annot.BaseAnnotHandler;
-import app.reader.core.annot.markup.highlight.AnnotHandler;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import app.annot.highlight.tool.HighlightToolHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.common.PreferenceUtil;
@@ -146,7 +145,7 @@ public class HighlightModule extends AnnotUndoRedoManager {
     }
 
     @Override
-    public BaseAnnotHandler getAnnotHandler() {
+    public AnnotHandlerBase getAnnotHandler() {
         return mAnnotHandler;
     }
 

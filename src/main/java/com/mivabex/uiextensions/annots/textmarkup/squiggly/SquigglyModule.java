@@ -1,8 +1,6 @@
 package com.mivabex.uiextensions.annots.textmarkup.squiggly;
 
-import app.reader.core.annot.BaseAnnotHandler;
-import app.reader.core.annot.markup.squiggly.AnnotHandler;
-import app.reader.core.annot.markup.squiggly.SquigglyToolHandler;
+import app.ui.view.annots.base.AnnotHandlerBase;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.common.PreferenceUtil;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
@@ -146,7 +144,7 @@ public class SquigglyModule extends AnnotUndoRedoManager {
     }
 
     @Override
-    public BaseAnnotHandler getAnnotHandler() {
+    public AnnotHandlerBase getAnnotHandler() {
         return mAnnotHandler;
     }
 

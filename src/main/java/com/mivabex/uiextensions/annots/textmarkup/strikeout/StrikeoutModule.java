@@ -1,9 +1,7 @@
 package com.mivabex.uiextensions.annots.textmarkup.strikeout;
 
-import reader.ui.kit.annots.AnnotHandler;
-import reader.ui.kit.annots.common.ProgressRequestBody;
-import reader.ui.kit.annots.textmarkup.strikeout.StrikeoutAnnotHandler;
-import reader.ui.kit.annots.textmarkup.strikeout.StrikeoutToolHandler;
+import app.ui.view.annots.AnnotHandler;
+import annot.undoredo.AnnotUndoRedoManager;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.common.PreferenceUtil;
 
@@ -20,7 +18,7 @@ import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 
-public class StrikeoutModule extends ProgressRequestBody {
+public class StrikeoutModule extends AnnotUndoRedoManager {
     public Context context;
     public OFDViewCtrl viewCtrl;
 

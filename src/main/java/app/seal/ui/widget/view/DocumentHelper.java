@@ -1,0 +1,18 @@
+package app.seal.ui.widget.view;
+
+import android.view.View;
+
+/**
+ * A title bar: views put at its left, centre or right.
+ */
+public interface DocumentHelper {
+    enum TitleViewHolder {
+        Position_LT, Position_CENTER, Position_RB
+    }
+
+    void addView(View view, TitleViewHolder position);
+
+    View getContentView();
+
+    void setBackgroundColor(int color);
+}

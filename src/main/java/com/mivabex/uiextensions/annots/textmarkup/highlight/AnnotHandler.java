@@ -1,0 +1,17 @@
+package com.mivabex.uiextensions.annots.textmarkup.highlight;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.mivabex.sdk.OFDViewCtrl;
+
+import app.ui.view.annots.base.AnnotHandlerBase;
+
+/**
+ * The highlight annotations' handler (type 9).
+ */
+public class AnnotHandler extends AnnotHandlerBase {
+    public AnnotHandler(Context context, OFDViewCtrl viewCtrl, ViewGroup parent) {
+        super(context, viewCtrl, parent, 9);
+    }
+}
