@@ -20,7 +20,7 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
  * Browse-only list: no selection, checkboxes always hidden, and only directories react to taps.
  * Files are shown greyed with disabled icons.
  */
-public class CloudFileAdapter extends BaseListAdapter {
+public class CloudFileAdapter extends BaseListAdapter<DocFile> {
     public final OnDirectoryClickListener listener;
 
     public CloudFileAdapter(int maxCountOnce, Context context, OnDirectoryClickListener listener) {

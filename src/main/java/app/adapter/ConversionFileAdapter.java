@@ -22,7 +22,7 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
  * folder, and directories open through the listener. In select mode 0, tapping a file marks it as
  * the single selection.
  */
-public class ConversionFileAdapter extends BaseListAdapter {
+public class ConversionFileAdapter extends BaseListAdapter<DocFile> {
     public final boolean selectable;
     public final OnFileActionListener listener;
     public int selectMode;

@@ -1,9 +1,9 @@
 package app.popup;
 
+import app.cloud.file.HttpResponse2;
 import app.doc.fragment.DocFragment;
-import app.cloud.ui.folder.callback.FolderCreateCallback;
 
-public class AddMenuFolderCallback extends FolderCreateCallback {
+public class AddMenuFolderCallback extends HttpResponse2 {
     private final AddMenuPopup dialog;
     private final DocFragment listener;
 

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.cloud.file.ItemBase;
+import app.cloud.file.BaseFilePresenter;
 import app.common.util.ViewState;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.ui.dialog.DeleteDocDialog;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DeleteFilePopup extends BasePopup {
 
 
-    public DeleteFilePopup(Activity activity, DocFile docFile, BaseFileListener listener, ItemBase itemBase) {
+    public DeleteFilePopup(Activity activity, DocFile docFile, BaseFileListener listener, BaseFilePresenter itemBase) {
         super(activity);
         this.setAnimationStyle(R.style.bottomBarAnimation);
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(v -> {

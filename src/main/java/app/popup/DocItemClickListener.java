@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-import app.cloud.file.ItemBase;
+import app.cloud.file.BaseFilePresenter;
 import ui.listener.BaseFileListener;
 
 /**
@@ -18,9 +18,9 @@ public final class DocItemClickListener implements View.OnClickListener {
     public final int position;
     public final Activity activity;
     public final BaseFileListener item;
-    public final ItemBase listener;
+    public final BaseFilePresenter listener;
 
-    public DocItemClickListener(DocFileMorePopup helper, DocFile docFile, int position, Activity activity, BaseFileListener item, ItemBase listener) {
+    public DocItemClickListener(DocFileMorePopup helper, DocFile docFile, int position, Activity activity, BaseFileListener item, BaseFilePresenter listener) {
         this.helper = helper;
         this.docFile = docFile;
         this.position = position;

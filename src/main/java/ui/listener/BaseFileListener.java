@@ -1,5 +1,6 @@
 package ui.listener;
 
+import app.cloud.file.HttpResponse2;
 import app.adapter2.BaseListAdapter;
 
 import android.app.Activity;
@@ -12,10 +13,8 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFile;
-import com.zaltero.mobile.ofd.lite.module.mine.view.LoginActivity;
 
 import app.cloud.file.FileOperationCallback;
-import app.cloud.file.FileOperationListener;
 import app.common.util.PermissionRequester;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
@@ -117,7 +116,7 @@ public abstract class BaseFileListener extends BaseListAdapter.OnItemClickListen
         // Starring and uploading require a stored access token. Without one, the login screen
         // opens instead.
         if (TextUtils.isEmpty(SettingsPrefs.getString(activity, SettingsPrefs.ACCESS_TOKEN_KEY, ""))) {
-            Intent intent = new Intent(activity, LoginActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.zaltero.mobile.ofd.lite.module.mine.view.LoginActivity");
             activity.startActivity(intent);
             return;
         }
@@ -125,7 +124,7 @@ public abstract class BaseFileListener extends BaseListAdapter.OnItemClickListen
         final DocFile docFile = (DocFile) v.getTag();
         if (!docFile.isCloudFile()) {
             // A local file is uploaded instead of starred.
-            DocFileLocalDataUtil.uploadLocalFile(activity, docFile.getFile().getAbsolutePath(), nameDialog, new FileOperationListener() {
+            DocFileLocalDataUtil.uploadLocalFile(activity, docFile.getFile().getAbsolutePath(), nameDialog, new HttpResponse2() {
                 @Override
                 public void onErr(String error) {
                     super.onErr(error);

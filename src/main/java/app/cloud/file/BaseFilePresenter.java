@@ -1,6 +1,5 @@
 package app.cloud.file;
 
-import app.cloud.task.FolderCreateCallback;
 import app.common.util.CommonUtils;
 import app.common.util.ViewState;
 import app.common.util.FileUtils2;
@@ -72,8 +71,8 @@ public class BaseFilePresenter {
         DocFileLocalDataUtil.addHistoryRecord(context, id, 0L);
     }
 
-    public void createDocFile(int type, int fileType, FolderCreateCallback fileListener) {
-        baseFileBusiInter.createDocFile(type, fileType, new FileOperationListener(){
+    public void createDocFile(int type, int fileType, HttpResponse2 fileListener) {
+        baseFileBusiInter.createDocFile(type, fileType, new HttpResponse2(){
             @Override
             public void createDocFileResult(boolean isSuccess, String msg) {
                 super.createDocFileResult(isSuccess, msg);
@@ -83,18 +82,18 @@ public class BaseFilePresenter {
         });
     }
 
-    public void downloadCloudFile(DocFile docFile, final FileOperationListener fileListener) {
+    public void downloadCloudFile(DocFile docFile, final HttpResponse2 fileListener) {
         // The history record is added before downloading, so it exists even if the download fails.
         addRecentRecord(docFile.getId());
-        // hideLoading is called before each request, and every terminal callback below ends with
-        // onStart.
-        baseFileViewInter.hideLoading();
-        baseFileBusiInter.downloadCloudFile(docFile, new FileOperationListener() {
+        // showLoading is called before each request, and every terminal callback below ends with
+        // hideLoading.
+        baseFileViewInter.showLoading();
+        baseFileBusiInter.downloadCloudFile(docFile, new HttpResponse2() {
             @Override
             public void onDownLoadFileSucc(String path) {
                 super.onDownLoadFileSucc(path);
                 fileListener.onDownLoadFileSucc(path);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
@@ -110,13 +109,13 @@ public class BaseFilePresenter {
                 // download fails.
                 ToastUtil.showToastOnUiThread((Activity) context, "下载失败");
                 baseFileViewInter.onErr(errInfo);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onIgnore() {
                 super.onIgnore();
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
         });
     }
@@ -137,12 +136,12 @@ public class BaseFilePresenter {
         if (FileUtils2.isElmeNiaFile(docFile)) {
             openDocOnline(docFile);
         } else {
-            baseFileViewInter.hideLoading();
-            baseFileBusiInter.downloadCloudFile(docFile, new FileOperationListener() {
+            baseFileViewInter.showLoading();
+            baseFileBusiInter.downloadCloudFile(docFile, new HttpResponse2() {
                 @Override
                 public void onDownLoadFileSucc(final SafeFile safeFile, SafeFileConfig config) {
                     baseFileViewInter.onSafeFileConfig(safeFile, config);
-                    baseFileViewInter.onStart();
+                    baseFileViewInter.hideLoading();
                 }
 
                 @Override
@@ -160,9 +159,9 @@ public class BaseFilePresenter {
                             baseFileViewInter.onFileOpened(docFile);
                         }
                     });
-                    // onStart is called right after getReadPage is requested, not from its
+                    // hideLoading is called right after getReadPage is requested, not from its
                     // callbacks.
-                    baseFileViewInter.onStart();
+                    baseFileViewInter.hideLoading();
                 }
 
                 @Override
@@ -175,13 +174,13 @@ public class BaseFilePresenter {
                 public void onErr(String errInfo) {
                     super.onErr(errInfo);
                     baseFileViewInter.onErr(errInfo);
-                    baseFileViewInter.onStart();
+                    baseFileViewInter.hideLoading();
                 }
 
                 @Override
                 public void onIgnore() {
                     super.onIgnore();
-                    baseFileViewInter.onStart();
+                    baseFileViewInter.hideLoading();
                 }
             });
         }
@@ -191,14 +190,14 @@ public class BaseFilePresenter {
      * 处理云空间历史列表点击事件
      */
     public void handleHistoryCloudFile(final DocFile docFile) {
-        baseFileViewInter.hideLoading();
+        baseFileViewInter.showLoading();
         // History entries open as soon as the download succeeds, without a read page lookup.
-        baseFileBusiInter.downloadHistoryCloudFile(docFile, new FileOperationListener() {
+        baseFileBusiInter.downloadHistoryCloudFile(docFile, new HttpResponse2() {
             @Override
             public void onDownLoadFileSucc(String path) {
                 super.onDownLoadFileSucc(path);
                 baseFileViewInter.onFileOpened(docFile);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
@@ -211,13 +210,13 @@ public class BaseFilePresenter {
             public void onErr(String errInfo) {
                 super.onErr(errInfo);
                 baseFileViewInter.onErr(errInfo);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onIgnore() {
                 super.onIgnore();
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
         });
 
@@ -226,7 +225,7 @@ public class BaseFilePresenter {
 
     public void refreshFileList(final int fileType) {
         // Passes whatever page was last assigned to the public field.
-        baseFileBusiInter.refreshFileList(fileType, this.page, new FolderCreateCallback(){
+        baseFileBusiInter.refreshFileList(fileType, this.page, new HttpResponse2(){
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles) {
                 super.onDocFileDataObtained(docFiles);
@@ -239,7 +238,7 @@ public class BaseFilePresenter {
      * 创建新文件夹
      */
     public void createCloudFolder(String name, int folderID, final int fileType){
-        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new FileOperationListener(){
+        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new HttpResponse2(){
 
             @Override
             public void createFolderResult(boolean isSuccess, String msg) {
@@ -302,9 +301,9 @@ public class BaseFilePresenter {
     }
 
     public void createCloudFolder(final String name, final int folderID, final int fileType,
-            final FolderCreateCallback fileListener) {
+            final HttpResponse2 fileListener) {
 
-        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new FileOperationListener() {
+        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new HttpResponse2() {
             @Override
             public void createFolderResult(boolean isSuccess, String msg) {
                 super.createFolderResult(isSuccess, msg);
@@ -335,8 +334,8 @@ public class BaseFilePresenter {
         });
     }
 
-    public void uploadLocalFileToCloudFile(final String filePath, int folderId, final boolean isInPerson, final boolean isUpdateRecord, final FolderCreateCallback fileListener) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, new FileOperationListener() {
+    public void uploadLocalFileToCloudFile(final String filePath, int folderId, final boolean isInPerson, final boolean isUpdateRecord, final HttpResponse2 fileListener) {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, new HttpResponse2() {
 
             @Override
             public void onErr(String err) {
@@ -378,7 +377,7 @@ public class BaseFilePresenter {
     }
 
     public void uploadCloudFile(String filePath, int folderId, final int fileType, DocFile docFile) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new FileOperationListener() {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new HttpResponse2() {
 
             @Override
             public void uploadCloudFileSuccess(int code, int id, String content) {
@@ -391,7 +390,7 @@ public class BaseFilePresenter {
     }
 
     public void uploadCloudFile(final String filePath, DocFile docFile, final int folderId) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new FileOperationListener() {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new HttpResponse2() {
 
             @Override
             public void uploadCloudFileSuccess(int code, int id, String content) {
@@ -405,49 +404,49 @@ public class BaseFilePresenter {
 
     public void openDir(final DocFile docFile) {
         LogUtil2.logDebug(TAG, "openDir is called!");
-        baseFileViewInter.hideLoading();
-        baseFileBusiInter.openDir(docFile, new FileOperationListener() {
+        baseFileViewInter.showLoading();
+        baseFileBusiInter.openDir(docFile, new HttpResponse2() {
 
             @Override
             public void onStartRequestData() {
-                baseFileViewInter.hideLoading();
+                baseFileViewInter.showLoading();
             }
 
             @Override
             public void showRemoteFilePage() {
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles, boolean isScroll) {
                 baseFileViewInter.onFilesLoaded(docFiles, isScroll);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles) {
                 super.onDocFileDataObtained(docFiles);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
                 baseFileViewInter.onFilesSelected(docFiles);
             }
 
             @Override
             public void checkLoginFail() {
                 baseFileViewInter.onFinished();
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onErr(String err) {
                 baseFileViewInter.onErr(err);
-                baseFileViewInter.onStart();
-                baseFileViewInter.showLoading();
+                baseFileViewInter.hideLoading();
+                baseFileViewInter.onDirOpenFailed();
             }
         });
     }
 
     public void getDocFileData() {
-        baseFileBusiInter.getDocFileData(new FileOperationListener() {
+        baseFileBusiInter.getDocFileData(new HttpResponse2() {
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles, boolean isScroll) {
@@ -490,7 +489,7 @@ public class BaseFilePresenter {
                 String jsonParams = object.toString();
                 LogUtil2.logDebug(TAG, "paramsJson=" + jsonParams);
                 LogUtil2.logDebug(TAG, "deleteCloudFolder url=" + requestUrl);
-                baseFileViewInter.hideLoading();
+                baseFileViewInter.showLoading();
                 // The result, including refreshing from sourceId, is handled by
                 // CloudFolderDeleteCallback.
                 CallbackDispatcher.put(context,
@@ -522,7 +521,7 @@ public class BaseFilePresenter {
             // The server address is requested only when no host or port is configured; otherwise
             // the configured address is used directly.
             if (TextUtils.isEmpty(ipAddress)) {
-                baseFileBusiInter.getServerAddress(new FileOperationListener() {
+                baseFileBusiInter.getServerAddress(new HttpResponse2() {
                     @Override
                     public void onServerAddressObtain(FileActionState entity) {
                         FileActionState.FileActionOptions options = entity.getOptions();
@@ -561,7 +560,7 @@ public class BaseFilePresenter {
         }
     }
 
-    public void downloadSofdFileByDingDing(final String filePath, String filename, final FileOperationListener fileRecyclerListener) {
+    public void downloadSofdFileByDingDing(final String filePath, String filename, final HttpResponse2 fileRecyclerListener) {
         CommonUtils cu = null;
         cu.checkToken(context, new HttpCallback() {
             @Override
@@ -586,14 +585,14 @@ public class BaseFilePresenter {
         });
     }
 
-    private void doDownloadSofdFileByDingDing(String file_path, String filename, final FileOperationListener fileRecyclerListener) {
-        baseFileViewInter.hideLoading();
-        baseFileBusiInter.downloadSofdFileByDingDing(file_path, filename, new FileOperationListener() {
+    private void doDownloadSofdFileByDingDing(String file_path, String filename, final HttpResponse2 fileRecyclerListener) {
+        baseFileViewInter.showLoading();
+        baseFileBusiInter.downloadSofdFileByDingDing(file_path, filename, new HttpResponse2() {
             @Override
             public void onDownLoadFileSucc(String filePath) {
                 super.onDownLoadFileSucc(filePath);
                 fileRecyclerListener.onDownLoadFileSucc(filePath);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
@@ -609,13 +608,13 @@ public class BaseFilePresenter {
                 // context.
                 ToastUtil.showToastOnUiThread((Activity) context, "下载失败");
                 baseFileViewInter.onErr(errInfo);
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
 
             @Override
             public void onIgnore() {
                 super.onIgnore();
-                baseFileViewInter.onStart();
+                baseFileViewInter.hideLoading();
             }
         });
     }

@@ -1,6 +1,5 @@
 package app.cloud.file;
 
-import app.cloud.task.FolderCreateCallback;
 import app.common.util.StoragePaths;
 import app.common.util.ToastUtil;
 
@@ -13,10 +12,10 @@ import java.io.File;
  * After an upload succeeds, deletes the current cloud file's version config file and shows a saved
  * toast.
  */
-public class CloudFileUploadCallback extends FolderCreateCallback {
+public class CloudFileUploadCallback extends HttpResponse2 {
 
-    public final FileListHost owner;
-    public CloudFileUploadCallback(FileListHost fileListHost) {
+    public final DocFileFragment owner;
+    public CloudFileUploadCallback(DocFileFragment fileListHost) {
         this.owner=fileListHost;
     }
 
@@ -24,7 +23,7 @@ public class CloudFileUploadCallback extends FolderCreateCallback {
     public void uploadCloudFileSuccess(int i, int progress, String msg) {
         // Base success handling runs before the cleanup.
         super.uploadCloudFileSuccess(i, progress, msg);
-        File versionConfigJson = StoragePaths.getVersionConfigFile((CloudFile) owner.outer.cloudFile);
+        File versionConfigJson = StoragePaths.getVersionConfigFile((CloudFile) owner.docFile);
         // A null or missing file is skipped. The delete result is not checked.
         if (versionConfigJson != null && versionConfigJson.exists()) {
             versionConfigJson.delete();
@@ -32,6 +31,6 @@ public class CloudFileUploadCallback extends FolderCreateCallback {
 
         // The UI-thread toast helper is used, so this works whichever thread delivers the
         // callback.
-        ToastUtil.showToastOnUiThread(owner.outer.getActivity(), owner.outer.getString(R.string.file_as_save_device_folder));
+        ToastUtil.showToastOnUiThread(owner.getActivity(), owner.getString(R.string.file_as_save_device_folder));
     }
 }

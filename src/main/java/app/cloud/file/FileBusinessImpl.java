@@ -53,7 +53,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
     public ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
-    public void getDocFileData(FileOperationListener listener) {
+    public void getDocFileData(HttpResponse2 listener) {
         //线程池
         singleThreadExecutor.submit(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                 try {
                     ArrayList<DocFile> arrayList = new ArrayList<>();
                     getDocDefaultDirs(context, arrayList);
-                    ArrayList<DocFile> docFiles = DocFileLocalDataUtil.getDocFiles();
+                    List<DocFile> docFiles = DocFileLocalDataUtil.getDocFiles();
                     arrayList.addAll(docFiles);
                     listener.onDocFileDataObtained(arrayList, false);
                 } catch (Exception e) {
@@ -86,7 +86,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void createCloudFolder(String folderName, int mobileFolderType, int parentId, FileOperationListener listener) {
+    public void createCloudFolder(String folderName, int mobileFolderType, int parentId, HttpResponse2 listener) {
         String url = ApiUrls.createCloudFolder;
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
@@ -132,7 +132,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void createDocFile(int typeId, int itemId, FileOperationListener listener) {
+    public void createDocFile(int typeId, int itemId, HttpResponse2 listener) {
         CallbackDispatcher.postTagged(context, ApiUrls.DOC_INIT + typeId + "/" + itemId, "{\"classify\":1}",
                 CommonUtils.buildHeaders(context), new HttpCallback() {
             @Override
@@ -155,7 +155,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * 获取云盘文件列表
      */
     @Override
-    public void getCloudFiles(int fileId, Page page, FileOperationListener listener) {
+    public void getCloudFiles(int fileId, Page page, HttpResponse2 listener) {
         this.parentId = fileId;
         String url = ApiUrls.cloudFileList;
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
@@ -292,7 +292,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void openDir(DocFile docFile, FileOperationListener listener) {
+    public void openDir(DocFile docFile, HttpResponse2 listener) {
         LogUtil2.logDebug(TAG, "openDir is called!");
 
         CommonUtils.checkToken(context, new HttpCallback() {
@@ -340,7 +340,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void refreshFileList(int fileId, Page page, FileOperationListener listener) {
+    public void refreshFileList(int fileId, Page page, HttpResponse2 listener) {
         if (fileId >= 0)
             this.parentId = fileId;
         getCloudFiles(parentId, page, listener);
@@ -352,7 +352,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param docFile
      */
     @Override
-    public void uploadCloudFile(String filePath, final int fileId, DocFile docFile, FileOperationListener listener) {
+    public void uploadCloudFile(String filePath, final int fileId, DocFile docFile, HttpResponse2 listener) {
         String url = ApiUrls.upload;
         LogUtil2.logDebug(TAG, "url=" + url);
         File file = new File(filePath);
@@ -401,7 +401,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param filePath
      */
     @Override
-    public void uploadCloudFile(String filePath, final int folderId, FileOperationListener listener) {
+    public void uploadCloudFile(String filePath, final int folderId, HttpResponse2 listener) {
         String url = ApiUrls.upload;
         LogUtil2.logDebug(TAG, "url=" + url);
         String userId = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
@@ -453,7 +453,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param paths
      */
     @Override
-    public void uploadCloudFile(List<String> paths, String id, FileOperationListener listener) {
+    public void uploadCloudFile(List<String> paths, String id, HttpResponse2 listener) {
         if (paths == null || paths.size() == 0) {
             return;
         }
@@ -497,7 +497,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadRemoteFile(String url, int downLoadFile, FileOperationListener listener) {
+    public void downloadRemoteFile(String url, int downLoadFile, HttpResponse2 listener) {
         LogUtil2.logDebug(TAG, "downloadFile is called!");
         String filename = "";
         if (url.toLowerCase().endsWith(".ofd") || url.toLowerCase().endsWith(".pdf")) {
@@ -550,7 +550,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadSofdFileByDingDing(String url, String filename, FileOperationListener listener) {
+    public void downloadSofdFileByDingDing(String url, String filename, HttpResponse2 listener) {
         listener.showLoadingProgress();
         String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
         File safeDistributeDirFile = StoragePaths.getSafeDistributeFile(context, userId);
@@ -592,7 +592,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadCloudFile(DocFile mDocFile, FileOperationListener listener) {
+    public void downloadCloudFile(DocFile mDocFile, HttpResponse2 listener) {
         LogUtil2.logDebug(TAG, "downloadFile is called!");
         if (mDocFile instanceof SafeFile) {//安全分发
             LogUtil2.logDebug(TAG, "下载文件：" + JsonUtils.toJson(mDocFile));
@@ -657,7 +657,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadHistoryCloudFile(DocFile mDocFile, FileOperationListener listener) {
+    public void downloadHistoryCloudFile(DocFile mDocFile, HttpResponse2 listener) {
         LogUtil2.logDebug(TAG, "downloadHistoryCloudFile is called!");
         if (mDocFile instanceof CloudFile) { //云盘文件
             downloadNetworkCloudFile(mDocFile,true, listener);
@@ -672,7 +672,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param mDocFile
      * @param listener
      */
-    private void downloadNetworkCloudFile(DocFile mDocFile, boolean isHistoryFile, FileOperationListener listener) {
+    private void downloadNetworkCloudFile(DocFile mDocFile, boolean isHistoryFile, HttpResponse2 listener) {
         LogUtil2.logDebug(TAG, "downloadNetworkCloudFile is called!");
         //如果存在，则删除：
         File localFile = mDocFile.getFile();
@@ -726,7 +726,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
     }
 
     @Override
-    public void getServerAddress(FileOperationListener listener) {
+    public void getServerAddress(HttpResponse2 listener) {
         String url = ApiUrls.SERVER_ADDRESS;
         CallbackDispatcher.getAsync(context, url, new HttpCallback() {
             @Override

@@ -22,13 +22,19 @@ public interface FileOperationCallback {
     void openFileStreamByURL(String downloadLink, String id, int type);
 
     void onFilesLoaded(ArrayList<DocFile> files, boolean b);
-    void onStart();
+    void onDownloadStart();
     void onFinished();
     void onCancel();
 
     void showToast2(String msg);
     void onSafeFileConfig(SafeFile safeFile, SafeFileConfig safeFileConfig);
     void onErr(String msg);
+
+    /**
+     * A folder could not be opened. Views that keep a folder path override this.
+     */
+    default void onDirOpenFailed() {
+    }
     /**
      * Byte counts are long so that files over 2 GB do not overflow int.
      */

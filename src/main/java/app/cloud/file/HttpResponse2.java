@@ -87,7 +87,7 @@ public class HttpResponse2 {
     /**
      * 当云平台配置的服务器地址获取成功时回调
      */
-    public void onServerAddressObtain(ServerAddress serverAddress) {
+    public void onServerAddressObtain(FileActionState serverAddress) {
     }
 
     /**
@@ -112,6 +112,18 @@ public class HttpResponse2 {
      * 创建文件夹的结果回调
      */
     public void createFolderResult(boolean success, String msg) {
+    }
+
+    /**
+     * 文件夹创建成功，带回新文件夹的id
+     */
+    public void createFolderSuccess(int folderId) {
+    }
+
+    /**
+     * 复制或移动的结果回调
+     */
+    public void copyOrMoveResult(boolean success, String msg) {
     }
 
     /**

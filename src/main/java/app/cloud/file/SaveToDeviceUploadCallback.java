@@ -1,7 +1,6 @@
 package app.cloud.file;
 
 import app.common.util.ToastUtil;
-import app.cloud.folder.ThumbnailTask;
 import app.common.util.StoragePaths;
 
 import com.zaltero.mobile.ofd.lite.R;
@@ -13,7 +12,7 @@ import java.io.File;
  * Upload callback for saving into the device folder. On success it removes the file's version
  * config and confirms the device save.
  */
-public class SaveToDeviceUploadCallback extends ThumbnailTask{
+public class SaveToDeviceUploadCallback extends HttpResponse2 {
 
     public final DocFileFragment fileListHost;
 

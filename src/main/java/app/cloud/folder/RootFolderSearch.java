@@ -1,8 +1,8 @@
 package app.cloud.folder;
 
+import app.cloud.file.HttpResponse2;
 import android.content.Context;
 
-import app.cloud.task.FolderCreateCallback;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 若不存在，则创建
  * 3、根据文件夹名称获取文件夹id ---
  */
-public final class RootFolderSearch extends FolderCreateCallback {
+public final class RootFolderSearch extends HttpResponse2 {
     /**
      * These fields are read by FolderSearchCallback to finish the second step.
      */
@@ -24,9 +24,9 @@ public final class RootFolderSearch extends FolderCreateCallback {
     public final DocPresenter presenter;
     public final String deviceName;
     public final String deviceModel;
-    public final FolderCreateCallback callback;
+    public final HttpResponse2 callback;
 
-    public RootFolderSearch(Context context, DocPresenter presenter, String deviceName, String deviceModel, FolderCreateCallback callback) {
+    public RootFolderSearch(Context context, DocPresenter presenter, String deviceName, String deviceModel, HttpResponse2 callback) {
         this.context = context;
         this.presenter = presenter;
         this.deviceName = deviceName;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 
-public class CloudFileAdapter extends BaseListAdapter {
+public class CloudFileAdapter extends BaseListAdapter<CloudFile> {
 
     public OnFileClickListener listener;
     /**

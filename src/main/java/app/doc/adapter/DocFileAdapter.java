@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-public class DocFileAdapter extends BaseListAdapter {
+public class DocFileAdapter extends BaseListAdapter<DocFile> {
 
     public Activity activity;
     public boolean editMode;

@@ -19,7 +19,7 @@ import app.adapter2.BaseListAdapter;
  * Adapter for a file's version history. The newest entry is at position 0, and a footer row
  * handled by the base class comes last.
  */
-public class HistoryFileAdapter extends BaseListAdapter {
+public class HistoryFileAdapter extends BaseListAdapter<HistotyFileBean> {
 
     public FileOpenListener listener;
 

@@ -1,16 +1,15 @@
 package app.doc.fragment;
 
+import app.cloud.file.HttpResponse2;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
 import app.ui.dialog.DeleteDocDialog;
 import app.ofd.reader.mobile.core.dialog.RenameDialog;
 import app.cloud.file.DocFileFragment;
-import app.cloud.file.FileOperationListener;
 import app.doc.adapter.DocFileAdapter;
 import app.doc.listener.DocViewCallback;
 import app.ofd.reader.mobile.core.doc.ui.task.FolderCreateTask;
-import app.cloud.task.FolderCreateCallback;
 import ui.listener.LoadMoreScrollListener;
 import app.logging.LogUtil2;
 import app.model.DocFileListHolder;
@@ -258,7 +257,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             return;
         }
 
-        FolderCreateTask.create(getActivity(), docPresenter, new FolderCreateCallback() {
+        FolderCreateTask.create(getActivity(), docPresenter, new HttpResponse2() {
             @Override
             public void createFolderSuccess(int directoryId) {
                 super.createFolderSuccess(directoryId);
@@ -277,7 +276,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         if (CommonUtils.isNetworkAllowed(getActivity())) {
             //上传本地已打开文件的文件
             if (DocFileLocalDataUtil.getLocalPaths() != null && DocFileLocalDataUtil.getLocalPaths().size() > 0) {
-                docPresenter.uploadLocalFileToCloudFile((String) DocFileLocalDataUtil.getLocalPaths().get(0), directoryId, false, true, new FolderCreateCallback() {
+                docPresenter.uploadLocalFileToCloudFile((String) DocFileLocalDataUtil.getLocalPaths().get(0), directoryId, false, true, new HttpResponse2() {
                     @Override
                     public void onErr(String msg) {
                         super.onErr(msg);
@@ -1024,7 +1023,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      * comes back.
      */
     public void downloadSofdFile(String dtoken, String remoteId, String title) {
-        docPresenter.downloadSofdFileByDingDing(dtoken, remoteId, new FileOperationListener() {
+        docPresenter.downloadSofdFileByDingDing(dtoken, remoteId, new HttpResponse2() {
             @Override
             public void checkLoginFail() {
                 super.checkLoginFail();

@@ -5,7 +5,6 @@ import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpResponse2;
 import app.cloud.file.FileOperationCallback;
-import app.cloud.file.FileOperationListener;
 import app.http.handler.FileSizeUtil;
 import ui.listener.BaseFileListener;
 import ui.listener.ResultCallback;
@@ -325,7 +324,7 @@ public class DocFileLocalDataUtil {
         });
     }
 
-    public static void uploadLocalFile(final Context context, final String filePath, final FileOperationCallback callback, final FileOperationListener listener) {
+    public static void uploadLocalFile(final Context context, final String filePath, final FileOperationCallback callback, final app.cloud.file.HttpResponse2 listener) {
         if (!DocFileLocalDataUtil.isFileSizeValid(filePath, false)) {
             String tips = ReaderApplication.getAppContext().getString(R.string.favorite_file_max_tip);
             ToastUtil.showToast(ReaderApplication.getAppContext(), tips);
@@ -345,7 +344,7 @@ public class DocFileLocalDataUtil {
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
 
-        callback.hideLoading();
+        callback.showLoading();
         CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 result) {
@@ -367,7 +366,7 @@ public class DocFileLocalDataUtil {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStart();
+                        callback.hideLoading();
                     }
                 }, 500);
             }
@@ -377,7 +376,7 @@ public class DocFileLocalDataUtil {
                 super.onFailure(httpCode, message);
                 LogUtil2.logErrorMessage(getTag(), "code=" + httpCode + ",message==" + message);
                 listener.onErr(message);
-                callback.onStart();
+                callback.hideLoading();
             }
         });
     }

@@ -54,6 +54,10 @@ public class EventTracker {
         MobclickAgent.onEvent(context, "fileReading_cancleCollectionDocument");
     }
 
+    public static void trackUploadSuccess(Context context) {
+        MobclickAgent.onEvent(context, "file_uploadSuccess");
+    }
+
     public static void trackHistoricalVersionClick(Context context) {
         MobclickAgent.onEvent(context, "fileReading_historicalVersionClick");
     }

@@ -228,7 +228,7 @@ public class FileItemViewHolder extends DocFileViewHolder {
         } else {
             new ThumbnailTask(docPath, new ThumbnailTask.ThumbnailCallback() {
                 @Override
-                public void onFinished(String docPath, boolean isEncrypt) {
+                public void onResult(String docPath, boolean isEncrypt) {
                     target.setImageResource(isEncrypt ? R.mipmap.encrypt_file : 0);
                     adapter.setChecked2(docPath, isEncrypt);
                 }

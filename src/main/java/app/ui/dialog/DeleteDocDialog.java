@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.cloud.file.ItemBase;
+import app.cloud.file.BaseFilePresenter;
 import app.common.ScreenUtils;
 import app.common.util.ToastUtil;
 import app.common.util.ViewState;
@@ -35,7 +35,7 @@ public class DeleteDocDialog extends Dialog {
     public boolean checked;
     public OnDeleteListener listener;
 
-    public DeleteDocDialog(@NonNull Context context, ArrayList<DocFile> list, BaseFileListener listener, ItemBase itemBase) {
+    public DeleteDocDialog(@NonNull Context context, ArrayList<DocFile> list, BaseFileListener listener, BaseFilePresenter itemBase) {
         super(context, R.style.dialog_common_style);
         setContentView(R.layout.dialog_delete_doc);
         Window window = getWindow();

@@ -1,7 +1,7 @@
 package app.reader.core.shared.base.feature.app.presenter;
 
+import app.cloud.file.HttpResponse2;
 import app.cloud.file.BaseFilePresenter;
-import app.cloud.file.FileOperationListener;
 import app.reader.core.shared.base.feature.app.view.ConversionView;
 import app.docfile.localstore.DocFileLocalDataUtil;
 
@@ -40,10 +40,10 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param filePathList 文件本地路径列表
      * @param listener     回调callback
      */
-    public void uploadCloudFiles(List<String> filePathList, FileOperationListener listener) {
+    public void uploadCloudFiles(List<String> filePathList, HttpResponse2 listener) {
         // Only uploadCloudFileListSuccess is forwarded to listener, with parentId and sizeFailed
         // unchanged.
-        busi.uploadCloudFile(filePathList, "", new FileOperationListener() {
+        busi.uploadCloudFile(filePathList, "", new HttpResponse2() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);
@@ -97,22 +97,22 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * 获取云端文件列表
      */
     public void getCloudFiles(int parentId, Page page) {
-        view.hideLoading();
-        this.busi.getCloudFiles(parentId, page, new FileOperationListener() {
+        view.showLoading();
+        this.busi.getCloudFiles(parentId, page, new HttpResponse2() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> datas) {
                 super.onDocFileDataObtained(datas);
                 view.onFilesSelected(datas);
-                // onStart runs after both success and error, once the data or message has reached
+                // hideLoading runs after both success and error, once the data or message has reached
                 // the view.
-                view.onStart();
+                view.hideLoading();
             }
 
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);
                 view.onErr(msg);
-                view.onStart();
+                view.hideLoading();
             }
         });
     }
@@ -123,10 +123,10 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param filePath 文件路径
      * @param listener 回调
      */
-    public void uploadCloudFile2(String filePath, FileOperationListener listener) {
+    public void uploadCloudFile2(String filePath, HttpResponse2 listener) {
         // Single-file upload; only the success result reaches listener, with parentId, uploadType
         // and cloudId unchanged.
-        busi.uploadCloudFile(filePath, -1, null, new FileOperationListener() {
+        busi.uploadCloudFile(filePath, -1, null, new HttpResponse2() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
+import app.cloud.file.HttpResponse2;
 import app.cloud.file.BaseFilePresenter;
-import app.cloud.task.FolderCreateCallback;
 import app.logging.LogUtil2;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class DocPresenter extends BaseFilePresenter {
     }
 
     public void getRemoteFileUrlHis() {
-        docBusiInter.getRemoteFileUrlHis(new FolderCreateCallback() {
+        docBusiInter.getRemoteFileUrlHis(new HttpResponse2() {
             @Override
             public void onRemoteFileHisObtained(ArrayList<RemoteFileHisItem> obtainedItem) {
                 docViewInter.onRemoteFileHisObtained(obtainedItem);
@@ -60,7 +60,7 @@ public class DocPresenter extends BaseFilePresenter {
         if (isShowLoading) {
             docViewInter.showLoading();
         }
-        docBusiInter.openDir(item, page, new FolderCreateCallback() {
+        docBusiInter.openDir(item, page, new HttpResponse2() {
             @Override
             public void onErr(String errMsg) {
                 // Order is error message, hide loading, then the failure notice, so the view
@@ -79,12 +79,12 @@ public class DocPresenter extends BaseFilePresenter {
 
             @Override
             public void updatePage(int pageIndex, int pageSize, int total) {
-                docViewInter.updatePage(pageIndex, pageSize, total);
+                docViewInter.onPageInfo(pageIndex, pageSize, total);
             }
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
-                docViewInter.showFileList(list);
+                docViewInter.onFilesSelected(list);
                 docViewInter.hideLoading();
             }
 
@@ -98,13 +98,13 @@ public class DocPresenter extends BaseFilePresenter {
 
             @Override
             public void checkLoginFail() {
-                docViewInter.showLoginRequired();
+                docViewInter.onFinished();
                 docViewInter.hideLoading();
             }
 
             @Override
             public void showRemoteFilePage() {
-                docViewInter.showRemoteFilePage();
+                docViewInter.onCancel();
                 docViewInter.hideLoading();
             }
 
@@ -117,10 +117,10 @@ public class DocPresenter extends BaseFilePresenter {
 
     public void downloadRemoteFile(String serverUrl, int fileType) {
         docViewInter.showLoading();
-        docBusiInter.downloadRemoteFile(serverUrl, fileType, new FolderCreateCallback() {
+        docBusiInter.downloadRemoteFile(serverUrl, fileType, new HttpResponse2() {
             @Override
             public void onDownLoadFileSucc(String localFilePath) {
-                docViewInter.onDownloadSuccess(localFilePath);
+                docViewInter.showMessage(localFilePath);
                 docViewInter.hideLoading();
             }
 
@@ -144,7 +144,7 @@ public class DocPresenter extends BaseFilePresenter {
     @Override
     public void getDocFileData() {
         // This load neither shows nor hides loading.
-        docBusiInter.getDocFileData(new FolderCreateCallback() {
+        docBusiInter.getDocFileData(new HttpResponse2() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> newDocFileData, boolean hasAllData) {
                 docViewInter.onFilesLoaded(newDocFileData, hasAllData);
@@ -153,12 +153,12 @@ public class DocPresenter extends BaseFilePresenter {
     }
 
 
-    public void getRootFolderList(int targetParentId, FolderCreateCallback docBusiListener) {
+    public void getRootFolderList(int targetParentId, HttpResponse2 docBusiListener) {
         // A fresh page with size Integer.MAX_VALUE asks for every folder at once and leaves the
         // shared page untouched. Only success reaches docBusiListener.
         Page page = new Page();
         page.getPageSub().setSize(Integer.MAX_VALUE);
-        docBusiInter.getRootFolderList(targetParentId, page, new FolderCreateCallback() {
+        docBusiInter.getRootFolderList(targetParentId, page, new HttpResponse2() {
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
@@ -184,11 +184,11 @@ public class DocPresenter extends BaseFilePresenter {
         if (isShowLoadingDialog) {
             docViewInter.showLoading();
         }
-        docBusiInter.refreshFileList(targetParentId, page, new FolderCreateCallback() {
+        docBusiInter.refreshFileList(targetParentId, page, new HttpResponse2() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
                 super.onDocFileDataObtained(list);
-                docViewInter.showFileList(list);
+                docViewInter.onFilesSelected(list);
                 docViewInter.hideLoading();
             }
 
@@ -204,7 +204,7 @@ public class DocPresenter extends BaseFilePresenter {
 
     public void uploadSafeFile(SafeFile item, String localtePath) {
         // Only errors are forwarded to the view. Success needs no handling.
-        docBusiInter.uploadSafeFile(item, localtePath, new FolderCreateCallback() {
+        docBusiInter.uploadSafeFile(item, localtePath, new HttpResponse2() {
             @Override
             public void onErr(String errMsg) {
                 docViewInter.onErr(errMsg);

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
+import app.cloud.file.HttpResponse2;
 import app.cloud.file.BaseFilePresenter;
-import app.cloud.task.SearchBaseFragment;
 
 import android.content.Context;
 
@@ -29,30 +29,30 @@ public class SearchPresenter extends BaseFilePresenter {
     public void searchCloudFile(Page page) {
         // Cloud results come through the one-argument callback. When nobody is logged in the list
         // is null, and it goes to the view unchanged.
-        searchBusiInter.searchCloudFile(page, new SearchBaseFragment() {
+        searchBusiInter.searchCloudFile(page, new HttpResponse2() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
                 super.onDocFileDataObtained(list);
-                searchViewInter.showFileList(list);
+                searchViewInter.onFilesSelected(list);
             }
 
             @Override
             public void onErr(String e) {
                 super.onErr(e);
                 // The list is cleared with null before the error is shown.
-                searchViewInter.showFileList(null);
+                searchViewInter.onFilesSelected(null);
                 searchViewInter.onErr(e);
             }
         });
     }
 
     public void searchSafeFile(Page page) {
-        searchBusiInter.searchSafeFile(page, new SearchBaseFragment() {
+        searchBusiInter.searchSafeFile(page, new HttpResponse2() {
             // Safe-file results come through the two-argument callback. The flag is ignored and
             // the base handler is not called.
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles, boolean b) {
-                searchViewInter.showFileList(docFiles);
+                searchViewInter.onFilesSelected(docFiles);
             }
 
             @Override

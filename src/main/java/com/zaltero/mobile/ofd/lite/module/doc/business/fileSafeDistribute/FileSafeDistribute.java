@@ -8,7 +8,7 @@ import app.common.util.FileUtils2;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import app.common.util.StoragePaths;
-import base.app.lib.common.core.business.listener.HttpResponse2;
+import app.cloud.file.HttpResponse2;
 import app.docfile.localstore.ApiUrls;
 
 import android.content.Context;

@@ -5,7 +5,6 @@ import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpResponse2;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
-import app.cloud.task.CopyBusiListener;
 import app.cloud.file.FileBusinessImpl;
 import app.docfile.localstore.ApiUrls;
 
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Sends cloud copy and move requests. Each call reports its outcome exactly once through
- * CopyBusiListener.copyOrMoveResult.
+ * app.cloud.file.HttpResponse2.copyOrMoveResult.
  */
 public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     public final String TAG = "CopyBusiImpl";
@@ -36,7 +35,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     }
 
     @Override
-    public void copyCloudFile(ArrayList<DocFile> docList, int folderId, final CopyBusiListener copyBusiListener) {
+    public void copyCloudFile(ArrayList<DocFile> docList, int folderId, final app.cloud.file.HttpResponse2 copyBusiListener) {
         final String url = ApiUrls.copyCloudFile;
 
         final HashMap<String, String> header = CommonUtils.buildHeaders(context);
@@ -88,7 +87,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     }
 
     @Override
-    public void moveCloudFile(ArrayList<DocFile> docList, int parentId, CopyBusiListener copyBusiListener) {
+    public void moveCloudFile(ArrayList<DocFile> docList, int parentId, app.cloud.file.HttpResponse2 copyBusiListener) {
         // Files and folders both go to the moveCloudFolder endpoint. Unlike copy, the target key
         // here is "parentId", not "folderId".
         final String url = ApiUrls.moveCloudFolder;

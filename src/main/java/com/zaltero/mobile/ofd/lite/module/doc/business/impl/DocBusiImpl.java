@@ -8,7 +8,6 @@ import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import app.common.util.StoragePaths;
 import app.cloud.file.FileBusinessImpl;
-import app.cloud.file.FileOperationListener;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.ApiUrls;
 
@@ -49,17 +48,17 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
     public ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
-    public void getRootFolderList(int parentId, Page page, FileOperationListener docBusiListener) {
+    public void getRootFolderList(int parentId, Page page, app.cloud.file.HttpResponse2 docBusiListener) {
         getCloudFiles(parentId, page, docBusiListener);
     }
 
     @Override
-    public void uploadSafeFile(SafeFile safeFile, String uploadFileName, FileOperationListener listener) {
+    public void uploadSafeFile(SafeFile safeFile, String uploadFileName, app.cloud.file.HttpResponse2 listener) {
         FileSafeDistribute.upload(context, safeFile, uploadFileName, listener);
     }
 
     @Override
-    public void openDir(DocFile docFile, final Page page, final FileOperationListener docBusiListener) {
+    public void openDir(DocFile docFile, final Page page, final app.cloud.file.HttpResponse2 docBusiListener) {
         LogUtil2.logDebug(TAG, "openDir is called!");
         // The token is checked before any listing request. Code -1002 goes to checkLoginFail, and
         // every other failure goes to onErr with the server message.
@@ -156,7 +155,7 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
     }
 
     @Override
-    public void getRemoteFileUrlHis(final FileOperationListener docBusiListener) {
+    public void getRemoteFileUrlHis(final app.cloud.file.HttpResponse2 docBusiListener) {
         singleThreadExecutor.submit(new Runnable() {
             @Override
             public void run() {

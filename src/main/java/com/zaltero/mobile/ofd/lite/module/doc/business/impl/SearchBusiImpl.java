@@ -1,7 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 
 import app.cloud.file.FileBusinessImpl;
-import app.cloud.task.SearchBaseFragment;
 import app.common.util.CommonUtils;
 import app.common.util.JsonUtils;
 import app.common.util.SettingsPrefs;
@@ -27,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Search over cloud files and safe-distribution files; results and errors go to the
- * SearchBaseFragment passed with each call.
+ * app.cloud.file.HttpResponse2 passed with each call.
  */
 public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter {
     public final String TAG = "SearchBusiImpl";
@@ -40,7 +39,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
 
     @Override
-    public void searchCloudFile(Page page, SearchBaseFragment searchBusiListener) {
+    public void searchCloudFile(Page page, app.cloud.file.HttpResponse2 searchBusiListener) {
         String url = ApiUrls.cloudFileList;
         HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         // An empty user ID means nobody is logged in. No request is sent and the listener gets
@@ -101,7 +100,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
 
     @Override
-    public void searchSafeFile(Page page, SearchBaseFragment searchBaseFragment) {
+    public void searchSafeFile(Page page, app.cloud.file.HttpResponse2 searchBaseFragment) {
         LogUtil2.logDebug(TAG, "searchSafeFile is called!");
         // Safe-file search reuses the same listener, so results come back through it.
         FileSafeDistribute.getFiles(context, page, searchBaseFragment);

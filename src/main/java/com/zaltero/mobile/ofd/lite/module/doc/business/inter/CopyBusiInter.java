@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.inter;
 
+import app.cloud.file.HttpResponse2;
 import app.cloud.file.CloudFilePresenter;
-import app.cloud.task.DocFileAdapterBase;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public interface CopyBusiInter extends CloudFilePresenter {
 
 
-    void copyCloudFile(ArrayList<DocFile> copyDocFiles, int targetParentId, DocFileAdapterBase listener);
+    void copyCloudFile(ArrayList<DocFile> copyDocFiles, int targetParentId, HttpResponse2 listener);
 
-    void moveCloudFile(ArrayList<DocFile> docFilesToMove, int targetParentId, DocFileAdapterBase listener);
+    void moveCloudFile(ArrayList<DocFile> docFilesToMove, int targetParentId, HttpResponse2 listener);
 }

@@ -1,16 +1,16 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.inter;
 
+import app.cloud.file.HttpResponse2;
 import app.cloud.file.CloudFilePresenter;
-import app.cloud.task.SearchBaseFragment;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
 
 /**
- * Both searches report results and errors through the given SearchBaseFragment.
+ * Both searches report results and errors through the given HttpResponse2.
  */
 public interface SearchBusiInter extends CloudFilePresenter {
 
-    void searchCloudFile(Page page, SearchBaseFragment searchBaseFragment);
+    void searchCloudFile(Page page, HttpResponse2 searchBaseFragment);
 
-    void searchSafeFile(Page page, SearchBaseFragment searchBaseFragment);
+    void searchSafeFile(Page page, HttpResponse2 searchBaseFragment);
 }

@@ -14,6 +14,11 @@ public interface DocViewInter extends FileOperationCallback {
 	public void onRemoteFileHisObtained( ArrayList<RemoteFileHisItem> data );
 
 	/**
+	 * Paging state of the last listed folder.
+	 */
+	public void onPageInfo( int current, int size, int total );
+
+	/**
 	 * Opens a document stream from a URL, starting at readPosition.
 	 */
 	@Override

@@ -118,14 +118,9 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 						}
 
 						// most recently read first
-						Collections.sort( cloudFiles, ( o1, o2 ) -> {
-							// Larger readStime sorts first. The sort runs only when stored data is
-							// non-empty, so server-only results keep the response order.
-							if ( ( o2.getReadStime() - o1.getReadStime() ) > 0 )
-								return 1;
-							else
-								return -1;
-						} );
+						// Larger readStime sorts first. The sort runs only when stored data is
+						// non-empty, so server-only results keep the response order.
+						Collections.sort( cloudFiles, ( o1, o2 ) -> Long.compare( o2.getReadStime(), o1.getReadStime() ) );
 					}
 					recentFileBusiListener.onRecentFileObtained( cloudFiles );
 				} catch ( JSONException e ) {

@@ -1,0 +1,4 @@
+package com.zaltero.mobile.ofd.lite.module.home.business.inter;
+
+public interface HomeBusiInter {
+}

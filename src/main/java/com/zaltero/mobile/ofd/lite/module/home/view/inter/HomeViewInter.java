@@ -1,0 +1,4 @@
+package com.zaltero.mobile.ofd.lite.module.home.view.inter;
+
+public interface HomeViewInter {
+}
