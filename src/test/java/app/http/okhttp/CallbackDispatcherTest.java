@@ -14,6 +14,7 @@ import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.ApiUrls;
+import app.http.standin.StandInApplication;
 import app.http.standin.StandInServer;
 
 import com.google.gson.JsonParser;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The HTTP client as the screens use it, against the stand-in server: sign-in hands out the token
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
  * failures as -1, and the disabled switch sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class CallbackDispatcherTest {
     private StandInServer server;
     private Context context;
@@ -82,17 +85,6 @@ public class CallbackDispatcherTest {
         return result;
     }
 
-    /** Starts the stand-in and points the app at it as ReaderApplication does with the stored settings. */
-    public static StandInServer startServer(Context context) throws Exception {
-        StandInServer server = new StandInServer(0);
-        ApiConfig.ip = "http://127.0.0.1";
-        ApiConfig.port = String.valueOf(server.getPort());
-        ApiConfig.load();
-        ApiUrls.initLink();
-        CallbackDispatcher.getInstance(null, context);
-        return server;
-    }
-
     /** Password sign-in through the app's LoginBusiImpl; keeps the token as LoginPresenter does. */
     public static void signIn(Context context, String user) throws Exception {
         RequestLoginBean bean = new RequestLoginBean();
@@ -112,7 +104,7 @@ public class CallbackDispatcherTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = startServer(context);
+        server = StandInApplication.server;
         CallbackDispatcher.disabled = false;
     }
 

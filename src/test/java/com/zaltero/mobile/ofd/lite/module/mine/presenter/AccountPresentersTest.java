@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
+import app.http.standin.StandInApplication;
 import app.http.standin.StandInServer;
 
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.AdversingBean;
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The welcome ad and the password change, each through its presenter against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class AccountPresentersTest {
     private StandInServer server;
     private Context context;
@@ -72,7 +75,7 @@ public class AccountPresentersTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = CallbackDispatcherTest.startServer(context);
+        server = StandInApplication.server;
     }
 
     @After
