@@ -1,6 +1,8 @@
 package com.mivabex.uiextensions.utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileUtils {
 
@@ -36,5 +38,22 @@ public class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * Writes the bytes to the path, creating missing folders and replacing an existing file.
+     */
+    public static boolean saveFile(String path, byte[] data) {
+        File file = new File(path);
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

@@ -1521,7 +1521,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             List sealInfos = new ArrayList<>();
             for (int i = 0; i < signatureCount; i++) {
                 String sealInfo = getMessageText(context, i);
-                sealInfos.addAll(SealInfoParser.parse((Activity) context, sealInfo));
+                sealInfos.addAll(SealInfoParser.parseSealInfo((Activity) context, sealInfo));
             }
             // The list is stored only when signatures exist. With no signatures, a list stored
             // earlier under this key stays in preferences.
