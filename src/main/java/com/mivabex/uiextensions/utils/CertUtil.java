@@ -5,19 +5,13 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-/**
- * Reads signing certificates.
- */
 public class CertUtil {
+
     /**
-     * The X.509 certificate in these (DER) bytes, or null when they hold none.
+     * The X.509 certificate in the given DER (or PEM) bytes.
      */
-    public static X509Certificate getX509CerCate(byte[] data) {
-        try {
-            CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(data));
-        } catch (CertificateException e) {
-            return null;
-        }
+    public static X509Certificate getX509CerCate(byte[] certBytes) throws CertificateException {
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certBytes));
     }
 }
