@@ -3,7 +3,7 @@ package app.docinfo;
 import app.search.KeyValueAdapter;
 import app.common.ResourceUtil;
 import app.common.ScreenUtils;
-import app.controls.dialog.MatchDialog;
+import com.mivabex.uiextensions.controls.dialog.MatchDialog;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -48,7 +48,7 @@ public class DocInfoPanel {
         this.mPdfViewCtrl = mPdfViewCtrl;
         this.isTablet = ScreenUtils.isTablet(context);
         // This one map instance is cleared and refilled on every populate and handed to
-        // HttpCallback. It is never replaced.
+        // the metadata KeyValueAdapter. It is never replaced.
         mMetaDataMap = new LinkedHashMap<>();
     }
 
@@ -66,7 +66,7 @@ public class DocInfoPanel {
     public RelativeLayout rl_custom;
     public ListView mMetaDataListView;
     public LinkedHashMap<String, String> mMetaDataMap;
-    public HttpCallback mInfoHelper;
+    public KeyValueAdapter mInfoHelper;
     public TextView tv_no_matedata;
     public LinearLayout ll_custom_data_root;
 
@@ -82,7 +82,7 @@ public class DocInfoPanel {
         mDialog = new DocInfoDialog();
     }
 
-    public class DocInfoDialog extends PageRotateView {
+    public class DocInfoDialog extends DocDialogBase {
 
         public DocInfoDialog() {
             title = ResourceUtil.getString(mContext, R.string.rv_doc_info);
@@ -164,13 +164,13 @@ public class DocInfoPanel {
                     metaContent = TextUtils.isEmpty(metaContent) ? mContext.getString(R.string.none) : metaContent;
                     mMetaDataMap.put(metaValueArray[i], metaContent);
                 }
-            } catch (OFDException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Built from the map as it stands now. showCustomPage sets it as the list adapter on
             // every click of the metadata tab.
-            mInfoHelper = new HttpCallback(mPdfViewCtrl, mContext, mMetaDataListView, mMetaDataMap);
+            mInfoHelper = new KeyValueAdapter(mContext, mMetaDataMap);
 
             mMetaDataTab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,7 +252,7 @@ public class DocInfoPanel {
                 long user_permissions = 0;
                 try {
                     user_permissions = pdfDoc.getUserPermissions();
-                } catch (OFDException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 permissionPrintOf.setText(mPrintAllowed ? allow : notAllow);
@@ -342,21 +342,21 @@ public class DocInfoPanel {
 
             // The first two callbacks that do work both dismiss the dialog. The one with no
             // arguments does nothing.
-            actionDialog.setListener(new IUIMatchDialog.i1llllllllllllliJllllllJ_2() {
+            actionDialog.setListener(new IUIMatchDialog.OnDialogListener() {
 
                 @Override
-                public boolean i1illllll1Jlllllllll1lllllll() {
+                public boolean onBackPressed() {
                     LogUtil.d("cyc", "docinfo onBackClick is called");
                     actionDialog.dismiss();
                     return true;
                 }
 
                 @Override
-                public void i1llllllllllllliJllllllJ() {
+                public void onConfirm() {
                 }
 
                 @Override
-                public void i1llllllllllllliJllllllJ(long result) {
+                public void onClick(long result) {
                     LogUtil.d("cyc", "docinfo onResult is called");
                     actionDialog.dismiss();
                 }

@@ -1,6 +1,5 @@
 package app.docinfo;
 
-import app.reader.ui.controls.panel.PanelDialog;
 import app.review.moretools.ConfirmDialogs;
 import app.common.ResourceUtil;
 import app.common.ScreenUtils;
@@ -28,6 +27,7 @@ import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.sdk.utils.LocalSettingsUtils;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.controls.dialog.IUIMatchDialog;
+import com.mivabex.uiextensions.controls.dialog.MatchDialog;
 import com.mivabex.uiextensions.fragment.adapter.BaseAdapter;
 import com.mivabex.uiextensions.fragment.bean.PageThumbnailItem;
 import com.mivabex.uiextensions.modules.docinfo.PageRotateAdapter;
@@ -91,7 +91,7 @@ public class PageRotateView {
 
     public abstract class RotateDialogBase {
         public View view = null;
-        public PanelDialog dialog = null;
+        public MatchDialog dialog = null;
         public String title = null;
     }
 
@@ -157,9 +157,9 @@ public class PageRotateView {
             layoutManager = new GridAutofitLayoutManager(context, columnWidth, 1, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new BaseAdapter.i1llllllllllllliJllllllJ_2() {
+            adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
-                public void i1llllllllllllliJllllllJ(View itemView, int position) {
+                public void onItemClick(View itemView, int position) {
                     CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
                     // Any change to the selection restarts the preview angle, so the next rotate
                     // tap applies 90 to the current set. The item's checked flag is copied from
@@ -213,10 +213,10 @@ public class PageRotateView {
         }
 
         public void showDialogUi() {
-            dialog = new PanelDialog(context);
+            dialog = new MatchDialog(context);
             dialog.getActionBar();
-            dialog.setType(3);
-            dialog.setTitle(title);
+            dialog.setBackButtonStyle(3);
+            dialog.setTitleText(title);
             dialog.setContentView(view);
             dialog.setLayoutMode(1);
             if (isTablet) {
@@ -224,9 +224,9 @@ public class PageRotateView {
             } else {
                 dialog.setPopup(false);
             }
-            dialog.setDialogCallback(new IUIMatchDialog.i1llllllllllllliJllllllJ_2() {
+            dialog.setListener(new IUIMatchDialog.OnDialogListener() {
                 @Override
-                public boolean i1illllll1Jlllllllll1lllllll() {
+                public boolean onBackPressed() {
                     LogUtil.d(TAG, "onBackClick() is called!");
                     if (isRotationChanged()) {
                         confirmQuit(dialog);
@@ -238,14 +238,14 @@ public class PageRotateView {
                 }
 
                 @Override
-                public void i1llllllllllllliJllllllJ(long btType) {
+                public void onClick(long btType) {
                     LogUtil.d(TAG, "btType==" + btType);
                     dialog.setPopup(false);
                     dialog.dismiss();
                 }
 
                 @Override
-                public void i1llllllllllllliJllllllJ() {
+                public void onConfirm() {
                     LogUtil.d("Rotate", "onSaveClick is called");
                     // Without the page_rotate license, nothing is applied. A toast is shown and
                     // the dialog still closes below, which discards the pending steps. The toast
@@ -329,8 +329,8 @@ public class PageRotateView {
                     item.setTranForm(0);
                     View convertView = recyclerView.getChildAt(i);
                     if (convertView != null) {
-                        RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.ii1lllllliiI(convertView);
-                        rotateHolder.JJJlllllllllllllJi1JilJ.setChecked(true);
+                        RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.getChildViewHolder(convertView);
+                        rotateHolder.checkBox.setChecked(true);
                     } else {
                         adapter.notifyItemChanged(i);
                     }
@@ -348,8 +348,8 @@ public class PageRotateView {
                 item.setChecked(false);
                 View convertView = recyclerView.getChildAt(i);
                 if (convertView != null) {
-                    RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.ii1lllllliiI(convertView);
-                    rotateHolder.JJJlllllllllllllJi1JilJ.setChecked(false);
+                    RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.getChildViewHolder(convertView);
+                    rotateHolder.checkBox.setChecked(false);
                 } else {
                     adapter.notifyItemChanged(i);
                 }
@@ -380,7 +380,7 @@ public class PageRotateView {
      * Choosing continue only closes the prompt and keeps the panel open. Choosing quit closes the
      * panel without applying any rotation.
      */
-    private void confirmQuit(final PanelDialog dialog) {
+    private void confirmQuit(final MatchDialog dialog) {
         ConfirmDialogs.showConfirmDialog(context, context.getResources().getString(R.string.edit_quit_message),
                 context.getResources().getString(R.string.edit_continue),
                 new DialogInterface.OnClickListener() {

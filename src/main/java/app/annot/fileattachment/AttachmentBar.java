@@ -13,9 +13,8 @@ import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
-import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
-import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
+import com.mivabex.uiextensions.modules.attachment.AttachmentAddCallback;
 import com.mivabex.uiextensions.utils.AppAnnotUtil;
 
 import java.io.File;
@@ -85,7 +84,7 @@ public class AttachmentBar extends AbstractToolHandler {
     /**
      * Attaches the files to the document (not to a page); the callback hears of each.
      */
-    public void addAttachments(ArrayList<RD_AttachmentItem> items, RD_AttachmentMode.AttachmentAddCallback callback) {
+    public void addAttachments(ArrayList<RD_AttachmentItem> items, AttachmentAddCallback callback) {
         for (RD_AttachmentItem item : items) {
             boolean added = false;
             try {
@@ -110,12 +109,12 @@ public class AttachmentBar extends AbstractToolHandler {
             return false;
         }
         final PointF point = AppAnnotUtil.getPdfPoint(mOfdViewCtrl, pageIndex, motionEvent);
-        FileBrowser.showSingleFileSelectDialog(mContext, new FileBrowser.Callback() {
+        new FileChooserDialog(mContext, new FileChooserDialog.Callback() {
             @Override
-            public void onSingleFileSelected(String filePath) {
+            public void onFileSelected(String filePath) {
                 addAttachment(pageIndex, point, filePath);
             }
-        });
+        }).show();
         return true;
     }
 

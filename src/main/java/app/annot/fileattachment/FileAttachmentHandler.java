@@ -38,7 +38,7 @@ import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
-import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
+import com.mivabex.uiextensions.modules.attachment.AttachmentAddCallback;
 import com.mivabex.uiextensions.utils.AppAnnotUtil;
 import com.mivabex.uiextensions.utils.AppUtil;
 import com.mivabex.uiextensions.utils.FileUtils;
@@ -161,14 +161,14 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
         tmpDirPath = Environment.getExternalStorageDirectory() + "/MivabexOFD/AttaTmp/";
     }
 
-    public RD_AttachmentMode.AttachmentAddCallback attachmentCallback;
+    public AttachmentAddCallback attachmentCallback;
 
     /**
      * 设置附件回调。
      *
      * @param addback 回调。
      */
-    public void setAttachmentCallback(RD_AttachmentMode.AttachmentAddCallback addback) {
+    public void setAttachmentCallback(AttachmentAddCallback addback) {
         attachmentCallback = addback;
 
     }

@@ -13,7 +13,7 @@ import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
-import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
+import com.mivabex.uiextensions.modules.attachment.AttachmentAddCallback;
 
 import app.ui.view.annots.AnnotHandler;
 import annot.undoredo.AnnotUndoRedoManager;
@@ -105,11 +105,11 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     return propertyBar.isIconTypeSupported(iconType);
   }
 
-  public void loadAttachments(ArrayList<RD_AttachmentItem> items, RD_AttachmentMode.AttachmentAddCallback callback) {
+  public void loadAttachments(ArrayList<RD_AttachmentItem> items, AttachmentAddCallback callback) {
     propertyBar.addAttachments(items, callback);
   }
 
-  public void setAttachmentMode(RD_AttachmentMode.AttachmentAddCallback callback) {
+  public void setAttachmentMode(AttachmentAddCallback callback) {
     annotHandler.setAttachmentCallback(callback);
   }
 

@@ -35,4 +35,27 @@ public class StyledPath extends Path {
   public void setLineColor(int color) {
     lineColor = color;
   }
+
+  /** The page the stroke was drawn on. */
+  public int page;
+  /** Opacity in percent (0-100). */
+  public int opacity = 100;
+  public int getPage() {
+    return page;
+  }
+  public void setPage(int page) {
+    this.page = page;
+  }
+  public int getColor() {
+    return lineColor;
+  }
+  public void setColor(int color) {
+    lineColor = color;
+  }
+  public int getOpacity() {
+    return opacity;
+  }
+  public void setOpacity(int opacity) {
+    this.opacity = opacity;
+  }
 }

@@ -33,8 +33,7 @@ import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.uiextensions.ToolHandler;
 import com.mivabex.uiextensions.UIExtensionsManager;
-import com.mivabex.uiextensions.UIFragment$Pen$TouchPoint;
-import com.mivabex.uiextensions.UIFragment$Pen$Converters;
+import com.mivabex.uiextensions.StrokeBrushPen;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.inksign.InkSignModule;
@@ -50,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class InkSignToolHandler extends AbstractToolHandler {
+public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCtrl.IDrawEventListener {
     public static String TAG = "InkSignToolHandler";
     /**
      * Minimum movement, in page-view pixels, before a move sample is drawn.
@@ -82,7 +81,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
             return true;
         }
     });
-    public PropertyConfig propertyConfig;
+    public HttpCallback propertyConfig;
     /**
      * This field is static, so each new handler replaces the list that every instance reads.
      */
@@ -135,14 +134,13 @@ public class InkSignToolHandler extends AbstractToolHandler {
     public ArrayList<StyledPath> redoColoredPaths = new ArrayList();
     public boolean pressureMode = false;
     public FrameLayout penContainer;
-    public InkFrameHelper frameHelper;
     /**
      * -1 until the first touch event arrives.
      */
     public int pointerCount = -1;
     public ArrayList<CroppedInkBean> croppedBeans = new ArrayList();
 
-    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, PropertyConfig propertyConfig, InkSignModule inkSignModule) {
+    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, HttpCallback propertyConfig, InkSignModule inkSignModule) {
         super(context, parent, pdfViewCtrl, "Ink Module", "INKSIGN");
         this.mColor = PropertyBar.PB_COLORS_PENCIL[0];
         this.propertyConfig = propertyConfig;
@@ -232,7 +230,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
     }
 
     public long getSupportedProperties() {
-        return this.propertyConfig.getSupportedProperties();
+        return this.propertyConfig.getMode();
     }
 
     public void onActivate() {
@@ -373,14 +371,14 @@ public class InkSignToolHandler extends AbstractToolHandler {
             // pageIndex is captured from the first touch, so every later sample is converted
             // against that page. Dividing by pageScaleY stores samples at scale 1: at scale 2, a
             // sample mapping to page-view (300, 400) is kept as (150, 200).
-            this.penView.getStokeBrushPen().setPointConverter(new UIFragment$Pen$Converters.PointConverter() {
-                public PointF convert(UIFragment$Pen$TouchPoint sample) {
+            this.penView.getStokeBrushPen().setPointConverter(new StrokeBrushPen.PointConverter() {
+                public PointF convert(StrokeBrushPen.TouchPoint sample) {
                     PointF original = new PointF(sample.x, sample.y);
                     InkSignToolHandler.this.mOfdViewCtrl.convertDisplayViewPtToPageViewPt(original, original, pageIndex);
                     return new PointF(original.x / InkSignToolHandler.this.pageScaleY, original.y / InkSignToolHandler.this.pageScaleY);
                 }
             });
-            this.penView.setCallback(new DrawPenView.PenCallback() {
+            this.penView.setCallback(new DrawPenView.DrawPenCallback() {
                 // Only non-empty dirty rects replace selectionRect, so an empty report leaves the
                 // last selection in place for cropSelection.
                 public void onDirtyRect(Rect dirty) {
@@ -401,7 +399,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
             this.drawingPage = pageIndex;
         }
 
-        this.penView.handleTouchEvent(event);
+        this.penView.handleTouch(event);
         return true;
     }
 
@@ -498,7 +496,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
                         case 2:
                             this.currentDisplayPt.set(displayPoint);
                             this.currentPdfPt.set(pdfPoint);
-                            PropertyConfig.updatePoint(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                             float cur_x = Math.abs(this.currentDisplayPt.x - this.prevX);
                             float cur_y = Math.abs(this.currentDisplayPt.y - this.prevY);
                             // A move is dropped unless it is on the locked page and at least
@@ -521,7 +519,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
                                 this.currentPdfPt.set(motionEvent.getHistoricalX(i), motionEvent.getHistoricalY(i));
                                 this.mOfdViewCtrl.convertDisplayViewPtToPageViewPt(this.currentDisplayPt, this.currentDisplayPt, pageIndex);
                                 this.mOfdViewCtrl.convertPageViewPtToPdfPt(this.currentDisplayPt, this.currentPdfPt, pageIndex);
-                                PropertyConfig.updatePoint(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                                HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                                 if (this.currentDisplayPt.x - this.lastTouchDisplay.x >= (float)touchSlop || this.currentDisplayPt.y - this.lastTouchDisplay.y >= (float)touchSlop) {
                                     // Each segment is a quadratic with the previous sample as
                                     // control, ending at the midpoint to the new sample. For
@@ -560,7 +558,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
                             // with no slop check.
                             this.currentDisplayPt.set(displayPoint);
                             this.currentPdfPt.set(pdfPoint);
-                            PropertyConfig.updatePoint(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                             this.midX = (this.prevX + this.currentDisplayPt.x) / 2.0F;
                             this.midY = (this.prevY + this.currentDisplayPt.y) / 2.0F;
                             this.midPdfX = (this.prevPdfX + this.currentPdfPt.x) / 2.0F;
@@ -755,7 +753,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
 
             this.penView.setX((float)pageRect.left);
             this.penView.setY((float)pageRect.top);
-            this.penView.drawTo(canvas);
+            this.penView.getStokeBrushPen().drawAll(canvas);
             canvas.restore();
         }
     }
@@ -783,10 +781,10 @@ public class InkSignToolHandler extends AbstractToolHandler {
             this.drawingPage = -1;
             this.currentDisplayPt.set(displayPoint);
             this.currentPdfPt.set(pdfPoint);
-            PropertyConfig.updatePoint(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
             this.currentDisplayPt.set(displayPoint);
             this.currentPdfPt.set(pdfPoint);
-            PropertyConfig.updatePoint(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
             if (this.displayPoints.size() == 1) {
                 // A single tap is nudged off its start point so the stroke still has a length.
                 if (this.currentDisplayPt.equals((PointF)this.displayPoints.get(0))) {
@@ -878,23 +876,23 @@ public class InkSignToolHandler extends AbstractToolHandler {
         // sync model a save only proceeds while a SaveImageThread is registered in saveThread.
         if (!this.inkModule.isSyncModel() && this.saveThread == null) {
             if (inkSignModuleInter != null) {
-                inkSignModuleInter.onImageCreated(-1, (List)null);
+                inkSignModuleInter.onImageCreated(-1, null);
             }
 
         } else {
             if (globalPaths.size() == 0) {
                 if (inkSignModuleInter != null) {
-                    inkSignModuleInter.onImageCreated(1, (List)null);
+                    inkSignModuleInter.onImageCreated(1, null);
                 }
 
             } else if (this.pagePointLists.get(this.currentPage) != null && ((ArrayList)this.pagePointLists.get(this.currentPage)).size() == 0) {
                 if (inkSignModuleInter != null) {
-                    inkSignModuleInter.onImageCreated(1, (List)null);
+                    inkSignModuleInter.onImageCreated(1, null);
                 }
 
             } else if (dpi <= 0) {
                 if (inkSignModuleInter != null) {
-                    inkSignModuleInter.onImageCreated(-1, (List)null);
+                    inkSignModuleInter.onImageCreated(-1, null);
                 }
 
             } else {
@@ -1008,7 +1006,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
                                 e.printStackTrace();
                                 LogUtil.d(TAG, "文件流关闭异常" + file.getAbsolutePath());
                                 if (inkSignModuleInter != null) {
-                                    inkSignModuleInter.onImageCreated(-1, (List)null);
+                                    inkSignModuleInter.onImageCreated(-1, null);
                                 }
                             } finally {
                                 // Both bitmaps are recycled after every page, whether or not the
@@ -1035,7 +1033,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
         LogUtil.d(TAG, "undo() is called!");
         if (this.pressureMode) {
             if (this.penView != null) {
-                this.penView.undo();
+                this.penView.undo2();
             }
         } else {
             // The caller must check canUndo first, because strokePages has to be non-empty. The
@@ -1090,7 +1088,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
         LogUtil.d(TAG, "redo() is called!");
         if (this.pressureMode) {
             if (this.penView != null) {
-                this.penView.redo();
+                this.penView.redo2();
             }
         } else if (this.redoStrokes.size() >= 1 && this.redoPathRecords.size() >= 1 && this.redoDisplayPoints.size() >= 1 && this.redoPointLists.size() >= 1) {
             InkStroke stroke = (InkStroke)this.redoStrokes.get(this.redoStrokes.size() - 1);
@@ -1176,7 +1174,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
         boolean canRedo = false;
         if (this.pressureMode) {
             if (this.penView != null) {
-                canRedo = this.penView.canRedo();
+                canRedo = this.penView.canRedo2();
             }
         } else if (this.redoDisplayPoints.size() >= 1 && this.redoColoredPaths.size() >= 1) {
             canRedo = true;
@@ -1209,7 +1207,7 @@ public class InkSignToolHandler extends AbstractToolHandler {
         // left as they are. The redo flag is cleared either way.
         if (this.pressureMode) {
             if (this.penView != null) {
-                this.penView.clearRedo();
+                this.penView.getStokeBrushPen().clearRedo();
             }
         } else {
             this.redoStrokes.clear();
@@ -1236,6 +1234,21 @@ public class InkSignToolHandler extends AbstractToolHandler {
         return this.pressureMode;
     }
 
+    /**
+     * The part of the bitmap inside the rect (clamped to the bitmap); the whole bitmap when the
+     * rect is null or empty after clamping.
+     */
+    public static Bitmap cropBitmap(Bitmap bitmap, Rect rect) {
+        if (rect == null) {
+            return bitmap;
+        }
+        Rect clipped = new Rect(rect);
+        if (!clipped.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()) || clipped.isEmpty()) {
+            return bitmap;
+        }
+        return Bitmap.createBitmap(bitmap, clipped.left, clipped.top, clipped.width(), clipped.height());
+    }
+
     public final CroppedInkBean cropToBean(RectF rect, int pageIdx, int pageWidth, int pageHeight, Rect bound) {
         CroppedInkBean croppedInkBean = null;
         Bitmap viewBitmap = this.penView.getViewBitmap();
@@ -1245,10 +1258,10 @@ public class InkSignToolHandler extends AbstractToolHandler {
         // instead.
         if (this.penView.getMeasuredWidth() == viewBitmap.getWidth() && this.penView.getMeasuredHeight() == viewBitmap.getHeight()) {
             LogUtil.d("InkCrop", "在原图上裁剪");
-            path = ImageUtils.saveSignPicture(this.mContext, viewBitmap, bound);
+            path = ImageUtils.saveSignPicture(this.mContext, cropBitmap(viewBitmap, bound));
         } else {
             LogUtil.d("InkCrop", "在压缩的图片上裁剪");
-            path = ImageUtils.saveSignPicture(this.mContext, viewBitmap, this.selectionRect);
+            path = ImageUtils.saveSignPicture(this.mContext, cropBitmap(viewBitmap, this.selectionRect));
         }
 
         // The view bitmap is recycled once the picture is written and must not be used after this

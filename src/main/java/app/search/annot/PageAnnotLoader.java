@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class PageAnnotLoader implements Runnable {
 
     public OFDViewCtrl viewCtrl;
-    public AnnotPanel.i1illllll1Jlllllllll1lllllll callback;
+    public AnnotPanel.LoadCallback callback;
     public ArrayList<AnnotNode> nodes; //收集的结果
 
     public PageAnnotLoader(OFDViewCtrl viewCtrl,
-                           AnnotPanel.i1illllll1Jlllllllll1lllllll<ArrayList<AnnotNode>> callback) {
+                           AnnotPanel.LoadCallback<ArrayList<AnnotNode>> callback) {
         this.viewCtrl = viewCtrl;
         this.callback = callback;
     }
@@ -51,7 +51,7 @@ public class PageAnnotLoader implements Runnable {
             successed = collectPage(i);
         }
         if (callback != null) {
-            callback.i1llllllllllllliJllllllJ(successed, nodes);
+            callback.onLoaded(successed, nodes);
         }
     }
 

@@ -22,12 +22,12 @@ public class PageAnnotTask implements Runnable {
 
     public OFDViewCtrl viewCtrl;
     public int pageIndex;
-    public AnnotPanel.i1illllll1Jlllllllll1lllllll callback;
+    public AnnotPanel.LoadCallback callback;
     public ArrayList<AnnotNode> nodes; //收集的结果
 
     public PageAnnotTask(OFDViewCtrl viewCtrl,
                          int pageIndex,
-                         AnnotPanel.i1illllll1Jlllllllll1lllllll<ArrayList<AnnotNode>> callback) {
+                         AnnotPanel.LoadCallback<ArrayList<AnnotNode>> callback) {
         this.viewCtrl = viewCtrl;
         this.pageIndex = pageIndex;
         this.callback = callback;
@@ -43,7 +43,7 @@ public class PageAnnotTask implements Runnable {
         boolean successed = collectPage();
 
         if (callback != null) {
-            callback.i1llllllllllllliJllllllJ(successed, nodes);
+            callback.onLoaded(successed, nodes);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.uiextensions.signature.SignHandFragment;
 
-import sign.ui.ink.views.SignPageLayout;
 import ui.signature.draw.SignatureDrawView;
 
 /**
@@ -43,7 +42,7 @@ public class SignInkController {
     }
 
     // Forwards draw view events to the sign callback, if one is set
-    public SignatureDrawView.InkListener innerCallback = new SignatureDrawView.InkListener() {
+    public SignatureDrawView.SaveCallback innerCallback = new SignatureDrawView.SaveCallback() {
         @Override
         public void onLineAdded() {
             // The callback may be null. Each event is dropped in that case.
@@ -93,7 +92,7 @@ public class SignInkController {
 
     public boolean hasInk() {
         if (this.inkView != null) {
-            return this.inkView.canRedo();
+            return this.inkView.canUndo();
         }
         return false;
     }
@@ -117,31 +116,39 @@ public class SignInkController {
         return false;
     }
 
-    public void onResume() {
+    public boolean canRedo() {
         if (this.inkView != null) {
-            this.inkView.resume();
+            return this.inkView.canRedo();
         }
+        return false;
     }
 
     public void onPause() {
-        if (this.inkView != null) {
-            this.inkView.stop();
-        }
-    }
-
-    public void undo() {
-        if (this.inkView != null) {
-            this.inkView.redo();
-        }
-    }
-
-    public void redo() {
         if (this.inkView != null) {
             this.inkView.pause();
         }
     }
 
+    public void undo() {
+        if (this.inkView != null) {
+            this.inkView.undo();
+        }
+    }
+
+    public void redo() {
+        if (this.inkView != null) {
+            this.inkView.redo();
+        }
+    }
+
     public void clear() {
+        if (this.inkView != null) {
+            this.inkView.resetDrawing();
+        }
+    }
+
+    /** Shows the board's title again in the current language. */
+    public void resetLanguage() {
         if (this.inkView != null) {
             this.inkView.updateTitle();
         }
@@ -157,11 +164,11 @@ public class SignInkController {
         this.pageLayout.setViewSize(width, height);
         // Goes through getInkView because destroy may have nulled inkView. Later lines can then
         // use the field directly.
-        getInkView().init2(width, height, null);
+        getInkView().init(width, height, null);
         // Removing first keeps addView from failing when the root view is already a child of
         // pageLayout.
-        this.pageLayout.removeView(this.inkView.getRootView());
-        this.pageLayout.addView(this.inkView.getRootView());
+        this.pageLayout.removeView(this.inkView.getContentView());
+        this.pageLayout.addView(this.inkView.getContentView());
     }
 
     public void restoreInk(int width, int height, String path, Bitmap bitmap, Rect rect, int rotate, float offSet, String title) {
@@ -170,8 +177,8 @@ public class SignInkController {
         this.pageLayout.setViewSize(width, height);
         // The same re-attach order as resize, but the view starts from the given bitmap and path.
         getInkView().initWithBitmap(width, height, path, bitmap, rect, rotate, offSet, title);
-        this.pageLayout.removeView(this.inkView.getRootView());
-        this.pageLayout.addView(this.inkView.getRootView());
+        this.pageLayout.removeView(this.inkView.getContentView());
+        this.pageLayout.addView(this.inkView.getContentView());
     }
 
     // Creates the draw view again if it was released
@@ -187,7 +194,7 @@ public class SignInkController {
 
     public void save() {
         if (this.inkView != null) {
-            this.inkView.undo3();
+            this.inkView.invokeSave();
         }
     }
 

@@ -73,7 +73,7 @@ public class SignInkToolHandler implements ToolHandler {
         if (mSignFragment == null) {
             mSignFragment = new SignHandFragment();
         }
-        mSignFragment.i1llllllllllllliJllllllJ(true);
+        mSignFragment.setShowTopBar(true);
         try {
             mSignFragment.setInkCallback(mInkCallback,
                     mViewCtrl,
@@ -152,7 +152,7 @@ public class SignInkToolHandler implements ToolHandler {
         return true;
     }
 
-    public HttpResponse2 mUIExtensionsManager;
+    public SignatureModule mUIExtensionsManager;
     public OFDViewCtrl mViewCtrl;
     public Paint mBorderPaint;
     public PaintFlagsDrawFilter mPaintFilter;
@@ -202,7 +202,7 @@ public class SignInkToolHandler implements ToolHandler {
         mainLayout = null;
     }
 
-    public SignInkToolHandler(HttpResponse2 uiExtensionsManager, Context context, OFDViewCtrl
+    public SignInkToolHandler(SignatureModule uiExtensionsManager, Context context, OFDViewCtrl
             viewCtrl, ViewGroup parent) {
         mUIExtensionsManager = uiExtensionsManager;
         mViewCtrl = viewCtrl;
@@ -535,7 +535,7 @@ public class SignInkToolHandler implements ToolHandler {
                     mRectOriginal.set(mRect);
                     mViewCtrl.convertPdfRectToPageViewRect(mRectOriginal, mRectOriginal, pageIndex);
                     mViewCtrl.convertPageViewRectToDisplayViewRect(mRectOriginal, mRectOriginal, pageIndex);
-                    mSignPopup.showAtRect(mRectOriginal);
+                    mSignPopup.showPopup(mRectOriginal);
                 }
                 mTouchCaptured = false;
                 mLastPoint.set(0, 0);
@@ -667,9 +667,8 @@ public class SignInkToolHandler implements ToolHandler {
             bitmap.recycle();
             mIsSignEditing = true;
             //开始展示;
-            mSignPopup.setItems(mSignToolbarItems);
+            mSignPopup.setAnnotTypes(mSignToolbarItems);
             mSignPopup.setListener(mPopupListener);
-            mSignPopup.setToolbarVisible(true);
             // mRect was built in page-view space. Between events it is kept in PDF space, so it
             // follows zoom and scroll.
             mViewCtrl.convertPageViewRectToPdfRect(mRect, mRect, selectPageIndex);
@@ -682,7 +681,7 @@ public class SignInkToolHandler implements ToolHandler {
             mViewCtrl.refresh(selectPageIndex, AppDmUtil.rectFToRect(mRectOriginal));
             mViewCtrl.invalidate(AppDmUtil.rectFToRect(mRectOriginal));
             mViewCtrl.convertPageViewRectToDisplayViewRect(mRectOriginal, mRectOriginal, selectPageIndex);
-            mSignPopup.showAtRect(mRectOriginal);
+            mSignPopup.showPopup(mRectOriginal);
         }
         @Override
         public void onErr(final String msg) {
@@ -698,7 +697,7 @@ public class SignInkToolHandler implements ToolHandler {
     public final void insertSignToPage(final UpdateListener listener) {
         MainThreadCallback modifyUR = new MainThreadCallback(new AnnotHolder.SelectionListener() {
             @Override
-            public void onAnnotSelected(AnnotHolder item, boolean reRender) {
+            public void onSelectionChanged(AnnotHolder item, boolean reRender) {
                 // The page is modified only when the callback asks for a re-render.
                 if (reRender) {
                     PDFDoc doc = mViewCtrl.getDoc();
@@ -716,9 +715,9 @@ public class SignInkToolHandler implements ToolHandler {
                     // Clearing must come after the insert and refresh, because it recycles
                     // mSignatureBitmap and resets selectPageIndex to -1.
                     clearDate();
-                    HttpResponse2.ResponseListener listener = mUIExtensionsManager.getListener();
+                    SignatureModule.SignatureCallback listener = mUIExtensionsManager.getCallback();
                     if (listener != null) {
-                        listener.onComplete();
+                        listener.onSignatureUpdated();
                     }
                 }
             }
@@ -730,7 +729,7 @@ public class SignInkToolHandler implements ToolHandler {
 
     public AnnotMenu.SelectionMenuItemListener mPopupListener = new AnnotMenu.SelectionMenuItemListener() {
         @Override
-        public void onItemSelected(int viewId) {
+        public void onMenuItemClick(int viewId) {
             if (AppUtil.isFastDoubleClick()) {
                 return;
             }
@@ -1047,7 +1046,7 @@ public class SignInkToolHandler implements ToolHandler {
     public void clearDate() {
         mIsSignEditing = false;
         mIsOperating = false;
-        if (mSignFragment != null && mSignFragment.i1illllll1Jlllllllll1lllllll()) {
+        if (mSignFragment != null && mSignFragment.isAttached()) {
             try {
                 ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
             } catch (Exception e) {

@@ -845,6 +845,14 @@ public class OFDViewCtrl extends FrameLayout {
         invalidate();
     }
 
+    /**
+     * Draws the page again after its content changed (e.g. its rotation). docId names the
+     * document's thumbnail cache; cleanResources asks for the whole page to be rendered anew.
+     */
+    public void reloadPage(int pageIndex, String docId, boolean cleanResources) {
+        refresh(pageIndex, null, cleanResources);
+    }
+
     // ------------------------------------------------------------------ coordinates
 
     private Matrix pageMatrix(int pageIndex) throws OFDException {

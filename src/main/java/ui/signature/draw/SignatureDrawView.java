@@ -5,11 +5,10 @@ import app.signature.core.controls.toolbar.DocumentHelper;
 import app.signature.core.controls.toolbar.PropertyItem;
 import app.signature.core.controls.toolbar.TextBarItem;
 import app.signature.core.controls.toolbar.ToolButton;
-import app.ink.render.InkPathRecord;
-import app.ink.render.InkStroke;
-import app.signature.core.sign.ItemBase;
+import app.ink.render.InkSignToolHandler.InkPathRecord;
+import app.ink.render.InkSignToolHandler.InkStroke;
+import app.signature.inkpopup.ItemBase;
 import app.signature.inkpopup.ItemEntry;
-import app.signature.inkpopup.RenderItem;
 import app.signature.core.sign.SignBar;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
@@ -72,7 +71,7 @@ public class SignatureDrawView {
     public float penDiameter;
     public SignHandFragment signFragment;
     public ViewGroup parentView;
-    public RenderItem drawOperation;
+    public DrawOperation drawOperation;
 
     public interface StrokeListener {
         void onStrokeAdded(long id);
@@ -637,7 +636,7 @@ public class SignatureDrawView {
             return;
         }
         setupToolbar();
-        if (signFragment != null && signFragment.JJJlllllllllllllJi1JilJ()) {
+        if (signFragment != null && signFragment.isShowTopBar()) {
             topBarLayout.addView(layoutHelper.getContentView());
         } else { // remove top bar
             ViewGroup.MarginLayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) this.canvasContainer.getLayoutParams();
@@ -872,9 +871,9 @@ public class SignatureDrawView {
             alpha = alpha / 4;
         }
         penView = new DrawPenView(context, penColor, alpha, thickness);
-        penView.setCallback(new DrawPenView.i1llllllllllllliJllllllJ_2() {
+        penView.setCallback(new DrawPenView.DrawPenCallback() {
             @Override
-            public void i1llllllllllllliJllllllJ(Rect rect) {
+            public void onDirtyRect(Rect rect) {
                 // cropRect is emptied first; message 1 then copies the posted rect into it.
                 cropRect.setEmpty();
                 postDirtyRect(rect);
@@ -895,7 +894,7 @@ public class SignatureDrawView {
 
     public void pause() {
         if (useDrawPen && penView != null) {
-            penView.JJJlllllllllllllJi1JilJ();
+            penView.getStokeBrushPen().endStroke();
         }
     }
 
@@ -1020,7 +1019,7 @@ public class SignatureDrawView {
             return;
         }
 
-        drawOperation = new RenderItem(canvasBitmap, 10, penColor, penDiameter, drawCallback);
+        drawOperation = new DrawOperation(canvasBitmap, 10, penColor, penDiameter, drawCallback);
         drawOperation.type = 10;
         // 2 << 4 is 32, the ready-to-draw message.
         messageHandler.sendEmptyMessage(2 << 4);
@@ -1339,7 +1338,7 @@ public class SignatureDrawView {
 
     public boolean canRedo() {
         if (useDrawPen) {
-            return penView != null && penView.i1llllllllllllliJllllllJ();
+            return penView != null && penView.canRedo2();
         }
         return canvasView != null && canvasView.canRedo();
     }
@@ -1385,7 +1384,7 @@ public class SignatureDrawView {
     public void redo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.JJ1Jllllllli1illllll();
+                penView.redo2();
             }
         } else {
             if (canvasView != null) {
@@ -1396,7 +1395,7 @@ public class SignatureDrawView {
 
     public boolean canUndo() {
         if (useDrawPen) {
-            return penView != null && penView.i1illllll1Jlllllllll1lllllll();
+            return penView != null && penView.canUndo();
         }
         return canvasView != null && canvasView.canUndo();
     }
@@ -1414,7 +1413,7 @@ public class SignatureDrawView {
     public void undo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.illllllJJJJilJ1ilJ();
+                penView.undo2();
             }
         } else {
             if (canvasView != null) {

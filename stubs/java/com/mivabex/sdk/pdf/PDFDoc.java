@@ -177,7 +177,7 @@ public class PDFDoc {
         return 0xFFFFFFFCL;
     }
 
-    public CharSequence getMetadataValue(String key) {
+    public String getMetadataValue(String key) {
         return content == null ? null : content.metadata.get(key);
     }
 
@@ -364,7 +364,7 @@ public class PDFDoc {
      * The image of the seal with this id from the seal service: the stand-in's seals are a plain
      * red square of one and a half inches. An empty id answers e_errParameter.
      */
-    public int getSealImage(String password, String sealId, OfdSeal.SealImage out) {
+    public int getSealImage(String password, String sealId, OfdSeal.SealImage out) throws OFDException {
         if (sealId == null || sealId.isEmpty() || out == null) {
             return OFDException.e_errParameter;
         }
@@ -384,7 +384,7 @@ public class PDFDoc {
         return info != null;
     }
 
-    public void setSealInfoNoOES(SealInfo info, SealCallback callback) {
+    public void setSealInfoNoOES(SealInfo info, SealCallback callback) throws OFDException {
         createSeal(info, callback);
     }
 

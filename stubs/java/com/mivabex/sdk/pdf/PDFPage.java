@@ -34,6 +34,7 @@ public class PDFPage {
     public final long formHandle = HandleTable.put(new FormData());
     public boolean parsed;
     public RectF trimEdge;
+    public int rotation;
 
     public PDFPage(PDFDoc doc, int index, DocContent.Page content) {
         this.doc = doc;
@@ -63,7 +64,13 @@ public class PDFPage {
     }
 
     public int getRotation() {
-        return 0;
+        return rotation;
+    }
+
+    /** Sets the page's own rotation in quarter turns (0-3). */
+    public void setRotation(int rotation) {
+        this.rotation = ((rotation % 4) + 4) % 4;
+        setModified();
     }
 
     public boolean isParsed() {

@@ -2,9 +2,9 @@ package app.annot.highlight.tool;
 
 import ui.annot.freetext.tool.AnnotBase;
 import app.annot.frame.handle.MainThreadCallback;
-import app.reader.ext.annot.highlight.CalloutInfo;
-import app.reader.ext.annot.highlight.QuadAnnotItem;
-import app.reader.ext.annot.highlight.SelectionAction;
+import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.QuadAnnotItem;
+import app.ofd.ui.annots.selection.SelectionAction;
 import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
 import app.common.ThreadPools;
@@ -168,16 +168,16 @@ public class HighlightToolHandler extends AbstractToolHandler {
             if (annotBase != null && annotBase instanceof QuadAnnotItem) {
                 LogUtil.i("highlight", "mOpacity111==" + opacity);
                 QuadAnnotItem quadAnnotItem = QuadAnnotItem.class.cast(annotBase);
-                highlight.setQuadPoints(quadAnnotItem.getQuadPoints());
-                highlight.setContent(annotBase.getContent());
-                highlight.setBorderColor(annotBase.getBorderColor());
+                highlight.setQuadPoints(quadAnnotItem.getQuadPoints2());
+                highlight.setContent(annotBase.getContents());
+                highlight.setBorderColor(annotBase.getColor());
                 highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
             } else if (annotBase != null && annotBase instanceof SelectionAction) {
                 LogUtil.i("highlight", "mOpacity222==" + opacity);
                 SelectionAction selectionAction = SelectionAction.class.cast(annotBase);
-                QuadPoints[] quadPoints = new QuadPoints[selectionAction.getHelper().getRects().size()];
-                for (int i = 0; i < selectionAction.getHelper().getRects().size(); i++) {
-                    RectF rectF = selectionAction.getHelper().getRects().get(i);
+                QuadPoints[] quadPoints = new QuadPoints[selectionAction.getSelection().getRects().size()];
+                for (int i = 0; i < selectionAction.getSelection().getRects().size(); i++) {
+                    RectF rectF = selectionAction.getSelection().getRects().get(i);
                     // Each rect becomes one quad in the order top-left, top-right, bottom-left,
                     // bottom-right. The third and fourth points follow that order, not a clockwise
                     // path.
@@ -188,8 +188,8 @@ public class HighlightToolHandler extends AbstractToolHandler {
                     quadPoints[i].setFourth(new PointF(rectF.right, rectF.bottom));
                 }
                 highlight.setQuadPoints(quadPoints);
-                highlight.setContent(selectionAction.getContent());
-                highlight.setBorderColor(annotBase.getBorderColor());
+                highlight.setContent(selectionAction.getContents());
+                highlight.setBorderColor(annotBase.getColor());
                 highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
             } else {
                 if (selectionHelper == null) {
@@ -246,8 +246,8 @@ public class HighlightToolHandler extends AbstractToolHandler {
 
             // Reusing the item's unique id keeps the same identity when an annotation is recreated
             // from an item. Otherwise a new random id is used.
-            if (annotBase != null && !TextUtils.isEmpty(annotBase.getUniqueId())) {
-                highlight.setUniqueID(annotBase.getUniqueId());
+            if (annotBase != null && !TextUtils.isEmpty(annotBase.getUniqueID())) {
+                highlight.setUniqueID(annotBase.getUniqueID());
             } else
                 highlight.setUniqueID(AppDmUtil.randomUUID(null));
             highlight.setCreationDateTime(AppDmUtil.currentDateToDocumentDate());

@@ -152,6 +152,14 @@ public abstract class AbstractToolHandler implements ToolHandler, PropertyBar.Pr
         mOpacity = opacity;
     }
 
+    /**
+     * Sets colour and opacity together; subclasses also update their paints.
+     */
+    public void setPaint(int color, int opacity) {
+        mColor = color;
+        mOpacity = opacity;
+    }
+
     public float getThickness() {
         return mThickness;
     }

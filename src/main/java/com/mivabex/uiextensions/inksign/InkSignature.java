@@ -1,11 +1,9 @@
 package com.mivabex.uiextensions.inksign;
 
-import app.reader.core.annots.task.AnnotEventTask;
-import app.reader.core.annots.undo.AnnotUndoItem;
-import app.reader.core.annots.undo.AnnotUndoModule;
-import app.reader.core.ink.DocumentHelper;
+import annot.undoredo.AnnotInfo;
+import annot.undoredo.AnnotUndoRedoManager;
+import app.ink.render.DocumentHelper;
 import app.ink.render.InkSignToolHandler;
-import app.reader.core.task.EventTask;
 import app.common.ThreadPools;
 
 import android.content.Context;
@@ -117,13 +115,13 @@ public class InkSignature {
             final int page = tempPicProperty.getPage();
             RectF rectF = tempPicProperty.getRect();
             LogUtil.d(TAG, "rect==" + rectF);
-            int width = tempPicProperty.getWidth();
+            int width = tempPicProperty.getPageWidth();
             // A non-positive size falls back to the page view size. That size is then converted to
             // PDF space to serve as the clamping bounds.
             if (width <= 0) {
                 width = viewCtrl.getPageViewWidth(page);
             }
-            int height = tempPicProperty.getHeight();
+            int height = tempPicProperty.getPageHeight();
             if (height <= 0) {
                 height = viewCtrl.getPageViewHeight(page);
             }
@@ -161,17 +159,17 @@ public class InkSignature {
                     LogUtil.e(TAG, "\u9875\u7801\u4fe1\u606f\u9519\u8bef\uff0cpageIndex = " + page + ",pageCount=" + pageCount);
                     return;
                 }
-                PDFPage ofdPage = DocumentHelper.getPage(context, doc, page, 0);
+                PDFPage ofdPage = DocumentHelper.loadPage(context, doc, page, 0);
                 if (ofdPage == null) {
                     LogUtil.e(TAG, "\u83b7\u53d6\u9875\u9762\u4fe1\u606f\u5931\u8d25\uff0cofdPage is null!!!");
                     return;
                 }
-                String picPath = tempPicProperty.getFile().getAbsolutePath();
+                String picPath = tempPicProperty.getImageFile().getAbsolutePath();
                 LogUtil.d(TAG, "picPath==" + picPath);
-                LogUtil.d(TAG, "tempPicProperty.getFile().getAbsolutePath()==" + tempPicProperty.getFile().getAbsolutePath());
+                LogUtil.d(TAG, "tempPicProperty.getImageFile().getAbsolutePath()==" + tempPicProperty.getImageFile().getAbsolutePath());
                 // A missing image file is only logged. The loop moves on to the next image.
                 if (!new File(picPath).exists()) {
-                    LogUtil.e(TAG, "\u7b7e\u540d\u56fe\u7247\u4e0d\u5b58\u5728\uff0c" + tempPicProperty.getFile().getAbsolutePath());
+                    LogUtil.e(TAG, "\u7b7e\u540d\u56fe\u7247\u4e0d\u5b58\u5728\uff0c" + tempPicProperty.getImageFile().getAbsolutePath());
                 } else {
                     // A signature is only created for OFD documents. The setAppearanceFlags call
                     // below relies on the same isOFD check in this pass.
@@ -234,9 +232,9 @@ public class InkSignature {
                             UIExtensionsManager uiExtensionsManager = (UIExtensionsManager) viewCtrl.getUIExtensionsManager();
                             // Relies on a module registered as "Stamp Module" that is a
                             // StampModule.
-                            AnnotUndoModule stampModule = (StampModule) uiExtensionsManager.getModuleByName("Stamp Module");
-                            AnnotUndoItem undoItem = new AnnotUndoItem(viewCtrl, stamp, AnnotUndoItem.OperationType.ADD);
-                            undoItem.prepare();
+                            AnnotUndoRedoManager stampModule = (StampModule) uiExtensionsManager.getModuleByName("Stamp Module");
+                            AnnotInfo undoItem = new AnnotInfo(viewCtrl, stamp, AnnotInfo.ChangeType.ADD);
+                            undoItem.loadAnnot();
                             stampModule.addUndoAnnotate(undoItem);
                             uiExtensionsManager.addUndoModule(stampModule, true);
                         }
@@ -313,7 +311,7 @@ public class InkSignature {
                 if (page > doc.getPageCount() - 1 || page < 0) {
                     return;
                 }
-                PDFPage ofdPage = DocumentHelper.getPage(context, doc, page, 0);
+                PDFPage ofdPage = DocumentHelper.loadPage(context, doc, page, 0);
                 if (ofdPage == null) {
                     return;
                 }
@@ -325,7 +323,7 @@ public class InkSignature {
                 if (ext.toLowerCase().equals(".ofd")) {
                     signature = ofdPage.addSignature(rectF);
                 }
-                String picPath = tempPicProperty.getFile().getAbsolutePath();
+                String picPath = tempPicProperty.getImageFile().getAbsolutePath();
                 LogUtil.d(TAG, "picPath=" + picPath + ",exists=" + new File(picPath).exists());
 
                 Stamp stamp = (Stamp) ofdPage.addAnnot(13, rectF);
@@ -374,7 +372,7 @@ public class InkSignature {
             } finally {
                 // This runs on every pass, including the early returns inside the try, so each
                 // opened doc is closed before the next file is opened.
-                DocumentHelper.closeDocument(context, doc);
+                DocumentHelper.releaseDocument(context, doc);
             }
         }
     }
@@ -421,7 +419,7 @@ public class InkSignature {
                 if (page > doc.getPageCount() - 1 || page < 0) {
                     return;
                 }
-                PDFPage pdfPage = DocumentHelper.getPage(context, doc, page, 0);
+                PDFPage pdfPage = DocumentHelper.loadPage(context, doc, page, 0);
                 if (pdfPage != null) {
                     String tempPicPath = signModule.getmPicPath() + "/" + "temp_cropped.png";
                     signature = pdfPage.addSignature(rectF);
@@ -452,7 +450,7 @@ public class InkSignature {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                DocumentHelper.closeDocument(context, doc);
+                DocumentHelper.releaseDocument(context, doc);
             }
         }
     }

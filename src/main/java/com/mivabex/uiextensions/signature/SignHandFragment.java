@@ -316,17 +316,17 @@ public class SignHandFragment extends Fragment {
     }
 
     public boolean canSignUndo() {
-        return signViewController.hasInk();
+        return signViewController.canUndo();
     }
 
     public void savePic() {
         if (null != signViewController) {
-            signViewController.onResume();
+            signViewController.save();
         }
     }
 
     public boolean canSignRedo() {
-        return signViewController.canUndo();
+        return signViewController.canRedo();
     }
 
     /**
@@ -334,7 +334,7 @@ public class SignHandFragment extends Fragment {
      */
     public void signClear() {
         if (null != signViewController) {
-            signViewController.onPause();
+            signViewController.clear();
         }
     }
 
@@ -342,18 +342,20 @@ public class SignHandFragment extends Fragment {
      * 重画
      */
     public void signRedo() {
-        signViewController.undo();
+        signViewController.redo();
     }
 
-    public void clearSignRedo() {
-        signViewController.redo();
+    public void pauseSign() {
+        if (null != signViewController) {
+            signViewController.onPause();
+        }
     }
 
     /**
      * 撤回
      */
     public void signUndo() {
-        signViewController.save();
+        signViewController.undo();
     }
 
     public void resetLanguage() {

@@ -492,15 +492,11 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
         if (annot == null || mAnnotMenu == null || !mAnnotMenu.isShowing() || mTouchCaptured) {
             return;
         }
-        try {
-            if (DocumentManager.getAnnotType(annot) == getType()) {
-                RectF rect = getDisplayRect(annot);
-                if (rect != null) {
-                    mAnnotMenu.update(rect);
-                }
+        if (DocumentManager.getAnnotType(annot) == getType()) {
+            RectF rect = getDisplayRect(annot);
+            if (rect != null) {
+                mAnnotMenu.update(rect);
             }
-        } catch (OFDException e) {
-            LogUtil.exception(TAG, e);
         }
     }
 

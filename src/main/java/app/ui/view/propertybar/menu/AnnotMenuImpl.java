@@ -324,7 +324,7 @@ public class AnnotMenuImpl implements AnnotMenu {
             public void onClick(View v) {
                 int type = (int) v.getTag();
                 if (listener != null)
-                    listener.onItemSelected(type);
+                    listener.onMenuItemClick(type);
             }
         });
         itemsLayout.addView(tv);     //添加到ScrollView中进行滑动显示

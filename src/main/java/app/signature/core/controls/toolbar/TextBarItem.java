@@ -1,0 +1,12 @@
+package app.signature.core.controls.toolbar;
+
+import android.content.Context;
+
+/**
+ * A bar item that mainly shows a text (a title or a text button).
+ */
+public class TextBarItem extends BarItem {
+    public TextBarItem(Context context) {
+        super(context);
+    }
+}
