@@ -1,0 +1,83 @@
+package com.mivabex.uiextensions;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import app.signature.inkpopup.SignDataStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The handwriting board's pen (strokes, their history and bounds) and the store of the last
+ * signature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureBoardTest {
+
+    private static void stroke(DefaultPenBrush pen, Rect dirty, float x0, float y0, float x1, float y1) {
+        pen.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0), null, dirty);
+        pen.onTouch(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0), null, dirty);
+        pen.onTouch(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0), null, dirty);
+        pen.endStroke();
+    }
+
+    @Test
+    public void strokesKeepTheirPenAndComeBackInOrderAfterClear() {
+        DefaultPenBrush pen = new DefaultPenBrush(RuntimeEnvironment.getApplication());
+        Paint paint = new Paint();
+        paint.setColor(0xFFFF0000);
+        paint.setStrokeWidth(4);
+        pen.setPaint(paint);
+        pen.setScale(2f);
+        Rect dirty = new Rect();
+        stroke(pen, dirty, 20, 20, 100, 60);
+        paint.setColor(0xFF0000FF);
+        stroke(pen, dirty, 200, 200, 220, 240);
+
+        // samples are kept at scale 1; the first stroke keeps the colour it began with
+        assertEquals(0xFFFF0000, pen.strokes.get(0).color);
+        assertEquals(10f, pen.strokes.get(0).points.get(0)[0], 0.001f);
+        Rect bounds = new Rect();
+        pen.computeDirtyRect(bounds);
+        assertEquals(new Rect(12, 12, 228, 248), bounds);
+
+        pen.undo();
+        assertEquals(1, pen.strokes.size());
+        assertTrue(pen.canRedo());
+        pen.redo();
+        pen.clear();
+        assertFalse(pen.canUndo());
+        pen.redo();
+        assertEquals(0xFFFF0000, pen.strokes.get(0).color);
+        pen.reset();
+        assertFalse(pen.canRedo());
+    }
+
+    @Test
+    public void theLastSignatureIsStoredUpdatedAndCleared() {
+        SignDataStore store = SignDataStore.getInstance(RuntimeEnvironment.getApplication());
+        store.clearSignData();
+        assertNull(store.getSignData());
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        String key = store.saveSign(bitmap, new Rect(1, 2, 3, 4), 0xFF000000, 5f, "/tmp/sign.png");
+        store.updateSign(key, bitmap, new Rect(0, 0, 8, 8), 0xFFFF0000, 3f, null);
+        HashMap<String, Object> data = store.getSignData();
+        assertEquals(key, data.get("key"));
+        assertEquals(new Rect(0, 0, 8, 8), data.get("rect"));
+        assertEquals(0xFFFF0000, data.get("color"));
+        store.clearSignData();
+        assertNull(store.getSignData());
+    }
+}
