@@ -76,12 +76,12 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
             // A selected switch means mode 1 and shows the list icon. Switching off sends 0 to the
             // current page, switching on sends 1.
             if (modeSwitchView.isSelected()) {
-                currentFragment.handleLoginResult(0);
+                currentFragment.dispatchResult(0);
                 modeSwitchView.setSelected(false);
                 modeSwitchView.setImageResource(R.mipmap.img_grid_mode_icon);
                 EventTracker.trackHomeSmallViewClick(getContext());
             } else {
-                currentFragment.handleLoginResult(1);
+                currentFragment.dispatchResult(1);
                 modeSwitchView.setSelected(true);
                 modeSwitchView.setImageResource(R.mipmap.img_list_mode_icon);
                 EventTracker.trackHomeLargeViewClick(getContext());
@@ -117,13 +117,13 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
                 // grid mode.
                 int viewMode = 0;
                 if (position == 0) {
-                    if (pagerAdapter != null && pagerAdapter.docFragment != null) {
-                        viewMode = pagerAdapter.docFragment.viewMode;
+                    if (pagerAdapter != null && pagerAdapter.recentFragment != null) {
+                        viewMode = pagerAdapter.recentFragment.viewMode;
                     }
                     // Checking the tab fires the checked-change listener, which sets the same
                     // current item again. That does not move the pager.
                     subTitleGroup.check(R.id.radiobutton1);
-                    EventTracker.trackHomeRecentClick(getContext());
+                    EventTracker.trackHomeLatelyClick(getContext());
                 } else {
                     if (pagerAdapter != null && pagerAdapter.favoritesFragment != null) {
                         viewMode = pagerAdapter.favoritesFragment.viewMode;

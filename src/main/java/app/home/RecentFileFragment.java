@@ -100,15 +100,15 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
     }
 
     @Override
-    public void showListView() {
-        LogUtil2.logDebug(TAG6, "showListView() is called!");
+    public void onResultNone() {
+        LogUtil2.logDebug(TAG6, "onResultNone() is called!");
         viewMode = 0;
         adapter.setItemType(0);
     }
 
     @Override
-    public void showGridView() {
-        LogUtil2.logDebug(TAG6, "showGridView() is called!");
+    public void onResultSuccess() {
+        LogUtil2.logDebug(TAG6, "onResultSuccess() is called!");
         viewMode = 1;
         adapter.setItemType(1);
     }
@@ -169,7 +169,7 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
         activity.runOnUiThread(() -> {
             // Clearing first makes each result replace the list rather than add to it.
             adapter.clearItems();
-            adapter.setItems(list);
+            adapter.setItems(new ArrayList<>(list));
 
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);

@@ -19,7 +19,7 @@ public class AddMenuFolderCallback extends HttpResponse2 {
     public void createFolderResult(boolean folderSuc, String errorMsg) {
         super.createFolderResult(folderSuc, errorMsg);
         if (folderSuc) {
-            listener.refreshFileList();
+            listener.reloadCurrent();
         }
     }
 }

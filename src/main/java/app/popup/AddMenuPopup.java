@@ -69,7 +69,7 @@ public class AddMenuPopup extends BasePopup {
                 // A folder is created only after the user confirms a name, inside the folder
                 // captured at construction.
                 fragment.getDocPresenter().createCloudFolder(name, 1,
-                        fileId, new CloudFolderCreateCallback(this, fragment));
+                        fileId, new AddMenuFolderCallback(this, fragment));
                 nameInputDialog.dismiss();
             });
             nameInputDialog.show();
@@ -116,7 +116,7 @@ public class AddMenuPopup extends BasePopup {
             public void createDocFileResult(boolean success, String msg) {
                 super.createDocFileResult(success, msg);
                 if (success) {
-                    fragment.refreshFileList();
+                    fragment.reloadCurrent();
                 } else {
                     ToastUtil.showToastOnUiThread(activity, msg);
                 }

@@ -24,7 +24,7 @@ public class CollectionAction extends ResultCallback {
     @Override
     public void onMessage(String s) {
         super.onMessage(s);
-        ToastUtil.showToast(DocFileMorePopup.getContext(helper), s);
+        ToastUtil.showToast(helper.activity, s);
     }
 
     /**
@@ -35,6 +35,6 @@ public class CollectionAction extends ResultCallback {
         super.onFinished();
         docFile.setIfcollection(0);
 
-        DocFileMorePopup.getCollectionView(helper).setImageResource(R.mipmap.img_collection_unselected);
+        helper.collectionIcon.setImageResource(R.mipmap.img_collection_unselected);
     }
 }

@@ -18,7 +18,7 @@ public class DocCollectCallback extends ResultCallback {
     @Override
     public void onMessage(String msg) {
         super.onMessage(msg);
-        ToastUtil.showToast(DocFileMorePopup.getActivity(mPopup), msg);
+        ToastUtil.showToast(mPopup.activity, msg);
     }
 
     @Override
@@ -26,8 +26,8 @@ public class DocCollectCallback extends ResultCallback {
         super.onResultCode(state);
         // Any result code marks the file as collected and switches the icon to selected. The code
         // itself is stored on the popup.
-        DocFileMorePopup.setCollectState(mPopup, state);
+        mPopup.collectionId = state;
         docFile.setIfcollection(1);
-        DocFileMorePopup.getCollectIcon(mPopup).setImageResource(R.mipmap.img_collection_selected);
+        mPopup.collectionIcon.setImageResource(R.mipmap.img_collection_selected);
     }
 }

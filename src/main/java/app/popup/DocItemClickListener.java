@@ -34,6 +34,6 @@ public final class DocItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        helper.handleItemClick(docFile, position, activity, item, listener, view);
+        helper.handleMoreAction(docFile, position, activity, item, listener, view);
     }
 }

@@ -41,8 +41,8 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
 
     @Override
     public void onFinished() {
-        // These overrides do not match their names. For example, showToast2 opens the online
-        // document page, and hideLoading shows the helper dialog, which closeHelper dismisses.
+        // Some overrides do not match their names: onFinished opens the login page and
+        // showToast2 the online document page.
         gotoLoginPage2();
     }
 
@@ -52,12 +52,12 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void updateProgress(long current, long total) {
+    public void onDownloadProgress(long current, long total) {
         updateDialogProgress(current, total);
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showHelperDialog();
     }
 
@@ -72,7 +72,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void closeHelper() {
+    public void hideLoading() {
         dismissHelperDialog();
     }
 
@@ -93,7 +93,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void showLoading() {
+    public void onDownloadStart() {
 
     }
 
@@ -107,12 +107,12 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void onDocFilesObtained(ArrayList<DocFile> files, boolean isMove) {
+    public void onFilesLoaded(ArrayList<DocFile> files, boolean isMove) {
 
     }
 
     @Override
-    public void onIgnore() {
+    public void onCancel() {
 
     }
 
@@ -122,7 +122,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     }
 
     @Override
-    public void createFolderResult(boolean success, String msg) {
+    public void onResult(boolean success, String msg) {
 
     }
 

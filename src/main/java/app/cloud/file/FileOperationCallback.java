@@ -22,7 +22,8 @@ public interface FileOperationCallback {
     void openFileStreamByURL(String downloadLink, String id, int type);
 
     void onFilesLoaded(ArrayList<DocFile> files, boolean b);
-    void onDownloadStart();
+    default void onDownloadStart() {
+    }
     void onFinished();
     void onCancel();
 

@@ -50,7 +50,7 @@ public class CloudFileListAdapter extends DocFileAdapter {
             CloudFileCollectHolder myViewHolder = (CloudFileCollectHolder) holder;
             // Each bind builds a new listener that captures this cloudFile, so a recycled holder
             // never opens the popup for its old item.
-            final CloudFile cloudFile = items.get(position);
+            final CloudFile cloudFile = (CloudFile) items.get(position);
             myViewHolder.itemView.setTag(cloudFile);
             myViewHolder.getMoreView().setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public class CloudFileListAdapter extends DocFileAdapter {
                     EventTracker.trackMoreOperationClick(activity);
                 }
             });
-            myViewHolder.setOnItemClickListener(onItemClickListener, true);
+            myViewHolder.setOnItemClickListener(itemClickListener, true);
             // itemType goes into the holder's position argument, and the holder picks its icon
             // from it.
             myViewHolder.bind(cloudFile, itemType, false, this);

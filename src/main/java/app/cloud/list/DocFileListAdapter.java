@@ -50,7 +50,7 @@ public class DocFileListAdapter extends DocFileAdapter {
         if (holder instanceof CloudFileTimeHolder) {
             // bind data
             CloudFileTimeHolder t = (CloudFileTimeHolder) holder;
-            CloudFile file = items.get(position);
+            CloudFile file = (CloudFile) items.get(position);
             t.itemView.setTag(file);
             // A fresh listener is set on every bind, so a recycled holder opens the popup for the
             // file now at this position.

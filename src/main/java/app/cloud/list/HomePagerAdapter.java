@@ -41,24 +41,24 @@ public class HomePagerAdapter extends TitledFragmentAdapter {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
-                if (position == getPositionByTitle2(RECENT_TITLE)
+                if (position == getPositionByTitle(RECENT_TITLE)
                         && fragment instanceof RecentFileFragment) {
                     return (BaseDocumentFragment) fragment;
-                } else if (position == getPositionByTitle2(FAVORITES_TITLE)
+                } else if (position == getPositionByTitle(FAVORITES_TITLE)
                         && fragment instanceof FavoritesFragment) {
                     return (BaseDocumentFragment) fragment;
                 }
             }
         }
 
-        if (position == getPositionByTitle2(RECENT_TITLE)) {
+        if (position == getPositionByTitle(RECENT_TITLE)) {
             // Cached so that repeated calls for this position return the same instance.
             if (recentFragment == null) {
                 recentFragment = RecentFileFragment.newInstance(position);
             }
 
             return recentFragment;
-        } else if (position == getPositionByTitle2(FAVORITES_TITLE)) {
+        } else if (position == getPositionByTitle(FAVORITES_TITLE)) {
 
             if (favoritesFragment == null) {
                 favoritesFragment = FavoritesFragment.newInstance(position);

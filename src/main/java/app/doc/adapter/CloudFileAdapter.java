@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-public class CloudFileAdapter extends BaseListAdapter<CloudFile> {
+public class CloudFileAdapter extends BaseListAdapter<DocFile> {
 
     public OnFileClickListener listener;
     /**
@@ -50,7 +51,7 @@ public class CloudFileAdapter extends BaseListAdapter<CloudFile> {
         }
 
         FileViewHolder fileViewHolder = (FileViewHolder) holder;
-        CloudFile file = items.get(position);
+        CloudFile file = (CloudFile) items.get(position);
 
         // Holders are recycled, so both branches below must set the name, colours, icon,
         // visibility and click listener. Otherwise a row would keep the state of whatever item it

@@ -211,7 +211,7 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
     }
 
     @Override
-    public void onCreateFolderResult(boolean isSuccess, String message) {
+    public void onResult(boolean isSuccess, String message) {
         if (isSuccess) {
             //更新文件列表
             loadFiles(false);
@@ -283,12 +283,12 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
      * treats it as a fresh first page and clears the list first.
      */
     @Override
-    public void onFilesLoaded(ArrayList<DocFile> files) {
+    public void onFilesSelected(ArrayList<DocFile> files) {
         // footer states: 1 loading more, 2 more pages available, 3 no more data
         if (adapter.getFooterState() == 1) {
             // Once the current page reaches the page count the footer becomes 3 and onLoadMore
             // stops requesting.
-            if (pageLoader.getCurrent() >= pageLoader.getPageCount()) {
+            if (page.getCurrent() >= page.getPageCount()) {
                 adapter.setFooterState(3);
             } else {
                 adapter.setFooterState(2);
@@ -326,14 +326,14 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
     }
 
     /**
-     * true advances pageLoader one page; false resets it to the first page.
+     * true advances the page one step; false resets it to the first page.
      */
     public void loadFiles(boolean loadMore) {
         if (loadMore) {
-            pageLoader.increase();
+            page.increase();
         } else {
-            pageLoader.reInit();
+            page.reInit();
         }
-        presenter.getCloudFiles(folderId, pageLoader);
+        presenter.getCloudFiles(folderId, page);
     }
 }

@@ -5,11 +5,11 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
 import app.ui.dialog.DeleteDocDialog;
-import app.ofd.reader.mobile.core.dialog.RenameDialog;
+import app.ui.dialog.RenameDialog;
 import app.cloud.file.DocFileFragment;
 import app.doc.adapter.DocFileAdapter;
 import app.doc.listener.DocViewCallback;
-import app.ofd.reader.mobile.core.doc.ui.task.FolderCreateTask;
+import app.cloud.folder.CloudFolderUtil;
 import ui.listener.LoadMoreScrollListener;
 import app.logging.LogUtil2;
 import app.model.DocFileListHolder;
@@ -257,7 +257,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             return;
         }
 
-        FolderCreateTask.create(getActivity(), docPresenter, new HttpResponse2() {
+        CloudFolderUtil.ensureDeviceFolder(getActivity(), docPresenter, new HttpResponse2() {
             @Override
             public void createFolderSuccess(int directoryId) {
                 super.createFolderSuccess(directoryId);
@@ -310,7 +310,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         //未登录时弹出回退栈中的目录记录
         if (!SettingsPrefs.isLoggedIn(getActivity()) && routeStack != null && routeStack.size() > 1) {
             // The bottom entry is never popped here, so the stack always keeps its root.
-            for (int i = 1; i < routeStack.size(); i++) {
+            while (routeStack.size() > 1) {
                 routeStack.pop();
             }
         }
@@ -336,18 +336,16 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // the folder is created and local files are uploaded.
         if (viewState.getIndex() == 6 && viewState.getPath().equals(LoginActivity.class.getName())) {
             LogUtil2.logDebug(TAG, "------------- 登陆成功 back ---------------");
-            fileListener.onLoginSuccess();
+            fileListener.refreshList();
             createFolder();
         } else if (viewState.getIndex() == 16 && ProfileActivity.class.getName().equals(viewState.getPath())) {
             // After the profile screen, the root list reloads and paging resets. Only entries
             // above the bottom one are popped.
             docPresenter.getDocFileData();
             page.reInit();
-            for (int i = 0; i < routeStack.size(); i++) {
-                if (routeStack.size() > 1) {
-                    //移除所有非根目录的记录，重新初始化
-                    routeStack.pop();
-                }
+            //移除所有非根目录的记录，重新初始化
+            while (routeStack.size() > 1) {
+                routeStack.pop();
             }
         } else if (viewState.getIndex() == 7 || viewState.getIndex() == 19) {
             // Indexes 7 and 19 reload the top route entry with the refresh flag set.
@@ -427,7 +425,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                 break;
             case R.id.docSortTV:
                 SortPopup sortPopup = new SortPopup(getActivity());
-                sortPopup.setOnSortListener((mOrderType, mSortName) -> {
+                sortPopup.setSortListener((mOrderType, mSortName) -> {
                     // A new sort restarts from the first page with the footer ready. The sort name
                     // and order are stored in the page record used by the request.
                     page.reInit();
@@ -494,13 +492,12 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         dismissHelperDialog();
     }
 
-    @Override
     public void onReloadRequested() {
-        triggerReload();
+        reloadCurrent();
     }
 
     /**
@@ -508,7 +505,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      * refresh indicator is switched off either way.
      */
     @Override
-    public void showLoading() {
+    public void onDirOpenFailed() {
         LogUtil2.logDebug(TAG, "onOpenDirFail() is called!");
         if (!swipeRefresh.isRefreshing()) {
             popRoutePath();
@@ -552,7 +549,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showHelperDialog();
 
     }
@@ -746,7 +743,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                 if (fileAdapter.getLastFile().isCloudFile()) {
                     DocFileLocalDataUtil.confirmRenameCloudFolder(getActivity(), papername, (CloudFile) fileAdapter.getLastFile(), fileListener);
                 } else if (fileAdapter.getLastFile().getAlias().equals("alias_local_file")) {
-                    DocFileLocalDataUtil.renameLocalFile(getActivity(), docFile, papername);
+                    DocFileLocalDataUtil.renameLocalFile(getActivity(), fileAdapter.getLastFile(), papername);
                     toggleMultipleChoice();
                 }
             }).show();
@@ -858,7 +855,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Override
-    public void onLevelChanged(int level) {
+    public void onSectionChanged(int level) {
         LogUtil2.logDebug(TAG, " onPageSelected is called!position=" + level);
         updateTitle();
     }
@@ -1028,7 +1025,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             public void checkLoginFail() {
                 super.checkLoginFail();
                 ToastUtil.showToastOnUiThread(getActivity(),"请使用钉钉授权登录！");
-                triggerReload();
+                reloadCurrent();
             }
 
             @Override

@@ -2,14 +2,13 @@ package app.doc.fragment;
 
 import app.common.util.ToastUtil;
 import app.common.KeyboardUtil;
-import ofd.mobile.lite.app.core.doc.view.fragment.listener.SearchResultClickListener;
-import ofd.mobile.lite.app.core.doc.view.adapter.DocFileAdapter;
+import app.doc.adapter.DocFileAdapter;
 import app.cloud.file.DocFileFragment;
 import app.adapter2.BaseListAdapter;
 import app.logging.LogUtil2;
 import ui.listener.LoadMoreScrollListener;
-import ofd.mobile.lite.app.core.manager.DocFileManager;
-import ofd.mobile.lite.app.core.manager.StatisticsManager;
+import app.docfile.localstore.DocFileLocalDataUtil;
+import app.docfile.localstore.EventTracker;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,9 +79,9 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
             // Local files whose names contain the keyword (case-sensitive) come first, then the
             // server rows.
             results.clear();
-            for (int i = 0; i < DocFileManager.getDocFiles().size(); i++) {
-                if (DocFileManager.getDocFiles().get(i).getFile().getName().contains(keyword)) {
-                    results.add(DocFileManager.getDocFiles().get(i));
+            for (int i = 0; i < DocFileLocalDataUtil.getDocFiles().size(); i++) {
+                if (DocFileLocalDataUtil.getDocFiles().get(i).getFile().getName().contains(keyword)) {
+                    results.add(DocFileLocalDataUtil.getDocFiles().get(i));
                 }
             }
             if (lst != null) {
@@ -95,7 +94,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                 // A fresh adapter is built for every new search, laid out on the 6-span grid.
                 BaseListAdapter adapter = new DocFileAdapter(6, getActivity(), 3, 0,
                         null, presenter, this);
-                adapter.setOnItemClickListener(new SearchResultClickListener(this));
+                adapter.setOnItemClickListener(new app.doc.listener.DocFileAdapter(this));
                 adapter.setItems(results);
                 resultList.setAdapter(adapter);
             } else {
@@ -106,9 +105,9 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
         // The statistic depends only on whether a server list arrived, not on local matches or an
         // empty list.
         if (lst != null) {
-            StatisticsManager.trackHomeSearchResultTrue(pageNum, getActivity());
+            EventTracker.trackHomeSearchResultTrue(pageNum, getActivity());
         } else {
-            StatisticsManager.trackHomeSearchResultFalse(pageNum, getActivity());
+            EventTracker.trackHomeSearchResultFalse(pageNum, getActivity());
         }
     }
 

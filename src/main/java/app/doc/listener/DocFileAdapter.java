@@ -40,7 +40,7 @@ public class DocFileAdapter extends BaseFileListener {
 
     @Override
     public void openFile(DocFile file) {
-        owner.openDocFile(file);
+        owner.gotoDocFilePage2(file);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.fileselect.ui;
 
 import app.ui.base.BaseDocumentFragment;
 import com.zaltero.mobile.ofd.lite.module.selectfile.adapter.FileListAdapter;
-import app.ofd.reader.module.ui.selectfile.page.callback.FileSelectListener;
+import app.fileselect.callback.FileSelectListener;
 
 import android.os.Bundle;
 import android.os.Environment;
@@ -78,7 +78,7 @@ public class ChatFileListFragment extends BaseDocumentFragment implements FileSe
 
 
     @Override
-    public void filter(String info) {
+    public void search(String info) {
         // This also guards the adapter, which is created only when allFiles is non-empty.
         if (allFiles == null || allFiles.size() == 0) {
             return;
@@ -101,7 +101,7 @@ public class ChatFileListFragment extends BaseDocumentFragment implements FileSe
     }
 
     @Override
-    public String getSelectedPath() {
+    public String getSelectedFilePath() {
         // Returns null when nothing is selected or the index lies past the end of the shown list.
         if (allFiles != null && allFiles.size() > 0 && adapter.selectedPosition > -1) {
             // the selected position refers to the list the adapter currently shows
@@ -114,7 +114,7 @@ public class ChatFileListFragment extends BaseDocumentFragment implements FileSe
     }
 
     @Override
-    public void clearSelection() {
+    public void clearSearch() {
         // Leaves search mode so the full list is shown again.
         if (adapter != null) {
             adapter.selectedPosition = -1;

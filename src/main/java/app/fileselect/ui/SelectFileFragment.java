@@ -328,7 +328,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
     }
 
     @Override
-    public void clearSelection() {
+    public void clearSearch() {
         if (fileAdapter != null) {
             fileAdapter.selectedPosition = -1;
         }
@@ -342,7 +342,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
 
 
     @Override
-    public void onSearch(String keyWords) {
+    public void search(String keyWords) {
         // The keyword is packed into the message before any scanning starts, so the background
         // task delivers the keyword that was current when the search was requested.
         Message message = handler.obtainMessage();

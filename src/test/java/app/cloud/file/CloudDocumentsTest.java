@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Looper;
 
+import app.cloud.folder.CloudFolderUtil;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
@@ -218,6 +220,32 @@ public class CloudDocumentsTest {
         presenter.deleteCloudFolder(activity, inB, false, null);
         answer(true);
         waitFor(() -> listQuietly(folderB).isEmpty());
+    }
+
+    @Test
+    public void deviceFolderIsMadeOnceAndRemembered() throws Exception {
+        int[] ids = {0, 0};
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[0] = folderId;
+            }
+        });
+        waitFor(() -> ids[0] > 0);
+        assertEquals(ids[0], SettingsPrefs.getInt(activity, SettingsPrefs.DEVICE_ID_KEY, -1));
+        CloudFile myDevice = find(list(null), activity.getString(R.string.my_device));
+        assertEquals(ids[0], find(list(myDevice), Build.BRAND + " " + Build.MODEL).getId());
+
+        CloudFolderUtil.lastClickTime = 0;
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[1] = folderId;
+            }
+        });
+        waitFor(() -> ids[1] > 0);
+        assertEquals(ids[0], ids[1]);
+        assertEquals(1, list(null).size());
     }
 
     @Test

@@ -27,13 +27,12 @@ public class FileListHolder extends BaseFileListener {
     }
 
     @Override
-    public void oInterceptOnNewDocument(DocFile folder) {
-
+    public void openFile(DocFile docFile) {
+        fragment.gotoDocFilePage2(docFile);
     }
 
     @Override
     public void recordFolderVisit(DocFile folder) {
-        fragment.recordFileVisit(folder);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
 /**
  * Routes file-list callbacks from the recent tab to its fragment and presenter. refreshList,
- * enterFolder and oInterceptOnNewDocument do nothing here.
+ * enterFolder and recordFolderVisit do nothing here.
  */
 public class RecentDocDelegate extends BaseFileListener {
 
@@ -27,13 +27,12 @@ public class RecentDocDelegate extends BaseFileListener {
     }
 
     @Override
-    public void oInterceptOnNewDocument(DocFile folder) {
-
+    public void openFile(DocFile docFile) {
+        fragment.gotoDocFilePage2(docFile);
     }
 
     @Override
     public void recordFolderVisit(DocFile folder) {
-        fragment.recordFileVisit(folder);
     }
 
     @Override

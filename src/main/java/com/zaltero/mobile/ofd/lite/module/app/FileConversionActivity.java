@@ -1,5 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
+import app.cloud.file.HttpResponse2;
 import app.model.ItemInfo;
 import app.ui.base.FileBrowserDialogs;
 import app.common.util.FileUtils2;
@@ -8,7 +9,6 @@ import app.common.DebouncedClickListener;
 import app.common.util.ThreadPools;
 import app.common.util.ToastUtil;
 import app.util.DownloadFileUtils;
-import app.cloud.file.FileOperationListener;
 import app.http.handler.FileSizeUtil;
 import app.reader.core.shared.base.feature.app.ConvertDownloadCallback;
 import app.reader.core.shared.base.feature.app.FileSelectCallback;
@@ -574,7 +574,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             if (msg.what == CONVERSION_DONE_WHAT) {
                 final String absolutePath = (String) msg.obj;
                 if (folderStack.size() > 0) {//选的是转换后的文件
-                    presenter.uploadCloudFile2(absolutePath, new FileOperationListener() {
+                    presenter.uploadCloudFile2(absolutePath, new HttpResponse2() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {
                             super.uploadCloudFileSuccess(parentId, folderType, fileName);

@@ -1,10 +1,10 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
+import app.cloud.file.HttpResponse2;
 import app.common.util.BitmapUtils2;
 import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
 import app.common.util.ToastUtil;
-import app.cloud.file.FileOperationListener;
 import app.adapter.CloudFileAdapter;
 import shared.mobile.lite.core.common.popup.ImageModePopup;
 import app.ui.dialog.NameInputDialog;
@@ -404,7 +404,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
         }
-        cloudPresenter.uploadCloudFiles(outputPaths, new FileOperationListener() {
+        cloudPresenter.uploadCloudFiles(outputPaths, new HttpResponse2() {
             @Override
             public void uploadCloudFileListSuccess(int fileCount, int successCount) {
                 super.uploadCloudFileListSuccess(fileCount, successCount);

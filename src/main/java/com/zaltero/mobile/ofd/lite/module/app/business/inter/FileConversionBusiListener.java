@@ -1,8 +1,9 @@
 package com.zaltero.mobile.ofd.lite.module.app.business.inter;
 
-import app.cloud.file.FileOperationListener;
+import app.cloud.file.HttpResponse2;
 
-public class FileConversionBusiListener extends FileOperationListener {
+
+public class FileConversionBusiListener extends HttpResponse2 {
 
     /**
      * Receives the id taken from the first "data" entry of the conversion response. The default
