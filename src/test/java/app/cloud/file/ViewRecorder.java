@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.reader.core.shared.base.feature.app.view.ConversionView;
+
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.RemoteFileHisItem;
@@ -21,7 +23,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Stands in for the file screens: records what the presenters tell their view. */
-public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInter, FavoritesViewInter, RecentFileViewInter {
+public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInter, FavoritesViewInter, RecentFileViewInter,
+        ConversionView {
     public final List<String> events = new ArrayList<>();
     public ArrayList<? extends DocFile> files;
     public DocFile opened;
@@ -68,4 +71,6 @@ public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInte
     public void onDismissHelper() { }
     public void onRecentFileObtained(ArrayList<CloudFile> list) { files = list; }
     public void onDownloadFinished() { }
+    public void showError(String message) { error = message; }
+    public void onConversionFinished() { events.add("converted"); }
 }

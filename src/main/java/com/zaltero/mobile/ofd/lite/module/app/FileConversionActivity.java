@@ -320,7 +320,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
                         if (currentFolder == null || !currentFolder.isCloudFile()) {//本地目录中的文件
                             presenter.downloadCloudFile(convertingFile, new ConvertDownloadCallback(this, name));
                         } else {//云文件夹中的文件
-                            presenter.renameCloudFile(convertingFile, currentFolder.getId(), name.equals(convertingFile.getFileName()) ? "" : name);
+                            presenter.convertFile(convertingFile, currentFolder.getId(), name.equals(convertingFile.getFileName()) ? "" : name);
                         }
                         EventTracker.trackStartConvert(pdfToOfd, true, this);
                     } else {

@@ -61,8 +61,8 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * 文件转换
      *
      * @param cloudFile 待转换文件
-     * @param type      转换类型，成功后也记作文件的parentId
-     * @param filePath  本地文件路径，不为空时记录到本地
+     * @param type      目标文件夹id，成功后也记作文件的parentId
+     * @param filePath  新文件名，不为空时重命名转换后的文件
      */
     public void convertFile(CloudFile cloudFile, int type, String filePath) {
         // Errors go to view.showError; on success, cloudFile is updated in place before the view
@@ -77,15 +77,15 @@ public class FileConversionPresenter extends BaseFilePresenter {
             @Override
             public void onFileConversionSuccess(int currentFolderId) {
                 super.onFileConversionSuccess(currentFolderId);
-                // The result id becomes the file's id, type is fixed at 1 and the conversion type
-                // is kept as parentId, so type 3 gives parentId 3.
+                // The result id becomes the file's id, type is fixed at 1 and the target folder
+                // becomes its parentId.
                 cloudFile.setId(currentFolderId);
                 cloudFile.setType(1);
                 cloudFile.setParentId(type);
-                // A local record is made only for a non-empty path, after cloudFile already holds
-                // its new id, type and parentId.
+                // A new name renames the converted file, after cloudFile already holds its new id,
+                // type and parentId.
                 if (!TextUtils.isEmpty(filePath)){
-                    DocFileLocalDataUtil.recordCloudFile(context,filePath,cloudFile,null);
+                    DocFileLocalDataUtil.renameCloudFolder(context,filePath,cloudFile,null);
                 }
                 view.onConversionFinished();
             }
