@@ -74,12 +74,8 @@ public class PDFDoc {
     /**
      * Whether the file at the path is encrypted with a user password.
      */
-    public static boolean isEncrypted(String filePath) {
-        try {
-            return DocContent.needsPassword(readFile(filePath));
-        } catch (OFDException e) {
-            return false;
-        }
+    public static boolean isEncrypted(String filePath) throws OFDException {
+        return DocContent.needsPassword(readFile(filePath));
     }
 
     private static byte[] readFile(String path) throws OFDException {
