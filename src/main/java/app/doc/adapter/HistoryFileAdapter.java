@@ -52,6 +52,7 @@ public class HistoryFileAdapter extends BaseListAdapter<HistotyFileBean> {
         // Otherwise first-row or last-row styling would carry over to other rows.
         historyViewHolder.statusText.setVisibility(View.INVISIBLE);
         historyViewHolder.currentIcon.setVisibility(View.INVISIBLE);
+        historyViewHolder.openIcon.setVisibility(View.VISIBLE);
         historyViewHolder.topLine.setVisibility(View.VISIBLE);
         historyViewHolder.bottomLine.setVisibility(View.VISIBLE);
 

@@ -65,6 +65,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         holder.dateText.setTextColor(context.getResources().getColor(R.color.text_color_gray11));
         holder.userText.setTextColor(context.getResources().getColor(R.color.text_color_gray11));
         holder.currentIcon.setVisibility(View.INVISIBLE);
+        holder.openIcon.setVisibility(View.VISIBLE);
         holder.topLine.setVisibility(View.VISIBLE);
         holder.bottomLine.setVisibility(View.VISIBLE);
 
