@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Looper;
 
+import app.cloud.folder.CloudFolderUtil;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
+import app.reader.core.shared.base.feature.app.presenter.FileConversionPresenter;
 import app.http.standin.StandInServer;
 
 import com.mivabex.sdk.utils.LocalSettingsUtils;
@@ -218,6 +221,45 @@ public class CloudDocumentsTest {
         presenter.deleteCloudFolder(activity, inB, false, null);
         answer(true);
         waitFor(() -> listQuietly(folderB).isEmpty());
+    }
+
+    @Test
+    public void deviceFolderIsMadeOnceAndRemembered() throws Exception {
+        int[] ids = {0, 0};
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[0] = folderId;
+            }
+        });
+        waitFor(() -> ids[0] > 0);
+        assertEquals(ids[0], SettingsPrefs.getInt(activity, SettingsPrefs.DEVICE_ID_KEY, -1));
+        CloudFile myDevice = find(list(null), activity.getString(R.string.my_device));
+        assertEquals(ids[0], find(list(myDevice), Build.BRAND + " " + Build.MODEL).getId());
+
+        CloudFolderUtil.lastClickTime = 0;
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[1] = folderId;
+            }
+        });
+        waitFor(() -> ids[1] > 0);
+        assertEquals(ids[0], ids[1]);
+        assertEquals(1, list(null).size());
+    }
+
+    @Test
+    public void cloudPdfIsConvertedIntoAFolderUnderANewName() throws Exception {
+        int source = createFolder("Scans", 0);
+        int target = createFolder("Converted", 0);
+        upload(localFile("invoice.pdf", new byte[]{4, 2}), source);
+        CloudFile invoice = find(list(find(list(null), "Scans")), "invoice");
+        FileConversionPresenter conversion = new FileConversionPresenter(activity, view);
+        conversion.convertFile(invoice, target, "invoice-2024");
+        waitFor(() -> view.events.contains("converted"));
+        waitFor(() -> find(listQuietly(find(listQuietly(null), "Converted")), "invoice-2024") != null);
+        assertEquals("ofd", find(list(find(list(null), "Converted")), "invoice-2024").getFiletype());
     }
 
     @Test
