@@ -77,7 +77,7 @@ public class ReadActivity extends BaseActivity {
     private ScreenBroadcastReceiver screenReceiver;
     private static String tag = ReadActivity.class.getSimpleName();
 
-    private static TTS_Module ttsModule;
+    public static TTS_Module ttsModule;
     private String filePath;
     private String sofdPath;
     private Dialog passwordDialog;

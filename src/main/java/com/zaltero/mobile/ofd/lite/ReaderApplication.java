@@ -120,6 +120,7 @@ public class ReaderApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         appContext = getApplicationContext();
 
         // The consent flag is read first because it gates file logging and analytics below.

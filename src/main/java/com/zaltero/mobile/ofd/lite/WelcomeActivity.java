@@ -1,11 +1,11 @@
 package com.zaltero.mobile.ofd.lite;
 
-import com.app.reader.core.support.adapter.WelcomePagerAdapter;
+import app.adapter2.WelcomeAdapter;
 import app.docfile.localstore.EventTracker;
 import app.common.util.SettingsPrefs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.manager.ActivityRegistry;
+import app.common.util.ActivityStack;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     @Override
     public void initViews() {
         presenter = new AdversingPresenter(this, this);
-        ActivityRegistry.getInstance().init(this);
+        ActivityStack.getInstance().addActivity(this);
         startButton = findViewById(R.id.startBtn);
         adLayout = findViewById(R.id.adLL);
         welcomeViewPager = findViewById(R.id.welcomeVP2);
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
             descs.add("格式转换、快速便捷");
             descs.add("语义导航、精准定位");
             descs.add("交互体验全面升级、给您更好的视觉体验");
-            WelcomePagerAdapter adapter = new WelcomePagerAdapter(descs);
+            WelcomeAdapter adapter = new WelcomeAdapter(descs);
             welcomeViewPager.setAdapter(adapter);
             welcomeViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override

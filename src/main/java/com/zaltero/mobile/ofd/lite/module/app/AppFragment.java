@@ -117,7 +117,7 @@ public class AppFragment extends BaseLayoutFragment implements FunListView {
                 break;
             case R.id.ll_wifi:
                 startActivity(new Intent(getActivity(), WiFiActivity.class));
-                EventTracker.trackWifiFunctionClick(getContext());
+                EventTracker.trackWifiTransClick(getContext());
                 break;
         }
     }

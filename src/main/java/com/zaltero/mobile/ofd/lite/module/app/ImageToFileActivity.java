@@ -6,7 +6,7 @@ import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
 import app.common.util.ToastUtil;
 import app.adapter.CloudFileAdapter;
-import shared.mobile.lite.core.common.popup.ImageModePopup;
+import app.popup.ImageToFilePopup;
 import app.ui.dialog.NameInputDialog;
 import app.docfile.localstore.EventTracker;
 import app.docfile.localstore.DocFileLocalDataUtil;
@@ -285,8 +285,8 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         // Only several images need a merge or separate choice. A single image always takes the
         // merge path, which converts just index 0.
         if (medias.size() > 1) {
-            ImageModePopup imageModePopup = new ImageModePopup(this, isToPdf);
-            imageModePopup.setListener(new ImageModePopup.ImageToFileListener() {
+            ImageToFilePopup imageModePopup = new ImageToFilePopup(this, isToPdf);
+            imageModePopup.setListener(new ImageToFilePopup.ImageToFileListener() {
                 @Override
                 public void close() {
                     finish();
@@ -303,7 +303,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             isMerge = true;
             EventTracker.trackImageConvertMode(isToPdf, true, ImageToFileActivity.this);
         }
-        EventTracker.trackImagesSelected(isToPdf, ImageToFileActivity.this);
+        EventTracker.trackImageConvertChoose(isToPdf, ImageToFileActivity.this);
     }
 
     @Override

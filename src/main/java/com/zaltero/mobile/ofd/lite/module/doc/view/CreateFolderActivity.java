@@ -193,6 +193,10 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
      * */
     @Override
     public void onResult(boolean success, String message) {
+        // A failure is toasted by the presenter; the screen stays open for another name.
+        if (!success) {
+            return;
+        }
         ToastUtil.showToastOnUiThread(this, getString(R.string.create_success));
         setResult(RESULT_OK);
         finish();

@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 import app.ui.base.BaseLayoutFragment;
 import app.docfile.localstore.EventTracker;
 import app.ui.tabs.TabPagerAdapter;
-import app.net.callback.HttpCallback;
+import app.common.util.ActivityStack;
 
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +49,7 @@ public class LoginHomeActivity extends BaseUiActivity {
 
     @Override
     public void initViews() {
-        HttpCallback.getInstance().getFolderName(this);
+        ActivityStack.getInstance().addActivity(this);
 
         // Added in the same order as titles; onPageSelected relies on this order as well.
         fragments.add(new LoginVerifyFragment());
@@ -81,10 +81,10 @@ public class LoginHomeActivity extends BaseUiActivity {
                 // case here.
                 switch (i) {
                     case 0:
-                        EventTracker.trackVerifyCodeTabSelected(LoginHomeActivity.this);
+                        EventTracker.trackLoginClick(LoginHomeActivity.this);
                         break;
                     case 1:
-                        EventTracker.trackPasswordTabSelected(LoginHomeActivity.this);
+                        EventTracker.trackAccountLoginClick(LoginHomeActivity.this);
                         break;
                 }
             }

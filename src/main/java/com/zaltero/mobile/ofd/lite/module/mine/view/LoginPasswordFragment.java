@@ -197,7 +197,7 @@ public class LoginPasswordFragment extends BaseLayoutFragment implements BindPho
                 presenter.requestServiceLoginTokenByPassword(loginBean);
                 break;
             case R.id.tv_forget_password:
-                openActivity(PasswordForgetActivity.class);
+                startActivityWithoutExtras(PasswordForgetActivity.class);
                 break;
             case R.id.tv_change:
                 String tel = etPhone.getText().toString();

@@ -70,7 +70,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
     }
 
     @Override
-    public void initData() {
+    public void initListeners() {
         // Both presenters must exist before refreshUserInfo, which calls each of them.
         minePresenter = new MinePresenter(this);
         feedbackPresenter = new FeedbackPresenter(this);
@@ -80,7 +80,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initFunctionList();
         // Registration comes after the list is built, because handleEvent touches bound views. It
         // is paired with unregister in onDestroy.
@@ -105,16 +105,16 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
                         startActivityForResult(new Intent(getActivity(), SettingActivity.class), REQUEST_CODE_SETTING);
                         break;
                     case 1:
-                        openActivity(FeedbackActivity.class);
+                        startActivityWithoutExtras(FeedbackActivity.class);
                         break;
                     case 2:
                         // true means a manual check toasts "no new version". Automatic checks pass
                         // false and stay silent.
                         checkUpdate(true);
-                        EventTracker.trackCheckUpdate(getActivity());
+                        EventTracker.trackCheckForUpdateClick(getActivity());
                         break;
                     case 3:
-                        openActivity(AboutUsActivity.class);
+                        startActivityWithoutExtras(AboutUsActivity.class);
                         break;
                 }
             }
@@ -127,7 +127,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
 
     private void goRateApp() {
         minePresenter.rateToGooglePlay(getActivity());
-        EventTracker.trackRateApp(getActivity());
+        EventTracker.trackScoreAppClick(getActivity());
     }
 
     public static MineFragment newInstance(int index) {
@@ -201,7 +201,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
                 if (TextUtils.isEmpty(accessToken)) {
                     gotoLogin();
                 } else {
-                    openActivity(ProfileActivity.class);
+                    startActivityWithoutExtras(ProfileActivity.class);
                 }
                 break;
         }
@@ -257,7 +257,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
     public void gotoLogin() {
         // Clears user info first, so the login screen starts from a logged-out state.
         CommonUtils.clearUserInfo(getActivity());
-        openActivity(LoginActivity.class);
+        startActivityWithoutExtras(LoginActivity.class);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
                 finish();
                 break;
             case R.id.rl_auto_asy:
-               startActivity(SettingAutoSynDocActivity.class);
+               startActivity2(SettingAutoSynDocActivity.class);
                 break;
             case R.id.rl_clean:
                 // Kept in a field so the confirm callback can dismiss the same dialog it was
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
         localSize += FileUtils2.getFolderSize(getExternalCacheDir());
         File safeDir = StoragePaths.getSafeDistributeDir(this);
         localSize += FileUtils2.getFolderSize(safeDir);
-        tvCacheSize.setText(FileSizeUtil.formatSize(String.valueOf(localSize)));
+        tvCacheSize.setText(FileSizeUtil.formatFileSize(String.valueOf(localSize)));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltero.mobile.ofd.lite.R;
-import com.zaltero.mobile.ofd.lite.module.selectfile.view.ScrollTextView;
+import com.mivabex.uiextensions.utils.UIMarqueeTextView;
 import com.mivabex.uiextensions.utils.AppUtil;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class FileListAdapter extends BaseAdapter {
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
             viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_size);
-            viewHolder.locationView = (ScrollTextView) convertView.findViewById(R.id.tv_location);
+            viewHolder.locationView = (UIMarqueeTextView) convertView.findViewById(R.id.tv_location);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -134,7 +134,7 @@ public class FileListAdapter extends BaseAdapter {
         public TextView nameView;
         public TextView dateView;
         public TextView sizeView;
-        public ScrollTextView locationView;
+        public UIMarqueeTextView locationView;
 
         public ViewHolder() {}
     }

@@ -23,7 +23,7 @@ public class SelectFilePagerAdapter extends TitledFragmentAdapter {
 
     @NonNull
     @Override
-    public BaseDocumentFragment createPageFragment(int position) {
+    public BaseDocumentFragment createFragment(int position) {
         // Positions are looked up by title, so reordering getTitles moves pages without changes
         // here. Each page's fragment is created once and reused, and the fields expose them to the
         // host.
