@@ -5,7 +5,7 @@ import androidx.multidex.MultiDex;
 
 import com.ralderia.app.plat.FxApplication;
 
-import base.core.registry.ActivityRegistry;
+import ext.app.session.ActivityRegistry;
 
 public class AppMain extends FxApplication {
 

@@ -27,7 +27,7 @@ class DM_DefAddUndoItem extends DM_DefUndoItem {
         event.mNM = mNM;
         event.mUndoItem = this;
         event.mUseOldValue = false;
-        AppInstance.getInstance().getActivityMgr().getCurrentView().getDocument().handleJniEventForOOM(2, "Line", event, null);
+        AppInstance.getInstance().getRead().getDocViewer().getDocument().handleJniEventForOOM(2, "Line", event, null);
         return true;
     }
 

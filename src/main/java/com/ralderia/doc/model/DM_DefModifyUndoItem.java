@@ -24,7 +24,7 @@ class DM_DefModifyUndoItem extends DM_DefUndoItem {
         event.mNM = mNM;
         event.mUndoItem = this;
         event.mUseOldValue = false;
-        AppInstance.getInstance().getActivityMgr().getCurrentView().getDocument().handleJniEventForOOM(1, "Line", event, null);
+        AppInstance.getInstance().getRead().getDocViewer().getDocument().handleJniEventForOOM(1, "Line", event, null);
         return true;
     }
 

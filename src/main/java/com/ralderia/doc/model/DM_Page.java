@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import com.ralderia.app.AppInstance;
 import com.ralderia.app.common.AppParams;
 import com.ralderia.doc.model.DM_Event.EventCallback;
-import core.reader.doc.manager.DocManager;
-import core.reader.doc.AnnotHandler;
+import base.core.doc.manager.DocManager;
+import base.core.annot.AnnotHandler;
 import core.reader.doc.PageView;
 
 import java.util.ArrayList;

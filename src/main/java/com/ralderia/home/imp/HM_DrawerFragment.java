@@ -68,10 +68,10 @@ public class HM_DrawerFragment extends BaseFragment
 
 		this.drawerLayout = drawerLayout;
 
-		this.drawerLayout.b(2131231547, Gravity.START);
+		this.drawerLayout.setDrawerShadow(2131231547, Gravity.START);
 
 		this.drawerLayout.setFocusableInTouchMode(false);
-		this.drawerLayout.c(new DrawerStateListener(this));
+		this.drawerLayout.addDrawerListener(new DrawerStateListener(this));
 	}
 	
 	/**
@@ -125,17 +125,17 @@ public class HM_DrawerFragment extends BaseFragment
 	 */
 	public void lockDrawer()
 	{
-		drawerLayout.e(1);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 	
 	public void unlockDrawer()
 	{
-		drawerLayout.e(0);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 	
 	public void closeDrawer()
 	{
-		drawerLayout.a(anchorView);
+		drawerLayout.closeDrawer(anchorView);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class HM_DrawerFragment extends BaseFragment
 	 */
 	public boolean isDrawerOpen()
 	{
-		if (drawerLayout != null && drawerLayout.i(anchorView))
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(anchorView))
 		{
 			return true;
 		}
@@ -159,7 +159,7 @@ public class HM_DrawerFragment extends BaseFragment
 	
 	public void openDrawer()
 	{
-		drawerLayout.l(anchorView);
+		drawerLayout.openDrawer(anchorView);
 	}
 
 }

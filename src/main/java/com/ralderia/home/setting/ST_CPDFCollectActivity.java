@@ -35,9 +35,9 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityUtil.setupActivity(this);
+		ActivityUtil.initActivity(this);
 		super.onCreate(savedInstanceState);
-		AppResource.register(AppResource.R2.layout, "_50000_setting_cpdf_collect", 2131427487);
+		AppResource.checkResourceId(AppResource.R2.layout, "_50000_setting_cpdf_collect", 2131427487);
 		setContentView(2131427487);
 		// The language seen at build time, which onResume compares against to rebuild the texts
 		// after a locale change.
@@ -56,30 +56,30 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			options = new String[3];
 
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_file_singlepage", 2131559284);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_file_singlepage", 2131559284);
 			options[0] = resources.getString(2131559284);
 
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "rv_page_present_continuous", 2131559081);
+			AppResource.checkResourceId(AppResource.R2.string, "rv_page_present_continuous", 2131559081);
 			options[1] = resources.getString(2131559081);
 
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "rd_reflow_topbar_title", 2131558889);
+			AppResource.checkResourceId(AppResource.R2.string, "rd_reflow_topbar_title", 2131558889);
 			options[2] = resources.getString(2131558889);
 
 		} else if ("setting_cpdf_collect_type".equals(settingItemName)) {
 			options = new String[3];
 
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_collect_disable", 2131559272);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect_disable", 2131559272);
 			options[0] = resources.getString(2131559272);
 
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_collect_wifi", 2131559274);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect_wifi", 2131559274);
 			options[1] = resources.getString(2131559274);
 
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_collect_wifi_cell", 2131559275);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect_wifi_cell", 2131559275);
 			options[2] = resources.getString(2131559275);
 		}
 
@@ -94,40 +94,40 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 	 * empty array.
 	 */
 	private void initViews() {
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_top_ll", 2131297399);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_top_ll", 2131297399);
 		LinearLayout topPanel = (LinearLayout) findViewById(2131297399);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_back", 2131297383);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_back", 2131297383);
 		ImageView backBtn = (ImageView) findViewById(2131297383);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_top_title", 2131297400);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_top_title", 2131297400);
 		TextView topTitle = (TextView) findViewById(2131297400);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_title_tv", 2131297398);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_title_tv", 2131297398);
 		TextView centerTitle = (TextView) findViewById(2131297398);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_content", 2131297385);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_content", 2131297385);
 		LinearLayout content = (LinearLayout) findViewById(2131297385);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_lv", 2131297391);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_lv", 2131297391);
 		ListView list = (ListView) findViewById(2131297391);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_permission_content", 2131297405);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_permission_content", 2131297405);
 		LinearLayout permissionContent = (LinearLayout) findViewById(2131297405);
 
-		AppResource.register(AppResource.R2.id, "permission_content_reg", 2131296816);
+		AppResource.checkResourceId(AppResource.R2.id, "permission_content_reg", 2131296816);
 		LinearLayout regLay = (LinearLayout) findViewById(2131296816);
 
-		AppResource.register(AppResource.R2.id, "permission_content_reg_button", 2131296817);
+		AppResource.checkResourceId(AppResource.R2.id, "permission_content_reg_button", 2131296817);
 		regButton = (ImageView) findViewById(2131296817);
 
-		AppResource.register(AppResource.R2.id, "permission_content_start", 2131296818);
+		AppResource.checkResourceId(AppResource.R2.id, "permission_content_start", 2131296818);
 		LinearLayout startLay = (LinearLayout) findViewById(2131296818);
 
-		AppResource.register(AppResource.R2.id, "permission_content_startreview_button", 2131296819);
+		AppResource.checkResourceId(AppResource.R2.id, "permission_content_startreview_button", 2131296819);
 		startReviewButton = (ImageView) findViewById(2131296819);
 
-		AppResource.register(AppResource.R2.id, "permission_content_desc", 2131296815);
+		AppResource.checkResourceId(AppResource.R2.id, "permission_content_desc", 2131296815);
 		LinearLayout permamissionDesc = (LinearLayout) findViewById(2131296815);
 
 		LinearLayout.LayoutParams topPLp = (LinearLayout.LayoutParams) topPanel.getLayoutParams();
@@ -139,15 +139,15 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 		if (AppInstance.getInstance().getDisplay().isPad()) {
 
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_toolbar_height_pad", 2131165344);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_toolbar_height_pad", 2131165344);
 			topPLp.height = resources.getDimensionPixelSize(2131165344);
 
 			int nPadding = AppInstance.getInstance().getDisplay().dp2px(16.0F);
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_horz_left_margin_pad", 2131165317);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_pad", 2131165317);
 			int leftPadding = resources.getDimensionPixelSize(2131165317);
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_horz_right_margin_pad", 2131165319);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_pad", 2131165319);
 			int rightPadding = resources.getDimensionPixelSize(2131165319);
 			topPanel.setPadding(leftPadding, 0, rightPadding, 0);
 			centerTitle.setPadding(leftPadding, 0, rightPadding, 0);
@@ -159,15 +159,15 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 		} else {
 
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_toolbar_height_phone", 2131165345);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_toolbar_height_phone", 2131165345);
 			topPLp.height = resources.getDimensionPixelSize(2131165345);
 
 			int nPadding = AppInstance.getInstance().getDisplay().dp2px(10.0F);
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_horz_left_margin_phone", 2131165318);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_phone", 2131165318);
 			int leftPadding = resources.getDimensionPixelSize(2131165318);
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.dimen, "ux_horz_right_margin_phone", 2131165320);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_phone", 2131165320);
 			int rightPadding = resources.getDimensionPixelSize(2131165320);
 
 			topPanel.setPadding(leftPadding, 0, rightPadding, 0);
@@ -193,10 +193,10 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			content.setVisibility(View.VISIBLE);
 			permissionContent.setVisibility(View.GONE);
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_page_mode", 2131559297);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_page_mode", 2131559297);
 			topTitle.setText(resources.getString(2131559297));
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_page_mode", 2131559297);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_page_mode", 2131559297);
 			centerTitle.setText(resources.getString(2131559297));
 			adapter.setSelectedIndex(indexFromPageLayout(AppInstance.getInstance().getSettings().getPageLayoutMode()));
 			list.setOnItemClickListener(new PageModeItemListener(this));
@@ -205,10 +205,10 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			content.setVisibility(View.VISIBLE);
 			permissionContent.setVisibility(View.GONE);
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_collect", 2131559270);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect", 2131559270);
 			topTitle.setText(resources.getString(2131559270));
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_collect", 2131559270);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect", 2131559270);
 			centerTitle.setText(resources.getString(2131559270));
 			adapter.setSelectedIndex(indexFromCollectType(AppInstance.getInstance().getSettings().getCollectType()));
 			list.setOnItemClickListener(new CollectItemListener(this));
@@ -217,28 +217,28 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			content.setVisibility(View.GONE);
 			permissionContent.setVisibility(View.VISIBLE);
 			Resources resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_permission", 2131559278);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_permission", 2131559278);
 			topTitle.setText(resources.getString(2131559278));
 			resources = AppInstance.getInstance().getContext().getResources();
-			AppResource.register(AppResource.R2.string, "setting_cpdf_permission", 2131559278);
+			AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_permission", 2131559278);
 			centerTitle.setText(resources.getString(2131559278));
 
 			// The two toggles start from the stored preferences. New-version registration defaults
 			// to on, and start review defaults to off.
 			boolean regNewVersionOn = AppInstance.getInstance().getPreferences().getBoolean(PrefNames.DEFAULT, "setting_cpdf_reg_new_version", true);
 			if (regNewVersionOn) {
-				AppResource.register(AppResource.R2.drawable, "_30500_setting_on", 2131231271);
+				AppResource.checkResourceId(AppResource.R2.drawable, "_30500_setting_on", 2131231271);
 				regButton.setImageResource(2131231271);
 			} else {
-				AppResource.register(AppResource.R2.drawable, "_30500_setting_off", 2131231270);
+				AppResource.checkResourceId(AppResource.R2.drawable, "_30500_setting_off", 2131231270);
 				regButton.setImageResource(2131231270);
 			}
 			boolean startReviewOn = AppInstance.getInstance().getPreferences().getBoolean(PrefNames.DEFAULT, "setting_cpdf_start_creview", false);
 			if (startReviewOn) {
-				AppResource.register(AppResource.R2.drawable, "_30500_setting_on", 2131231271);
+				AppResource.checkResourceId(AppResource.R2.drawable, "_30500_setting_on", 2131231271);
 				startReviewButton.setImageResource(2131231271);
 			} else {
-				AppResource.register(AppResource.R2.drawable, "_30500_setting_off", 2131231270);
+				AppResource.checkResourceId(AppResource.R2.drawable, "_30500_setting_off", 2131231270);
 				startReviewButton.setImageResource(2131231270);
 			}
 			regButton.setOnClickListener(new RegClickListener(this));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralderia.app.AppInstance;
-import com.ralderia.app.logger.AppLogger;
+import com.ralderia.app.logger.Logger;
 import com.ralderia.app.util.ActivityUtil;
 import com.ralderia.app.util.AppResource;
 
@@ -48,7 +48,7 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 
 		// Each numeric id is registered with AppResource under its resource name before it is
 		// used. The same pattern repeats for every id, dimension and string below.
-		AppResource.register(AppResource.R2.layout, "_50000_setting_cpdf_collect_policy", 2131427489);
+		AppResource.checkResourceId(AppResource.R2.layout, "_50000_setting_cpdf_collect_policy", 2131427489);
 		setContentView(2131427489);
 		
 		setupViews();
@@ -57,16 +57,16 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 	private void setupViews(){
 		Context context = AppInstance.getInstance().getContext();
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_policy_wv", 2131297396);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_policy_wv", 2131297396);
 		webView = (WebView) findViewById(2131297396);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_policy_top_ll", 2131297395);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_policy_top_ll", 2131297395);
 		LinearLayout topLayout = (LinearLayout) findViewById(2131297395);
 
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_policy_back", 2131297393);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_policy_back", 2131297393);
 		ImageView backImg =(ImageView) findViewById(2131297393);
 		
-		AppResource.register(AppResource.R2.id, "setting_cpdf_collect_policy_title", 2131297394);
+		AppResource.checkResourceId(AppResource.R2.id, "setting_cpdf_collect_policy_title", 2131297394);
 		TextView titleText = (TextView) findViewById(2131297394);
 
 		int topLeftMargin;
@@ -76,19 +76,19 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 		// object is changed in place and then set back on the layout so the new height takes
 		// effect.
 		LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
-		if (AppInstance.getInstance().getDeviceInfo().isPad()) {
-			AppResource.register(AppResource.R2.dimen, "ux_toolbar_height_pad", 2131165344);
+		if (AppInstance.getInstance().getDisplay().isPad()) {
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_toolbar_height_pad", 2131165344);
 			topParams.height = context.getResources().getDimensionPixelSize(2131165344);
-			AppResource.register(AppResource.R2.dimen, "ux_horz_left_margin_pad", 2131165317);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_pad", 2131165317);
 			topLeftMargin = context.getResources().getDimensionPixelSize(2131165317);
-			AppResource.register(AppResource.R2.dimen, "ux_horz_right_margin_pad", 2131165319);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_pad", 2131165319);
 			topRightMargin = context.getResources().getDimensionPixelSize(2131165319);
 		} else {
-			AppResource.register(AppResource.R2.dimen, "ux_toolbar_height_phone", 2131165345);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_toolbar_height_phone", 2131165345);
 			topParams.height = context.getResources().getDimensionPixelSize(2131165345);
-			AppResource.register(AppResource.R2.dimen, "ux_horz_left_margin_phone", 2131165318);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_phone", 2131165318);
 			topLeftMargin = context.getResources().getDimensionPixelSize(2131165318);
-			AppResource.register(AppResource.R2.dimen, "ux_horz_right_margin_phone", 2131165320);
+			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_phone", 2131165320);
 			topRightMargin = context.getResources().getDimensionPixelSize(2131165320);
 		}
 
@@ -117,19 +117,19 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 			// unchanged.
 			buildLocalizedUrls(type);
 			if("toTermsOfService".equals(type)){
-				AppResource.register(AppResource.R2.string, "splash_vp_item_last_terms_of_service", 2131559347);
+				AppResource.checkResourceId(AppResource.R2.string, "splash_vp_item_last_terms_of_service", 2131559347);
 				titleText.setText(context.getResources().getString(2131559347));
 				webView.loadUrl(termsOfServiceUrl);
 			}else if ("toCPDF".equals(type)) {
-				AppResource.register(AppResource.R2.string, "setting_cpdf_title", 2131559283);
+				AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_title", 2131559283);
 				titleText.setText(context.getResources().getString(2131559283));
 				webView.loadUrl(cpdfUrl);
-				AppLogger.log("==/wz/mCPDFUrl:", cpdfUrl);
+				Logger.log("==/wz/mCPDFUrl:", cpdfUrl);
 			}else if ("toPolicy".equals(type)) {
-				AppResource.register(AppResource.R2.string, "setting_cpdf_collect_policy", 2131559273);
+				AppResource.checkResourceId(AppResource.R2.string, "setting_cpdf_collect_policy", 2131559273);
 				titleText.setText(context.getResources().getString(2131559273));
 				webView.loadUrl(policyUrl);
-				AppLogger.log("==/wz/mPolicyUrl:", policyUrl);
+				Logger.log("==/wz/mPolicyUrl:", policyUrl);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.ralderia.module.connectpdf;
 import com.ralderia.app.AppInstance;
 import com.ralderia.doc.model.DM_Document;
 
-import cpdf.sdk.file.ConnectFileDescriptor;
+import base.core.doc.ConnectFileDescriptor;
 
 /**
  * Event type 1. A non-null value under key 1 is the new file name and marks the event as changing
@@ -29,7 +29,7 @@ class CTP_ConvertToCPDFEvent extends CTP_Event
 	@Override
 	public ConnectFileDescriptor reloadFileDescriptor()
 	{
-		DM_Document dmDoc = AppInstance.getInstance().getDocumentManager().getCurrentDocView().getDocument();
+		DM_Document dmDoc = AppInstance.getInstance().getRead().getDocViewer().getDocument();
 		if (dmDoc != null && mDatas.getValue(1) != null)
 		{
 			ConnectFileDescriptor fileDescriptor = dmDoc.getFileDescriptor();

@@ -41,7 +41,7 @@ public class CTP_TaskService extends Service
     {
         Logger.log("Service", "7777777 onBind");
         CloudUploader.init();
-        networkPolicy = AppInstance.getInstance().getCloudSettings().getUploadPolicy();
+        networkPolicy = AppInstance.getInstance().getSettings().getCollectType();
         AppInstance.getInstance().getEventManager().registerListener(networkListener);
         poller.start();
         return new LocalBinder();
@@ -52,7 +52,7 @@ public class CTP_TaskService extends Service
     {
         Logger.log("Service", "7777777 onUnbind");
         poller.stop();
-        AppInstance.getInstance().getEventManager().registerListener(networkListener);
+        AppInstance.getInstance().getEventManager().unregisterListener(networkListener);
         return super.onUnbind(intent);
     }
 
@@ -279,7 +279,7 @@ public class CTP_TaskService extends Service
      */
     public void stopIfFewTasks()
     {
-        if (AppInstance.getInstance().getDocumentManager().getTaskQueue().size() <= 1)
+        if (AppInstance.getInstance().getDocModule().getDocManager().getTaskQueue().size() <= 1)
         {
             syncController.stop();
         }
@@ -292,7 +292,7 @@ public class CTP_TaskService extends Service
 
     public void stopIfQueueEmpty()
     {
-        if (AppInstance.getInstance().getDocumentManager().getTaskQueue().size() <= 0)
+        if (AppInstance.getInstance().getDocModule().getDocManager().getTaskQueue().size() <= 0)
         {
             syncController.release();
         }

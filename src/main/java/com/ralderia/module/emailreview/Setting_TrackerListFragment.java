@@ -317,7 +317,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		AppInstance.getInstance().getConfigurationHandler().handleConfigurationChanged(this, newConfig);
+		AppInstance.getInstance().getConfigurationHandler().onConfigurationChanged(this, newConfig);
 	}
 	
 	@Override
@@ -328,6 +328,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 		// views in it.
 		initLayout();
 		updateEmptyState();
+		currentLanguage = Locale.getDefault().getLanguage();
 	}
 	
 	@Override

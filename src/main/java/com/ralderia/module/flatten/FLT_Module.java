@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import sdk.core.doc.ConnectFileDescriptor;
+import base.core.doc.ConnectFileDescriptor;
 import sdk.core.ui.menu.MenuEntry;
 import sdk.core.ui.menu.MenuEntryGroup;
 import sdk.core.ui.menu.MenuPanel;
@@ -68,7 +68,7 @@ public class FLT_Module implements AppModule {
         // Both listeners get the same two entries, so toolbar events and document events update
         // the same items.
         this.app.getEventManager().registerListener(new ToolbarStateListener(this, saveItem, saveAsItem));
-        AppInstance.getInstance().getRead().getDocManager().registerDocEventListener(new DocStateListener(this, saveItem, saveAsItem));
+        AppInstance.getInstance().getDocModule().getDocManager().registerDocEventListener(new DocStateListener(this, saveItem, saveAsItem));
         return true;
     }
 
@@ -133,7 +133,7 @@ public class FLT_Module implements AppModule {
         }
         // Showing it only when hidden keeps repeated saves from stacking dialogs.
         if (!this.progressDialog.isShowing()) {
-            AppResource.getResource(AppResource.R2.string, "fx_string_saving", 2131558789);
+            AppResource.checkResourceId(AppResource.R2.string, "fx_string_saving", 2131558789);
             this.progressDialog.setMessage(this.context.getResources().getString(2131558789));
             this.app.getDialogManager().showDialog(this.progressDialog, null);
         }

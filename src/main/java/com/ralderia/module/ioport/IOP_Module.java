@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import sdk.core.doc.ToolHandler;
-import sdk.core.doc.manager.DocManager;
+import base.core.doc.manager.DocManager;
 
 import com.ralderia.app.AppInstance;
 import com.ralderia.app.AppModule;
-import com.ralderia.app.common.TaskCallback;
+import com.ralderia.app.common.AsyncTask;
 import com.ralderia.doc.model.DM_Event;
 import com.ralderia.read.ReadFrame;
 
@@ -36,10 +36,10 @@ public class IOP_Module implements AppModule {
     /**
      * With no document, the callback, if given, is told of failure and nothing else runs.
      */
-    public void importFile(String path, TaskCallback<Void, Void, Void> callback) {
+    public void importFile(String path, AsyncTask<Void, Void, Void> callback) {
         if (this.reader.getDocViewer().getDocument() == null) {
             if (callback != null) {
-                callback.onFinished(false, null, null, null);
+                callback.onResult(false, null, null, null);
             }
             return;
         }
@@ -70,10 +70,10 @@ public class IOP_Module implements AppModule {
     /**
      * Follows the same steps as importFile, with one extra step before sending.
      */
-    public void exportFile(String path, TaskCallback<Integer, Void, Void> callback) {
+    public void exportFile(String path, AsyncTask<Integer, Void, Void> callback) {
         if (this.reader.getDocViewer().getDocument() == null) {
             if (callback != null) {
-                callback.onFinished(false, null, null, null);
+                callback.onResult(false, null, null, null);
             }
             return;
         }
@@ -96,7 +96,7 @@ public class IOP_Module implements AppModule {
         event.mType = TYPE_EXPORT;
         event.mPageIndex = -1;
         event.mDatas.setValue(1, path);
-        ((DocManager) this.reader.getDocManager()).syncDocument(this.reader.getDocViewer().getDocument());
+        ((DocManager) this.app.getDocModule().getDocManager()).syncDocument(this.reader.getDocViewer().getDocument());
         this.reader.getDocViewer().getDocument().handleJniEvent(1, "IOPortTool", event, new ExportCallback(this, callback));
     }
 

@@ -205,7 +205,7 @@ public abstract class RD_ElmeNiaSupport
          requestElmeNiaInfo(item);
 	 }
 	
-	private class OutlineAdapter extends BaseAdapter 
+	class OutlineAdapter extends BaseAdapter 
 	{
 
 		public int getCount() 
@@ -251,7 +251,7 @@ public abstract class RD_ElmeNiaSupport
 				holder.moreLayout = (LinearLayout) convertView.findViewById(viewId);
 				
 				// Phones and pads use different row heights and left and right margins.
-				if (!AppInstance.getInstance().getDeviceInfo().isPad())
+				if (!AppInstance.getInstance().getDisplay().isPad())
 				{
 					// 手机版
 					AppResource.R2 dimen =  AppResource.R2.dimen ;
@@ -360,7 +360,7 @@ public abstract class RD_ElmeNiaSupport
 				Logger.log("==/RD_OutlineSupport", "jumpToPage index=" + i + ", rect=" + item.mRects.get(i));
 			}
 			reader.gotoPage(visibleItems.get(position).mPageIndex, visibleItems.get(position).mX,visibleItems.get(position).mY, true);
-			AppInstance.getInstance().getUiManager().getMainFrame().hidePanel();
+			AppInstance.getInstance().getRead().getMainFrame().hidePanel();
 			
 			// Pausing stops the unconditional refresh in RefreshHandler while the panel is hidden.
 			setPaused(true);

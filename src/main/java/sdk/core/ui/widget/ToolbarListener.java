@@ -1,0 +1,7 @@
+package sdk.core.ui.widget;
+
+/**
+ * Hears the reading screen's toolbar.
+ */
+public interface ToolbarListener {
+}
