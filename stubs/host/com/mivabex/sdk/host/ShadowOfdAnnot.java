@@ -1,5 +1,8 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.list;
+import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+
 
 import com.mivabex.gsdk.OfdAnnot;
 import com.mivabex.sdk.pdf.HandleTable;
@@ -7,7 +10,6 @@ import com.mivabex.sdk.pdf.HandleTable;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,15 +19,6 @@ import java.util.Map;
  */
 @Implements(OfdAnnot.class)
 public class ShadowOfdAnnot {
-
-    static Map<String, Object> props(long handle) {
-        Object o = HandleTable.get(handle);
-        if (o == null) {
-            o = new HashMap<String, Object>();
-            HandleTable.put(o);
-        }
-        return (Map<String, Object>) o;
-    }
 
     private static final Map<Long, Long> EXTRA = new HashMap<>();
 
@@ -41,14 +34,6 @@ public class ShadowOfdAnnot {
 
     static Map<String, Object> extra(long annot) {
         return props(extraHandle(annot));
-    }
-
-    static List<Object> list(long handle, String key) {
-        Map<String, Object> p = props(handle);
-        if (!p.containsKey(key)) {
-            p.put(key, new ArrayList<Object>());
-        }
-        return (List<Object>) p.get(key);
     }
 
     @Implementation

@@ -1,40 +1,21 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.list;
+import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+
 import android.graphics.Rect;
 
 import com.mivabex.gsdk.WelsaRiaLink;
-import com.mivabex.sdk.pdf.HandleTable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind WelsaRiaLink: a 3D link's properties (name, boundary, background, border, resource, camera, view and note lists), kept in its property map.
  */
 @Implements(WelsaRiaLink.class)
 public class ShadowWelsaRiaLink {
-
-    static Map<String, Object> props(long handle) {
-        Object o = HandleTable.get(handle);
-        if (o == null) {
-            o = new HashMap<String, Object>();
-            HandleTable.put(o);
-        }
-        return (Map<String, Object>) o;
-    }
-
-    static List<Object> list(long handle, String key) {
-        Map<String, Object> p = props(handle);
-        if (!p.containsKey(key)) {
-            p.put(key, new ArrayList<Object>());
-        }
-        return (List<Object>) p.get(key);
-    }
 
     @Implementation
     protected static int getID(long handle) {

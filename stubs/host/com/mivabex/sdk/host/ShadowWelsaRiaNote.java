@@ -1,39 +1,21 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.list;
+import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+
 
 import com.mivabex.gsdk.WelsaRiaNote;
-import com.mivabex.sdk.pdf.HandleTable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind WelsaRiaNote: a 3D note's properties (name, text, font, positions, leaders, related objects), kept in its property map.
  */
 @Implements(WelsaRiaNote.class)
 public class ShadowWelsaRiaNote {
-
-    static Map<String, Object> props(long handle) {
-        Object o = HandleTable.get(handle);
-        if (o == null) {
-            o = new HashMap<String, Object>();
-            HandleTable.put(o);
-        }
-        return (Map<String, Object>) o;
-    }
-
-    static List<Object> list(long handle, String key) {
-        Map<String, Object> p = props(handle);
-        if (!p.containsKey(key)) {
-            p.put(key, new ArrayList<Object>());
-        }
-        return (List<Object>) p.get(key);
-    }
 
     @Implementation
     protected static int getID(long handle) {
