@@ -5,11 +5,10 @@ import app.signature.core.controls.toolbar.DocumentHelper;
 import app.signature.core.controls.toolbar.PropertyItem;
 import app.signature.core.controls.toolbar.TextBarItem;
 import app.signature.core.controls.toolbar.ToolButton;
-import app.ink.render.InkPathRecord;
-import app.ink.render.InkStroke;
-import app.signature.core.sign.ItemBase;
+import app.ink.render.InkSignToolHandler.InkPathRecord;
+import app.ink.render.InkSignToolHandler.InkStroke;
+import app.signature.inkpopup.ItemBase;
 import app.signature.inkpopup.ItemEntry;
-import app.signature.inkpopup.RenderItem;
 import app.signature.core.sign.SignBar;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
@@ -50,7 +49,7 @@ import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.pen.DrawPenView;
 import com.mivabex.uiextensions.signature.SignHandFragment;
-import com.mivabex.uiextensions.utils.AppAnnotUtil;
+import app.common.PreferenceUtil;
 import com.mivabex.uiextensions.utils.AppUtil;
 
 import ui.signature.controls.toolbar.items.ActionButton;
@@ -72,7 +71,7 @@ public class SignatureDrawView {
     public float penDiameter;
     public SignHandFragment signFragment;
     public ViewGroup parentView;
-    public RenderItem drawOperation;
+    public DrawOperation drawOperation;
 
     public interface StrokeListener {
         void onStrokeAdded(long id);
@@ -637,7 +636,7 @@ public class SignatureDrawView {
             return;
         }
         setupToolbar();
-        if (signFragment != null && signFragment.JJJlllllllllllllJi1JilJ()) {
+        if (signFragment != null && signFragment.isShowTopBar()) {
             topBarLayout.addView(layoutHelper.getContentView());
         } else { // remove top bar
             ViewGroup.MarginLayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) this.canvasContainer.getLayoutParams();
@@ -731,7 +730,7 @@ public class SignatureDrawView {
         int length = colors.length;
         int[] customColors = new int[length];
         System.arraycopy(colors, 0, customColors, 0, length);
-        customColors[0] = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_CUSTOMCOLOR",
+        customColors[0] = PreferenceUtil.getInt(context, "SIGNATURE_CUSTOMCOLOR",
                 PropertyBar.PB_COLORS_SIGN[0]);
         propertyBar.setColors(customColors);
         propertyBar.setProperty(1L, penColor);
@@ -746,7 +745,7 @@ public class SignatureDrawView {
         return 5L;
     }
 
-    public PropertyBar.i1illllll1Jlllllllll1lllllll propertyListener = new PropertyBar.i1illllll1Jlllllllll1lllllll() {
+    public PropertyBar.PropertyChangeListener propertyListener = new PropertyBar.PropertyChangeListener() {
 
         @Override
         public void onValueChanged(long arg0, String arg1) {
@@ -761,7 +760,7 @@ public class SignatureDrawView {
                     return;
                 }
                 penDiameter = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_DIAMTER", penDiameter);
+                PreferenceUtil.putFloat3(context, "SIGNATURE_DIAMTER", penDiameter);
                 applyStrokeWidthValue(value);
             }
         }
@@ -772,17 +771,17 @@ public class SignatureDrawView {
                 LogUtil.d("SG_DrawView", "onValueChanged===111");
                 if (value == penColor) return;
                 penColor = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
             } else if (arg0 == 128L) {
                 LogUtil.d("SG_DrawView", "onValueChanged===222");
                 if (value == penColor) return;
                 penColor = value;
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
-                AppAnnotUtil.i1illllll1Jlllllllll1lllllll(context, "SIGNATURE_CUSTOMCOLOR", penColor);
+                PreferenceUtil.putInt3(context, "SIGNATURE_CUSTOMCOLOR", penColor);
             }
         }
     };
@@ -858,11 +857,11 @@ public class SignatureDrawView {
 
     public final void configureDrawPen(SignHandFragment signFragment) {
         int color = signFragment.getColor();
-        penColor = color != 0 ? color : AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_COLOR");
+        penColor = color != 0 ? color : PreferenceUtil.getInt(context, "SIGNATURE_COLOR", 0);
         float value2 = signFragment.getLineWidth();
         // A width of 0.0001 or less counts as unset and the stored width, default 5, is used. A
         // color of 0 likewise falls back to the stored color.
-        penDiameter = value2 > 0.0001 ? value2 : AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_DIAMTER", 5f);
+        penDiameter = value2 > 0.0001 ? value2 : PreferenceUtil.getFloat(context, "SIGNATURE_DIAMTER", 5f);
         // Tablets draw twice as thick: diameter 5 gives 10 on a tablet and 5 on a phone.
         float thickness = (ScreenUtils.isTablet(context)) ? 2f : 1f;
         thickness *= penDiameter;
@@ -872,9 +871,9 @@ public class SignatureDrawView {
             alpha = alpha / 4;
         }
         penView = new DrawPenView(context, penColor, alpha, thickness);
-        penView.setCallback(new DrawPenView.i1llllllllllllliJllllllJ_2() {
+        penView.setCallback(new DrawPenView.DrawPenCallback() {
             @Override
-            public void i1llllllllllllliJllllllJ(Rect rect) {
+            public void onDirtyRect(Rect rect) {
                 // cropRect is emptied first; message 1 then copies the posted rect into it.
                 cropRect.setEmpty();
                 postDirtyRect(rect);
@@ -895,7 +894,7 @@ public class SignatureDrawView {
 
     public void pause() {
         if (useDrawPen && penView != null) {
-            penView.JJJlllllllllllllJi1JilJ();
+            penView.getStokeBrushPen().endStroke();
         }
     }
 
@@ -1020,7 +1019,7 @@ public class SignatureDrawView {
             return;
         }
 
-        drawOperation = new RenderItem(canvasBitmap, 10, penColor, penDiameter, drawCallback);
+        drawOperation = new DrawOperation(canvasBitmap, 10, penColor, penDiameter, drawCallback);
         drawOperation.type = 10;
         // 2 << 4 is 32, the ready-to-draw message.
         messageHandler.sendEmptyMessage(2 << 4);
@@ -1303,13 +1302,13 @@ public class SignatureDrawView {
         if (signFragment.getColor() != 0) {
             penColor = signFragment.getColor();
         } else {
-            penColor = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_COLOR");
+            penColor = PreferenceUtil.getInt(context, "SIGNATURE_COLOR", 0);
         }
 
         if (signFragment.getLineWidth() > 0.0001) {
             penDiameter = signFragment.getLineWidth();
         } else {
-            penDiameter = AppAnnotUtil.i1llllllllllllliJllllllJ(context, "SIGNATURE_DIAMTER", 5f);
+            penDiameter = PreferenceUtil.getFloat(context, "SIGNATURE_DIAMTER", 5f);
         }
         if (penColor == 0) {
             penColor = PropertyBar.PB_COLORS_SIGN[0];
@@ -1339,7 +1338,7 @@ public class SignatureDrawView {
 
     public boolean canRedo() {
         if (useDrawPen) {
-            return penView != null && penView.i1llllllllllllliJllllllJ();
+            return penView != null && penView.canRedo2();
         }
         return canvasView != null && canvasView.canRedo();
     }
@@ -1385,7 +1384,7 @@ public class SignatureDrawView {
     public void redo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.JJ1Jllllllli1illllll();
+                penView.redo2();
             }
         } else {
             if (canvasView != null) {
@@ -1396,7 +1395,7 @@ public class SignatureDrawView {
 
     public boolean canUndo() {
         if (useDrawPen) {
-            return penView != null && penView.i1illllll1Jlllllllll1lllllll();
+            return penView != null && penView.canUndo();
         }
         return canvasView != null && canvasView.canUndo();
     }
@@ -1414,7 +1413,7 @@ public class SignatureDrawView {
     public void undo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.illllllJJJJilJ1ilJ();
+                penView.undo2();
             }
         } else {
             if (canvasView != null) {

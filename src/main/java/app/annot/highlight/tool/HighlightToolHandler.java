@@ -1,17 +1,16 @@
 package app.annot.highlight.tool;
 
-import app.reader.ext.annot.AnnotBase;
+import ui.annot.freetext.tool.AnnotBase;
 import app.annot.frame.handle.MainThreadCallback;
-import app.reader.ext.annot.highlight.CalloutInfo;
-import app.reader.ext.annot.highlight.QuadAnnotItem;
-import app.reader.ext.annot.highlight.SelectionAction;
+import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.QuadAnnotItem;
+import app.ofd.ui.annots.selection.SelectionAction;
 import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
 import app.common.ThreadPools;
 import app.common.ToastUtil;
-import app.reader.ext.onFailure.onFinished.ToolButton;
-import app.reader.ext.onFailure.onFinished.ToolButtons;
-import app.reader.ext.onFailure.onFinished.ToolIcons;
+import ofd.reader.ui.controls.toolbar.ToolButton;
+import ofd.reader.ui.controls.toolbar.ToolIcons;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +49,7 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
 import java.util.ArrayList;
 
 public class HighlightToolHandler extends AbstractToolHandler {
-    public PropertyBar.i1illllll1Jlllllllll1lllllll propertyChangeListener;
+    public PropertyBar.PropertyChangeListener propertyChangeListener;
     public int color;
     public int opacity;
     public int[] colors = new int[PropertyBar.PB_COLORS_HIGHLIGHT.length];
@@ -114,7 +113,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
         selectionRect = new Rect();
 
         propertyBar = new PropertyBarImpl(context, pdfViewCtrl, parent);
-        toolButton = new ToolButtons.IconButton(context);
+        toolButton = new ToolButton(context);
         toolButton.setIcon(R.drawable.annot_highlight_selector);
         toolButton.setIconType(ToolIcons.HIGHLIGHT);
         toolButton.setOnClickListener(new View.OnClickListener() {
@@ -169,16 +168,16 @@ public class HighlightToolHandler extends AbstractToolHandler {
             if (annotBase != null && annotBase instanceof QuadAnnotItem) {
                 LogUtil.i("highlight", "mOpacity111==" + opacity);
                 QuadAnnotItem quadAnnotItem = QuadAnnotItem.class.cast(annotBase);
-                highlight.setQuadPoints(quadAnnotItem.getQuadPoints());
-                highlight.setContent(annotBase.getContent());
-                highlight.setBorderColor(annotBase.getBorderColor());
+                highlight.setQuadPoints(quadAnnotItem.getQuadPoints2());
+                highlight.setContent(annotBase.getContents());
+                highlight.setBorderColor(annotBase.getColor());
                 highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
             } else if (annotBase != null && annotBase instanceof SelectionAction) {
                 LogUtil.i("highlight", "mOpacity222==" + opacity);
                 SelectionAction selectionAction = SelectionAction.class.cast(annotBase);
-                QuadPoints[] quadPoints = new QuadPoints[selectionAction.getHelper().getRects().size()];
-                for (int i = 0; i < selectionAction.getHelper().getRects().size(); i++) {
-                    RectF rectF = selectionAction.getHelper().getRects().get(i);
+                QuadPoints[] quadPoints = new QuadPoints[selectionAction.getSelection().getRects().size()];
+                for (int i = 0; i < selectionAction.getSelection().getRects().size(); i++) {
+                    RectF rectF = selectionAction.getSelection().getRects().get(i);
                     // Each rect becomes one quad in the order top-left, top-right, bottom-left,
                     // bottom-right. The third and fourth points follow that order, not a clockwise
                     // path.
@@ -189,8 +188,8 @@ public class HighlightToolHandler extends AbstractToolHandler {
                     quadPoints[i].setFourth(new PointF(rectF.right, rectF.bottom));
                 }
                 highlight.setQuadPoints(quadPoints);
-                highlight.setContent(selectionAction.getContent());
-                highlight.setBorderColor(annotBase.getBorderColor());
+                highlight.setContent(selectionAction.getContents());
+                highlight.setBorderColor(annotBase.getColor());
                 highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
             } else {
                 if (selectionHelper == null) {
@@ -247,8 +246,8 @@ public class HighlightToolHandler extends AbstractToolHandler {
 
             // Reusing the item's unique id keeps the same identity when an annotation is recreated
             // from an item. Otherwise a new random id is used.
-            if (annotBase != null && !TextUtils.isEmpty(annotBase.getUniqueId())) {
-                highlight.setUniqueID(annotBase.getUniqueId());
+            if (annotBase != null && !TextUtils.isEmpty(annotBase.getUniqueID())) {
+                highlight.setUniqueID(annotBase.getUniqueID());
             } else
                 highlight.setUniqueID(AppDmUtil.randomUUID(null));
             highlight.setCreationDateTime(AppDmUtil.currentDateToDocumentDate());
@@ -261,7 +260,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             // Rebuilds the appearance after every property is set, so the drawn highlight matches
             // those values.
             highlight.resetAppearanceStream();
-            DocumentManager.getInstance().i1llllllllllllliJllllllJ((viewCtrl.getDoc().getPage(pageIndex)), highlight);
+            DocumentManager.getInstance().onAnnotAdded((viewCtrl.getDoc().getPage(pageIndex)), highlight);
             if (callback != null) {
                 //保证在回调中获取到当前注释
                 AnnotHolder annotHolder = new AnnotHolder();
@@ -352,7 +351,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
     }
 
     public void updateButtonState(ToolHandler oldToolHandler, ToolHandler newToolHandler) {
-        if (DocumentManager.getInstance().i1llllllllllllliJllllllJ(viewCtrl)) {
+        if (DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
             toolButton.setEnabled(true);
         } else {
             toolButton.setEnabled(false);
@@ -581,7 +580,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             textPage=getPDFTextSelectInstance(pdfPage);
 
             int action = eventTouch.getAction();
-            PointF pagePt = AppAnnotUtil.i1illllll1Jlllllllll1lllllll(viewCtrl, pageIndex, eventTouch);
+            PointF pagePt = AppAnnotUtil.getPdfPoint(viewCtrl, pageIndex, eventTouch);
             // A second finger commits the current selection at once, and the switch below still
             // runs for this event.
             pointerCount = eventTouch.getPointerCount();
