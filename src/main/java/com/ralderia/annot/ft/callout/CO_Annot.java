@@ -8,7 +8,7 @@ import com.ralderia.doc.model.DM_RectF;
 
 import java.util.ArrayList;
 
-import lib.base.util.debug.log.DebugLog;
+import com.ralderia.app.logger.Logger;
 
 /**
  * Callout free-text annotation. Intent, head and tail style, line width and dashes are fixed
@@ -43,14 +43,14 @@ public class CO_Annot extends DM_Annot {
         mEndingPt = endingPt;
         mTextBBox = textBBox;
         mBorderType = borderType;
-        DebugLog.log("callout", mRect.toString());
-        DebugLog.log("callout", mType.toString());
-        DebugLog.log("callout", Integer.toString(mTextColor));
-        DebugLog.log("callout", "" + mStartingPt);
-        DebugLog.log("callout", "" + mKneePt);
-        DebugLog.log("callout", "" + mEndingPt);
-        DebugLog.log("callout", "" + mTextBBox);
-        DebugLog.log("callout", "" + mBorderType);
+        Logger.log("callout", mRect.toString());
+        Logger.log("callout", mType.toString());
+        Logger.log("callout", Integer.toString(mTextColor));
+        Logger.log("callout", "" + mStartingPt);
+        Logger.log("callout", "" + mKneePt);
+        Logger.log("callout", "" + mEndingPt);
+        Logger.log("callout", "" + mTextBBox);
+        Logger.log("callout", "" + mBorderType);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ralderia.doc.model.AnnotProperties;
 import com.ralderia.doc.model.DM_Annot;
 import com.ralderia.doc.model.DM_Page;
 import com.ralderia.doc.model.DM_RectF;
-import core.base.common.util.log.DebugLog;
+import com.ralderia.app.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -37,13 +37,13 @@ public class TW_Annot extends DM_Annot
 		mFont = font;
 		mFontSize = fontSize;
 
-		DebugLog.log("freetext",mRect.toString());
-		DebugLog.log("freetext",mType.toString());
-		DebugLog.log("freetext", Integer.toString(mTextColor));
-		DebugLog.log("freetext_new_a", Integer.toString(Color.alpha(mTextColor)));
-		DebugLog.log("freetext_new_r", Integer.toString(Color.red(mTextColor)));
-		DebugLog.log("freetext_new_g", Integer.toString(Color.green(mTextColor)));
-		DebugLog.log("freetext_new_b", Integer.toString(Color.blue(mTextColor)));
+		Logger.log("freetext",mRect.toString());
+		Logger.log("freetext",mType.toString());
+		Logger.log("freetext", Integer.toString(mTextColor));
+		Logger.log("freetext_new_a", Integer.toString(Color.alpha(mTextColor)));
+		Logger.log("freetext_new_r", Integer.toString(Color.red(mTextColor)));
+		Logger.log("freetext_new_g", Integer.toString(Color.green(mTextColor)));
+		Logger.log("freetext_new_b", Integer.toString(Color.blue(mTextColor)));
 	}
 	
 	@Override
@@ -59,10 +59,10 @@ public class TW_Annot extends DM_Annot
 	@Override
 	public int getColor()
 	{
-		DebugLog.log("freetext_getColor_a", Integer.toString(Color.alpha(mTextColor)));
-		DebugLog.log("freetext_getColor_r", Integer.toString(Color.red(mTextColor)));
-		DebugLog.log("freetext_getColor_g", Integer.toString(Color.green(mTextColor)));
-		DebugLog.log("freetext_getColor_b", Integer.toString(Color.blue(mTextColor)));
+		Logger.log("freetext_getColor_a", Integer.toString(Color.alpha(mTextColor)));
+		Logger.log("freetext_getColor_r", Integer.toString(Color.red(mTextColor)));
+		Logger.log("freetext_getColor_g", Integer.toString(Color.green(mTextColor)));
+		Logger.log("freetext_getColor_b", Integer.toString(Color.blue(mTextColor)));
 
 		// A text color of 0 counts as unset, so the base color mColor is returned instead.
 		return mTextColor == 0 ? mColor : mTextColor;
@@ -120,20 +120,20 @@ public class TW_Annot extends DM_Annot
 
 	public int getTextColor()
 	{
-		DebugLog.log("freetext_get_a", Integer.toString(Color.alpha(mTextColor)));
-		DebugLog.log("freetext_get_r", Integer.toString(Color.red(mTextColor)));
-		DebugLog.log("freetext_get_g", Integer.toString(Color.green(mTextColor)));
-		DebugLog.log("freetext_get_b", Integer.toString(Color.blue(mTextColor)));
+		Logger.log("freetext_get_a", Integer.toString(Color.alpha(mTextColor)));
+		Logger.log("freetext_get_r", Integer.toString(Color.red(mTextColor)));
+		Logger.log("freetext_get_g", Integer.toString(Color.green(mTextColor)));
+		Logger.log("freetext_get_b", Integer.toString(Color.blue(mTextColor)));
 		return mTextColor == 0 ? mColor : mTextColor;
 	}
 
 	public void setTextColor(int c)
 	{
 		mTextColor = c;				
-		DebugLog.log("freetext_set_a", Integer.toString(Color.alpha(mTextColor)));
-		DebugLog.log("freetext_set_r", Integer.toString(Color.red(mTextColor)));
-		DebugLog.log("freetext_set_g", Integer.toString(Color.green(mTextColor)));
-		DebugLog.log("freetext_set_b", Integer.toString(Color.blue(mTextColor)));
+		Logger.log("freetext_set_a", Integer.toString(Color.alpha(mTextColor)));
+		Logger.log("freetext_set_r", Integer.toString(Color.red(mTextColor)));
+		Logger.log("freetext_set_g", Integer.toString(Color.green(mTextColor)));
+		Logger.log("freetext_set_b", Integer.toString(Color.blue(mTextColor)));
 	}
 
 	@Override
