@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFileRight;
 import com.zaltero.mobile.ofd.lite.module.mine.view.ScreenLockActivity;
 import com.zaltero.mobile.ofd.lite.receiver.ScreenBroadcastReceiver;
-import com.zaltero.mobile.ofd.lite.widgets.BaseActivity;
+import com.mivabex.uiextensions.BaseActivity;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.utils.LocalSettingsUtils;
@@ -534,7 +534,7 @@ public class ReadActivity extends BaseActivity {
         params.setPatchLoadEnable(!noPatchLoad);
 
         params.setDebug(false);
-        params.setSn(AppFileUtils.LICENSE_KEY);
+        params.setSn(AppFileUtils.licenseKey);
         //判断文件是路径还是文件流
         if (filePathOrFileData instanceof String) {
             // Anything that is not a String is cast to byte[]. The download path passes the

@@ -140,7 +140,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
         // The adapter is given the same span count, 6.
         docListRV.setLayoutManager(new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false));
         adapter = new ConversionFileAdapter(6, this, pdfToOfd,
-                new ConversionFileAdapter.OnFileActionListener() {
+                new FileSelectHost(this) {
                     @Override
                     public void onDirectoryClick(DocFile directory) {
                         parentId = directory.getId();
@@ -507,7 +507,6 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
 
     }
 
-    @Override
     public void onNoMoreData() {
 
     }
@@ -540,6 +539,9 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             } catch (OFDException e) {
                 e.printStackTrace();
                 EventTracker.trackConvertFailed(pdfToOfd, false, this);
+                // Nothing was written: tell the user instead of handing on the missing output.
+                ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
+                return;
             }
             Message msg = new Message();
             msg.what = CONVERSION_DONE_WHAT;
@@ -562,6 +564,33 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
         finish();
     }
 
+    /**
+     * The folder list's listener; a file picked in the local browser comes back to its activity.
+     */
+    public abstract static class FileSelectHost implements ConversionFileAdapter.OnFileActionListener {
+        public final FileConversionActivity activity;
+
+        public FileSelectHost(FileConversionActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    public static CloudFile getConvertingFile(FileConversionActivity activity) {
+        return activity.convertingFile;
+    }
+
+    public static void setConvertingFile(FileConversionActivity activity, CloudFile file) {
+        activity.convertingFile = file;
+    }
+
+    public static void startConvertFile(FileConversionActivity activity, String fileName) {
+        activity.convertFile(fileName);
+    }
+
+    public static void reloadRootFolder(FileConversionActivity activity) {
+        activity.loadRootFolder();
+    }
+
     private final int CONVERSION_DONE_WHAT = 1001;
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there
@@ -573,7 +602,9 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             super.handleMessage(msg);
             if (msg.what == CONVERSION_DONE_WHAT) {
                 final String absolutePath = (String) msg.obj;
-                if (folderStack.size() > 0) {//选的是转换后的文件
+                // A cloud destination gets the output uploaded; otherwise it stays in the
+                // conversion folder.
+                if (currentFolder.isCloudFile()) {
                     presenter.uploadCloudFile2(absolutePath, new HttpResponse2() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {

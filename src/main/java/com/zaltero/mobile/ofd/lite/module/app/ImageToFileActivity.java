@@ -348,7 +348,6 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
     public void onCancel() {
     }
 
-    @Override
     public void onTaskStart() {
     }
 
@@ -385,24 +384,30 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         }
         List<String> tmpPaths = BitmapUtils2.fixImageOrientation(this, imagePaths, true);
         outputPaths = new ArrayList<>();
+        boolean converted;
         if (isMerge) {
             if (imagePaths.size() > 1) {
-                convertImages(addOutputPath(name));
+                converted = convertImages(addOutputPath(name));
             } else {
-                convertImage(0, addOutputPath(name));
+                converted = convertImage(0, addOutputPath(name));
             }
         } else {
-            for (int i = 0; i < imagePaths.size(); i++) {
+            converted = true;
+            for (int i = 0; i < imagePaths.size() && converted; i++) {
                 // Separate mode numbers from 1, e.g. name "scan" with three images gives scan1,
                 // scan2, scan3. An empty name falls back to "PM", the timestamp and the index.
                 String suffix = TextUtils.isEmpty(name) ? "PM" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + (i + 1) : (name + (i + 1));
-                convertImage(i, addOutputPath(suffix));
+                converted = convertImage(i, addOutputPath(suffix));
             }
         }
         if (tmpPaths != null && tmpPaths.size() > 0) {
             for (int i = 0; i < tmpPaths.size(); i++) {
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
+        }
+        // A failed conversion has closed the screen: nothing is uploaded.
+        if (!converted) {
+            return;
         }
         cloudPresenter.uploadCloudFiles(outputPaths, new HttpResponse2() {
             @Override
@@ -435,7 +440,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         return outFilePath;
     }
 
-    private void convertImages(String outFilePath) {
+    private boolean convertImages(String outFilePath) {
         try {
             int ret;
             if (isToPdf) {
@@ -443,22 +448,27 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             } else {
                 ret = DocConvert.imgsToOfdFileName(imagePaths, outFilePath);
             }
-            // A non-zero return means failure: toast and close. A thrown OFDException is only
-            // tracked, with no toast and no finish.
+            // A non-zero return means failure: toast and close. A thrown OFDException is handled
+            // the same way below.
             if (ret != 0) {
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
                 finish();
+                return false;
             } else {
                 EventTracker.trackImageConvertSuccess(isToPdf, ImageToFileActivity.this);
+                return true;
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
+            finish();
+            return false;
         }
     }
 
-    private void convertImage(int count, String outFilePath) {
+    private boolean convertImage(int count, String outFilePath) {
         try {
             int ret;
             if (isToPdf) {
@@ -470,12 +480,17 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
                 finish();
+                return false;
             } else {
                 EventTracker.trackImageConvertSuccess(isToPdf, ImageToFileActivity.this);
+                return true;
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
+            finish();
+            return false;
         }
     }
 }
