@@ -59,7 +59,7 @@ public class FileSelectDialog extends Dialog {
                     public void onClick(View v) {
                         // Submit acts only when the current path is not a directory: it shows the
                         // path and closes. On a directory it does nothing.
-                        if (!fileSelectorView.isDirectory()) {
+                        if (!fileSelectorView.isDirectory2()) {
                             Toast.makeText(context, fileSelectorView.getCurrentPath(), Toast.LENGTH_SHORT).show();
                             dismiss();
                         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.zaltero.mobile.ofd.lite.dialog.DialogPrivacyPolicy;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.AdversingBean;
 import com.zaltero.mobile.ofd.lite.module.mine.presenter.AdversingPresenter;
 import com.zaltero.mobile.ofd.lite.module.mine.view.inter.AdversingViewInter;
@@ -182,6 +183,23 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     }
 
     private void startWelcomeFlow() {
+        // The privacy policy is agreed to first; ReaderApplication reads the answer at the next
+        // start (file logging, full analytics). Refusing closes the app.
+        if (!SettingsPrefs.getBoolean2(this, "isAgreePrivacyPolicy", false)) {
+            new DialogPrivacyPolicy(this).setListener(new DialogPrivacyPolicy.PrivacyPolicyListener() {
+                @Override
+                public void onAgree() {
+                    SettingsPrefs.putBoolean2(WelcomeActivity.this, "isAgreePrivacyPolicy", true);
+                    startWelcomeFlow();
+                }
+
+                @Override
+                public void onRefuse() {
+                    finish();
+                }
+            }).show();
+            return;
+        }
         if (SettingsPrefs.isFirstStart(this)) {
             // 第一次启动页引导
             SettingsPrefs.setFirstStart(this, false);

@@ -152,7 +152,8 @@ public class LoginVerifyFragment extends BaseLayoutFragment implements BindPhone
                 presenter.requestServiceLoginTokenByPhoneVerify(loginBean);
                 break;
             case R.id.tv_account_login:
-                ((BaseUiActivity)getActivity()).startActivityAndFinish(LoginPasswordFragment.class);
+                // The password page is the host's second tab.
+                ((LoginHomeActivity) getActivity()).viewPager.setCurrentItem(1);
                 break;
             case R.id.tv_verify:
                 String tel = etPhone.getText().toString().trim();

@@ -290,19 +290,28 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void hideLoading() {
 
     }
 
-    @Override
     public void showLoading() {
 
     }
 
-    @Override
     public void onTypeChanged(int type) {
 
+    }
+
+    @Override
+    public void onResumed() {
+    }
+
+    @Override
+    public void onPaused() {
+    }
+
+    @Override
+    public void onSectionChanged(int number) {
     }
 
     @Override
