@@ -82,6 +82,18 @@ public class DocInfoPanel {
         mDialog = new DocInfoDialog();
     }
 
+    /**
+     * Builds the dialog's content from the current settings and shows it. showDocInfo must have
+     * run first; without it nothing is shown.
+     */
+    public void show() {
+        if (mDialog == null) {
+            return;
+        }
+        mDialog.populateContent();
+        mDialog.showDialog2();
+    }
+
     public class DocInfoDialog extends DocDialogBase {
 
         public DocInfoDialog() {

@@ -13,6 +13,7 @@ import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
+import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.modules.attachment.AttachmentAddCallback;
 import com.mivabex.uiextensions.utils.AppAnnotUtil;

@@ -480,19 +480,19 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
                                     LogUtil.d(TAG, "保存文件后");
                                     LogUtil.d(TAG, "callback==" + callback);
                                     if (callback != null) {
-                                        callback.onFileSaved(tmpFilePath);
+                                        callback.onAttachmentFileObtainDone(tmpFilePath);
                                     }
 
                                 } catch (OFDException e) {
                                     if (callback != null) {
-                                        callback.onSaveError("failed!===" + tmpFilePath, e);
+                                        callback.onAttachmentFileObtainError("failed!===" + tmpFilePath, e);
                                     }
                                 }
 
                             }
                         });
                         if (callback != null) {
-                            callback.onOpenPrepared(tmpFilePath);
+                            callback.onAttachmentFileObtainStart(tmpFilePath);
                         }
                     }
                 } else {

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.common.FileSpec;
 import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.annots.FileAttachment;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.ToolHandler;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
@@ -82,7 +84,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   public void dismissMenu() {
     AttachmentPropertyBar menu = this.getAnnotMenu2();
     if (menu != null) {
-      menu.dismiss();
+      menu.onAllDone();
     }
   }
 
@@ -193,6 +195,32 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     return true;
   }
 
+  /**
+   * The document's attachments (those of the page when pageIndex is a page, all when it is out of
+   * range), with the page and author of the annotation that holds each, in document order.
+   */
+  public ArrayList<RD_AttachmentItem> searchAttachmentAnnots(int pageIndex) throws OFDException {
+    ArrayList<RD_AttachmentItem> result = new ArrayList<RD_AttachmentItem>();
+    int count = viewCtrl.getDoc().getAttachmentCount();
+    for (int i = 0; i < count; ++i) {
+      FileSpec fileSpec = viewCtrl.getDoc().getAttachment(i, pageIndex);
+      RD_AttachmentItem item = new RD_AttachmentItem();
+      if (fileSpec.getFileSpceAnnot() != 0) {
+        FileAttachment fileAttachment = new FileAttachment(fileSpec.getFileSpceAnnot(), false);
+        fileSpec.setPageIndex(fileAttachment.getPage().getIndex());
+        item.mAuthor = fileAttachment.getTitle();
+      }
+      item.mFileSpec = fileSpec;
+      item.mFileName = fileSpec.getFileName();
+      item.mFileSize = (int) fileSpec.getFileSize();
+      item.mModifyDate = fileSpec.getModifiedDateTime();
+      item.mPageIndex = fileSpec.getPageIndex();
+      item.mIndex = i;
+      result.add(item);
+    }
+    return result;
+  }
+
   @Override
   public String getName() {
     return "File attachment Module";
@@ -204,10 +232,10 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
    * Callbacks for the attachment menu, supplied through setAnnotMenu.
    */
   public interface AttachmentPropertyBar{
-    void dismiss();
-    void onOpenPrepared(String path);
-    void onSaveError(String message, OFDException e);
-    void onFileSaved(String path);
+    void onAllDone();
+    void onAttachmentFileObtainStart(String path);
+    void onAttachmentFileObtainError(String message, OFDException e);
+    void onAttachmentFileObtainDone(String path);
   }
 
   public OFDViewCtrl.IRecoveryEventListener recoveryListener = new OFDViewCtrl.IRecoveryEventListener() {

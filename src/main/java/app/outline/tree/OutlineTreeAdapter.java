@@ -191,7 +191,7 @@ public class OutlineTreeAdapter extends BaseAdapter {
                 parentHandle = Bookmark.getCPtr(outlineItems.get(i).mBookmark.getParent());
                 selfHandle = Bookmark.getCPtr(outlineItems.get(i).mBookmark);
                 level = outlineItems.get(i).mPageIndex;
-            } catch (OFDException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             label = outlineItems.get(i).mTitle;

@@ -30,7 +30,7 @@ public class ClipClickListener implements View.OnClickListener {
         // 1000 means clipping is off, so the user chooses between auto and manual clipping. Any
         // other status closes clipping immediately.
         if (bar.clipStatus == 1000) {
-            new OptionsDialog(bar.activity).setOnOptionSelectedListener(new AutoClipCallback(this)).show();
+            new OptionsDialog(bar.activity).setCallback(new AutoClipCallback(this)).show();
         } else {
             fragment.getUIFragmentPresenter().clipClose(bar.activity, fragment.getParams());
             bar.updateClipUi(fragment.getParams().getFilePath());

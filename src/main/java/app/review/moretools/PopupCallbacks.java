@@ -3,43 +3,43 @@ package app.review.moretools;
 import android.view.View;
 
 /**
- * Hooks for a popup's lifecycle and actions. None has a default body, so an implementer must
- * supply all of them.
+ * The tools the review mode's "more tools" popup offers; the popup tells its listener which one
+ * was chosen. None has a default body, so an implementer must supply all of them.
  */
 public interface PopupCallbacks {
-    void onCancel();
+    void onTypewriter();
 
-    void onConfirm();
+    void onCallout();
 
-    void onResume2();
+    void onComment();
 
-    void onPause2();
+    void onFileAttachment();
 
-    void onCreate2();
+    void onStamp(View anchor);
 
-    void onShowAt(View pAnchor);
+    void onHighlight();
 
-    void onDismiss();
+    void onUnderline();
 
-    void onSelect();
+    void onSquiggly();
 
-    void onHide();
+    void onStrikeout();
 
-    void onShow();
+    void onReplaceText();
 
-    void onRefresh();
+    void onInsertText();
 
-    void onLoad();
+    void onSquare();
 
-    void onReset();
+    void onCircle();
 
-    void onClose();
+    void onLine();
 
-    void onEnable();
+    void onArrow();
 
-    void onDisable();
+    void onPencil();
 
-    void onStart();
+    void onEraser();
 
-    void onStop2();
+    void onAreaHighlight();
 }

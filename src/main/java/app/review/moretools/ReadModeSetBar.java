@@ -450,16 +450,16 @@ public class ReadModeSetBar extends MaskPopupWindow {
                 }
             }
         };
-        adapter.setOnItemClickListener(new MultiItemTypeAdapter.i1llllllllllllliJllllllJ_2() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void i1llllllllllllliJllllllJ(View view, RecyclerView.ViewHolder holder, final int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 if (position == colorList.size() - 1) {// 选择自定义颜色
                     // Only when the custom dialog is submitted does the index change and get
                     // saved. It receives listener directly, and onColorPicked is not called from
                     // here.
-                    new ReadBackgroundCustomDialog(activity, listener).setSubmitClickListener(new ReadBackgroundCustomDialog.i1llllllllllllliJllllllJ_2() {
+                    new ReadBackgroundCustomDialog(activity, listener).setSubmitClickListener(new ReadBackgroundCustomDialog.SubmitListener() {
                         @Override
-                        public void i1llllllllllllliJllllllJ() {
+                        public void onSubmit() {
                             colorIndex = position;
                             adapter.notifyDataSetChanged();
                             SpHelper.getHelper(activity).writeIntToPreference("RD_COLOR_INDEX_KEY", position);
@@ -487,7 +487,7 @@ public class ReadModeSetBar extends MaskPopupWindow {
             }
 
             @Override
-            public boolean i1illllll1Jlllllllll1lllllll(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

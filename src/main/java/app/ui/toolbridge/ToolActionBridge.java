@@ -1,27 +1,69 @@
 package app.ui.toolbridge;
 
-import app.annot.caret.CaretModule;
-import app.annot.fileattachment.FileAttachmentModule;
-import app.circle.CircleModule;
-import app.files.model.IndexedFlag;
-import app.files.model.TreeNode;
-import app.welsaria.bridge.OfdEnvelope;
-import app.signature.inkpopup.SignatureModule;
-import annot.undoredo.AnnotUndoRedoManager;
-
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
-
+import android.view.WindowManager;
+import androidx.annotation.RequiresApi;
+import annot.undoredo.AnnotUndoRedoManager;
+import app.annot.caret.CaretModule;
+import app.annot.fileattachment.FileAttachmentModule;
+import app.circle.CircleModule;
+import app.common.AnnotUtil;
+import app.common.PreferenceUtil;
+import app.common.ScreenUtils;
+import app.common.SealInfoParser;
+import app.common.ThreadPools;
+import app.docinfo.DocumentHelper;
+import app.elmenia.officenode.OfficeNodeItemLoader;
+import app.elmenia.tagnode.TagNodeItemLoader;
+import app.files.model.IndexedFlag;
+import app.files.model.IntTreeNode;
+import app.files.model.NodeTreeUtils;
+import app.files.model.PageThumbnail;
+import app.files.model.TreeNode;
+import app.search.BookmarkLoader;
+import app.search.OutlineLoader;
+import app.search.PrintModule;
+import app.search.annot.PageAnnotLoader;
+import app.search.annot.PageAnnotTask;
+import app.signature.inkpopup.SignatureModule;
+import app.ui.toolbridge.ToolActionBridge;
+import app.welsaria.bridge.Document3DApi;
+import app.welsaria.bridge.OfdEnvelope;
+import app.welsaria.bridge.WelsaRiaLinkBridge;
+import app.welsaria.bridge.WelsaRiaNoteBridge;
+import com.mivabex.gsdk.OfdAnnot;
+import com.mivabex.gsdk.WelsaRiaNotes;
+import com.mivabex.sdk.Constants;
+import com.mivabex.sdk.MRSDK;
 import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.common.Library;
 import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.log.LogUtil;
+import com.mivabex.sdk.pdf.OfficeNode;
 import com.mivabex.sdk.pdf.PDFDoc;
+import com.mivabex.sdk.pdf.PDFPage;
+import com.mivabex.sdk.pdf.TagNode;
+import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.annots.ThreeDModel;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 import com.mivabex.sdk.pdf.signature.SealInfo;
+import com.mivabex.sdk.utils.AppStorageManager;
+import com.mivabex.sdk.utils.AssetsUtils;
+import com.mivabex.sdk.utils.BitmapUtils;
+import com.mivabex.sdk.utils.MD5Utils;
+import com.mivabex.sdk.utils.SpHelper;
+import com.mivabex.uiextensions.Module;
 import com.mivabex.uiextensions.Params;
+import com.mivabex.uiextensions.R;
+import com.mivabex.uiextensions.ToolHandler;
 import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
@@ -42,300 +84,271 @@ import com.mivabex.uiextensions.annots.textmarkup.highlight.HighlightModule;
 import com.mivabex.uiextensions.annots.textmarkup.squiggly.SquigglyModule;
 import com.mivabex.uiextensions.annots.textmarkup.strikeout.StrikeoutModule;
 import com.mivabex.uiextensions.annots.textmarkup.underline.UnderlineModule;
+import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
+import com.mivabex.uiextensions.fragment.bean.PageThumbnailItem;
+import com.mivabex.uiextensions.fragment.bean.ReadBookmarkItem;
+import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
 import com.mivabex.uiextensions.fragment.bean.ThreeDNoteItem;
 import com.mivabex.uiextensions.fragment.bean.ThumbNailInfo;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import com.mivabex.uiextensions.inksign.InkSignModule;
+import com.mivabex.uiextensions.modules.OutlineItem;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.TTS_Module;
+import com.mivabex.uiextensions.modules.ThumbnailModule;
+import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
+import com.mivabex.uiextensions.modules.docinfo.DocInfoModule;
 import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
+import com.mivabex.uiextensions.modules.panel.AnnotNode;
+import com.mivabex.uiextensions.modules.panel.AnnotPanel;
+import com.mivabex.uiextensions.modules.panel.AnnotPanelModule;
 import com.mivabex.uiextensions.modules.seal.SealModule;
 import com.mivabex.uiextensions.modules.seal.SealNoOESModule;
+import com.mivabex.uiextensions.modules.threedimen.ThreeDModule;
+import com.mivabex.uiextensions.utils.AppUtil;
+import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.utils.GlideHelper;
+import com.mivabex.uiextensions.utils.SignPicCreator;
 import com.mivabex.uiextensions.utils.ThumbnailCreator;
-
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
- * Every method here is abstract, with no default bodies, so adding a method breaks every
- * implementing class until each one supplies it. Adding a default method instead keeps existing
- * implementers compiling.
+ * The reader's business layer as the presenter (UIFragmentPresenter) calls it: tool-module
+ * switching, document data for the panels, seals, envelopes, saving. UIFragmentBussImpl
+ * implements it.
  */
 public interface ToolActionBridge {
-    CaretModule getTextBridge();
+    boolean checkEnvelopePassword(OfdEnvelope offEnvelop, String password);
 
-    void setTextIndex(int textIndex);
+    boolean openEnvelope(OfdEnvelope offEnvelop, String path);
 
-    void setTextValue(String text);
+    void closeEnvelope(OfdEnvelope offEnvelop);
 
-    int getStateCode();
+    String decryptEnvelope(OfdEnvelope offEnvelop, String password, String sourceOfdFileDirectoryPath);
 
-    EraserInkScreenModule getEraserInkScreenModule();
+    boolean encryptEnvelopePassword(OfdEnvelope offEnvelop, String password, String destinationOfdFilePath);
 
-    CircleModule getDocBridge();
-
-    StampModule getStampModule();
-
-    InkModule getInkModule();
-
-    InkSignModule createInkSignModule(Context context, Params params, UIFragmentBusiListener docListener);
-
-    EraserModule getEraserModule();
-
-    File resolveCacheFile(Context context, String name);
-
-    /**
-     * Both parameters take concrete collection types. Callers holding some other List
-     * implementation must copy it into a LinkedList or ArrayList first.
-     */
-    void openOfficeDocs(LinkedList<TreeNode> items, ArrayList<ElmeNiaItem> elmeNiaItems, UIFragmentBusiListener ui);
-
-    List<IndexedFlag> collectDocItems(Context context, Params params, PDFDoc doc, boolean isPdf);
-
-    void setInkStampKey(String key);
-
-    void registerCallback(AnnotUndoRedoManager.UndoRedoStatusListener listener);
-
-    void setActive(boolean active);
-
-    int getParamsMode(Params params);
-
-    void setColorChangeListener(View view, AbstractToolHandler.ColorChangeListener listener);
-
-    void handleSaveAction(Context context, String filePath, UIFragmentBusiListener docListener);
-
-    TypewriterModule getTypewriterModule(Params params);
-
-    void handleDocumentAction(Context context, PDFDoc pdfDoc, UIFragmentBusiListener docListener);
-
-    String getMessageText(Context context, int messageId);
-
-    void handleShareAction(Context context, String filePath, UIFragmentBusiListener docListener);
-
-    void resetTools();
-
-    void showMessageId(Context context, int messageId);
-
-    void requestPermissions(String[] permissions, UIFragmentBusiListener docListener);
-
-    /**
-     * The long argument is declared as flags, despite the method name. Callers pass whatever value
-     * the implementation reads under that name.
-     */
-    void applyParamsTimeout(Params params, long flags);
-
-    void notifyUiListener(UIFragmentBusiListener listener);
-
-    void renderOfdPage(OFDViewCtrl view, int pageIndex, UIFragmentBusiListener listener);
+    String getEnvelopeItem(OfdEnvelope offEnvelop, int index);
 
     void handleCloseAction(Context context, String filePath);
 
-    FormFillerModule getFormFillerModule(UIFragmentBusiListener boolListener);
+    void handleSaveAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void handleMergeAction(Context context, String filePath, String indexPath, UIFragmentBusiListener docListener);
+    void loadPageOutline(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void attachOfdView(OFDViewCtrl ofdView, UIExtensionsManager uiExtensionsManager);
+    void handleOpenAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void showRectPopup(Context context, RectF rect, Params params);
+    void requestPermissions(String[] srcPaths, UIFragmentBusiListener uiFragmentBusiListener);
 
-    /**
-     * The return type is the concrete ArrayList, so implementers cannot hand back an immutable or
-     * other List. collectDocItems only promises a List.
-     */
-    ArrayList<ThreeDNoteItem> collectThreeDNotes(Context context, PDFDoc pdfDoc);
+    void doTextReflow(Context context, String srcFile, String extraFile, UIFragmentBusiListener uifragmentBacisUI);
 
-    LineModule getStraightLineModule();
+    void handleShareAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void onActivityReady(Activity activity);
-
-    SealNoOESModule getSealNoOesModule(Params params);
-
-    String buildParamsLabel(Params params, int count, UIFragmentBusiListener listener);
-
-    void applyParamsListener(Params params, UIFragmentBusiListener docListener);
-
-    String getDefaultLabel();
-
-    OfdEnvelope getOfdDocumentHandler();
-
-    void setNoteText(String text);
-
-    void handleFlagAction(Context context, String filePath, boolean flag);
+    EraserModule getEraserModule();
 
     NoteModule getNoteModule();
 
-    void startActivityForResultCode(Activity activity, int requestCode);
+    InkModule getInkModule();
 
-    void applyParamsToContext(Context context, Params params);
+    InkPsiModule getInkPsiModule();
+
+    EraserPsiModule getEraserPsiModule();
+
+    EraserInkScreenModule getEraserInkScreenModule();
+
+    InkSignModule createInkSignModule(Context context, Params params, UIFragmentBusiListener uiFragmentBusiListener);
+
+    CaretModule getReplaceCaretModule();
+
+    CaretModule getLinkBridge();
+
+    FileAttachmentModule getFileAttachmentModule();
+
+    AnnotUndoRedoManager getSecondaryBridge();
+
+    String getCurrentModel();
+
+    void switchPageRotate(GlideHelper helper);
+
+    void notifyUiListener(UIFragmentBusiListener uiFragmentBusiListener);
+
+    void clearLineDrafts();
+
+    void removeListener(UIFragmentBusiListener uiFragmentBusiListener);
+
+    void unregisterListener(UIFragmentBusiListener uiFragmentBusiListener);
+
+    void setColorChangeListener(View colorSelectView, AbstractToolHandler.ColorChangeListener listener);
+
+    TypewriterModule getTypewriterModule(Params params);
+
+    CallOutModule getCallOutModule(Params params);
+
+    TypeWriterImageModule getTypeWriterImageModule(Params params);
+
+    HighlightModule getAreaHighlightModule();
 
     HighlightModule getMarkupHighlightModule();
 
     UnderlineModule getUnderlineModule();
 
-    void handlePrintAction(Context context, String filePath, UIFragmentBusiListener docListener);
-
-    String buildContextLabel(Context context, Params params, int count, UIFragmentBusiListener listener);
-
-    void unbindListener(UIFragmentBusiListener listener);
-
-    EraserPsiModule getEraserPsiModule();
-
-    void handleReviewAction(Context context, PDFDoc pdfDoc, UIFragmentBusiListener docListener);
-
-    void registerListener(UIFragmentBusiListener listener);
-
-    String resolveParamsText(Params params, int index, UIFragmentBusiListener listener);
-
-    void bindOfdView(OFDViewCtrl ofdView, UIFragmentBusiListener docListener);
-
-    int getParamsCount(Params params);
-
-    /**
-     * Android may recycle a MotionEvent once dispatch returns. An implementation that keeps the
-     * event past this call needs its own copy, made with MotionEvent.obtain.
-     */
-    int dispatchTouchResult(Params params, MotionEvent touch);
-
-    /**
-     * getStraightLineModule returns the same type. The signatures alone do not say whether the two
-     * calls yield one instance.
-     */
-    LineModule getLineModule();
-
-    boolean handleExportAction(Context context, Params params, UIFragmentBusiListener docListener);
-
-    /**
-     * The result is a primitive boolean, so an implementation has to give a definite answer and
-     * cannot return null for an unknown state.
-     */
-    boolean isDocumentDirty(PDFDoc pdfDoc);
-
-    void attachContextListener(Context context, UIFragmentBusiListener docListener);
-
-    /**
-     * getMarkupHighlightModule returns the same type. Nothing in the interface ties the two
-     * together.
-     */
-    HighlightModule getHighlightModule();
-
-    AnnotUndoRedoManager getUndoRedoManager();
-
-    void createThumbnail(ThumbNailInfo thumbnailInfo, OFDViewCtrl ofdViewCtrl, ThumbnailCreator.Callback callback);
-
-    void handleLinkAction(Context context, String filePath);
-
-    boolean isEnvelopeValid(OfdEnvelope envelope, String tempPath);
-
-    int countParamsMatches(Params params, int index, UIFragmentBusiListener listener);
-
-    FileAttachmentModule getInkStampBridge();
-
-    void handleLoadAction(Context context, String filePath, UIFragmentBusiListener docListener);
-
     StrikeoutModule getStrikeoutModule();
 
     SquigglyModule getSquigglyModule();
 
+    SquareModule getSquareModule();
+
+    CircleModule getDocBridge();
+
+    LineModule getLineModule();
+
+    LineModule getStraightLineModule();
+
+    SignatureModule getSourceHandler(boolean isWriteSignatureEnable);
+
+    StampModule getStampModule();
+
+    ReadingBookmarkModule getReadingBookmarkModule();
+
     SealModule getSealModule(Params params);
 
-    void setImageLoader(GlideHelper glideHelper);
+    SealNoOESModule getSealNoOesModule(Params params);
 
-    /**
-     * getTextBridge also returns a CaretModule. Callers should not assume the two are
-     * interchangeable just because the types match.
-     */
-    CaretModule getLinkBridge();
-
-    void clearState();
-
-    TTS_Module getTtsModule();
-
-    void showParamsDialog(Context context, Params params);
-
-    /**
-     * This is the only method here that declares a checked exception. Callers must catch or
-     * rethrow OFDException. The matching restoreParamsState declares none, so any failure it
-     * raises can only be unchecked.
-     */
-    void saveParamsState(Context context, Params params) throws OFDException;
-
-    void restoreParamsState(Context context, Params params);
-
-    /**
-     * The first element is a boxed Integer. Unboxing it into an int throws NullPointerException if
-     * an implementation leaves it null.
-     */
-    Pair<Integer, SignImageModule> getSignImagePair(Params params);
-
-    void handleEditAction(Context context, Params params, UIFragmentBusiListener docListener);
-
-    InkPsiModule getInkPsiModule();
-
-    boolean canShowParams(Context context, Params params);
-
-    void onActivityPaused(Activity activity);
-
-    void removeListener(UIFragmentBusiListener listener);
-
-    void clearLineDrafts();
-
-    void handleOpenAction(Context context, String filePath, UIFragmentBusiListener docListener);
-
-    void unregisterListener(UIFragmentBusiListener listener);
-
-    void internalResetForm();
-
-    boolean tryOpenSettings(Context context, UIFragmentBusiListener docListener);
-
-    TypeWriterImageModule getTypeWriterImageModule(Params params);
-
-    CallOutModule getCallOutModule(Params params);
+    void setCommendWord(String highlightText);
 
     void clearAllMarkup();
 
-    void flushPendingEdits();
+    int countParamsMatches(Params params, int index, UIFragmentBusiListener uiFragmentBusiListener);
+
+    int deleteSeal(Params params);
+
+    void closeClip(Context context, Params params);
+
+    boolean applyAutoClip(Context context, Params params);
+
+    Pair<Integer, SignImageModule> switchSignPicModel(Params params);
+
+    void saveUserContinueCreate(Context context, String currentMoudel, boolean isContinueSetting);
+
+    void updateContinueSetting(Context context, String currentMoudel, boolean isContinueSetting);
+
+    void setRequestedOrientation(Activity activity, int screenOrientation);
+
+    void showMessageId(Context context, int pageViewMode);
+
+    void unbindListener(UIFragmentBusiListener uiFragmentBusiListener);
+
+    void registerCallback(AnnotUndoRedoManager.UndoRedoStatusListener listener);
+
+    void checkUndoRedoStatus(UIFragmentBusiListener uiFragmentBusiListener);
+
+    void setActive(boolean isContinueSetting);
+
+    void updateBackgroundCache(Context context, File tmpFile, String backPdfSrcPath);
+
+    File getBackgroundFileDirectory(Context context, String filePath);
+
+    boolean handleExportAction(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener);
+
+    void collectThreeDNotes(Context context, PDFDoc doc, UIFragmentBusiListener uIFragmentBusiListener);
+
+    void handleReviewAction(Context context, PDFDoc doc, UIFragmentBusiListener uIFragmentBusiListener);
+
+    boolean deletePreviewSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener);
+
+    void attachContextListener(Context context, UIFragmentBusiListener uIFragmentBusiListener);
+
+    void onActivityPaused(Activity activity);
+
+    int findPdfPage();
+
+    String verifySealByIndex(Context context, int index);
+
+    List<IndexedFlag> collectDocItems(Context context, Params params, PDFDoc doc, boolean check3D);
+
+    void verifyAllSeals(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener);
+
+    int countSignatures(Params params);
+
+    String verifySealWithParams(Context context, Params params, int index, UIFragmentBusiListener uIFragmentBusiListener);
+
+    String buildParamsLabel(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
+
+    String loadDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
+
+    int dispatchTouchResult(Params params, MotionEvent event);
+
+    boolean verifySeal(SealInfo sealInfo, SealCallback sealCallback);
+
+    void registerListener(Params params, UIFragmentBusiListener uIFragmentBusiListener);
+
+    void attachOfdView(OFDViewCtrl ofdViewCtrl, UIExtensionsManager uiExtensionsManager);
+
+    FormFillerModule switchFormModule(UIFragmentBusiListener uIFragmentBusiListener);
+
+    void switchReadingPrint(Params params);
+
+    void switchDocInfo(Params params, long currentTime);
+
+    void loadThumbnailModule();
+
+    boolean isDocumentDirty(PDFDoc doc);
+
+    OfdEnvelope createEnvelope();
+
+    void initMRSDK(Context context, Params params) throws OFDException;
+
+    void checkParams(Context context, Params params);
+
+    void resetTools();
+
+    void saveAs(String path);
+
+    void saveTmpFile(Context context, String filePath);
+
+    boolean saveFile(String savedPath, String targetPath);
+
+    void onActivityReady(Activity activity);
+
+    void clearEditData();
+
+    TTS_Module createTtsModule(Context context);
+
+    TTS_Module getTtsModule();
+
+    void renderOfdPage(OFDViewCtrl ofdViewCtrl, int currentPageIndex, UIFragmentBusiListener uiFragmentBusiListener);
+
+    void loadAllAnnotList(OFDViewCtrl ofdViewCtrl, UIFragmentBusiListener uiFragmentBusiListener);
+
+    void openOfficeDocs(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems, UIFragmentBusiListener uiFragmentBusiListener);
+
+    void loadReadingBookmarks(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
+
+    void handleSignAction(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener);
+
+    String resolveThumbnailLabel(ThumbNailInfo info, OFDViewCtrl ctrl);
+
+    void createThumbnail(ThumbNailInfo info, OFDViewCtrl ctrl, ThumbnailCreator.Callback callback);
+
+    void setCurrentModel(String currentModuleName);
+
+    void removeBookmark(int pageIndex);
+
+    void applyParamsToContext(Context context, Params params);
 
     SearchModule getSearchModule();
 
-    String getThumbnailPath(ThumbNailInfo thumbnailInfo, OFDViewCtrl ofdViewCtrl);
+    void showRectPopup(Context context, RectF rect, Params params);
 
-    /**
-     * There is a separate getter, getTtsModule, that takes no Context. This method is the one that
-     * receives a Context.
-     */
-    TTS_Module createTtsModule(Context context);
+    ArrayList<ThreeDNoteItem> collectThreeDNotesSync(Context context, PDFDoc doc);
 
-    void applyParamsDefaults(Params params);
-
-    String readEnvelopeText(OfdEnvelope ofdEntry, String filePath, String entryName);
-
-    String getEnvelopeText(OfdEnvelope ofdEntry, int index);
-
-    boolean hasEnvelopeKey(OfdEnvelope ofdEntry, String tempPath);
-
-    SignatureModule getSignatureModule(boolean isDarkTheme);
-
-    boolean isSameKey(String key, String fileName);
-
-    boolean verifySeal(SealInfo sealInfo, SealCallback callback);
-
-    /**
-     * Unlike the other handle methods, the String comes before the Context. Swapping the arguments
-     * at a call site will not compile, so the order is fixed by the signature.
-     */
-    void handleSignAction(String signText, Context context, int pointResult, UIFragmentBusiListener docListener);
-
-    boolean decryptEnvelope(OfdEnvelope ofdEntry, String filePath, String entryName);
-
-    void closeEnvelope(OfdEnvelope ofdEntry);
-
-    void handleFileAction(Context context, File file, String name);
-
-    SquareModule getSquareModule();
-
-    ReadingBookmarkModule getReadingBookmarkModule();
+    void flushPendingEdits();
 }

@@ -203,7 +203,7 @@ public class DocumentManager {
         return doc != null && (doc.getUserPermissions() & 0x10) != 0;
     }
 
-    public void setAnnotSelectTolerance(int tolerance) {
+    public void setAnnotSelectTolerance(float tolerance) {
         if (tolerance > 0) {
             annotHitTolerance = tolerance;
         }

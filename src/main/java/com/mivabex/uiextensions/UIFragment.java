@@ -9,11 +9,10 @@ import app.common.ScreenUtils;
 import app.review.moretools.ListDialogs;
 import app.seal.theme.SealColors;
 import app.seal.ui.SealDetailDialog;
-import app.reader.ui.seal.bean.EntryBean;
+import app.files.model.IndexedFlag;
 import app.ui.annotlist.AnnotListAdapter;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
-import app.reader.ui.cache.store.CacheStore;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,7 +59,7 @@ import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.sdk.utils.LocalSettingsUtils;
 import com.mivabex.sdk.utils.SpHelper;
 import com.mivabex.uiextensions.annots.ink.InkModule;
-import com.mivabex.uiextensions.filebrowser.FileBrowser;
+import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.MyViewPager;
@@ -504,7 +503,7 @@ public class UIFragment extends UIFragmentBase {
                     }
                     break;
                 case MSG_TOP_TIPS:
-                    List<EntryBean> listData = (List<EntryBean>) msg.obj;
+                    List<IndexedFlag> listData = (List<IndexedFlag>) msg.obj;
                     if (topTipsAdapter != null) {
                         topTipsAdapter.addItems(listData);
                     }
@@ -582,7 +581,7 @@ public class UIFragment extends UIFragmentBase {
                     presenter.getDocAnnotList(ofdViewCtrl, page.getIndex());
                 }
                 requestAutoSave();
-            } catch (OFDException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -603,7 +602,7 @@ public class UIFragment extends UIFragmentBase {
                     // obj. The handler unboxes it as an int.
                     handler.sendMessageDelayed(message, 200);
                 }
-            } catch (OFDException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // Save-on-edit fires only once no annotation is selected, so a save does not land in
@@ -710,6 +709,34 @@ public class UIFragment extends UIFragmentBase {
     /**
      * 获取UIExtensionsManager
      */
+    /** The main page's reading-bookmark button; the function list keeps its state in step. */
+    public View readingBookmarkView;
+
+    public void setReadingBookmarkView(View view) {
+        readingBookmarkView = view;
+    }
+
+    public View getBookmarkButton() {
+        return readingBookmarkView;
+    }
+
+    /**
+     * After a reading bookmark was added or removed: the document has changed (auto save) and
+     * the function list shows its bookmarks again when that tab is open.
+     */
+    public void refreshReadingBookmarks() {
+        requestAutoSave();
+        FunListFragment funList = (FunListFragment) pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        if (funList != null && funList.isAdded() && funList.check == R.id.bookmarksRB) {
+            presenter.getReadingBookmarks(getParams().getFilePath(), getContext());
+        }
+    }
+
+    /** Semantic (custom tag) trees exist only in OFD documents. */
+    public boolean isSemanticsEnabled() {
+        return ofdViewCtrl != null && ofdViewCtrl.getDoc() != null && ofdViewCtrl.getDoc().isOFD();
+    }
+
     public UIExtensionsManager getUiExtensionsManager() {
         return extensionsManager;
     }
@@ -1150,7 +1177,7 @@ public class UIFragment extends UIFragmentBase {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
-                List<EntryBean> listData = presenter.getTopTipsDataList(getParams(), ofdViewCtrl.getDoc(), include3DNotify);
+                List<IndexedFlag> listData = presenter.getTopTipsDataList(getParams(), ofdViewCtrl.getDoc(), include3DNotify);
                 Message msg = handler.obtainMessage();
                 msg.obj = listData;
                 msg.what = MSG_TOP_TIPS;
@@ -1178,7 +1205,7 @@ public class UIFragment extends UIFragmentBase {
             if (ofdViewCtrl != null && ofdViewCtrl.getDoc() != null) {
                 return ofdViewCtrl.getDoc().isModified();
             }
-        } catch (OFDException e) {
+        } catch (Exception e) {
             LogUtil.exception(TAG, e);
             return false;
         }
@@ -1415,16 +1442,16 @@ public class UIFragment extends UIFragmentBase {
                         saveAsRealName = baseName;
                     }
                     final String finalExt = ext;
-                    FileBrowser.saveAsSelectDialog(getActivity(), saveAsRealName, ext, new FileBrowser.Callback() {
+                    FileChooserDialog.saveAs(getActivity(), saveAsRealName, ext, new FileChooserDialog.Callback() {
                         @Override
-                        public void onSingleFolderSelected(String filePath) {
+                        public void onFileSelected(String filePath) {
                             LogUtil.d(TAG, "filePath:"+filePath);
                             if (getParams().isSaveBgImageCacheFile()) {
                                 presenter.clearBackgroundCache(getActivity(), getParams());
                             }
                             saveAs(filePath + finalExt);
                         }
-                    });
+                    }).show();
                 }
             }
         });
@@ -1672,7 +1699,6 @@ public class UIFragment extends UIFragmentBase {
         }
         SignInkToolHandler.clearSignContainer();
         DocumentManager.getInstance().release();
-        CacheStore.getInstance().clear();
         SignDataStore.getInstance(getActivity()).clearSignData();
         // This shuts down the shared worker pool and releases the DocumentManager singleton, which
         // the loadTopTips and annotation listeners depend on.

@@ -8,7 +8,7 @@ import app.signature.inkpopup.SignatureModule;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.annots.stamp.StampModule;
-import com.mivabex.uiextensions.filebrowser.FileBrowser;
+import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.fragment.ReviewFragment;
 import com.mivabex.uiextensions.fragment.view.UIFragmentInter;
 import com.mivabex.uiextensions.widgets.SignLayout;
@@ -55,8 +55,8 @@ public class ReviewModeListener extends UIFragmentInter {
         } else {
             reviewFragment.getAnnotRecyclerViewView().setVisibility(View.GONE);
         }
-        reviewFragment.getPropertyMenuView().setToolEnabled(isEnabled);
-        reviewFragment.getPropertyMenuView().setToolPrompt(title, colorViewColor, dwawableId);
+        reviewFragment.getPropertyMenuView().setCreateContinueMode(isEnabled);
+        reviewFragment.getPropertyMenuView().showPropertyBar(title, colorViewColor, dwawableId);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ReviewModeListener extends UIFragmentInter {
         String title = reviewFragment.getString(R.string.fun_typewriter);
         int dwawableId = R.drawable.annot_tool_prompt_typwriter;
         updateToolPrompt(isEnabled, title, modelType, dwawableId);
-        reviewFragment.getPropertyMenuView().setHasUndo(hasUndo);
+        reviewFragment.getPropertyMenuView().setCommendWordsVisible(hasUndo);
     }
     @Override
     public void switchTypeWriterImgModelDone(final int modelType, final boolean isEnabled, final boolean hasUndo) {
@@ -139,7 +139,7 @@ public class ReviewModeListener extends UIFragmentInter {
         String title = reviewFragment.getString(R.string.fun_typewriter);
         int dwawableId = R.drawable.annot_tool_prompt_typwriter;
         updateToolPrompt(isEnabled, title, modelType, dwawableId);
-        reviewFragment.getPropertyMenuView().setHasUndo(hasUndo);
+        reviewFragment.getPropertyMenuView().setCommendWordsVisible(hasUndo);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ReviewModeListener extends UIFragmentInter {
         }
         String title = reviewFragment.getString(R.string.fun_pencil);
         int dwawableId = R.drawable.annot_tool_prompt_pencil;
-        reviewFragment.getPropertyMenuView().setToolPrompt(title, modelType, dwawableId);
+        reviewFragment.getPropertyMenuView().showPropertyBar(title, modelType, dwawableId);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ReviewModeListener extends UIFragmentInter {
         String title = reviewFragment.getString(R.string.fun_eraser);
         // The eraser prompt always shows the fixed opaque ARGB grey 0xFF888888 rather than a
         // colour supplied by the caller.
-        reviewFragment.getPropertyMenuView().setToolPrompt(title, 0xFF888888, R.drawable.annot_tool_prompt_eraser);
+        reviewFragment.getPropertyMenuView().showPropertyBar(title, 0xFF888888, R.drawable.annot_tool_prompt_eraser);
     }
 
     @Override
@@ -294,13 +294,13 @@ public class ReviewModeListener extends UIFragmentInter {
     @Override
     public void getFile() {
         // Opens a single-file picker. The chosen path goes to the presenter's fileObtained.
-        FileBrowser.showSingleFileSelectDialog(reviewFragment.getActivity(), new FileBrowser.Callback() {
+        new FileChooserDialog(reviewFragment.getActivity(), new FileChooserDialog.Callback() {
             @Override
-            public void onSingleFileSelected(String filePath) {
+            public void onFileSelected(String filePath) {
                 LogUtil.d(ReviewModeListener.getTag(),"filePath:"+filePath);
                 getReviewFragment(ReviewModeListener.this).getPresenter().fileObtained(filePath);
             }
-        });
+        }).show();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.mivabex.sdk.pdf;
 
+import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.action.Destination;
 
 /**
@@ -32,10 +33,14 @@ public class Bookmark {
     }
 
     public boolean hasChild() {
-        return getFirstChild() != null;
+        return firstChild() != null;
     }
 
-    public Bookmark getFirstChild() {
+    public Bookmark getFirstChild() throws OFDException {
+        return firstChild();
+    }
+
+    private Bookmark firstChild() {
         int next = position + 1;
         if (next < doc.content.outlines.size() && doc.content.outlines.get(next).level == entry().level + 1) {
             return new Bookmark(doc, next);

@@ -204,11 +204,11 @@ public class PDFDoc {
         return content.outlines.isEmpty() ? null : new Bookmark(this, 0);
     }
 
-    public int getReadingBookmarkCount() {
+    public int getReadingBookmarkCount() throws OFDException {
         return readingBookmarks.size();
     }
 
-    public ReadingBookmark getReadingBookmark(int index) {
+    public ReadingBookmark getReadingBookmark(int index) throws OFDException {
         return index >= 0 && index < readingBookmarks.size() ? readingBookmarks.get(index) : null;
     }
 
@@ -234,14 +234,14 @@ public class PDFDoc {
     /**
      * The root of the office structure tree (OFD custom tags of an office namespace), or null.
      */
-    public OfficeNode getFirstOfficeNode() {
+    public OfficeNode getFirstOfficeNode() throws OFDException {
         return content == null || content.officeTree == null ? null : new OfficeNode(content.officeTree.handle, false);
     }
 
     /**
      * The root of the other custom tag trees, or null.
      */
-    public TagNode getFirstTagNode() {
+    public TagNode getFirstTagNode() throws OFDException {
         return content == null || content.tagTree == null ? null : new TagNode(content.tagTree.handle, false);
     }
 
@@ -477,21 +477,29 @@ public class PDFDoc {
     }
 
     /**
-     * Writes the document's text, page by page, into the target file. Answers a handle-like
-     * count of the characters written.
+     * Writes the document's text as HTML into the target file (the source path names the
+     * document read): one <div class="page"> per page, one paragraph per text line. Answers the
+     * count of characters of text written.
      */
-    public long obtainText(String targetPath, String extraFile, String options) throws OFDException {
+    public long obtainText(String srcPath, String targetPath, String extraFile) throws OFDException {
         checkLoaded();
-        StringBuilder sb = new StringBuilder();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>\n");
+        long count = 0;
         for (DocContent.Page page : content.pages) {
-            sb.append(page.text()).append('\n');
+            html.append("<div class=\"page\">");
+            for (String line : page.texts) {
+                count += line.length();
+                html.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
+            }
+            html.append("</div>\n");
         }
+        html.append("</body></html>\n");
         try (FileOutputStream out = new FileOutputStream(targetPath)) {
-            out.write(sb.toString().getBytes("UTF-8"));
+            out.write(html.toString().getBytes("UTF-8"));
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
         }
-        return sb.length();
+        return count;
     }
 
     /**

@@ -19,6 +19,8 @@ import com.mivabex.uiextensions.utils.adapter.QuickRecyclerAdapter;
 import com.mivabex.uiextensions.utils.adapter.RecyclerViewHolder;
 
 import app.common.ScreenUtils;
+import app.review.moretools.MaskPopupWindow;
+import app.review.moretools.PopupCallbacks;
 import app.seal.pair.IntPair;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ public class FunListFragment$FunListInter$AnnotationPanelRunnable implements Run
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.annotationRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.annotationRB) {
             FunListFragment.getEmptyDataView(this.funListInter.fragment).setVisibility(View.GONE);
             FunListFragment.getThumbnailContainer(this.funListInter.fragment).setVisibility(View.VISIBLE);
             // The view is added on every run, so it must not already have a parent when this runs.

@@ -22,14 +22,14 @@ public class FunListFragment$FunListInter$AttachmentListRunnable implements Runn
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.fileAttachmentRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.fileAttachmentRB) {
             if (this.items != null && this.items.size() > 0) {
                 FunListFragment.getEmptyDataView(this.funListInter.fragment).setVisibility(View.GONE);
                 // The selection flags are rebuilt with one false per attachment added in this run.
-                FunListFragment.getSelectedFlags(this.funListInter.fragment).clear();
+                FunListFragment.getCheckArray(this.funListInter.fragment).clear();
                 for (RD_AttachmentItem item : (ArrayList<RD_AttachmentItem>) this.items) {
                     FunListFragment.getFunListAdapter(this.funListInter.fragment).addItem(item);
-                    FunListFragment.getSelectedFlags(this.funListInter.fragment).add(Boolean.valueOf(false));
+                    FunListFragment.getCheckArray(this.funListInter.fragment).add(Boolean.valueOf(false));
                 }
                 // Set to the adapter's item count, one past the last index. For example, 3 items
                 // gives 3, which matches no row.

@@ -23,7 +23,7 @@ public class FunListFragment$FunListInter$BookmarkListRunnable implements Runnab
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.bookmarksRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.bookmarksRB) {
             // A null or empty list shows the empty-data view. Otherwise items are appended and
             // existing adapter entries are kept.
             if (this.items != null && this.items.size() > 0) {

@@ -18,7 +18,7 @@ public class FunListFragment$FunListInter$ElmeNiaItemRunnable implements Runnabl
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.semanticsRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.semanticsRB) {
             FunListFragment.getFunListAdapter(this.funListInter.fragment).addItem(this.item);
         }
     }

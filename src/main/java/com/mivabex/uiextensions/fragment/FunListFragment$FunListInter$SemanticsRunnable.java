@@ -25,7 +25,7 @@ public class FunListFragment$FunListInter$SemanticsRunnable implements Runnable 
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.semanticsRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.semanticsRB) {
             // With null or empty items, the empty view is shown and no adapter or click listener
             // is installed.
             if (this.items == null || this.items.size() <= 0) {

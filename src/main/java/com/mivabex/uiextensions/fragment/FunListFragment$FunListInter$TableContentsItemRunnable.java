@@ -19,7 +19,7 @@ public class FunListFragment$FunListInter$TableContentsItemRunnable implements R
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.tableContentsRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.tableContentsRB) {
             FunListFragment.getFunListAdapter(this.funListInter.fragment).addItem(this.item);
         }
     }

@@ -25,7 +25,7 @@ public class FunListFragment$FunListInter$TableContentsRunnable implements Runna
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.tableContentsRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.tableContentsRB) {
             // With null or empty items, the empty view is shown and the current adapter is left in
             // place.
             if (this.items == null || this.items.size() <= 0) {

@@ -21,7 +21,7 @@ public class FunListFragment$FunListInter$ThreeDNoteRunnable implements Runnable
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.threeDNoteRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.threeDNoteRB) {
             if (this.items != null && this.items.size() > 0) {
                 FunListFragment.getEmptyDataView(this.funListInter.fragment).setVisibility(View.GONE);
                 // Items are appended, and existing adapter entries are kept.

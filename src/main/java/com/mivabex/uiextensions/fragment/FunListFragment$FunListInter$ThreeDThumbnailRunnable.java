@@ -25,7 +25,7 @@ public class FunListFragment$FunListInter$ThreeDThumbnailRunnable implements Run
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.threeDThumbnailRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.threeDThumbnailRB) {
             FunListFragment.getEmptyDataView(this.funListInter.fragment).setVisibility(View.GONE);
             Iterator iterator = this.items.iterator();
             while (iterator.hasNext()) {

@@ -26,7 +26,7 @@ public class FunListFragment$FunListInter$ThumbnailRunnable implements Runnable 
 
     @Override
     public void run() {
-        if (FunListFragment.getCurrentCheckedId(this.funListInter.fragment) == R.id.thumbnailRB) {
+        if (FunListFragment.getCheckedId(this.funListInter.fragment) == R.id.thumbnailRB) {
             if (LicenseManager.isAuthorized("thumbnail_list")) {
                 FunListFragment.getEmptyDataView(this.funListInter.fragment).setVisibility(View.GONE);
                 // items must not be null. An empty list still hides the empty-data view.

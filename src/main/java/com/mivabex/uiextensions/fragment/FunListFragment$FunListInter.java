@@ -25,21 +25,21 @@ import java.util.List;
  * and queues it otherwise, so list and view updates always run on the UI thread.
  */
 public class FunListFragment$FunListInter extends UIFragmentInter {
-    public final FunListFragment funListFragment;
+    public final FunListFragment fragment;
 
     public FunListFragment$FunListInter(FunListFragment fragment) {
         super();
-        funListFragment = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onPageOutLineLoaded(FolderItem folderItem) {
         // getActivity() is null once the fragment is detached. The loaded outline item is then
         // dropped, not kept for later.
-        if (this.funListFragment.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$TableContentsItemRunnable(this, folderItem));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$TableContentsItemRunnable(this, folderItem));
     }
 
     @Override
@@ -48,62 +48,62 @@ public class FunListFragment$FunListInter extends UIFragmentInter {
         LogUtil.d(FunListFragment.getLogTag(), "onPageThumbnailImgLoaded is called!pageCount==" + index);
         // Thumbnails that finish loading after the fragment has left its activity are discarded
         // here.
-        if (this.funListFragment.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThumbnailRunnable(this, tmpList));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThumbnailRunnable(this, tmpList));
     }
 
     @Override
     public void onOutLineObtained(ArrayList<OutlineItem> firstLevelList, OFDViewCtrl mOFDViewCtrl) {
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$TableContentsRunnable(this, firstLevelList, mOFDViewCtrl));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$TableContentsRunnable(this, firstLevelList, mOFDViewCtrl));
     }
 
     @Override
     public void onReadBookmarkObtained(ArrayList<ReadBookmarkItem> firstLevelList) {
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$BookmarkListRunnable(this, firstLevelList));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$BookmarkListRunnable(this, firstLevelList));
     }
 
     @Override
     public void onAllDocFileAttachmentsObtained(ArrayList<RD_AttachmentItem> mAllAttachmentsItemArray) {
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AttachmentListRunnable(this, mAllAttachmentsItemArray));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AttachmentListRunnable(this, mAllAttachmentsItemArray));
     }
 
     @Override
     public void onAnnotPanelObtained(View view, AnnotPanel panel) {
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AnnotationPanelRunnable(this, view, panel));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AnnotationPanelRunnable(this, view, panel));
     }
 
     @Override
     public void onElmeNiaObtained(ArrayList<ElmeNiaItem> elmeNiaItems, OFDViewCtrl mOFDViewCtrl) {
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$SemanticsRunnable(this, elmeNiaItems, mOFDViewCtrl));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$SemanticsRunnable(this, elmeNiaItems, mOFDViewCtrl));
     }
 
     @Override
     public void onElmeNiaLoaded(ElmeNiaItem elmeNiaItem) {
         // Same detach guard. A loaded office document item is dropped when there is no activity to
         // post to.
-        if (this.funListFragment.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ElmeNiaItemRunnable(this, elmeNiaItem));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ElmeNiaItemRunnable(this, elmeNiaItem));
     }
 
     @Override
     public void on3DThumbnailImgLoaded(List<PageThumbnail> tmpList, int index) {
         LogUtil.d(FunListFragment.getLogTag(), "onPageThumbnailImgLoaded is called!pageCount==" + index);
-        if (this.funListFragment.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThreeDThumbnailRunnable(this, tmpList));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThreeDThumbnailRunnable(this, tmpList));
     }
 
     @Override
     public void on3DNotesDone(ArrayList<ThreeDNoteItem> mThreeDNoteArray) {
         // 3D notes that arrive while detached are discarded, not queued.
-        if (this.funListFragment.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        this.funListFragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThreeDNoteRunnable(this, mThreeDNoteArray));
+        this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$ThreeDNoteRunnable(this, mThreeDNoteArray));
     }
 }

@@ -2,7 +2,7 @@ package com.mivabex.uiextensions.fragment;
 
 import app.common.ScreenUtils;
 import app.common.ToastUtil;
-import app.reader.ui.dialog.util.DialogUtil;
+import app.review.moretools.ConfirmDialogs;
 import app.files.model.FileItem2;
 import app.files.model.FolderItem;
 import app.files.model.PageThumbnail;
@@ -49,7 +49,7 @@ import com.mivabex.sdk.pdf.annots.Markup;
 import com.mivabex.uiextensions.DocumentManager;
 import com.mivabex.uiextensions.Params;
 import com.mivabex.uiextensions.R;
-import com.mivabex.uiextensions.filebrowser.FileBrowser;
+import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.filebrowser.MyStyle;
 import com.mivabex.uiextensions.fragment.adapter.BaseAdapter;
 import com.mivabex.uiextensions.fragment.adapter.FunListAdapter;
@@ -124,7 +124,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
      * Registered in initFragment and unregistered when the panel is hidden, so presenter results
      * only reach this fragment while it is shown.
      */
-    public UIFragmentInter funListInter = new FunListInter(this);
+    public UIFragmentInter funListInter = new FunListFragment$FunListInter(this);
 
 
     public static FunListFragment newInstance(int sectionNumber) {
@@ -304,7 +304,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                     LogUtil.d(logTag, "onLongItemClick==OutlineItem");
                 } else if (item instanceof ReadBookmarkItem) {
                     LogUtil.d(logTag, "onLongItemClick==ReadBookmarkItem" + item.getPageIndex());
-                    DialogUtil.showConfirmDialog(getContext(), "是否删除书签", "", false,
+                    ConfirmDialogs.showConfirmDialog(getContext(), "是否删除书签",
                             "确定", new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -317,7 +317,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                                     funListAdapter.removeItem(position);
                                     funListAdapter.notifyDataSetChanged();
                                     updateBookmarkIcon();
-                                    fragment.onDocumentChanged();
+                                    fragment.requestAutoSave();
                                 }
                             }, "取消",
                             new DialogInterface.OnClickListener() {
@@ -339,7 +339,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                 FileItem2 item = (FileItem2)view.getTag();
                 if (item instanceof PageThumbnailItem) {
                     LogUtil.d(logTag, "onItemClick==PageThumbnailItem");
-                    fragment.jumpToPage(item.getPageIndex());
+                    fragment.gotoPage(item.getPageIndex());
                     onBackPressed();
                 } else if (item instanceof PageThumbnail) {
                     LogUtil.d(logTag, "onItemClick==AnnotThumbnailItem");
@@ -375,14 +375,14 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                     }
                     showAnnotHighlight(0, viewCenterY, pageIndex, viewAnnotRect, ofdViewCtrl);
                     getFragment().switchMainPage();
-                    fragment.jumpToPage(item.getPageIndex());
+                    fragment.gotoPage(item.getPageIndex());
                     onBackPressed();
                 } else if (item instanceof FolderItem) {
                     LogUtil.d(logTag, "onItemClick==OutlineItem");
                     onBackPressed();
                 } else if (item instanceof ReadBookmarkItem) {
                     LogUtil.d(logTag, "onItemClick==ReadBookmarkItem");
-                    fragment.jumpToPage(item.getPageIndex());
+                    fragment.gotoPage(item.getPageIndex());
                     onBackPressed();
                 } else if (item instanceof RD_AttachmentItem) {
                     LogUtil.d(logTag, "onItemClick==RD_AttachmentItem");
@@ -407,41 +407,26 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.no_license));
                 return;
             }
-            MyStyle style = new MyStyle();
-            style.setLoadThumbnail(false);
-            style.setStyle(2);
-            style.setDivider(new ColorDrawable(getResources().getColor(R.color.navigation_bar_yellow)));
-            style.setDividerHeight(ScreenUtils.dpToPx(getActivity(), 1));
-            style.setTitle("选择文件");
-            style.setShowSaveBtn(true);
-            style.setSaveBtnName("选取");
-            style.setShowPathViewBottomLine(false);
-            style.setCheckBoxShowPosition(MyStyle.check_box_show_right);
-            FileBrowser.showSingleFileSelectDialogFullScreen(getContext(), 1, style, new FileBrowser.Callback() {
+            new FileChooserDialog(getContext(), new FileChooserDialog.Callback() {
                 @Override
-                public void onError(String msg) {
-                    showToast(msg);
-                }
-
-                @Override
-                public void onSingleFileSelected(String path) {
+                public void onFileSelected(String path) {
                     LogUtil.d(logTag, "path==" + path);
                     funListAdapter.clearItems();
                     try {
-                        // A false result is shown through onError as a toast. An OFDException is
+                        // A false result is shown as a toast. An OFDException is
                         // only logged, with no message to the user.
                         boolean isSuccess = fragment.getOfdViewCtrl().getDoc().addAttachment(path);
                         if (isSuccess) {
                             presenter.getAllDocFileAttachments(path, getContext(), 100);
-                            fragment.onDocumentChanged();
+                            fragment.requestAutoSave();
                         } else {
-                            onError("添加附件失败");
+                            showToast("添加附件失败");
                         }
                     } catch (OFDException e) {
                         LogUtil.exception(logTag, e);
                     }
                 }
-            });
+            }).show();
         }
     }
 
@@ -1006,7 +991,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
         // Width and height are truncated to whole pixels for the layout.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) rectF.width(), (int) rectF.height());
         annotHighlightView.setLayoutParams(layoutParams);
-        getFragment().getOverlayLayout().addView(annotHighlightView);
+        getFragment().getWaterMarkerFrameLayout().addView(annotHighlightView);
         AnimationSet animationSet = AppAnnotUtil.getAnnotSelectedAnim(viewCenterX, viewCenterY, rectF);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1017,7 +1002,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (getAnnotHighlightView(FunListFragment.this) != null) {
-                    getFragment().getOverlayLayout().removeView(getAnnotHighlightView(FunListFragment.this));
+                    getFragment().getWaterMarkerFrameLayout().removeView(getAnnotHighlightView(FunListFragment.this));
                     setAnnotHighlightView(FunListFragment.this, null);
                 }
             }
@@ -1052,7 +1037,7 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
         // overlay.
         if (annotHighlightView != null) {
             annotHighlightView.clearAnimation();
-            getFragment().getOverlayLayout().removeView(annotHighlightView);
+            getFragment().getWaterMarkerFrameLayout().removeView(annotHighlightView);
             annotHighlightView = null;
         }
         RectF annotRectF = annot.getRect();

@@ -90,7 +90,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
                     hideViewAnimated(funLayout);
 
                     if (fragment.getParams().getContainerMarginTop() == 0) {
-                        fragment.setCommendWordsVisible(false);
+                        fragment.setTipsShown(false);
                     }
                     break;
                 case msgShowTopMenu:
@@ -106,7 +106,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
                     showViewAnimated(funLayout);
 
                     if (fragment.getParams().getContainerMarginTop() == 0) {
-                        fragment.setCommendWordsVisible(true);
+                        fragment.setTipsShown(true);
                     }
                     break;
                 case msgUpdateBookmark:
@@ -158,7 +158,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
             // A failure here is only logged. The checks below run with the old userPermissions
             // value.
             userPermissions = fragment.getOfdViewCtrl().getDoc().getUserPermissions();
-        } catch (OFDException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         //目录
@@ -245,8 +245,8 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
      * skipped in that case.
      */
     public final void showViewAnimated(final View view) {
-        if (getFragment().overlayView != null) {
-            getFragment().overlayView.setVisibility(View.VISIBLE);
+        if (getFragment().tipsRecyclerView != null) {
+            getFragment().tipsRecyclerView.setVisibility(View.VISIBLE);
         }
         if (view.getVisibility() == View.VISIBLE) return;
         // The bottom bar (funLL) slides from the bottom. Every other view slides from the top.
@@ -508,8 +508,8 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
                 // shares the raw file. Any other file is shared directly. Exceptions are only
                 // logged.
                 try {
-                    if (fragment.getShareClickListener() != null) {
-                        fragment.getShareClickListener().onShareClick(params.getFilePath());
+                    if (fragment.getShareCallback() != null) {
+                        fragment.getShareCallback().onShareClick(params.getFilePath());
                         return;
                     }
                     boolean isEnc = false;
@@ -756,7 +756,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
     }
 
     public void enterModule(String name) {
-        fragment.setCurrentModel(name);
+        fragment.switchPage(name);
         // Both bars are hidden at once, without animation, when a module opens.
         topLayout.setVisibility(View.GONE);
         funLayout.setVisibility(View.GONE);

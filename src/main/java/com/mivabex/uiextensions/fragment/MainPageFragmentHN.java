@@ -118,7 +118,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
                             hideView(MainPageFragmentHN.this, topLayout);
                         hideView(MainPageFragmentHN.this, funLayout);
                         if (fragment.getParams().getContainerMarginTop() == 0)
-                            fragment.setTopToolBarVisible(false);
+                            fragment.setTipsShown(false);
                     }
                     break;
                 }
@@ -132,7 +132,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
                             showView(MainPageFragmentHN.this, topLayout);
                         showView(MainPageFragmentHN.this, funLayout);
                         if (fragment.getParams().getContainerMarginTop() == 0)
-                            fragment.setTopToolBarVisible(true);
+                            fragment.setTipsShown(true);
                     }
                     break;
                 }
@@ -187,7 +187,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
             // On OFDException the error is only printed and the field keeps its previous value (0
             // on first use). The other buttons below are still set from params.
             userPermissions = fragment.getOfdViewCtrl().getDoc().getUserPermissions();
-        } catch (OFDException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         LogUtil.d(logTag, "userPermission=========" + userPermissions);
@@ -635,8 +635,8 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
     }
 
     public final void animateShow(final View view) {
-        if (getFragment().menuLayout != null) {
-            getFragment().menuLayout.setVisibility(View.VISIBLE);
+        if (getFragment().tipsRecyclerView != null) {
+            getFragment().tipsRecyclerView.setVisibility(View.VISIBLE);
         }
         // menuLayout is made visible even when this early return skips the animation. In that case
         // the auto-hide timer is not restarted.
@@ -772,7 +772,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
                 DataAnalyticsListener.getOnFunctionClickListener().searchClick();
         } else if (v.getId() == R.id.rd_top_print) {
             if (!AppUtil.isFastDoubleClickForTime(1000)) {
-                new PrintSettingDialog(getActivity(), params).setOnSubmitListener(new PrintSettingDialog.OnSubmitListener() {
+                new PrintSettingDialog(getActivity(), params).setListener(new PrintSettingDialog.OnSubmitListener() {
                     @Override
                     public void onSubmit() {
                         presenter.switchReadingPrint(params);
@@ -787,8 +787,8 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
                 // SharePopup and returns. An encrypted OFD shows a tip and is still shared as a
                 // file. Non-OFD documents are shared as a file directly. Any exception is only
                 // printed.
-                if (fragment.getShareListener() != null) {
-                    fragment.getShareListener().onShareClick(params.getFilePath());
+                if (fragment.getShareCallback() != null) {
+                    fragment.getShareCallback().onShareClick(params.getFilePath());
                 } else {
                     boolean encrypted = false;
                     if (fragment.getOfdViewCtrl().getDoc().isOFD()) {
@@ -813,7 +813,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
     public SharePopup sharePopup;
 
     public void openModule(String moduleName) {
-        fragment.openModule(moduleName);
+        fragment.switchPage(moduleName);
         topLayout.setVisibility(View.GONE);
         funLayout.setVisibility(View.GONE);
     }

@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.fragment;
 
 import app.review.moretools.PopupCallbacks;
-import app.review.moretools.MoreToolsPopup;
+import app.review.tools.moretools.ErrorMessages;
 import app.review.moretools.ReviewCommendPopup;
 import app.review.moretools.WordSelectListener;
 import ui.review.impl.ReviewModeListener;
@@ -66,7 +66,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     public CircleApproveLayout circleApproveLayout;
     public SignLayout signLayout;
     public RelativeLayout signRel;
-    public MoreToolsPopup morePopup;
+    public ErrorMessages morePopup;
 
     public ReviewCommendPopup commendPopup;
 
@@ -104,7 +104,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Only the commend-words branch uses params.
-        Params params = hostFragment.getParams();
+        Params params = fragment.getParams();
         if (v.getId() == R.id.backBtn) {
             onBackPressed();
         } else if (v.getId() == R.id.undoBtn) {
@@ -115,26 +115,26 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
             // Saving first leaves any tool mode. It then saves only if the host reports changes;
             // otherwise it just logs.
             onCleanClick(null);
-            if (hostFragment.isModified()) {
-                hostFragment.save(false);
+            if (fragment.isModified()) {
+                fragment.save(false);
             } else {
                 LogUtil.d(TAG, "\u6587\u6863\u672a\u88ab\u4fee\u6539");
             }
        } else if (v.getId() == R.id.typeWriterBtn) {
             LogUtil.d(TAG, "-------- typeWriterLL -----------");
-            onConfirm();
+            onTypewriter();
        } else if (v.getId() == R.id.ll_pencil) {
             LogUtil.d(TAG, "-------- ll_pencil -----------");
-            onLoad();
+            onPencil();
        } else if (v.getId() == R.id.ll_note) {
             LogUtil.d(TAG, "-------- ll_note -----------");
-            onClose();
+            onComment();
        } else if (v.getId() == R.id.ll_highlight) {
             LogUtil.d(TAG, "-------- ll_highlight -----------");
-            onShow();
+            onHighlight();
       } else if (v.getId() == R.id.ll_strikeout) {
             LogUtil.d(TAG, "-------- ll_strikeout -----------");
-            onEnable();
+            onStrikeout();
         } else if (v.getId() == R.id.ll_more) {
             LogUtil.d(TAG, "-------- ll_more -----------");
             showMorePopup(v);
@@ -188,7 +188,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         undoBtn = (ImageView) rootView.findViewById(R.id.undoBtn);
         undoBtn.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.new_undo_btn_selector));
         // Visibility is only ever turned on here, never off.
-        if (hostFragment.getParams().isUndoEnable()) {
+        if (fragment.getParams().isUndoEnable()) {
             undoBtn.setVisibility(View.VISIBLE);
         }
         // Both buttons start disabled, whatever their visibility.
@@ -198,7 +198,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
 
         redoBtn = (ImageView) rootView.findViewById(R.id.redoBtn);
         redoBtn.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.new_redo_btn_selector));
-        if (hostFragment.getParams().isRedoEnable()) {
+        if (fragment.getParams().isRedoEnable()) {
             redoBtn.setVisibility(View.VISIBLE);
         }
         redoBtn.setEnabled(false);
@@ -206,7 +206,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
 
         saveBtn = rootView.findViewById(R.id.saveBtn);
         saveBtn.setOnClickListener(new ClickProxy(this, 1000L));
-        if (hostFragment.getParams().isReadInnerSaveEnable()) {
+        if (fragment.getParams().isReadInnerSaveEnable()) {
             saveBtn.setVisibility(View.VISIBLE);
         }
         titleView = rootView.findViewById(R.id.titleTV);
@@ -221,10 +221,10 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         propertyMenuView.setEndEditModeIVListener(this);
         propertyMenuView.setCommendWordsListener(this);
         propertyMenuView.setPropertyMoreListener(this);
-        propertyMenuView.setPropertyMoreVisible(hostFragment.getParams().isPropertyMore());
+        propertyMenuView.setPropertyMoreVisible(fragment.getParams().isPropertyMore());
 
         annotRecyclerView = rootView.findViewById(R.id.annotRecyclerView);
-        annotDataList = hostFragment.getParams().getAnnotDataList();
+        annotDataList = fragment.getParams().getAnnotDataList();
 
         signRel = rootView.findViewById(R.id.signRel);
         signLayout = rootView.findViewById(R.id.signLayout);
@@ -233,7 +233,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         initAnnotList();
 
         // Exactly one of the two tool lists is shown, chosen by isDefaultAnnotFunList.
-        if (hostFragment.getParams().isDefaultAnnotFunList()){
+        if (fragment.getParams().isDefaultAnnotFunList()){
             circleApproveLayout.setVisibility(View.VISIBLE);
             annotRecyclerView.setVisibility(View.GONE);
         } else {
@@ -302,35 +302,35 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
                 String functionTitle = getContext().getResources().getString(functionName);
                 if (functionTitle.equals(getString(R.string.fun_typewriter))) {
                     LogUtil.d(TAG, "-------- typeWriterLL -----------");
-                    onConfirm();
+                    onTypewriter();
                     // The analytics listener is optional and is only called when one is set.
                     if (DataAnalyticsListener.getOnFunctionClickListener()!=null){
                         DataAnalyticsListener.getOnFunctionClickListener().typewriterClick();
                     }
                 } else if (functionTitle.equals(getString(R.string.fun_pencil))) {
                     LogUtil.d(TAG, "-------- ll_pencil -----------");
-                    onLoad();
+                    onPencil();
                     if (DataAnalyticsListener.getOnFunctionClickListener()!=null){
                         DataAnalyticsListener.getOnFunctionClickListener().pencilClick();
                     }
                 } else if (functionTitle.equals(getString(R.string.fun_eraser))) {
                     LogUtil.d(TAG, "-------- ll_pencil -----------");
-                    onDisable();
+                    onEraser();
                     if (DataAnalyticsListener.getOnFunctionClickListener()!=null){
                         DataAnalyticsListener.getOnFunctionClickListener().eraserClick();
                     }
                 } else if (functionTitle.equals(getString(R.string.fun_comment))) {
                     LogUtil.d(TAG, "-------- ll_note -----------");
-                    onClose();
+                    onComment();
                 } else if (functionTitle.equals(getString(R.string.fun_highlight))){
                     LogUtil.d(TAG, "-------- ll_highlight -----------");
-                    onShow();
+                    onHighlight();
                     if (DataAnalyticsListener.getOnFunctionClickListener()!=null){
                         DataAnalyticsListener.getOnFunctionClickListener().textHighlightingClick();
                     }
                 } else if (functionTitle.equals(getString(R.string.fun_strikeout))) {
                     LogUtil.d(TAG, "-------- ll_strikeout -----------");
-                    onEnable();
+                    onStrikeout();
                     if (DataAnalyticsListener.getOnFunctionClickListener()!=null){
                         DataAnalyticsListener.getOnFunctionClickListener().strikethroughClick();
                     }
@@ -348,7 +348,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     public final void showMorePopup(View view) {
         // Each call builds a new popup. The field keeps only the latest one, which dismissPopups
         // and onConfigurationChanged act on.
-        morePopup = new MoreToolsPopup(getActivity());
+        morePopup = new ErrorMessages(getActivity());
         morePopup.setListener(this);
         morePopup.showAtAnchor(rootView,view);
      }
@@ -360,7 +360,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         // Switching tools always goes through here. If a mode is active, it first asks the host to
         // clean its model status with false, so each switch starts from no mode.
         if (!TextUtils.isEmpty(presenter.getCurrentModel())){
-            hostFragment.cleanModelStatus(false);
+            fragment.cleanModelStatus(false);
         }
     }
 
@@ -369,7 +369,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         // Only when no tool was taken is the current tool handler cleared. A caller passing true
         // keeps the handler.
         if (!isToolTaken){
-            hostFragment.getUiExtensionsManager().setCurrentToolHandler(null);
+            fragment.getUiExtensionsManager().setCurrentToolHandler(null);
         }
         updatePropertyMenu();
         // An empty model string means no mode. The isEmpty checks treat null the same way.
@@ -404,10 +404,10 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
             public void run() {
                 propertyMenuView.hidePropertyBar(new PropertyMenuView.HideAnimationCallback() {
                     @Override
-                    public void onHideFinished() {
+                    public void onHideAnimationEnd() {
                         // After the property bar has hidden, the tool list is shown again, chosen
                         // the same way as in onCreateView.
-                        if (hostFragment.getParams().isDefaultAnnotFunList()){
+                        if (fragment.getParams().isDefaultAnnotFunList()){
                             getCircleApproveLayoutOf(ReviewFragment.this).setVisibility(View.VISIBLE);
                         } else {
                             getAnnotRecyclerView(ReviewFragment.this).setVisibility(View.VISIBLE);
@@ -455,9 +455,9 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onShowAt(int index) {
+    public void initFragment(int index) {
         // The title is shown only for the default tool list. The index argument is not read.
-        if (hostFragment.getParams().isDefaultAnnotFunList()){
+        if (fragment.getParams().isDefaultAnnotFunList()){
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(getResources().getString(R.string.fun_circle_approve));
         } else {
@@ -469,7 +469,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onHide() {//文字替换
+    public void onReplaceText() {//文字替换
         // Every PopupCallbacks tool handler first dismisses popups and leaves the active mode,
         // then switches the presenter to its tool.
         dismissPopups();
@@ -477,26 +477,26 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onShow() {//高亮
+    public void onHighlight() {//高亮
         LogUtil.d("devtag", "onHighLightModel() is called!");
         dismissPopups();
         presenter.switchHighlightModule();
     }
 
     @Override
-    public void onLoad() {//画笔
+    public void onPencil() {//画笔
         dismissPopups();
         presenter.switchPencilModel();
     }
 
     @Override
-    public void onDisable(){//橡皮
+    public void onEraser(){//橡皮
         dismissPopups();
         presenter.switchEraserModel();
     }
 
     @Override
-    public void onEnable() {//删除线
+    public void onStrikeout() {//删除线
         dismissPopups();
         presenter.switchStrikeoutModule();
     }
@@ -508,49 +508,49 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onLocation() {//插入
+    public void onInsertText() {//插入
         dismissPopups();
         presenter.switchInsertCaretModule();
     }
 
     @Override
-    public void onReset() {//下划线
+    public void onUnderline() {//下划线
         dismissPopups();
         presenter.switchUnderlineModule();
     }
 
     @Override
-    public void onClose() {//批注
+    public void onComment() {//批注
         dismissPopups();
         presenter.switchNoteModule();
     }
 
     @Override
-    public void onFlatten() {//附件
+    public void onFileAttachment() {//附件
         dismissPopups();
         presenter.switchFileAttachmentModule();
     }
 
     @Override
-    public void onSelect() {//圆形
+    public void onCircle() {//圆形
         dismissPopups();
         presenter.switchCircleModule();
     }
 
     @Override
-    public void onStop2() {//矩形
+    public void onSquare() {//矩形
         dismissPopups();
         presenter.switchSquareModule();
     }
 
     @Override
-    public void onRefresh() {//直线
+    public void onLine() {//直线
         dismissPopups();
         presenter.switchLineModule();
     }
 
     @Override
-    public void onPause2() {//区域高亮
+    public void onAreaHighlight() {//区域高亮
         dismissPopups();
         presenter.switchAreaHighLightModule();
     }
@@ -567,30 +567,30 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
     }
 
     @Override
-    public void onConfirm() {//打字机
+    public void onTypewriter() {//打字机
         dismissPopups();
         // Which typewriter mode runs depends on whether params include images.
-        if (hostFragment.getParams().isTypeWriterInclusionImage()) {
-            presenter.switchTypeWriterImgModel(hostFragment.getParams());
+        if (fragment.getParams().isTypeWriterInclusionImage()) {
+            presenter.switchTypeWriterImgModel(fragment.getParams());
         } else {
-            presenter.switchTypeWriterModel(hostFragment.getParams());
+            presenter.switchTypeWriterModel(fragment.getParams());
         }
     }
 
     @Override
-    public void onCancel() {//标注框
+    public void onCallout() {//标注框
         dismissPopups();
-        presenter.switchCallOutModel(hostFragment.getParams());
+        presenter.switchCallOutModel(fragment.getParams());
     }
 
     @Override
-    public void onShowAt(View view) {//图章
+    public void onStamp(View view) {//图章
         dismissPopups();
         presenter.switchStampModule();
       }
 
     @Override
-    public void onDismiss() {//箭头
+    public void onArrow() {//箭头
         dismissPopups();
         // The arrow tool follows the same dismiss-then-switch order.
         presenter.switchArrowModule();

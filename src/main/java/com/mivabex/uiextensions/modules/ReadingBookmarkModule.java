@@ -3,6 +3,8 @@ package com.mivabex.uiextensions.modules;
 import android.app.Activity;
 
 import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.pdf.ReadingBookmark;
 import com.mivabex.uiextensions.Module;
@@ -56,12 +58,17 @@ public class ReadingBookmarkModule implements Module {
         if (doc == null || find(pageIndex) != null) {
             return false;
         }
-        int position = 0;
-        while (position < doc.getReadingBookmarkCount() && doc.getReadingBookmark(position).getPageIndex() < pageIndex) {
-            position++;
+        try {
+            int position = 0;
+            while (position < doc.getReadingBookmarkCount() && doc.getReadingBookmark(position).getPageIndex() < pageIndex) {
+                position++;
+            }
+            doc.insertReadingBookmark(position, activity.getString(R.string.rd_bookmark_page_title, pageIndex + 1), pageIndex);
+            return true;
+        } catch (OFDException e) {
+            LogUtil.exception("ReadingBookmarkModule", e);
+            return false;
         }
-        doc.insertReadingBookmark(position, activity.getString(R.string.rd_bookmark_page_title, pageIndex + 1), pageIndex);
-        return true;
     }
 
     public boolean removeReadingBookmark() {
@@ -78,11 +85,15 @@ public class ReadingBookmarkModule implements Module {
         if (doc == null) {
             return null;
         }
-        for (int i = 0; i < doc.getReadingBookmarkCount(); i++) {
-            ReadingBookmark bookmark = doc.getReadingBookmark(i);
-            if (bookmark != null && bookmark.getPageIndex() == pageIndex) {
-                return bookmark;
+        try {
+            for (int i = 0; i < doc.getReadingBookmarkCount(); i++) {
+                ReadingBookmark bookmark = doc.getReadingBookmark(i);
+                if (bookmark != null && bookmark.getPageIndex() == pageIndex) {
+                    return bookmark;
+                }
             }
+        } catch (OFDException e) {
+            LogUtil.exception("ReadingBookmarkModule", e);
         }
         return null;
     }

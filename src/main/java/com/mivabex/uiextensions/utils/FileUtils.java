@@ -211,4 +211,57 @@ public class FileUtils {
             return false;
         }
     }
+
+    /**
+     * Splits a reflowed HTML file into one file per page (each <div class="page"> section, kept
+     * with the file's head) next to it, named "<name>_<n>.html", and returns their paths in page
+     * order. A file without page sections is returned alone; an unreadable one gives an empty list.
+     */
+    public static java.util.ArrayList<String> htmlContentPaginate(Context context, String htmlPath) {
+        java.util.ArrayList<String> pages = new java.util.ArrayList<>();
+        if (TextUtils.isEmpty(htmlPath)) {
+            return pages;
+        }
+        File source = new File(htmlPath);
+        String html;
+        try (InputStream in = new FileInputStream(source)) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            html = bytes.toString("UTF-8");
+        } catch (IOException e) {
+            LogUtil.exception("FileUtils", e);
+            return pages;
+        }
+        String marker = "<div class=\"page\">";
+        int first = html.indexOf(marker);
+        if (first < 0) {
+            pages.add(htmlPath);
+            return pages;
+        }
+        String head = html.substring(0, first);
+        String base = source.getName().endsWith(".html") ? source.getName().substring(0, source.getName().length() - 5) : source.getName();
+        int start = first;
+        int index = 0;
+        while (start >= 0) {
+            int next = html.indexOf(marker, start + marker.length());
+            int end = next >= 0 ? next : html.lastIndexOf("</body>");
+            if (end < start) {
+                end = html.length();
+            }
+            File page = new File(source.getParentFile(), base + "_" + index + ".html");
+            try (OutputStream out = new FileOutputStream(page)) {
+                out.write((head + html.substring(start, end) + "</body></html>\n").getBytes("UTF-8"));
+                pages.add(page.getAbsolutePath());
+            } catch (IOException e) {
+                LogUtil.exception("FileUtils", e);
+            }
+            start = next;
+            index++;
+        }
+        return pages;
+    }
 }

@@ -130,7 +130,7 @@ public class PropertyMenuView extends LinearLayout {
     }
    public void hidePropertyBar(final HideAnimationCallback callback) {
         // When the bar is already hidden the method returns without running the callback, so
-        // callers must not wait on onHidden in that case.
+        // callers must not wait on onHideAnimationEnd in that case.
         if (propertyLayout.getVisibility() == GONE) return;
        Animation bottomHide = AnimationUtils.loadAnimation(getContext(),R.anim.menu_property_bottom_hide);
        bottomHide.setAnimationListener(new Animation.AnimationListener() {
@@ -149,7 +149,7 @@ public class PropertyMenuView extends LinearLayout {
                propertyLayout.setVisibility(GONE);
                propertyViewLayout.setVisibility(GONE);
                // The callback must be non-null, or this throws when the animation ends.
-               callback.onHidden();
+               callback.onHideAnimationEnd();
            }
 
            @Override
@@ -178,6 +178,6 @@ public class PropertyMenuView extends LinearLayout {
     }
 
     public abstract static class HideAnimationCallback {
-        public abstract void onHidden();
+        public abstract void onHideAnimationEnd();
     }
 }

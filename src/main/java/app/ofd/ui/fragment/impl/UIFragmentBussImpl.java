@@ -17,21 +17,19 @@ import app.files.model.TreeNode;
 import app.ui.toolbridge.ToolActionBridge;
 import com.mivabex.gsdk.OfdAnnot;
 import app.welsaria.bridge.Document3DApi;
-import app.welsaria.bridge.NoteHelper;
+import com.mivabex.gsdk.WelsaRiaNotes;
 import app.welsaria.bridge.WelsaRiaLinkBridge;
 import app.welsaria.bridge.WelsaRiaNoteBridge;
 import app.welsaria.bridge.OfdEnvelope;
 import app.search.BookmarkLoader;
 import app.search.OutlineLoader;
 import app.search.PrintModule;
-import app.search.ReadingBookmarkHelper;
 import app.search.annot.PageAnnotLoader;
 import app.search.annot.PageAnnotTask;
 import app.elmenia.officenode.OfficeNodeItemLoader;
-import app.docinfo.RotateModule;
+import app.docinfo.DocumentHelper;
 import app.elmenia.tagnode.TagNodeItemLoader;
 import app.signature.inkpopup.SignatureModule;
-import app.ui.activity.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -101,7 +99,6 @@ import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.TTS_Module;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
-import com.mivabex.uiextensions.modules.attachment.RD_AttachmentMode;
 import com.mivabex.uiextensions.modules.docinfo.DocInfoModule;
 import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
 import com.mivabex.uiextensions.modules.panel.AnnotNode;
@@ -200,7 +197,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public boolean setEnvelopePassword(OfdEnvelope offEnvelop, String password, String destinationOfdFilePath) {
+    public boolean encryptEnvelopePassword(OfdEnvelope offEnvelop, String password, String destinationOfdFilePath) {
         if (null == offEnvelop) {
             LogUtil.e(TAG, "offEnvelop对象为空");
             return false;
@@ -232,8 +229,8 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * when cache saving is disabled; otherwise it is kept and only checked.
      */
     @Override
-    public void clearCache(Context context, String filePath) {
-        LogUtil.d(TAG, "clearCache(Context context, String filePath) is called!");
+    public void handleCloseAction(Context context, String filePath) {
+        LogUtil.d(TAG, "handleCloseAction(Context context, String filePath) is called!");
         FileUtils.deleteFile(AppStorageManager.getThumbnailCachePath(context));
         FileUtils.deleteFile(AppStorageManager.getTextReflowCache(context));
         FileUtils.deleteFile(AppStorageManager.getTmpFileStr(context));
@@ -279,7 +276,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
 
     @Override
-    public void handlePrintAction(Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadPageOutline(Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -320,7 +317,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                                 }
                             }
                         }
-                    } catch (OFDException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -357,12 +354,12 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 try {
                     int appendResult = ofdViewCtrl.appendDoc(srcPaths);
                     if (appendResult == 0) {
-                        uiFragmentBusiListener.onDocAppended(appendResult);
+                        uiFragmentBusiListener.onPageProgress(appendResult);
                     } else {
                         uiFragmentBusiListener.onError(ofdViewCtrl.getContext().getResources()
                                 .getString(R.string.doc_append_failed) + ":" + appendResult);
                     }
-                } catch (OFDException e) {
+                } catch (Exception e) {
                     LogUtil.exception(TAG, e);
                     uiFragmentBusiListener.onError(e.getMessage());
                     uiFragmentBusiListener.onError2(e);
@@ -377,7 +374,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * result code and output path through textReflowDone.
      */
     @Override
-    public void handleMergeAction(final Context context, final String srcFile, final String extraFile, final UIFragmentBusiListener uifragmentBacisUI) {
+    public void doTextReflow(final Context context, final String srcFile, final String extraFile, final UIFragmentBusiListener uifragmentBacisUI) {
         LogUtil.d(TAG, "textReflow is called!");
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
@@ -533,7 +530,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * continuous setting under the same key.
      */
     @Override
-    public CaretModule getTextBridge() {
+    public CaretModule getReplaceCaretModule() {
         currentModuleName = "Caret Module";
         Module module = uiExtensionsManager.getModuleByName("Caret Module");
         CaretModule caretModule = (CaretModule) module;
@@ -556,7 +553,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Activates the file attachment tool with the first icon of the class icon list.
      */
     @Override
-    public FileAttachmentModule getInkStampBridge() {
+    public FileAttachmentModule getFileAttachmentModule() {
         currentModuleName = "File attachment Module";
         FileAttachmentModule module = (FileAttachmentModule) uiExtensionsManager.getModuleByName(currentModuleName);
         module.setIconType(PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[0]);
@@ -600,14 +597,14 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public String getDefaultLabel() {
+    public String getCurrentModel() {
         return currentModuleName;
     }
 
     @Override
-    public void showRotateModule(GlideHelper helper) {
+    public void switchPageRotate(GlideHelper helper) {
         currentModuleName = "Rotate Module";
-        ((RotateModule) uiExtensionsManager.getModuleByName("Rotate Module")).withGlideHelper(helper).show();
+        ((DocumentHelper) uiExtensionsManager.getModuleByName("Rotate Module")).getRotateHelper(helper).showDialog();
     }
 
 
@@ -655,7 +652,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             redoModule.redo(ofdViewCtrl);
             uiExtensionsManager.addUndoModule(redoModule);
         }
-        registerListener(uiFragmentBusiListener);
+        checkUndoRedoStatus(uiFragmentBusiListener);
         LogUtil.d(TAG, "undo ui.redoModuleIsEmpty()==" + uiExtensionsManager.redoModuleIsEmpty());
     }
 
@@ -739,7 +736,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * settings apart.
      */
     @Override
-    public HighlightModule getHighlightModule() {
+    public HighlightModule getAreaHighlightModule() {
         currentModuleName = "Highlight Module";
         Module module = uiExtensionsManager.getModuleByName("Highlight Module");
         HighlightModule caretModule = (HighlightModule) module;
@@ -795,7 +792,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public CircleModule getCircleModule() {
+    public CircleModule getDocBridge() {
         currentModuleName = "Circle Module";
         Module module = uiExtensionsManager.getModuleByName("Circle Module");
         CircleModule caretModule = (CircleModule) module;
@@ -855,7 +852,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * callback or an empty seal JSON is given. A failure of setLocalTest is logged and ignored.
      */
     @Override
-    public SealModule switchSealModule(Params params) {
+    public SealModule getSealModule(Params params) {
         LogUtil.d(TAG, "switchSealModule is called!");
         if (params.getSealCallback() == null) {
             return null;
@@ -867,7 +864,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
         LogUtil.d(TAG, "params.isLocalEnvTest()=" + params.isLocalEnvTest());
         try {
             ofdViewCtrl.getDoc().setLocalTest(params.isLocalEnvTest());
-        } catch (OFDException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         SealModule sealModule = (SealModule) uiExtensionsManager.getModuleByName(currentModuleName);
@@ -894,7 +891,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * local test flag.
      */
     @Override
-    public SealNoOESModule switchSealNoOesModule(Params params) {
+    public SealNoOESModule getSealNoOesModule(Params params) {
         LogUtil.d(TAG, "switchSealNoOESModule is called!");
         if (params.getSeal() == null) {
             return null;
@@ -925,7 +922,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Applies only when the current module is the typewriter; otherwise nothing happens.
      */
     @Override
-    public void setTextIndex(String highlightText) {
+    public void setCommendWord(String highlightText) {
         Module module = uiExtensionsManager.getModuleByName(currentModuleName);
         if (module instanceof TypewriterModule) {
             TypewriterModule module2 = (TypewriterModule) module;
@@ -985,7 +982,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * 删除全部签章，返回剩余的签章个数
      */
     @Override
-    public int deleteAllSeals(Params params) {
+    public int deleteSeal(Params params) {
         // Unlike countParamsMatches, a document with no seals returns -1 here rather than 0.
         try {
             String password = new JSONObject(params.getSealJson()).getString("passwd");
@@ -1008,7 +1005,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * deletes the cached thumbnails and clears the view's clipping areas.
      */
     @Override
-    public void showParamsDialog(Context context, Params params) {
+    public void closeClip(Context context, Params params) {
         try {
             applyParamsToContext(context, params);
             int count = ofdViewCtrl.getPageCount();
@@ -1029,7 +1026,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * trim edge. It returns false only on an OFDException.
      */
     @Override
-    public boolean restoreClippingAreas(Context context, Params params) {
+    public boolean applyAutoClip(Context context, Params params) {
         try {
             applyParamsToContext(context, params);
             HashMap<Integer, RectF> rectFMap = new HashMap<>();
@@ -1066,7 +1063,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * nothing is changed, and 1 means the tool was set up and the module is returned.
      */
     @Override
-    public Pair<Integer, SignImageModule> getSignImagePair(Params params) {
+    public Pair<Integer, SignImageModule> switchSignPicModel(Params params) {
         if (TextUtils.isEmpty(params.getSignPicPath())) {
             return new Pair<>(-1, null);
         }
@@ -1100,7 +1097,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * names without a case are ignored. Highlight is split by area or text mode, and Line by the
      * type of the line tool handler.
      */
-    public final void saveContinueSetting(Context context, String currentMoudel, boolean isContinueSetting) {
+    public final void saveUserContinueCreate(Context context, String currentMoudel, boolean isContinueSetting) {
         switch (currentMoudel) {
             case "Highlight Module":
                 HighlightModule ieraseModule = (HighlightModule) uiExtensionsManager.getModuleByName(currentMoudel);
@@ -1157,14 +1154,14 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     @Override
     public void updateContinueSetting(Context context, String currentMoudel, boolean isContinueSetting) {
-        saveContinueSetting(context, currentMoudel, isContinueSetting);
+        saveUserContinueCreate(context, currentMoudel, isContinueSetting);
     }
 
     /**
      * The orientation is applied at once and also saved for the TTS screen.
      */
     @Override
-    public void startActivityForResultCode(Activity activity, int screenOrientation) {
+    public void setRequestedOrientation(Activity activity, int screenOrientation) {
         activity.setRequestedOrientation(screenOrientation);
         PreferenceUtil.putInt3(activity, "TTS_SCREEN_ORIENTATION_SETTING", screenOrientation);
     }
@@ -1193,7 +1190,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             undoModule.undo(ofdViewCtrl);
             uiExtensionsManager.addRedoModule(undoModule);
         }
-        registerListener(uiFragmentBusiListener);
+        checkUndoRedoStatus(uiFragmentBusiListener);
         LogUtil.d(TAG, "undo ui.undoModuleIsEmpty()==" + uiExtensionsManager.undoModuleIsEmpty());
     }
 
@@ -1207,7 +1204,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * is possible, and onUndoEnableChanged carries whether redo is possible.
      */
     @Override
-    public void registerListener(UIFragmentBusiListener uiFragmentBusiListener) {
+    public void checkUndoRedoStatus(UIFragmentBusiListener uiFragmentBusiListener) {
         LogUtil.d(TAG, "checkUndoRedoStatus is called!");
         boolean undoEnable = uiExtensionsManager.canUndoAllStack();
         boolean redoEnable = uiExtensionsManager.canRedoAllStack();
@@ -1232,7 +1229,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * result of the rename is ignored.
      */
     @Override
-    public void renameBackImgCache(Context context, File tmpFile, String backPdfSrcPath) {
+    public void updateBackgroundCache(Context context, File tmpFile, String backPdfSrcPath) {
         if (tmpFile != null) {
             File remarkFile = new File(backPdfSrcPath);
             String md5 = MD5Utils.getFileModifiedFlag(remarkFile);
@@ -1242,7 +1239,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public File getBackImgCacheParentPath(Context context, String filePath) {
+    public File getBackgroundFileDirectory(Context context, String filePath) {
         return AppStorageManager.getBackImgCacheParentPath(context, filePath);
     }
 
@@ -1367,12 +1364,12 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * dropped.
      */
     @Override
-    public void handleDocumentAction(final Context context, final PDFDoc doc, final UIFragmentBusiListener uIFragmentBusiListener) {
+    public void collectThreeDNotes(final Context context, final PDFDoc doc, final UIFragmentBusiListener uIFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ArrayList<ThreeDNoteItem> threeDNoteItems = collectThreeDNotes(context, doc);
+                    ArrayList<ThreeDNoteItem> threeDNoteItems = collectThreeDNotesSync(context, doc);
                     if (uIFragmentBusiListener != null) {
                         uIFragmentBusiListener.on3DNotesDone(threeDNoteItems);
                     }
@@ -1424,7 +1421,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                             }
                         }
                     }
-                    uIFragmentBusiListener.onElmeNiaObtainedCount(pageThumbnails, doc.getPageCount());
+                    uIFragmentBusiListener.on3DThumbnailImgLoaded(pageThumbnails, doc.getPageCount());
                 } catch (Exception e) {
                     LogUtil.exception(TAG, e);
                 }
@@ -1437,7 +1434,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * reports "no seal module" and returns false.
      */
     @Override
-    public boolean tryOpenSettings(Context context, UIFragmentBusiListener uIFragmentBusiListener) {
+    public boolean deletePreviewSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener) {
         if (!TextUtils.isEmpty(currentModuleName)) {
             if (!currentModuleName.equals("Seal Module No OES") && !currentModuleName.equals("Seal Module")) {
                 uIFragmentBusiListener.onError(context.getString(R.string.no_seal_module));
@@ -1475,7 +1472,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * 查看签章总数
      */
     @Override
-    public int getStateCode() {
+    public int findPdfPage() {
         int signatureCount;
         try {
             signatureCount = ofdViewCtrl.getDoc().getSignaturesCount("");
@@ -1490,7 +1487,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * 获取下标为 index 的签章的验章信息
      */
     @Override
-    public String getMessageText(Context context, int index) {
+    public String verifySealByIndex(Context context, int index) {
         try {
             // 查看签章总数
             int signatureCount = ofdViewCtrl.getDoc().getSignaturesCount("");
@@ -1511,16 +1508,16 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * resources. The context is cast to Activity, so it must be one.
      */
     @Override
-    public List<IndexedFlag> getDocStatusFlags(Context context, Params params, PDFDoc doc, boolean check3D) {
+    public List<IndexedFlag> collectDocItems(Context context, Params params, PDFDoc doc, boolean check3D) {
         List<IndexedFlag> flags = new ArrayList<>();
-        int signatureCount = getStateCode();
+        int signatureCount = findPdfPage();
         if (signatureCount > 0) {
             // One getMessageText call is made per signature, with zero-based indexes that
             // getMessageText turns into one-based SDK indexes. All parsed entries go into one
             // list.
             List sealInfos = new ArrayList<>();
             for (int i = 0; i < signatureCount; i++) {
-                String sealInfo = getMessageText(context, i);
+                String sealInfo = verifySealByIndex(context, i);
                 sealInfos.addAll(SealInfoParser.parseSealInfo((Activity) context, sealInfo));
             }
             // The list is stored only when signatures exist. With no signatures, a list stored
@@ -1552,7 +1549,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param uIFragmentBusiListener
      */
     @Override
-    public void handleEditAction(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener) {
+    public void verifyAllSeals(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener) {
         // Verifies every signature in turn. onSealVerified receives the zero-based index while the
         // SDK receives index + 1. When there are no signatures, a "no seal" error is reported
         // instead.
@@ -1582,7 +1579,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param params
      */
     @Override
-    public int getParamsCount(Params params) {
+    public int countSignatures(Params params) {
         try {
             String sealJson = params.getSealJson();
             if (TextUtils.isEmpty(sealJson)) {
@@ -1607,7 +1604,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param uIFragmentBusiListener
      */
     @Override
-    public String buildContextLabel(Context context, Params params, int index, UIFragmentBusiListener uIFragmentBusiListener) {
+    public String verifySealWithParams(Context context, Params params, int index, UIFragmentBusiListener uIFragmentBusiListener) {
         // Returns null when the index is out of range, when there are no signatures, or when
         // reading the JSON or verifying throws.
         String sealInfo = null;
@@ -1677,7 +1674,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param uIFragmentBusiListener
      */
     @Override
-    public String resolveParamsText(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
+    public String loadDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
         // Here the index goes to getDocSignatures unchanged, not as i + 1. With no signatures, any
         // i of 0 or more is reported as out of range.
         try {
@@ -1703,7 +1700,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * returns -1 when anything throws.
      */
     @Override
-    public int checkSignatureClick(Params params, MotionEvent event) {
+    public int dispatchTouchResult(Params params, MotionEvent event) {
         LogUtil.d(TAG, "checkSignatureClick is called!");
         int clickResult;
         try {
@@ -1721,10 +1718,10 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public boolean createSeal(SealInfo sealInfo, SealCallback sealCallback) {
+    public boolean verifySeal(SealInfo sealInfo, SealCallback sealCallback) {
         try {
             return ofdViewCtrl.getDoc().createSeal(sealInfo, sealCallback);
-        } catch (OFDException e) {
+        } catch (Exception e) {
             LogUtil.exception(TAG, e);
             return false;
         }
@@ -1735,7 +1732,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * the attachment and 3D modules.
      */
     @Override
-    public void applyParamsListener(Params params, UIFragmentBusiListener uIFragmentBusiListener) {
+    public void registerListener(Params params, UIFragmentBusiListener uIFragmentBusiListener) {
         if (params.getTypewriterCallback() != null) {
             TypeWriterImageModule module = (TypeWriterImageModule) uiExtensionsManager.getModuleByName("Typewriter image Module");
             module.setCallback(params.getTypewriterCallback());
@@ -1768,13 +1765,13 @@ public class UIFragmentBussImpl implements ToolActionBridge {
         currentModuleName = "FormFiller Module";
         FormFillerModule formModule = (FormFillerModule) uiExtensionsManager.getModuleByName("FormFiller Module");
         uiExtensionsManager.setCurrentToolHandler(formModule.getToolHandler());
-        uIFragmentBusiListener.onFormModuleSwitched();
+        uIFragmentBusiListener.onSwitchFormModuleDone();
         return formModule;
     }
 
     @Override
     @RequiresApi(api = 19)
-    public void applyParamsDefaults(Params params) {
+    public void switchReadingPrint(Params params) {
         currentModuleName = "Print Module";
         PrintModule printModule = (PrintModule) uiExtensionsManager.getModuleByName("Print Module");
         printModule.setPrintOptions(params.getPrintPages());
@@ -1783,7 +1780,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void applyParamsTimeout(Params params, long currentTime) {
+    public void switchDocInfo(Params params, long currentTime) {
         currentModuleName = "DocumentInfo Module";
         DocInfoModule docInfoModule = (DocInfoModule) uiExtensionsManager.getModuleByName("DocumentInfo Module");
         docInfoModule.setCurrentTime(currentTime);
@@ -1796,7 +1793,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void flushPendingEdits() {
+    public void loadThumbnailModule() {
         currentModuleName = "Thumbnail Module";
         ThumbnailModule thumbnailModuleName = (ThumbnailModule) uiExtensionsManager.getModuleByName("Thumbnail Module");
         thumbnailModuleName.show();
@@ -1825,7 +1822,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Returns null when the envelope cannot be opened.
      */
     @Override
-    public OfdEnvelope getSourceBridge() {
+    public OfdEnvelope createEnvelope() {
         OfdEnvelope offEnvelop = null;
         try {
             offEnvelop = OfdEnvelope.open();
@@ -1840,7 +1837,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * set, and applies a feature set only when one is given.
      */
     @Override
-    public void saveParamsState(Context context, Params params) throws OFDException {
+    public void initMRSDK(Context context, Params params) throws OFDException {
         String sn = params.getSn();
         if (TextUtils.isEmpty(params.getFinalFontFile())) {
             Library.init(context, sn, null);
@@ -1894,8 +1891,8 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * view is attached.
      */
     @Override
-    public void closeFile() {
-        LogUtil.d(TAG, "closeFile() is called!");
+    public void resetTools() {
+        LogUtil.d(TAG, "resetTools() is called!");
         if (ofdViewCtrl != null) {
             if (uiExtensionsManager != null) {
                 uiExtensionsManager.setCurrentToolHandler(null);
@@ -1905,7 +1902,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void saveDocAs(String path) {
+    public void saveAs(String path) {
         ofdViewCtrl.saveDoc(path, 0);
     }
 
@@ -1916,7 +1913,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * and repeated saves overwrite it.
      */
     @Override
-    public void saveToTmpFile(Context context, String filePath) {
+    public void saveTmpFile(Context context, String filePath) {
         if (ofdViewCtrl.getDoc().isOpenFileStream()) {
             ofdViewCtrl.saveDoc(null, 0);
         } else {
@@ -1948,7 +1945,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Returns false when no target is given or the replacement fails.
      */
     @Override
-    public boolean replaceSavedFile(String savedPath, String targetPath) {
+    public boolean saveFile(String savedPath, String targetPath) {
         LogUtil.i(TAG, "savedPath=" + savedPath);
         if (!TextUtils.isEmpty(targetPath)) {
             if (FileUtils.replaceFile(savedPath, targetPath)) {
@@ -1965,7 +1962,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * and anything below 3 is pinned to 0.01, so the window never receives 0.
      */
     @Override
-    public void applyReaderBrightness(Activity activity) {
+    public void onActivityReady(Activity activity) {
         if (!SpHelper.getHelper(activity).readBooleanFromPreference("mSysLight", true)) {
             int brightness = SpHelper.getHelper(activity).readIntFromFromPreference("readerbrightness", 50);
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
@@ -1983,7 +1980,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * name must belong to a module implementing AnnotUndoRedoManager.
      */
     @Override
-    public void clearState() {
+    public void clearEditData() {
         LogUtil.d(TAG, "clearEditData() is called!");
         if (TextUtils.isEmpty(currentModuleName)) {
             LogUtil.e(TAG, "currentModel is null!!!");
@@ -2033,27 +2030,27 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
             @Override
             public void onLoaded(boolean success, ArrayList<AnnotNode> annotNodes) {
-                uiFragmentBusiListener.onPageAnnotsLoaded(success, annotNodes);
+                uiFragmentBusiListener.onDocAnnotList(success, annotNodes);
             }
         });
         ThreadPools.getWorkerPool().execute(mPageAnnotTask);
     }
 
     @Override
-    public void loadAllAnnots(OFDViewCtrl ofdViewCtrl, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadAllAnnotList(OFDViewCtrl ofdViewCtrl, final UIFragmentBusiListener uiFragmentBusiListener) {
         PageAnnotLoader annotLoader = new PageAnnotLoader(ofdViewCtrl, new AnnotPanel
                 .LoadCallback<ArrayList<AnnotNode>>() {
 
             @Override
             public void onLoaded(boolean success, ArrayList<AnnotNode> annotNodes) {
-                uiFragmentBusiListener.onAllAnnotsLoaded(success, annotNodes);
+                uiFragmentBusiListener.onDocAllAnnotList(success, annotNodes);
             }
         });
         ThreadPools.getWorkerPool().execute(annotLoader);
     }
 
     @Override
-    public void buildElmeNiaTree(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems,
+    public void openOfficeDocs(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems,
                                    UIFragmentBusiListener uiFragmentBusiListener) {
         List<TreeNode> nodes = new ArrayList<>();
         for (int i = 0; i < elmeNiaItems.size(); i++) {
@@ -2088,7 +2085,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             nodes.add(treeNode);
         }
         treeNodes.addAll(NodeTreeUtils.collectRoots(nodes));
-        uiFragmentBusiListener.onTreeNodesObtained(treeNodes);
+        uiFragmentBusiListener.onTreeLinkedDataObtained(treeNodes);
     }
 
     /**
@@ -2096,11 +2093,11 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * empty when there are no bookmarks.
      */
     @Override
-    public void loadReadBookmarks(Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadReadingBookmarks(Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BookmarkLoader.Entry> bookmarks = new BookmarkLoader(ofdViewCtrl).loadBookmarks(ofdViewCtrl);
+                ArrayList<BookmarkLoader.Bookmark2> bookmarks = new BookmarkLoader(ofdViewCtrl).loadBookmarks(ofdViewCtrl);
                 ArrayList<ReadBookmarkItem> readBookmarkItems = new ArrayList<>();
                 if (bookmarks.size() > 0) {
                     readBookmarkItems.clear();
@@ -2112,16 +2109,16 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                         readBookmarkItems.add(item);
                     }
                 }
-                uiFragmentBusiListener.onReadBookmarksObtained(readBookmarkItems);
+                uiFragmentBusiListener.onReadBookmarkObtained(readBookmarkItems);
             }
         });
     }
 
     @Override
-    public void loadAttachments(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener) {
-        RD_AttachmentMode attachmentMode = new RD_AttachmentMode(context, ofdViewCtrl);
+    public void handleSignAction(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener) {
+        FileAttachmentModule attachmentModule = (FileAttachmentModule) uiExtensionsManager.getModuleByName("File attachment Module");
         try {
-            ArrayList attachments = attachmentMode.searchAttachmentAnnots(index);
+            ArrayList attachments = attachmentModule.searchAttachmentAnnots(index);
             Collections.sort(attachments, new Comparator<RD_AttachmentItem>() {
                 @Override
                 public int compare(RD_AttachmentItem item, RD_AttachmentItem item1) {
@@ -2148,7 +2145,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 item.mPositionItem = pageIndexes;
                 attachmentItems.add(item);
             }
-            uiFragmentBusiListener.onAttachmentsObtained(attachmentItems);
+            uiFragmentBusiListener.onAllDocFileAttachmentsObtained(attachmentItems);
         } catch (OFDException e) {
             LogUtil.exception(TAG, e);
         }
@@ -2158,7 +2155,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Builds the thumbnail synchronously, and returns null when the creator yields no item.
      */
     @Override
-    public String createThumbnail(ThumbNailInfo info, OFDViewCtrl ctrl) {
+    public String resolveThumbnailLabel(ThumbNailInfo info, OFDViewCtrl ctrl) {
         PageThumbnailItem item = buildThumbnailItem(info, ctrl);
         PageThumbnailItem thumbnailItem = new ThumbnailCreator(item.getImagePath()).getThumbnailItem(item, ctrl);
         if (thumbnailItem != null) {
@@ -2168,7 +2165,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void createThumbnailAsync(ThumbNailInfo info, OFDViewCtrl ctrl, ThumbnailCreator.Callback callback) {
+    public void createThumbnail(ThumbNailInfo info, OFDViewCtrl ctrl, ThumbnailCreator.Callback callback) {
         PageThumbnailItem item = buildThumbnailItem(info, ctrl);
         ThumbnailCreator creator = new ThumbnailCreator(item.getImagePath());
         creator.setCallback(callback);
@@ -2201,19 +2198,18 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * module name exactly.
      */
     @Override
-    public void setNoteText(String currentModuleName) {
+    public void setCurrentModel(String currentModuleName) {
         this.currentModuleName = currentModuleName;
     }
 
     /**
-     * Selects a page through the reading bookmark module and makes that module current.
+     * Removes the reading bookmark of the page and makes the bookmark module current.
      */
     @Override
-    public void setTextIndex(int selectedCommendWordPos) {
+    public void removeBookmark(int pageIndex) {
         currentModuleName = "Bookmark Module";
         ReadingBookmarkModule module = (ReadingBookmarkModule) uiExtensionsManager.getModuleByName("Bookmark Module");
-        ReadingBookmarkHelper helper = new ReadingBookmarkHelper(module);
-        helper.selectPage(selectedCommendWordPos);
+        module.removeReadingBookmark(pageIndex);
     }
 
     /**
@@ -2393,7 +2389,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * notes handle. An OFDException stops the scan and returns the notes found so far.
      */
     @Override
-    public ArrayList<ThreeDNoteItem> collectThreeDNotes(Context context, PDFDoc doc) {
+    public ArrayList<ThreeDNoteItem> collectThreeDNotesSync(Context context, PDFDoc doc) {
         ArrayList<ThreeDNoteItem> annots = new ArrayList<>();
         try {
             for (int i = 0; i < doc.getPageCount(); i++) {
@@ -2412,15 +2408,15 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                             long h3DNotes = WelsaRiaLinkBridge.get3DNotes(hlk);
                             System.out.println(String.format("FX_Read3DLinkAnnot h3DNotes : %d", h3DNotes));
                             if (h3DNotes != 0) {
-                                NoteHelper.getId(h3DNotes);
-                                NoteHelper.getVersion(h3DNotes);
-                                long position = NoteHelper.getFirstPosition(h3DNotes);
+                                WelsaRiaNotes.getID(h3DNotes);
+                                WelsaRiaNotes.getVersion(h3DNotes);
+                                long position = WelsaRiaNotes.getFirstPosition(h3DNotes);
                                 // The notes are walked as a position list. The walk starts at
                                 // getFirstPosition, reads a note with getNextNote, then takes
                                 // getCurPosition as the next position, and stops when the position
                                 // is 0. A zero note is skipped but the walk continues.
                                 while (position != 0) {
-                                    long note = NoteHelper.getNextNote(h3DNotes, position);
+                                    long note = WelsaRiaNotes.getNextNote(h3DNotes, position);
                                     if (note != 0) {
                                         inforCount++;
                                         ThreeDNoteItem itemAnnot = new ThreeDNoteItem();
@@ -2456,7 +2452,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                                         itemAnnot.setRelationObjIDVec(WelsaRiaNoteBridge.getRelationObjIDVec(note));
                                         annots.add(itemAnnot);
                                     }
-                                    position = NoteHelper.getCurPosition(h3DNotes);
+                                    position = WelsaRiaNotes.getCurPosition(h3DNotes);
                                 }
                             }
                         }
@@ -2470,6 +2466,6 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void release() {
+    public void flushPendingEdits() {
     }
 }

@@ -23,7 +23,7 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.UIFragment;
-import com.mivabex.uiextensions.filebrowser.FileBrowser;
+import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.utils.FileUtils;
 
@@ -147,9 +147,9 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
                     ToastUtil.showToast((Activity) context, context.getResources().getString(R.string.save_as_no_license));
                     return;
                 }
-                FileBrowser.saveAsSelectDialog(context, item.mFileName, "", new FileBrowser.Callback() {
+                FileChooserDialog.saveAs(context, item.mFileName, "", new FileChooserDialog.Callback() {
                     @Override
-                    public void onSingleFolderSelected(String folderPath) {
+                    public void onFileSelected(String folderPath) {
                         try {
                             FileUtils.saveFile(folderPath,item.mFileSpec,false);
                             ToastUtil.showToast((Activity) context, context.getResources().getString(R.string.save_as_succ));
@@ -251,7 +251,7 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
         }
         // The module is found by its registered name and cast without a null check.
         FileAttachmentModule mModule = ((FileAttachmentModule) fragment.getUiExtensionsManager().getModuleByName("File attachment Module"));
-        final FileAttachmentModule.AttachmentPropertyBar propertyBar = mModule.getAttachmentPropertyBar();
+        final FileAttachmentModule.AttachmentPropertyBar propertyBar = mModule.getAnnotMenu2();
         String path = null;
         try {
             String folder = AppStorageManager.getExternalTmpFileStr(context) + "/FileAttachments/";
@@ -278,17 +278,17 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
                     LogUtil.d("FunAttachmentViewHolder","保存文件后");
                     // The callbacks are skipped when the module has no property bar.
                     if(null!=propertyBar){
-                        propertyBar.onFileSaved(tmpPath);
+                        propertyBar.onAttachmentFileObtainDone(tmpPath);
                     }
                 }catch (OFDException e){
                     if(null!=propertyBar){
-                        propertyBar.onSaveError("failed!==="+tmpPath, e);
+                        propertyBar.onAttachmentFileObtainError("failed!==="+tmpPath, e);
                     }
                 }
             }
         });
         if (null!=propertyBar){
-            propertyBar.onOpenPrepared(path);
+            propertyBar.onAttachmentFileObtainStart(path);
         }
     }
 

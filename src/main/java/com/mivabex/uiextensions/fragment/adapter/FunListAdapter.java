@@ -46,7 +46,7 @@ public class FunListAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        FileItem2 item = items.get(position);
+        FileItem2 item = (FileItem2) items.get(position);
         if (item instanceof PageThumbnailItem) {
             return 15;
         } else if (item instanceof FolderItem) {

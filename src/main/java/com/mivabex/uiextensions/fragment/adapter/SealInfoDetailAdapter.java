@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.fragment.adapter;
 
-import docsdk.core.common.thumbnail.ThumbnailLoadListener;
+import com.mivabex.uiextensions.filebrowser.imp.FileThumbnailUtil.ThumbnailLoadListener;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.fragment.presenter;
 
-import app.ui.ext.annots.base.BaseModule;
+import annot.undoredo.AnnotUndoRedoManager;
 import app.annot.caret.CaretModule;
 import app.circle.CircleModule;
 import app.annot.fileattachment.FileAttachmentModule;
@@ -8,7 +8,7 @@ import app.files.model.IndexedFlag;
 import app.files.model.PageThumbnail;
 import app.files.model.TreeNode;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
-import app.ui.ext.fragment.model.buss.inter.UIFragmentBuss;
+import app.ui.toolbridge.ToolActionBridge;
 import app.signature.inkpopup.SignatureModule;
 import app.welsaria.bridge.OfdEnvelope;
 
@@ -86,7 +86,7 @@ import java.util.List;
 public class UIFragmentPresenter {
     private static String TAG="UIFragmentPresenter";
     private Context context;
-    private UIFragmentBuss bussImpl;
+    private ToolActionBridge bussImpl;
     private FileAttachmentModule fileAttachmentModule;
     /**
      * Views are notified in registration order. Every loop indexes this live list, so add and
@@ -113,7 +113,7 @@ public class UIFragmentPresenter {
      */
     public void inkSign(Context context, Params params) {
         if (LicenseManager.isAuthorized("annotation_stamp")) {
-            BaseModule secondaryModule = bussImpl.createInkSignModule(context, params, new UIFragmentBusiListener() {
+            AnnotUndoRedoManager secondaryModule = bussImpl.createInkSignModule(context, params, new UIFragmentBusiListener() {
                 @Override
                 public void onUndoEnableChanged(boolean enable) {
                     for (int i = 0; i < uiFragmentInters.size(); i++) {
@@ -130,7 +130,7 @@ public class UIFragmentPresenter {
             });
             // The status callback is installed before the views hear of the switch, which is the
             // reverse of the other switch methods.
-            secondaryModule.setStatusCallback(new BaseModule.StatusCallback() {
+            secondaryModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
                 }
@@ -227,7 +227,7 @@ public class UIFragmentPresenter {
      * would report.
      */
     public void resetCurrentModel(){
-        BaseModule secondaryModule = bussImpl.getSecondaryBridge();
+        AnnotUndoRedoManager secondaryModule = bussImpl.getSecondaryBridge();
         if(secondaryModule != null){
             notifyModuleSwitched(secondaryModule);
         }
@@ -622,7 +622,7 @@ public class UIFragmentPresenter {
                 uiFragmentInters.get(i).switchFileAttachmentModuleDone(fileAttachmentModule.getCurrentColor(), fileAttachmentModule.isContinuousCreate());
             }
 
-            fileAttachmentModule.setStatusCallback(new BaseModule.StatusCallback() {
+            fileAttachmentModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -702,7 +702,7 @@ public class UIFragmentPresenter {
             // it must be a SignImageModule.
             Object second = pair.second;
             if (second != null) {
-                ((SignImageModule) second).setStatusCallback(new BaseModule.StatusCallback() {
+                ((SignImageModule) second).setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                     @Override
                     public void onActive2() {
 
@@ -752,10 +752,10 @@ public class UIFragmentPresenter {
      */
     public void switchInkPsiModel() {
         if (LicenseManager.isAuthorized("annotation_ink")) {
-            BaseModule curModule = bussImpl.getInkPsiModule();
+            AnnotUndoRedoManager curModule = bussImpl.getInkPsiModule();
             notifyModuleSwitched(curModule);
 
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -797,9 +797,9 @@ public class UIFragmentPresenter {
      */
     public void switchPencilModel() {
         if (LicenseManager.isAuthorized("annotation_ink")) {
-            BaseModule curModule = bussImpl.getInkModule();
+            AnnotUndoRedoManager curModule = bussImpl.getInkModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -839,9 +839,9 @@ public class UIFragmentPresenter {
      */
     public void switchEraserModel() {
         if (LicenseManager.isAuthorized("annotation_eraser")) {
-            BaseModule curModule = bussImpl.getEraserModule();
+            AnnotUndoRedoManager curModule = bussImpl.getEraserModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -879,12 +879,12 @@ public class UIFragmentPresenter {
      * No license is checked here, unlike the other eraser switches.
      */
     public void switchEraserInkScreenModel() {
-        BaseModule curModule = bussImpl.getEraserInkScreenModule();
+        AnnotUndoRedoManager curModule = bussImpl.getEraserInkScreenModule();
         // The non-null extra is what selects the EraserInkScreenModule branch in
         // notifyModuleSwitched. Any non-null value works, and with a null extra that branch is
         // never reached.
         notifyModuleSwitched(curModule, "inkScreenModel");
-        curModule.setStatusCallback(new BaseModule.StatusCallback() {
+        curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
             @Override
             public void onActive2() {
 
@@ -921,9 +921,9 @@ public class UIFragmentPresenter {
      */
     public void switchEraserPsiModel() {
         if (LicenseManager.isAuthorized("annotation_ink")) {
-            BaseModule curModule = bussImpl.getEraserPsiModule();
+            AnnotUndoRedoManager curModule = bussImpl.getEraserPsiModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -965,7 +965,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_insert_text")) {
             CaretModule curModule = bussImpl.getLinkBridge();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -988,7 +988,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_replace_text")) {
             CaretModule curModule = bussImpl.getReplaceCaretModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1014,7 +1014,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_type_writer")) {
             TypewriterModule curModule = bussImpl.getTypewriterModule(params);
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1040,7 +1040,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_type_writer")) {
             TypeWriterImageModule curModule = bussImpl.getTypeWriterImageModule(params);
             notifyModuleSwitched(curModule, params);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1071,7 +1071,7 @@ public class UIFragmentPresenter {
             if (params != null && !TextUtils.isEmpty(params.getNoteDialogTitle()))
                 curModule.setDialogTitle(params.getNoteDialogTitle());
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1129,7 +1129,7 @@ public class UIFragmentPresenter {
             // callback through isIsArea.
             HighlightModule curModule = bussImpl.getMarkupHighlightModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1152,7 +1152,7 @@ public class UIFragmentPresenter {
             // Same license as switchHighlightModule, with a different module getter.
             HighlightModule curModule = bussImpl.getAreaHighlightModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1174,7 +1174,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_strikeout")) {
             StrikeoutModule curModule = bussImpl.getStrikeoutModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1196,7 +1196,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_underline")) {
             UnderlineModule curModule = bussImpl.getUnderlineModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1250,7 +1250,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_squiggly")) {
             SquigglyModule curModule = bussImpl.getSquigglyModule();
             notifyModuleSwitched(curModule);
-            curModule.setStatusCallback(new BaseModule.StatusCallback() {
+            curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1300,7 +1300,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_arrow")) {
             LineModule lineModule = bussImpl.getStraightLineModule();
             notifyModuleSwitched(lineModule);
-            lineModule.setStatusCallback(new BaseModule.StatusCallback() {
+            lineModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1326,7 +1326,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_callout")) {
             CallOutModule callOutModule = bussImpl.getCallOutModule(params);
             notifyModuleSwitched(callOutModule);
-            callOutModule.setStatusCallback(new BaseModule.StatusCallback() {
+            callOutModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1348,7 +1348,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_circle")) {
             CircleModule circleModule = bussImpl.getDocBridge();
             notifyModuleSwitched(circleModule);
-            circleModule.setStatusCallback(new BaseModule.StatusCallback() {
+            circleModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1370,7 +1370,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_line")) {
             LineModule lineModule = bussImpl.getLineModule();
             notifyModuleSwitched(lineModule);
-            lineModule.setStatusCallback(new BaseModule.StatusCallback() {
+            lineModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1392,7 +1392,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_square")) {
             SquareModule squareModule = bussImpl.getSquareModule();
             notifyModuleSwitched(squareModule);
-            squareModule.setStatusCallback(new BaseModule.StatusCallback() {
+            squareModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1414,7 +1414,7 @@ public class UIFragmentPresenter {
         if (LicenseManager.isAuthorized("annotation_stamp")) {
             StampModule stampModule = bussImpl.getStampModule();
             notifyModuleSwitched(stampModule);
-            stampModule.setStatusCallback(new BaseModule.StatusCallback() {
+            stampModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
 
@@ -1448,7 +1448,7 @@ public class UIFragmentPresenter {
                 for (int i = 0; i < uiFragmentInters.size(); i++) {
                     uiFragmentInters.get(i).switchSealModuleDone(sealModule);
                 }
-                sealModule.setStatusCallback(new BaseModule.StatusCallback() {
+                sealModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                     @Override
                     public void onActive2() {
                     }
@@ -1479,7 +1479,7 @@ public class UIFragmentPresenter {
             for (int i = 0; i < uiFragmentInters.size(); i++) {
                 uiFragmentInters.get(i).switchSealNoOESModuleDone(sealNoOESModule);
             }
-            sealNoOESModule.setStatusCallback(new BaseModule.StatusCallback() {
+            sealNoOESModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
                 public void onActive2() {
                 }
@@ -1634,7 +1634,7 @@ public class UIFragmentPresenter {
     }
 
     public void removeBookmark(int textIndex){
-        bussImpl.setTextIndex(textIndex);
+        bussImpl.removeBookmark(textIndex);
     }
 
     /**
@@ -1754,7 +1754,7 @@ public class UIFragmentPresenter {
      * A null extra is what lets the EraserModule branch match and keeps the typewriter
      * recommendation flag false.
      */
-    private void notifyModuleSwitched(BaseModule baseModule) {
+    private void notifyModuleSwitched(AnnotUndoRedoManager baseModule) {
         notifyModuleSwitched(baseModule, null);
     }
 
@@ -1763,7 +1763,7 @@ public class UIFragmentPresenter {
      * "baseModule is null!" to every view and logs once per view, so nothing is logged when no
      * view is registered.
      */
-    private void notifyModuleSwitched(BaseModule baseModule, Object extra) {
+    private void notifyModuleSwitched(AnnotUndoRedoManager baseModule, Object extra) {
         for (int i=0;i<uiFragmentInters.size();i++){
             UIFragmentInter currUIFragmentInter = uiFragmentInters.get(i);
             if(baseModule == null){
@@ -2006,7 +2006,7 @@ public class UIFragmentPresenter {
      * One shared instance for the life of the presenter. Redo status drives redoEnable and undo
      * status drives undoEnable, and the view list is read at callback time.
      */
-    private BaseModule.UndoRedoStatusListener undoRedoListener = new BaseModule.UndoRedoStatusListener() {
+    private AnnotUndoRedoManager.UndoRedoStatusListener undoRedoListener = new AnnotUndoRedoManager.UndoRedoStatusListener() {
 
         @Override
         public void onRedoStatus(boolean canRedo) {

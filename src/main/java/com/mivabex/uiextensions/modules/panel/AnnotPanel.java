@@ -1,14 +1,23 @@
 package com.mivabex.uiextensions.modules.panel;
 
-/**
- * The annotation panel's shared types.
- */
-public final class AnnotPanel {
-    private AnnotPanel() {
-    }
+import android.widget.BaseAdapter;
 
+/**
+ * The annotation panel: the list of the document's annotations, one row per {@link AnnotNode}.
+ */
+public class AnnotPanel {
     /** Receives the result of an annotation-loading task. */
     public interface LoadCallback<T> {
         void onLoaded(boolean success, T result);
+    }
+
+    private final BaseAdapter adapter;
+
+    public AnnotPanel(BaseAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public BaseAdapter getAdapter() {
+        return adapter;
     }
 }

@@ -94,4 +94,17 @@ public abstract class UIFragmentBusiListener implements FileAttachmentModule.Att
     public void on3DNotesDone(ArrayList<ThreeDNoteItem> threeDNoteItems) {}
 
     public void on3DThumbnailImgLoaded(List<PageThumbnail> thumbs, int index) {}
+
+    public void onSwitchFormModuleDone() {}
+
+    public void onError(String msg, OFDException e) {}
+
+    public void onError(String msg, Exception e) {}
+
+    /** Asks for the file to work on (seal and signature flows). */
+    public void getFile() {}
+
+    public void on3DFileObtainStart(String filePath) {}
+
+    public void on3DFileObtainDone(String filePath) {}
 }

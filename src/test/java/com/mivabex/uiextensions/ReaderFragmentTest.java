@@ -1,0 +1,76 @@
+package com.mivabex.uiextensions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivabex.sdk.TestDocs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader fragment: the licence check closes it (the stand-in refuses every licence); behind
+ * the check, the step its success runs (opening the file) shows the document with the tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private UIFragment start(FragmentActivity activity, File ofd) {
+        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
+        UIFragment fragment = new UIFragment();
+        Params params = new Params();
+        params.setFilePath(ofd.getPath());
+        params.setSn("TEST-SERIAL");
+        params.setId("reviewer");
+        fragment.setParams(params);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void refusedLicenceClosesTheReaderWithTheLicenceError() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        start(activity, TestDocs.ofd(tmp.getRoot(), "Hello world"));
+        ShadowActivity shadow = Shadows.shadowOf((Activity) activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals(UIFragment.DOC_LICENSE_ERROR, result.getIntExtra("resultCode", 0));
+    }
+
+    @Test
+    public void behindTheLicenceTheDocumentOpensWithTheReaderTools() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIFragment fragment = start(activity, TestDocs.ofd(tmp.getRoot(), "Hello world"));
+        // What the licence success runs once the SDK is set up: the file is opened.
+        fragment.initialized = true;
+        fragment.permissionGranted = true;
+        fragment.doOpenFile();
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        assertEquals(2, fragment.getOfdViewCtrl().getPageCount());
+        assertNotNull(fragment.getUiExtensionsManager().getModuleByName("Highlight Module"));
+        // The tools themselves stay licence-checked: the highlight tool is refused.
+        fragment.getUIFragmentPresenter().switchHighlightModule();
+        assertEquals(null, fragment.getUiExtensionsManager().getCurrentToolHandler());
+    }
+}
