@@ -123,7 +123,7 @@ public class FileChooserDialog {
     }
 
     /** The rows for a folder: "..", then its folders, then (unless only folders) its files. */
-    static List<String> listEntries(File folder, boolean foldersOnly) {
+    public static List<String> listEntries(File folder, boolean foldersOnly) {
         List<String> names = new ArrayList<>();
         if (folder.getParentFile() != null) {
             names.add(PARENT);
