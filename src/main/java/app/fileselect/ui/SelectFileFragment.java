@@ -425,7 +425,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
             }
             switch (msg.what) {
                 case SEARCH_RESULT_WHAT:
-                    fragment.dismissPopupMessage();
+                    fragment.dismissHelperDialog();
                     fragment.searchResults.clear();
                     for (int i = 0; i < fragment.allFiles.size(); i++) {
                         // This is a case-sensitive substring match on the file name only. An empty

@@ -2,7 +2,7 @@ package app.ui.filebrowser;
 
 import app.common.ScreenUtils;
 import app.ui.panel.PanelDialog;
-import app.ui.panel.StorageVolumes;
+import app.common.util.StoragePaths;
 
 import android.content.Context;
 import android.os.Build;
@@ -96,7 +96,6 @@ public class FileSelectPanel extends PanelDialog {
         
         ImageView imageView = new ImageView(context);
         imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.pathctl_back));
-        final StorageVolumes storageVolumes = new StorageVolumes(context);
         
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -131,7 +130,7 @@ public class FileSelectPanel extends PanelDialog {
                 // At a volume root, a null path returns to the volume list instead of the volume's
                 // parent directory. Otherwise the last segment is cut, e.g.
                 // "/storage/emulated/0/Docs" becomes "/storage/emulated/0".
-                if(storageVolumes.getVolumePaths().contains(path)) {
+                if(StoragePaths.getStorageVolumePaths(context).contains(path)) {
                     fileBrowser.setPath(null);
                 }else {
                     int pos = path.lastIndexOf(File.separator);
@@ -154,7 +153,7 @@ public class FileSelectPanel extends PanelDialog {
                 if(AppUtil.isEmpty(path)) {
                     pathView.setVisibility(View.GONE);
                     items.clear();
-                    for(String s : storageVolumes.getVolumePaths()) {
+                    for(String s : StoragePaths.getStorageVolumePaths(context)) {
                         File file = new File(s);
                         FileItem fileItem = new FileItem();
                         
@@ -271,6 +270,17 @@ public class FileSelectPanel extends PanelDialog {
         return rootView;
     }
     
+    /**
+     * The folder listed now (the folder pickers report it).
+     */
+    public String getCurrentPath() {
+        return fileBrowser.getDisplayPath();
+    }
+
+    public void openWithFilter(FileFilter filter) {
+        openWithFilter(filter, true);
+    }
+
     public List<FileItem> getSelectedFiles() {
         return fileBrowser.getCheckedItems();
     }

@@ -1,7 +1,6 @@
 package com.mivabex.uiextensions.filebrowser;
 
 import app.common.ResourceUtil;
-import app.base.core.ui.filebrowser.ErrorMessages;
 import app.ui.filebrowser.FileSelectPanel;
 import app.base.core.ui.filebrowser.HttpCallback;
 
@@ -245,7 +244,7 @@ public class FileBrowser {
     }
 
     public static void saveAsSelectDialog(final Context context, final String fileName, final String suffix, final Callback callback) {
-        final ErrorMessages panel = new ErrorMessages(context, AppUtil.getSDPath());
+        final FileSelectPanel panel = new FileSelectPanel(context, AppUtil.getSDPath());
         panel.openWithFilter(new FileFilter() {
             @Override
             public boolean accept(File file) {
@@ -317,7 +316,7 @@ public class FileBrowser {
     }
 
     public static void showSingleDirSelectDialog(final Context context, final String title, final int filterType, final Callback callback) {
-        final ErrorMessages panel = new ErrorMessages(context, AppUtil.getSDPath());
+        final FileSelectPanel panel = new FileSelectPanel(context, AppUtil.getSDPath());
         panel.openWithFilter(new FileFilter() {
             @Override
             public boolean accept(File file) {

@@ -264,4 +264,16 @@ public class FileUtils {
         }
         return pages;
     }
+
+    /**
+     * Would pack a document saved from an .sofd (sourcePath) back into an envelope at targetPath.
+     * The SDK's envelope natives (OfdEnvelop) parse, verify and decrypt envelopes but write none,
+     * so nothing is written: the saved document stays at sourcePath. Returns whether an envelope
+     * was written.
+     */
+    public static boolean doSofdSave(String sourcePath, String originalSofdPath, String targetPath,
+                                     boolean fromLocal, boolean closing) {
+        LogUtil.d(TAG, "no envelope writer in the SDK: " + sourcePath + " kept, " + targetPath + " not written");
+        return false;
+    }
 }

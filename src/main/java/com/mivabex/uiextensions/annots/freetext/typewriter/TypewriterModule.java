@@ -173,6 +173,10 @@ public class TypewriterModule extends AnnotUndoRedoManager {
         mToolHandler.setFontName(fontName);
     }
 
+    public String getCurrentFontName() {
+        return fontName;
+    }
+
     public void setExtendFontPath(String fontPath) {
         extendFontPath = fontPath;
     }
