@@ -13,6 +13,7 @@ import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFile;
+import com.zaltero.mobile.ofd.lite.module.mine.view.LoginActivity;
 
 import app.cloud.file.FileOperationCallback;
 import app.common.util.PermissionRequester;
@@ -116,7 +117,7 @@ public abstract class BaseFileListener extends BaseListAdapter.OnItemClickListen
         // Starring and uploading require a stored access token. Without one, the login screen
         // opens instead.
         if (TextUtils.isEmpty(SettingsPrefs.getString(activity, SettingsPrefs.ACCESS_TOKEN_KEY, ""))) {
-            Intent intent = new Intent().setClassName(activity, "com.zaltero.mobile.ofd.lite.module.mine.view.LoginActivity");
+            Intent intent = new Intent(activity, LoginActivity.class);
             activity.startActivity(intent);
             return;
         }
