@@ -51,7 +51,7 @@ public class UIFragmentReadOnly extends UIFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_ui_read_only, container, false);
+        rootView = contentView = inflater.inflate(R.layout.fragment_ui_read_only, container, false);
         RelativeLayout parent = rootView.findViewById(R.id.parentlayout);
 
         ImageView backBtn = rootView.findViewById(R.id.backBtn);

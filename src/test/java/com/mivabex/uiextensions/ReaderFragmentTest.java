@@ -73,4 +73,18 @@ public class ReaderFragmentTest {
         fragment.getUIFragmentPresenter().switchHighlightModule();
         assertEquals(null, fragment.getUiExtensionsManager().getCurrentToolHandler());
     }
+
+    @Test
+    public void anOfdAttachmentOpensInTheReadOnlyReaderWhichChecksTheLicenceToo() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File attachment = TestDocs.ofd(tmp.getRoot(), "Attached");
+        UIFragment fragment = start(activity, TestDocs.ofd(tmp.getRoot(), "Hello world"));
+        fragment.openFileAttachment(attachment.getPath());
+        Intent intent = shadowOf((Activity) activity).getNextStartedActivity();
+        assertEquals(ReadOnlyActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(attachment.getPath(), intent.getStringExtra("filePath"));
+        ReadOnlyActivity readOnly = Robolectric.buildActivity(ReadOnlyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(readOnly.isFinishing());
+    }
 }
