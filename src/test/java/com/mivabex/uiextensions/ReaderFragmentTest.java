@@ -87,4 +87,18 @@ public class ReaderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(readOnly.isFinishing());
     }
+
+    @Test
+    public void reflowScreenHostsThePagesAndSwitchesBetweenSingleAndContinuous() throws Exception {
+        File html = tmp.newFile("reflow.html");
+        Intent intent = new Intent().putExtra("uri", html.getPath()).putExtra("isVisibleChangeBtn", true);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebViewFragment.class, activity.webViewFragment.getClass());
+        assertEquals(html.getPath(), activity.webViewFragment.getUri());
+        activity.changeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.webViewFragment instanceof WebViewFragmentHorizontal);
+        assertTrue(activity.webViewFragment.isAdded());
+    }
 }
