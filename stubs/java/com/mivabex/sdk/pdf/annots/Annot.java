@@ -44,6 +44,7 @@ public class Annot {
             case 14: return new Caret(cPtr, false);
             case 15: return new Ink(cPtr, false);
             case 17: return new FileAttachment(cPtr, false);
+            case 25: return new ThreeDModel(cPtr, false);
             case 27: return new Composite(cPtr, false);
             default: return new Annot(cPtr, false);
         }
