@@ -13,7 +13,7 @@ import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
+import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.modules.attachment.AttachmentAddCallback;
 import com.mivabex.uiextensions.utils.AppAnnotUtil;
@@ -110,12 +110,12 @@ public class AttachmentBar extends AbstractToolHandler {
             return false;
         }
         final PointF point = AppAnnotUtil.getPdfPoint(mOfdViewCtrl, pageIndex, motionEvent);
-        new FileChooserDialog(mContext, new FileChooserDialog.Callback() {
+        FileBrowser.showSingleFileSelectDialog(mContext, new FileBrowser.Callback() {
             @Override
-            public void onFileSelected(String filePath) {
+            public void onSingleFileSelected(String filePath) {
                 addAttachment(pageIndex, point, filePath);
             }
-        }).show();
+        });
         return true;
     }
 

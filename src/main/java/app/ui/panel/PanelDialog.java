@@ -11,16 +11,20 @@ import com.mivabex.uiextensions.filebrowser.MyStyle;
 
 /**
  * A full-screen panel (MatchDialog's title bar above the content) configured by a MyStyle: the
- * file browser panels build on it. Created with show true, it shows at once.
+ * file browser panels build on it. Created with show true, it shows at once. The confirm button
+ * reports onClick(BUTTON_CONFIRM), or onConfirm alone once it is the save button.
  */
 public class PanelDialog extends MatchDialog {
     public MyStyle style;
     public long maxSelectCount;
     public boolean multiSelect;
     public int showMode;
+    public long selectFeature;
+    public boolean saveButton;
 
     public PanelDialog(Context context, int theme, boolean show) {
         super(context);
+        setBackButtonStyle(STYLE_BACK | STYLE_CONFIRM);
         if (show) {
             showPanel();
         }
@@ -55,15 +59,15 @@ public class PanelDialog extends MatchDialog {
      * The confirm button (IUIMatchDialog.BUTTON_CONFIRM) shows the given name.
      */
     public void setSaveButton(int type, String name) {
-        setBackButtonStyle(STYLE_BACK | STYLE_CONFIRM);
+        saveButton = true;
         confirmButton().setText(name);
     }
 
     /**
-     * Enables or disables the title-bar button of that feature (only the confirm button has one).
+     * Enables or disables the confirm button when setSelectMode gave it that feature.
      */
     public void setFeatureEnabled(boolean enabled, long feature) {
-        if (feature == IUIMatchDialog.BUTTON_CONFIRM) {
+        if (feature == selectFeature) {
             confirmButton().setEnabled(enabled);
         }
     }
@@ -77,16 +81,36 @@ public class PanelDialog extends MatchDialog {
         maxSelectCount = count;
     }
 
+    /** The confirm button (feature) then picks the checked items: off until one is checked. */
     public void setSelectMode(boolean multiSelect, long feature) {
         this.multiSelect = multiSelect;
+        selectFeature = feature;
+        confirmButton().setEnabled(false);
     }
 
     public void setShowMode(int mode) {
         showMode = mode;
     }
 
-    public void setDialogListener(OnDialogListener listener) {
-        setListener(listener);
+    public void setDialogListener(final OnDialogListener listener) {
+        setListener(new OnDialogListener() {
+            @Override
+            public void onClick(long btType) {
+                if (!saveButton || btType != IUIMatchDialog.BUTTON_CONFIRM) {
+                    listener.onClick(btType);
+                }
+            }
+
+            @Override
+            public void onConfirm() {
+                listener.onConfirm();
+            }
+
+            @Override
+            public boolean onBackPressed() {
+                return listener.onBackPressed();
+            }
+        });
     }
 
     public void setPanelCancelable(boolean cancelable) {

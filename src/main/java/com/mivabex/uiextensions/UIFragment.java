@@ -59,7 +59,7 @@ import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.sdk.utils.LocalSettingsUtils;
 import com.mivabex.sdk.utils.SpHelper;
 import com.mivabex.uiextensions.annots.ink.InkModule;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
+import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.MyViewPager;
@@ -1442,16 +1442,16 @@ public class UIFragment extends UIFragmentBase {
                         saveAsRealName = baseName;
                     }
                     final String finalExt = ext;
-                    FileChooserDialog.saveAs(getActivity(), saveAsRealName, ext, new FileChooserDialog.Callback() {
+                    FileBrowser.saveAsSelectDialog(getActivity(), saveAsRealName, ext, new FileBrowser.Callback() {
                         @Override
-                        public void onFileSelected(String filePath) {
+                        public void onSingleFolderSelected(String filePath) {
                             LogUtil.d(TAG, "filePath:"+filePath);
                             if (getParams().isSaveBgImageCacheFile()) {
                                 presenter.clearBackgroundCache(getActivity(), getParams());
                             }
                             saveAs(filePath + finalExt);
                         }
-                    }).show();
+                    });
                 }
             }
         });

@@ -8,7 +8,7 @@ import app.signature.inkpopup.SignatureModule;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.annots.stamp.StampModule;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
+import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.fragment.ReviewFragment;
 import com.mivabex.uiextensions.fragment.view.UIFragmentInter;
 import com.mivabex.uiextensions.widgets.SignLayout;
@@ -294,13 +294,13 @@ public class ReviewModeListener extends UIFragmentInter {
     @Override
     public void getFile() {
         // Opens a single-file picker. The chosen path goes to the presenter's fileObtained.
-        new FileChooserDialog(reviewFragment.getActivity(), new FileChooserDialog.Callback() {
+        FileBrowser.showSingleFileSelectDialog(reviewFragment.getActivity(), new FileBrowser.Callback() {
             @Override
-            public void onFileSelected(String filePath) {
+            public void onSingleFileSelected(String filePath) {
                 LogUtil.d(ReviewModeListener.getTag(),"filePath:"+filePath);
                 getReviewFragment(ReviewModeListener.this).getPresenter().fileObtained(filePath);
             }
-        }).show();
+        });
     }
 
 }

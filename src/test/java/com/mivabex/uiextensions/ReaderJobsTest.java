@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.pdf.PDFDoc;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import com.mivabex.uiextensions.utils.FileUtils;
 
@@ -25,8 +24,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import app.ofd.ui.fragment.impl.ActivityController;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
@@ -36,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs of the reader's business layer behind the licence check: text reflow into page files,
- * the screen lock, and the file chooser's listing.
+ * Jobs of the reader's business layer behind the licence check: text reflow into page files
+ * and the screen lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
@@ -110,18 +107,5 @@ public class ReaderJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         new ActivityController(activity).apply();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, activity.getRequestedOrientation());
-    }
-
-    @Test
-    public void chooserListsParentThenFoldersThenFilesWithoutHiddenOnes() throws Exception {
-        File dir = tmp.newFolder("docs");
-        new File(dir, "b.ofd").createNewFile();
-        new File(dir, "A.pdf").createNewFile();
-        new File(dir, ".hidden").createNewFile();
-        new File(dir, "zeta").mkdir();
-        new File(dir, "Alpha").mkdir();
-        List<String> rows = FileChooserDialog.listEntries(dir, false);
-        assertEquals(Arrays.asList("..", "Alpha", "zeta", "A.pdf", "b.ofd"), rows);
-        assertEquals(Arrays.asList("..", "Alpha", "zeta"), FileChooserDialog.listEntries(dir, true));
     }
 }

@@ -49,7 +49,7 @@ import com.mivabex.sdk.pdf.annots.Markup;
 import com.mivabex.uiextensions.DocumentManager;
 import com.mivabex.uiextensions.Params;
 import com.mivabex.uiextensions.R;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
+import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.filebrowser.MyStyle;
 import com.mivabex.uiextensions.fragment.adapter.BaseAdapter;
 import com.mivabex.uiextensions.fragment.adapter.FunListAdapter;
@@ -407,26 +407,41 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.no_license));
                 return;
             }
-            new FileChooserDialog(getContext(), new FileChooserDialog.Callback() {
+            MyStyle style = new MyStyle();
+            style.setLoadThumbnail(false);
+            style.setStyle(2);
+            style.setDivider(new ColorDrawable(getResources().getColor(R.color.navigation_bar_yellow)));
+            style.setDividerHeight(ScreenUtils.dpToPx(getActivity(), 1));
+            style.setTitle("选择文件");
+            style.setShowSaveBtn(true);
+            style.setSaveBtnName("选取");
+            style.setShowPathViewBottomLine(false);
+            style.setCheckBoxShowPosition(MyStyle.check_box_show_right);
+            FileBrowser.showSingleFileSelectDialogFullScreen(getContext(), 1, style, new FileBrowser.Callback() {
                 @Override
-                public void onFileSelected(String path) {
+                public void onError(String msg) {
+                    showToast(msg);
+                }
+
+                @Override
+                public void onSingleFileSelected(String path) {
                     LogUtil.d(logTag, "path==" + path);
                     funListAdapter.clearItems();
                     try {
-                        // A false result is shown as a toast. An OFDException is
+                        // A false result is shown through onError as a toast. An OFDException is
                         // only logged, with no message to the user.
                         boolean isSuccess = fragment.getOfdViewCtrl().getDoc().addAttachment(path);
                         if (isSuccess) {
                             presenter.getAllDocFileAttachments(path, getContext(), 100);
                             fragment.requestAutoSave();
                         } else {
-                            showToast("添加附件失败");
+                            onError("添加附件失败");
                         }
                     } catch (OFDException e) {
                         LogUtil.exception(logTag, e);
                     }
                 }
-            }).show();
+            });
         }
     }
 

@@ -23,7 +23,7 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.utils.AppStorageManager;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.UIFragment;
-import com.mivabex.uiextensions.filebrowser.FileChooserDialog;
+import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.utils.FileUtils;
 
@@ -147,9 +147,9 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
                     ToastUtil.showToast((Activity) context, context.getResources().getString(R.string.save_as_no_license));
                     return;
                 }
-                FileChooserDialog.saveAs(context, item.mFileName, "", new FileChooserDialog.Callback() {
+                FileBrowser.saveAsSelectDialog(context, item.mFileName, "", new FileBrowser.Callback() {
                     @Override
-                    public void onFileSelected(String folderPath) {
+                    public void onSingleFolderSelected(String folderPath) {
                         try {
                             FileUtils.saveFile(folderPath,item.mFileSpec,false);
                             ToastUtil.showToast((Activity) context, context.getResources().getString(R.string.save_as_succ));
