@@ -617,6 +617,8 @@ public class OFDViewCtrl extends FrameLayout {
         int top;
         if (mViewStatus.mPageLayoutMode == 1) {
             top = h < getHeight() ? (getHeight() - h) / 2 : 0;
+            // one page at a time: the others lie beside it, out of the view
+            left += (pageIndex - getCurrentPage()) * getWidth();
         } else {
             top = mContainerMargin;
             for (int i = 0; i < pageIndex; i++) {

@@ -201,7 +201,7 @@ public class ReadModelFragment extends PlaceholderFragment implements View.OnCli
     @Override
     public boolean onBackPressed() {
         fragment.switchMainPage();
-        if (ttsLayout != null) {
+        if (ttsLayout != null && ttsLayout.ttsModule != null) {
             TTS_Module module = (TTS_Module) (fragment.getUiExtensionsManager().getModuleByName("TTS Module"));
             module.resetState();
             module.resetAllTtsItem();

@@ -149,14 +149,15 @@ public class FileUtils {
     }
 
     /**
-     * Copies the saved file over the target and deletes the saved file.
+     * Puts the newly written file over the file at filePath (the reader saves to a temporary
+     * file first) and deletes the new file.
      */
-    public static boolean replaceFile(String savedPath, String targetPath) {
-        File saved = new File(savedPath);
-        if (!saved.exists()) {
+    public static boolean replaceFile(String filePath, String newFilePath) {
+        File newFile = new File(newFilePath);
+        if (!newFile.exists()) {
             return false;
         }
-        try (InputStream in = new FileInputStream(saved); OutputStream out = new FileOutputStream(targetPath)) {
+        try (InputStream in = new FileInputStream(newFile); OutputStream out = new FileOutputStream(filePath)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -166,7 +167,7 @@ public class FileUtils {
             LogUtil.exception(TAG, e);
             return false;
         }
-        saved.delete();
+        newFile.delete();
         return true;
     }
 

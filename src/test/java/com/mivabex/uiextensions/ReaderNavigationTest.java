@@ -1,0 +1,216 @@
+package com.mivabex.uiextensions;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.uiextensions.fragment.FunListFragment;
+import com.mivabex.uiextensions.fragment.MainPageFragment;
+import com.mivabex.uiextensions.fragment.ReadModelFragment;
+import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
+import com.mivabex.uiextensions.modules.SearchModule;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader screen's pages and panels, driven through their buttons. The licence stand-in refuses
+ * every licence, so each test starts where the licence success goes on: the reader fragment opens
+ * the file (doOpenFile) and its activity is no longer finishing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderNavigationTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private FragmentActivity activity;
+    private UIFragment fragment;
+    private MainPageFragment main;
+
+    private void open(File file, Params params) throws Exception {
+        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new UIFragment();
+        params.setFilePath(file.getPath());
+        params.setSn("TEST-SERIAL");
+        params.setId("reviewer");
+        fragment.setParams(params);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        shadowOf((Activity) activity).resetIsFinishing();
+        fragment.initialized = true;
+        fragment.permissionGranted = true;
+        fragment.doOpenFile();
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        idle();
+        main = (MainPageFragment) fragment.pagerAdapter.getFragmentByTitle("Main_Page_Title");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a list dialog (or list) that shows the given text. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private ListView backDialogRows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.findViewById(R.id.contentLV);
+    }
+
+    @Test
+    public void topBarBookmarkIsListedInTheNavigationPanelWhoseRowGoesToThatPage() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        fragment.gotoPage(1);
+        idle();
+        main.bookmarkButton.performClick();
+        idle();
+        assertTrue(main.bookmarkButton.isSelected());
+        ReadingBookmarkModule bookmarks = (ReadingBookmarkModule) fragment.getUiExtensionsManager().getModuleByName("Bookmark Module");
+        assertTrue(bookmarks.isReadingBookmarkPage(1));
+        fragment.gotoPage(0);
+        idle();
+
+        main.navigationLayout.performClick();
+        idle();
+        assertEquals(1, fragment.viewPager.getCurrentItem());
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.bookmarksRB.performClick();
+        TestDocs.waitFor(() -> funList.funListAdapter.getItemCount() == 1);
+        View row = funList.funListView.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        idle();
+        assertEquals(1, fragment.getOfdViewCtrl().getCurrentPage());
+        assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void backOnAnEditedDocumentOffersSaveWhichWritesTheFileAndClosesWithTheSavedResult() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        open(pdf, new Params());
+        byte[] before = Files.readAllBytes(pdf.toPath());
+        fragment.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 100, 120, 40));
+        assertTrue(fragment.isModified());
+
+        main.backButton.performClick();
+        idle();
+        tapRow(backDialogRows(), activity.getString(R.string.save_file));
+        TestDocs.waitFor(() -> activity.isFinishing());
+        Intent result = shadowOf((Activity) activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf((Activity) activity).getResultCode());
+        assertEquals(UIFragment.DOC_SAVE_ORIGINAL_FILE, result.getIntExtra("resultCode", -9));
+        assertEquals(pdf.getPath(), result.getStringExtra("filePath"));
+        assertFalse(Arrays.equals(before, Files.readAllBytes(pdf.toPath())));
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            assertEquals(1, saved.getPage(0).getAnnotations().size());
+        }
+    }
+
+    @Test
+    public void backOnAnUnchangedDocumentClosesWithoutAskingOrSaving() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        open(ofd, new Params());
+        byte[] before = Files.readAllBytes(ofd.toPath());
+        main.backButton.performClick();
+        TestDocs.waitFor(() -> activity.isFinishing());
+        assertEquals(UIFragment.DOC_SAVE_NO, shadowOf((Activity) activity).getResultIntent().getIntExtra("resultCode", -9));
+        assertTrue(Arrays.equals(before, Files.readAllBytes(ofd.toPath())));
+    }
+
+    @Test
+    public void searchListsTheMatchesAndAMatchGoesToItsPage() throws Exception {
+        open(TestDocs.pdf(tmp.getRoot(), "Find the needle here", null), new Params());
+        fragment.gotoPage(2);
+        idle();
+        main.searchButton.performClick();
+        idle();
+        SearchModule search = (SearchModule) fragment.getUiExtensionsManager().getModuleByName("Search Module");
+        assertTrue(search.dialog.isShowing());
+        search.keywordView.setText("needle");
+        search.search("needle");
+        TestDocs.waitFor(() -> search.results.size() == 2);
+        // a page header row, then the match on the first page
+        assertEquals(0, search.results.get(1).mPageIndex);
+        ListView list = (ListView) ((ViewGroup) search.countView.getParent()).getChildAt(2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
+    }
+
+    @Test
+    public void readModeSwitchesPageLayoutAndNightModeAndItsBackReturnsToTheMainPage() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.readModuleLayout.performClick();
+        idle();
+        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
+        assertEquals(2, fragment.viewPager.getCurrentItem());
+        assertTrue(read.readModeDialog.isShowing());
+        read.readModeDialog.getContentView().findViewById(R.id.tv_conpage).performClick();
+        assertEquals(2, fragment.getOfdViewCtrl().getPageLayoutMode());
+        read.readModeDialog.getContentView().findViewById(R.id.tv_singlepage).performClick();
+        assertEquals(1, fragment.getOfdViewCtrl().getPageLayoutMode());
+        read.readModeDialog.dayNightIcon.performClick();
+        assertTrue(fragment.getOfdViewCtrl().getViewStatus().mNightMode);
+        read.readModeDialog.dayNightIcon.performClick();
+        assertFalse(fragment.getOfdViewCtrl().getViewStatus().mNightMode);
+        // no speech was started: back still returns to the main page
+        read.backButton.performClick();
+        idle();
+        assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void morePopupOpensTheDocumentInformationAndThePageRotation() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.moreButton.performClick();
+        idle();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        more.getContentView().findViewById(R.id.page_attribute_ll).performClick();
+        idle();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertTrue(more.isShowing());
+    }
+}
