@@ -101,7 +101,8 @@ public class AttachmentBar extends AbstractToolHandler {
 
     @Override
     public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
-        return motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && checkPageIndex(pageIndex);
+        // The press is left to the view, whose gesture detector then reports the tap.
+        return false;
     }
 
     @Override

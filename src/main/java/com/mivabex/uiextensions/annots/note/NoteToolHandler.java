@@ -43,7 +43,8 @@ public class NoteToolHandler extends AbstractToolHandler {
 
     @Override
     public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
-        return motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && checkPageIndex(pageIndex);
+        // The press is left to the view, whose gesture detector then reports the tap.
+        return false;
     }
 
     @Override

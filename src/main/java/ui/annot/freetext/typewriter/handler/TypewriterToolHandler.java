@@ -104,7 +104,8 @@ public class TypewriterToolHandler extends AbstractToolHandler {
 
     @Override
     public boolean onTouchEvent(int index, MotionEvent e) {
-        return e.getActionMasked() == MotionEvent.ACTION_DOWN && checkPageIndex(index);
+        // The press is left to the view, whose gesture detector then reports the tap.
+        return false;
     }
 
     @Override

@@ -1,0 +1,343 @@
+package com.mivabex.uiextensions;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.sdk.pdf.PDFDoc;
+import com.mivabex.sdk.pdf.PDFPage;
+import com.mivabex.sdk.pdf.PDFTextSelect;
+import com.mivabex.sdk.pdf.annots.Annot;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import annot.undoredo.AnnotUndoRedoManager;
+import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.ui.filebrowser.FileSelectPanel;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
+import app.ui.view.annots.AnnotHandler;
+import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The review tools on an open document, switched on as the presenter does once its licence check
+ * passes (UIFragmentBussImpl) and driven by touches on the view control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewToolsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OFDViewCtrl view;
+    private UIExtensionsManager manager;
+    private UIFragmentBussImpl buss;
+    private Integer openResult;
+
+    @Before
+    public void setUp() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        view = new OFDViewCtrl(activity, null);
+        parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        activity.setContentView(parent);
+        ShadowLooper.idleMainLooper();
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
+        view.setUIExtensionsManager(manager);
+        view.registerDocEventListener(new OFDViewCtrl.IDocEventListener() {
+            public void onDocWillOpen() {
+            }
+
+            public void onDocOpened(PDFDoc document, int errCode) {
+                openResult = errCode;
+            }
+
+            public void onDocWillClose(PDFDoc document) {
+            }
+
+            public void onDocClosed(PDFDoc document, int errCode) {
+            }
+
+            public void onDocWillSave(PDFDoc document) {
+            }
+
+            public void onDocSaved(PDFDoc document, int errCode) {
+            }
+        });
+        view.openDoc(ofd.getPath(), null);
+        TestDocs.waitFor(() -> openResult != null && view.isPageVisible(0));
+        assertEquals(0, (int) openResult);
+        buss = new UIFragmentBussImpl();
+        buss.attachOfdView(view, manager);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void drag(float x0, float y0, float x1, float y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the tool that just committed has turned itself off (from the worker pool). */
+    private void waitForToolOff() throws Exception {
+        TestDocs.waitFor(() -> manager.getCurrentToolHandler() == null);
+    }
+
+    private PDFPage page0() throws Exception {
+        return view.getDoc().getPage(0);
+    }
+
+    private String types() throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < page0().getAnnotCount(); i++) {
+            b.append(b.length() > 0 ? " " : "").append(page0().getAnnot(i).getType());
+        }
+        return b.toString();
+    }
+
+    /** Drags over "Hello" of the page's text line. */
+    private void dragOverHello() throws Exception {
+        PDFTextSelect select = PDFTextSelect.create(page0());
+        RectF first = new RectF(select.charRects.get(0));
+        RectF last = new RectF(select.charRects.get(4));
+        view.convertPdfRectToPageViewRect(first, first, 0);
+        view.convertPdfRectToPageViewRect(last, last, 0);
+        drag(first.centerX(), first.centerY(), last.centerX(), last.centerY());
+    }
+
+    private EditText editor(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editor(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private File picture() throws Exception {
+        File f = tmp.newFile("sign.png");
+        Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF0000FF);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void rectangleOvalLineAndArrowAreDrawnByDragging() throws Exception {
+        buss.getSquareModule();
+        drag(100, 150, 250, 300);
+        waitForToolOff();
+        buss.getDocBridge();
+        drag(60, 320, 200, 420);
+        waitForToolOff();
+        buss.getLineModule();
+        drag(40, 40, 200, 100);
+        buss.getStraightLineModule();
+        drag(200, 40, 300, 120);
+        assertEquals("5 6 4 4", types());
+    }
+
+    @Test
+    public void inkStrokeIsErasedAndTheEraserUndoBringsItBack() throws Exception {
+        buss.getInkModule();
+        drag(100, 150, 250, 300);
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("15", types());
+
+        buss.getEraserModule();
+        drag(100, 150, 250, 300);
+        assertEquals("", types());
+        AnnotUndoRedoManager undo = manager.popUndoModule();
+        assertSame(manager.getModuleByName("Eraser Module"), undo);
+        undo.undo(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals("15", types());
+    }
+
+    @Test
+    public void aTapWithTheNoteToolAsksForTheTextAndAddsTheNote() throws Exception {
+        buss.getNoteModule();
+        tap(150, 200);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("a note");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", types());
+        assertEquals("a note", page0().getAnnot(0).getContent());
+    }
+
+    @Test
+    public void typewriterAndCalloutTurnTypedTextIntoFreeText() throws Exception {
+        buss.getTypewriterModule(new Params());
+        tap(150, 200);
+        editor(view.getRootView()).setText("typed");
+        manager.setCurrentToolHandler(null);
+        buss.getCallOutModule(new Params());
+        tap(150, 350);
+        editor(view.getRootView()).setText("called");
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3 3", types());
+        assertEquals("typed", page0().getAnnot(0).getContent());
+        assertEquals("called", page0().getAnnot(1).getContent());
+    }
+
+    @Test
+    public void imageTypewriterPutsThePictureWithTheText() throws Exception {
+        Params params = new Params();
+        params.setSignPicPath(picture().getPath());
+        buss.getTypeWriterImageModule(params);
+        tap(150, 200);
+        editor(view.getRootView()).setText("with picture");
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("27", types());
+    }
+
+    @Test
+    public void stampAndSignPictureArePutWhereTapped() throws Exception {
+        buss.getStampModule();
+        tap(150, 200);
+        Params params = new Params();
+        params.setSignPicPath(picture().getPath());
+        assertEquals(1, (int) buss.switchSignPicModel(params).first);
+        tap(150, 350);
+        assertEquals("13 13", types());
+    }
+
+    @Test
+    public void textMarkupToolsMarkTheTextDraggedOver() throws Exception {
+        buss.getUnderlineModule();
+        dragOverHello();
+        buss.getSquigglyModule();
+        dragOverHello();
+        buss.getStrikeoutModule();
+        dragOverHello();
+        assertEquals("10 11 12", types());
+    }
+
+    @Test
+    public void caretToolsInsertOrReplaceAfterTheTextDraggedOver() throws Exception {
+        buss.getLinkBridge();
+        dragOverHello();
+        assertEquals("14", types());
+        buss.getReplaceCaretModule();
+        dragOverHello();
+        assertEquals("14 12 14", types());
+    }
+
+    @Test
+    public void aTapWithTheAttachmentToolAttachesThePickedFile() throws Exception {
+        File docs = new File(Environment.getExternalStorageDirectory(), "docs");
+        docs.mkdirs();
+        new File(docs, "notes.txt").createNewFile();
+        buss.getFileAttachmentModule();
+        tap(150, 200);
+        FileSelectPanel panel = (FileSelectPanel) ShadowDialog.getLatestDialog();
+        pick(panel, "docs");
+        pick(panel, "notes.txt");
+        ((ViewGroup) panel.getTitleBar()).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("17", types());
+    }
+
+    private static void pick(FileSelectPanel panel, String name) {
+        for (int i = 0; i < panel.items.size(); i++) {
+            if (panel.items.get(i).name.equals(name)) {
+                panel.fileBrowser.listView.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void pressureInkBecomesAStampPicture() throws Exception {
+        buss.getInkPsiModule();
+        drag(100, 150, 250, 300);
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("16", types());
+    }
+
+    @Test
+    public void aTappedRectangleIsMovedRecolouredAndDeletedThroughItsMenu() throws Exception {
+        buss.getSquareModule();
+        drag(100, 150, 250, 300);
+        waitForToolOff();
+        Annot square = page0().getAnnot(0);
+        RectF before = new RectF(square.getRect());
+
+        tap(175, 225);
+        assertSame(square, DocumentManager.getInstance().getCurrentAnnot());
+        AnnotHandler handler = manager.getAnnotHandlerByType(5);
+        drag(175, 225, 205, 265);
+        assertNotEquals(before, square.getRect());
+
+        ((PropertyBar.PropertyChangeListener) handler).onValueChanged(PropertyBar.PROPERTY_COLOR, 0xFF00FF00);
+        assertEquals(0xFF00FF00, (int) square.getBorderColor());
+
+        AnnotMenuImpl menu = (AnnotMenuImpl) ((app.ui.view.annots.base.AnnotHandlerBase) handler).getAnnotMenu();
+        assertTrue(menu.isShowing());
+        menu.itemsLayout.findViewWithTag(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", types());
+        manager.popUndoModule().undo(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals("5", types());
+    }
+}
