@@ -201,7 +201,7 @@ public class StandInServer {
                 return signIn("password".equals(r.params.get("grant_type")) ? r.params.get("username")
                         : "third:" + r.params.get("openId"), r.params.get("phoneNum"));
             case "/oauth/sms-code/register_or_login":
-                return signIn(str(obj(r), "phone"), null);
+                return signIn(str(obj(r), "phone"), str(obj(r), "phone"));
             case "/oauth/pwd-error-count":
                 return ok("{\"code\":0,\"data\":{\"status\":\"0\",\"pwdErrorVerifyCode\":\"\"}}");
             case "/oauth/getthirduserinfo4openid":
@@ -269,7 +269,7 @@ public class StandInServer {
                 o.addProperty("nameCn", u.nameCn);
                 o.addProperty("email", u.email);
                 o.addProperty("tel", u.tel);
-                o.addProperty("passwordSetState", u.passwordSet ? "1" : "0");
+                o.addProperty("passwordSetState", u.passwordSet);
                 return ok(o);
             }
             case "/user-profile/update":
@@ -524,6 +524,7 @@ public class StandInServer {
         if (empty(login) || login.equals("third:null")) throw error(400, "账号为空");
         User u = users.containsKey(login) || empty(phone) ? user(login) : user(phone);
         users.put(login, u);
+        if (!empty(phone)) u.tel = phone;
         String token = UUID.randomUUID().toString();
         tokens.put(token, u);
         JsonObject o = new JsonObject();

@@ -1,0 +1,310 @@
+package com.zaltero.mobile.ofd.lite.module.mine.view;
+
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.lastToast;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.tap;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.common.DebouncedClickListener;
+import app.common.util.SettingsPrefs;
+import app.common.util.CommonUtils;
+import app.common.util.JsonUtils;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.CallbackDispatcherTest;
+import app.http.standin.StandInApplication;
+
+import com.zaltero.mobile.ofd.lite.H5Activity;
+import com.zaltero.mobile.ofd.lite.MainActivity;
+import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.module.mine.Bean.LoginBean;
+import com.zaltero.mobile.ofd.lite.module.mine.Bean.RequestLoginBean;
+import com.zaltero.mobile.ofd.lite.module.mine.business.impl.LoginBusiImpl;
+import com.zaltero.mobile.ofd.lite.module.mine.presenter.LoginPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sign-in and account screens of the Mine tab, driven through their views against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class AccountScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SettingsPrefs.prefs = null;
+        CallbackDispatcher.disabled = false;
+    }
+
+    @After
+    public void tearDown() {
+        StandInApplication.server.stop();
+        SettingsPrefs.prefs = null;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap inside one page of a screen (both sign-in pages hold a btn_login). */
+    private static void tapIn(View page, int id) {
+        DebouncedClickListener.lastClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && text.equals(lastToast());
+    }
+
+    /** SMS-code sign-in as LoginVerifyFragment does it: the account then has that phone. */
+    private void signInByCode(String phone) throws Exception {
+        RequestLoginBean bean = new RequestLoginBean();
+        bean.setPhone(phone);
+        bean.setCode("1234");
+        CallbackDispatcherTest.Result result = new CallbackDispatcherTest.Result();
+        new LoginBusiImpl(context).requestUserServiceVerifyLoginToken(bean, result);
+        new LoginPresenter(context).doSaveUserInfo(
+                JsonUtils.fromJson(CallbackDispatcherTest.await(result).response.getResult(), LoginBean.class));
+    }
+
+    private static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void passwordSignInStoresTheToken() throws Exception {
+        LoginHomeActivity activity = Robolectric.setupActivity(LoginHomeActivity.class);
+        activity.viewPager.setCurrentItem(1);
+        LoginPasswordFragment page = (LoginPasswordFragment) activity.fragments.get(1);
+        tapIn(page.getView(), R.id.btn_login);
+        assertEquals(context.getString(R.string.please_input_account), lastToast());
+        page.etPhone.setText("13800000001");
+        page.etPassword.setText("Secret1");
+        tapIn(page.getView(), R.id.btn_login);
+        waitFor(activity::isFinishing);
+        assertFalse(SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "").isEmpty());
+        assertEquals(MainActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void smsCodeSignInStoresTheToken() throws Exception {
+        LoginHomeActivity activity = Robolectric.setupActivity(LoginHomeActivity.class);
+        LoginVerifyFragment page = (LoginVerifyFragment) activity.fragments.get(0);
+        page.etPhone.setText("1380000");
+        tapIn(page.getView(), R.id.tv_verify);
+        assertEquals(context.getString(R.string.please_input_right_phone), lastToast());
+        page.etPhone.setText("13800000002");
+        tapIn(page.getView(), R.id.tv_verify);
+        waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
+        assertFalse(page.tvVerify.isClickable());
+        page.etCode.setText("123456");
+        tapIn(page.getView(), R.id.btn_login);
+        waitFor(activity::isFinishing);
+        assertFalse(SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "").isEmpty());
+        assertEquals(MainActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void loginScreenAsksForTheAgreementFirst() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        tap(activity, R.id.tv_login_phone);
+        assertEquals(context.getString(R.string.read_select_agreement), lastToast());
+        assertEquals(null, started(activity));
+        activity.checkboxAgree.setChecked(true);
+        tap(activity, R.id.tv_login_phone);
+        assertEquals(LoginHomeActivity.class.getName(), started(activity));
+        tap(activity, R.id.tv_user_agreement);
+        assertEquals(H5Activity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void profileShowsTheAccountAndRenamesIt() throws Exception {
+        CallbackDispatcherTest.signIn(context, "dora");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> profile.userProfile != null);
+        assertEquals("dora", profile.userProfile.getUserName());
+        tap(profile, R.id.rl_user_name);
+        assertEquals(UserNameActivity.class.getName(), started(profile));
+
+        UserNameActivity rename = Robolectric.setupActivity(UserNameActivity.class);
+        rename.editUserName.setText("Dora Lin");
+        tap(rename, R.id.btn_confirm);
+        waitFor(rename::isFinishing);
+        assertEquals(context.getString(R.string.modify_success), lastToast());
+        assertEquals("Dora Lin", profile.tvUserName.getText().toString());
+        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> again.userProfile != null);
+        assertEquals("Dora Lin", again.tvUserName.getText().toString());
+    }
+
+    @Test
+    public void expiredSignInLeadsToTheLoginScreen() throws Exception {
+        SettingsPrefs.putString2(context, SettingsPrefs.ACCESS_TOKEN_KEY, "expired");
+        SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY, "9");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(profile::isFinishing);
+        assertEquals(LoginActivity.class.getName(), started(profile));
+        assertEquals("", SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, ""));
+    }
+
+    @Test
+    public void phoneIsChangedAfterTheOldNumberIsVerified() throws Exception {
+        signInByCode("13800000003");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> profile.userProfile != null);
+        tap(profile, R.id.rl_phone);
+        Intent change = shadowOf(profile).getNextStartedActivity();
+        PhoneChangeActivity changeScreen = Robolectric.buildActivity(PhoneChangeActivity.class, change).setup().get();
+        tap(changeScreen, R.id.tv_confirm);
+        Intent verify = shadowOf(changeScreen).getNextStartedActivity();
+        PhoneChangeVerifyActivity verifyScreen = Robolectric.buildActivity(PhoneChangeVerifyActivity.class, verify).setup().get();
+        tap(verifyScreen, R.id.tv_verify);
+        waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
+        type(verifyScreen, R.id.et_verify, "4321");
+        tap(verifyScreen, R.id.btn_next);
+        waitFor(() -> shadowOf(verifyScreen).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(verifyScreen).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+
+        BindPhoneActivity bindScreen = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        type(bindScreen, R.id.et_phone, "13900000004");
+        type(bindScreen, R.id.et_code, "5678");
+        tap(bindScreen, R.id.btn_bind);
+        waitFor(bindScreen::isFinishing);
+        assertEquals(context.getString(R.string.already_bind), profile.tvPhoneBind.getText().toString());
+        assertEquals("13900000004", profile.userProfile.getTel());
+    }
+
+    @Test
+    public void emailIsBound() throws Exception {
+        CallbackDispatcherTest.signIn(context, "emma");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> profile.userProfile != null);
+        tap(profile, R.id.rl_email);
+        assertEquals(BindEmailActivity.class.getName(), started(profile));
+        BindEmailActivity bind = Robolectric.setupActivity(BindEmailActivity.class);
+        type(bind, R.id.et_email, "emma@example.com");
+        tap(bind, R.id.tv_verify);
+        waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
+        type(bind, R.id.et_code, "2468");
+        tap(bind, R.id.btn_bind);
+        waitFor(bind::isFinishing);
+        assertEquals(context.getString(R.string.already_bind), profile.tvEmailBind.getText().toString());
+        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> again.userProfile != null);
+        assertEquals("emma@example.com", again.userProfile.getEmail());
+    }
+
+    @Test
+    public void passwordIsSetAndChanged() throws Exception {
+        signInByCode("13800000005");
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> profile.userProfile != null);
+        tap(profile, R.id.rl_login_password);
+        Intent verify = shadowOf(profile).getNextStartedActivity();
+        assertEquals("SET_PASSWORD", verify.getStringExtra("data_key_type"));
+        PhoneChangeVerifyActivity verifyScreen = Robolectric.buildActivity(PhoneChangeVerifyActivity.class, verify).setup().get();
+        type(verifyScreen, R.id.et_verify, "1111");
+        tap(verifyScreen, R.id.btn_next);
+        waitFor(() -> shadowOf(verifyScreen).peekNextStartedActivity() != null);
+        PasswordSettingActivity set = Robolectric.buildActivity(PasswordSettingActivity.class,
+                shadowOf(verifyScreen).getNextStartedActivity()).setup().get();
+        type(set, R.id.edit_new_password, "Secret1");
+        type(set, R.id.edit_confirm_password, "Secret2");
+        tap(set, R.id.btn_confirm);
+        assertEquals(context.getString(R.string.password_diffrent_retry), lastToast());
+        type(set, R.id.edit_confirm_password, "Secret1");
+        tap(set, R.id.btn_confirm);
+        waitFor(set::isFinishing);
+        assertEquals(context.getString(R.string.already_setting), profile.tvLoginPassword.getText().toString());
+
+        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
+        waitFor(() -> again.userProfile != null);
+        assertTrue(again.userProfile.getPasswordSetState());
+        tap(again, R.id.rl_login_password);
+        Intent modify = shadowOf(again).getNextStartedActivity();
+        PasswordSettingActivity change = Robolectric.buildActivity(PasswordSettingActivity.class, modify).setup().get();
+        type(change, R.id.edit_new_password, "Secret3");
+        type(change, R.id.edit_confirm_password, "Secret3");
+        tap(change, R.id.btn_confirm);
+        assertEquals(context.getString(R.string.please_input_old_password), lastToast());
+        type(change, R.id.edit_old_password, "Secret1");
+        tap(change, R.id.btn_confirm);
+        waitFor(change::isFinishing);
+        assertEquals(context.getString(R.string.modify_success), lastToast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByPhone() throws Exception {
+        signInByCode("13800000006");
+        CommonUtils.clearUserInfo(context);
+        PasswordForgetActivity forget = Robolectric.setupActivity(PasswordForgetActivity.class);
+        type(forget, R.id.et_phone, "13800000006");
+        tap(forget, R.id.tv_verify);
+        waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
+        tap(forget, R.id.btn_next);
+        assertEquals(View.VISIBLE, forget.llTwo.getVisibility());
+        type(forget, R.id.et_code, "9999");
+        tap(forget, R.id.btn_reset);
+        waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+        PasswordSettingActivity reset = Robolectric.buildActivity(PasswordSettingActivity.class,
+                shadowOf(forget).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, reset.editOldPassword.getVisibility());
+        type(reset, R.id.edit_new_password, "Newpass1");
+        type(reset, R.id.edit_confirm_password, "Newpass1");
+        tap(reset, R.id.btn_confirm);
+        waitFor(reset::isFinishing);
+        assertTrue(forget.isFinishing());
+
+        PasswordForgetActivity unknown = Robolectric.setupActivity(PasswordForgetActivity.class);
+        type(unknown, R.id.et_phone, "13811111111");
+        tap(unknown, R.id.btn_next);
+        type(unknown, R.id.et_code, "9999");
+        tap(unknown, R.id.btn_reset);
+        waitFor(() -> shadowOf(unknown).peekNextStartedActivity() != null);
+        PasswordSettingActivity refused = Robolectric.buildActivity(PasswordSettingActivity.class,
+                shadowOf(unknown).getNextStartedActivity()).setup().get();
+        type(refused, R.id.edit_new_password, "Newpass1");
+        type(refused, R.id.edit_confirm_password, "Newpass1");
+        tap(refused, R.id.btn_confirm);
+        waitFor(() -> toasted("用户不存在"));
+        assertFalse(refused.isFinishing());
+    }
+
+    @Test
+    public void aboutScreenOpensTheCopyrightList() {
+        AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
+        tap(about, R.id.tv_copyright_info);
+        assertEquals(CopyRightInfoActivity.class.getName(), started(about));
+        CopyRightInfoActivity list = Robolectric.setupActivity(CopyRightInfoActivity.class);
+        assertTrue(list.copyrightList.size() > 1);
+        list.rvCopyrightInfo.measure(0, 0);
+        list.rvCopyrightInfo.layout(0, 0, 1000, 2000);
+        View second = list.rvCopyrightInfo.getChildAt(1);
+        assertEquals(list.copyrightList.get(1).getName(),
+                ((android.widget.TextView) second.findViewById(R.id.tv_name)).getText().toString());
+    }
+}
