@@ -26,10 +26,14 @@ import app.http.standin.StandInApplication;
 import com.zaltero.mobile.ofd.lite.H5Activity;
 import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.ddshare.DDShareActivity;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.LoginBean;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.RequestLoginBean;
 import com.zaltero.mobile.ofd.lite.module.mine.business.impl.LoginBusiImpl;
 import com.zaltero.mobile.ofd.lite.module.mine.presenter.LoginPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = StandInApplication.class)
 public class AccountScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -58,6 +64,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         StandInApplication.server.stop();
         SettingsPrefs.prefs = null;
     }
@@ -89,6 +96,30 @@ public class AccountScreensTest {
                 JsonUtils.fromJson(CallbackDispatcherTest.await(result).response.getResult(), LoginBean.class));
     }
 
+    /**
+     * Starts a screen as the system does; closeScreens destroys it after the test, so that no screen
+     * outlives its test (EventBus and the night-mode switch reach every live one).
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
+    }
+
+    /** The profile screen once the server's profile has come. */
+    private ProfileActivity profile() throws Exception {
+        ProfileActivity screen = open(ProfileActivity.class, null);
+        waitFor(() -> screen.userProfile != null || screen.isFinishing());
+        return screen;
+    }
+
     private static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -96,7 +127,7 @@ public class AccountScreensTest {
 
     @Test
     public void passwordSignInStoresTheToken() throws Exception {
-        LoginHomeActivity activity = Robolectric.setupActivity(LoginHomeActivity.class);
+        LoginHomeActivity activity = open(LoginHomeActivity.class, null);
         activity.viewPager.setCurrentItem(1);
         LoginPasswordFragment page = (LoginPasswordFragment) activity.fragments.get(1);
         tapIn(page.getView(), R.id.btn_login);
@@ -111,7 +142,7 @@ public class AccountScreensTest {
 
     @Test
     public void smsCodeSignInStoresTheToken() throws Exception {
-        LoginHomeActivity activity = Robolectric.setupActivity(LoginHomeActivity.class);
+        LoginHomeActivity activity = open(LoginHomeActivity.class, null);
         LoginVerifyFragment page = (LoginVerifyFragment) activity.fragments.get(0);
         page.etPhone.setText("1380000");
         tapIn(page.getView(), R.id.tv_verify);
@@ -129,7 +160,7 @@ public class AccountScreensTest {
 
     @Test
     public void loginScreenAsksForTheAgreementFirst() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity activity = open(LoginActivity.class, null);
         tap(activity, R.id.tv_login_phone);
         assertEquals(context.getString(R.string.read_select_agreement), lastToast());
         assertEquals(null, started(activity));
@@ -143,20 +174,18 @@ public class AccountScreensTest {
     @Test
     public void profileShowsTheAccountAndRenamesIt() throws Exception {
         CallbackDispatcherTest.signIn(context, "dora");
-        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> profile.userProfile != null);
+        ProfileActivity profile = profile();
         assertEquals("dora", profile.userProfile.getUserName());
         tap(profile, R.id.rl_user_name);
         assertEquals(UserNameActivity.class.getName(), started(profile));
 
-        UserNameActivity rename = Robolectric.setupActivity(UserNameActivity.class);
+        UserNameActivity rename = open(UserNameActivity.class, null);
         rename.editUserName.setText("Dora Lin");
         tap(rename, R.id.btn_confirm);
         waitFor(rename::isFinishing);
         assertEquals(context.getString(R.string.modify_success), lastToast());
         assertEquals("Dora Lin", profile.tvUserName.getText().toString());
-        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> again.userProfile != null);
+        ProfileActivity again = profile();
         assertEquals("Dora Lin", again.tvUserName.getText().toString());
     }
 
@@ -164,8 +193,8 @@ public class AccountScreensTest {
     public void expiredSignInLeadsToTheLoginScreen() throws Exception {
         SettingsPrefs.putString2(context, SettingsPrefs.ACCESS_TOKEN_KEY, "expired");
         SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY, "9");
-        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(profile::isFinishing);
+        ProfileActivity profile = profile();
+        assertTrue(profile.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(profile));
         assertEquals("", SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, ""));
     }
@@ -173,14 +202,13 @@ public class AccountScreensTest {
     @Test
     public void phoneIsChangedAfterTheOldNumberIsVerified() throws Exception {
         signInByCode("13800000003");
-        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> profile.userProfile != null);
+        ProfileActivity profile = profile();
         tap(profile, R.id.rl_phone);
         Intent change = shadowOf(profile).getNextStartedActivity();
-        PhoneChangeActivity changeScreen = Robolectric.buildActivity(PhoneChangeActivity.class, change).setup().get();
+        PhoneChangeActivity changeScreen = open(PhoneChangeActivity.class, change);
         tap(changeScreen, R.id.tv_confirm);
         Intent verify = shadowOf(changeScreen).getNextStartedActivity();
-        PhoneChangeVerifyActivity verifyScreen = Robolectric.buildActivity(PhoneChangeVerifyActivity.class, verify).setup().get();
+        PhoneChangeVerifyActivity verifyScreen = open(PhoneChangeVerifyActivity.class, verify);
         tap(verifyScreen, R.id.tv_verify);
         waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
         type(verifyScreen, R.id.et_verify, "4321");
@@ -189,7 +217,7 @@ public class AccountScreensTest {
         Intent bind = shadowOf(verifyScreen).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
 
-        BindPhoneActivity bindScreen = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        BindPhoneActivity bindScreen = open(BindPhoneActivity.class, bind);
         type(bindScreen, R.id.et_phone, "13900000004");
         type(bindScreen, R.id.et_code, "5678");
         tap(bindScreen, R.id.btn_bind);
@@ -201,11 +229,10 @@ public class AccountScreensTest {
     @Test
     public void emailIsBound() throws Exception {
         CallbackDispatcherTest.signIn(context, "emma");
-        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> profile.userProfile != null);
+        ProfileActivity profile = profile();
         tap(profile, R.id.rl_email);
         assertEquals(BindEmailActivity.class.getName(), started(profile));
-        BindEmailActivity bind = Robolectric.setupActivity(BindEmailActivity.class);
+        BindEmailActivity bind = open(BindEmailActivity.class, null);
         type(bind, R.id.et_email, "emma@example.com");
         tap(bind, R.id.tv_verify);
         waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
@@ -213,25 +240,22 @@ public class AccountScreensTest {
         tap(bind, R.id.btn_bind);
         waitFor(bind::isFinishing);
         assertEquals(context.getString(R.string.already_bind), profile.tvEmailBind.getText().toString());
-        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> again.userProfile != null);
+        ProfileActivity again = profile();
         assertEquals("emma@example.com", again.userProfile.getEmail());
     }
 
     @Test
     public void passwordIsSetAndChanged() throws Exception {
         signInByCode("13800000005");
-        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> profile.userProfile != null);
+        ProfileActivity profile = profile();
         tap(profile, R.id.rl_login_password);
         Intent verify = shadowOf(profile).getNextStartedActivity();
         assertEquals("SET_PASSWORD", verify.getStringExtra("data_key_type"));
-        PhoneChangeVerifyActivity verifyScreen = Robolectric.buildActivity(PhoneChangeVerifyActivity.class, verify).setup().get();
+        PhoneChangeVerifyActivity verifyScreen = open(PhoneChangeVerifyActivity.class, verify);
         type(verifyScreen, R.id.et_verify, "1111");
         tap(verifyScreen, R.id.btn_next);
         waitFor(() -> shadowOf(verifyScreen).peekNextStartedActivity() != null);
-        PasswordSettingActivity set = Robolectric.buildActivity(PasswordSettingActivity.class,
-                shadowOf(verifyScreen).getNextStartedActivity()).setup().get();
+        PasswordSettingActivity set = open(PasswordSettingActivity.class, shadowOf(verifyScreen).getNextStartedActivity());
         type(set, R.id.edit_new_password, "Secret1");
         type(set, R.id.edit_confirm_password, "Secret2");
         tap(set, R.id.btn_confirm);
@@ -241,12 +265,11 @@ public class AccountScreensTest {
         waitFor(set::isFinishing);
         assertEquals(context.getString(R.string.already_setting), profile.tvLoginPassword.getText().toString());
 
-        ProfileActivity again = Robolectric.setupActivity(ProfileActivity.class);
-        waitFor(() -> again.userProfile != null);
+        ProfileActivity again = profile();
         assertTrue(again.userProfile.getPasswordSetState());
         tap(again, R.id.rl_login_password);
         Intent modify = shadowOf(again).getNextStartedActivity();
-        PasswordSettingActivity change = Robolectric.buildActivity(PasswordSettingActivity.class, modify).setup().get();
+        PasswordSettingActivity change = open(PasswordSettingActivity.class, modify);
         type(change, R.id.edit_new_password, "Secret3");
         type(change, R.id.edit_confirm_password, "Secret3");
         tap(change, R.id.btn_confirm);
@@ -261,7 +284,7 @@ public class AccountScreensTest {
     public void forgottenPasswordIsResetByPhone() throws Exception {
         signInByCode("13800000006");
         CommonUtils.clearUserInfo(context);
-        PasswordForgetActivity forget = Robolectric.setupActivity(PasswordForgetActivity.class);
+        PasswordForgetActivity forget = open(PasswordForgetActivity.class, null);
         type(forget, R.id.et_phone, "13800000006");
         tap(forget, R.id.tv_verify);
         waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
@@ -270,8 +293,7 @@ public class AccountScreensTest {
         type(forget, R.id.et_code, "9999");
         tap(forget, R.id.btn_reset);
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
-        PasswordSettingActivity reset = Robolectric.buildActivity(PasswordSettingActivity.class,
-                shadowOf(forget).getNextStartedActivity()).setup().get();
+        PasswordSettingActivity reset = open(PasswordSettingActivity.class, shadowOf(forget).getNextStartedActivity());
         assertEquals(View.GONE, reset.editOldPassword.getVisibility());
         type(reset, R.id.edit_new_password, "Newpass1");
         type(reset, R.id.edit_confirm_password, "Newpass1");
@@ -279,14 +301,13 @@ public class AccountScreensTest {
         waitFor(reset::isFinishing);
         assertTrue(forget.isFinishing());
 
-        PasswordForgetActivity unknown = Robolectric.setupActivity(PasswordForgetActivity.class);
+        PasswordForgetActivity unknown = open(PasswordForgetActivity.class, null);
         type(unknown, R.id.et_phone, "13811111111");
         tap(unknown, R.id.btn_next);
         type(unknown, R.id.et_code, "9999");
         tap(unknown, R.id.btn_reset);
         waitFor(() -> shadowOf(unknown).peekNextStartedActivity() != null);
-        PasswordSettingActivity refused = Robolectric.buildActivity(PasswordSettingActivity.class,
-                shadowOf(unknown).getNextStartedActivity()).setup().get();
+        PasswordSettingActivity refused = open(PasswordSettingActivity.class, shadowOf(unknown).getNextStartedActivity());
         type(refused, R.id.edit_new_password, "Newpass1");
         type(refused, R.id.edit_confirm_password, "Newpass1");
         tap(refused, R.id.btn_confirm);
@@ -296,15 +317,51 @@ public class AccountScreensTest {
 
     @Test
     public void aboutScreenOpensTheCopyrightList() {
-        AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
+        AboutUsActivity about = open(AboutUsActivity.class, null);
         tap(about, R.id.tv_copyright_info);
         assertEquals(CopyRightInfoActivity.class.getName(), started(about));
-        CopyRightInfoActivity list = Robolectric.setupActivity(CopyRightInfoActivity.class);
+        CopyRightInfoActivity list = open(CopyRightInfoActivity.class, null);
         assertTrue(list.copyrightList.size() > 1);
         list.rvCopyrightInfo.measure(0, 0);
         list.rvCopyrightInfo.layout(0, 0, 1000, 2000);
         View second = list.rvCopyrightInfo.getChildAt(1);
         assertEquals(list.copyrightList.get(1).getName(),
                 ((android.widget.TextView) second.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void firstWechatSignInBindsAPhoneThenSignsInDirectly() throws Exception {
+        LoginActivity activity = open(LoginActivity.class, null);
+        activity.checkboxAgree.setChecked(true);
+        tap(activity, R.id.rl_login_weixin);
+        waitFor(activity::isFinishing);
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        BindPhoneActivity bindScreen = open(BindPhoneActivity.class, bind);
+        type(bindScreen, R.id.et_phone, "13700000007");
+        type(bindScreen, R.id.et_code, "1357");
+        tap(bindScreen, R.id.btn_bind);
+        waitFor(bindScreen::isFinishing);
+        assertEquals(MainActivity.class.getName(), started(bindScreen));
+        assertFalse(SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "").isEmpty());
+
+        CommonUtils.clearUserInfo(context);
+        LoginActivity again = open(LoginActivity.class, null);
+        again.checkboxAgree.setChecked(true);
+        tap(again, R.id.rl_login_weixin);
+        waitFor(again::isFinishing);
+        assertEquals(MainActivity.class.getName(), started(again));
+        assertFalse(SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "").isEmpty());
+    }
+
+    @Test
+    public void dingTalkAnswerComesBackToItsScreen() throws Exception {
+        LoginActivity activity = open(LoginActivity.class, null);
+        activity.checkboxAgree.setChecked(true);
+        tap(activity, R.id.rl_login_dingding);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        DDShareActivity dd = open(DDShareActivity.class, answer);
+        waitFor(dd::isFinishing);
+        assertEquals(BindPhoneActivity.class.getName(), started(dd));
     }
 }

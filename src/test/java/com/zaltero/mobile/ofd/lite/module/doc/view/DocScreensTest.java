@@ -1,0 +1,199 @@
+package com.zaltero.mobile.ofd.lite.module.doc.view;
+
+import static com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest.closeScreens;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest.open;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.lastToast;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.tap;
+import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cloud.file.FileBusinessImpl;
+import app.common.util.SettingsPrefs;
+import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.CallbackDispatcherTest;
+import app.cloud.file.HttpResponse2;
+import app.http.standin.StandInApplication;
+
+import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.ReadActivity;
+import com.zaltero.mobile.ofd.lite.module.app.FileConversionActivity;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
+import com.zaltero.mobile.ofd.lite.module.selectfile.SelectFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The document screens that the Documents and Tools tabs open: a cloud file's versions, picking a
+ * local file, and PDF/OFD conversion.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class DocScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsPrefs.prefs = null;
+        CallbackDispatcher.disabled = false;
+        CallbackDispatcherTest.signIn(context, "ivy");
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        StandInApplication.server.stop();
+        SettingsPrefs.prefs = null;
+    }
+
+    private static File localFile(File dir, String name, byte[] data) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    /** Uploads a file into a cloud folder (a new version when the cloud file is given). */
+    private int upload(File file, int folderId, CloudFile version) throws Exception {
+        int[] id = {0};
+        new FileBusinessImpl(context).uploadCloudFile(file.getPath(), folderId, version, new HttpResponse2() {
+            @Override
+            public void uploadCloudFileSuccess(int code, int fileId, String versionId) {
+                id[0] = fileId;
+            }
+        });
+        waitFor(() -> id[0] > 0);
+        return id[0];
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+    }
+
+    @Test
+    public void olderVersionOfACloudFileOpensInTheReader() throws Exception {
+        File dir = Files.createTempDirectory("up").toFile();
+        int id = upload(localFile(dir, "plan.ofd", new byte[]{1, 2, 3}), 0, null);
+        CloudFile plan = new CloudFile();
+        plan.setId(id);
+        plan.setCloudFile(true);
+        plan.setFile(new File(context.getCacheDir(), "plan.ofd"));
+        upload(localFile(dir, "plan.ofd", new byte[]{4, 5}), 0, plan);
+
+        Intent intent = new Intent(context, HistoryFileActivity.class).putExtra("docFile", plan);
+        HistoryFileActivity activity = open(HistoryFileActivity.class, intent);
+        assertEquals("plan.ofd", activity.tvFileName.getText().toString());
+        waitFor(() -> activity.historyAdapter.items.size() == 2);
+        layout(activity.rvHistory);
+        activity.rvHistory.getChildAt(1).findViewById(R.id.iv_open).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(read.getStringExtra("filePath")).toPath()));
+    }
+
+    @Test
+    public void searchedLocalFileIsHandedBack() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        localFile(new File(storage, "Download"), "contract.pdf", new byte[]{7});
+        localFile(new File(storage, "Download"), "notes.txt", new byte[]{8});
+        SelectFileActivity activity = open(SelectFileActivity.class, null);
+        tap(activity, R.id.tv_right_title);
+        assertEquals(context.getString(R.string.pelase_select_file), lastToast());
+
+        EditText search = activity.findViewById(R.id.searchFileET);
+        search.setText("contract");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = activity.findViewById(R.id.lv_list);
+        waitFor(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        tap(activity, R.id.tv_right_title);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new File(storage, "Download/contract.pdf").getAbsolutePath(),
+                shadowOf(activity).getResultIntent().getStringExtra("filePath"));
+    }
+
+    @Test
+    public void cloudPdfIsConvertedIntoTheChosenCloudFolder() throws Exception {
+        File dir = Files.createTempDirectory("up").toFile();
+        upload(localFile(dir, "report.pdf", new byte[]{3, 1, 4}), 0, null);
+        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true);
+        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+        RecyclerView list = activity.findViewById(R.id.docListRV);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        layout(list);
+        tap(activity, R.id.tv_right_title);
+        assertEquals(context.getString(R.string.no_select_conversion_file), lastToast());
+        list.getChildAt(1).performClick();
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        layout(list);
+        View report = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View name = row.findViewById(R.id.fileNameTV);
+            if (name != null && ((android.widget.TextView) name).getText().toString().startsWith("report")) {
+                report = row;
+            }
+        }
+        report.performClick();
+        tap(activity, R.id.tv_right_title);
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        tap(activity, R.id.tv_conversion);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(context.getString(R.string.file_conversion_success), lastToast());
+    }
+
+    @Test
+    public void localPdfConversionStopsAtTheLicenceCheck() throws Exception {
+        File pdf = localFile(Files.createTempDirectory("local").toFile(), "memo.pdf", new byte[]{5, 5});
+        DocFile local = new DocFile();
+        local.setFile(pdf);
+        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
+                .putExtra("docFile", local);
+        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        tap(activity, R.id.tv_conversion);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.file_conversion_fail), lastToast());
+        assertFalse(activity.isFinishing());
+    }
+}
