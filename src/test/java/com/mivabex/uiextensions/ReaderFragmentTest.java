@@ -73,4 +73,32 @@ public class ReaderFragmentTest {
         fragment.getUIFragmentPresenter().switchHighlightModule();
         assertEquals(null, fragment.getUiExtensionsManager().getCurrentToolHandler());
     }
+
+    @Test
+    public void anOfdAttachmentOpensInTheReadOnlyReaderWhichChecksTheLicenceToo() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File attachment = TestDocs.ofd(tmp.getRoot(), "Attached");
+        UIFragment fragment = start(activity, TestDocs.ofd(tmp.getRoot(), "Hello world"));
+        fragment.openFileAttachment(attachment.getPath());
+        Intent intent = shadowOf((Activity) activity).getNextStartedActivity();
+        assertEquals(ReadOnlyActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(attachment.getPath(), intent.getStringExtra("filePath"));
+        ReadOnlyActivity readOnly = Robolectric.buildActivity(ReadOnlyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(readOnly.isFinishing());
+    }
+
+    @Test
+    public void reflowScreenHostsThePagesAndSwitchesBetweenSingleAndContinuous() throws Exception {
+        File html = tmp.newFile("reflow.html");
+        Intent intent = new Intent().putExtra("uri", html.getPath()).putExtra("isVisibleChangeBtn", true);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebViewFragment.class, activity.webViewFragment.getClass());
+        assertEquals(html.getPath(), activity.webViewFragment.getUri());
+        activity.changeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.webViewFragment instanceof WebViewFragmentHorizontal);
+        assertTrue(activity.webViewFragment.isAdded());
+    }
 }
