@@ -325,8 +325,9 @@ public class PDFDoc {
     // ------------------------------------------------------------ seals
 
     /**
-     * Places the seal described by the settings JSON on each page of the range ("1,3" or "2-4",
-     * 1-based; "" or a bad range signs nothing). Answers 0, or e_errParameter.
+     * Places the seal described by the settings JSON on each page of the range ("0,2" or "1-3",
+     * page indexes from 0 as the seal tools pass the current page; "" or a bad range signs
+     * nothing). Answers 0, or e_errParameter.
      */
     public int sealSignBySetting(String settings, String pageRange, String tempPath, float x, float y) throws OFDException {
         checkLoaded();
@@ -337,7 +338,7 @@ public class PDFDoc {
                 int from = Integer.parseInt(ends[0].trim());
                 int to = ends.length > 1 ? Integer.parseInt(ends[1].trim()) : from;
                 for (int i = from; i <= to; i++) {
-                    targets.add(i - 1);
+                    targets.add(i);
                 }
             }
         } catch (NumberFormatException e) {

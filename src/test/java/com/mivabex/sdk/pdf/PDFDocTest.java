@@ -73,7 +73,7 @@ public class PDFDocTest {
 
     @Test
     public void sealsArePlacedVerifiedAndRemoved() throws Exception {
-        assertEquals(0, doc.sealSignBySetting("{\"sealName\":\"demo\"}", "1-2", tmp.getRoot().getPath(), 50, 60));
+        assertEquals(0, doc.sealSignBySetting("{\"sealName\":\"demo\"}", "0-1", tmp.getRoot().getPath(), 50, 60));
         assertEquals(2, doc.getSignaturesCount(""));
         assertTrue(doc.verifySealSignNoOES("", "2", true).contains("\"pageIndex\":1"));
         assertEquals(1, doc.checkSignatureClick("", 0, 55, 65));
