@@ -20,6 +20,7 @@ import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
+import com.mivabex.uiextensions.modules.ThumbnailModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Rule;
@@ -38,7 +39,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +212,32 @@ public class ReaderNavigationTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertTrue(more.isShowing());
+    }
+
+    @Test
+    public void rightHandListShowsThePageAnnotationsAndItsButtonSlidesItOpen() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        Params params = new Params();
+        params.setShowRightAnnotList(true);
+        open(pdf, params);
+        fragment.getOfdViewCtrl().getDoc().getPage(1).addAnnot(5, new RectF(20, 100, 120, 40));
+        fragment.gotoPage(1);
+        TestDocs.waitFor(() -> fragment.annotListView.getAdapter() != null && fragment.annotListView.getAdapter().getCount() == 1);
+        fragment.openAnnotListButton.performClick();
+        assertTrue(fragment.annotListOpen);
+        fragment.switchPage("Fun_List_Title");
+        assertFalse(fragment.annotListOpen);
+        assertEquals(View.GONE, fragment.openAnnotListButton.getVisibility());
+    }
+
+    @Test
+    public void thumbnailDialogShowsTheDocumentsPageList() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        // the thumbnail list's licence is refused: go on where its success goes on
+        ThumbnailModule thumbnails = (ThumbnailModule) fragment.getUiExtensionsManager().getModuleByName("Thumbnail Module");
+        thumbnails.show();
+        idle();
+        assertTrue(thumbnails.dialog.isShowing());
+        assertEquals(thumbnails.thumbListView, thumbnails.thumbnailContainer.getChildAt(0));
     }
 }
