@@ -8,17 +8,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.common.DebouncedClickListener;
-import app.common.util.SettingsPrefs;
 import app.common.util.CommonUtils;
 import app.common.util.JsonUtils;
+import app.common.util.SettingsPrefs;
+import app.docfile.localstore.ApiConfig;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
@@ -32,7 +36,11 @@ import com.zaltero.mobile.ofd.lite.module.mine.Bean.RequestLoginBean;
 import com.zaltero.mobile.ofd.lite.module.mine.business.impl.LoginBusiImpl;
 import com.zaltero.mobile.ofd.lite.module.mine.presenter.LoginPresenter;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -168,7 +178,10 @@ public class AccountScreensTest {
         tap(activity, R.id.tv_login_phone);
         assertEquals(LoginHomeActivity.class.getName(), started(activity));
         tap(activity, R.id.tv_user_agreement);
-        assertEquals(H5Activity.class.getName(), started(activity));
+        H5Activity page = open(H5Activity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(ApiConfig.userAgreementUrl, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(context.getString(R.string.login_user_agreement),
+                ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -363,5 +376,58 @@ public class AccountScreensTest {
         DDShareActivity dd = open(DDShareActivity.class, answer);
         waitFor(dd::isFinishing);
         assertEquals(BindPhoneActivity.class.getName(), started(dd));
+    }
+
+    @Test
+    public void avatarIsUploadedFromThePickedPicture() throws Exception {
+        CallbackDispatcherTest.signIn(context, "gina");
+        ShadowEnvironment.addExternalDir("sdcard");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "me.png").toPath(), new byte[]{6, 6, 6});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity profile = profile();
+        tap(profile, R.id.rl_upload);
+        waitFor(() -> toasted(context.getString(R.string.upload_success)));
+        CallbackDispatcherTest.Result avatar = new CallbackDispatcherTest.Result();
+        CallbackDispatcher.getWithHeaders(context, ApiConfig.baseUrl + "user-profile/avatar/local/base64", null,
+                CommonUtils.buildHeaders(context), avatar);
+        assertEquals("BgYG", CallbackDispatcherTest.await(avatar).response.getResult());
+    }
+
+    /** Whether the server still takes this token. */
+    private boolean tokenValid(String token) throws Exception {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + token);
+        CallbackDispatcherTest.Result profile = new CallbackDispatcherTest.Result();
+        CallbackDispatcher.getWithHeaders(context, ApiConfig.baseUrl + "user-profile/profile", null, headers, profile);
+        return CallbackDispatcherTest.await(profile).response != null;
+    }
+
+    @Test
+    public void logoutAndAccountCancellationEndTheSignIn() throws Exception {
+        CallbackDispatcherTest.signIn(context, "hugo");
+        String token = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
+        ProfileActivity profile = profile();
+        tap(profile, R.id.btn_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), started(profile));
+        assertEquals("", SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, ""));
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        assertFalse(tokenValid(token));
+
+        CallbackDispatcherTest.signIn(context, "hugo");
+        String second = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
+        ProfileActivity again = profile();
+        tap(again, R.id.btn_cancellation);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
+        assertFalse(confirm.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitFor(again::isFinishing);
+        assertEquals(LoginActivity.class.getName(), started(again));
+        assertFalse(tokenValid(second));
     }
 }
