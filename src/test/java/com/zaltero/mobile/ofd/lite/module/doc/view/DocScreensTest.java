@@ -26,11 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.file.FileBusinessImpl;
 import app.common.util.SettingsPrefs;
+import app.docfile.localstore.ApiConfig;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.cloud.file.HttpResponse2;
 import app.http.standin.StandInApplication;
 
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.uiextensions.UIFragmentReadOnly;
+import com.zaltero.mobile.ofd.lite.OpenWebStreamActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReadActivity;
 import com.zaltero.mobile.ofd.lite.module.app.FileConversionActivity;
@@ -195,5 +199,23 @@ public class DocScreensTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.file_conversion_fail), lastToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void documentStreamFromAUrlOpensReadOnly() throws Exception {
+        Intent unreachable = new Intent(context, OpenWebStreamActivity.class)
+                .putExtra("url", "http://127.0.0.1:1/plan.ofd");
+        OpenWebStreamActivity failed = open(OpenWebStreamActivity.class, unreachable);
+        waitFor(failed::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+
+        byte[] ofd = Files.readAllBytes(TestDocs.ofd(Files.createTempDirectory("web").toFile(), "Hello").toPath());
+        StandInApplication.server.addAdvert("9", "0", "Document", "", ofd);
+        Intent intent = new Intent(context, OpenWebStreamActivity.class)
+                .putExtra("url", ApiConfig.baseUrl + "advertising/image/0").putExtra("fileFormat", 1);
+        OpenWebStreamActivity activity = open(OpenWebStreamActivity.class, intent);
+        waitFor(() -> activity.uiFragment != null);
+        assertTrue(activity.uiFragment instanceof UIFragmentReadOnly);
+        assertTrue(activity.uiFragment.isAdded());
     }
 }
