@@ -21,6 +21,7 @@ import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.PDFTextSelect;
 import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.signature.SealCallback;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,10 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import annot.undoredo.AnnotUndoRedoManager;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.seal.tool.SealToolHandler;
 import app.ui.filebrowser.FileSelectPanel;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ui.view.annots.AnnotHandler;
@@ -339,5 +344,30 @@ public class ReviewToolsTest {
         manager.popUndoModule().undo(view);
         ShadowLooper.idleMainLooper();
         assertEquals("5", types());
+    }
+
+    @Test
+    public void aPreviewedSealIsDraggedAndSignedOnThePage() throws Exception {
+        final List<Boolean> done = new ArrayList<>();
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
+        params.setSealPreview(true);
+        params.setSealCallback(new SealCallback() {
+            @Override
+            public void onSignDone(boolean success) {
+                done.add(success);
+            }
+        });
+        buss.getSealModule(params);
+        tap(150, 200);
+        SealToolHandler seal = (SealToolHandler) manager.getCurrentToolHandler();
+        assertTrue(seal.mIsSignEditing);
+        RectF placed = new RectF(seal.mBBox);
+        drag(150, 200, 180, 260);
+        assertNotEquals(placed, seal.mBBox);
+        buss.attachContextListener(view.getContext(), null);
+        TestDocs.waitFor(() -> !done.isEmpty());
+        assertEquals(Arrays.asList(true), done);
+        assertEquals(1, view.getDoc().getSignaturesCount(""));
     }
 }

@@ -359,7 +359,8 @@ public class PDFDoc {
 
     /**
      * The image of the seal with this id from the seal service: the stand-in's seals are a plain
-     * red square of one and a half inches. An empty id answers e_errParameter.
+     * red square of one and a half inches (its size in millimetres, as the seal tools read it).
+     * An empty id answers e_errParameter.
      */
     public int getSealImage(String password, String sealId, OfdSeal.SealImage out) throws OFDException {
         if (sealId == null || sealId.isEmpty() || out == null) {
@@ -370,8 +371,8 @@ public class PDFDoc {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         out.imageData = bytes.toByteArray();
-        out.width = 1.5f;
-        out.height = 1.5f;
+        out.width = 38.1f;
+        out.height = 38.1f;
         return 0;
     }
 
