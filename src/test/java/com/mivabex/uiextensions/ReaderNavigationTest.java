@@ -23,6 +23,9 @@ import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -239,5 +242,44 @@ public class ReaderNavigationTest {
         idle();
         assertTrue(thumbnails.dialog.isShowing());
         assertEquals(thumbnails.thumbListView, thumbnails.thumbnailContainer.getChildAt(0));
+    }
+
+    private static PDOutlineItem outlineItem(PDDocument doc, String title, int page) {
+        PDOutlineItem item = new PDOutlineItem();
+        item.setTitle(title);
+        PDPageFitDestination dest = new PDPageFitDestination();
+        dest.setPage(doc.getPage(page));
+        item.setDestination(dest);
+        return item;
+    }
+
+    @Test
+    public void outlineTabListsTheTopLevelEntriesAndAnEntryGoesToItsPage() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(outlineItem(doc, "Start", 0));
+            PDOutlineItem end = outlineItem(doc, "End", 2);
+            end.addLast(outlineItem(doc, "Detail", 1));
+            outline.addLast(end);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        open(pdf, new Params());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.tableContentsRB.performClick();
+        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
+        ListView list = funList.outlineListView;
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("End", ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString());
+        row.findViewById(R.id.id_treenode_icon).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        row.findViewById(R.id.id_treenode_label).performClick();
+        idle();
+        assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
+        assertEquals(0, fragment.viewPager.getCurrentItem());
     }
 }

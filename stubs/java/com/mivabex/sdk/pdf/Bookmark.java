@@ -5,7 +5,7 @@ import com.mivabex.sdk.pdf.action.Destination;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): an outline entry read from the document
- * (PDF outline, OFD Outlines), walked as a tree.
+ * (PDF outline, OFD Outlines), walked as a tree. Position -1 is the root above the top-level entries.
  */
 public class Bookmark {
     public final PDFDoc doc;
@@ -22,6 +22,10 @@ public class Bookmark {
 
     private DocContent.Outline entry() {
         return doc.content.outlines.get(position);
+    }
+
+    private int level() {
+        return position < 0 ? -1 : entry().level;
     }
 
     public String getTitle() {
@@ -42,7 +46,7 @@ public class Bookmark {
 
     private Bookmark firstChild() {
         int next = position + 1;
-        if (next < doc.content.outlines.size() && doc.content.outlines.get(next).level == entry().level + 1) {
+        if (next < doc.content.outlines.size() && doc.content.outlines.get(next).level == level() + 1) {
             return new Bookmark(doc, next);
         }
         return null;
@@ -51,10 +55,10 @@ public class Bookmark {
     public Bookmark getNextSibling() {
         for (int i = position + 1; i < doc.content.outlines.size(); i++) {
             int level = doc.content.outlines.get(i).level;
-            if (level == entry().level) {
+            if (level == level()) {
                 return new Bookmark(doc, i);
             }
-            if (level < entry().level) {
+            if (level < level()) {
                 return null;
             }
         }
@@ -63,10 +67,10 @@ public class Bookmark {
 
     public Bookmark getParent() {
         for (int i = position - 1; i >= 0; i--) {
-            if (doc.content.outlines.get(i).level == entry().level - 1) {
+            if (doc.content.outlines.get(i).level == level() - 1) {
                 return new Bookmark(doc, i);
             }
         }
-        return null;
+        return position < 0 ? null : new Bookmark(doc, -1);
     }
 }

@@ -201,7 +201,8 @@ public class PDFDoc {
 
     public Bookmark getFirstBookmark() throws OFDException {
         checkLoaded();
-        return content.outlines.isEmpty() ? null : new Bookmark(this, 0);
+        // the outline's root: its children are the top-level entries
+        return content.outlines.isEmpty() ? null : new Bookmark(this, -1);
     }
 
     public int getReadingBookmarkCount() throws OFDException {
