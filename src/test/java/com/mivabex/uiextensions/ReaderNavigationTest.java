@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.mivabex.uiextensions.fragment.ReadModelFragment;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
+import app.common.DebouncedClickListener;
+import app.search.PrintModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +99,11 @@ public class ReaderNavigationTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The text of the latest toast (the program's toasts show a text view of their own). */
+    private static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private ListView backDialogRows() {
@@ -281,5 +291,77 @@ public class ReaderNavigationTest {
         idle();
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void sharePopupSendsTheFileAndItsPdfCopyStaysBehindTheConversionLicence() throws Exception {
+        File ofd = TestDocs.ofd(android.os.Environment.getExternalStorageDirectory(), "Hello world");
+        open(ofd, new Params());
+        main.shareButton.performClick();
+        idle();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        DebouncedClickListener.lastClickTime = 0;
+        share.getContentView().findViewById(R.id.ll_share_PDF).performClick();
+        TestDocs.waitFor(() -> activity.getString(R.string.switch_module_failed_exchange).equals(toastText()));
+        assertTrue(share.isShowing());
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Send";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
+        share.getContentView().findViewById(R.id.ll_share_oringe).performClick();
+        idle();
+        assertFalse(share.isShowing());
+        Intent sent = shadowOf((Activity) activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(ofd.getName()));
+    }
+
+    @Test
+    public void printDialogSubmitsAndBehindTheLicenceThePagesArePrintedFromAPdfCopy() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.printButton.performClick();
+        idle();
+        Dialog print = ShadowDialog.getLatestDialog();
+        assertTrue(print.isShowing());
+        print.findViewById(R.id.iv_print_annot).performClick();
+        DebouncedClickListener.lastClickTime = 0;
+        print.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertFalse(print.isShowing());
+        assertEquals(activity.getString(R.string.switch_module_failed_print), toastText());
+        // the print licence is refused: go on where its success goes on
+        PrintModule module = (PrintModule) fragment.getUiExtensionsManager().getModuleByName("Print Module");
+        module.setPrintOptions(fragment.getParams().getPrintPages());
+        module.setPrintAnnotations(fragment.getParams().isPrintRenderAnnotEnabled());
+        module.printDocument();
+        // the copy handed to the PrintManager holds the document's pages
+        File printed = new File(module.tempDir, "print_template.pdf");
+        TestDocs.waitFor(() -> printed.length() > 0 && !module.progressDialog.isShowing());
+        idle();
+        try (PDDocument copy = PDDocument.load(printed)) {
+            assertEquals(2, copy.getNumberOfPages());
+        }
+        assertEquals(activity.getString(R.string.switch_module_failed_print), toastText());
+    }
+
+    @Test
+    public void pageRotationStepsTheCheckedPagesAndAsksBeforeDroppingThem() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.moreButton.performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.page_manager_ll).performClick();
+        idle();
+        Dialog rotate = ShadowDialog.getLatestDialog();
+        assertTrue(rotate.isShowing());
+        rotate.findViewById(R.id.checkbox_all).performClick();
+        rotate.findViewById(R.id.ll_rotate).performClick();
+        rotate.onBackPressed();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != rotate && ask.isShowing());
+        assertTrue(rotate.isShowing());
+        assertEquals(0, fragment.getOfdViewCtrl().getDoc().getPage(0).getRotation());
     }
 }
