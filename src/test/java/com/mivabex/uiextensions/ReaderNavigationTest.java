@@ -20,8 +20,12 @@ import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
+import com.mivabex.uiextensions.modules.ThumbnailModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,7 +42,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +215,71 @@ public class ReaderNavigationTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertTrue(more.isShowing());
+    }
+
+    @Test
+    public void rightHandListShowsThePageAnnotationsAndItsButtonSlidesItOpen() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        Params params = new Params();
+        params.setShowRightAnnotList(true);
+        open(pdf, params);
+        fragment.getOfdViewCtrl().getDoc().getPage(1).addAnnot(5, new RectF(20, 100, 120, 40));
+        fragment.gotoPage(1);
+        TestDocs.waitFor(() -> fragment.annotListView.getAdapter() != null && fragment.annotListView.getAdapter().getCount() == 1);
+        fragment.openAnnotListButton.performClick();
+        assertTrue(fragment.annotListOpen);
+        fragment.switchPage("Fun_List_Title");
+        assertFalse(fragment.annotListOpen);
+        assertEquals(View.GONE, fragment.openAnnotListButton.getVisibility());
+    }
+
+    @Test
+    public void thumbnailDialogShowsTheDocumentsPageList() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        // the thumbnail list's licence is refused: go on where its success goes on
+        ThumbnailModule thumbnails = (ThumbnailModule) fragment.getUiExtensionsManager().getModuleByName("Thumbnail Module");
+        thumbnails.show();
+        idle();
+        assertTrue(thumbnails.dialog.isShowing());
+        assertEquals(thumbnails.thumbListView, thumbnails.thumbnailContainer.getChildAt(0));
+    }
+
+    private static PDOutlineItem outlineItem(PDDocument doc, String title, int page) {
+        PDOutlineItem item = new PDOutlineItem();
+        item.setTitle(title);
+        PDPageFitDestination dest = new PDPageFitDestination();
+        dest.setPage(doc.getPage(page));
+        item.setDestination(dest);
+        return item;
+    }
+
+    @Test
+    public void outlineTabListsTheTopLevelEntriesAndAnEntryGoesToItsPage() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(outlineItem(doc, "Start", 0));
+            PDOutlineItem end = outlineItem(doc, "End", 2);
+            end.addLast(outlineItem(doc, "Detail", 1));
+            outline.addLast(end);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        open(pdf, new Params());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.tableContentsRB.performClick();
+        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
+        ListView list = funList.outlineListView;
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("End", ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString());
+        row.findViewById(R.id.id_treenode_icon).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        row.findViewById(R.id.id_treenode_label).performClick();
+        idle();
+        assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
+        assertEquals(0, fragment.viewPager.getCurrentItem());
     }
 }
