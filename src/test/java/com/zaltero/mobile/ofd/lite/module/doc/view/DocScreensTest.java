@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.file.FileBusinessImpl;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiConfig;
+import app.fileselect.ui.SelectFileFragment;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.cloud.file.HttpResponse2;
@@ -34,6 +35,7 @@ import app.http.standin.StandInApplication;
 
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.uiextensions.UIFragmentReadOnly;
+import com.mivabex.uiextensions.filebrowser.imp.FileItem;
 import com.zaltero.mobile.ofd.lite.OpenWebStreamActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReadActivity;
@@ -130,8 +132,18 @@ public class DocScreensTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(read.getStringExtra("filePath")).toPath()));
     }
 
+    /** The row of a list that shows this name (the browser's rows hold the name first). */
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((FileItem) list.getAdapter().getItem(i)).name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void searchedLocalFileIsHandedBack() throws Exception {
+    public void localFileIsPickedByBrowsingOrBySearch() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         localFile(new File(storage, "Download"), "contract.pdf", new byte[]{7});
         localFile(new File(storage, "Download"), "notes.txt", new byte[]{8});
@@ -139,18 +151,28 @@ public class DocScreensTest {
         tap(activity, R.id.tv_right_title);
         assertEquals(context.getString(R.string.pelase_select_file), lastToast());
 
-        EditText search = activity.findViewById(R.id.searchFileET);
+        SelectFileFragment all = (SelectFileFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ListView browser = (ListView) all.fileBrowser.getContentView();
+        browser.performItemClick(null, rowOf(browser, "Download"), 0);
+        assertEquals(-1, rowOf(browser, "notes.txt"));
+        browser.performItemClick(null, rowOf(browser, "contract.pdf"), 0);
+        tap(activity, R.id.tv_right_title);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new File(storage, "Download/contract.pdf").getPath(),
+                shadowOf(activity).getResultIntent().getStringExtra("filePath"));
+
+        SelectFileActivity searching = open(SelectFileActivity.class, null);
+        EditText search = searching.findViewById(R.id.searchFileET);
         search.setText("contract");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = activity.findViewById(R.id.lv_list);
+        ListView results = searching.findViewById(R.id.lv_list);
         waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
-        tap(activity, R.id.tv_right_title);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        tap(searching, R.id.tv_right_title);
+        assertTrue(searching.isFinishing());
         assertEquals(new File(storage, "Download/contract.pdf").getAbsolutePath(),
-                shadowOf(activity).getResultIntent().getStringExtra("filePath"));
+                shadowOf(searching).getResultIntent().getStringExtra("filePath"));
     }
 
     @Test

@@ -151,6 +151,21 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void failedSignInShowsTheReasonAndKeepsTheScreen() throws Exception {
+        StandInApplication.server.stop();
+        LoginHomeActivity activity = open(LoginHomeActivity.class, null);
+        activity.viewPager.setCurrentItem(1);
+        LoginPasswordFragment page = (LoginPasswordFragment) activity.fragments.get(1);
+        page.etPhone.setText("13800000008");
+        page.etPassword.setText("Secret1");
+        tapIn(page.getView(), R.id.btn_login);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(lastToast().contains("127.0.0.1"));
+        assertFalse(activity.isFinishing());
+        assertEquals("", SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, ""));
+    }
+
+    @Test
     public void smsCodeSignInStoresTheToken() throws Exception {
         LoginHomeActivity activity = open(LoginHomeActivity.class, null);
         LoginVerifyFragment page = (LoginVerifyFragment) activity.fragments.get(0);
@@ -193,6 +208,9 @@ public class AccountScreensTest {
         assertEquals(UserNameActivity.class.getName(), started(profile));
 
         UserNameActivity rename = open(UserNameActivity.class, null);
+        rename.editUserName.setText("一二三四五六七八九十一");
+        tap(rename, R.id.btn_confirm);
+        assertEquals(context.getString(R.string.user_name_no_more_than_20_words), lastToast());
         rename.editUserName.setText("Dora Lin");
         tap(rename, R.id.btn_confirm);
         waitFor(rename::isFinishing);
@@ -297,7 +315,10 @@ public class AccountScreensTest {
     public void forgottenPasswordIsResetByPhone() throws Exception {
         signInByCode("13800000006");
         CommonUtils.clearUserInfo(context);
-        PasswordForgetActivity forget = open(PasswordForgetActivity.class, null);
+        LoginHomeActivity login = open(LoginHomeActivity.class, null);
+        login.viewPager.setCurrentItem(1);
+        tapIn(login.fragments.get(1).getView(), R.id.tv_forget_password);
+        PasswordForgetActivity forget = open(PasswordForgetActivity.class, shadowOf(login).getNextStartedActivity());
         type(forget, R.id.et_phone, "13800000006");
         tap(forget, R.id.tv_verify);
         waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
