@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -43,6 +44,8 @@ import java.util.concurrent.TimeUnit;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 import app.seal.tool.SealToolHandler;
+import app.signature.inkpopup.SignDataStore;
+import app.signature.inkpopup.SignInkToolHandler;
 import app.ui.filebrowser.FileSelectPanel;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ui.view.annots.AnnotHandler;
@@ -369,5 +372,20 @@ public class ReviewToolsTest {
         TestDocs.waitFor(() -> !done.isEmpty());
         assertEquals(Arrays.asList(true), done);
         assertEquals(1, view.getDoc().getSignaturesCount(""));
+    }
+
+    @Test
+    public void theLastHandwrittenSignatureIsPutOnTheTappedPageOnceConfirmed() throws Exception {
+        Bitmap ink = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        SignDataStore.getInstance(view.getContext()).saveSign(ink, new Rect(0, 0, 60, 30), 0xFF000000, 3f, null);
+        buss.getSourceHandler(true);
+        SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(150, 200);
+        assertTrue(sign.mIsSignEditing);
+        sign.mSignPopup.itemsLayout.findViewWithTag(12).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sign.mSignOptionDialog.getConfirmButton().performClick();
+        TestDocs.waitFor(() -> !page0().content.images.isEmpty());
     }
 }
