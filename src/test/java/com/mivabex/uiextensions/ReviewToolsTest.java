@@ -387,5 +387,6 @@ public class ReviewToolsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         sign.mSignOptionDialog.getConfirmButton().performClick();
         TestDocs.waitFor(() -> !page0().content.images.isEmpty());
+        SignDataStore.getInstance(view.getContext()).clearSignData();
     }
 }
