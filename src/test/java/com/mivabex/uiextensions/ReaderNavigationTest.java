@@ -220,6 +220,7 @@ public class ReaderNavigationTest {
         idle();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(more.isShowing());
+        DebouncedClickListener.lastClickTime = 0;
         more.getContentView().findViewById(R.id.page_attribute_ll).performClick();
         idle();
         Dialog info = ShadowDialog.getLatestDialog();
@@ -351,6 +352,7 @@ public class ReaderNavigationTest {
         open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
         main.moreButton.performClick();
         idle();
+        DebouncedClickListener.lastClickTime = 0;
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.page_manager_ll).performClick();
         idle();
         Dialog rotate = ShadowDialog.getLatestDialog();
