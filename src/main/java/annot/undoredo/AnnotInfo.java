@@ -275,7 +275,8 @@ public class AnnotInfo {
     /**
      * Each call returns a new instance of an inner class bound to this AnnotInfo. Its getters read
      * the enclosing fields live, so later changes to those fields show through. Several codes
-     * share QuadAnnotInfo, and any unlisted code, including the default -1, gets CommonAnnotInfo.
+     * share QuadAnnotInfo, stamps and pressure-ink stamps (13, 16) share StampAnnotInfo, and any
+     * unlisted code, including the default -1, gets CommonAnnotInfo.
      */
     public AnnotBase createTypeInfo(int type) {
         if (type == 17) {
@@ -305,7 +306,7 @@ public class AnnotInfo {
         if (type == 12 || type == 10 || type == 11) {
             return new QuadAnnotInfo();
         }
-        if (type == 13) {
+        if (type == 13 || type == 16) {
             return new StampAnnotInfo();
         }
         return new CommonAnnotInfo();
