@@ -960,11 +960,12 @@ public class OFDViewCtrl extends FrameLayout {
     }
 
     /**
-     * A rectangle given in millimetres as shown on the page.
+     * A rectangle of the page view in page space (millimetres in an OFD): the inverse of getRectF.
      */
-    public RectF getRectFmm(int pageIndex, RectF mmRect) {
-        float unit = mDoc != null && !mDoc.isOFD() ? 72f / 25.4f : 1f;
-        return getRectF(pageIndex, new RectF(mmRect.left * unit, mmRect.top * unit, mmRect.right * unit, mmRect.bottom * unit));
+    public RectF getRectFmm(int pageIndex, RectF viewRect) {
+        RectF out = new RectF();
+        convertPageViewRectToPdfRect(viewRect, out, pageIndex);
+        return out;
     }
 
     /**

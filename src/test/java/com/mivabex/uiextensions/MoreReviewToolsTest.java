@@ -2,6 +2,17 @@ package com.mivabex.uiextensions;
 
 import android.graphics.PointF;
 import android.os.SystemClock;
+import android.graphics.RectF;
+import com.mivabex.sdk.pdf.form.Form;
+import com.mivabex.sdk.pdf.form.FormField;
+import com.mivabex.sdk.pdf.form.FormFillerObject;
+import com.mivabex.sdk.pdf.form.FormProperty;
+import com.mivabex.uiextensions.annots.form.FormFillerModule;
+import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -135,5 +146,84 @@ public class MoreReviewToolsTest {
         TestDocs.waitFor(() -> undo.canRedo());
         undo.redo(view);
         TestDocs.waitFor(() -> types().isEmpty());
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The centre of a page-space rectangle of the first page, on the view control. */
+    private PointF centre(RectF pageRect) {
+        RectF r = view.getRectF(0, pageRect);
+        PointF p = new PointF(r.centerX(), r.centerY());
+        view.convertPageViewPtToDisplayViewPt(p, p, 0);
+        return p;
+    }
+
+    @Test
+    public void theFormToolHandsATappedFieldToTheHostWhichFillsAndMovesIt() throws Exception {
+        final List<FormField> tapped = new ArrayList<>();
+        final List<PointF> missed = new ArrayList<>();
+        FormFillerModule forms = buss.switchFormModule(new UIFragmentBusiListener() {
+        });
+        forms.setCurrentAuthor("me");
+        forms.setFormFillerModuleInter(new FormFillerModule.FormFillerModuleInter() {
+            public void onFormFieldClick(int type, FormField formField) {
+                tapped.add(formField);
+            }
+
+            public void onFormAddSubFieldClick(int type, FormField formField, PointF point) {
+            }
+
+            public void onFormClick(int type, FormField formField, PointF point) {
+                missed.add(point);
+            }
+        });
+        FormFillerObject name = new FormFillerObject();
+        name.setmContent("Name");
+        name.setFontSize(10);
+        name.setmXpos(30);
+        name.setmYpos(100);
+        forms.updateFieldContent(name);
+        Form form = page0().getForm();
+        assertEquals(1, form.getFieldCount(""));
+
+        PointF at = centre(form.getField("", 0).getFormRect());
+        tap(at.x, at.y);
+        assertEquals("Name", tapped.get(0).getValue());
+        FormFillerObject filled = new FormFillerObject();
+        filled.setmContent("Alice");
+        filled.setFontSize(10);
+        forms.addCompositeField(tapped.get(0), filled);
+        assertEquals("Alice", tapped.get(0).getSubField(0).getValue());
+
+        tap(at.x, at.y + 300);
+        assertEquals(1, missed.size());
+
+        // A long press on a free-form field of the current author lets it be dragged.
+        tap(at.x, at.y);
+        FormProperty own = new FormProperty();
+        own.setFreeForm(true);
+        own.setmAuthor("me");
+        forms.updateFormFieldContent(own, tapped.get(1));
+        RectF before = tapped.get(1).getFormRect();
+        touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(MotionEvent.ACTION_UP, at.x, at.y);
+        touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(MotionEvent.ACTION_MOVE, at.x + 40, at.y + 60);
+        touch(MotionEvent.ACTION_UP, at.x + 40, at.y + 60);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before.width(), form.getField("", 0).getFormRect().width(), 0.01f);
+        PointF moved = centre(form.getField("", 0).getFormRect());
+        assertEquals(at.x + 40, moved.x, 1f);
+        assertEquals(at.y + 60, moved.y, 1f);
     }
 }
