@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.common.DebouncedClickListener;
 import app.common.util.CommonUtils;
 import app.common.util.JsonUtils;
@@ -253,12 +255,13 @@ public class AccountScreensTest {
         type(bindScreen, R.id.et_code, "5678");
         tap(bindScreen, R.id.btn_bind);
         waitFor(bindScreen::isFinishing);
+        assertTrue(changeScreen.isFinishing() && verifyScreen.isFinishing());
         assertEquals(context.getString(R.string.already_bind), profile.tvPhoneBind.getText().toString());
         assertEquals("13900000004", profile.userProfile.getTel());
     }
 
     @Test
-    public void emailIsBound() throws Exception {
+    public void emailIsBoundAndChanged() throws Exception {
         CallbackDispatcherTest.signIn(context, "emma");
         ProfileActivity profile = profile();
         tap(profile, R.id.rl_email);
@@ -273,6 +276,25 @@ public class AccountScreensTest {
         assertEquals(context.getString(R.string.already_bind), profile.tvEmailBind.getText().toString());
         ProfileActivity again = profile();
         assertEquals("emma@example.com", again.userProfile.getEmail());
+
+        // A bound address is changed after a code sent to it.
+        tap(again, R.id.rl_email);
+        PhoneChangeActivity change = open(PhoneChangeActivity.class, shadowOf(again).getNextStartedActivity());
+        assertEquals("emma@example.com", change.tvOldPhone.getText().toString());
+        tap(change, R.id.tv_confirm);
+        PhoneChangeVerifyActivity verify = open(PhoneChangeVerifyActivity.class, shadowOf(change).getNextStartedActivity());
+        tap(verify, R.id.tv_verify);
+        waitFor(() -> toasted(context.getString(R.string.login_get_verify_success)));
+        type(verify, R.id.et_verify, "8642");
+        tap(verify, R.id.btn_next);
+        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        BindEmailActivity rebind = open(BindEmailActivity.class, shadowOf(verify).getNextStartedActivity());
+        type(rebind, R.id.et_email, "emma@example.org");
+        type(rebind, R.id.et_code, "1111");
+        tap(rebind, R.id.btn_bind);
+        waitFor(rebind::isFinishing);
+        assertTrue(change.isFinishing() && verify.isFinishing());
+        assertEquals("emma@example.org", profile().userProfile.getEmail());
     }
 
     @Test
@@ -294,6 +316,7 @@ public class AccountScreensTest {
         type(set, R.id.edit_confirm_password, "Secret1");
         tap(set, R.id.btn_confirm);
         waitFor(set::isFinishing);
+        assertTrue(verifyScreen.isFinishing());
         assertEquals(context.getString(R.string.already_setting), profile.tvLoginPassword.getText().toString());
 
         ProfileActivity again = profile();
@@ -350,8 +373,19 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aboutScreenOpensTheCopyrightList() {
+    public void aboutScreenSharesRatesAndListsCopyrights() {
         AboutUsActivity about = open(AboutUsActivity.class, null);
+        RecyclerView rows = about.findViewById(R.id.recyclerView_function);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).findViewById(R.id.ll_container).performClick();
+        Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + context.getPackageName()));
+        rows.getChildAt(1).findViewById(R.id.ll_container).performClick();
+        Intent store = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=com.zaltero.mobile.ofd.lite", store.getDataString());
+
         tap(about, R.id.tv_copyright_info);
         assertEquals(CopyRightInfoActivity.class.getName(), started(about));
         CopyRightInfoActivity list = open(CopyRightInfoActivity.class, null);
@@ -360,7 +394,7 @@ public class AccountScreensTest {
         list.rvCopyrightInfo.layout(0, 0, 1000, 2000);
         View second = list.rvCopyrightInfo.getChildAt(1);
         assertEquals(list.copyrightList.get(1).getName(),
-                ((android.widget.TextView) second.findViewById(R.id.tv_name)).getText().toString());
+                ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
