@@ -20,6 +20,9 @@ import com.mivabex.sdk.TestDocs;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
+import com.mivabex.uiextensions.fragment.adapter.FunAttachmentViewHolder;
+import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
+import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
@@ -365,5 +368,59 @@ public class ReaderNavigationTest {
         assertTrue(ask != rotate && ask.isShowing());
         assertTrue(rotate.isShowing());
         assertEquals(0, fragment.getOfdViewCtrl().getDoc().getPage(0).getRotation());
+    }
+
+    @Test
+    public void attachmentTabListsTheDocumentsFilesAndBehindTheLicenceSavesAndDeletesThem() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        File note = tmp.newFile("note.txt");
+        Files.write(note.toPath(), "attached".getBytes("UTF-8"));
+        open(ofd, new Params());
+        // adding is licence-checked: the add's success step
+        fragment.getOfdViewCtrl().getDoc().addAttachment(note.getPath());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.fileAttachmentRB.performClick();
+        TestDocs.waitFor(() -> funList.funListAdapter.getItemCount() == 1 && funList.funListView.findViewHolderForAdapterPosition(0) != null);
+        FunAttachmentViewHolder row = (FunAttachmentViewHolder) funList.funListView.findViewHolderForAdapterPosition(0);
+        assertEquals("note.txt", row.fileNameText.getText().toString());
+        row.moreIcon.performClick();
+        idle();
+        assertEquals(View.VISIBLE, row.moreView.getVisibility());
+        row.deleteLayout.performClick();
+        assertEquals(activity.getString(R.string.delete_failed_no_license), toastText());
+        assertEquals(1, fragment.getOfdViewCtrl().getDoc().getAttachmentCount());
+
+        RD_AttachmentItem item = (RD_AttachmentItem) row.itemView.getTag();
+        File folder = tmp.newFolder("saved");
+        FileUtils.saveFile(folder.getPath(), item.mFileSpec, false);
+        assertEquals("attached", new String(Files.readAllBytes(new File(folder, "note.txt").toPath()), "UTF-8"));
+        fragment.getOfdViewCtrl().getDoc().deleteAttachment(fragment.getOfdViewCtrl().getDoc().getAttachment(item.mIndex, 100));
+        funList.funListAdapter.clearItems();
+        fragment.getUIFragmentPresenter().getAllDocFileAttachments(ofd.getPath(), activity, 100);
+        idle();
+        assertEquals(0, funList.funListAdapter.getItemCount());
+        assertEquals(View.VISIBLE, funList.rel_fun_null_data.getVisibility());
+    }
+
+    @Test
+    public void annotationTabListsTheDocumentsAnnotationsAndARowsJumpIsLicenceCheckedByItsType() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        open(pdf, new Params());
+        fragment.getOfdViewCtrl().getDoc().getPage(1).addAnnot(5, new RectF(20, 100, 120, 40));
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.annotationRB.performClick();
+        idle();
+        ListView rows = funList.thumbnaiList.findViewById(R.id.rv_panel_annot_list);
+        TestDocs.waitFor(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        idle();
+        assertEquals(activity.getString(R.string.no_license), toastText());
+        assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
+        assertEquals(0, fragment.viewPager.getCurrentItem());
     }
 }
