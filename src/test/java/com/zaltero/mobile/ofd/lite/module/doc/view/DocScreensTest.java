@@ -21,18 +21,23 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.file.FileBusinessImpl;
+import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiConfig;
+import app.docfile.localstore.ApiUrls;
 import app.fileselect.ui.SelectFileFragment;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.cloud.file.HttpResponse2;
 import app.http.standin.StandInApplication;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.uiextensions.UIFragmentReadOnly;
 import com.mivabex.uiextensions.filebrowser.imp.FileItem;
@@ -175,36 +180,55 @@ public class DocScreensTest {
                 shadowOf(searching).getResultIntent().getStringExtra("filePath"));
     }
 
+    /** The row of the conversion list whose name starts so, laid out as the screen shows it. */
+    private static View row(RecyclerView list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.fileNameTV);
+            if (text != null && text.getText().toString().startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sends a request as the signed-in user and returns the server's JSON answer. */
+    private JsonObject post(String url, String json) throws Exception {
+        CallbackDispatcherTest.Result result = new CallbackDispatcherTest.Result();
+        CallbackDispatcher.postTagged(context, url, json, CommonUtils.buildHeaders(context), result);
+        return JsonParser.parseString(CallbackDispatcherTest.await(result).response.getResult()).getAsJsonObject();
+    }
+
     @Test
     public void cloudPdfIsConvertedIntoTheChosenCloudFolder() throws Exception {
-        File dir = Files.createTempDirectory("up").toFile();
-        upload(localFile(dir, "report.pdf", new byte[]{3, 1, 4}), 0, null);
+        int reports = post(ApiUrls.createCloudFolder, "{\"name\":\"Reports\",\"parentId\":\"0\"}").get("id").getAsInt();
+        upload(localFile(Files.createTempDirectory("up").toFile(), "report.pdf", new byte[]{3, 1, 4}), 0, null);
         Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true);
         FileConversionActivity activity = open(FileConversionActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.docListRV);
         waitFor(() -> list.getAdapter().getItemCount() > 2);
-        layout(list);
         tap(activity, R.id.tv_right_title);
         assertEquals(context.getString(R.string.no_select_conversion_file), lastToast());
-        list.getChildAt(1).performClick();
+        row(list, context.getString(R.string.default_dir_cloud_file)).performClick();
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
-        layout(list);
-        View report = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View name = row.findViewById(R.id.fileNameTV);
-            if (name != null && ((android.widget.TextView) name).getText().toString().startsWith("report")) {
-                report = row;
-            }
-        }
-        report.performClick();
+        row(list, "report").performClick();
         tap(activity, R.id.tv_right_title);
+
+        // The target folder is chosen next, and the result named.
+        waitFor(() -> row(list, "Reports") != null);
+        row(list, "Reports").performClick();
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         tap(activity, R.id.tv_conversion);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("Report as OFD");
         dialog.findViewById(R.id.tv_ok).performClick();
         waitFor(activity::isFinishing);
         assertEquals(context.getString(R.string.file_conversion_success), lastToast());
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        JsonObject made = post(ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":" + reports + "}]}")
+                .getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("Report as OFD", made.get("name").getAsString());
+        assertEquals("ofd", made.get("filetype").getAsString());
     }
 
     @Test
