@@ -17,12 +17,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.file.FileBusinessImpl;
@@ -30,6 +33,7 @@ import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.ApiUrls;
+import app.fileselect.ui.ChatFileListFragment;
 import app.fileselect.ui.SelectFileFragment;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
@@ -178,6 +182,24 @@ public class DocScreensTest {
         assertTrue(searching.isFinishing());
         assertEquals(new File(storage, "Download/contract.pdf").getAbsolutePath(),
                 shadowOf(searching).getResultIntent().getStringExtra("filePath"));
+
+        // The WeChat tab lists what WeChat saved.
+        File weixin = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WeiXin");
+        localFile(weixin, "invoice.ofd", new byte[]{9});
+        SelectFileActivity wechat = open(SelectFileActivity.class, null);
+        ((RadioButton) wechat.findViewById(R.id.radiobutton2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView received = null;
+        for (Fragment page : wechat.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ChatFileListFragment && page.getArguments().getInt("section_number") == 1) {
+                received = ((ChatFileListFragment) page).listView;
+            }
+        }
+        assertEquals(1, received.getAdapter().getCount());
+        received.performItemClick(null, 0, 0);
+        tap(wechat, R.id.tv_right_title);
+        assertEquals(new File(weixin, "invoice.ofd").getAbsolutePath(),
+                shadowOf(wechat).getResultIntent().getStringExtra("filePath"));
     }
 
     /** The row of the conversion list whose name starts so, laid out as the screen shows it. */
