@@ -8,8 +8,10 @@ import com.mivabex.sdk.pdf.form.FormField;
 import com.mivabex.sdk.pdf.form.FormFillerObject;
 import com.mivabex.sdk.pdf.form.FormProperty;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
+import com.mivabex.uiextensions.inksign.InkSignModule;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +24,7 @@ import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.pdf.PDFPage;
+import com.mivabex.sdk.pdf.annots.Stamp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -225,5 +228,29 @@ public class MoreReviewToolsTest {
         PointF moved = centre(form.getField("", 0).getFormRect());
         assertEquals(at.x + 40, moved.x, 1f);
         assertEquals(at.y + 60, moved.y, 1f);
+    }
+
+    @Test
+    public void handwrittenInkIsCutIntoAPictureAndSignedOnThePageWhenTheToolIsLeft() throws Exception {
+        final List<String> pictures = new ArrayList<>();
+        final List<Integer> results = new ArrayList<>();
+        Params params = new Params();
+        params.setFilePath(view.getFilePath());
+        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
+        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
+            public void onImageCreated(int index, ArrayList<String> picPaths) {
+                results.add(index);
+                if (picPaths != null) {
+                    pictures.addAll(picPaths);
+                }
+            }
+        });
+        buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        });
+        stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
+        manager.setCurrentToolHandler(null);
+        TestDocs.waitFor(() -> types().equals("13"));
+        assertEquals(Arrays.asList(0), results);
+        assertEquals(new File(pictures.get(0)).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
     }
 }

@@ -507,11 +507,12 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     /**
-     * Activates the ink-sign tool and sets its output directory to signDir. signDir is assigned
-     * only in clearLineDrafts, so that method must run first for the path to be non-null.
+     * Activates the ink-sign tool and sets its output directory to signDir, which clearLineDrafts
+     * assigns.
      */
     @Override
     public InkSignModule createInkSignModule(Context context, Params params, UIFragmentBusiListener uiFragmentBusiListener) {
+        clearLineDrafts();
         currentModuleName = "InkSign Module";
         Module module = uiExtensionsManager.getModuleByName("InkSign Module");
         InkSignModule inkSignModule = (InkSignModule) module;
