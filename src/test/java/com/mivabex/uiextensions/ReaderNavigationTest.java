@@ -15,8 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivabex.sdk.Constants;
 import com.mivabex.sdk.TestDocs;
+import com.mivabex.sdk.utils.SpHelper;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
@@ -28,6 +31,7 @@ import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
 import app.common.DebouncedClickListener;
 import app.search.PrintModule;
+import app.seal.theme.SealColors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
@@ -422,5 +426,31 @@ public class ReaderNavigationTest {
         assertEquals(activity.getString(R.string.no_license), toastText());
         assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void readModeBackgroundColoursAreAppliedAndKeptAndClippingIsLicenceChecked() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.readModuleLayout.performClick();
+        idle();
+        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
+        RecyclerView colours = read.readModeDialog.colorRecycler;
+        colours.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 2000, 100);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(SealColors.lightColors[2], Constants.BACK_COLOR);
+        assertEquals(2, SpHelper.getHelper(activity).readIntFromFromPreference("RD_COLOR_INDEX_KEY", 0));
+        // the last colour is a custom one picked in its own dialog
+        colours.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 2000, 100);
+        colours.findViewHolderForAdapterPosition(SealColors.lightColors.length).itemView.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals(SealColors.lightColors.length, SpHelper.getHelper(activity).readIntFromFromPreference("RD_COLOR_INDEX_KEY", 0));
+        assertEquals(Constants.BACK_COLOR, SpHelper.getHelper(activity).readIntFromFromPreference("RD_COLOR_CUSTOM_BACKGROUND_COLOR_KEY", 0));
+
+        read.readModeDialog.clipIcon.performClick();
+        assertEquals(activity.getString(R.string.switch_module_failed_clipping), toastText());
+        assertTrue(read.readModeDialog.isShowing());
     }
 }
