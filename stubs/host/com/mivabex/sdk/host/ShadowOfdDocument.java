@@ -35,6 +35,44 @@ public class ShadowOfdDocument {
         return (List<Object>) p.get(key);
     }
 
+    /**
+     * The 3D lists (views, notes, cameras) hold item handles; a position is an item's handle and
+     * "Cur" the current one. first makes the first item current.
+     */
+    static long first(long handle, String key) {
+        List<Object> items = list(handle, key);
+        long first = items.isEmpty() ? 0L : (Long) items.get(0);
+        props(handle).put("Cur", first);
+        return first;
+    }
+
+    static long current(long handle, String key) {
+        Object v = props(handle).get("Cur");
+        return v == null ? first(handle, key) : (Long) v;
+    }
+
+    static long byId(long handle, String key, int id) {
+        for (Object v : list(handle, key)) {
+            if ((int) (long) (Long) v == id) {
+                return (Long) v;
+            }
+        }
+        return 0L;
+    }
+
+    /** Makes the item after position current and answers it. */
+    static long next(long handle, String key, long position) {
+        List<Object> items = list(handle, key);
+        int i = items.indexOf(position);
+        long next = i >= 0 && i + 1 < items.size() ? (Long) items.get(i + 1) : 0L;
+        props(handle).put("Cur", next);
+        return next;
+    }
+
+    static int removeById(long handle, String key, int id) {
+        return list(handle, key).remove(Long.valueOf(byId(handle, key, id))) ? 0 : 1;
+    }
+
     @Implementation
     protected static boolean isContain3DResource(long document) {
         return false;

@@ -1,14 +1,16 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.byId;
+import static com.mivabex.sdk.host.ShadowOfdDocument.current;
+import static com.mivabex.sdk.host.ShadowOfdDocument.first;
 import static com.mivabex.sdk.host.ShadowOfdDocument.list;
-import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+import static com.mivabex.sdk.host.ShadowOfdDocument.next;
+import static com.mivabex.sdk.host.ShadowOfdDocument.removeById;
 
 import com.mivabex.gsdk.WelsaRiaCameras;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.List;
 
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind WelsaRiaCameras: a list of 3D cameras
@@ -25,34 +27,23 @@ public class ShadowWelsaRiaCameras {
 
     @Implementation
     protected static long getFirstPosition(long handle) {
-        List<Object> cameras = list(handle, "Camera");
-        long first = cameras.isEmpty() ? 0L : (Long) cameras.get(0);
-        props(handle).put("Cur", first);
-        return first;
+        return first(handle, "Camera");
     }
 
     @Implementation
     protected static long getCurPosition(long handle) {
-        Object v = props(handle).get("Cur");
-        return v == null ? getFirstPosition(handle) : (Long) v;
+        return current(handle, "Camera");
     }
 
     @Implementation
-    protected static long getCameraByID(long handle, int viewID) {
-        for (Object v : list(handle, "Camera")) {
-            if ((int) (long) (Long) v == viewID) {
-                return (Long) v;
-            }
-        }
-        return 0L;
+    protected static long getCameraByID(long handle, int cameraID) {
+        return byId(handle, "Camera", cameraID);
     }
 
     @Implementation
     protected static long getNextCamera(long handle, long position) {
-        List<Object> cameras = list(handle, "Camera");
-        int i = cameras.indexOf(position);
-        props(handle).put("Cur", i >= 0 && i + 1 < cameras.size() ? (Long) cameras.get(i + 1) : 0L);
-        return i >= 0 ? position : 0L;
+        next(handle, "Camera", position);
+        return list(handle, "Camera").contains(position) ? position : 0L;
     }
 
     @Implementation
@@ -68,7 +59,7 @@ public class ShadowWelsaRiaCameras {
 
     @Implementation
     protected static int deleteCamera(long handle, int viewID) {
-        return list(handle, "Camera").remove(Long.valueOf(getCameraByID(handle, viewID))) ? 0 : 1;
+        return removeById(handle, "Camera", viewID);
     }
 
     @Implementation

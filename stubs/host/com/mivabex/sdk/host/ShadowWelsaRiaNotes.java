@@ -1,14 +1,16 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.byId;
+import static com.mivabex.sdk.host.ShadowOfdDocument.current;
+import static com.mivabex.sdk.host.ShadowOfdDocument.first;
 import static com.mivabex.sdk.host.ShadowOfdDocument.list;
-import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+import static com.mivabex.sdk.host.ShadowOfdDocument.next;
+import static com.mivabex.sdk.host.ShadowOfdDocument.removeById;
 
 import com.mivabex.gsdk.WelsaRiaNotes;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.List;
 
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind WelsaRiaNotes: a list of 3D notes
@@ -25,34 +27,23 @@ public class ShadowWelsaRiaNotes {
 
     @Implementation
     protected static long getFirstPosition(long handle) {
-        List<Object> notes = list(handle, "Note");
-        long first = notes.isEmpty() ? 0L : (Long) notes.get(0);
-        props(handle).put("Cur", first);
-        return first;
+        return first(handle, "Note");
     }
 
     @Implementation
     protected static long getCurPosition(long handle) {
-        Object v = props(handle).get("Cur");
-        return v == null ? getFirstPosition(handle) : (Long) v;
+        return current(handle, "Note");
     }
 
     @Implementation
     protected static long getNoteByID(long handle, int noteID) {
-        for (Object v : list(handle, "Note")) {
-            if ((int) (long) (Long) v == noteID) {
-                return (Long) v;
-            }
-        }
-        return 0L;
+        return byId(handle, "Note", noteID);
     }
 
     @Implementation
     protected static long getNextNote(long handle, long position) {
-        List<Object> notes = list(handle, "Note");
-        int i = notes.indexOf(position);
-        props(handle).put("Cur", i >= 0 && i + 1 < notes.size() ? (Long) notes.get(i + 1) : 0L);
-        return i >= 0 ? position : 0L;
+        next(handle, "Note", position);
+        return list(handle, "Note").contains(position) ? position : 0L;
     }
 
     @Implementation
@@ -68,7 +59,7 @@ public class ShadowWelsaRiaNotes {
 
     @Implementation
     protected static int deleteNote(long handle, int noteID) {
-        return list(handle, "Note").remove(Long.valueOf(getNoteByID(handle, noteID))) ? 0 : 1;
+        return removeById(handle, "Note", noteID);
     }
 
     @Implementation

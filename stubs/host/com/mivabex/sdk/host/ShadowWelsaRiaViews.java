@@ -1,15 +1,18 @@
 package com.mivabex.sdk.host;
 
+import static com.mivabex.sdk.host.ShadowOfdDocument.byId;
+import static com.mivabex.sdk.host.ShadowOfdDocument.current;
+import static com.mivabex.sdk.host.ShadowOfdDocument.first;
 import static com.mivabex.sdk.host.ShadowOfdDocument.list;
+import static com.mivabex.sdk.host.ShadowOfdDocument.next;
 import static com.mivabex.sdk.host.ShadowOfdDocument.props;
+import static com.mivabex.sdk.host.ShadowOfdDocument.removeById;
 
 
 import com.mivabex.gsdk.WelsaRiaViews;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.List;
 
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind WelsaRiaViews: a list of 3D views, walked by position (a view's handle), with its default view.
@@ -24,33 +27,22 @@ public class ShadowWelsaRiaViews {
 
     @Implementation
     protected static long getFirstPosition(long handle) {
-        List<Object> views = list(handle, "View");
-        return views.isEmpty() ? 0L : (Long) views.get(0);
+        return first(handle, "View");
     }
 
     @Implementation
     protected static long getCurPosition(long handle) {
-        Object v = props(handle).get("Cur");
-        return v == null ? getFirstPosition(handle) : (Long) v;
+        return current(handle, "View");
     }
 
     @Implementation
     protected static long getViewByID(long handle, int viewID) {
-        for (Object v : list(handle, "View")) {
-            if ((int) (long) (Long) v == viewID) {
-                return (Long) v;
-            }
-        }
-        return 0L;
+        return byId(handle, "View", viewID);
     }
 
     @Implementation
     protected static long getNextView(long handle, long position) {
-        List<Object> views = list(handle, "View");
-        int i = views.indexOf(position);
-        long next = i >= 0 && i + 1 < views.size() ? (Long) views.get(i + 1) : 0L;
-        props(handle).put("Cur", next);
-        return next;
+        return next(handle, "View", position);
     }
 
     @Implementation
@@ -66,7 +58,7 @@ public class ShadowWelsaRiaViews {
 
     @Implementation
     protected static int deleteView(long handle, int viewID) {
-        return list(handle, "View").remove(Long.valueOf(getViewByID(handle, viewID))) ? 0 : 1;
+        return removeById(handle, "View", viewID);
     }
 
     @Implementation
