@@ -231,7 +231,8 @@ public class DocScreensTest {
         tap(activity, R.id.tv_right_title);
         assertEquals(context.getString(R.string.no_select_conversion_file), lastToast());
         row(list, context.getString(R.string.default_dir_cloud_file)).performClick();
-        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        // The folder's listing arrives later: wait for its row, not for an idle client.
+        waitFor(() -> row(list, "report") != null);
         row(list, "report").performClick();
         tap(activity, R.id.tv_right_title);
 
