@@ -1,0 +1,97 @@
+package com.zaltero.mobile.ofd.lite;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.uiextensions.UIFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.model.FilePathHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's reader screen and what it does with the reader fragment's results. The licence
+ * stand-in refuses, so each test goes on where the licence success goes on (as the fragment's own
+ * tests do): the fragment opens the file and the screen is no longer finishing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReadActivity activity;
+
+    private UIFragment open(File file) throws Exception {
+        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("filePath", file.getPath());
+        activity = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        UIFragment fragment = activity.uiFragment;
+        shadowOf(activity).resetIsFinishing();
+        fragment.initialized = true;
+        fragment.permissionGranted = true;
+        fragment.doOpenFile();
+        return fragment;
+    }
+
+    public static class Uploads {
+        public String path;
+
+        @Subscribe
+        public void onSaved(FilePathHolder holder) {
+            path = holder.getFilePath();
+        }
+    }
+
+    @Test
+    public void aSavedDocumentIsHandedOnForUpload() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        UIFragment fragment = open(ofd);
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        Uploads uploads = new Uploads();
+        EventBus.getDefault().register(uploads);
+        try {
+            fragment.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 100, 120, 40));
+            fragment.save(false);
+            TestDocs.waitFor(() -> uploads.path != null);
+            assertEquals(ofd.getPath(), uploads.path);
+        } finally {
+            EventBus.getDefault().unregister(uploads);
+        }
+    }
+
+    @Test
+    public void aLockedDocumentAsksForItsPasswordAndOpensWithIt() throws Exception {
+        UIFragment fragment = open(TestDocs.pdf(tmp.getRoot(), "Hello world", "secret"));
+        TestDocs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.passwordET)).setText("secret");
+        ask.findViewById(R.id.confirmBtn).performClick();
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        assertEquals(3, fragment.getOfdViewCtrl().getPageCount());
+        assertTrue(!ask.isShowing());
+    }
+}
