@@ -1718,14 +1718,14 @@ public class UIFragmentPresenter {
             }
 
             @Override
-            public void on3DFileObtainStart(String filePath) {
+            public void onParseStart(String filePath) {
                 for (int i=0;i<uiFragmentInters.size();i++){
                     uiFragmentInters.get(i).on3DFileObtainStart(filePath);
                 }
             }
 
             @Override
-            public void on3DFileObtainDone(String filePath) {
+            public void onParseFinish(String filePath) {
                 for (int i=0;i<uiFragmentInters.size();i++){
                     uiFragmentInters.get(i).on3DFileObtainDone(filePath);
                 }

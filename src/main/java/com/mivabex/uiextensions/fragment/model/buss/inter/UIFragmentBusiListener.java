@@ -103,8 +103,4 @@ public abstract class UIFragmentBusiListener implements FileAttachmentModule.Att
 
     /** Asks for the file to work on (seal and signature flows). */
     public void getFile() {}
-
-    public void on3DFileObtainStart(String filePath) {}
-
-    public void on3DFileObtainDone(String filePath) {}
 }

@@ -17,6 +17,7 @@ import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.SignFragment;
+import com.mivabex.uiextensions.modules.threedimen.ThreeDModule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
@@ -45,13 +49,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reader's signature page: its icon opens the handwriting board, and the signature made there
- * goes onto the page. The licence stand-in refuses every licence, so the test starts where the
- * licence success goes on (the file opened, the sign module handed to the page).
+ * Tools of the reader fragment that reach its pages and its host: the signature page and the 3D
+ * model of a tapped 3D annotation. The licence stand-in refuses every licence, so each test starts
+ * where the licence success goes on (the file opened, the module handed on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignPageTest {
+public class ReaderPageToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -60,15 +64,14 @@ public class SignPageTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void theSignPageIconOpensTheBoardWhoseSignatureIsPutOnThePage() throws Exception {
+    private FragmentActivity activity;
+    private UIFragment fragment;
+
+    private void open(File file, Params params) throws Exception {
         ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UIFragment fragment = new UIFragment();
-        Params params = new Params();
-        File file = TestDocs.ofd(tmp.getRoot(), "Hello world");
-        long unsigned = file.length();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new UIFragment();
         params.setFilePath(file.getPath());
         params.setSn("TEST-SERIAL");
         params.setId("reviewer");
@@ -81,7 +84,14 @@ public class SignPageTest {
         fragment.doOpenFile();
         TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
         idle();
+    }
 
+    @Test
+    public void theSignPageIconOpensTheBoardWhoseSignatureIsPutOnThePage() throws Exception {
+        File file = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        long unsigned = file.length();
+        Params params = new Params();
+        open(file, params);
         fragment.viewPager.setCurrentItem(fragment.pagerAdapter.getPageIndex("Sign_Title"));
         idle();
         SignFragment sign = (SignFragment) fragment.pagerAdapter.getFragmentByTitle("Sign_Title");
@@ -142,5 +152,22 @@ public class SignPageTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theModelOfATapped3DAnnotationIsHandedToTheHost() throws Exception {
+        List<File> clicked = new ArrayList<>();
+        Params params = new Params();
+        params.setParse3DFileEnable(true);
+        params.setThreeDimenCallback(clicked::add);
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), params);
+        // The stand-in engine holds no 3D resources, so the tapped annotation's model is not
+        // extracted: the test goes on where the handler reports the extracted file.
+        ThreeDModule threeD = (ThreeDModule) fragment.getUiExtensionsManager().getModuleByName("3D Module");
+        File model = tmp.newFile("3DModel_7.obj");
+        threeD.getCallback().onParseStart(model.getPath());
+        threeD.getCallback().onParseFinish(model.getPath());
+        idle();
+        assertEquals(Arrays.asList(model), clicked);
     }
 }
