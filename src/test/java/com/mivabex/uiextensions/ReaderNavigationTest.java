@@ -30,6 +30,7 @@ import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
 import app.common.DebouncedClickListener;
+import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 import app.search.PrintModule;
 import app.seal.theme.SealColors;
 
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -452,5 +454,26 @@ public class ReaderNavigationTest {
         read.readModeDialog.clipIcon.performClick();
         assertEquals(activity.getString(R.string.switch_module_failed_clipping), toastText());
         assertTrue(read.readModeDialog.isShowing());
+    }
+
+    @Test
+    public void readAloudSpeaksThePagesSentencesThroughThePlatformEngine() throws Exception {
+        // the device's speech engine offers US English
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.readModuleLayout.performClick();
+        idle();
+        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
+        read.readModeDialog.getContentView().findViewById(R.id.ml_iv_tts).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.switch_module_failed_speaker), toastText());
+        // the speaker licence is refused: go on where its success goes on
+        UIFragmentBussImpl buss = new UIFragmentBussImpl();
+        buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
+        read.ttsLayout.setTTSModule(buss.createTtsModule(activity));
+        idle();
+        read.ttsLayout.startIcon.performClick();
+        idle();
+        assertEquals("Hello world", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 }
