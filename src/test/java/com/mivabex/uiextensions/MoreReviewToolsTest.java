@@ -247,6 +247,13 @@ public class MoreReviewToolsTest {
         });
         buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
         });
+        // left without ink: nothing to sign
+        manager.setCurrentToolHandler(null);
+        assertEquals(Arrays.asList(1), results);
+        results.clear();
+
+        buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        });
         stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
         manager.setCurrentToolHandler(null);
         TestDocs.waitFor(() -> types().equals("13"));
