@@ -170,6 +170,22 @@ public class ReaderNavigationTest {
     }
 
     @Test
+    public void anOfdSavedOnBackKeepsItsAnnotationsForTheNextOpening() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        open(ofd, new Params());
+        fragment.getOfdViewCtrl().getDoc().getPage(1).addAnnot(5, new RectF(20, 100, 120, 40)).setContent("checked");
+        main.backButton.performClick();
+        idle();
+        tapRow(backDialogRows(), activity.getString(R.string.save_file));
+        TestDocs.waitFor(() -> activity.isFinishing());
+
+        open(ofd, new Params());
+        assertEquals(1, fragment.getOfdViewCtrl().getDoc().getPage(1).getAnnotCount());
+        assertEquals("checked", fragment.getOfdViewCtrl().getDoc().getPage(1).getAnnot(0).getContent());
+        assertFalse(fragment.isModified());
+    }
+
+    @Test
     public void backOnAnUnchangedDocumentClosesWithoutAskingOrSaving() throws Exception {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
         open(ofd, new Params());

@@ -84,6 +84,9 @@ public final class DocContent {
     public boolean ofd;
     public final List<Page> pages = new ArrayList<>();
     public final List<Outline> outlines = new ArrayList<>();
+    /** The annotations of an OFD, in the stand-in's own XML (ANNOTS_ENTRY of the zip). */
+    public String annotsXml;
+    public static final String ANNOTS_ENTRY = "Doc_0/Annots.xml";
     public final Map<String, String> metadata = new LinkedHashMap<>();
     /** Roots of the custom tag trees: office tags (namespace naming "office") and the others. */
     public TagData officeTree;
@@ -265,6 +268,9 @@ public final class DocContent {
         if (tagsLoc != null && entries.containsKey(resolve(base, tagsLoc))) {
             readCustomTags(entries, base, resolve(base, tagsLoc), document, content);
         }
+        if (entries.containsKey(ANNOTS_ENTRY)) {
+            content.annotsXml = new String(entries.get(ANNOTS_ENTRY), StandardCharsets.UTF_8);
+        }
         return content;
     }
 
@@ -332,7 +338,7 @@ public final class DocContent {
         }
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -391,6 +397,9 @@ public final class DocContent {
             res.append("</ofd:MultiMedias></ofd:Res>");
             put(zip, "Doc_0/Document.xml", doc.toString());
             put(zip, "Doc_0/DocumentRes.xml", res.toString());
+            if (annotsXml != null) {
+                put(zip, ANNOTS_ENTRY, annotsXml);
+            }
         }
         return bytes.toByteArray();
     }

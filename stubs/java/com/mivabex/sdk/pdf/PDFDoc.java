@@ -1,6 +1,7 @@
 package com.mivabex.sdk.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.mivabex.sdk.AppDmUtil;
@@ -9,7 +10,10 @@ import com.mivabex.sdk.common.DateTime;
 import com.mivabex.sdk.common.FileData;
 import com.mivabex.sdk.common.FileSpec;
 import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.common.PDFPath;
+import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
+import com.mivabex.sdk.pdf.annots.QuadPoints;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 import com.mivabex.sdk.pdf.signature.SealInfo;
 import com.mivabex.sdk.waterMarker.ImageWaterMarker;
@@ -22,14 +26,21 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): an open document. It reads the given file
@@ -116,6 +127,104 @@ public class PDFDoc {
         for (int i = 0; i < content.pages.size(); i++) {
             pages.add(new PDFPage(this, i, content.pages.get(i)));
         }
+        if (content.annotsXml != null) {
+            readAnnots(content.annotsXml);
+            modified = false;
+        }
+    }
+
+    /** Writes the annotations the pages hold as the stand-in's own XML, one element each. */
+    private String writeAnnots() throws OFDException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Annots>");
+        for (PDFPage page : pages) {
+            for (long handle : page.annots) {
+                AnnotData a = HandleTable.get(handle);
+                StringBuilder points = new StringBuilder();
+                for (QuadPoints q : a.quadPoints) {
+                    for (PointF p : new PointF[]{q.first, q.second, q.third, q.fourth}) {
+                        points.append(p.x).append(' ').append(p.y).append(' ');
+                    }
+                }
+                StringBuilder line = new StringBuilder();
+                for (PointF p : a.points) {
+                    line.append(p.x).append(' ').append(p.y).append(' ');
+                }
+                StringBuilder ink = new StringBuilder();
+                for (int i = 0; a.inkList != null && i < a.inkList.getPointCount(); i++) {
+                    PointF p = a.inkList.getPoint(i);
+                    ink.append(p.x).append(' ').append(p.y).append(' ').append(a.inkList.getPointType(i)).append(' ');
+                }
+                xml.append("<Annot Page=\"").append(page.index).append("\" Type=\"").append(a.type).append("\" Rect=\"").append(a.rect.left)
+                        .append(' ').append(a.rect.top).append(' ').append(a.rect.right).append(' ').append(a.rect.bottom)
+                        .append("\" Color=\"").append(a.borderColor).append("\" Opacity=\"").append(a.opacity).append("\" Width=\"").append(a.borderWidth)
+                        .append("\" Flags=\"").append(a.flags).append("\" Title=\"").append(DocContent.esc(a.title)).append("\" Contents=\"")
+                        .append(DocContent.esc(a.content)).append("\" NM=\"").append(DocContent.esc(a.uniqueID)).append("\" Subject=\"")
+                        .append(DocContent.esc(a.subject)).append("\" Intent=\"").append(DocContent.esc(a.intent)).append("\" Icon=\"")
+                        .append(DocContent.esc(a.iconName)).append("\" Quads=\"").append(points.toString().trim()).append("\" Points=\"")
+                        .append(line.toString().trim()).append("\" Ink=\"").append(ink.toString().trim()).append("\"/>");
+            }
+        }
+        return xml.append("</Annots>").toString();
+    }
+
+    /** Puts back the annotations that writeAnnots wrote. */
+    private void readAnnots(String xml) throws OFDException {
+        NodeList list;
+        try {
+            list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("Annot");
+        } catch (Exception e) {
+            throw new OFDException(OFDException.e_errFormat);
+        }
+        for (int i = 0; i < list.getLength(); i++) {
+            Element e = (Element) list.item(i);
+            float[] r = floats(e.getAttribute("Rect"));
+            PDFPage page = pages.get(Integer.parseInt(e.getAttribute("Page")));
+            AnnotData a = HandleTable.get(Annot.getCPtr(page.addAnnot(Integer.parseInt(e.getAttribute("Type")), new RectF(r[0], r[1], r[2], r[3]))));
+            a.borderColor = Long.parseLong(e.getAttribute("Color"));
+            a.opacity = Float.parseFloat(e.getAttribute("Opacity"));
+            a.borderWidth = Float.parseFloat(e.getAttribute("Width"));
+            a.flags = Long.parseLong(e.getAttribute("Flags"));
+            a.title = e.getAttribute("Title");
+            a.content = e.getAttribute("Contents");
+            a.uniqueID = e.getAttribute("NM");
+            a.subject = e.getAttribute("Subject");
+            a.intent = e.getAttribute("Intent");
+            a.iconName = e.getAttribute("Icon");
+            float[] q = floats(e.getAttribute("Quads"));
+            for (int k = 0; k + 7 < q.length; k += 8) {
+                QuadPoints quad = new QuadPoints();
+                quad.setFirst(new PointF(q[k], q[k + 1]));
+                quad.setSecond(new PointF(q[k + 2], q[k + 3]));
+                quad.setThird(new PointF(q[k + 4], q[k + 5]));
+                quad.setFourth(new PointF(q[k + 6], q[k + 7]));
+                a.quadPoints.add(quad);
+            }
+            float[] p = floats(e.getAttribute("Points"));
+            for (int k = 0; k + 1 < p.length; k += 2) {
+                a.points.add(new PointF(p[k], p[k + 1]));
+            }
+            float[] ink = floats(e.getAttribute("Ink"));
+            if (ink.length > 0) {
+                a.inkList = PDFPath.create();
+                for (int k = 0; k + 2 < ink.length; k += 3) {
+                    if (ink[k + 2] == 1) {
+                        a.inkList.moveTo(new PointF(ink[k], ink[k + 1]));
+                    } else {
+                        a.inkList.lineTo(new PointF(ink[k], ink[k + 1]));
+                    }
+                }
+            }
+        }
+    }
+
+    private static float[] floats(String text) {
+        String[] parts = text.trim().isEmpty() ? new String[0] : text.trim().split(" ");
+        float[] out = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            out[i] = Float.parseFloat(parts[i]);
+        }
+        return out;
     }
 
     private void checkLoaded() throws OFDException {
@@ -531,13 +640,15 @@ public class PDFDoc {
 
     /**
      * Writes the document to the path: the file itself with what was added since it was opened
-     * (pages of other documents, watermarks, annotations of a PDF).
+     * (pages of other documents, watermarks, annotations: a PDF's as PDF annotations, an OFD's in
+     * the stand-in's own XML entry, read back on open).
      */
     public void saveAs(String path, long flags) throws OFDException {
         checkLoaded();
         byte[] out;
         try {
             if (content.ofd) {
+                content.annotsXml = writeAnnots();
                 out = modified ? content.toOfd() : bytes();
             } else {
                 out = savePdf();
