@@ -81,6 +81,34 @@ public final class TestDocs {
         return file;
     }
 
+    /** Opens the file in the view and waits for the engine's answer: the open's error code. */
+    public static int open(OFDViewCtrl view, File file) throws Exception {
+        final Integer[] result = new Integer[1];
+        view.registerDocEventListener(new OFDViewCtrl.IDocEventListener() {
+            public void onDocWillOpen() {
+            }
+
+            public void onDocOpened(com.mivabex.sdk.pdf.PDFDoc document, int errCode) {
+                result[0] = errCode;
+            }
+
+            public void onDocWillClose(com.mivabex.sdk.pdf.PDFDoc document) {
+            }
+
+            public void onDocClosed(com.mivabex.sdk.pdf.PDFDoc document, int errCode) {
+            }
+
+            public void onDocWillSave(com.mivabex.sdk.pdf.PDFDoc document) {
+            }
+
+            public void onDocSaved(com.mivabex.sdk.pdf.PDFDoc document, int errCode) {
+            }
+        });
+        view.openDoc(file.getPath(), null);
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
     /** Runs the main looper until the condition holds (the engine works on its own thread). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

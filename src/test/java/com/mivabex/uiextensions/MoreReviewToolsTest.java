@@ -57,7 +57,6 @@ public class MoreReviewToolsTest {
     private OFDViewCtrl view;
     private UIExtensionsManager manager;
     private UIFragmentBussImpl buss;
-    private Integer openResult;
 
     @Before
     public void setUp() throws Exception {
@@ -70,29 +69,8 @@ public class MoreReviewToolsTest {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
         manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
         view.setUIExtensionsManager(manager);
-        view.registerDocEventListener(new OFDViewCtrl.IDocEventListener() {
-            public void onDocWillOpen() {
-            }
-
-            public void onDocOpened(PDFDoc document, int errCode) {
-                openResult = errCode;
-            }
-
-            public void onDocWillClose(PDFDoc document) {
-            }
-
-            public void onDocClosed(PDFDoc document, int errCode) {
-            }
-
-            public void onDocWillSave(PDFDoc document) {
-            }
-
-            public void onDocSaved(PDFDoc document, int errCode) {
-            }
-        });
-        view.openDoc(ofd.getPath(), null);
-        TestDocs.waitFor(() -> openResult != null && view.isPageVisible(0));
-        assertEquals(0, (int) openResult);
+        assertEquals(0, TestDocs.open(view, ofd));
+        TestDocs.waitFor(() -> view.isPageVisible(0));
         buss = new UIFragmentBussImpl();
         buss.attachOfdView(view, manager);
     }

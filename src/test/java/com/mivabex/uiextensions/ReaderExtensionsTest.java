@@ -46,7 +46,6 @@ public class ReaderExtensionsTest {
 
     private OFDViewCtrl view;
     private UIExtensionsManager manager;
-    private Integer openResult;
 
     @Before
     public void setUp() throws Exception {
@@ -61,29 +60,7 @@ public class ReaderExtensionsTest {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
         manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
         view.setUIExtensionsManager(manager);
-        view.registerDocEventListener(new OFDViewCtrl.IDocEventListener() {
-            public void onDocWillOpen() {
-            }
-
-            public void onDocOpened(PDFDoc document, int errCode) {
-                openResult = errCode;
-            }
-
-            public void onDocWillClose(PDFDoc document) {
-            }
-
-            public void onDocClosed(PDFDoc document, int errCode) {
-            }
-
-            public void onDocWillSave(PDFDoc document) {
-            }
-
-            public void onDocSaved(PDFDoc document, int errCode) {
-            }
-        });
-        view.openDoc(ofd.getPath(), null);
-        TestDocs.waitFor(() -> openResult != null);
-        assertEquals(0, (int) openResult);
+        assertEquals(0, TestDocs.open(view, ofd));
     }
 
     @Test

@@ -62,29 +62,7 @@ public class ScreenLockActivityTest {
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 540, 960);
         File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
-        final boolean[] opened = {false};
-        view.registerDocEventListener(new OFDViewCtrl.IDocEventListener() {
-            public void onDocWillOpen() {
-            }
-
-            public void onDocOpened(PDFDoc document, int errCode) {
-                opened[0] = true;
-            }
-
-            public void onDocWillClose(PDFDoc document) {
-            }
-
-            public void onDocClosed(PDFDoc document, int errCode) {
-            }
-
-            public void onDocWillSave(PDFDoc document) {
-            }
-
-            public void onDocSaved(PDFDoc document, int errCode) {
-            }
-        });
-        view.openDoc(ofd.getPath(), null);
-        TestDocs.waitFor(() -> opened[0]);
+        TestDocs.open(view, ofd);
 
         TTS_Module tts = new TTS_Module(reader, view);
         tts.loadModule();
