@@ -3,12 +3,20 @@ package com.zaltero.mobile.ofd.lite;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.uiextensions.UIFragment;
+import com.mivabex.uiextensions.fragment.MainPageFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.time.Duration;
 
+import app.common.DebouncedClickListener;
 import app.model.FilePathHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -93,5 +102,30 @@ public class ReadActivityTest {
         TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
         assertEquals(3, fragment.getOfdViewCtrl().getPageCount());
         assertTrue(!ask.isShowing());
+    }
+
+    @Test
+    public void theReadersShareButtonOffersTheAppsShareTargetsAndMoreSendsTheFile() throws Exception {
+        File ofd = TestDocs.ofd(Environment.getExternalStorageDirectory(), "Hello world");
+        UIFragment fragment = open(ofd);
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Send";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
+        ((MainPageFragment) fragment.pagerAdapter.getFragmentByTitle("Main_Page_Title")).shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView targets = share.getContentView().findViewById(R.id.rv_share_app);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        targets.layout(0, 0, 3000, 300);
+        assertEquals(5, targets.getAdapter().getItemCount());
+        DebouncedClickListener.lastClickTime = 0;
+        targets.findViewHolderForAdapterPosition(4).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!share.isShowing());
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
     }
 }
