@@ -109,6 +109,16 @@ public final class TestDocs {
         return result[0];
     }
 
+    /**
+     * FileProvider keeps the roots it resolved for the life of the process, while each test has
+     * its own storage folders: share tests drop the kept roots first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds (the engine works on its own thread). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

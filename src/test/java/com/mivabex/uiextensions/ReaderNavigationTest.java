@@ -335,6 +335,7 @@ public class ReaderNavigationTest {
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "org.example.mail";
         mail.activityInfo.name = "org.example.mail.Send";
+        TestDocs.forgetFileProviderRoots();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
         share.getContentView().findViewById(R.id.ll_share_oringe).performClick();
         idle();

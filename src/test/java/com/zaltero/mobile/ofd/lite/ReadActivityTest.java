@@ -113,6 +113,7 @@ public class ReadActivityTest {
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "org.example.mail";
         mail.activityInfo.name = "org.example.mail.Send";
+        TestDocs.forgetFileProviderRoots();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
         ((MainPageFragment) fragment.pagerAdapter.getFragmentByTitle("Main_Page_Title")).shareButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
