@@ -60,17 +60,8 @@ public class MoreReviewToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RelativeLayout parent = new RelativeLayout(activity);
-        view = new OFDViewCtrl(activity, null);
-        parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
-        activity.setContentView(parent);
-        ShadowLooper.idleMainLooper();
-        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
-        manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
-        view.setUIExtensionsManager(manager);
-        assertEquals(0, TestDocs.open(view, ofd));
-        TestDocs.waitFor(() -> view.isPageVisible(0));
+        manager = ReviewToolsTest.openInView(tmp.getRoot());
+        view = manager.getOFDViewCtrl();
         buss = new UIFragmentBussImpl();
         buss.attachOfdView(view, manager);
     }

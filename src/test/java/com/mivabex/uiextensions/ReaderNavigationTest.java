@@ -73,11 +73,12 @@ public class ReaderNavigationTest {
     private UIFragment fragment;
     private MainPageFragment main;
 
-    private void open(File file, Params params) throws Exception {
-        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
+    /** The reader fragment on a new activity, opened where the licence check's success goes on. */
+    static UIFragment openReader(File storage, File file, Params params) throws Exception {
+        ShadowEnvironment.addExternalDir(storage.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new UIFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIFragment fragment = new UIFragment();
         params.setFilePath(file.getPath());
         params.setSn("TEST-SERIAL");
         params.setId("reviewer");
@@ -90,6 +91,12 @@ public class ReaderNavigationTest {
         fragment.doOpenFile();
         TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
         idle();
+        return fragment;
+    }
+
+    private void open(File file, Params params) throws Exception {
+        fragment = openReader(tmp.getRoot(), file, params);
+        activity = fragment.getActivity();
         main = (MainPageFragment) fragment.pagerAdapter.getFragmentByTitle("Main_Page_Title");
     }
 

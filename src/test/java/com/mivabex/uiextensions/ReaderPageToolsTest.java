@@ -68,21 +68,8 @@ public class ReaderPageToolsTest {
     private UIFragment fragment;
 
     private void open(File file, Params params) throws Exception {
-        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new UIFragment();
-        params.setFilePath(file.getPath());
-        params.setSn("TEST-SERIAL");
-        params.setId("reviewer");
-        fragment.setParams(params);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        shadowOf((Activity) activity).resetIsFinishing();
-        fragment.initialized = true;
-        fragment.permissionGranted = true;
-        fragment.doOpenFile();
-        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        fragment = ReaderNavigationTest.openReader(tmp.getRoot(), file, params);
+        activity = fragment.getActivity();
         idle();
     }
 

@@ -70,19 +70,26 @@ public class ReviewToolsTest {
     private UIExtensionsManager manager;
     private UIFragmentBussImpl buss;
 
-    @Before
-    public void setUp() throws Exception {
+    /** A two-page OFD open in a view control with its extensions manager, as the reader sets them up. */
+    static UIExtensionsManager openInView(File dir) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RelativeLayout parent = new RelativeLayout(activity);
-        view = new OFDViewCtrl(activity, null);
+        OFDViewCtrl view = new OFDViewCtrl(activity, null);
         parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
         activity.setContentView(parent);
         ShadowLooper.idleMainLooper();
-        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
-        manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
+        File ofd = TestDocs.ofd(dir, "Hello world");
+        UIExtensionsManager manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
         view.setUIExtensionsManager(manager);
         assertEquals(0, TestDocs.open(view, ofd));
         TestDocs.waitFor(() -> view.isPageVisible(0));
+        return manager;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        manager = openInView(tmp.getRoot());
+        view = manager.getOFDViewCtrl();
         buss = new UIFragmentBussImpl();
         buss.attachOfdView(view, manager);
     }
