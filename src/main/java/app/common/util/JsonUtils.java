@@ -1,13 +1,21 @@
 package app.common.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+
+import java.io.File;
 
 /**
- * The app's JSON converter: one shared Gson.
+ * The app's JSON converter: one shared Gson. A File (DocFile.file in the stored lists) is read
+ * back through its constructor, so that it knows again whether its path is absolute.
  */
 public class JsonUtils {
 
-    private static final Gson parser = new Gson();
+    private static final Gson parser = new GsonBuilder()
+            .registerTypeAdapter(File.class, (JsonDeserializer<File>) (json, type, context) ->
+                    new File(json.getAsJsonObject().get("path").getAsString()))
+            .create();
 
     public static Gson getParser() {
         return parser;
