@@ -74,9 +74,13 @@ public class HomeTabTest {
         closeScreens();
         StandInApplication.server.stop();
         SettingsPrefs.prefs = null;
+        // The stored lists outlive the test: later tests start with none.
+        app.common.util.MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, "");
+        app.common.util.MmkvStore.putString(DocFileLocalDataUtil.LOCAL_DOC_LIST_KEY, "");
+        DocFileLocalDataUtil.clearCache();
     }
 
-    static File localFile(String name) throws Exception {
+    public static File localFile(String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -85,7 +89,7 @@ public class HomeTabTest {
     }
 
     /** The row that shows this name, laid out as the screen shows it. */
-    static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
@@ -98,7 +102,7 @@ public class HomeTabTest {
         return null;
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         DebouncedClickListener.lastClickTime = 0;
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
