@@ -96,4 +96,91 @@ public class DocumentsTabTest {
         assertTrue(new File(notes.getParent(), "minutes.ofd").exists());
         waitFor(() -> row(documents.docListView, "minutes.ofd") != null);
     }
+
+    @Test
+    public void localFileIsDeletedFromTheBar() throws Exception {
+        File notes = localFile("draft.ofd");
+        DocFileLocalDataUtil.addLocalFile(notes);
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = documents(activity);
+        waitFor(() -> row(documents.docListView, "draft.ofd") != null);
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "draft.ofd"));
+        tap(activity.bottomMenuBar.deleteButton);
+        Dialog delete = ShadowDialog.getLatestDialog();
+        tap(delete.findViewById(R.id.iv_check));
+        tap(delete.findViewById(R.id.tv_delete));
+        assertFalse(notes.exists());
+        waitFor(() -> row(documents.docListView, "draft.ofd") == null);
+    }
+
+    private static void enter(DocFragment documents, String name) throws Exception {
+        waitFor(() -> row(documents.docListView, name) != null);
+        tap(row(documents.docListView, name));
+    }
+
+    /** Signed in, a local file is uploaded into the device's cloud folder, which the tab then shows. */
+    private static DocFragment uploadedInDeviceFolder(MainActivity activity, String user, String name) throws Exception {
+        app.http.okhttp.CallbackDispatcherTest.signIn(activity, user);
+        DocFileLocalDataUtil.addLocalFile(localFile(name));
+        DocFragment documents = documents(activity);
+        waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
+        enter(documents, activity.getString(R.string.default_dir_cloud_file));
+        enter(documents, activity.getString(R.string.my_device));
+        enter(documents, android.os.Build.BRAND + " " + android.os.Build.MODEL);
+        waitFor(() -> row(documents.docListView, name) != null);
+        return documents;
+    }
+
+    private static void confirm() {
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void signedInLocalFileIsUploadedIntoTheDeviceFolderAndDeletedFromTheBar() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "fay", "report.pdf");
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "report"));
+        tap(activity.bottomMenuBar.deleteButton);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
+        confirm();
+        waitFor(() -> row(documents.docListView, "report") == null);
+    }
+
+    @Test
+    public void cloudFileIsCopiedThenMovedIntoAFolderMadeInTheCopyPage() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "gil", "plan.ofd");
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "plan.ofd"));
+        tap(activity.bottomMenuBar.copyButton);
+        CopyFileFragment copy = activity.copyFileFragment;
+        tap(copy.createLayout);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_content)).setText("Archive");
+        tap(name.findViewById(R.id.tv_ok));
+        waitFor(() -> row(copy.recyclerView, "Archive") != null);
+        tap(row(copy.recyclerView, "Archive"));
+        waitFor(() -> "Archive".equals(copy.backText.getText().toString()));
+        tap(copy.copyLayout);
+        confirm();
+        waitFor(() -> copy.isHidden());
+        waitFor(() -> row(documents.docListView, "plan.ofd") != null);
+
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "plan.ofd"));
+        tap(activity.bottomMenuBar.moveButton);
+        waitFor(() -> row(copy.recyclerView, "Archive") != null);
+        tap(row(copy.recyclerView, "Archive"));
+        waitFor(() -> "Archive".equals(copy.backText.getText().toString()));
+        tap(copy.copyLayout);
+        confirm();
+        waitFor(() -> copy.isHidden());
+        waitFor(() -> row(documents.docListView, "plan.ofd") == null);
+        documents.onBackPressed();
+        documents.onBackPressed();
+        enter(documents, "Archive");
+        waitFor(() -> documents.fileAdapter.items.size() == 2);
+    }
 }
