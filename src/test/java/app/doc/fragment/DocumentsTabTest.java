@@ -183,4 +183,23 @@ public class DocumentsTabTest {
         enter(documents, "Archive");
         waitFor(() -> documents.fileAdapter.items.size() == 2);
     }
+
+    @Test
+    public void cloudFileIsDownloadedAndSharedFromTheBar() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "hal", "slides.pdf");
+        // The device offers an app that takes shared files.
+        android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "org.mail";
+        mail.activityInfo.name = "org.mail.Send";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "slides.pdf"));
+        tap(activity.bottomMenuBar.shareButton);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/slides.pdf"));
+    }
 }
