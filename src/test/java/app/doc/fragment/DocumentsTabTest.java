@@ -51,6 +51,8 @@ public class DocumentsTabTest {
         SettingsPrefs.prefs = null;
         CallbackDispatcher.disabled = false;
         DocFileLocalDataUtil.clearCache();
+        // The device folder is looked up at most once in 500 ms: each test starts its own lookup.
+        app.cloud.folder.CloudFolderUtil.lastClickTime = 0;
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
