@@ -204,4 +204,52 @@ public class DocumentsTabTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/slides.pdf"));
     }
+
+    private static int position(DocFragment documents, String name) {
+        for (int i = 0; i < documents.fileAdapter.items.size(); i++) {
+            if (documents.fileAdapter.items.get(i).getFile().getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void sortByName(DocFragment documents) {
+        tap(documents.sortText);
+        android.widget.PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(sort.getContentView().findViewById(R.id.ll_name));
+        assertFalse(sort.isShowing());
+    }
+
+    @Test
+    public void sortPopupOrdersLocalFilesByNameThenReversesAndTheMorePopupRenamesAndDeletes() throws Exception {
+        app.common.util.MmkvStore.putString("local_doc_sort_name_key", "time");
+        DocFileLocalDataUtil.addLocalFile(localFile("beta.ofd"));
+        DocFileLocalDataUtil.addLocalFile(localFile("alpha.ofd"));
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = documents(activity);
+        waitFor(() -> row(documents.docListView, "alpha.ofd") != null);
+        sortByName(documents);
+        waitFor(() -> position(documents, "alpha.ofd") >= 0 && position(documents, "alpha.ofd") < position(documents, "beta.ofd"));
+        sortByName(documents);
+        waitFor(() -> position(documents, "beta.ofd") >= 0 && position(documents, "beta.ofd") < position(documents, "alpha.ofd"));
+
+        tap(row(documents.docListView, "alpha.ofd").findViewById(R.id.moreIV));
+        android.widget.PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(more.getContentView().findViewById(R.id.ll_rename));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("gamma.ofd");
+        tap(rename.findViewById(R.id.tv_ok));
+        waitFor(() -> row(documents.docListView, "gamma.ofd") != null);
+        File beta = new File(android.os.Environment.getExternalStorageDirectory(), "Download/beta.ofd");
+        tap(row(documents.docListView, "beta.ofd").findViewById(R.id.moreIV));
+        more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(more.getContentView().findViewById(R.id.ll_clear));
+        Dialog delete = ShadowDialog.getLatestDialog();
+        tap(delete.findViewById(R.id.iv_check));
+        tap(delete.findViewById(R.id.tv_delete));
+        waitFor(() -> row(documents.docListView, "beta.ofd") == null);
+        assertFalse(beta.exists());
+        assertTrue(row(documents.docListView, "gamma.ofd") != null);
+    }
 }
