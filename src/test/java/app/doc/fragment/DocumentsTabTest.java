@@ -252,4 +252,23 @@ public class DocumentsTabTest {
         assertFalse(beta.exists());
         assertTrue(row(documents.docListView, "gamma.ofd") != null);
     }
+
+    @Test
+    public void searchFindsLocalAndCloudFilesByName() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "ida", "budget.pdf");
+        DocFileLocalDataUtil.addLocalFile(localFile("budget-notes.ofd"));
+        // Nothing in the program shows the search page yet: it is put where the copy page goes.
+        SearchFragment search = new SearchFragment();
+        search.setPathStack(documents.routeStack);
+        search.setPageNum(1);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.mainDetailFL, search).commitNow();
+        search.searchEdit.setText("budget");
+        search.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> row(search.resultList, "budget.pdf") != null);
+        assertTrue(row(search.resultList, "budget-notes.ofd") != null);
+        tap(row(search.resultList, "budget-notes.ofd"));
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+    }
 }
