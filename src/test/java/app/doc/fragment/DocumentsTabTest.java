@@ -271,4 +271,24 @@ public class DocumentsTabTest {
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
     }
+
+    @Test
+    public void roundPlusMakesAFolderInTheCloudFolderTheTabShows() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "jo", "memo.pdf");
+        documents.onBackPressed();
+        waitFor(() -> row(documents.docListView, android.os.Build.BRAND) != null);
+        // Making a folder is offered on the Home tab; it goes into the folder the Documents tab shows.
+        activity.tabGroup.check(R.id.tab_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.openFileBtn);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView().findViewById(R.id.ll_create_folder));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_content)).setText("Plans");
+        tap(name.findViewById(R.id.tv_ok));
+        waitFor(() -> row(documents.docListView, "Plans") != null);
+        enter(documents, "Plans");
+        waitFor(() -> "Plans".equals(documents.getTitle()));
+    }
 }
