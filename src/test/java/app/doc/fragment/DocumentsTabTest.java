@@ -12,19 +12,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import app.cloud.folder.CloudFolderUtil;
+import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcher;
+import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
 
 import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReadActivity;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The Documents tab as the main screen shows it: local files, opening one, and the multi-select bar.
+ * The Documents tab as the main screen shows it: local and cloud files, the multi-select bar, the
+ * copy page, the sort and more popups, search, the remote-file page and the secure distribution.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -52,7 +66,7 @@ public class DocumentsTabTest {
         CallbackDispatcher.disabled = false;
         DocFileLocalDataUtil.clearCache();
         // The device folder is looked up at most once in 500 ms: each test starts its own lookup.
-        app.cloud.folder.CloudFolderUtil.lastClickTime = 0;
+        CloudFolderUtil.lastClickTime = 0;
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,8 +78,8 @@ public class DocumentsTabTest {
         StandInApplication.server.stop();
         SettingsPrefs.prefs = null;
         // The stored lists outlive the test: later tests start with none.
-        app.common.util.MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, "");
-        app.common.util.MmkvStore.putString(DocFileLocalDataUtil.LOCAL_DOC_LIST_KEY, "");
+        MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, "");
+        MmkvStore.putString(DocFileLocalDataUtil.LOCAL_DOC_LIST_KEY, "");
         DocFileLocalDataUtil.clearCache();
     }
 
@@ -123,19 +137,19 @@ public class DocumentsTabTest {
 
     /** Signed in, a local file is uploaded into the device's cloud folder, which the tab then shows. */
     private static DocFragment uploadedInDeviceFolder(MainActivity activity, String user, String name) throws Exception {
-        app.http.okhttp.CallbackDispatcherTest.signIn(activity, user);
+        CallbackDispatcherTest.signIn(activity, user);
         DocFileLocalDataUtil.addLocalFile(localFile(name));
         DocFragment documents = documents(activity);
         waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
         enter(documents, activity.getString(R.string.default_dir_cloud_file));
         enter(documents, activity.getString(R.string.my_device));
-        enter(documents, android.os.Build.BRAND + " " + android.os.Build.MODEL);
+        enter(documents, Build.BRAND + " " + Build.MODEL);
         waitFor(() -> row(documents.docListView, name) != null);
         return documents;
     }
 
     private static void confirm() {
-        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -191,8 +205,8 @@ public class DocumentsTabTest {
         MainActivity activity = open(MainActivity.class, null);
         DocFragment documents = uploadedInDeviceFolder(activity, "hal", "slides.pdf");
         // The device offers an app that takes shared files.
-        android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
-        mail.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "org.mail";
         mail.activityInfo.name = "org.mail.Send";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
@@ -216,14 +230,14 @@ public class DocumentsTabTest {
 
     private static void sortByName(DocFragment documents) {
         tap(documents.sortText);
-        android.widget.PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(sort.getContentView().findViewById(R.id.ll_name));
         assertFalse(sort.isShowing());
     }
 
     @Test
     public void sortPopupOrdersLocalFilesByNameThenReversesAndTheMorePopupRenamesAndDeletes() throws Exception {
-        app.common.util.MmkvStore.putString("local_doc_sort_name_key", "time");
+        MmkvStore.putString("local_doc_sort_name_key", "time");
         DocFileLocalDataUtil.addLocalFile(localFile("beta.ofd"));
         DocFileLocalDataUtil.addLocalFile(localFile("alpha.ofd"));
         MainActivity activity = open(MainActivity.class, null);
@@ -235,13 +249,13 @@ public class DocumentsTabTest {
         waitFor(() -> position(documents, "beta.ofd") >= 0 && position(documents, "beta.ofd") < position(documents, "alpha.ofd"));
 
         tap(row(documents.docListView, "alpha.ofd").findViewById(R.id.moreIV));
-        android.widget.PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(more.getContentView().findViewById(R.id.ll_rename));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("gamma.ofd");
         tap(rename.findViewById(R.id.tv_ok));
         waitFor(() -> row(documents.docListView, "gamma.ofd") != null);
-        File beta = new File(android.os.Environment.getExternalStorageDirectory(), "Download/beta.ofd");
+        File beta = new File(Environment.getExternalStorageDirectory(), "Download/beta.ofd");
         tap(row(documents.docListView, "beta.ofd").findViewById(R.id.moreIV));
         more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(more.getContentView().findViewById(R.id.ll_clear));
@@ -264,7 +278,7 @@ public class DocumentsTabTest {
         search.setPageNum(1);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.mainDetailFL, search).commitNow();
         search.searchEdit.setText("budget");
-        search.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> row(search.resultList, "budget.pdf") != null);
         assertTrue(row(search.resultList, "budget-notes.ofd") != null);
         tap(row(search.resultList, "budget-notes.ofd"));
@@ -277,12 +291,12 @@ public class DocumentsTabTest {
         MainActivity activity = open(MainActivity.class, null);
         DocFragment documents = uploadedInDeviceFolder(activity, "jo", "memo.pdf");
         documents.onBackPressed();
-        waitFor(() -> row(documents.docListView, android.os.Build.BRAND) != null);
+        waitFor(() -> row(documents.docListView, Build.BRAND) != null);
         // Making a folder is offered on the Home tab; it goes into the folder the Documents tab shows.
         activity.tabGroup.check(R.id.tab_home);
         shadowOf(Looper.getMainLooper()).idle();
         tap(activity.openFileBtn);
-        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(menu.getContentView().findViewById(R.id.ll_create_folder));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_content)).setText("Plans");
@@ -290,5 +304,38 @@ public class DocumentsTabTest {
         waitFor(() -> row(documents.docListView, "Plans") != null);
         enter(documents, "Plans");
         waitFor(() -> "Plans".equals(documents.getTitle()));
+    }
+
+    @Test
+    public void remoteFilePageOpensADocumentByItsAddress() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = documents(activity);
+        enter(documents, activity.getString(R.string.default_dir_remote_file));
+        RemoteFilePageFragment remote = documents.floatFragment;
+        assertTrue(remote.isVisible());
+        remote.urlEditText.setText("http://127.0.0.1:" + StandInApplication.server.getPort() + "/files/contract.pdf");
+        tap(remote.openUrlLayout);
+        ShadowActivity.IntentForResult read = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ReadActivity.class.getName(), read.intent.getComponent().getClassName());
+        assertTrue(read.intent.getStringExtra("url").endsWith("/files/contract.pdf"));
+        assertEquals(2, read.intent.getIntExtra("fileFormat", 0));
+    }
+
+    @Test
+    public void distributedFileIsListedAndOpensInTheReader() throws Exception {
+        CallbackDispatcherTest.signIn(RuntimeEnvironment.getApplication(), "kim");
+        JsonObject right = new JsonObject();
+        right.addProperty("viewsMode", 1);
+        right.addProperty("views", "5");
+        right.addProperty("readTimeMode", 2);
+        StandInApplication.server.distribute("kim", "circular", "ofd", new byte[]{3, 3}, right);
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = documents(activity);
+        enter(documents, activity.getString(R.string.default_dir_safe_distribute));
+        enter(documents, "circular");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent read = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(read.getStringExtra("safeFileRight").contains("\"views\":\"5\""));
     }
 }
