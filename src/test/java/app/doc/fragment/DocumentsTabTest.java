@@ -307,7 +307,7 @@ public class DocumentsTabTest {
     }
 
     @Test
-    public void remoteFilePageOpensADocumentByItsAddress() throws Exception {
+    public void remoteFilePageOpensADocumentByItsAddressAndDownloadsOneIntoTheLocalFiles() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
         DocFragment documents = documents(activity);
         enter(documents, activity.getString(R.string.default_dir_remote_file));
@@ -319,6 +319,12 @@ public class DocumentsTabTest {
         assertEquals(ReadActivity.class.getName(), read.intent.getComponent().getClassName());
         assertTrue(read.intent.getStringExtra("url").endsWith("/files/contract.pdf"));
         assertEquals(2, read.intent.getIntExtra("fileFormat", 0));
+
+        remote.urlEditText.setText("http://127.0.0.1:" + StandInApplication.server.getPort() + "/agreement/user.html?fileName=terms.pdf");
+        tap(remote.downloadLayout);
+        // The download joins the local files and the page closes.
+        waitFor(() -> row(documents.docListView, "terms.pdf") != null);
+        assertTrue(remote.isHidden());
     }
 
     @Test
