@@ -159,9 +159,14 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         FavoritesFragment favourites = home.pagerAdapter.favoritesFragment;
         waitFor(() -> {
-            favourites.getPresenter().getCollectionListData();
+            if (favourites.docFiles == null || favourites.docFiles.isEmpty()) {
+                favourites.getPresenter().getCollectionListData();
+            }
             return row(favourites.recyclerView, "budget") != null;
         });
+        // Answers to the asks still under way rebind the list: let them land before the tap.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         // The star uploaded the local file into the device's cloud folder.
         assertTrue(((CloudFile) favourites.docFiles.get(0)).isCloudFile());
         tap(row(favourites.recyclerView, "budget").findViewById(R.id.favoriteIV));
