@@ -69,9 +69,7 @@ public class CaretToolHandler extends TextMarkupToolHandler {
         RectF caret = new RectF(last.right - last.height() / 4, last.bottom, last.right + last.height() / 4, last.top);
         addPart(14, selectable ? "Insert Text" : "Replace", caret);
         clearSelection();
-        if (!getIsContinuousCreate()) {
-            ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).setCurrentToolHandler(null);
-        }
+        endUnlessContinuous();
     }
 
     public final void addPart(final int type, final String intent, final RectF box) throws OFDException {
@@ -117,10 +115,7 @@ public class CaretToolHandler extends TextMarkupToolHandler {
             @Override
             public void onSelectionChanged(AnnotHolder holder, boolean success) {
                 if (success && holder != null && holder.annot != null && type == 14) {
-                    AnnotInfo info = new AnnotInfo(mOfdViewCtrl, holder.annot, AnnotInfo.ChangeType.ADD);
-                    info.loadAnnot();
-                    module.addUndoAnnotate(info, true);
-                    ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).addUndoModule(module, true);
+                    recordAdded(module, holder.annot);
                 }
             }
         });

@@ -171,14 +171,9 @@ public class AttachmentBar extends AbstractToolHandler {
             @Override
             public void onSelectionChanged(AnnotHolder holder, boolean success) {
                 if (success && holder != null && holder.annot != null) {
-                    AnnotInfo info = new AnnotInfo(mOfdViewCtrl, holder.annot, AnnotInfo.ChangeType.ADD);
-                    info.loadAnnot();
-                    module.addUndoAnnotate(info, true);
-                    ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).addUndoModule(module, true);
+                    recordAdded(module, holder.annot);
                 }
-                if (!getIsContinuousCreate()) {
-                    ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).setCurrentToolHandler(null);
-                }
+                endUnlessContinuous();
             }
         });
     }

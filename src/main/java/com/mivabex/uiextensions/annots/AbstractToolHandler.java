@@ -15,12 +15,17 @@ import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFPage;
+import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.PDFTextSelect;
 import com.mivabex.uiextensions.ToolHandler;
+import com.mivabex.uiextensions.UIExtensionsManager;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 
 import java.util.ArrayList;
 
+import annot.undoredo.AnnotInfo;
+import annot.undoredo.AnnotUndoRedoManager;
+import app.common.AnnotHolder;
 import app.common.PreferenceUtil;
 
 /**
@@ -108,6 +113,25 @@ public abstract class AbstractToolHandler implements ToolHandler, PropertyBar.Pr
 
     @Override
     public void onDraw(int pageIndex, Canvas canvas) {
+    }
+
+    /**
+     * Puts an annotation the tool added on the module's undo stack, and the module on the reader's.
+     */
+    public void recordAdded(AnnotUndoRedoManager module, Annot annot) {
+        AnnotInfo info = new AnnotInfo(mOfdViewCtrl, annot, AnnotInfo.ChangeType.ADD);
+        info.loadAnnot();
+        module.addUndoAnnotate(info, true);
+        ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).addUndoModule(module, true);
+    }
+
+    /**
+     * Ends the tool once an annotation is added, unless it creates continuously.
+     */
+    public void endUnlessContinuous() {
+        if (!getIsContinuousCreate()) {
+            ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).setCurrentToolHandler(null);
+        }
     }
 
     /**

@@ -191,16 +191,10 @@ public class TextMarkupToolHandler extends AbstractToolHandler {
             @Override
             public void onSelectionChanged(AnnotHolder holder, boolean success) {
                 if (success && holder != null && holder.annot != null) {
-                    AnnotInfo info = new AnnotInfo(mOfdViewCtrl, holder.annot, AnnotInfo.ChangeType.ADD);
-                    info.loadAnnot();
-                    module.addUndoAnnotate(info, true);
-                    UIExtensionsManager manager = (UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager();
-                    manager.addUndoModule(module, true);
+                    recordAdded(module, holder.annot);
                 }
                 clearSelection();
-                if (!getIsContinuousCreate()) {
-                    ((UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager()).setCurrentToolHandler(null);
-                }
+                endUnlessContinuous();
             }
         });
     }

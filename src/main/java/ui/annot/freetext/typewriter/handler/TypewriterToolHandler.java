@@ -227,10 +227,7 @@ public class TypewriterToolHandler extends AbstractToolHandler {
         appearance.setTextColor(getColor());
         freeText.resetAppearanceStream();
         DocumentManager.getInstance().onAnnotAdded(page, annot);
-        AnnotInfo info = new AnnotInfo(pdfViewCtrl, annot, AnnotInfo.ChangeType.ADD);
-        info.loadAnnot();
-        callbackHolder.addUndoAnnotate(info, true);
-        ((UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager()).addUndoModule(callbackHolder, true);
+        recordAdded(callbackHolder, annot);
         RectF view = new RectF(annot.getRect());
         pdfViewCtrl.convertPdfRectToPageViewRect(view, view, index);
         view.inset(-10, -10);
