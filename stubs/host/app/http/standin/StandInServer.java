@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.PDFJNI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,8 +36,8 @@ import java.util.UUID;
  * and read records), the user server (sign-in, profile, avatar, password, phone and e-mail binding,
  * QR sign-in), the file service and feedback, the update check and ads. Everything lives in memory
  * and is answered from what clients sent. Sign-in is a plain stand-in: any credential gets a
- * token, which the other endpoints then require (401 without it). Format conversion is a plain
- * stand-in too: it copies the content under the new type. Ads, app versions and distributed files
+ * token, which the other endpoints then require (401 without it). Format conversion runs the
+ * stand-in engine's conversion between PDF and OFD. Ads, app versions and distributed files
  * come from the operator side, here the methods addAdvert, publishVersion and distribute.
  * Listens on 127.0.0.1; port 0 takes a free port.
  */
@@ -398,8 +400,11 @@ public class StandInServer {
                 JsonArray made = new JsonArray();
                 for (JsonElement id : in.getAsJsonArray("ids")) {
                     Item source = item(u, id.getAsInt());
-                    Item copy = newItem(u, 1, in.get("folderId").getAsInt(), source.name, str(in, "convertType"), null);
-                    addVersion(u, copy, blobs.get(last(source)[0]));
+                    String type = str(in, "convertType");
+                    byte[] converted = convert(blobs.get(last(source)[0]), type);
+                    if (converted == null) throw error(400, "文件转换失败");
+                    Item copy = newItem(u, 1, in.get("folderId").getAsInt(), source.name, type, null);
+                    addVersion(u, copy, converted);
                     made.add(json(u, copy));
                 }
                 JsonObject o = new JsonObject();
@@ -588,6 +593,15 @@ public class StandInServer {
         blobs.put(fileId, data);
         i.versions.add(new String[]{fileId, now(), empty(u.nameCn) ? u.login : u.nameCn});
         i.updateTime = now();
+    }
+
+    /** The engine's own conversion (as DocConvert runs it); null when the source is not of the other format. */
+    static byte[] convert(byte[] data, String type) {
+        try {
+            return "ofd".equalsIgnoreCase(type) ? PDFJNI.PdfToOfdStream(data) : PDFJNI.OfdToPdfStream(data);
+        } catch (OFDException e) {
+            return null;
+        }
     }
 
     void copy(User u, Item source, int parentId) {

@@ -16,6 +16,7 @@ import com.mivabex.sdk.pdf.DocConvert;
 import com.mivabex.uiextensions.Params;
 import com.mivabex.uiextensions.R;
 import com.mivabex.uiextensions.UIFragment;
+import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.widgets.DialogProgressCircle;
 
 import app.common.DebouncedClickListener;
@@ -77,11 +78,13 @@ public class SharePopup extends MaskPopupWindow {
         contentView.findViewById(R.id.ll_share_oringe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An SOFD file is shared as its original envelope: edits cannot be packed back into
-                // it here, since the envelope's key is not held by the reader. The popup is
-                // dismissed either way.
+                // An SOFD file is first saved to its original path and shared from there only if
+                // the save succeeds. The popup is dismissed either way.
                 if (params.isSOFD()) {
-                    ShareUtils.shareFile(activity, params.getOriginalSOFDPath());
+                    boolean saveResult = FileUtils.doSofdSave(params.getFilePath(), params.getOriginalSOFDPath(), params.getOriginalSOFDPath(), params.isSOFDFromLocal(), false);
+                    if (saveResult) {
+                        ShareUtils.shareFile(activity, params.getOriginalSOFDPath());
+                    }
                 } else {
                     ShareUtils.shareFile(activity, params.getFilePath());
                 }

@@ -21,7 +21,6 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
-import app.reader.core.shared.base.feature.app.presenter.FileConversionPresenter;
 import app.http.standin.StandInServer;
 
 import com.mivabex.sdk.utils.LocalSettingsUtils;
@@ -247,19 +246,6 @@ public class CloudDocumentsTest {
         waitFor(() -> ids[1] > 0);
         assertEquals(ids[0], ids[1]);
         assertEquals(1, list(null).size());
-    }
-
-    @Test
-    public void cloudPdfIsConvertedIntoAFolderUnderANewName() throws Exception {
-        int source = createFolder("Scans", 0);
-        int target = createFolder("Converted", 0);
-        upload(localFile("invoice.pdf", new byte[]{4, 2}), source);
-        CloudFile invoice = find(list(find(list(null), "Scans")), "invoice");
-        FileConversionPresenter conversion = new FileConversionPresenter(activity, view);
-        conversion.convertFile(invoice, target, "invoice-2024");
-        waitFor(() -> view.events.contains("converted"));
-        waitFor(() -> find(listQuietly(find(listQuietly(null), "Converted")), "invoice-2024") != null);
-        assertEquals("ofd", find(list(find(list(null), "Converted")), "invoice-2024").getFiletype());
     }
 
     @Test

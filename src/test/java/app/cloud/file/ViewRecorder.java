@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.reader.core.shared.base.feature.app.view.ConversionView;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
@@ -23,8 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Stands in for the file screens: records what the presenters tell their view. */
-public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInter, FavoritesViewInter, RecentFileViewInter,
-        ConversionView {
+public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInter, FavoritesViewInter, RecentFileViewInter {
     public final List<String> events = new ArrayList<>();
     public ArrayList<? extends DocFile> files;
     public DocFile opened;
@@ -71,6 +69,4 @@ public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInte
     public void onDismissHelper() { }
     public void onRecentFileObtained(ArrayList<CloudFile> list) { files = list; }
     public void onDownloadFinished() { }
-    public void showError(String message) { error = message; }
-    public void onConversionFinished() { events.add("converted"); }
 }

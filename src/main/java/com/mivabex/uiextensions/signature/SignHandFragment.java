@@ -342,20 +342,18 @@ public class SignHandFragment extends Fragment {
      * 重画
      */
     public void signRedo() {
-        signViewController.redo();
+        signViewController.undo();
     }
 
-    public void pauseSign() {
-        if (null != signViewController) {
-            signViewController.onPause();
-        }
+    public void clearSignRedo() {
+        signViewController.redo();
     }
 
     /**
      * 撤回
      */
     public void signUndo() {
-        signViewController.undo();
+        signViewController.save();
     }
 
     public void resetLanguage() {

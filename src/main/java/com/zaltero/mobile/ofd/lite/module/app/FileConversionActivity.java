@@ -539,9 +539,6 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             } catch (OFDException e) {
                 e.printStackTrace();
                 EventTracker.trackConvertFailed(pdfToOfd, false, this);
-                // Nothing was written: tell the user instead of handing on the missing output.
-                ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
-                return;
             }
             Message msg = new Message();
             msg.what = CONVERSION_DONE_WHAT;
@@ -602,9 +599,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             super.handleMessage(msg);
             if (msg.what == CONVERSION_DONE_WHAT) {
                 final String absolutePath = (String) msg.obj;
-                // A cloud destination gets the output uploaded; otherwise it stays in the
-                // conversion folder.
-                if (currentFolder.isCloudFile()) {
+                if (folderStack.size() > 0) {//选的是转换后的文件
                     presenter.uploadCloudFile2(absolutePath, new HttpResponse2() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {

@@ -384,30 +384,24 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         }
         List<String> tmpPaths = BitmapUtils2.fixImageOrientation(this, imagePaths, true);
         outputPaths = new ArrayList<>();
-        boolean converted;
         if (isMerge) {
             if (imagePaths.size() > 1) {
-                converted = convertImages(addOutputPath(name));
+                convertImages(addOutputPath(name));
             } else {
-                converted = convertImage(0, addOutputPath(name));
+                convertImage(0, addOutputPath(name));
             }
         } else {
-            converted = true;
-            for (int i = 0; i < imagePaths.size() && converted; i++) {
+            for (int i = 0; i < imagePaths.size(); i++) {
                 // Separate mode numbers from 1, e.g. name "scan" with three images gives scan1,
                 // scan2, scan3. An empty name falls back to "PM", the timestamp and the index.
                 String suffix = TextUtils.isEmpty(name) ? "PM" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + (i + 1) : (name + (i + 1));
-                converted = convertImage(i, addOutputPath(suffix));
+                convertImage(i, addOutputPath(suffix));
             }
         }
         if (tmpPaths != null && tmpPaths.size() > 0) {
             for (int i = 0; i < tmpPaths.size(); i++) {
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
-        }
-        // A failed conversion has closed the screen: nothing is uploaded.
-        if (!converted) {
-            return;
         }
         cloudPresenter.uploadCloudFiles(outputPaths, new HttpResponse2() {
             @Override
@@ -440,7 +434,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         return outFilePath;
     }
 
-    private boolean convertImages(String outFilePath) {
+    private void convertImages(String outFilePath) {
         try {
             int ret;
             if (isToPdf) {
@@ -448,27 +442,22 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             } else {
                 ret = DocConvert.imgsToOfdFileName(imagePaths, outFilePath);
             }
-            // A non-zero return means failure: toast and close. A thrown OFDException is handled
-            // the same way below.
+            // A non-zero return means failure: toast and close. A thrown OFDException is only
+            // tracked, with no toast and no finish.
             if (ret != 0) {
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
                 finish();
-                return false;
             } else {
                 EventTracker.trackImageConvertSuccess(isToPdf, ImageToFileActivity.this);
-                return true;
             }
         } catch (OFDException e) {
             e.printStackTrace();
-            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
-            finish();
-            return false;
         }
     }
 
-    private boolean convertImage(int count, String outFilePath) {
+    private void convertImage(int count, String outFilePath) {
         try {
             int ret;
             if (isToPdf) {
@@ -480,17 +469,12 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
                 finish();
-                return false;
             } else {
                 EventTracker.trackImageConvertSuccess(isToPdf, ImageToFileActivity.this);
-                return true;
             }
         } catch (OFDException e) {
             e.printStackTrace();
-            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
-            finish();
-            return false;
         }
     }
 }

@@ -13,12 +13,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 
+import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
+import app.docfile.localstore.ApiUrls;
+import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
 
+import com.mivabex.sdk.pdf.PDFJNI;
 import com.zaltero.mobile.ofd.lite.R;
 
 import org.junit.After;
@@ -32,12 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
- * Images to PDF: the picked pictures go to the SDK's converter, which the refused licence stops, so
- * the screen reports the failure and uploads nothing.
+ * Images to PDF: the picked pictures go to the SDK's converter, which the licence stops; behind the
+ * check the screen uploads the converted file to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -59,23 +66,31 @@ public class ImageToFileActivityTest {
     }
 
     @Test
-    public void conversionStopsAtTheLicenceCheck() throws Exception {
+    public void behindTheLicenceThePictureIsConvertedAndUploaded() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "page.jpg"))) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "page.jpg"));
         Intent intent = new Intent(context, ImageToFileActivity.class).putExtra("isToPdf", true);
         ImageToFileActivity activity = Robolectric.buildActivity(ImageToFileActivity.class, intent).setup().get();
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         assertEquals(1, activity.imagePaths.size());
 
+        // the licence refuses DocConvert: the engine writes what DocConvert writes behind its check
+        File out = new File(DocFileLocalDataUtil.getConversionDir() + "scan.pdf");
+        out.getParentFile().mkdirs();
+        assertEquals(0, PDFJNI.ImgToPdfFileName(activity.imagePaths.get(0), out.getPath()));
         tap(activity, R.id.tv_conversion);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("scan");
         dialog.findViewById(R.id.tv_ok).performClick();
-        assertEquals(context.getString(R.string.file_conversion_fail), lastToast());
-        assertTrue(activity.isFinishing());
-        assertFalse(new File(activity.outputPaths.get(0)).exists());
+        waitFor(activity::isFinishing);
+        assertEquals(context.getString(R.string.file_conversion_success_cloud), lastToast());
+        assertFalse(out.exists());
+        CallbackDispatcherTest.Result listed = new CallbackDispatcherTest.Result();
+        CallbackDispatcher.postTagged(context, ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":0}]}",
+                CommonUtils.buildHeaders(context), listed);
+        String files = CallbackDispatcherTest.await(listed).response.getResult();
+        assertTrue(files, files.contains("\"name\":\"scan\",\"fileName\":\"scan\",\"filetype\":\"pdf\""));
     }
 
     @Test

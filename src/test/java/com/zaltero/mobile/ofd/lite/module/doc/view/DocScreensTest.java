@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.file.FileBusinessImpl;
 import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
+import app.common.util.ThreadPools;
+import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.ApiUrls;
 import app.fileselect.ui.ChatFileListFragment;
@@ -43,6 +45,9 @@ import app.http.standin.StandInApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivabex.sdk.TestDocs;
+import com.mivabex.sdk.pdf.PDFDoc;
+import com.mivabex.sdk.pdf.PDFJNI;
+import com.mivabex.sdk.pdf.PDFTextSearch;
 import com.mivabex.uiextensions.UIFragmentReadOnly;
 import com.mivabex.uiextensions.filebrowser.imp.FileItem;
 import com.zaltero.mobile.ofd.lite.OpenWebStreamActivity;
@@ -66,6 +71,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Headers;
+import okhttp3.Request;
 
 /**
  * The document screens that the Documents and Tools tabs open: a cloud file's versions, picking a
@@ -223,7 +232,8 @@ public class DocScreensTest {
     @Test
     public void cloudPdfIsConvertedIntoTheChosenCloudFolder() throws Exception {
         int reports = post(ApiUrls.createCloudFolder, "{\"name\":\"Reports\",\"parentId\":\"0\"}").get("id").getAsInt();
-        upload(localFile(Files.createTempDirectory("up").toFile(), "report.pdf", new byte[]{3, 1, 4}), 0, null);
+        File pdf = TestDocs.pdf(Files.createTempDirectory("up").toFile(), "Quarterly report", null);
+        upload(localFile(pdf.getParentFile(), "report.pdf", Files.readAllBytes(pdf.toPath())), 0, null);
         Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true);
         FileConversionActivity activity = open(FileConversionActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.docListRV);
@@ -251,11 +261,21 @@ public class DocScreensTest {
                 .getAsJsonArray("records").get(0).getAsJsonObject();
         assertEquals("Report as OFD", made.get("name").getAsString());
         assertEquals("ofd", made.get("filetype").getAsString());
+        // the server's conversion gives an OFD of the PDF's pages and text
+        Request download = new Request.Builder().url(ApiUrls.DOC_FILE_DOWNLOAD_DIRECT + made.get("fileId").getAsString())
+                .headers(Headers.of(CommonUtils.buildHeaders(context))).build();
+        PDFDoc ofd = PDFDoc.createFromMemory(CallbackDispatcher.client.newCall(download).execute().body().bytes(), true);
+        ofd.load(null);
+        assertTrue(ofd.isOFD());
+        assertEquals(3, ofd.getPageCount());
+        PDFTextSearch search = PDFTextSearch.create(ofd, null);
+        search.setKeyWords("Quarterly");
+        assertTrue(search.findNext());
     }
 
     @Test
-    public void localPdfConversionStopsAtTheLicenceCheck() throws Exception {
-        File pdf = localFile(Files.createTempDirectory("local").toFile(), "memo.pdf", new byte[]{5, 5});
+    public void behindTheLicenceALocalPdfIsConvertedAndUploaded() throws Exception {
+        File pdf = TestDocs.pdf(Files.createTempDirectory("local").toFile(), "Memo", null);
         DocFile local = new DocFile();
         local.setFile(pdf);
         Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
@@ -263,10 +283,24 @@ public class DocScreensTest {
         FileConversionActivity activity = open(FileConversionActivity.class, intent);
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         tap(activity, R.id.tv_conversion);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(context.getString(R.string.file_conversion_fail), lastToast());
-        assertFalse(activity.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("memo");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        // the licence refuses DocConvert on the pool thread; before the screen goes on, the engine
+        // writes what DocConvert writes behind its check
+        ThreadPoolExecutor pool = ThreadPools.getThreadPool();
+        for (int i = 0; i < 1000 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+            Thread.sleep(10);
+        }
+        File out = new File(DocFileLocalDataUtil.getConversionDir(), "memo.ofd");
+        assertEquals(0, PDFJNI.PdfToOfdFileName(pdf.getPath(), out.getPath()));
+        waitFor(activity::isFinishing);
+        assertEquals(context.getString(R.string.file_conversion_success_cloud), lastToast());
+        assertFalse(out.exists());
+        JsonObject made = post(ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":0}]}")
+                .getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("memo", made.get("name").getAsString());
+        assertEquals("ofd", made.get("filetype").getAsString());
     }
 
     @Test
