@@ -18,6 +18,8 @@ import com.zaltero.mobile.ofd.lite.R;
 
 import androidx.annotation.FloatRange;
 
+import java.security.MessageDigest;
+
 /**
  * Transformation that tints an image and blurs it with RenderScript.
  */
@@ -38,7 +40,7 @@ public class BlurTransformation extends BitmapTransformation {
      * sampling 2 with radius 25, so the blur covers a similar area at half resolution.
      */
     public BlurTransformation(Context context, @FloatRange(from = 0D) float radius, int color) {
-        super(context);
+        super();
         this.context = context;
         if (radius > MAX_RADIUS) {
             sampling = radius / MAX_RADIUS;
@@ -113,8 +115,8 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
-        return ID + "-" + radius + "-" + color;
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + "-" + radius + "-" + color).getBytes(CHARSET));
     }
 
     
