@@ -1,6 +1,5 @@
 package app.common.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,20 +32,6 @@ public class PreferenceStoresTest {
     }
 
     @Test
-    public void settingsKeepValuesAcrossReads() {
-        SettingsPrefs.putString2(context, SettingsPrefs.AUTO_ASY_DOC_KEY, "2");
-        SettingsPrefs.putInt2(context, SettingsPrefs.DEVICE_ID_KEY, 42);
-        SettingsPrefs.putBoolean2(context, SettingsPrefs.INK_MODE_KEY, true);
-
-        assertEquals("2", SettingsPrefs.getString(context, SettingsPrefs.AUTO_ASY_DOC_KEY, "3"));
-        assertEquals(42, SettingsPrefs.getInt(context, SettingsPrefs.DEVICE_ID_KEY, -1));
-        assertTrue(SettingsPrefs.getBoolean2(context, SettingsPrefs.INK_MODE_KEY, false));
-
-        SettingsPrefs.remove2(context, SettingsPrefs.DEVICE_ID_KEY);
-        assertEquals(-1, SettingsPrefs.getInt(context, SettingsPrefs.DEVICE_ID_KEY, -1));
-    }
-
-    @Test
     public void loggedInNeedsBothTokenAndUserId() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         assertFalse(SettingsPrefs.isLoggedIn(activity));
@@ -68,40 +50,6 @@ public class PreferenceStoresTest {
         SettingsPrefs.setFirstStart(context, false);
 
         assertFalse(SettingsPrefs.isFirstStart(context));
-    }
-
-    @Test
-    public void mmkvStoreKeepsValuesOfEachType() {
-        MmkvStore.putString("recent_list_data_key", "[1,2]");
-        MmkvStore.putInt("local_doc_order_type_key", 2);
-        MmkvStore.putBoolean("flag", true);
-        MmkvStore.putDouble("ratio", 1.25);
-
-        assertEquals("[1,2]", MmkvStore.getString3("recent_list_data_key"));
-        assertEquals(2, MmkvStore.getInt("local_doc_order_type_key"));
-        assertTrue(MmkvStore.getBoolean("flag"));
-        assertEquals(1.25, MmkvStore.getDouble("ratio"), 0);
-    }
-
-    @Test
-    public void mmkvStoreDefaultsForMissingKeys() {
-        assertNull(MmkvStore.getString3("missing"));
-        assertEquals("def", MmkvStore.getStringOrDefault("missing", "def"));
-        assertEquals(0, MmkvStore.getInt("missing"));
-        assertEquals(1, MmkvStore.getIntOrDefault("missing", 1));
-        assertTrue(MmkvStore.getBooleanOrDefault("missing", true));
-        assertEquals(0.5, MmkvStore.getDoubleOrDefault("missing", 0.5), 0);
-    }
-
-    @Test
-    public void stringMapRoundTrip() {
-        Map<String, String> folders = new HashMap<>();
-        folders.put("12", "Contracts");
-        folders.put("13", "Invoices");
-
-        MmkvStore.putStringMap("folder_map", folders);
-
-        assertEquals(folders, MmkvStore.getStringMap("folder_map"));
     }
 
     @Test

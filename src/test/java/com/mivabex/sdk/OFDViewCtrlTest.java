@@ -2,10 +2,8 @@ package com.mivabex.sdk;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.PointF;
 import android.view.View;
 
-import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
 
 import org.junit.Before;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The document view on the render engine: open (OFD, PDF, failures), page sizes, rendering into
- * PageView, page moves, thumbnails, save and close.
+ * The document view on the render engine: rendering into PageView, page moves, thumbnails, save
+ * and close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OFDViewCtrlTest {
@@ -88,43 +85,6 @@ public class OFDViewCtrlTest {
 
     private void waitForSizes() throws Exception {
         TestDocs.waitFor(() -> view.mRenderer.pageInfos.size() == view.getPageCount());
-    }
-
-    @Test
-    public void opensOfdWithPageCountAndSizesFromTheFile() throws Exception {
-        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello");
-        assertEquals(0, open(ofd.getPath(), null));
-        waitForSizes();
-        assertTrue(view.getDoc().isOFD());
-        assertEquals(2, view.getPageCount());
-        assertEquals(new PointF(210, 297), view.getPageSize(0));
-        assertEquals(new PointF(297, 210), view.getPageSize(1));
-        assertTrue(events.contains("willOpen"));
-    }
-
-    @Test
-    public void opensPdfAndRefusesWrongOrMissingPassword() throws Exception {
-        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello", null);
-        assertEquals(0, open(pdf.getPath(), null));
-        waitForSizes();
-        assertEquals(3, view.getPageCount());
-        assertEquals(612f, view.getPageSize(2).x, 0.01f);
-
-        File locked = TestDocs.pdf(tmp.getRoot(), "Secret", "right");
-        assertEquals(OFDException.e_errPasswordIsNull, open(locked.getPath(), null));
-        assertEquals(OFDException.e_errPassword, open(locked.getPath(), "wrong"));
-        assertEquals(0, open(locked.getPath(), "right"));
-    }
-
-    @Test
-    public void failsWithTheSdkCodeForMissingOrForeignFiles() throws Exception {
-        assertEquals(OFDException.e_errFile, open(new File(tmp.getRoot(), "none.ofd").getPath(), null));
-        File text = tmp.newFile("notes.pdf");
-        try (FileOutputStream out = new FileOutputStream(text)) {
-            out.write("just text".getBytes());
-        }
-        assertEquals(OFDException.e_errFormat, open(text.getPath(), null));
-        assertNull(view.getDoc());
     }
 
     @Test

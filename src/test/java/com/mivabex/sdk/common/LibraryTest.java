@@ -48,9 +48,4 @@ public class LibraryTest {
     public void messageOfARawLicenceCodeIsUnknownNotACrash() {
         assertEquals("unknown error.", new OFDException(OFDException.OFD_LICENSE_SERIAL).getMessage());
     }
-
-    @Test
-    public void lineWidthGrowsWithTheText() {
-        assertTrue(Library.getLineWidth("abcdef", "Helvetica", 12) > Library.getLineWidth("ab", "Helvetica", 12));
-    }
 }

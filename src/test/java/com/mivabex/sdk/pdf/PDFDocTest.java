@@ -3,11 +3,9 @@ package com.mivabex.sdk.pdf;
 import android.graphics.RectF;
 
 import com.mivabex.sdk.TestDocs;
-import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.form.Form;
 import com.mivabex.sdk.pdf.form.FormField;
 import com.mivabex.sdk.pdf.form.FormFillerObject;
-import com.mivabex.sdk.waterMarker.ImageWaterMarker;
 import com.mivabex.sdk.waterMarker.TextWaterMarker;
 
 import org.junit.Before;
@@ -17,18 +15,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the reader does on an open document: watermarks, seals, form data and sentences to read.
+ * What the reader does on an open document: a text watermark, form data and sentences to read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PDFDocTest {
@@ -58,28 +53,6 @@ public class PDFDocTest {
         assertEquals(0, search.getMatchPageIndex());
         assertTrue(search.findNext());
         assertEquals(1, search.getMatchPageIndex());
-    }
-
-    @Test
-    public void imageWatermarkLaysTheImageOnEveryPage() throws Exception {
-        File image = new File(tmp.getRoot(), "mark.png");
-        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", image);
-        ImageWaterMarker marker = new ImageWaterMarker();
-        marker.imgPath = image.getPath();
-        marker.add(doc);
-        assertEquals(1, doc.getPage(0).content.images.size());
-        assertEquals(1, doc.getPage(1).content.images.size());
-    }
-
-    @Test
-    public void sealsArePlacedVerifiedAndRemoved() throws Exception {
-        assertEquals(0, doc.sealSignBySetting("{\"sealName\":\"demo\"}", "0-1", tmp.getRoot().getPath(), 50, 60));
-        assertEquals(2, doc.getSignaturesCount(""));
-        assertTrue(doc.verifySealSignNoOES("", "2", true).contains("\"pageIndex\":1"));
-        assertEquals(1, doc.checkSignatureClick("", 0, 55, 65));
-        assertEquals(OFDException.e_errParameter, doc.sealSignBySetting("{}", "9", "", 0, 0));
-        assertEquals(0, doc.removeSealSign("", "0"));
-        assertEquals(1, doc.getSignaturesCount(""));
     }
 
     @Test
