@@ -12,15 +12,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.ui.dialog.DeleteDocDialog;
+import app.ui.dialog.FileVersionDialog;
+
 import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +95,36 @@ public class DialogFactoryTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(0, clicks);
+    }
+
+    /** Drawn on a 360dp phone, the view lies inside its dialog's window, with its text on one line. */
+    private static void assertShown(Dialog dialog, int id) {
+        TextView view = dialog.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= dialog.getWindow().getDecorView().getWidth());
+        assertEquals(1, view.getLineCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void updateAndFileDialogsShowTheirButtonsWhole() {
+        DialogFactory.showUpdateDialog(activity, "v6.4", "Fixes", "2", v -> clicks++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(ShadowDialog.getLatestDialog(), R.id.negativeButton);
+        assertShown(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+
+        ArrayList<DocFile> files = new ArrayList<>();
+        files.add(new DocFile());
+        Dialog delete = new DeleteDocDialog(activity, files, null, null);
+        delete.show();
+        CloudFile plan = new CloudFile();
+        plan.setFileName("plan");
+        Dialog version = new FileVersionDialog(activity, FileVersionDialog.TYPE_UPDATED, plan);
+        version.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(delete, R.id.tv_delete);
+        assertShown(version, R.id.tv_download);
     }
 }

@@ -8,6 +8,7 @@ import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.waitF
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,12 +244,14 @@ public class DocScreensTest {
         row(list, context.getString(R.string.default_dir_cloud_file)).performClick();
         // The folder's listing arrives later: wait for its row, not for an idle client.
         waitFor(() -> row(list, "report") != null);
+        assertTrue(row(list, "report").findViewById(R.id.fileNameTV).getWidth() > 0);
         row(list, "report").performClick();
         tap(activity, R.id.tv_right_title);
 
         // The target folder is chosen next, and the result named.
         waitFor(() -> row(list, "Reports") != null);
         row(list, "Reports").performClick();
+        assertNotNull(((TextView) activity.findViewById(R.id.tv_back)).getCompoundDrawablesRelative()[0]);
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         tap(activity, R.id.tv_conversion);
         Dialog dialog = ShadowDialog.getLatestDialog();

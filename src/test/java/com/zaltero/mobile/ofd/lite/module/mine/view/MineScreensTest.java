@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,8 +101,14 @@ public class MineScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void settingsTogglesStoreTheirChoices() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        // the long labels end before their switches
+        for (View toggle : new View[]{activity.readAutoPage, activity.backgroundRead}) {
+            assertTrue(((ViewGroup) toggle.getParent()).getChildAt(0).getRight() <= toggle.getLeft());
+        }
         assertFalse(activity.readNoLockScreen.isChecked());
         activity.readNoLockScreen.performClick();
         assertTrue(SettingsPrefs.getBoolean2(activity, SettingsPrefs.NO_LOCK_SCREEN_KEY, false));
