@@ -173,6 +173,13 @@ public class UIFragment extends UIFragmentBase {
                 if (viewPager != null) {
                     int currentItem = viewPager.getCurrentItem();
                     notifyMainPageSelected(currentItem);
+                    // The navigation page's view was made before the document was open: it is
+                    // made again, so that its tabs answer for this document (semantics of an OFD).
+                    FunListFragment funList = (FunListFragment) pagerAdapter.getFragmentByTitle("Fun_List_Title");
+                    if (funList.isAdded()) {
+                        getFragmentManager().beginTransaction().detach(funList).commitNowAllowingStateLoss();
+                        getFragmentManager().beginTransaction().attach(funList).commitNowAllowingStateLoss();
+                    }
                 }
                 // Top tips load only for OFD documents with the "signature_verify" license.
                 if (getParams().isTopTipsEnable() && ofdViewCtrl.getDoc().isOFD() == true && LicenseManager.isAuthorized("signature_verify")) {

@@ -18,12 +18,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivabex.sdk.Constants;
+import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.utils.SpHelper;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
 import com.mivabex.uiextensions.fragment.adapter.FunAttachmentViewHolder;
+import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
+import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
 import com.mivabex.uiextensions.modules.attachment.RD_AttachmentItem;
 import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -312,6 +316,7 @@ public class ReaderNavigationTest {
         main.navigationLayout.performClick();
         idle();
         FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        assertEquals(View.GONE, funList.semanticsRB.getVisibility());
         funList.tableContentsRB.performClick();
         TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
         ListView list = funList.outlineListView;
@@ -324,6 +329,31 @@ public class ReaderNavigationTest {
         idle();
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void structureTreeTabShowsForAnOfdAndListsItsCustomTags() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        assertEquals(View.VISIBLE, funList.semanticsRB.getVisibility());
+        funList.semanticsRB.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.no_license), toastText());
+        // the office_list licence is refused: go on where its success goes on
+        UIFragmentBussImpl buss = new UIFragmentBussImpl();
+        buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
+        buss.handleOpenAction(activity, fragment.getParams().getFilePath(), new UIFragmentBusiListener() {
+            @Override
+            public void onElmeNiaObtained(ArrayList<ElmeNiaItem> items, OFDViewCtrl ctrl) {
+                funList.funListInter.onElmeNiaObtained(items, ctrl);
+            }
+        });
+        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
+        ListView list = funList.outlineListView;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Doc", ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString());
     }
 
     @Test
