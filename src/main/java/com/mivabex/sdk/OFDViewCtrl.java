@@ -3,6 +3,7 @@ package com.mivabex.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -12,9 +13,11 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
@@ -186,6 +189,8 @@ public class OFDViewCtrl extends FrameLayout {
     public String mDocKey;
     public GestureDetector mGestureDetector;
     public ScaleGestureDetector mScaleDetector;
+    /** "current page/page count" at the bottom of the view, while the page number is enabled. */
+    public TextView mPageNumberView;
 
     public OFDViewCtrl(Context context) {
         this(context, null);
@@ -209,6 +214,20 @@ public class OFDViewCtrl extends FrameLayout {
         mGestureDetector = new GestureDetector(context, listener);
         mGestureDetector.setOnDoubleTapListener(listener);
         mScaleDetector = new ScaleGestureDetector(context, listener);
+        mPageNumberView = new TextView(context);
+        mPageNumberView.setTextColor(Color.WHITE);
+        mPageNumberView.setBackgroundColor(0x99000000);
+        int pad = (int) (6 * metrics().density);
+        mPageNumberView.setPadding(2 * pad, pad, 2 * pad, pad);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        params.bottomMargin = 2 * pad;
+        addView(mPageNumberView, params);
+        showPageNumber();
+    }
+
+    private void showPageNumber() {
+        mPageNumberView.setText((getCurrentPage() + 1) + "/" + getPageCount());
+        mPageNumberView.setVisibility(mPageNumberEnable && isDocumentOpened() ? VISIBLE : GONE);
     }
 
     // ------------------------------------------------------------------ open, close, save
@@ -240,6 +259,7 @@ public class OFDViewCtrl extends FrameLayout {
         mDoc = doc;
         if (doc == null) {
             mViewStatus.isOpened = false;
+            showPageNumber();
             invalidate();
             return;
         }
@@ -696,6 +716,7 @@ public class OFDViewCtrl extends FrameLayout {
             }
             setCurrentPageIndex(center, false);
         }
+        showPageNumber();
         invalidate();
     }
 
@@ -709,6 +730,7 @@ public class OFDViewCtrl extends FrameLayout {
     private void setCurrentPageIndex(int index, boolean jumped) {
         int old = mViewStatus.curPageIndex;
         mViewStatus.curPageIndex = index;
+        showPageNumber();
         if (old != index) {
             for (IPageEventListener l : new ArrayList<>(mPageEventListeners)) {
                 l.onPageChanged(old, index);
@@ -1090,6 +1112,7 @@ public class OFDViewCtrl extends FrameLayout {
 
     public void setPageNumberEnable(boolean enable) {
         mPageNumberEnable = enable;
+        showPageNumber();
     }
 
     public void setScrollDisable(boolean disable) {

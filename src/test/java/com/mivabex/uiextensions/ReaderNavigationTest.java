@@ -357,6 +357,19 @@ public class ReaderNavigationTest {
     }
 
     @Test
+    public void pageNumberShowsTheCurrentPageOfTheCountAndFollowsPageChanges() throws Exception {
+        open(TestDocs.pdf(tmp.getRoot(), "Hello world", null), new Params());
+        TextView number = fragment.getOfdViewCtrl().mPageNumberView;
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertEquals("1/3", number.getText().toString());
+        fragment.gotoPage(2);
+        idle();
+        assertEquals("3/3", number.getText().toString());
+        fragment.getOfdViewCtrl().setPageNumberEnable(false);
+        assertEquals(View.GONE, number.getVisibility());
+    }
+
+    @Test
     public void sharePopupSendsTheFileAndItsPdfCopyStaysBehindTheConversionLicence() throws Exception {
         File ofd = TestDocs.ofd(android.os.Environment.getExternalStorageDirectory(), "Hello world");
         open(ofd, new Params());
