@@ -2,7 +2,20 @@ package com.mivabex.sdk.pdf;
 
 import android.graphics.RectF;
 
+import com.mivabex.sdk.AppDmUtil;
 import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.pdf.form.FormData;
+
+import org.apache.pdfbox.contentstream.PDFStreamEngine;
+import org.apache.pdfbox.contentstream.operator.DrawObject;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.contentstream.operator.state.Concatenate;
+import org.apache.pdfbox.contentstream.operator.state.Restore;
+import org.apache.pdfbox.contentstream.operator.state.Save;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -10,11 +23,21 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.pdfbox.util.Matrix;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -26,9 +49,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -45,14 +73,24 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class DocContent {
     public static final float MM_PER_PT = 25.4f / 72f;
 
-    /** One page: its size, its text runs and the images placed on it. */
+    /**
+     * One page: its size, its own rotation (quarter turns), its text runs, the images placed on it
+     * and its form fields. An OFD page keeps its ID and its objects' IDs, which its custom tags
+     * name; imagesInFile counts the images the file read holds.
+     */
     public static final class Page {
         public float width;
         public float height;
+        public int rotation;
+        public String id;
         public final List<String> texts = new ArrayList<>();
         public final List<RectF> textRects = new ArrayList<>();
+        public final List<String> textIds = new ArrayList<>();
         public final List<byte[]> images = new ArrayList<>();
         public final List<RectF> imageRects = new ArrayList<>();
+        public final List<String> imageIds = new ArrayList<>();
+        public int imagesInFile;
+        public final FormData form = new FormData();
 
         public Page(float width, float height) {
             this.width = width;
@@ -84,9 +122,23 @@ public final class DocContent {
     public boolean ofd;
     public final List<Page> pages = new ArrayList<>();
     public final List<Outline> outlines = new ArrayList<>();
-    /** The annotations of an OFD, in the stand-in's own XML (ANNOTS_ENTRY of the zip). */
-    public String annotsXml;
+    /**
+     * The annotations, one record each (name to value, as PDFDoc reads and writes them): an OFD
+     * keeps them in the stand-in's own XML (ANNOTS_ENTRY of the zip), a PDF as PDF annotations.
+     */
+    public final List<Map<String, String>> annots = new ArrayList<>();
     public static final String ANNOTS_ENTRY = "Doc_0/Annots.xml";
+    /** The seals as a JSON array: an OFD's own entry SEALS_ENTRY, a PDF's catalog entry. */
+    public String sealsJson;
+    public static final String SEALS_ENTRY = "Doc_0/Seals.json";
+    /** A PDF's catalog entries for the reading bookmarks and the seals. */
+    private static final COSName READING_BOOKMARKS = COSName.getPDFName("ReadingBookmarks");
+    private static final COSName SEALS = COSName.getPDFName("Seals");
+    private static final COSName CREATED = COSName.getPDFName("Created");
+    public final List<ReadingBookmark> readingBookmarks = new ArrayList<>();
+    /** An OFD's custom tag files by their path in the zip (tagsLoc the index), kept on save. */
+    public String tagsLoc;
+    public final Map<String, byte[]> tagFiles = new LinkedHashMap<>();
     public final Map<String, String> metadata = new LinkedHashMap<>();
     /** Roots of the custom tag trees: office tags (namespace naming "office") and the others. */
     public TagData officeTree;
@@ -227,34 +279,48 @@ public final class DocContent {
         if (!areas.isEmpty()) {
             defaultBox = firstText(areas.get(0), "PhysicalBox");
         }
-        for (Element pageRef : find(document, "Page")) {
+        Map<String, String> media = readMedia(entries, base, document);
+        List<Element> pageRefs = find(document, "Page");
+        for (Element pageRef : pageRefs) {
             String loc = resolve(base, pageRef.getAttribute("BaseLoc"));
             Element page = xml(entries, loc);
             String boxText = firstText(page, "PhysicalBox");
             float[] b = box(boxText != null ? boxText : defaultBox != null ? defaultBox : "0 0 210 297");
             Page p = new Page(b[2], b[3]);
+            p.id = pageRef.getAttribute("ID");
+            p.rotation = pageRef.hasAttribute("Rotate") ? Math.round(Float.parseFloat(pageRef.getAttribute("Rotate")) / 90) & 3 : 0;
             for (Element text : find(page, "TextObject")) {
                 float[] tb = box(text.getAttribute("Boundary"));
                 String s = text.getTextContent().trim();
                 if (!s.isEmpty()) {
                     p.texts.add(s);
                     p.textRects.add(new RectF(tb[0], p.height - tb[1], tb[0] + tb[2], p.height - tb[1] - tb[3]));
+                    p.textIds.add(text.getAttribute("ID"));
                 }
             }
+            for (Element image : find(page, "ImageObject")) {
+                byte[] bytes = entries.get(media.get(image.getAttribute("ResourceID")));
+                if (bytes != null) {
+                    float[] ib = box(image.getAttribute("Boundary"));
+                    p.images.add(bytes);
+                    p.imageRects.add(new RectF(ib[0], p.height - ib[1], ib[0] + ib[2], p.height - ib[1] - ib[3]));
+                    p.imageIds.add(image.getAttribute("ID"));
+                }
+            }
+            p.imagesInFile = p.images.size();
             content.pages.add(p);
+        }
+        for (Element mark : find(document, "Bookmark")) {
+            List<Element> dest = find(mark, "Dest");
+            ReadingBookmark bookmark = new ReadingBookmark();
+            bookmark.title = mark.getAttribute("Name");
+            bookmark.pageIndex = dest.isEmpty() ? 0 : pageIndexOf(pageRefs, dest.get(0).getAttribute("PageID"));
+            bookmark.created = mark.hasAttribute("Created") ? ReadingBookmark.date(Long.parseLong(mark.getAttribute("Created"))) : null;
+            content.readingBookmarks.add(bookmark);
         }
         for (Element item : find(document, "OutlineElem")) {
             List<Element> dest = find(item, "Dest");
-            int pageIndex = 0;
-            if (!dest.isEmpty()) {
-                String pageId = dest.get(0).getAttribute("PageID");
-                List<Element> pageRefs = find(document, "Page");
-                for (int i = 0; i < pageRefs.size(); i++) {
-                    if (pageRefs.get(i).getAttribute("ID").equals(pageId)) {
-                        pageIndex = i;
-                    }
-                }
-            }
+            int pageIndex = dest.isEmpty() ? 0 : pageIndexOf(pageRefs, dest.get(0).getAttribute("PageID"));
             int level = 0;
             for (Node n = item.getParentNode(); n != null && n.getNodeName().endsWith("OutlineElem"); n = n.getParentNode()) {
                 level++;
@@ -269,9 +335,50 @@ public final class DocContent {
             readCustomTags(entries, base, resolve(base, tagsLoc), document, content);
         }
         if (entries.containsKey(ANNOTS_ENTRY)) {
-            content.annotsXml = new String(entries.get(ANNOTS_ENTRY), StandardCharsets.UTF_8);
+            for (Element annot : find(xml(entries, ANNOTS_ENTRY), "Annot")) {
+                Map<String, String> record = new LinkedHashMap<>();
+                for (int i = 0; i < annot.getAttributes().getLength(); i++) {
+                    record.put(annot.getAttributes().item(i).getNodeName(), annot.getAttributes().item(i).getNodeValue());
+                }
+                content.annots.add(record);
+            }
+        }
+        if (entries.containsKey(SEALS_ENTRY)) {
+            content.sealsJson = new String(entries.get(SEALS_ENTRY), StandardCharsets.UTF_8);
         }
         return content;
+    }
+
+    private static int pageIndexOf(List<Element> pageRefs, String pageId) {
+        for (int i = 0; i < pageRefs.size(); i++) {
+            if (pageRefs.get(i).getAttribute("ID").equals(pageId)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** The media files of the document's resources (DocumentRes, PublicRes): resource ID to path in the zip. */
+    private static Map<String, String> readMedia(Map<String, byte[]> entries, String base, Element document) throws OFDException {
+        Map<String, String> media = new LinkedHashMap<>();
+        List<Element> resRefs = find(document, "DocumentRes");
+        resRefs.addAll(find(document, "PublicRes"));
+        for (Element resRef : resRefs) {
+            String loc = resolve(base, resRef.getTextContent().trim());
+            if (!entries.containsKey(loc)) {
+                continue;
+            }
+            Element res = xml(entries, loc);
+            String dir = loc.substring(0, loc.lastIndexOf('/') + 1);
+            String resDir = res.getAttribute("BaseLoc").isEmpty() ? dir : resolve(dir, res.getAttribute("BaseLoc")) + "/";
+            for (Element m : find(res, "MultiMedia")) {
+                String file = firstText(m, "MediaFile");
+                if (file != null) {
+                    media.put(m.getAttribute("ID"), resolve(resDir, file));
+                }
+            }
+        }
+        return media;
     }
 
     /**
@@ -280,6 +387,8 @@ public final class DocContent {
      */
     private static void readCustomTags(Map<String, byte[]> entries, String base, String loc, Element document, DocContent content) throws OFDException {
         Element tags = xml(entries, loc);
+        content.tagsLoc = loc;
+        content.tagFiles.put(loc, entries.get(loc));
         String tagsBase = loc.contains("/") ? loc.substring(0, loc.lastIndexOf('/') + 1) : "";
         List<Element> pageRefs = find(document, "Page");
         for (Element tag : find(tags, "CustomTag")) {
@@ -302,6 +411,7 @@ public final class DocContent {
                 path = resolve(base, file);
             }
             Element top = xml(entries, path);
+            content.tagFiles.put(path, entries.get(path));
             readTag(entries, base, top, root, pageRefs);
         }
     }
@@ -339,7 +449,16 @@ public final class DocContent {
     }
 
     static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("\n", "&#10;").replace("\r", "&#13;");
+    }
+
+    /** The kept ID at k if it is still free, else a new one. */
+    private static String id(List<String> kept, int k, Set<String> used, int[] next) {
+        String id = k < kept.size() ? kept.get(k) : null;
+        while (id == null || id.isEmpty() || !used.add(id)) {
+            id = String.valueOf(next[0]++);
+        }
+        return id;
     }
 
     private static String num(float f) {
@@ -361,31 +480,46 @@ public final class DocContent {
             StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Document " + ns + "><ofd:CommonData><ofd:MaxUnitID>0</ofd:MaxUnitID>"
                     + "<ofd:PageArea><ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox></ofd:PageArea><ofd:DocumentRes>DocumentRes.xml</ofd:DocumentRes></ofd:CommonData><ofd:Pages>");
             StringBuilder res = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Res " + ns + " BaseLoc=\"Res\"><ofd:MultiMedias>");
-            int id = 1000;
+            // the IDs read are kept (custom tags name them); new objects get IDs above them all
+            int[] next = {1000};
+            for (Page p : pages) {
+                List<String> ids = new ArrayList<>(p.textIds);
+                ids.addAll(p.imageIds);
+                ids.add(p.id);
+                for (String kept : ids) {
+                    if (kept != null && kept.matches("\\d{1,9}")) {
+                        next[0] = Math.max(next[0], Integer.parseInt(kept) + 1);
+                    }
+                }
+            }
+            Set<String> used = new HashSet<>();
+            List<String> pageIds = new ArrayList<>();
             for (int i = 0; i < pages.size(); i++) {
                 Page p = pages.get(i);
                 float w = p.width * unit;
                 float h = p.height * unit;
-                doc.append("<ofd:Page ID=\"").append(i + 1).append("\" BaseLoc=\"Pages/Page_").append(i).append("/Content.xml\"/>");
+                pageIds.add(id(Collections.singletonList(p.id), 0, used, next));
+                doc.append("<ofd:Page ID=\"").append(pageIds.get(i)).append("\" BaseLoc=\"Pages/Page_").append(i).append("/Content.xml\"")
+                        .append(p.rotation == 0 ? "" : " Rotate=\"" + p.rotation * 90 + "\"").append("/>");
                 StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Page " + ns + "><ofd:Area><ofd:PhysicalBox>0 0 "
-                        + num(w) + " " + num(h) + "</ofd:PhysicalBox></ofd:Area><ofd:Content><ofd:Layer ID=\"" + (++id) + "\">");
+                        + num(w) + " " + num(h) + "</ofd:PhysicalBox></ofd:Area><ofd:Content><ofd:Layer ID=\"" + (next[0]++) + "\">");
                 for (int k = 0; k < p.images.size(); k++) {
                     String media = "Image_" + i + "_" + k + ".png";
                     zip.putNextEntry(new ZipEntry("Doc_0/Res/" + media));
                     zip.write(p.images.get(k));
                     zip.closeEntry();
-                    res.append("<ofd:MultiMedia ID=\"").append(++id).append("\" Type=\"Image\"><ofd:MediaFile>").append(media).append("</ofd:MediaFile></ofd:MultiMedia>");
+                    int resource = next[0]++;
+                    res.append("<ofd:MultiMedia ID=\"").append(resource).append("\" Type=\"Image\"><ofd:MediaFile>").append(media).append("</ofd:MediaFile></ofd:MultiMedia>");
                     RectF r = p.imageRects.get(k);
-                    page.append("<ofd:ImageObject ID=\"").append(id + 1).append("\" ResourceID=\"").append(id).append("\" Boundary=\"")
+                    page.append("<ofd:ImageObject ID=\"").append(id(p.imageIds, k, used, next)).append("\" ResourceID=\"").append(resource).append("\" Boundary=\"")
                             .append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
                             .append(num(r.width() * unit)).append(' ').append(num((r.top - r.bottom) * unit)).append("\" CTM=\"")
                             .append(num(r.width() * unit)).append(" 0 0 ").append(num((r.top - r.bottom) * unit)).append(" 0 0\"/>");
-                    id++;
                 }
                 for (int k = 0; k < p.texts.size(); k++) {
                     RectF r = p.textRects.get(k);
                     float th = (r.top - r.bottom) * unit;
-                    page.append("<ofd:TextObject ID=\"").append(++id).append("\" Font=\"1\" Size=\"").append(num(th)).append("\" Boundary=\"")
+                    page.append("<ofd:TextObject ID=\"").append(id(p.textIds, k, used, next)).append("\" Font=\"1\" Size=\"").append(num(th)).append("\" Boundary=\"")
                             .append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
                             .append(num(r.width() * unit)).append(' ').append(num(th)).append("\"><ofd:TextCode X=\"0\" Y=\"")
                             .append(num(th)).append("\">").append(esc(p.texts.get(k))).append("</ofd:TextCode></ofd:TextObject>");
@@ -393,12 +527,39 @@ public final class DocContent {
                 page.append("</ofd:Layer></ofd:Content></ofd:Page>");
                 put(zip, "Doc_0/Pages/Page_" + i + "/Content.xml", page.toString());
             }
-            doc.append("</ofd:Pages></ofd:Document>");
+            doc.append("</ofd:Pages><ofd:Bookmarks>");
+            for (ReadingBookmark b : readingBookmarks) {
+                Date created = AppDmUtil.documentDateToJavaDate(b.created);
+                doc.append("<ofd:Bookmark Name=\"").append(esc(b.title)).append(created == null ? "" : "\" Created=\"" + created.getTime())
+                        .append("\"><ofd:Dest Type=\"Fit\" PageID=\"").append(pageIds.get(Math.min(b.pageIndex, pageIds.size() - 1))).append("\"/></ofd:Bookmark>");
+            }
+            doc.append("</ofd:Bookmarks>");
+            if (tagsLoc != null) {
+                doc.append("<ofd:CustomTags>/").append(esc(tagsLoc)).append("</ofd:CustomTags>");
+                for (Map.Entry<String, byte[]> file : tagFiles.entrySet()) {
+                    zip.putNextEntry(new ZipEntry(file.getKey()));
+                    zip.write(file.getValue());
+                    zip.closeEntry();
+                }
+            }
+            doc.append("</ofd:Document>");
             res.append("</ofd:MultiMedias></ofd:Res>");
             put(zip, "Doc_0/Document.xml", doc.toString());
             put(zip, "Doc_0/DocumentRes.xml", res.toString());
-            if (annotsXml != null) {
-                put(zip, ANNOTS_ENTRY, annotsXml);
+            // a PDF's annotations and seals are in points: conversions leave them out
+            if (ofd && !annots.isEmpty()) {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Annots>");
+                for (Map<String, String> record : annots) {
+                    xml.append("<Annot");
+                    for (Map.Entry<String, String> e : record.entrySet()) {
+                        xml.append(' ').append(e.getKey()).append("=\"").append(esc(e.getValue())).append('"');
+                    }
+                    xml.append("/>");
+                }
+                put(zip, ANNOTS_ENTRY, xml.append("</Annots>").toString());
+            }
+            if (ofd && sealsJson != null) {
+                put(zip, SEALS_ENTRY, sealsJson);
             }
         }
         return bytes.toByteArray();
@@ -429,6 +590,32 @@ public final class DocContent {
             if (doc.getDocumentCatalog().getDocumentOutline() != null) {
                 readPdfOutline(doc, doc.getDocumentCatalog().getDocumentOutline(), 0, content);
             }
+            Map<COSDictionary, Integer> widgets = new HashMap<>();
+            for (int i = 0; i < content.pages.size(); i++) {
+                PDPage page = doc.getPage(i);
+                content.pages.get(i).rotation = (page.getRotation() / 90) & 3;
+                readPdfImages(page, content.pages.get(i));
+                for (PDAnnotation annot : page.getAnnotations()) {
+                    widgets.put(annot.getCOSObject(), i);
+                    Map<String, String> record = PdfAnnots.read(doc, annot, i);
+                    if (record != null) {
+                        content.annots.add(record);
+                    }
+                }
+            }
+            readPdfFields(doc, widgets, content);
+            COSDictionary catalog = doc.getDocumentCatalog().getCOSObject();
+            COSBase marks = catalog.getDictionaryObject(READING_BOOKMARKS);
+            for (int i = 0; marks instanceof COSArray && i < ((COSArray) marks).size(); i++) {
+                COSDictionary mark = (COSDictionary) ((COSArray) marks).getObject(i);
+                ReadingBookmark bookmark = new ReadingBookmark();
+                bookmark.title = mark.getString(COSName.TITLE, "");
+                bookmark.pageIndex = mark.getInt(COSName.PAGE, 0);
+                long created = mark.getLong(CREATED, -1);
+                bookmark.created = created < 0 ? null : ReadingBookmark.date(created);
+                content.readingBookmarks.add(bookmark);
+            }
+            content.sealsJson = catalog.getString(SEALS);
         } catch (InvalidPasswordException e) {
             throw new OFDException(OFDException.e_errPassword);
         } catch (IOException e) {
@@ -460,6 +647,113 @@ public final class DocContent {
             stripper.setStartPage(i + 1);
             stripper.setEndPage(i + 1);
             stripper.getText(doc);
+        }
+    }
+
+    /** The image objects the page draws (its own and its forms'), each over the box its matrix gives. */
+    private static void readPdfImages(PDPage pdPage, final Page page) throws IOException {
+        PDFStreamEngine engine = new PDFStreamEngine() {
+            @Override
+            protected void processOperator(Operator operator, List<COSBase> operands) throws IOException {
+                PDXObject object = "Do".equals(operator.getName()) && !operands.isEmpty() && operands.get(0) instanceof COSName
+                        ? getResources().getXObject((COSName) operands.get(0)) : null;
+                if (object instanceof PDImageXObject) {
+                    Matrix m = getGraphicsState().getCurrentTransformationMatrix();
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ImageIO.write(((PDImageXObject) object).getImage(), "png", png);
+                    page.images.add(png.toByteArray());
+                    page.imageRects.add(new RectF(m.getTranslateX(), m.getTranslateY() + m.getScalingFactorY(),
+                            m.getTranslateX() + m.getScalingFactorX(), m.getTranslateY()));
+                } else {
+                    super.processOperator(operator, operands);
+                }
+            }
+        };
+        engine.addOperator(new Concatenate());
+        engine.addOperator(new Save());
+        engine.addOperator(new Restore());
+        engine.addOperator(new DrawObject());
+        engine.processPage(pdPage);
+        page.imagesInFile = page.images.size();
+    }
+
+    /** The AcroForm's fields: one field of the page's form for each widget placed on a page. */
+    private static void readPdfFields(PDDocument doc, Map<COSDictionary, Integer> widgets, DocContent content) {
+        PDAcroForm acroForm = doc.getDocumentCatalog().getAcroForm();
+        if (acroForm == null) {
+            return;
+        }
+        for (PDField field : acroForm.getFieldTree()) {
+            if (!(field instanceof PDTerminalField)) {
+                continue;
+            }
+            for (PDAnnotationWidget widget : ((PDTerminalField) field).getWidgets()) {
+                Integer pageIndex = widgets.get(widget.getCOSObject());
+                if (pageIndex == null) {
+                    continue;
+                }
+                PDRectangle r = widget.getRectangle();
+                FormData data = new FormData();
+                data.name = field.getFullyQualifiedName();
+                data.value = field.getValueAsString();
+                data.type = field instanceof PDSignatureField || field instanceof PDPushButton ? 2 : 1;
+                data.multiline = field instanceof PDTextField && ((PDTextField) field).isMultiline();
+                data.rect = new RectF(r.getLowerLeftX(), r.getUpperRightY(), r.getUpperRightX(), r.getLowerLeftY());
+                content.pages.get(pageIndex).form.fields.add(HandleTable.put(data));
+            }
+        }
+    }
+
+    /**
+     * Writes into the PDF base (the file read, or its pages written anew): the page rotations, the
+     * images added since reading (newImages), the annotations (those of the kinds the engine keeps
+     * are replaced by the records), the reading bookmarks and the seals (catalog entries of their own).
+     */
+    public byte[] updatePdf(byte[] base, String password, boolean newImages) throws IOException {
+        try (PDDocument doc = PDDocument.load(base, password == null ? "" : password)) {
+            doc.setAllSecurityToBeRemoved(true);
+            for (int i = 0; i < pages.size(); i++) {
+                PDPage page = doc.getPage(i);
+                Page p = pages.get(i);
+                page.setRotation(p.rotation * 90);
+                if (newImages && p.imagesInFile < p.images.size()) {
+                    try (PDPageContentStream cs = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
+                        for (int k = p.imagesInFile; k < p.images.size(); k++) {
+                            RectF r = p.imageRects.get(k);
+                            cs.drawImage(PDImageXObject.createFromByteArray(doc, p.images.get(k), "image" + k), r.left, r.bottom, r.width(), r.top - r.bottom);
+                        }
+                    }
+                }
+                List<PDAnnotation> list = new ArrayList<>();
+                for (PDAnnotation annot : page.getAnnotations()) {
+                    if (PdfAnnots.type(annot) < 0) {
+                        list.add(annot);
+                    }
+                }
+                for (Map<String, String> record : annots) {
+                    if (Integer.parseInt(record.get("Page")) == i) {
+                        list.add(PdfAnnots.write(doc, record));
+                    }
+                }
+                page.setAnnotations(list);
+            }
+            COSArray marks = new COSArray();
+            for (ReadingBookmark b : readingBookmarks) {
+                COSDictionary mark = new COSDictionary();
+                mark.setString(COSName.TITLE, b.title);
+                mark.setInt(COSName.PAGE, b.pageIndex);
+                Date created = AppDmUtil.documentDateToJavaDate(b.created);
+                if (created != null) {
+                    mark.setLong(CREATED, created.getTime());
+                }
+                marks.add(mark);
+            }
+            COSDictionary catalog = doc.getDocumentCatalog().getCOSObject();
+            catalog.setItem(READING_BOOKMARKS, marks);
+            catalog.setString(SEALS, sealsJson);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
         }
     }
 

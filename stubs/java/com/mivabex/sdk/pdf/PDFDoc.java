@@ -14,33 +14,32 @@ import com.mivabex.sdk.common.PDFPath;
 import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.QuadPoints;
+import com.mivabex.sdk.pdf.annots.FileAttachment;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 import com.mivabex.sdk.pdf.signature.SealInfo;
 import com.mivabex.sdk.waterMarker.ImageWaterMarker;
 import com.mivabex.sdk.waterMarker.TextWaterMarker;
 
-import org.apache.pdfbox.cos.COSArray;
-import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSFloat;
-import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.util.Map;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): an open document. It reads the given file
@@ -48,9 +47,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * answers from that state and writes the document on save.
  */
 public class PDFDoc {
-    private static final String[] PDF_SUBTYPES = {"", "Text", "Link", "FreeText", "Line", "Square", "Circle", "Polygon",
-            "PolyLine", "Highlight", "Underline", "Squiggly", "StrikeOut", "Stamp", "Caret", "Ink", "Stamp", "FileAttachment"};
-
     public final long swigCPtr;
     public String filePath;
     public byte[] memData;
@@ -59,8 +55,10 @@ public class PDFDoc {
     public final List<PDFPage> pages = new ArrayList<>();
     public final List<Long> attachments = new ArrayList<>();
     public final List<String> watermarks = new ArrayList<>();
-    public final List<String[]> seals = new ArrayList<>();
-    public final List<ReadingBookmark> readingBookmarks = new ArrayList<>();
+    /** The seals placed: settings, page, position, time, password digest and the digest signed. */
+    public final List<JSONObject> seals = new ArrayList<>();
+    /** The file's page count when read: a PDF with other pages is written anew on save. */
+    public int filePageCount;
     public boolean modified;
     public boolean released;
     public boolean localTest;
@@ -127,15 +125,23 @@ public class PDFDoc {
         for (int i = 0; i < content.pages.size(); i++) {
             pages.add(new PDFPage(this, i, content.pages.get(i)));
         }
-        if (content.annotsXml != null) {
-            readAnnots(content.annotsXml);
-            modified = false;
+        filePageCount = pages.size();
+        readAnnots(content.annots);
+        seals.clear();
+        try {
+            JSONArray list = new JSONArray(content.sealsJson == null ? "[]" : content.sealsJson);
+            for (int i = 0; i < list.length(); i++) {
+                seals.add(list.getJSONObject(i));
+            }
+        } catch (JSONException e) {
+            throw new OFDException(OFDException.e_errFormat);
         }
+        modified = false;
     }
 
-    /** Writes the annotations the pages hold as the stand-in's own XML, one element each. */
-    private String writeAnnots() throws OFDException {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Annots>");
+    /** The annotations the pages hold as records (name to value), one each, as the file keeps them. */
+    private List<Map<String, String>> annotRecords() throws OFDException {
+        List<Map<String, String>> records = new ArrayList<>();
         for (PDFPage page : pages) {
             for (long handle : page.annots) {
                 AnnotData a = HandleTable.get(handle);
@@ -154,44 +160,72 @@ public class PDFDoc {
                     PointF p = a.inkList.getPoint(i);
                     ink.append(p.x).append(' ').append(p.y).append(' ').append(a.inkList.getPointType(i)).append(' ');
                 }
-                xml.append("<Annot Page=\"").append(page.index).append("\" Type=\"").append(a.type).append("\" Rect=\"").append(a.rect.left)
-                        .append(' ').append(a.rect.top).append(' ').append(a.rect.right).append(' ').append(a.rect.bottom)
-                        .append("\" Color=\"").append(a.borderColor).append("\" Opacity=\"").append(a.opacity).append("\" Width=\"").append(a.borderWidth)
-                        .append("\" Flags=\"").append(a.flags).append("\" Title=\"").append(DocContent.esc(a.title)).append("\" Contents=\"")
-                        .append(DocContent.esc(a.content)).append("\" NM=\"").append(DocContent.esc(a.uniqueID)).append("\" Subject=\"")
-                        .append(DocContent.esc(a.subject)).append("\" Intent=\"").append(DocContent.esc(a.intent)).append("\" Icon=\"")
-                        .append(DocContent.esc(a.iconName)).append("\" Quads=\"").append(points.toString().trim()).append("\" Points=\"")
-                        .append(line.toString().trim()).append("\" Ink=\"").append(ink.toString().trim()).append("\"/>");
+                Map<String, String> r = new LinkedHashMap<>();
+                r.put("Page", String.valueOf(page.index));
+                r.put("Type", String.valueOf(a.type));
+                r.put("Rect", a.rect.left + " " + a.rect.top + " " + a.rect.right + " " + a.rect.bottom);
+                r.put("Color", String.valueOf(a.borderColor));
+                r.put("Opacity", String.valueOf(a.opacity));
+                r.put("Width", String.valueOf(a.borderWidth));
+                r.put("Flags", String.valueOf(a.flags));
+                r.put("Title", a.title);
+                r.put("Contents", a.content);
+                r.put("NM", a.uniqueID);
+                r.put("Subject", a.subject);
+                r.put("Intent", a.intent);
+                r.put("Icon", a.iconName);
+                r.put("Quads", points.toString().trim());
+                r.put("Points", line.toString().trim());
+                r.put("Ink", ink.toString().trim());
+                if (!a.images.isEmpty()) {
+                    r.put("Image", Base64.getEncoder().encodeToString(a.images.get(0)));
+                }
+                if (a.destPage >= 0) {
+                    r.put("Dest", String.valueOf(a.destPage));
+                }
+                if (a.uri != null) {
+                    r.put("URI", a.uri);
+                }
+                if (a.fileSpec != null) {
+                    FileData file = HandleTable.get(FileSpec.getCPtr(a.fileSpec));
+                    r.put("FileName", file.name);
+                    r.put("File", Base64.getEncoder().encodeToString(file.data));
+                }
+                records.add(r);
             }
         }
-        return xml.append("</Annots>").toString();
+        return records;
     }
 
-    /** Puts back the annotations that writeAnnots wrote. */
-    private void readAnnots(String xml) throws OFDException {
-        NodeList list;
-        try {
-            list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName("Annot");
-        } catch (Exception e) {
-            throw new OFDException(OFDException.e_errFormat);
-        }
-        for (int i = 0; i < list.getLength(); i++) {
-            Element e = (Element) list.item(i);
-            float[] r = floats(e.getAttribute("Rect"));
-            PDFPage page = pages.get(Integer.parseInt(e.getAttribute("Page")));
-            AnnotData a = HandleTable.get(Annot.getCPtr(page.addAnnot(Integer.parseInt(e.getAttribute("Type")), new RectF(r[0], r[1], r[2], r[3]))));
-            a.borderColor = Long.parseLong(e.getAttribute("Color"));
-            a.opacity = Float.parseFloat(e.getAttribute("Opacity"));
-            a.borderWidth = Float.parseFloat(e.getAttribute("Width"));
-            a.flags = Long.parseLong(e.getAttribute("Flags"));
-            a.title = e.getAttribute("Title");
-            a.content = e.getAttribute("Contents");
-            a.uniqueID = e.getAttribute("NM");
-            a.subject = e.getAttribute("Subject");
-            a.intent = e.getAttribute("Intent");
-            a.iconName = e.getAttribute("Icon");
-            float[] q = floats(e.getAttribute("Quads"));
+    /** Puts back the annotations of the records (what the file does not give takes the engine's defaults). */
+    private void readAnnots(List<Map<String, String>> records) throws OFDException {
+        for (Map<String, String> e : records) {
+            float[] r = floats(e.get("Rect"));
+            PDFPage page = pages.get(Integer.parseInt(e.get("Page")));
+            AnnotData a = HandleTable.get(Annot.getCPtr(page.addAnnot(Integer.parseInt(e.get("Type")), new RectF(r[0], r[1], r[2], r[3]))));
+            a.borderColor = Long.parseLong(e.getOrDefault("Color", String.valueOf(a.borderColor)));
+            a.opacity = Float.parseFloat(e.getOrDefault("Opacity", "1"));
+            a.borderWidth = Float.parseFloat(e.getOrDefault("Width", "1"));
+            a.flags = Long.parseLong(e.getOrDefault("Flags", "4"));
+            a.title = e.getOrDefault("Title", "");
+            a.content = e.getOrDefault("Contents", "");
+            a.uniqueID = e.getOrDefault("NM", "");
+            a.subject = e.getOrDefault("Subject", "");
+            a.intent = e.getOrDefault("Intent", "");
+            a.iconName = e.getOrDefault("Icon", "");
+            a.destPage = Integer.parseInt(e.getOrDefault("Dest", "-1"));
+            a.uri = e.get("URI");
+            if (e.containsKey("Image")) {
+                a.images.add(Base64.getDecoder().decode(e.get("Image")));
+            }
+            if (e.containsKey("File")) {
+                FileData file = new FileData();
+                file.doc = this;
+                file.name = e.get("FileName");
+                file.data = Base64.getDecoder().decode(e.get("File"));
+                ((FileAttachment) page.getAnnot(page.getAnnotCount() - 1)).setFileSpec(new FileSpec(HandleTable.put(file), false));
+            }
+            float[] q = floats(e.getOrDefault("Quads", ""));
             for (int k = 0; k + 7 < q.length; k += 8) {
                 QuadPoints quad = new QuadPoints();
                 quad.setFirst(new PointF(q[k], q[k + 1]));
@@ -200,11 +234,11 @@ public class PDFDoc {
                 quad.setFourth(new PointF(q[k + 6], q[k + 7]));
                 a.quadPoints.add(quad);
             }
-            float[] p = floats(e.getAttribute("Points"));
+            float[] p = floats(e.getOrDefault("Points", ""));
             for (int k = 0; k + 1 < p.length; k += 2) {
                 a.points.add(new PointF(p[k], p[k + 1]));
             }
-            float[] ink = floats(e.getAttribute("Ink"));
+            float[] ink = floats(e.getOrDefault("Ink", ""));
             if (ink.length > 0) {
                 a.inkList = PDFPath.create();
                 for (int k = 0; k + 2 < ink.length; k += 3) {
@@ -315,11 +349,13 @@ public class PDFDoc {
     }
 
     public int getReadingBookmarkCount() throws OFDException {
-        return readingBookmarks.size();
+        checkLoaded();
+        return content.readingBookmarks.size();
     }
 
     public ReadingBookmark getReadingBookmark(int index) throws OFDException {
-        return index >= 0 && index < readingBookmarks.size() ? readingBookmarks.get(index) : null;
+        checkLoaded();
+        return index >= 0 && index < content.readingBookmarks.size() ? content.readingBookmarks.get(index) : null;
     }
 
     /**
@@ -330,13 +366,13 @@ public class PDFDoc {
         bookmark.title = title;
         bookmark.pageIndex = pageIndex;
         bookmark.created = AppDmUtil.currentDateToDocumentDate();
-        readingBookmarks.add(Math.max(0, Math.min(position, readingBookmarks.size())), bookmark);
+        content.readingBookmarks.add(Math.max(0, Math.min(position, content.readingBookmarks.size())), bookmark);
         modified = true;
         return bookmark;
     }
 
     public boolean removeReadingBookmark(ReadingBookmark bookmark) {
-        boolean removed = readingBookmarks.remove(bookmark);
+        boolean removed = content.readingBookmarks.remove(bookmark);
         modified |= removed;
         return removed;
     }
@@ -435,9 +471,10 @@ public class PDFDoc {
     // ------------------------------------------------------------ seals
 
     /**
-     * Places the seal described by the settings JSON on each page of the range ("0,2" or "1-3",
-     * page indexes from 0 as the seal tools pass the current page; "" or a bad range signs
-     * nothing). Answers 0, or e_errParameter.
+     * Places the seal described by the settings JSON ("sealid", "passwd") on each page of the range
+     * ("0,2" or "1-3", page indexes from 0 as the seal tools pass the current page; "" or a bad
+     * range signs nothing) at (x, y) as the tool gives them. Each seal keeps a digest of its
+     * password and a digest of what it signs, which verifying checks. Answers 0, or e_errParameter.
      */
     public int sealSignBySetting(String settings, String pageRange, String tempPath, float x, float y) throws OFDException {
         checkLoaded();
@@ -459,12 +496,45 @@ public class PDFDoc {
                 return OFDException.e_errParameter;
             }
         }
-        for (int index : targets) {
-            seals.add(new String[]{settings, String.valueOf(index), String.valueOf(x), String.valueOf(y),
-                    String.valueOf(System.currentTimeMillis())});
+        try {
+            JSONObject setting = new JSONObject(settings);
+            for (int index : targets) {
+                JSONObject seal = new JSONObject().put("settings", settings).put("sealId", setting.optString("sealid")).put("page", index)
+                        .put("x", x).put("y", y).put("time", System.currentTimeMillis()).put("key", sha256(setting.optString("passwd")));
+                seals.add(seal.put("digest", signed(seal)));
+            }
+        } catch (JSONException e) {
+            return OFDException.e_errParameter;
         }
         modified = true;
         return 0;
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The digest of what the seal signs: its settings, place, time and password digest. */
+    private static String signed(JSONObject seal) {
+        return sha256(seal.optString("settings") + '|' + seal.optInt("page") + '|' + seal.optDouble("x") + '|' + seal.optDouble("y")
+                + '|' + seal.optLong("time") + '|' + seal.optString("key"));
+    }
+
+    /** The stand-in's seal picture: a plain red square. */
+    private static byte[] sealPicture() {
+        Bitmap bitmap = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFD32F2F);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
     }
 
     /**
@@ -476,11 +546,7 @@ public class PDFDoc {
         if (sealId == null || sealId.isEmpty() || out == null) {
             return OFDException.e_errParameter;
         }
-        Bitmap bitmap = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFD32F2F);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        out.imageData = bytes.toByteArray();
+        out.imageData = sealPicture();
         out.width = 38.1f;
         out.height = 38.1f;
         return 0;
@@ -505,8 +571,11 @@ public class PDFDoc {
     }
 
     /**
-     * JSON of the seal at the 1-based index: page, position and time; an error object when there
-     * is no such seal.
+     * Verifies the seal at the 1-based index: a JSON array of one result, "ret" ("success" or
+     * "failed" with an "errorMessage"), "b64SealSign" (Base64 of the seal's "Key:value" lines:
+     * name, ID, signing time, picture) and the seal's page and position. It fails when the seal's
+     * digest does not match what it signs, or when a password is given and is not the seal's.
+     * "" when there is no such seal.
      */
     public String verifySealSignNoOES(String password, String index, boolean detail) {
         int i;
@@ -516,11 +585,22 @@ public class PDFDoc {
             i = -1;
         }
         if (i < 0 || i >= seals.size()) {
-            return "{\"code\":" + OFDException.e_errParameter + "}";
+            return "";
         }
-        String[] s = seals.get(i);
-        return "{\"code\":0,\"index\":" + (i + 1) + ",\"pageIndex\":" + s[1] + ",\"x\":" + s[2] + ",\"y\":" + s[3]
-                + ",\"signTime\":" + s[4] + ",\"seal\":" + (s[0] == null || s[0].isEmpty() ? "null" : s[0]) + "}";
+        JSONObject seal = seals.get(i);
+        String error = !signed(seal).equals(seal.optString("digest")) ? "the seal does not match what it signed"
+                : password != null && !password.isEmpty() && !sha256(password).equals(seal.optString("key")) ? "wrong seal password" : null;
+        String lines = "SealName:" + seal.optString("sealId") + "\nSealID:" + seal.optString("sealId") + "\nSignTime:"
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seal.optLong("time")))
+                + "\nstrPicType:png\nnPicWidth:38.1\nnPicHeight:38.1\npucPicData:" + Base64.getEncoder().encodeToString(sealPicture()) + "\n";
+        try {
+            JSONObject result = new JSONObject().put("ret", error == null ? "success" : "failed")
+                    .put("b64SealSign", Base64.getEncoder().encodeToString(lines.getBytes(StandardCharsets.UTF_8)))
+                    .put("pageIndex", seal.optInt("page")).put("x", seal.optDouble("x")).put("y", seal.optDouble("y"));
+            return new JSONArray().put(error == null ? result : result.put("errorMessage", error)).toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     public String getDocSignatures(String password, String index) {
@@ -531,12 +611,14 @@ public class PDFDoc {
         return verifySealSignNoOES(password, index, false);
     }
 
+    /** Removes every seal: answers the number left, 0. */
     public int removeSealSign(String password) {
         seals.clear();
         modified = true;
-        return 0;
+        return seals.size();
     }
 
+    /** Removes the seal at the 0-based index: answers the number of seals left, or e_errParameter. */
     public int removeSealSign(String password, String index) {
         int i;
         try {
@@ -549,7 +631,7 @@ public class PDFDoc {
         }
         seals.remove(i);
         modified = true;
-        return 0;
+        return seals.size();
     }
 
     /**
@@ -557,8 +639,8 @@ public class PDFDoc {
      */
     public int checkSignatureClick(String password, int pageIndex, float x, float y) {
         for (int i = 0; i < seals.size(); i++) {
-            String[] s = seals.get(i);
-            if (Integer.parseInt(s[1]) == pageIndex && Math.abs(Float.parseFloat(s[2]) - x) < 50 && Math.abs(Float.parseFloat(s[3]) - y) < 50) {
+            JSONObject s = seals.get(i);
+            if (s.optInt("page") == pageIndex && Math.abs(s.optDouble("x") - x) < 50 && Math.abs(s.optDouble("y") - y) < 50) {
                 return i + 1;
             }
         }
@@ -640,18 +722,22 @@ public class PDFDoc {
 
     /**
      * Writes the document to the path: the file itself with what was added since it was opened
-     * (pages of other documents, watermarks, annotations: a PDF's as PDF annotations, an OFD's in
-     * the stand-in's own XML entry, read back on open).
+     * (pages of other documents, watermarks, images, page rotations, reading bookmarks, annotations
+     * and seals: a PDF's as PDF annotations and catalog entries, an OFD's in Document.xml and in
+     * the stand-in's own entries, read back on open).
      */
     public void saveAs(String path, long flags) throws OFDException {
         checkLoaded();
         byte[] out;
         try {
+            content.annots.clear();
+            content.annots.addAll(annotRecords());
+            content.sealsJson = seals.isEmpty() ? null : new JSONArray(seals).toString();
             if (content.ofd) {
-                content.annotsXml = writeAnnots();
                 out = modified ? content.toOfd() : bytes();
             } else {
-                out = savePdf();
+                boolean anew = !watermarks.isEmpty() || pages.size() != filePageCount;
+                out = content.updatePdf(anew ? content.toPdf() : bytes(), password == null ? null : new String(password), !anew);
             }
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
@@ -665,40 +751,13 @@ public class PDFDoc {
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
         }
-        modified = false;
-    }
-
-    private byte[] savePdf() throws IOException, OFDException {
-        byte[] base = watermarks.isEmpty() && content.pages.size() == countFilePages() ? bytes() : content.toPdf();
-        try (PDDocument doc = PDDocument.load(base, password == null ? "" : new String(password))) {
-            doc.setAllSecurityToBeRemoved(true);
-            for (PDFPage page : pages) {
-                List<PDAnnotation> list = doc.getPage(page.index).getAnnotations();
-                for (long handle : page.annots) {
-                    AnnotData a = HandleTable.get(handle);
-                    COSDictionary dict = new COSDictionary();
-                    dict.setItem(COSName.TYPE, COSName.ANNOT);
-                    dict.setName(COSName.SUBTYPE, a.type < PDF_SUBTYPES.length ? PDF_SUBTYPES[a.type] : "Square");
-                    COSArray rect = new COSArray();
-                    for (float f : new float[]{a.rect.left, a.rect.bottom, a.rect.right, a.rect.top}) {
-                        rect.add(new COSFloat(f));
-                    }
-                    dict.setItem(COSName.RECT, rect);
-                    dict.setString(COSName.CONTENTS, a.content);
-                    dict.setString(COSName.T, a.title);
-                    dict.setString(COSName.NM, a.uniqueID);
-                    list.add(PDAnnotation.createAnnotation(dict));
-                }
-                doc.getPage(page.index).setAnnotations(list);
+        if (memData == null && target.getAbsolutePath().equals(new File(filePath).getAbsolutePath())) {
+            // the file read now holds the images added
+            for (DocContent.Page page : content.pages) {
+                page.imagesInFile = page.images.size();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out);
-            return out.toByteArray();
         }
-    }
-
-    private int countFilePages() throws OFDException {
-        return DocContent.read(bytes(), password == null ? null : new String(password)).pages.size();
+        modified = false;
     }
 
     public void release() throws OFDException {

@@ -12,7 +12,6 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.FileAttachment;
 import com.mivabex.sdk.pdf.form.Form;
-import com.mivabex.sdk.pdf.form.FormData;
 import com.mivabex.sdk.pdf.signature.Signature;
 
 import java.util.ArrayList;
@@ -31,15 +30,15 @@ public class PDFPage {
     public final DocContent.Page content;
     public final List<Long> annots = new ArrayList<>();
     public final Map<Long, Annot> wrappers = new HashMap<>();
-    public final long formHandle = HandleTable.put(new FormData());
+    public final long formHandle;
     public boolean parsed;
     public RectF trimEdge;
-    public int rotation;
 
     public PDFPage(PDFDoc doc, int index, DocContent.Page content) {
         this.doc = doc;
         this.index = index;
         this.content = content;
+        this.formHandle = HandleTable.put(content.form);
         this.swigCPtr = HandleTable.put(this);
     }
 
@@ -64,12 +63,12 @@ public class PDFPage {
     }
 
     public int getRotation() {
-        return rotation;
+        return content.rotation;
     }
 
     /** Sets the page's own rotation in quarter turns (0-3). */
     public void setRotation(int rotation) {
-        this.rotation = ((rotation % 4) + 4) % 4;
+        content.rotation = ((rotation % 4) + 4) % 4;
         setModified();
     }
 

@@ -65,19 +65,25 @@ public class PDFTextSelect {
     }
 
     /**
-     * The index of the character whose rectangle, grown by the tolerance, holds the point (page
-     * space); -1 if none does.
+     * The index of the character whose rectangle holds the point (page space); for a point between
+     * characters, the nearest one whose rectangle, grown by the tolerance, holds it; -1 if none does.
      */
     public int getIndexAtPos(float x, float y, float tolerance) {
+        int nearest = -1;
+        float best = Float.MAX_VALUE;
         for (int i = 0; i < charRects.size(); i++) {
             RectF r = new RectF(charRects.get(i));
             r.sort();
-            r.inset(-tolerance, -tolerance);
             if (r.contains(x, y)) {
                 return i;
             }
+            float d = Math.max(Math.max(r.left - x, x - r.right), Math.max(r.top - y, y - r.bottom));
+            if (d <= tolerance && d < best) {
+                best = d;
+                nearest = i;
+            }
         }
-        return -1;
+        return nearest;
     }
 
     public int getCharCount() {

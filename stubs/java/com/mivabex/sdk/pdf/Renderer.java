@@ -99,6 +99,9 @@ public class Renderer {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(Math.max(1f, a.borderWidth));
         switch (a.type) {
+            case 2:
+                // a link has no appearance of its own
+                break;
             case 5:
                 canvas.drawRect(r, paint);
                 break;

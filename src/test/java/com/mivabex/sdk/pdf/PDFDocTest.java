@@ -78,7 +78,7 @@ public class PDFDocTest {
         assertTrue(doc.verifySealSignNoOES("", "2", true).contains("\"pageIndex\":1"));
         assertEquals(1, doc.checkSignatureClick("", 0, 55, 65));
         assertEquals(OFDException.e_errParameter, doc.sealSignBySetting("{}", "9", "", 0, 0));
-        assertEquals(0, doc.removeSealSign("", "0"));
+        assertEquals(1, doc.removeSealSign("", "0"));
         assertEquals(1, doc.getSignaturesCount(""));
     }
 

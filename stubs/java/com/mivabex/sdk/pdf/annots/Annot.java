@@ -31,6 +31,7 @@ public class Annot {
         long cPtr = ((Number) handle).longValue();
         switch (type) {
             case 1: return new Note(cPtr, false);
+            case 2: return new Link(cPtr, false);
             case 3: return new FreeText(cPtr, false);
             case 4: return new Line(cPtr, false);
             case 5: return new Square(cPtr, false);

@@ -48,6 +48,9 @@ public class AnnotData {
     public boolean popupOpen;
     public List<AnnotData> replies = new ArrayList<>();
     public boolean alive = true;
+    /** A link's action: the page it goes to (-1 for none) or the address it opens. */
+    public int destPage = -1;
+    public String uri;
 
     public AnnotData(int type, PDFPage page, RectF rect) {
         this.type = type;

@@ -1,25 +1,32 @@
 package com.mivabex.uiextensions.annots.link;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.common.OFDException;
+import com.mivabex.sdk.log.LogUtil;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.annots.Link;
+import com.mivabex.uiextensions.DocumentManager;
 import com.mivabex.uiextensions.Module;
 
 import app.ui.view.annots.AnnotHandler;
 import app.ui.view.annots.base.AnnotHandlerBase;
 
 /**
- * The document's links (annotation type 2): they are not edited; with highlighting on, each link
- * of a shown page gets a tinted box.
+ * The document's links (annotation type 2): they are not edited; a tap follows one (to its page,
+ * or its address in the device's browser); with highlighting on, each link of a shown page gets a
+ * tinted box.
  */
 public class LinkModule implements Module {
     public Context context;
@@ -60,7 +67,7 @@ public class LinkModule implements Module {
     }
 
     /**
-     * The links' handler: no selection, optional highlight boxes.
+     * The links' handler: no selection, a tap follows the link, optional highlight boxes.
      */
     public class LinkAnnotHandler extends AnnotHandlerBase {
         public final Paint highlightPaint = new Paint();
@@ -71,12 +78,25 @@ public class LinkModule implements Module {
         }
 
         @Override
-        public boolean annotCanAnswer(Annot annot) {
+        public boolean onLongPress(int pageIndex, MotionEvent e) {
             return false;
         }
 
         @Override
         public boolean onSingleTapConfirmed(int pageIndex, MotionEvent e) {
+            Annot annot = DocumentManager.getInstance().getAnnotAt(viewCtrl, pageIndex, e);
+            try {
+                if (annot instanceof Link && ((Link) annot).getDestination() != null) {
+                    viewCtrl.gotoPage(((Link) annot).getDestination().getPageIndex());
+                    return true;
+                }
+                if (annot instanceof Link && ((Link) annot).getURI() != null) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Link) annot).getURI())));
+                    return true;
+                }
+            } catch (OFDException | ActivityNotFoundException ex) {
+                LogUtil.exception("LinkModule", ex);
+            }
             return false;
         }
 

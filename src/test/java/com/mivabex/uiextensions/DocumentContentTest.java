@@ -1,0 +1,402 @@
+package com.mivabex.uiextensions;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivabex.sdk.OFDViewCtrl;
+import com.mivabex.sdk.PageViewUtil;
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.sdk.pdf.PDFPage;
+import com.mivabex.sdk.pdf.PDFTextSelect;
+import com.mivabex.sdk.pdf.annots.Stamp;
+import com.mivabex.sdk.pdf.form.Form;
+import com.mivabex.sdk.pdf.form.FormField;
+import com.mivabex.sdk.pdf.signature.SealCallback;
+import com.mivabex.uiextensions.annots.form.FormFillerModule;
+import com.mivabex.uiextensions.fragment.MainPageFragment;
+import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
+import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
+import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
+import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.common.SealInfoParser;
+import app.elmenia.officenode.OfficeNodeItemLoader;
+import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.signature.inkpopup.SignDataStore;
+import app.signature.inkpopup.SignInkToolHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the reader shows of a document's own content (its text, links and form fields) and what a
+ * save keeps for the next opening, driven through the tools and business code the reader runs
+ * once its licence check passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentContentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private OFDViewCtrl view;
+    private UIExtensionsManager manager;
+    private UIFragmentBussImpl buss;
+
+    /** The file open in a view control with its extensions manager, as the reader sets them up. */
+    private void open(File file) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        view = new OFDViewCtrl(activity, null);
+        parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        activity.setContentView(parent);
+        ShadowLooper.idleMainLooper();
+        manager = new UIExtensionsManager(activity, parent, view, file.getPath());
+        view.setUIExtensionsManager(manager);
+        assertEquals(0, TestDocs.open(view, file));
+        TestDocs.waitFor(() -> view.isPageVisible(0));
+        buss = new UIFragmentBussImpl();
+        buss.attachOfdView(view, manager);
+    }
+
+    /** Saves into the file through the view control's export. */
+    private void save() throws Exception {
+        assertTrue(view.getDoc().isModified());
+        view.saveDoc(null, 0);
+        TestDocs.waitFor(() -> !view.getDoc().isModified());
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void drag(PointF from, PointF to) {
+        touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 5, from.y + (to.y - from.y) * i / 5);
+        }
+        touch(MotionEvent.ACTION_UP, to.x, to.y);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(PointF at) {
+        touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(MotionEvent.ACTION_UP, at.x, at.y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The centre, on the view control, of a page-space rectangle of the first page. */
+    private PointF centre(RectF pageRect) {
+        RectF r = new RectF(pageRect);
+        view.convertPdfRectToPageViewRect(r, r, 0);
+        PointF p = new PointF(r.centerX(), r.centerY());
+        view.convertPageViewPtToDisplayViewPt(p, p, 0);
+        return p;
+    }
+
+    /** Drags over count characters of the first page's text from start, as the engine lays them out. */
+    private void dragOverText(int start, int count) throws Exception {
+        PDFTextSelect select = PDFTextSelect.create(view.getDoc().getPage(0));
+        assertEquals(count, select.getTextRectCount(start, count));
+        drag(centre(select.getTextRect(0)), centre(select.getTextRect(count - 1)));
+    }
+
+    private String types() throws Exception {
+        PDFPage page = view.getDoc().getPage(0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < page.getAnnotCount(); i++) {
+            b.append(b.length() > 0 ? " " : "").append(page.getAnnot(i).getType());
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void anUnderlineDraggedOverAWordMarksThatWord() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Quarterly budget review notes"));
+        buss.getUnderlineModule();
+        dragOverText(10, 6);
+        assertEquals("budget", view.getDoc().getPage(0).getAnnot(0).getContent());
+    }
+
+    @Test
+    public void annotationsMadeOnAPdfAreThereWhenItIsOpenedAgain() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        open(pdf);
+        buss.getSquareModule();
+        drag(new PointF(100, 150), new PointF(250, 300));
+        TestDocs.waitFor(() -> manager.getCurrentToolHandler() == null);
+        buss.getUnderlineModule();
+        dragOverText(0, 5);
+        buss.getInkModule();
+        drag(new PointF(60, 320), new PointF(200, 420));
+        manager.setCurrentToolHandler(null);
+        buss.getStampModule();
+        tap(new PointF(150, 380));
+        assertEquals("5 10 15 13", types());
+        save();
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            assertEquals(4, saved.getPage(0).getAnnotations().size());
+        }
+
+        open(pdf);
+        assertEquals("5 10 15 13", types());
+        assertEquals("Hello", view.getDoc().getPage(0).getAnnot(1).getContent());
+        assertNotNull(((Stamp) view.getDoc().getPage(0).getAnnot(3)).getImageData());
+        assertFalse(view.getDoc().isModified());
+    }
+
+    /** A PDF made with PDFBox: a link to the third page, a link to a web address and a text field. */
+    private File interactivePdf() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDAnnotationLink toPage = new PDAnnotationLink();
+            toPage.setRectangle(new PDRectangle(72, 500, 200, 40));
+            PDPageFitDestination dest = new PDPageFitDestination();
+            dest.setPage(doc.getPage(2));
+            PDActionGoTo goTo = new PDActionGoTo();
+            goTo.setDestination(dest);
+            toPage.setAction(goTo);
+            PDAnnotationLink toWeb = new PDAnnotationLink();
+            toWeb.setRectangle(new PDRectangle(72, 300, 200, 40));
+            PDActionURI uri = new PDActionURI();
+            uri.setURI("https://example.org/terms");
+            toWeb.setAction(uri);
+            PDAcroForm acroForm = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(acroForm);
+            PDTextField name = new PDTextField(acroForm);
+            name.setPartialName("name");
+            name.getCOSObject().setString(COSName.V, "Ada");
+            acroForm.getFields().add(name);
+            PDAnnotationWidget widget = name.getWidgets().get(0);
+            widget.setRectangle(new PDRectangle(300, 600, 200, 30));
+            doc.getPage(0).getAnnotations().add(toPage);
+            doc.getPage(0).getAnnotations().add(toWeb);
+            doc.getPage(0).getAnnotations().add(widget);
+            doc.save(pdf);
+        }
+        return pdf;
+    }
+
+    @Test
+    public void aPdfsLinksGoToTheirPageOrOpenTheirAddress() throws Exception {
+        open(interactivePdf());
+        tap(centre(new RectF(72, 540, 272, 500)));
+        TestDocs.waitFor(() -> view.getCurrentPage() == 2);
+
+        view.gotoPage(0);
+        ShadowLooper.idleMainLooper();
+        tap(centre(new RectF(72, 340, 272, 300)));
+        Intent browse = shadowOf((android.app.Activity) view.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://example.org/terms", browse.getDataString());
+    }
+
+    @Test
+    public void aPdfFormsFieldIsHandedToTheHostWhenTappedWithTheFormTool() throws Exception {
+        open(interactivePdf());
+        final List<FormField> tapped = new ArrayList<>();
+        FormFillerModule forms = buss.switchFormModule(new UIFragmentBusiListener() {
+        });
+        forms.setFormFillerModuleInter(new FormFillerModule.FormFillerModuleInter() {
+            public void onFormFieldClick(int type, FormField formField) {
+                tapped.add(formField);
+            }
+
+            public void onFormAddSubFieldClick(int type, FormField formField, PointF point) {
+            }
+
+            public void onFormClick(int type, FormField formField, PointF point) {
+            }
+        });
+        Form form = view.getDoc().getPage(0).getForm();
+        assertEquals(1, form.getFieldCount(""));
+        tap(centre(form.getField("", 0).getFormRect()));
+        assertEquals(1, tapped.size());
+        assertEquals("Ada", tapped.get(0).getValue());
+    }
+
+    /** The seal business code's verdict on the seal at index, checked with the password. */
+    private SealInfoDetailBean verify(String password, int index) throws Exception {
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"" + password + "\"}");
+        String info = buss.verifySealWithParams(view.getContext(), params, index, new UIFragmentBusiListener() {
+        });
+        return SealInfoParser.parseSealInfo((android.app.Activity) view.getContext(), info).get(0);
+    }
+
+    private double sealX(int index) throws Exception {
+        return new JSONArray(buss.verifySealByIndex(view.getContext(), index)).getJSONObject(0).getDouble("x");
+    }
+
+    @Test
+    public void sealsVerifyOnlyWithTheirPasswordAndTheOnesLeftAreKeptBySave() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Contract");
+        open(ofd);
+        final List<Boolean> done = new CopyOnWriteArrayList<>();
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
+        params.setSealCallback(new SealCallback() {
+            @Override
+            public void onSignDone(boolean success) {
+                done.add(success);
+            }
+        });
+        PointF[] places = {new PointF(100, 150), new PointF(200, 300)};
+        for (int i = 0; i < places.length; i++) {
+            buss.getSealModule(params);
+            touch(MotionEvent.ACTION_DOWN, places[i].x, places[i].y);
+            touch(MotionEvent.ACTION_UP, places[i].x, places[i].y);
+            int signed = i + 1;
+            TestDocs.waitFor(() -> done.size() == signed);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, buss.countSignatures(params));
+        SealInfoDetailBean first = verify("123456", 0);
+        assertEquals("success", first.getRet());
+        assertEquals("seal-1", first.getSealName());
+        assertNotNull(first.getPucPicData());
+        assertEquals("failed", verify("654321", 0).getRet());
+        assertTrue(sealX(1) > sealX(0));
+
+        assertEquals(1, buss.countParamsMatches(params, 0, new UIFragmentBusiListener() {
+        }));
+        double left = sealX(0);
+        save();
+        open(ofd);
+        assertEquals(1, buss.countSignatures(params));
+        assertEquals("success", verify("123456", 0).getRet());
+        assertEquals(left, sealX(0), 0.001);
+    }
+
+    /** The pixels of the first page, drawn as the reader draws page thumbnails. */
+    private int bluePixels() throws Exception {
+        PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Matrix matrix = page.getDisplayMatrix(0, 0, 300, 400, 0);
+        PageViewUtil.getThumbnail(page, bitmap, matrix, view);
+        int blue = 0;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 400; y++) {
+                blue += bitmap.getPixel(x, y) == 0xFF0000FF ? 1 : 0;
+            }
+        }
+        return blue;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHandwrittenSignatureOnThePageAndTheStructureTreeAreKeptBySave() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        for (File file : new File[]{ofd, TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
+            open(file);
+            Bitmap ink = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+            ink.eraseColor(0xFF0000FF);
+            SignDataStore.getInstance(view.getContext()).saveSign(ink, new Rect(0, 0, 60, 30), 0xFF0000FF, 3f, null);
+            buss.getSourceHandler(true);
+            SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            tap(new PointF(150, 200));
+            sign.mSignPopup.itemsLayout.findViewWithTag(12).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            sign.mSignOptionDialog.getConfirmButton().performClick();
+            TestDocs.waitFor(() -> view.getDoc().isModified());
+            SignDataStore.getInstance(view.getContext()).clearSignData();
+            int signature = bluePixels();
+            assertTrue(signature > 0);
+            save();
+
+            open(file);
+            assertEquals(signature, bluePixels());
+        }
+        // the OFD's custom tags still name the text object they were given
+        open(ofd);
+        ArrayList<ElmeNiaItem> items = new OfficeNodeItemLoader(view.getContext(), view).loadItems();
+        assertEquals("Heading", items.get(1).mTitle);
+        assertEquals(1, items.get(1).mRects.size());
+    }
+
+    private static ListView backDialogRows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(R.id.contentLV);
+    }
+
+    @Test
+    public void pageRotationAndReadingBookmarksAreKeptBySave() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Hello world"), TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
+            UIFragment fragment = ReaderNavigationTest.openReader(tmp.getRoot(), file, new Params());
+            MainPageFragment main = (MainPageFragment) fragment.pagerAdapter.getFragmentByTitle("Main_Page_Title");
+            int pages = fragment.getOfdViewCtrl().getPageCount();
+            // the page manager's confirm, behind its licence, turns the checked page a quarter
+            fragment.getOfdViewCtrl().getDoc().getPage(1).setRotation(1);
+            for (int i = 1; i < pages; i++) {
+                fragment.gotoPage(i);
+                ShadowLooper.idleMainLooper();
+                main.bookmarkButton.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            main.backButton.performClick();
+            ShadowLooper.idleMainLooper();
+            ListView rows = backDialogRows();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+                if (row.getText().toString().equals(fragment.getString(R.string.save_file))) {
+                    rows.performItemClick(row, i, i);
+                }
+            }
+            TestDocs.waitFor(() -> fragment.getActivity().isFinishing());
+
+            UIFragment reopened = ReaderNavigationTest.openReader(tmp.getRoot(), file, new Params());
+            assertEquals(0, reopened.getOfdViewCtrl().getDoc().getPage(0).getRotation());
+            assertEquals(1, reopened.getOfdViewCtrl().getDoc().getPage(1).getRotation());
+            ReadingBookmarkModule bookmarks = (ReadingBookmarkModule) reopened.getUiExtensionsManager().getModuleByName("Bookmark Module");
+            assertFalse(bookmarks.isReadingBookmarkPage(0));
+            for (int i = 1; i < pages; i++) {
+                assertTrue(bookmarks.isReadingBookmarkPage(i));
+            }
+        }
+    }
+}
