@@ -660,7 +660,11 @@ public final class DocContent {
                 if (object instanceof PDImageXObject) {
                     Matrix m = getGraphicsState().getCurrentTransformationMatrix();
                     ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    ImageIO.write(((PDImageXObject) object).getImage(), "png", png);
+                    try {
+                        ImageIO.write(((PDImageXObject) object).getImage(), "png", png);
+                    } catch (IOException e) {
+                        return; // an image PDFBox cannot decode is not shown
+                    }
                     page.images.add(png.toByteArray());
                     page.imageRects.add(new RectF(m.getTranslateX(), m.getTranslateY() + m.getScalingFactorY(),
                             m.getTranslateX() + m.getScalingFactorX(), m.getTranslateY()));
