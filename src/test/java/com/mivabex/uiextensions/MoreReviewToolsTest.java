@@ -1,6 +1,9 @@
 package com.mivabex.uiextensions;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.widget.GridView;
 import android.os.SystemClock;
 import android.graphics.RectF;
 import com.mivabex.sdk.pdf.form.Form;
@@ -8,6 +11,8 @@ import com.mivabex.sdk.pdf.form.FormField;
 import com.mivabex.sdk.pdf.form.FormFillerObject;
 import com.mivabex.sdk.pdf.form.FormProperty;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
+import com.mivabex.uiextensions.annots.stamp.StampModule;
+import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.inksign.InkSignModule;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import java.util.ArrayList;
@@ -42,6 +47,7 @@ import annot.undoredo.AnnotUndoRedoManager;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * More review tools on an open document, switched on as the presenter does once its licence check
@@ -228,5 +234,28 @@ public class MoreReviewToolsTest {
         TestDocs.waitFor(() -> types().equals("13"));
         assertEquals(Arrays.asList(0), results);
         assertEquals(new File(pictures.get(0)).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
+    }
+
+    /** Picks the stamp at a cell of a picker tab, puts it on the page and answers its picture. */
+    private Bitmap stampPicked(int tab, int cell, float y) throws Exception {
+        StampModule stamps = buss.getStampModule();
+        stamps.showDisplayItems(view);
+        GridView grid = (GridView) ((PropertyBarImpl) stamps.mPropertyBar).tabItems.get(tab).get(0);
+        grid.performItemClick(null, cell, cell);
+        tap(150, y);
+        Stamp stamp = (Stamp) page0().getAnnot(page0().getAnnotCount() - 1);
+        byte[] picture = stamp.getImageData();
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length);
+    }
+
+    @Test
+    public void eachStampOfThePickerPutsItsOwnPicture() throws Exception {
+        Bitmap emergency = stampPicked(0, 4, 200);
+        Bitmap signHere = stampPicked(1, 3, 350);
+        assertEquals("Emergency", ((Stamp) page0().getAnnot(0)).getSubject());
+        assertEquals("Sign Here", ((Stamp) page0().getAnnot(1)).getSubject());
+        Bitmap art = BitmapFactory.decodeResource(view.getResources(), R.drawable._feature_annot_stamp_style4);
+        assertEquals(art.getPixel(4, art.getHeight() / 2), emergency.getPixel(4, emergency.getHeight() / 2));
+        assertNotEquals(emergency.getPixel(4, emergency.getHeight() / 2), signHere.getPixel(4, signHere.getHeight() / 2));
     }
 }
