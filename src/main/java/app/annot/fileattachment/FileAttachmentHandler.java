@@ -652,10 +652,18 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
                     annotMenu.dismiss();
                     if (menuItem == 3) {
                         // Clears the selection so handleTap takes its select-and-extract path with
-                        // the stored long-press event. pageIndex here is the field from the latest
-                        // touch.
-                        DocumentManager.getInstance().setCurrentAnnot(viewCtrl, null);
-                        handleTap(pageIndex, longPressEvent);
+                        // a tap on the middle of the annotation where it now lies (the menu is
+                        // also shown after a drag or a selection from the annotation list).
+                        try {
+                            RectF tapRect = new RectF(annot.getRect());
+                            int annotPage = annot.getPage().getIndex();
+                            viewCtrl.convertPdfRectToPageViewRect(tapRect, tapRect, annotPage);
+                            viewCtrl.convertPageViewRectToDisplayViewRect(tapRect, tapRect, annotPage);
+                            DocumentManager.getInstance().setCurrentAnnot(viewCtrl, null);
+                            handleTap(annotPage, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tapRect.centerX(), tapRect.centerY(), 0));
+                        } catch (OFDException e) {
+                            LogUtil.exception(TAG, e);
+                        }
 
                     } else if (menuItem == 2) {
                         // Undo is recorded before deletion so the annotation can be restored.
@@ -795,7 +803,6 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     @Override
     public boolean onLongPress(int pageIndex, MotionEvent motionEvent) {
         LogUtil.d(TAG, "onLongPress is called!");
-        // Kept for the open-attachment menu item, which replays it through handleTap.
         longPressEvent = motionEvent;
         PointF point = AppAnnotUtil.getPageViewPoint(viewCtrl, pageIndex, motionEvent);
         PointF pdfPoint = new PointF();
@@ -853,8 +860,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     @Override
     public boolean onTouchEvent(int pageIndex, MotionEvent event) {
         LogUtil.d(TAG, "onTouchEvent is called!");
-        // Remembered for onDraw, which paints only on the page of the latest touch, and for the
-        // open-attachment menu item, which reuses it.
+        // Remembered for onDraw, which paints only on the page of the latest touch.
         this.pageIndex = pageIndex;
         int action = event.getActionMasked();
         RectF viewRect;

@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivabex.sdk.Constants;
+import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.utils.SpHelper;
 import com.mivabex.uiextensions.fragment.FunListFragment;
@@ -29,7 +33,9 @@ import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
+import app.annot.fileattachment.FileAttachmentModule;
 import app.common.DebouncedClickListener;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 import app.search.PrintModule;
 import app.seal.theme.SealColors;
@@ -432,6 +438,36 @@ public class ReaderNavigationTest {
         idle();
         assertEquals(0, funList.funListAdapter.getItemCount());
         assertEquals(View.VISIBLE, funList.rel_fun_null_data.getVisibility());
+    }
+
+    @Test
+    public void anAttachmentSelectedFromTheListAndMovedOpensFromItsMenu() throws Exception {
+        File note = tmp.newFile("note.txt");
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        OFDViewCtrl view = fragment.getOfdViewCtrl();
+        FileAttachmentModule module = (FileAttachmentModule) fragment.getUiExtensionsManager().getModuleByName("File attachment Module");
+        module.getPropertyBar2().addAttachment(0, new PointF(60, 200), note.getPath());
+        idle();
+        // selected as a row of the annotation list does, then dragged away
+        DocumentManager.getInstance().setCurrentAnnot(view, view.getDoc().getPage(0).getAnnot(0));
+        RectF box = new RectF(view.getDoc().getPage(0).getAnnot(0).getRect());
+        view.convertPdfRectToPageViewRect(box, box, 0);
+        view.convertPageViewRectToDisplayViewRect(box, box, 0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, box.centerX() + 80, box.centerY() + 80, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, box.centerX() + 80, box.centerY() + 80, 0));
+        idle();
+        AnnotMenuImpl menu = (AnnotMenuImpl) module.annotHandler.annotMenu;
+        assertTrue(menu.isShowing());
+        menu.itemsLayout.findViewWithTag(3).performClick();
+        TestDocs.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().getPath().endsWith("note.txt"));
     }
 
     @Test
