@@ -22,6 +22,7 @@ import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.PDFTextSelect;
 import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.annots.Markup;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 
 import org.junit.Before;
@@ -307,30 +308,54 @@ public class ReviewToolsTest {
         assertEquals("16", types());
     }
 
+    private void undo() {
+        manager.popUndoModule().undo(view);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void aTappedRectangleIsMovedRecolouredAndDeletedThroughItsMenu() throws Exception {
+    public void aTappedRectangleIsMovedRestyledAndDeletedThroughItsMenuEachChangeOneUndoStep() throws Exception {
         buss.getSquareModule();
         drag(100, 150, 250, 300);
         waitForToolOff();
         Annot square = page0().getAnnot(0);
-        RectF before = new RectF(square.getRect());
+        RectF drawn = new RectF(square.getRect());
+        int colour = (int) square.getBorderColor();
+        float opacity = ((Markup) square).getOpacity();
+        AnnotHandler handler = manager.getAnnotHandlerByType(5);
 
+        // moved, then left by a tap beside it
         tap(175, 225);
         assertSame(square, DocumentManager.getInstance().getCurrentAnnot());
-        AnnotHandler handler = manager.getAnnotHandlerByType(5);
         drag(175, 225, 205, 265);
-        assertNotEquals(before, square.getRect());
+        assertNotEquals(drawn, square.getRect());
+        tap(30, 420);
+        undo();
+        assertEquals(drawn, square.getRect());
 
+        // moved, recoloured, made half opaque, then deleted through its menu
+        tap(175, 225);
+        drag(175, 225, 205, 265);
+        RectF moved = new RectF(square.getRect());
         ((PropertyBar.PropertyChangeListener) handler).onValueChanged(PropertyBar.PROPERTY_COLOR, 0xFF00FF00);
         assertEquals(0xFF00FF00, (int) square.getBorderColor());
-
+        ((PropertyBar.PropertyChangeListener) handler).onValueChanged(PropertyBar.PROPERTY_OPACITY, 50);
         AnnotMenuImpl menu = (AnnotMenuImpl) ((app.ui.view.annots.base.AnnotHandlerBase) handler).getAnnotMenu();
         assertTrue(menu.isShowing());
         menu.itemsLayout.findViewWithTag(2).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("", types());
-        manager.popUndoModule().undo(view);
-        ShadowLooper.idleMainLooper();
+        undo();
+        assertEquals(0xFF00FF00, (int) page0().getAnnot(0).getBorderColor());
+        assertNotEquals(opacity, ((Markup) page0().getAnnot(0)).getOpacity(), 0.01f);
+        undo();
+        assertEquals(opacity, ((Markup) page0().getAnnot(0)).getOpacity(), 0.01f);
+        assertEquals(0xFF00FF00, (int) page0().getAnnot(0).getBorderColor());
+        undo();
+        assertEquals(colour, (int) page0().getAnnot(0).getBorderColor());
+        assertEquals(moved, page0().getAnnot(0).getRect());
+        undo();
+        assertEquals(drawn, page0().getAnnot(0).getRect());
         assertEquals("5", types());
     }
 

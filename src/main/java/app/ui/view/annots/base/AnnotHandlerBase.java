@@ -62,7 +62,7 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
     public boolean mTouchCaptured;
     public PointF mDownPoint = new PointF();
     public PointF mLastPoint = new PointF();
-    /** The selected annotation's state when it was selected, kept for undo of a change. */
+    /** The selected annotation's state before its next change, kept for undo of that change. */
     public AnnotInfo mUndoInfo;
     public boolean mModified;
 
@@ -220,9 +220,6 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
         if (mPropertyBar != null && mPropertyBar.isShowing()) {
             mPropertyBar.dismiss();
         }
-        if (mModified && mUndoInfo != null) {
-            recordUndo(mUndoInfo);
-        }
         mUndoInfo = null;
         mModified = false;
         mTouchCaptured = false;
@@ -363,6 +360,12 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
         annot.setModifiedDateTime(AppDmUtil.currentDateToDocumentDate());
         annot.resetAppearanceStream();
         mModified = true;
+        // Each change of the selected annotation is one undo step back to its state before it.
+        if (mUndoInfo != null) {
+            recordUndo(mUndoInfo);
+            mUndoInfo = new AnnotInfo(mOfdViewCtrl, annot, AnnotInfo.ChangeType.MODIFY);
+            mUndoInfo.loadAnnot();
+        }
         DocumentManager.getInstance().onAnnotModified(annot.getPage(), annot);
         refreshAnnot(annot);
     }
@@ -579,7 +582,7 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
     public void modifyAnnot(Annot annot, AnnotBase content, AnnotHolder.SelectionListener result) {
         try {
             RectF old = getBBox(mOfdViewCtrl, annot);
-            if (content.getBBox() != null && !content.getBBox().isEmpty() && !(annot instanceof TextMarkup)) {
+            if (content.getBBox() != null && content.getBBox().width() != 0 && !(annot instanceof TextMarkup)) {
                 annot.move(new RectF(content.getBBox()));
             }
             applyContent(annot, content);
