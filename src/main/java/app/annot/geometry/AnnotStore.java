@@ -26,8 +26,8 @@ import java.util.LinkedHashMap;
 import annot.undoredo.AnnotInfo;
 
 /**
- * The eraser: dragged over ink annotations it removes the points under it (or, in its line
- * modes, the whole strokes touched, or the whole inks touched). Each ink changed in a gesture is
+ * The eraser: dragged over ink annotations it removes the points under it and cuts the strokes
+ * where it crosses them (or, in its line modes, the whole strokes touched, or the whole inks touched). Each ink changed in a gesture is
  * recorded for undo in the eraser module when the finger lifts; an ink left without strokes is
  * deleted.
  */
@@ -183,15 +183,15 @@ public class AnnotStore extends AbstractToolHandler {
         changed.clear();
         touchPage = pageIndex;
         touchPoint = new PointF(point.x, point.y);
-        erase(pageIndex, point);
+        erase(pageIndex, touchPoint, point);
     }
 
     public void onTouchActionMove(int pageIndex, PointF point) {
         if (pageIndex != touchPage) {
             return;
         }
+        erase(pageIndex, touchPoint, point);
         touchPoint = new PointF(point.x, point.y);
-        erase(pageIndex, point);
     }
 
     public void onTouchActionUp(int pageIndex, PointF point) {
@@ -202,9 +202,9 @@ public class AnnotStore extends AbstractToolHandler {
     }
 
     /**
-     * Erases under the point (page view) on the page.
+     * Erases where the eraser passed from one point to the other (page view) on the page.
      */
-    public final void erase(int pageIndex, PointF point) {
+    public final void erase(int pageIndex, PointF from, PointF to) {
         try {
             PDFPage page = mOfdViewCtrl.getDoc().getPage(pageIndex);
             ArrayList<Ink> inks = new ArrayList<>();
@@ -215,7 +215,7 @@ public class AnnotStore extends AbstractToolHandler {
                 }
             }
             for (Ink ink : inks) {
-                eraseInk(pageIndex, ink, point);
+                eraseInk(pageIndex, ink, from, to);
             }
         } catch (OFDException e) {
             LogUtil.exception(TAG, e);
@@ -223,7 +223,7 @@ public class AnnotStore extends AbstractToolHandler {
         mOfdViewCtrl.invalidate();
     }
 
-    public final void eraseInk(int pageIndex, Ink ink, PointF point) throws OFDException {
+    public final void eraseInk(int pageIndex, Ink ink, PointF from, PointF to) throws OFDException {
         AnnotRecord record = new AnnotRecord();
         record.ink = ink;
         PDFPath path = ink.getInkList();
@@ -241,18 +241,23 @@ public class AnnotStore extends AbstractToolHandler {
             ArrayList<InkLine> pieces = new ArrayList<>();
             InkLine current = new InkLine();
             boolean strokeHit = false;
+            PointF last = null;
             for (PointF p : stroke.points) {
                 PointF view = new PointF();
                 mOfdViewCtrl.convertPdfPtToPageViewPt(p, view, pageIndex);
-                if (Math.hypot(view.x - point.x, view.y - point.y) <= mThickness) {
+                // a point the pass goes over is dropped; a segment it crosses is cut
+                boolean pointHit = distance(view, from, to) <= mThickness;
+                if (pointHit || (last != null && distance(last, view, from, to) <= mThickness)) {
                     strokeHit = true;
                     if (current.points.size() > 0) {
                         pieces.add(current);
                         current = new InkLine();
                     }
-                } else {
+                }
+                if (!pointHit) {
                     current.points.add(p);
                 }
+                last = view;
             }
             if (current.points.size() > 0) {
                 pieces.add(current);
@@ -273,6 +278,30 @@ public class AnnotStore extends AbstractToolHandler {
         }
         record.inkLines = kept;
         module.annotHandler.modifyInk(pageIndex, record, true);
+    }
+
+    /**
+     * Distance from p to the segment a-b.
+     */
+    public static double distance(PointF p, PointF a, PointF b) {
+        float dx = b.x - a.x, dy = b.y - a.y;
+        float length = dx * dx + dy * dy;
+        float t = length == 0 ? 0 : Math.max(0, Math.min(1, ((p.x - a.x) * dx + (p.y - a.y) * dy) / length));
+        return Math.hypot(p.x - a.x - t * dx, p.y - a.y - t * dy);
+    }
+
+    /**
+     * Distance between the segments a-b and c-d, 0 where they cross.
+     */
+    public static double distance(PointF a, PointF b, PointF c, PointF d) {
+        if (side(a, b, c) * side(a, b, d) < 0 && side(c, d, a) * side(c, d, b) < 0) {
+            return 0;
+        }
+        return Math.min(Math.min(distance(a, c, d), distance(b, c, d)), Math.min(distance(c, a, b), distance(d, a, b)));
+    }
+
+    public static float side(PointF a, PointF b, PointF p) {
+        return (b.x - a.x) * (p.y - a.y) - (b.y - a.y) * (p.x - a.x);
     }
 
     public final void remember(Ink ink) throws OFDException {

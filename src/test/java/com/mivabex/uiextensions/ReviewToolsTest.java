@@ -21,7 +21,9 @@ import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.pdf.PDFDoc;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.PDFTextSelect;
+import com.mivabex.sdk.common.PDFPath;
 import com.mivabex.sdk.pdf.annots.Annot;
+import com.mivabex.sdk.pdf.annots.Ink;
 import com.mivabex.sdk.pdf.annots.Markup;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 
@@ -185,14 +187,22 @@ public class ReviewToolsTest {
     }
 
     @Test
-    public void inkStrokeIsErasedAndTheEraserUndoBringsItBack() throws Exception {
+    public void inkStrokeIsCutWhereTheEraserCrossesItErasedAlongItAndTheEraserUndoBringsItBack() throws Exception {
         buss.getInkModule();
         drag(100, 150, 250, 300);
         manager.setCurrentToolHandler(null);
         ShadowLooper.idleMainLooper();
         assertEquals("15", types());
 
+        // a pass across crosses the stroke between two of its points
         buss.getEraserModule();
+        drag(250, 150, 100, 300);
+        PDFPath path = ((Ink) page0().getAnnot(0)).getInkList();
+        int strokes = 0;
+        for (int i = 0; i < path.getPointCount(); i++) {
+            strokes += path.getPointType(i) == 1 ? 1 : 0;
+        }
+        assertEquals(2, strokes);
         drag(100, 150, 250, 300);
         assertEquals("", types());
         AnnotUndoRedoManager undo = manager.popUndoModule();
