@@ -82,6 +82,8 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         }
     });
     public HttpCallback propertyConfig;
+    /** The ink signature's annotation handler, set by the ink-sign module. */
+    public SignHandler getPathRecords;
     /**
      * This field is static, so each new handler replaces the list that every instance reads.
      */

@@ -45,8 +45,11 @@ import java.io.File;
 
 import annot.undoredo.AnnotUndoRedoManager;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.ui.view.propertybar.menu.AnnotMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 /**
@@ -234,6 +237,18 @@ public class MoreReviewToolsTest {
         TestDocs.waitFor(() -> types().equals("13"));
         assertEquals(Arrays.asList(0), results);
         assertEquals(new File(pictures.get(0)).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
+    }
+
+    @Test
+    public void theInkSignAnnotationMenuIsClosedWhenTheViewRecovers() throws Exception {
+        InkSignModule inkSign = (InkSignModule) manager.getModuleByName("InkSign Module");
+        AnnotMenu menu = inkSign.getSignHandler().getAnnotMenu();
+        menu.setAnnotTypes(new ArrayList<>(Arrays.asList(2)));
+        menu.showPopup(new RectF(100, 150, 200, 200));
+        assertTrue(menu.isShowing());
+        view.recoverForOOM();
+        assertFalse(menu.isShowing());
+        TestDocs.waitFor(() -> !OFDViewCtrl.getRecoveryState(view).mOnRecovering);
     }
 
     /** Picks the stamp at a cell of a picker tab, puts it on the page and answers its picture. */

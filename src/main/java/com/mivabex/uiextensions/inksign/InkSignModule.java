@@ -3,6 +3,8 @@ package com.mivabex.uiextensions.inksign;
 import app.common.PreferenceUtil;
 import app.ink.render.HttpCallback;
 import app.ink.render.InkSignToolHandler;
+import app.ink.render.SignHandler;
+import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import annot.undoredo.AnnotationUndoRedoFlags;
 
 import android.content.Context;
@@ -32,6 +34,7 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
     public Context context;
     public OFDViewCtrl ofdViewCtrl;
     public InkSignToolHandler mSignToolHandler;
+    public SignHandler mSignHandler;
     public InkSignModuleInter inkSignModuleInter;
     public InkSignModuleOperator inkSignModuleOperator;
     public InkSignature mInkSignature;
@@ -80,6 +83,14 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
         PropertyBar propertyBar = new PropertyBarImpl(context, ofdViewCtrl, viewGroup, this.mSignToolHandler);
         mSignToolHandler.setPropertyBar(propertyBar);
 
+        if (this.mSignHandler == null) {
+            this.mSignHandler = new SignHandler(context, viewGroup, ofdViewCtrl, this.mSignToolHandler, mUtil);
+        }
+        // This must follow the creation of mSignHandler, which becomes the source of path records
+        // for the tool handler.
+        mSignToolHandler.getPathRecords = mSignHandler;
+        AnnotMenuImpl annotMenu = new AnnotMenuImpl(context, viewGroup, ofdViewCtrl);
+        mSignHandler.setAnnotMenu(annotMenu);
         ofdViewCtrl.registerRecoveryEventListener(recoverListener);
         ofdViewCtrl.registerDrawEventListener(mSignToolHandler);
 
@@ -151,6 +162,10 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
         LogUtil.d("jucf", "showPropertyBar() is called!");
         mSignToolHandler.setToolBarView(customPanel);
         mSignToolHandler.showPropertyBar(1L);
+    }
+
+    public SignHandler getSignHandler() {
+        return mSignHandler;
     }
 
     public InkSignToolHandler getSignToolHandler() {
@@ -436,10 +451,13 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
 
         @Override
         public void onWillRecover() {
-            // The property bar is dismissed before the view recovers. This listener is
-            // registered only in loadModule, so mSignToolHandler exists here.
-            if (mSignToolHandler.getPropertyBar() != null && mSignToolHandler.getPropertyBar().isShowing()) {
-                mSignToolHandler.getPropertyBar().dismiss();
+            // Open menus and bars are dismissed before the view recovers. This listener is
+            // registered only in loadModule, so mSignHandler exists here.
+            if (mSignHandler.getAnnotMenu() != null && mSignHandler.getAnnotMenu().isShowing()) {
+                mSignHandler.getAnnotMenu().dismiss();
+            }
+            if (mSignHandler.getPropertyBar() != null && mSignHandler.getPropertyBar().isShowing()) {
+                mSignHandler.getPropertyBar().dismiss();
             }
 
         }
