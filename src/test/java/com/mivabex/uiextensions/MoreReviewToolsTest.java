@@ -240,6 +240,27 @@ public class MoreReviewToolsTest {
     }
 
     @Test
+    public void aSignPictureWithItsTimeIsComposedBelowThePictureAndPutWhereTapped() throws Exception {
+        File picture = tmp.newFile("sign.png");
+        Bitmap ink = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        ink.eraseColor(0xFF0000FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ink.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Params params = new Params();
+        params.setSignPicPath(picture.getPath());
+        params.setMixPicTime(true);
+        params.setSignTime("2024-05-01 10:30");
+        assertEquals(1, (int) buss.switchSignPicModel(params).first);
+        Bitmap composed = BitmapFactory.decodeFile(params.getMixPicTimeImgPath());
+        // the time, wider than the picture, is written whole below it
+        assertTrue(composed.getWidth() > 40 && composed.getHeight() > 20);
+        assertEquals(0xFF0000FF, composed.getPixel(20, 10));
+        tap(150, 200);
+        assertEquals(new File(params.getMixPicTimeImgPath()).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
+    }
+
+    @Test
     public void theInkSignAnnotationMenuIsClosedWhenTheViewRecovers() throws Exception {
         InkSignModule inkSign = (InkSignModule) manager.getModuleByName("InkSign Module");
         AnnotMenu menu = inkSign.getSignHandler().getAnnotMenu();

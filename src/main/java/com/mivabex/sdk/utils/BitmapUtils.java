@@ -78,9 +78,15 @@ public class BitmapUtils {
     }
 
     /**
-     * The view as shown, on its own size.
+     * The view as shown, on its own size; a view never laid out (inflated on its own) is first
+     * measured and laid out at the size it wants.
      */
     public static Bitmap getViewBmp(View view) {
+        if (!view.isLaidOut()) {
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(unspecified, unspecified);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
