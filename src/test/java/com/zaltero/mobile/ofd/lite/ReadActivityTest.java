@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,6 +39,7 @@ import app.common.DebouncedClickListener;
 import app.model.FilePathHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +53,15 @@ public class ReadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private ActivityController<ReadActivity> controller;
     private ReadActivity activity;
 
     private UIFragment open(File file) throws Exception {
         ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("filePath", file.getPath());
-        activity = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         UIFragment fragment = activity.uiFragment;
         shadowOf(activity).resetIsFinishing();
@@ -90,6 +95,21 @@ public class ReadActivityTest {
         } finally {
             EventBus.getDefault().unregister(uploads);
         }
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheReaderWithItsDocumentAndTellsItOfTheChange() throws Exception {
+        UIFragment fragment = open(TestDocs.ofd(tmp.getRoot(), "Hello world"));
+        TestDocs.waitFor(() -> fragment.getOfdViewCtrl().getDoc() != null);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        assertSame(fragment, activity.uiFragment);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, fragment.getResources().getConfiguration().orientation);
+        assertTrue(fragment.getOfdViewCtrl().getDoc() != null);
     }
 
     @Test
