@@ -1,6 +1,9 @@
 package com.mivabex.uiextensions;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.widget.GridView;
 import android.os.SystemClock;
 import android.graphics.RectF;
 import com.mivabex.sdk.pdf.form.Form;
@@ -8,6 +11,8 @@ import com.mivabex.sdk.pdf.form.FormField;
 import com.mivabex.sdk.pdf.form.FormFillerObject;
 import com.mivabex.sdk.pdf.form.FormProperty;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
+import com.mivabex.uiextensions.annots.stamp.StampModule;
+import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.mivabex.uiextensions.inksign.InkSignModule;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import java.util.ArrayList;
@@ -40,8 +45,12 @@ import java.io.File;
 
 import annot.undoredo.AnnotUndoRedoManager;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.ui.view.propertybar.menu.AnnotMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * More review tools on an open document, switched on as the presenter does once its licence check
@@ -228,5 +237,61 @@ public class MoreReviewToolsTest {
         TestDocs.waitFor(() -> types().equals("13"));
         assertEquals(Arrays.asList(0), results);
         assertEquals(new File(pictures.get(0)).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
+    }
+
+    @Test
+    public void aSignPictureWithItsTimeIsComposedBelowThePictureAndPutWhereTapped() throws Exception {
+        File picture = tmp.newFile("sign.png");
+        Bitmap ink = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        ink.eraseColor(0xFF0000FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ink.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Params params = new Params();
+        params.setSignPicPath(picture.getPath());
+        params.setMixPicTime(true);
+        params.setSignTime("2024-05-01 10:30");
+        assertEquals(1, (int) buss.switchSignPicModel(params).first);
+        Bitmap composed = BitmapFactory.decodeFile(params.getMixPicTimeImgPath());
+        // the time, wider than the picture, is written whole below it
+        assertTrue(composed.getWidth() > 40 && composed.getHeight() > 20);
+        assertEquals(0xFF0000FF, composed.getPixel(20, 10));
+        tap(150, 200);
+        assertEquals(new File(params.getMixPicTimeImgPath()).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
+    }
+
+    @Test
+    public void theInkSignAnnotationMenuIsClosedWhenTheViewRecovers() throws Exception {
+        InkSignModule inkSign = (InkSignModule) manager.getModuleByName("InkSign Module");
+        AnnotMenu menu = inkSign.getSignHandler().getAnnotMenu();
+        menu.setAnnotTypes(new ArrayList<>(Arrays.asList(2)));
+        menu.showPopup(new RectF(100, 150, 200, 200));
+        assertTrue(menu.isShowing());
+        view.recoverForOOM();
+        assertFalse(menu.isShowing());
+        TestDocs.waitFor(() -> !OFDViewCtrl.getRecoveryState(view).mOnRecovering);
+    }
+
+    /** Picks the stamp at a cell of a picker tab, puts it on the page and answers its picture. */
+    private Bitmap stampPicked(int tab, int cell, float y) throws Exception {
+        StampModule stamps = buss.getStampModule();
+        stamps.showDisplayItems(view);
+        GridView grid = (GridView) ((PropertyBarImpl) stamps.mPropertyBar).tabItems.get(tab).get(0);
+        grid.performItemClick(null, cell, cell);
+        tap(150, y);
+        Stamp stamp = (Stamp) page0().getAnnot(page0().getAnnotCount() - 1);
+        byte[] picture = stamp.getImageData();
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length);
+    }
+
+    @Test
+    public void eachStampOfThePickerPutsItsOwnPicture() throws Exception {
+        Bitmap emergency = stampPicked(0, 4, 200);
+        Bitmap signHere = stampPicked(1, 3, 350);
+        assertEquals("Emergency", ((Stamp) page0().getAnnot(0)).getSubject());
+        assertEquals("Sign Here", ((Stamp) page0().getAnnot(1)).getSubject());
+        Bitmap art = BitmapFactory.decodeResource(view.getResources(), R.drawable._feature_annot_stamp_style4);
+        assertEquals(art.getPixel(4, art.getHeight() / 2), emergency.getPixel(4, emergency.getHeight() / 2));
+        assertNotEquals(emergency.getPixel(4, emergency.getHeight() / 2), signHere.getPixel(4, signHere.getHeight() / 2));
     }
 }
