@@ -30,8 +30,9 @@ public class DocumentHelper {
         startGroup.setGravity(Gravity.CENTER_VERTICAL);
         endGroup = new LinearLayout(context);
         endGroup.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-        root.addView(startGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(endGroup, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        // The start group (back and title) gives way, so the end group's buttons keep their size.
+        root.addView(startGroup, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        root.addView(endGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public View getContentView() {
