@@ -161,6 +161,8 @@ public class MineScreensTest {
         questions.layout(0, 0, 1000, 400);
         questions.getChildAt(1).performClick();
         ((EditText) activity.findViewById(R.id.et_description)).setText("Pages turn too slowly");
+        tap(activity, R.id.btn_submit);
+        assertEquals("Please upload screenshots", lastToast());
         tap(activity, R.id.tv_add);
         assertEquals(1, activity.picturesAdapter.getDatas().size());
         tap(activity, R.id.btn_submit);
