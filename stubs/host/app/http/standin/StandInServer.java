@@ -651,6 +651,7 @@ public class StandInServer {
         if (i.type == 1 && !i.versions.isEmpty()) {
             o.addProperty("fileSize", String.valueOf(length(i)));
             o.addProperty("fileId", last(i)[0]);
+            o.addProperty("folderId", String.valueOf(i.parentId));
             o.addProperty("uploadUserName", last(i)[2]);
         }
         for (Map.Entry<Integer, Integer> c : u.collections.entrySet()) {

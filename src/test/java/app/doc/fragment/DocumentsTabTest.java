@@ -16,29 +16,40 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.os.Build;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import app.cloud.file.FileBusinessImpl;
 import app.cloud.folder.CloudFolderUtil;
+import app.common.util.JsonUtils;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
+import app.http.okhttp.HttpCallback;
 import app.http.standin.StandInApplication;
 
+import com.mivabex.sdk.TestDocs;
+import com.mivabex.uiextensions.UIFragment;
 import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReadActivity;
+import com.zaltero.mobile.ofd.lite.ReadActivityTest;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -54,7 +65,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Documents tab as the main screen shows it: local and cloud files, the multi-select bar, the
- * copy page, the sort and more popups, search, the remote-file page and the secure distribution.
+ * copy page, the sort and more popups, search, the remote-file page, the secure distribution and
+ * a cloud file saved back from the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -102,7 +114,7 @@ public class DocumentsTabTest {
         assertEquals(notes.getAbsolutePath(), read.getStringExtra("filePath"));
 
         tap(documents.multipleChoiceLayout);
-        assertEquals(android.view.View.VISIBLE, activity.bottomMenuLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.bottomMenuLayout.getVisibility());
         tap(row(documents.docListView, "notes.ofd"));
         tap(activity.bottomMenuBar.renameButton);
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -136,9 +148,10 @@ public class DocumentsTabTest {
     }
 
     /** Signed in, a local file is uploaded into the device's cloud folder, which the tab then shows. */
-    private static DocFragment uploadedInDeviceFolder(MainActivity activity, String user, String name) throws Exception {
+    private static DocFragment uploadedInDeviceFolder(MainActivity activity, String user, File file) throws Exception {
+        String name = file.getName();
         CallbackDispatcherTest.signIn(activity, user);
-        DocFileLocalDataUtil.addLocalFile(localFile(name));
+        DocFileLocalDataUtil.addLocalFile(file);
         DocFragment documents = documents(activity);
         waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
         enter(documents, activity.getString(R.string.default_dir_cloud_file));
@@ -155,7 +168,7 @@ public class DocumentsTabTest {
     @Test
     public void signedInLocalFileIsUploadedIntoTheDeviceFolderAndDeletedFromTheBar() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        DocFragment documents = uploadedInDeviceFolder(activity, "fay", "report.pdf");
+        DocFragment documents = uploadedInDeviceFolder(activity, "fay", localFile("report.pdf"));
         tap(documents.multipleChoiceLayout);
         tap(row(documents.docListView, "report"));
         tap(activity.bottomMenuBar.deleteButton);
@@ -167,7 +180,7 @@ public class DocumentsTabTest {
     @Test
     public void cloudFileIsCopiedThenMovedIntoAFolderMadeInTheCopyPage() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        DocFragment documents = uploadedInDeviceFolder(activity, "gil", "plan.ofd");
+        DocFragment documents = uploadedInDeviceFolder(activity, "gil", localFile("plan.ofd"));
         tap(documents.multipleChoiceLayout);
         tap(row(documents.docListView, "plan.ofd"));
         tap(activity.bottomMenuBar.copyButton);
@@ -203,7 +216,7 @@ public class DocumentsTabTest {
     @Test
     public void cloudFileIsDownloadedAndSharedFromTheBar() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        DocFragment documents = uploadedInDeviceFolder(activity, "hal", "slides.pdf");
+        DocFragment documents = uploadedInDeviceFolder(activity, "hal", localFile("slides.pdf"));
         // The device offers an app that takes shared files.
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
@@ -270,7 +283,7 @@ public class DocumentsTabTest {
     @Test
     public void searchFindsLocalAndCloudFilesByName() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        DocFragment documents = uploadedInDeviceFolder(activity, "ida", "budget.pdf");
+        DocFragment documents = uploadedInDeviceFolder(activity, "ida", localFile("budget.pdf"));
         DocFileLocalDataUtil.addLocalFile(localFile("budget-notes.ofd"));
         // Nothing in the program shows the search page yet: it is put where the copy page goes.
         SearchFragment search = new SearchFragment();
@@ -287,9 +300,63 @@ public class DocumentsTabTest {
     }
 
     @Test
+    public void anEditedCloudDocumentSavedInTheReaderIsUploadedAsANewVersionOrOffersSaveOnConflict() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        DocFragment documents = uploadedInDeviceFolder(activity, "lee", TestDocs.ofd(download, "Hello"));
+        tap(row(documents.docListView, "two-pages.ofd"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        UIFragment reader = ReadActivityTest.openBehindLicence(open(ReadActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent));
+        TestDocs.waitFor(() -> reader.getOfdViewCtrl().getDoc() != null);
+        CloudFile opened = (CloudFile) documents.docFile;
+        String first = serverVersion(activity, opened.getId());
+        reader.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 100, 120, 40));
+        reader.save(false);
+        TestDocs.waitFor(() -> !first.equals(serverVersion(activity, opened.getId())));
+
+        // Another device saves a newer version: the reader's next save offers to save over it or
+        // to discard and close the reader.
+        File elsewhere = new File(activity.getCacheDir(), "elsewhere.ofd");
+        Files.write(elsewhere.toPath(), new byte[]{7});
+        CloudFile otherDevice = new CloudFile();
+        otherDevice.setId(opened.getId());
+        otherDevice.setFile(elsewhere);
+        boolean[] uploaded = {false};
+        new FileBusinessImpl(activity).uploadCloudFile(elsewhere.getPath(), opened.getParentId(), otherDevice, new app.cloud.file.HttpResponse2() {
+            @Override
+            public void uploadCloudFileSuccess(int code, int id, String fileId) {
+                uploaded[0] = true;
+            }
+        });
+        waitFor(() -> uploaded[0]);
+        String theirs = serverVersion(activity, opened.getId());
+        reader.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 200, 120, 140));
+        reader.save(false);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(activity.getString(R.string.file_cancel_and_close), ((TextView) offer.findViewById(R.id.tv_save_as)).getText().toString());
+        tap(offer.findViewById(R.id.tv_save));
+        TestDocs.waitFor(() -> !theirs.equals(serverVersion(activity, opened.getId())));
+    }
+
+    /** The file's newest version as the server reports it. */
+    private static String serverVersion(MainActivity activity, int id) throws Exception {
+        String[] fileId = {null};
+        DocFileLocalDataUtil.fetchFileInfo(activity, id, new HttpCallback() {
+            @Override
+            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+                fileId[0] = JsonUtils.fromJson(result.getResult(), CloudFile.class).getFileId();
+            }
+        });
+        waitFor(() -> fileId[0] != null);
+        return fileId[0];
+    }
+
+    @Test
     public void roundPlusMakesAFolderInTheCloudFolderTheTabShows() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        DocFragment documents = uploadedInDeviceFolder(activity, "jo", "memo.pdf");
+        DocFragment documents = uploadedInDeviceFolder(activity, "jo", localFile("memo.pdf"));
         documents.onBackPressed();
         waitFor(() -> row(documents.docListView, Build.BRAND) != null);
         // Making a folder is offered on the Home tab; it goes into the folder the Documents tab shows.

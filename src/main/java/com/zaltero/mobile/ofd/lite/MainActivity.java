@@ -3,6 +3,7 @@ package com.zaltero.mobile.ofd.lite;
 import app.adapter2.MainPagerAdapter;
 import app.common.util.BottomMenuBar;
 import app.doc.fragment.CopyFileFragment;
+import app.docfile.localstore.DocFileLocalDataUtil;
 import app.home.CloudFolderFragment;
 import app.model.DocFileListHolder;
 import app.model.IntBox;
@@ -68,6 +69,8 @@ public class MainActivity extends BaseUiActivity {
         viewPager.setOffscreenPageLimit(pagerAdapter.getItemCount() - 1);
         viewPager.setUserInputEnabled(false);
         viewPager.setAdapter(pagerAdapter);
+        // DocFileFragment attaches its save-back dialogs to the last of these (a reader above this).
+        DocFileLocalDataUtil.addActivity(this);
     }
 
     @Override
@@ -192,6 +195,7 @@ public class MainActivity extends BaseUiActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        DocFileLocalDataUtil.getActivities().remove(this);
         super.onDestroy();
     }
 }

@@ -594,6 +594,8 @@ public class ReadActivity extends BaseActivity {
                 // also show the password prompt. Every nonzero code shows the SDK error message.
                 if (errCode == 0) {
                     docOpened = true;
+                    // Paired with the removal in onDocWillClose.
+                    DocFileLocalDataUtil.addActivity(ReadActivity.this);
                 } else {
                     if (errCode == 3 || errCode == 18) {
                         showPasswordDialog();

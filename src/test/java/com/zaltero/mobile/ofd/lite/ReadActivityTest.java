@@ -57,6 +57,11 @@ public class ReadActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("filePath", file.getPath());
         activity = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        return openBehindLicence(activity);
+    }
+
+    /** The started reader gone on from its licence check into opening its file. */
+    public static UIFragment openBehindLicence(ReadActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         UIFragment fragment = activity.uiFragment;
         shadowOf(activity).resetIsFinishing();
