@@ -207,7 +207,9 @@ public class DocumentsTabTest {
         confirm();
         waitFor(() -> copy.isHidden());
         waitFor(() -> row(documents.docListView, "plan.ofd") == null);
+        // One level at a time: each back reloads the list, and answers may arrive out of order.
         documents.onBackPressed();
+        waitFor(() -> row(documents.docListView, Build.BRAND) != null);
         documents.onBackPressed();
         enter(documents, "Archive");
         waitFor(() -> documents.fileAdapter.items.size() == 2);
