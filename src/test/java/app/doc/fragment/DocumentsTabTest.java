@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Documents tab as the main screen shows it: local and cloud files, the multi-select bar, the
- * copy page, the sort and more popups, search, the remote-file page, the secure distribution and
- * a cloud file saved back from the reader.
+ * copy page, the sort and more popups, search, the remote-file page, the secure distribution, the
+ * grid, and a cloud file saved back from the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -113,7 +113,12 @@ public class DocumentsTabTest {
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(notes.getAbsolutePath(), read.getStringExtra("filePath"));
 
+        // Cancel and Select all show only while selecting.
+        assertEquals(View.GONE, documents.cancelText.getVisibility());
+        assertEquals(View.GONE, documents.selectAllLayout.getVisibility());
         tap(documents.multipleChoiceLayout);
+        assertEquals(View.VISIBLE, documents.cancelText.getVisibility());
+        assertEquals(View.VISIBLE, documents.selectAllLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.bottomMenuLayout.getVisibility());
         tap(row(documents.docListView, "notes.ofd"));
         tap(activity.bottomMenuBar.renameButton);
@@ -169,6 +174,9 @@ public class DocumentsTabTest {
     public void signedInLocalFileIsUploadedIntoTheDeviceFolderAndDeletedFromTheBar() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
         DocFragment documents = uploadedInDeviceFolder(activity, "fay", localFile("report.pdf"));
+        // The heading names the open folder.
+        TextView heading = documents.getView().findViewById(R.id.docTitleTV);
+        assertEquals(Build.BRAND + " " + Build.MODEL, heading.getText().toString());
         tap(documents.multipleChoiceLayout);
         tap(row(documents.docListView, "report"));
         tap(activity.bottomMenuBar.deleteButton);
@@ -302,6 +310,21 @@ public class DocumentsTabTest {
     }
 
     @Test
+    public void gridTilesShowTheNameTimeAndSize() throws Exception {
+        DocFileLocalDataUtil.addLocalFile(localFile("atlas.pdf"));
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = documents(activity);
+        waitFor(() -> row(documents.docListView, "atlas.pdf") != null);
+        tap(documents.uiModeSwitch);
+        View tile = row(documents.docListView, "atlas.pdf");
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_thumbnail).getVisibility());
+        for (int id : new int[]{R.id.fileNameTV, R.id.fileTimeTV, R.id.fileSizeTV}) {
+            assertTrue(tile.findViewById(id).getWidth() > 0);
+        }
+        assertTrue(tile.findViewById(R.id.bottomLL).getBottom() <= tile.getHeight());
+    }
+
+    @Test
     public void anEditedCloudDocumentSavedInTheReaderIsUploadedAsANewVersionOrOffersSaveOnConflict() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
@@ -372,7 +395,8 @@ public class DocumentsTabTest {
         tap(name.findViewById(R.id.tv_ok));
         waitFor(() -> row(documents.docListView, "Plans") != null);
         enter(documents, "Plans");
-        waitFor(() -> "Plans".equals(documents.getTitle()));
+        activity.tabGroup.check(R.id.tab_doc);
+        waitFor(() -> "Plans".equals(((TextView) documents.getView().findViewById(R.id.docTitleTV)).getText().toString()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
@@ -114,8 +115,11 @@ public class MainActivity extends BaseUiActivity {
         bottomMenuBar.updateButtons(count.getNumber(), true, false);
     }
 
+    /**
+     * The Documents tab's heading shows the folder it lists.
+     */
     public void setActionTitle(String title) {
-        setTitle(title);
+        ((TextView) pagerAdapter.getFragmentAt(1).getView().findViewById(R.id.docTitleTV)).setText(title);
     }
 
     /**
