@@ -186,6 +186,14 @@ public class HomeTabTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectFileActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(MainActivity.REQUEST_SELECT_FILE, pick.requestCode);
+        // The picked file opens in the reader and joins the recent files.
+        File picked = localFile("picked.ofd");
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("filePath", picked.getPath()));
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(picked.getPath(), read.getStringExtra("filePath"));
+        RecyclerView recent = activity.pagerAdapter.mainFragment.pagerAdapter.recentFragment.recyclerView;
+        waitFor(() -> row(recent, "picked.ofd") != null);
 
         tap(activity.openFileBtn);
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

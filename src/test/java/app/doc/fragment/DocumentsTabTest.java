@@ -295,11 +295,9 @@ public class DocumentsTabTest {
         MainActivity activity = open(MainActivity.class, null);
         DocFragment documents = uploadedInDeviceFolder(activity, "ida", localFile("budget.pdf"));
         DocFileLocalDataUtil.addLocalFile(localFile("budget-notes.ofd"));
-        // Nothing in the program shows the search page yet: it is put where the copy page goes.
-        SearchFragment search = new SearchFragment();
-        search.setPathStack(documents.routeStack);
-        search.setPageNum(1);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.mainDetailFL, search).commitNow();
+        tap(activity.searchView);
+        SearchFragment search = activity.searchFragment;
+        assertTrue(search.isVisible());
         search.searchEdit.setText("budget");
         search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> row(search.resultList, "budget.pdf") != null);
@@ -307,6 +305,10 @@ public class DocumentsTabTest {
         tap(row(search.resultList, "budget-notes.ofd"));
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        // Back closes the search page before anything else.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.isHidden());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.zaltero.mobile.ofd.lite;
 import app.adapter2.MainPagerAdapter;
 import app.common.util.BottomMenuBar;
 import app.doc.fragment.CopyFileFragment;
+import app.doc.fragment.DocFragment;
+import app.doc.fragment.SearchFragment;
 import app.docfile.localstore.DocFileLocalDataUtil;
+import app.docfile.localstore.EventTracker;
 import app.home.CloudFolderFragment;
 import app.model.DocFileListHolder;
 import app.model.IntBox;
@@ -26,11 +29,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+
 /**
  * Hosts MainPagerAdapter's four tabs (Home, Documents, Tools, Mine) above a tab bar. While the
  * document list is in multi-select the tab bar gives way to the copy/move/rename/delete/share bar.
  * A folder opened from a list (CloudFolderFragment) and the copy/move target picker
- * (CopyFileFragment) are shown over the tabs in mainDetailFL.
+ * (CopyFileFragment) are shown over the tabs in mainDetailFL; the search page (SearchFragment),
+ * which hides itself on cancel, over everything in mainSearchFL.
  */
 public class MainActivity extends BaseUiActivity {
     /** Request code of AddMenuPopup's "open local file": SelectFileActivity answers with extra filePath. */
@@ -47,6 +53,8 @@ public class MainActivity extends BaseUiActivity {
     public View detailLayout;
     public CloudFolderFragment folderFragment;
     public CopyFileFragment copyFileFragment;
+    public View searchView;
+    public SearchFragment searchFragment;
 
     @Override
     public int getLayoutId() {
@@ -64,6 +72,7 @@ public class MainActivity extends BaseUiActivity {
         tabGroup = findViewById(R.id.mainTabRG);
         bottomMenuLayout = findViewById(R.id.bottomMenuLL);
         detailLayout = findViewById(R.id.mainDetailFL);
+        searchView = findViewById(R.id.mainSearchTV);
         bottomMenuBar = new BottomMenuBar(bottomMenuLayout);
         pagerAdapter = new MainPagerAdapter(this);
         // All four tabs stay alive: the document list also answers EventBus events while hidden.
@@ -90,10 +99,12 @@ public class MainActivity extends BaseUiActivity {
                 pagerAdapter.selectPage(position);
                 pagerAdapter.getFragmentAt(position).onSectionChanged(position);
                 openFileBtn.setVisibility(position <= 1 ? View.VISIBLE : View.GONE);
+                searchView.setVisibility(position <= 1 ? View.VISIBLE : View.GONE);
             }
         });
         openFileBtn.setOnClickListener(v -> new AddMenuPopup(this, viewPager.getCurrentItem() == 0,
                 pagerAdapter.docFragment).showAtBottom());
+        searchView.setOnClickListener(v -> showSearchFragment());
         tabGroup.check(TAB_IDS[0]);
         EventBus.getDefault().register(this);
     }
@@ -120,6 +131,29 @@ public class MainActivity extends BaseUiActivity {
      */
     public void setActionTitle(String title) {
         ((TextView) pagerAdapter.getFragmentAt(1).getView().findViewById(R.id.docTitleTV)).setText(title);
+    }
+
+    /**
+     * Searches from Home (page 0) or Documents (page 1, in the folder that tab shows).
+     */
+    public void showSearchFragment() {
+        int page = viewPager.getCurrentItem();
+        if (page == 0) {
+            EventTracker.trackHomeSearchClick(this);
+        } else {
+            EventTracker.trackDocumentSearchClick(this);
+        }
+        EventTracker.trackSearchButtonClick(this, page);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (searchFragment == null) {
+            searchFragment = new SearchFragment();
+            transaction.add(R.id.mainSearchFL, searchFragment);
+        } else {
+            transaction.show(searchFragment);
+        }
+        searchFragment.setPageNum(page);
+        searchFragment.setPathStack(page == 1 ? ((DocFragment) pagerAdapter.getFragmentAt(1)).routeStack : null);
+        transaction.commit();
     }
 
     /**
@@ -173,6 +207,10 @@ public class MainActivity extends BaseUiActivity {
 
     @Override
     public void onBackPressed() {
+        if (searchFragment != null && !searchFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
+            return;
+        }
         BaseDocumentFragment shown = null;
         if (copyFileFragment != null && !copyFileFragment.isHidden()) {
             shown = copyFileFragment;
@@ -193,6 +231,10 @@ public class MainActivity extends BaseUiActivity {
             Intent intent = new Intent(this, ReadActivity.class);
             intent.putExtra("filePath", data.getStringExtra("filePath"));
             startActivity(intent);
+            // As a list row does on open: the file joins the recent files.
+            DocFile opened = new DocFile();
+            opened.setFile(new File(data.getStringExtra("filePath")));
+            DocFileLocalDataUtil.addToRecent(opened);
         }
     }
 

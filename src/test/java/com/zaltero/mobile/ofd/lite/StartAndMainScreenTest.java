@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -90,7 +88,7 @@ public class StartAndMainScreenTest {
     }
 
     @Test
-    public void tabsPanelsAndTheOpenFileResult() throws Exception {
+    public void tabsAndPanels() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle(1);
         assertEquals(4, activity.pagerAdapter.getItemCount());
@@ -98,10 +96,12 @@ public class StartAndMainScreenTest {
         idle(1);
         assertEquals(2, activity.viewPager.getCurrentItem());
         assertEquals(View.GONE, activity.openFileBtn.getVisibility());
+        assertEquals(View.GONE, activity.searchView.getVisibility());
         activity.tabGroup.check(R.id.tab_doc);
         idle(1);
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.openFileBtn.getVisibility());
+        assertEquals(View.VISIBLE, activity.searchView.getVisibility());
 
         // Multi-select swaps the tab bar for the action bar; the selection count sets the buttons.
         activity.setBottomVisible(true, 0);
@@ -122,13 +122,6 @@ public class StartAndMainScreenTest {
         activity.hideDetailFragment();
         idle(1);
         assertEquals(View.GONE, activity.detailLayout.getVisibility());
-
-        // A file picked by "open local file" opens in the reader.
-        activity.onActivityResult(MainActivity.REQUEST_SELECT_FILE, Activity.RESULT_OK,
-                new Intent().putExtra("filePath", "/sdcard/a.ofd"));
-        Intent read = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("/sdcard/a.ofd", read.getStringExtra("filePath"));
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
     }
 }
