@@ -62,6 +62,11 @@ public class ReadActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("filePath", file.getPath());
         controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         activity = controller.get();
+        return openBehindLicence(activity);
+    }
+
+    /** The started reader gone on from its licence check into opening its file. */
+    public static UIFragment openBehindLicence(ReadActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         UIFragment fragment = activity.uiFragment;
         shadowOf(activity).resetIsFinishing();
