@@ -10,10 +10,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.PageViewUtil;
@@ -46,7 +43,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,16 +82,8 @@ public class DocumentContentTest {
 
     /** The file open in a view control with its extensions manager, as the reader sets them up. */
     private void open(File file) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RelativeLayout parent = new RelativeLayout(activity);
-        view = new OFDViewCtrl(activity, null);
-        parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
-        activity.setContentView(parent);
-        ShadowLooper.idleMainLooper();
-        manager = new UIExtensionsManager(activity, parent, view, file.getPath());
-        view.setUIExtensionsManager(manager);
-        assertEquals(0, TestDocs.open(view, file));
-        TestDocs.waitFor(() -> view.isPageVisible(0));
+        manager = ReviewToolsTest.openInView(tmp.getRoot(), file);
+        view = manager.getOFDViewCtrl();
         buss = new UIFragmentBussImpl();
         buss.attachOfdView(view, manager);
     }

@@ -75,13 +75,17 @@ public class ReviewToolsTest {
 
     /** A two-page OFD open in a view control with its extensions manager, as the reader sets them up. */
     static UIExtensionsManager openInView(File dir) throws Exception {
+        return openInView(dir, TestDocs.ofd(dir, "Hello world"));
+    }
+
+    /** The given document open in a view control with its extensions manager. */
+    static UIExtensionsManager openInView(File dir, File ofd) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RelativeLayout parent = new RelativeLayout(activity);
         OFDViewCtrl view = new OFDViewCtrl(activity, null);
         parent.addView(view, new RelativeLayout.LayoutParams(-1, -1));
         activity.setContentView(parent);
         ShadowLooper.idleMainLooper();
-        File ofd = TestDocs.ofd(dir, "Hello world");
         UIExtensionsManager manager = new UIExtensionsManager(activity, parent, view, ofd.getPath());
         view.setUIExtensionsManager(manager);
         assertEquals(0, TestDocs.open(view, ofd));
