@@ -220,7 +220,8 @@ public class OFDViewCtrl extends FrameLayout {
         int pad = (int) (6 * metrics().density);
         mPageNumberView.setPadding(2 * pad, pad, 2 * pad, pad);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        params.bottomMargin = 2 * pad;
+        // Above the reader's bottom bar, which lies over the view's lower edge.
+        params.bottomMargin = (int) (76 * metrics().density);
         addView(mPageNumberView, params);
         showPageNumber();
     }
