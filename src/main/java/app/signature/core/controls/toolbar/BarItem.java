@@ -14,7 +14,8 @@ public class BarItem extends TextView {
     public BarItem(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+        // the 40dp pictures stand 4dp apart in 44dp wide items
+        int padding = (int) (2 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
     }
 

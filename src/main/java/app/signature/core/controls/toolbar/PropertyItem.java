@@ -11,11 +11,14 @@ public class PropertyItem extends BarItem {
 
     public PropertyItem(Context context) {
         super(context);
+        // the dot stands in the middle of an item as wide as the others
+        int side = (int) (10 * context.getResources().getDisplayMetrics().density);
+        setPadding(side, 0, side, 0);
     }
 
     public void setColor(int color) {
         this.color = color;
-        int size = (int) (20 * getContext().getResources().getDisplayMetrics().density);
+        int size = (int) (24 * getContext().getResources().getDisplayMetrics().density);
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(color);

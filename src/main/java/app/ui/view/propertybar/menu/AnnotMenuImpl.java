@@ -315,6 +315,7 @@ public class AnnotMenuImpl implements AnnotMenu {
             tv.setPadding(hPadding, vPadding, hPadding, vPadding);
         }
         tv.setSingleLine(true);     //8.是否单行显示
+        tv.setMinHeight(ScreenUtils.dpToPx(context, 48));
         tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);   //9.文字太长时，使用中间省略的方式
         // The click handler reads the type back from this tag. It reads listener at click time, so
         // setListener may be called after the menu is built.
