@@ -61,6 +61,16 @@ public class HomeTabTest {
 
     @Before
     public void setUp() {
+        startClean();
+    }
+
+    @After
+    public void tearDown() {
+        cleanUp();
+    }
+
+    /** Home and Documents tests start signed out, with fresh stores and the device's storage granted. */
+    public static void startClean() {
         SettingsPrefs.prefs = null;
         CallbackDispatcher.disabled = false;
         DocFileLocalDataUtil.clearCache();
@@ -71,8 +81,7 @@ public class HomeTabTest {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() {
+    public static void cleanUp() {
         closeScreens();
         StandInApplication.server.stop();
         SettingsPrefs.prefs = null;

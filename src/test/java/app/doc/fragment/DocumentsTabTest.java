@@ -3,7 +3,6 @@ package app.doc.fragment;
 import static app.home.HomeTabTest.localFile;
 import static app.home.HomeTabTest.row;
 import static app.home.HomeTabTest.tap;
-import static com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest.closeScreens;
 import static com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest.open;
 import static com.zaltero.mobile.ofd.lite.module.mine.view.MineScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -29,14 +27,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.cloud.file.FileBusinessImpl;
-import app.cloud.folder.CloudFolderUtil;
 import app.common.util.JsonUtils;
 import app.common.util.MmkvStore;
-import app.common.util.SettingsPrefs;
 import app.docfile.localstore.DocFileLocalDataUtil;
-import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.okhttp.HttpCallback;
+import app.home.HomeTabTest;
 import app.http.standin.StandInApplication;
 
 import com.mivabex.sdk.TestDocs;
@@ -61,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Documents tab as the main screen shows it: local and cloud files, the multi-select bar, the
@@ -74,25 +69,12 @@ public class DocumentsTabTest {
 
     @Before
     public void setUp() {
-        SettingsPrefs.prefs = null;
-        CallbackDispatcher.disabled = false;
-        DocFileLocalDataUtil.clearCache();
-        // The device folder is looked up at most once in 500 ms: each test starts its own lookup.
-        CloudFolderUtil.lastClickTime = 0;
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeTabTest.startClean();
     }
 
     @After
     public void tearDown() {
-        closeScreens();
-        StandInApplication.server.stop();
-        SettingsPrefs.prefs = null;
-        // The stored lists outlive the test: later tests start with none.
-        MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, "");
-        MmkvStore.putString(DocFileLocalDataUtil.LOCAL_DOC_LIST_KEY, "");
-        DocFileLocalDataUtil.clearCache();
+        HomeTabTest.cleanUp();
     }
 
     private static DocFragment documents(MainActivity activity) {
