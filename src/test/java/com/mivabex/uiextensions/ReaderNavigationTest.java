@@ -43,6 +43,8 @@ import app.search.PrintModule;
 import app.seal.theme.SealColors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -212,10 +214,32 @@ public class ReaderNavigationTest {
         assertTrue(Arrays.equals(before, Files.readAllBytes(ofd.toPath())));
     }
 
+    /** A tap at the centre of the view, dispatched to its window as a finger's down and up. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
-    public void searchListsTheMatchesAndAMatchGoesToItsPage() throws Exception {
-        open(TestDocs.pdf(tmp.getRoot(), "Find the needle here", null), new Params());
-        fragment.gotoPage(2);
+    public void aTappedSearchMatchGoesToItsPageAndClosesTheSearch() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Find the needle here", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(2))) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Another needle");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+        open(pdf, new Params());
+        fragment.gotoPage(1);
         idle();
         main.searchButton.performClick();
         idle();
@@ -223,12 +247,20 @@ public class ReaderNavigationTest {
         assertTrue(search.dialog.isShowing());
         search.keywordView.setText("needle");
         search.search("needle");
-        TestDocs.waitFor(() -> search.results.size() == 2);
-        // a page header row, then the match on the first page
-        assertEquals(0, search.results.get(1).mPageIndex);
-        ListView list = (ListView) ((ViewGroup) search.countView.getParent()).getChildAt(2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        TestDocs.waitFor(() -> search.results.size() == 4);
         idle();
+        // each page's header row, then its match
+        ListView list = (ListView) ((ViewGroup) search.countView.getParent()).getChildAt(2);
+        assertEquals(2, search.results.get(3).mPageIndex);
+        tap(list.getChildAt(3));
+        assertFalse(search.dialog.isShowing());
+        assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
+
+        main.searchButton.performClick();
+        idle();
+        assertEquals(0, search.results.get(1).mPageIndex);
+        tap(list.getChildAt(1));
+        assertFalse(search.dialog.isShowing());
         assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
     }
 

@@ -126,6 +126,13 @@ public class SearchModule implements Module {
                 }
             }
         });
+        // a match row's words take the tap themselves and hand it on as the row's own
+        adapter.setListener(new SearchResultAdapter.OnPageClickListener() {
+            @Override
+            public void onPageClick(int position) {
+                listView.performItemClick(null, position, position);
+            }
+        });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         dialog.setContentView(root);
         dialog.getWindow().setGravity(Gravity.TOP);
