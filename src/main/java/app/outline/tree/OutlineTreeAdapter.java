@@ -134,8 +134,8 @@ public class OutlineTreeAdapter extends BaseAdapter {
         final TreeNode node = nodes.get(position);
         holder.label.setText(node.getLabel());
         // Listeners are set again on every bind so that a recycled row acts on its current
-        // position.
-        holder.label.setOnClickListener(new View.OnClickListener() {
+        // position. The whole row takes the tap, not only its words.
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The node's level is used as the page index for navigation.

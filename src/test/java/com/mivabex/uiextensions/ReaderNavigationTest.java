@@ -362,8 +362,11 @@ public class ReaderNavigationTest {
         assertEquals("End", ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString());
         row.findViewById(R.id.id_treenode_icon).performClick();
         assertEquals(3, list.getAdapter().getCount());
-        row.findViewById(R.id.id_treenode_label).performClick();
         idle();
+        // a tap on the row beside its words, once the pager has slid the list in
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.viewPager.computeScroll();
+        tap(list.getChildAt(1).findViewById(R.id.id_treenode_index));
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
     }
