@@ -44,6 +44,12 @@ public class MatchDialog extends Dialog implements IUIMatchDialog {
         mBackButton = new TextView(context);
         mBackButton.setText("<");
         mBackButton.setPadding(24, 16, 24, 16);
+        // a finger's size (48dp) each way, the sign large in its middle
+        int finger = Math.round(48 * context.getResources().getDisplayMetrics().density);
+        mBackButton.setMinWidth(finger);
+        mBackButton.setMinHeight(finger);
+        mBackButton.setGravity(Gravity.CENTER);
+        mBackButton.setTextSize(22);
         mTitleView = new TextView(context);
         mTitleView.setGravity(Gravity.CENTER);
         mConfirmButton = new TextView(context);
