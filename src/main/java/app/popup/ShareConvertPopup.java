@@ -59,7 +59,8 @@ public class ShareConvertPopup extends BasePopup {
         if ("ofd".equalsIgnoreCase(file.getName().substring(file.getName().lastIndexOf(".") + 1))) {//ofd文件
             contentView.findViewById(R.id.ll_convert_pdf).setVisibility(View.VISIBLE);
             ImageView ivConvert = contentView.findViewById(R.id.iv_convert_pdf);
-            ivConvert.setOnClickListener(v -> {
+            // The whole row, its box and its words, takes the tap.
+            contentView.findViewById(R.id.ll_convert_pdf).setOnClickListener(v -> {
                 // Each tap flips the flag, and the icon is updated to match the new state.
                 convertToPdf = !convertToPdf;
                 ivConvert.setImageResource(convertToPdf ? R.mipmap.img_dialog_delete_doc_check : R.mipmap.img_dialog_delete_doc_normal);
