@@ -983,7 +983,7 @@ public class OFDViewCtrl extends FrameLayout {
     }
 
     /**
-     * A rectangle of the page view in page space (millimetres in an OFD): the inverse of getRectF.
+     * A rectangle of the page view in page space: the inverse of getRectF.
      */
     public RectF getRectFmm(int pageIndex, RectF viewRect) {
         RectF out = new RectF();

@@ -3,6 +3,7 @@ package com.mivabex.uiextensions;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -27,6 +28,7 @@ import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
+import com.mivabex.uiextensions.modules.seal.SealModule;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -39,6 +41,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.SealInfoParser;
 import app.elmenia.officenode.OfficeNodeItemLoader;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.seal.tool.SealToolHandler;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
 
@@ -298,6 +302,33 @@ public class DocumentContentTest {
         assertEquals(1, buss.countSignatures(params));
         assertEquals("success", verify("123456", 0).getRet());
         assertEquals(left, sealX(0), 0.001);
+    }
+
+    @Test
+    public void aSealPlacedAtAnOfdPagesCentreVerifiesThereAtItsPicturesSize() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Contract"));
+        final List<Boolean> done = new CopyOnWriteArrayList<>();
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
+        params.setSealCallback(new SealCallback() {
+            @Override
+            public void onSignDone(boolean success) {
+                done.add(success);
+            }
+        });
+        params.setSealPreview(true);
+        params.setXPos(view.getPageViewWidth(0) / 2f);
+        params.setYPos(view.getPageViewHeight(0) / 2f);
+        SealModule module = buss.getSealModule(params);
+        // the preview is the picture's 38.1 mm of the A4 page's 210
+        RectF preview = ((SealToolHandler) module.getToolHandler()).mBBox;
+        assertEquals(38.1 / 210, preview.width() / view.getDoc().getPage(0).getWidth(), 0.005);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        module.doSeal();
+        TestDocs.waitFor(() -> done.size() == 1);
+        JSONObject seal = new JSONArray(buss.verifySealByIndex(view.getContext(), 0)).getJSONObject(0);
+        assertEquals(105, seal.getDouble("x"), 1);
+        assertEquals(148.5, seal.getDouble("y"), 1);
     }
 
     /** The pixels of the first page, drawn as the reader draws page thumbnails. */

@@ -386,11 +386,14 @@ public class ReviewToolsTest {
             }
         });
         buss.getSealModule(params);
-        tap(150, 200);
+        // the preview stands at the middle of the view
+        float x = view.getDisplayViewWidth() / 2f;
+        float y = view.getDisplayViewHeight() / 2f;
+        tap(x, y);
         SealToolHandler seal = (SealToolHandler) manager.getCurrentToolHandler();
         assertTrue(seal.mIsSignEditing);
         RectF placed = new RectF(seal.mBBox);
-        drag(150, 200, 180, 260);
+        drag(x, y, x + 30, y + 60);
         assertNotEquals(placed, seal.mBBox);
         buss.attachContextListener(view.getContext(), null);
         TestDocs.waitFor(() -> !done.isEmpty());

@@ -67,8 +67,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): what it reads from and writes to document
  * files. An OFD is a zip of XML (OFD.xml, Document.xml, one Content.xml per page); a PDF is read
- * and written through PDFBox. Page sizes are in the file's own unit (millimetres for OFD, points
- * for PDF); text runs carry their rectangle in page space with y upwards.
+ * and written through PDFBox. Page space is in points for both (an OFD's millimetres are
+ * converted on reading and writing); text runs carry their rectangle in page space with y upwards.
  */
 public final class DocContent {
     public static final float MM_PER_PT = 25.4f / 72f;
@@ -250,6 +250,14 @@ public final class DocContent {
         return f;
     }
 
+    /** An OFD box (millimetres) in points. */
+    private static float[] points(float[] mm) {
+        for (int i = 0; i < mm.length; i++) {
+            mm[i] /= MM_PER_PT;
+        }
+        return mm;
+    }
+
     private static String resolve(String base, String loc) {
         if (loc.startsWith("/")) {
             return loc.substring(1);
@@ -285,12 +293,12 @@ public final class DocContent {
             String loc = resolve(base, pageRef.getAttribute("BaseLoc"));
             Element page = xml(entries, loc);
             String boxText = firstText(page, "PhysicalBox");
-            float[] b = box(boxText != null ? boxText : defaultBox != null ? defaultBox : "0 0 210 297");
+            float[] b = points(box(boxText != null ? boxText : defaultBox != null ? defaultBox : "0 0 210 297"));
             Page p = new Page(b[2], b[3]);
             p.id = pageRef.getAttribute("ID");
             p.rotation = pageRef.hasAttribute("Rotate") ? Math.round(Float.parseFloat(pageRef.getAttribute("Rotate")) / 90) & 3 : 0;
             for (Element text : find(page, "TextObject")) {
-                float[] tb = box(text.getAttribute("Boundary"));
+                float[] tb = points(box(text.getAttribute("Boundary")));
                 String s = text.getTextContent().trim();
                 if (!s.isEmpty()) {
                     p.texts.add(s);
@@ -301,7 +309,7 @@ public final class DocContent {
             for (Element image : find(page, "ImageObject")) {
                 byte[] bytes = entries.get(media.get(image.getAttribute("ResourceID")));
                 if (bytes != null) {
-                    float[] ib = box(image.getAttribute("Boundary"));
+                    float[] ib = points(box(image.getAttribute("Boundary")));
                     p.images.add(bytes);
                     p.imageRects.add(new RectF(ib[0], p.height - ib[1], ib[0] + ib[2], p.height - ib[1] - ib[3]));
                     p.imageIds.add(image.getAttribute("ID"));
@@ -433,10 +441,10 @@ public final class DocContent {
                         continue;
                     }
                     Element page = xml(entries, resolve(base, pageRefs.get(p).getAttribute("BaseLoc")));
-                    float[] area = box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297");
+                    float[] area = points(box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297"));
                     for (Element object : find(page, "*")) {
                         if (objectId.equals(object.getAttribute("ID")) && object.hasAttribute("Boundary")) {
-                            float[] b = box(object.getAttribute("Boundary"));
+                            float[] b = points(box(object.getAttribute("Boundary")));
                             node.pages.add(p);
                             node.rects.add(new RectF(b[0], area[3] - b[1], b[0] + b[2], area[3] - b[1] - b[3]));
                         }
@@ -466,11 +474,10 @@ public final class DocContent {
     }
 
     /**
-     * Writes the pages as an OFD package. Sizes are taken in millimetres: a PDF's pages are
-     * converted from points first.
+     * Writes the pages as an OFD package, their points converted to millimetres.
      */
     public byte[] toOfd() throws IOException {
-        float unit = ofd ? 1f : MM_PER_PT;
+        float unit = MM_PER_PT;
         String ns = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -770,20 +777,19 @@ public final class DocContent {
     }
 
     /**
-     * Writes the pages as a PDF: the same page sizes (OFD millimetres converted to points), the
-     * text runs the standard font can show, and the images.
+     * Writes the pages as a PDF: the same page sizes, the text runs the standard font can show,
+     * and the images.
      */
     public byte[] toPdf() throws IOException {
-        float unit = ofd ? 1f / MM_PER_PT : 1f;
         try (PDDocument doc = new PDDocument()) {
             for (Page p : pages) {
-                PDPage page = new PDPage(new PDRectangle(p.width * unit, p.height * unit));
+                PDPage page = new PDPage(new PDRectangle(p.width, p.height));
                 doc.addPage(page);
                 try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
                     for (int k = 0; k < p.images.size(); k++) {
                         PDImageXObject image = PDImageXObject.createFromByteArray(doc, p.images.get(k), "image" + k);
                         RectF r = p.imageRects.get(k);
-                        cs.drawImage(image, r.left * unit, r.bottom * unit, r.width() * unit, (r.top - r.bottom) * unit);
+                        cs.drawImage(image, r.left, r.bottom, r.width(), r.top - r.bottom);
                     }
                     for (int k = 0; k < p.texts.size(); k++) {
                         String shown = showable(p.texts.get(k));
@@ -792,8 +798,8 @@ public final class DocContent {
                         }
                         RectF r = p.textRects.get(k);
                         cs.beginText();
-                        cs.setFont(PDType1Font.HELVETICA, Math.max(1f, (r.top - r.bottom) * unit));
-                        cs.newLineAtOffset(r.left * unit, r.bottom * unit);
+                        cs.setFont(PDType1Font.HELVETICA, Math.max(1f, r.top - r.bottom));
+                        cs.newLineAtOffset(r.left, r.bottom);
                         cs.showText(shown);
                         cs.endText();
                     }
@@ -828,8 +834,7 @@ public final class DocContent {
         }
         DocContent content = new DocContent();
         content.ofd = asOfd;
-        float unit = asOfd ? MM_PER_PT : 1f;
-        Page p = new Page(img.getWidth() * unit, img.getHeight() * unit);
+        Page p = new Page(img.getWidth(), img.getHeight());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         p.images.add(png.toByteArray());

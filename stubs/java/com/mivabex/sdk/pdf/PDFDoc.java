@@ -142,28 +142,29 @@ public class PDFDoc {
     /** The annotations the pages hold as records (name to value), one each, as the file keeps them. */
     private List<Map<String, String>> annotRecords() throws OFDException {
         List<Map<String, String>> records = new ArrayList<>();
+        float u = fileUnit();
         for (PDFPage page : pages) {
             for (long handle : page.annots) {
                 AnnotData a = HandleTable.get(handle);
                 StringBuilder points = new StringBuilder();
                 for (QuadPoints q : a.quadPoints) {
                     for (PointF p : new PointF[]{q.first, q.second, q.third, q.fourth}) {
-                        points.append(p.x).append(' ').append(p.y).append(' ');
+                        points.append(p.x * u).append(' ').append(p.y * u).append(' ');
                     }
                 }
                 StringBuilder line = new StringBuilder();
                 for (PointF p : a.points) {
-                    line.append(p.x).append(' ').append(p.y).append(' ');
+                    line.append(p.x * u).append(' ').append(p.y * u).append(' ');
                 }
                 StringBuilder ink = new StringBuilder();
                 for (int i = 0; a.inkList != null && i < a.inkList.getPointCount(); i++) {
                     PointF p = a.inkList.getPoint(i);
-                    ink.append(p.x).append(' ').append(p.y).append(' ').append(a.inkList.getPointType(i)).append(' ');
+                    ink.append(p.x * u).append(' ').append(p.y * u).append(' ').append(a.inkList.getPointType(i)).append(' ');
                 }
                 Map<String, String> r = new LinkedHashMap<>();
                 r.put("Page", String.valueOf(page.index));
                 r.put("Type", String.valueOf(a.type));
-                r.put("Rect", a.rect.left + " " + a.rect.top + " " + a.rect.right + " " + a.rect.bottom);
+                r.put("Rect", a.rect.left * u + " " + a.rect.top * u + " " + a.rect.right * u + " " + a.rect.bottom * u);
                 r.put("Color", String.valueOf(a.borderColor));
                 r.put("Opacity", String.valueOf(a.opacity));
                 r.put("Width", String.valueOf(a.borderWidth));
@@ -199,8 +200,12 @@ public class PDFDoc {
 
     /** Puts back the annotations of the records (what the file does not give takes the engine's defaults). */
     private void readAnnots(List<Map<String, String>> records) throws OFDException {
+        float u = fileUnit();
         for (Map<String, String> e : records) {
             float[] r = floats(e.get("Rect"));
+            for (int k = 0; k < r.length; k++) {
+                r[k] /= u;
+            }
             PDFPage page = pages.get(Integer.parseInt(e.get("Page")));
             AnnotData a = HandleTable.get(Annot.getCPtr(page.addAnnot(Integer.parseInt(e.get("Type")), new RectF(r[0], r[1], r[2], r[3]))));
             a.borderColor = Long.parseLong(e.getOrDefault("Color", String.valueOf(a.borderColor)));
@@ -228,28 +233,33 @@ public class PDFDoc {
             float[] q = floats(e.getOrDefault("Quads", ""));
             for (int k = 0; k + 7 < q.length; k += 8) {
                 QuadPoints quad = new QuadPoints();
-                quad.setFirst(new PointF(q[k], q[k + 1]));
-                quad.setSecond(new PointF(q[k + 2], q[k + 3]));
-                quad.setThird(new PointF(q[k + 4], q[k + 5]));
-                quad.setFourth(new PointF(q[k + 6], q[k + 7]));
+                quad.setFirst(new PointF(q[k] / u, q[k + 1] / u));
+                quad.setSecond(new PointF(q[k + 2] / u, q[k + 3] / u));
+                quad.setThird(new PointF(q[k + 4] / u, q[k + 5] / u));
+                quad.setFourth(new PointF(q[k + 6] / u, q[k + 7] / u));
                 a.quadPoints.add(quad);
             }
             float[] p = floats(e.getOrDefault("Points", ""));
             for (int k = 0; k + 1 < p.length; k += 2) {
-                a.points.add(new PointF(p[k], p[k + 1]));
+                a.points.add(new PointF(p[k] / u, p[k + 1] / u));
             }
             float[] ink = floats(e.getOrDefault("Ink", ""));
             if (ink.length > 0) {
                 a.inkList = PDFPath.create();
                 for (int k = 0; k + 2 < ink.length; k += 3) {
                     if (ink[k + 2] == 1) {
-                        a.inkList.moveTo(new PointF(ink[k], ink[k + 1]));
+                        a.inkList.moveTo(new PointF(ink[k] / u, ink[k + 1] / u));
                     } else {
-                        a.inkList.lineTo(new PointF(ink[k], ink[k + 1]));
+                        a.inkList.lineTo(new PointF(ink[k] / u, ink[k + 1] / u));
                     }
                 }
             }
         }
+    }
+
+    /** The unit of the file's annotation records per point: an OFD's are in millimetres. */
+    private float fileUnit() {
+        return content.ofd ? DocContent.MM_PER_PT : 1f;
     }
 
     private static float[] floats(String text) {

@@ -83,7 +83,7 @@ public class PDFDocTest {
         assertEquals("Hello reader", sentences.get(0).getCurTtsStr());
         assertEquals(2, sentences.get(0).getCurTtsLocalLanguage());
         RectF rect = sentences.get(0).getTtsRectInfo();
-        assertEquals(20f, rect.left, 0.01f);
+        assertEquals(56.69f, rect.left, 0.01f); // 20 mm in points
         assertFalse(PDFTextSelect.create(doc.getPage(1)).getSentencesForRead(setting).iterator().hasNext());
     }
 }

@@ -37,7 +37,12 @@ public class StructureTreeTest {
         OfficeNode heading = top.getFirstChild();
         assertEquals("Heading", heading.getTitle());
         assertEquals(Arrays.asList(0), heading.getPageIndexs());
-        assertEquals(new RectF(20, 267, 120, 257), heading.getRects(doc).get(0));
+        // the text object's boundary, 20 30 100 10 mm on a 297 mm page, in points
+        RectF rect = heading.getRects(doc).get(0);
+        assertEquals(56.69f, rect.left, 0.01f);
+        assertEquals(756.85f, rect.top, 0.01f);
+        assertEquals(340.16f, rect.right, 0.01f);
+        assertEquals(728.50f, rect.bottom, 0.01f);
         OfficeNode body = heading.getNextSibling(1);
         assertEquals("Body", body.getTitle());
         assertNull(body.getNextSibling(1));
