@@ -260,6 +260,19 @@ public class DocumentContentTest {
         return SealInfoParser.parseSealInfo((android.app.Activity) view.getContext(), info).get(0);
     }
 
+    /** A host's seal settings whose signing ends are counted in done. */
+    private static Params sealParams(final List<Boolean> done) {
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
+        params.setSealCallback(new SealCallback() {
+            @Override
+            public void onSignDone(boolean success) {
+                done.add(success);
+            }
+        });
+        return params;
+    }
+
     private double sealX(int index) throws Exception {
         return new JSONArray(buss.verifySealByIndex(view.getContext(), index)).getJSONObject(0).getDouble("x");
     }
@@ -269,14 +282,7 @@ public class DocumentContentTest {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Contract");
         open(ofd);
         final List<Boolean> done = new CopyOnWriteArrayList<>();
-        Params params = new Params();
-        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
-        params.setSealCallback(new SealCallback() {
-            @Override
-            public void onSignDone(boolean success) {
-                done.add(success);
-            }
-        });
+        Params params = sealParams(done);
         PointF[] places = {new PointF(100, 150), new PointF(200, 300)};
         for (int i = 0; i < places.length; i++) {
             buss.getSealModule(params);
@@ -308,14 +314,7 @@ public class DocumentContentTest {
     public void aSealPlacedAtAnOfdPagesCentreVerifiesThereAtItsPicturesSize() throws Exception {
         open(TestDocs.ofd(tmp.getRoot(), "Contract"));
         final List<Boolean> done = new CopyOnWriteArrayList<>();
-        Params params = new Params();
-        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
-        params.setSealCallback(new SealCallback() {
-            @Override
-            public void onSignDone(boolean success) {
-                done.add(success);
-            }
-        });
+        Params params = sealParams(done);
         params.setSealPreview(true);
         params.setXPos(view.getPageViewWidth(0) / 2f);
         params.setYPos(view.getPageViewHeight(0) / 2f);
@@ -331,12 +330,17 @@ public class DocumentContentTest {
         assertEquals(148.5, seal.getDouble("y"), 1);
     }
 
-    /** The pixels of the first page, drawn as the reader draws page thumbnails. */
-    private int bluePixels() throws Exception {
+    /** The first page in 300 x 400 pixels, drawn as the reader draws page thumbnails. */
+    private Bitmap firstPage() throws Exception {
         PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Matrix matrix = page.getDisplayMatrix(0, 0, 300, 400, 0);
         PageViewUtil.getThumbnail(page, bitmap, matrix, view);
+        return bitmap;
+    }
+
+    private int bluePixels() throws Exception {
+        Bitmap bitmap = firstPage();
         int blue = 0;
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 400; y++) {
@@ -376,6 +380,33 @@ public class DocumentContentTest {
         ArrayList<ElmeNiaItem> items = new OfficeNodeItemLoader(view.getContext(), view).loadItems();
         assertEquals("Heading", items.get(1).mTitle);
         assertEquals(1, items.get(1).mRects.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlacedSealIsDrawnOnThePageAtItsPlaceAndSize() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
+            open(file);
+            final List<Boolean> done = new CopyOnWriteArrayList<>();
+            buss.getSealModule(sealParams(done));
+            PDFPage page = view.getDoc().getPage(0);
+            tap(centre(new RectF(0, page.getHeight(), page.getWidth(), 0)));
+            TestDocs.waitFor(() -> done.size() == 1);
+            // the red seal picture, 108 pt square, stands at the middle of the page
+            Bitmap drawn = firstPage();
+            Rect red = new Rect(300, 400, 0, 0);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 400; y++) {
+                    if (drawn.getPixel(x, y) == 0xFFD32F2F) {
+                        red.union(x, y, x + 1, y + 1);
+                    }
+                }
+            }
+            assertEquals(300 * 108 / page.getWidth(), red.width(), 2);
+            assertEquals(400 * 108 / page.getHeight(), red.height(), 2);
+            assertEquals(150, red.exactCenterX(), 2);
+            assertEquals(200, red.exactCenterY(), 2);
+        }
     }
 
     private static ListView backDialogRows() {

@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): an open document. It reads the given file
@@ -55,8 +56,11 @@ public class PDFDoc {
     public final List<PDFPage> pages = new ArrayList<>();
     public final List<Long> attachments = new ArrayList<>();
     public final List<String> watermarks = new ArrayList<>();
-    /** The seals placed: settings, page, position, time, password digest and the digest signed. */
-    public final List<JSONObject> seals = new ArrayList<>();
+    /**
+     * The seals placed: settings, page, position, time, password digest and the digest signed.
+     * Signing adds to them on its own thread while pages are drawn from them on another.
+     */
+    public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
     /** The file's page count when read: a PDF with other pages is written anew on save. */
     public int filePageCount;
     public boolean modified;
@@ -538,8 +542,11 @@ public class PDFDoc {
                 + '|' + seal.optLong("time") + '|' + seal.optString("key"));
     }
 
+    /** The size of the stand-in's seal picture in millimetres: one and a half inches. */
+    static final float SEAL_SIZE_MM = 38.1f;
+
     /** The stand-in's seal picture: a plain red square. */
-    private static byte[] sealPicture() {
+    static byte[] sealPicture() {
         Bitmap bitmap = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFD32F2F);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -557,8 +564,8 @@ public class PDFDoc {
             return OFDException.e_errParameter;
         }
         out.imageData = sealPicture();
-        out.width = 38.1f;
-        out.height = 38.1f;
+        out.width = SEAL_SIZE_MM;
+        out.height = SEAL_SIZE_MM;
         return 0;
     }
 
@@ -602,7 +609,7 @@ public class PDFDoc {
                 : password != null && !password.isEmpty() && !sha256(password).equals(seal.optString("key")) ? "wrong seal password" : null;
         String lines = "SealName:" + seal.optString("sealId") + "\nSealID:" + seal.optString("sealId") + "\nSignTime:"
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seal.optLong("time")))
-                + "\nstrPicType:png\nnPicWidth:38.1\nnPicHeight:38.1\npucPicData:" + Base64.getEncoder().encodeToString(sealPicture()) + "\n";
+                + "\nstrPicType:png\nnPicWidth:" + SEAL_SIZE_MM + "\nnPicHeight:" + SEAL_SIZE_MM + "\npucPicData:" + Base64.getEncoder().encodeToString(sealPicture()) + "\n";
         try {
             JSONObject result = new JSONObject().put("ret", error == null ? "success" : "failed")
                     .put("b64SealSign", Base64.getEncoder().encodeToString(lines.getBytes(StandardCharsets.UTF_8)))

@@ -16,6 +16,8 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.QuadPoints;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): the page renderer. It draws pages plain:
  * the page white, its text runs in black, its images, and annotations as simple shapes in their
@@ -79,6 +81,7 @@ public class Renderer {
             paint.setTextSize(Math.max(1f, r.height()));
             canvas.drawText(p.texts.get(i), r.left, r.bottom - r.height() * 0.2f, paint);
         }
+        drawSeals(page, matrix);
         return 2;
     }
 
@@ -173,6 +176,25 @@ public class Renderer {
             }
         }
         canvas.drawPath(line, paint);
+    }
+
+    /**
+     * Draws each seal placed on the page: its picture, centred where it was placed (millimetres from
+     * the page's top left corner, as the seal engine takes them) at its size.
+     */
+    private void drawSeals(PDFPage page, Matrix matrix) {
+        for (JSONObject seal : page.doc.seals) {
+            if (seal.optInt("page") != page.index) {
+                continue;
+            }
+            byte[] png = PDFDoc.sealPicture();
+            float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
+            float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
+            float y = page.content.height - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
+            RectF r = new RectF(x - half, y + half, x + half, y - half);
+            matrix.mapRect(r);
+            canvas.drawBitmap(BitmapFactory.decodeByteArray(png, 0, png.length), null, r, null);
+        }
     }
 
     public void release() {
