@@ -21,6 +21,7 @@ import com.mivabex.sdk.pdf.PDFTextSelect;
 import com.mivabex.sdk.pdf.annots.Stamp;
 import com.mivabex.sdk.pdf.form.Form;
 import com.mivabex.sdk.pdf.form.FormField;
+import com.mivabex.sdk.pdf.form.FormFillerObject;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
@@ -227,10 +228,8 @@ public class DocumentContentTest {
         assertEquals("https://example.org/terms", browse.getDataString());
     }
 
-    @Test
-    public void aPdfFormsFieldIsHandedToTheHostWhenTappedWithTheFormTool() throws Exception {
-        open(interactivePdf());
-        final List<FormField> tapped = new ArrayList<>();
+    /** The form tool on, with a host that keeps the fields tapped. */
+    private FormFillerModule formTool(final List<FormField> tapped) {
         FormFillerModule forms = buss.switchFormModule(new UIFragmentBusiListener() {
         });
         forms.setFormFillerModuleInter(new FormFillerModule.FormFillerModuleInter() {
@@ -244,11 +243,58 @@ public class DocumentContentTest {
             public void onFormClick(int type, FormField formField, PointF point) {
             }
         });
+        return forms;
+    }
+
+    @Test
+    public void aPdfFormsFieldIsHandedToTheHostWhenTappedWithTheFormTool() throws Exception {
+        open(interactivePdf());
+        final List<FormField> tapped = new ArrayList<>();
+        formTool(tapped);
         Form form = view.getDoc().getPage(0).getForm();
         assertEquals(1, form.getFieldCount(""));
         tap(centre(form.getField("", 0).getFormRect()));
         assertEquals(1, tapped.size());
         assertEquals("Ada", tapped.get(0).getValue());
+    }
+
+    /** The pixels in the page-space rectangle of the first page's picture that are not white. */
+    private int inked(Bitmap drawn, RectF pageRect) throws Exception {
+        RectF r = new RectF(pageRect);
+        view.getDoc().getPage(0).getDisplayMatrix(0, 0, 300, 400, 0).mapRect(r);
+        int inked = 0;
+        for (int x = (int) r.left; x < r.right; x++) {
+            for (int y = (int) r.top; y < r.bottom; y++) {
+                inked += drawn.getPixel(x, y) == 0xFFFFFFFF ? 0 : 1;
+            }
+        }
+        return inked;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilledFieldShowsAndIsThereWhenThePdfIsOpenedAgain() throws Exception {
+        File pdf = interactivePdf();
+        open(pdf);
+        final List<FormField> tapped = new ArrayList<>();
+        FormFillerModule forms = formTool(tapped);
+        RectF box = view.getDoc().getPage(0).getForm().getField("", 0).getFormRect();
+        int before = inked(firstPage(), box);
+        tap(centre(box));
+        FormFillerObject fill = new FormFillerObject();
+        fill.setmContent("Grace Hopper");
+        forms.addCompositeField(tapped.get(0), fill);
+        assertEquals("Grace Hopper", tapped.get(0).getValue());
+        Bitmap filled = firstPage();
+        assertTrue(inked(filled, box) > before);
+        save();
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            assertEquals("Grace Hopper", saved.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+        }
+
+        open(pdf);
+        assertEquals("Grace Hopper", view.getDoc().getPage(0).getForm().getField("", 0).getValue());
+        assertTrue(firstPage().sameAs(filled));
     }
 
     /** The seal business code's verdict on the seal at index, checked with the password. */

@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Host stand-in for the native library "rdk" (not rebuilt) behind FormsJNI: the form fields of
  * a page and their sub-fields, kept as FormData in the stand-in engine's handle table. Filling a
- * form adds a field holding the filler's text or image.
+ * form adds a field holding the filler's text or image; filling a field adds it as a sub-field
+ * and makes it the field's value. Each change marks the document modified.
  */
 @Implements(FormsJNI.class)
 public class ShadowFormsJNI {
@@ -39,8 +40,15 @@ public class ShadowFormsJNI {
         return out;
     }
 
+    private static void changed(long handle) {
+        if (data(handle).page != null) {
+            data(handle).page.setModified();
+        }
+    }
+
     private static long add(long handle, FormFillerObject object) {
         FormData field = new FormData();
+        field.page = data(handle).page;
         field.object = object;
         field.name = "field" + data(handle).fields.size();
         field.value = object.getmContent() != null ? object.getmContent() : object.getmImagePath();
@@ -50,6 +58,7 @@ public class ShadowFormsJNI {
         field.rect = new RectF(object.getmXpos(), object.getmYpos() + h, object.getmXpos() + w, object.getmYpos());
         long child = HandleTable.put(field);
         data(handle).fields.add(child);
+        changed(handle);
         return child;
     }
 
@@ -71,7 +80,10 @@ public class ShadowFormsJNI {
 
     @Implementation
     protected static long FormField_addCompositeField(long handle, FormFillerObject object) {
-        return add(handle, object);
+        long child = add(handle, object);
+        data(handle).value = data(child).value;
+        data(handle).object = object;
+        return child;
     }
 
     @Implementation
@@ -104,6 +116,7 @@ public class ShadowFormsJNI {
     @Implementation
     protected static void FormField_setValue(long handle, FormField field, String value) {
         data(handle).value = value;
+        changed(handle);
         if (value == null || value.isEmpty()) {
             data(handle).fields.clear();
             data(handle).object = null;
@@ -132,6 +145,7 @@ public class ShadowFormsJNI {
     @Implementation
     protected static void FormField_SetFormRect(long handle, RectF rect) {
         data(handle).rect = new RectF(rect);
+        changed(handle);
     }
 
     @Implementation

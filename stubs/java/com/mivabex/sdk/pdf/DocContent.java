@@ -131,6 +131,8 @@ public final class DocContent {
     /** The seals as a JSON array: an OFD's own entry SEALS_ENTRY, a PDF's catalog entry. */
     public String sealsJson;
     public static final String SEALS_ENTRY = "Doc_0/Seals.json";
+    /** An OFD's form fields, with what was filled in: the stand-in's own entry. */
+    public static final String FORMS_ENTRY = "Doc_0/Forms.xml";
     /** A PDF's catalog entries for the reading bookmarks and the seals. */
     private static final COSName READING_BOOKMARKS = COSName.getPDFName("ReadingBookmarks");
     private static final COSName SEALS = COSName.getPDFName("Seals");
@@ -354,6 +356,19 @@ public final class DocContent {
         if (entries.containsKey(SEALS_ENTRY)) {
             content.sealsJson = new String(entries.get(SEALS_ENTRY), StandardCharsets.UTF_8);
         }
+        if (entries.containsKey(FORMS_ENTRY)) {
+            for (Element field : find(xml(entries, FORMS_ENTRY), "Field")) {
+                Page page = content.pages.get(Integer.parseInt(field.getAttribute("Page")));
+                float[] b = points(box(field.getAttribute("Boundary")));
+                FormData data = new FormData();
+                data.name = field.getAttribute("Name");
+                data.type = Integer.parseInt(field.getAttribute("Type"));
+                data.value = field.getAttribute("Value");
+                data.multiline = Boolean.parseBoolean(field.getAttribute("Multiline"));
+                data.rect = new RectF(b[0], page.height - b[1], b[0] + b[2], page.height - b[1] - b[3]);
+                page.form.fields.add(HandleTable.put(data));
+            }
+        }
         return content;
     }
 
@@ -501,6 +516,7 @@ public final class DocContent {
             }
             Set<String> used = new HashSet<>();
             List<String> pageIds = new ArrayList<>();
+            StringBuilder forms = new StringBuilder();
             for (int i = 0; i < pages.size(); i++) {
                 Page p = pages.get(i);
                 float w = p.width * unit;
@@ -530,6 +546,14 @@ public final class DocContent {
                             .append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
                             .append(num(r.width() * unit)).append(' ').append(num(th)).append("\"><ofd:TextCode X=\"0\" Y=\"")
                             .append(num(th)).append("\">").append(esc(p.texts.get(k))).append("</ofd:TextCode></ofd:TextObject>");
+                }
+                for (long handle : p.form.fields) {
+                    FormData field = HandleTable.get(handle);
+                    RectF r = field.rect;
+                    forms.append("<Field Page=\"").append(i).append("\" Name=\"").append(esc(field.name)).append("\" Type=\"").append(field.type)
+                            .append("\" Value=\"").append(esc(field.value == null ? "" : field.value)).append("\" Multiline=\"").append(field.multiline)
+                            .append("\" Boundary=\"").append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
+                            .append(num(r.width() * unit)).append(' ').append(num((r.top - r.bottom) * unit)).append("\"/>");
                 }
                 page.append("</ofd:Layer></ofd:Content></ofd:Page>");
                 put(zip, "Doc_0/Pages/Page_" + i + "/Content.xml", page.toString());
@@ -567,6 +591,9 @@ public final class DocContent {
             }
             if (ofd && sealsJson != null) {
                 put(zip, SEALS_ENTRY, sealsJson);
+            }
+            if (ofd && forms.length() > 0) {
+                put(zip, FORMS_ENTRY, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Fields>" + forms + "</Fields>");
             }
         }
         return bytes.toByteArray();
@@ -718,7 +745,8 @@ public final class DocContent {
     /**
      * Writes into the PDF base (the file read, or its pages written anew): the page rotations, the
      * images added since reading (newImages), the annotations (those of the kinds the engine keeps
-     * are replaced by the records), the reading bookmarks and the seals (catalog entries of their own).
+     * are replaced by the records), the values of the AcroForm's text fields, the reading bookmarks
+     * and the seals (catalog entries of their own).
      */
     public byte[] updatePdf(byte[] base, String password, boolean newImages) throws IOException {
         try (PDDocument doc = PDDocument.load(base, password == null ? "" : password)) {
@@ -747,6 +775,18 @@ public final class DocContent {
                     }
                 }
                 page.setAnnotations(list);
+            }
+            PDAcroForm acroForm = doc.getDocumentCatalog().getAcroForm();
+            for (int i = 0; acroForm != null && i < pages.size(); i++) {
+                for (long handle : pages.get(i).form.fields) {
+                    FormData data = HandleTable.get(handle);
+                    PDField field = acroForm.getField(data.name);
+                    if (field instanceof PDTextField && !field.getValueAsString().equals(data.value)) {
+                        // the value is shown by the viewers, which make its appearance
+                        acroForm.setNeedAppearances(true);
+                        field.setValue(data.value);
+                    }
+                }
             }
             COSArray marks = new COSArray();
             for (ReadingBookmark b : readingBookmarks) {

@@ -12,6 +12,7 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.FileAttachment;
 import com.mivabex.sdk.pdf.form.Form;
+import com.mivabex.sdk.pdf.form.FormData;
 import com.mivabex.sdk.pdf.signature.Signature;
 
 import java.util.ArrayList;
@@ -39,6 +40,10 @@ public class PDFPage {
         this.index = index;
         this.content = content;
         this.formHandle = HandleTable.put(content.form);
+        content.form.page = this;
+        for (long field : content.form.fields) {
+            HandleTable.<FormData>get(field).page = this;
+        }
         this.swigCPtr = HandleTable.put(this);
     }
 

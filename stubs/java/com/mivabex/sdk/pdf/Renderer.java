@@ -15,6 +15,7 @@ import com.mivabex.sdk.common.PDFPath;
 import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.QuadPoints;
+import com.mivabex.sdk.pdf.form.FormData;
 
 import org.json.JSONObject;
 
@@ -81,6 +82,7 @@ public class Renderer {
             paint.setTextSize(Math.max(1f, r.height()));
             canvas.drawText(p.texts.get(i), r.left, r.bottom - r.height() * 0.2f, paint);
         }
+        drawForm(page, matrix);
         drawSeals(page, matrix);
         return 2;
     }
@@ -176,6 +178,31 @@ public class Renderer {
             }
         }
         canvas.drawPath(line, paint);
+    }
+
+    /**
+     * Draws the filled form fields of the page in their boxes: a filled picture, else the value's
+     * text on one line.
+     */
+    private void drawForm(PDFPage page, Matrix matrix) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(colorMode == 0 ? Color.BLACK : textColor);
+        for (long handle : page.content.form.fields) {
+            FormData field = HandleTable.get(handle);
+            if (!field.visible || field.value == null || field.value.isEmpty()) {
+                continue;
+            }
+            RectF r = new RectF(field.rect);
+            matrix.mapRect(r);
+            Bitmap picture = field.object != null && field.object.getmImagePath() != null ? BitmapFactory.decodeFile(field.object.getmImagePath()) : null;
+            if (picture != null) {
+                canvas.drawBitmap(picture, null, r, paint);
+                continue;
+            }
+            paint.setTextSize(r.height() * 0.7f);
+            paint.setTextSize(Math.min(r.height() * 0.7f, paint.getTextSize() * r.width() / Math.max(1f, paint.measureText(field.value))));
+            canvas.drawText(field.value, r.left, r.centerY() + paint.getTextSize() * 0.35f, paint);
+        }
     }
 
     /**

@@ -2,8 +2,10 @@ package com.mivabex.sdk.pdf.form;
 
 import android.graphics.RectF;
 
-import java.util.ArrayList;
+import com.mivabex.sdk.pdf.PDFPage;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): the form fields of a page (or the
@@ -18,5 +20,8 @@ public class FormData {
     public FormFillerObject object;
     public boolean visible = true;
     public boolean multiline;
-    public final List<Long> fields = new ArrayList<>();
+    /** The fields: the renderer draws them on its own thread while the program adds to them. */
+    public final List<Long> fields = new CopyOnWriteArrayList<>();
+    /** The page whose form holds the field: a change marks its document modified. */
+    public PDFPage page;
 }
