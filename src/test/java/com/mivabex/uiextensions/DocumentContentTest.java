@@ -3,6 +3,7 @@ package com.mivabex.uiextensions;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import com.mivabex.sdk.pdf.PDFTextSelect;
 import com.mivabex.sdk.pdf.annots.Stamp;
 import com.mivabex.sdk.pdf.form.Form;
 import com.mivabex.sdk.pdf.form.FormField;
+import com.mivabex.sdk.pdf.form.FormFillerObject;
 import com.mivabex.sdk.pdf.signature.SealCallback;
 import com.mivabex.uiextensions.annots.form.FormFillerModule;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
@@ -27,6 +29,7 @@ import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
+import com.mivabex.uiextensions.modules.seal.SealModule;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -39,6 +42,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.SealInfoParser;
 import app.elmenia.officenode.OfficeNodeItemLoader;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.seal.tool.SealToolHandler;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
 
@@ -223,10 +228,8 @@ public class DocumentContentTest {
         assertEquals("https://example.org/terms", browse.getDataString());
     }
 
-    @Test
-    public void aPdfFormsFieldIsHandedToTheHostWhenTappedWithTheFormTool() throws Exception {
-        open(interactivePdf());
-        final List<FormField> tapped = new ArrayList<>();
+    /** The form tool on, with a host that keeps the fields tapped. */
+    private FormFillerModule formTool(final List<FormField> tapped) {
         FormFillerModule forms = buss.switchFormModule(new UIFragmentBusiListener() {
         });
         forms.setFormFillerModuleInter(new FormFillerModule.FormFillerModuleInter() {
@@ -240,11 +243,58 @@ public class DocumentContentTest {
             public void onFormClick(int type, FormField formField, PointF point) {
             }
         });
+        return forms;
+    }
+
+    @Test
+    public void aPdfFormsFieldIsHandedToTheHostWhenTappedWithTheFormTool() throws Exception {
+        open(interactivePdf());
+        final List<FormField> tapped = new ArrayList<>();
+        formTool(tapped);
         Form form = view.getDoc().getPage(0).getForm();
         assertEquals(1, form.getFieldCount(""));
         tap(centre(form.getField("", 0).getFormRect()));
         assertEquals(1, tapped.size());
         assertEquals("Ada", tapped.get(0).getValue());
+    }
+
+    /** The pixels in the page-space rectangle of the first page's picture that are not white. */
+    private int inked(Bitmap drawn, RectF pageRect) throws Exception {
+        RectF r = new RectF(pageRect);
+        view.getDoc().getPage(0).getDisplayMatrix(0, 0, 300, 400, 0).mapRect(r);
+        int inked = 0;
+        for (int x = (int) r.left; x < r.right; x++) {
+            for (int y = (int) r.top; y < r.bottom; y++) {
+                inked += drawn.getPixel(x, y) == 0xFFFFFFFF ? 0 : 1;
+            }
+        }
+        return inked;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilledFieldShowsAndIsThereWhenThePdfIsOpenedAgain() throws Exception {
+        File pdf = interactivePdf();
+        open(pdf);
+        final List<FormField> tapped = new ArrayList<>();
+        FormFillerModule forms = formTool(tapped);
+        RectF box = view.getDoc().getPage(0).getForm().getField("", 0).getFormRect();
+        int before = inked(firstPage(), box);
+        tap(centre(box));
+        FormFillerObject fill = new FormFillerObject();
+        fill.setmContent("Grace Hopper");
+        forms.addCompositeField(tapped.get(0), fill);
+        assertEquals("Grace Hopper", tapped.get(0).getValue());
+        Bitmap filled = firstPage();
+        assertTrue(inked(filled, box) > before);
+        save();
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            assertEquals("Grace Hopper", saved.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+        }
+
+        open(pdf);
+        assertEquals("Grace Hopper", view.getDoc().getPage(0).getForm().getField("", 0).getValue());
+        assertTrue(firstPage().sameAs(filled));
     }
 
     /** The seal business code's verdict on the seal at index, checked with the password. */
@@ -256,6 +306,19 @@ public class DocumentContentTest {
         return SealInfoParser.parseSealInfo((android.app.Activity) view.getContext(), info).get(0);
     }
 
+    /** A host's seal settings whose signing ends are counted in done. */
+    private static Params sealParams(final List<Boolean> done) {
+        Params params = new Params();
+        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
+        params.setSealCallback(new SealCallback() {
+            @Override
+            public void onSignDone(boolean success) {
+                done.add(success);
+            }
+        });
+        return params;
+    }
+
     private double sealX(int index) throws Exception {
         return new JSONArray(buss.verifySealByIndex(view.getContext(), index)).getJSONObject(0).getDouble("x");
     }
@@ -265,14 +328,7 @@ public class DocumentContentTest {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Contract");
         open(ofd);
         final List<Boolean> done = new CopyOnWriteArrayList<>();
-        Params params = new Params();
-        params.setSealJson("{\"sealid\":\"seal-1\",\"passwd\":\"123456\"}");
-        params.setSealCallback(new SealCallback() {
-            @Override
-            public void onSignDone(boolean success) {
-                done.add(success);
-            }
-        });
+        Params params = sealParams(done);
         PointF[] places = {new PointF(100, 150), new PointF(200, 300)};
         for (int i = 0; i < places.length; i++) {
             buss.getSealModule(params);
@@ -300,12 +356,37 @@ public class DocumentContentTest {
         assertEquals(left, sealX(0), 0.001);
     }
 
-    /** The pixels of the first page, drawn as the reader draws page thumbnails. */
-    private int bluePixels() throws Exception {
+    @Test
+    public void aSealPlacedAtAnOfdPagesCentreVerifiesThereAtItsPicturesSize() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Contract"));
+        final List<Boolean> done = new CopyOnWriteArrayList<>();
+        Params params = sealParams(done);
+        params.setSealPreview(true);
+        params.setXPos(view.getPageViewWidth(0) / 2f);
+        params.setYPos(view.getPageViewHeight(0) / 2f);
+        SealModule module = buss.getSealModule(params);
+        // the preview is the picture's 38.1 mm of the A4 page's 210
+        RectF preview = ((SealToolHandler) module.getToolHandler()).mBBox;
+        assertEquals(38.1 / 210, preview.width() / view.getDoc().getPage(0).getWidth(), 0.005);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        module.doSeal();
+        TestDocs.waitFor(() -> done.size() == 1);
+        JSONObject seal = new JSONArray(buss.verifySealByIndex(view.getContext(), 0)).getJSONObject(0);
+        assertEquals(105, seal.getDouble("x"), 1);
+        assertEquals(148.5, seal.getDouble("y"), 1);
+    }
+
+    /** The first page in 300 x 400 pixels, drawn as the reader draws page thumbnails. */
+    private Bitmap firstPage() throws Exception {
         PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Matrix matrix = page.getDisplayMatrix(0, 0, 300, 400, 0);
         PageViewUtil.getThumbnail(page, bitmap, matrix, view);
+        return bitmap;
+    }
+
+    private int bluePixels() throws Exception {
+        Bitmap bitmap = firstPage();
         int blue = 0;
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 400; y++) {
@@ -345,6 +426,33 @@ public class DocumentContentTest {
         ArrayList<ElmeNiaItem> items = new OfficeNodeItemLoader(view.getContext(), view).loadItems();
         assertEquals("Heading", items.get(1).mTitle);
         assertEquals(1, items.get(1).mRects.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlacedSealIsDrawnOnThePageAtItsPlaceAndSize() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
+            open(file);
+            final List<Boolean> done = new CopyOnWriteArrayList<>();
+            buss.getSealModule(sealParams(done));
+            PDFPage page = view.getDoc().getPage(0);
+            tap(centre(new RectF(0, page.getHeight(), page.getWidth(), 0)));
+            TestDocs.waitFor(() -> done.size() == 1);
+            // the red seal picture, 108 pt square, stands at the middle of the page
+            Bitmap drawn = firstPage();
+            Rect red = new Rect(300, 400, 0, 0);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 400; y++) {
+                    if (drawn.getPixel(x, y) == 0xFFD32F2F) {
+                        red.union(x, y, x + 1, y + 1);
+                    }
+                }
+            }
+            assertEquals(300 * 108 / page.getWidth(), red.width(), 2);
+            assertEquals(400 * 108 / page.getHeight(), red.height(), 2);
+            assertEquals(150, red.exactCenterX(), 2);
+            assertEquals(200, red.exactCenterY(), 2);
+        }
     }
 
     private static ListView backDialogRows() {

@@ -67,8 +67,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): what it reads from and writes to document
  * files. An OFD is a zip of XML (OFD.xml, Document.xml, one Content.xml per page); a PDF is read
- * and written through PDFBox. Page sizes are in the file's own unit (millimetres for OFD, points
- * for PDF); text runs carry their rectangle in page space with y upwards.
+ * and written through PDFBox. Page space is in points for both (an OFD's millimetres are
+ * converted on reading and writing); text runs carry their rectangle in page space with y upwards.
  */
 public final class DocContent {
     public static final float MM_PER_PT = 25.4f / 72f;
@@ -131,6 +131,8 @@ public final class DocContent {
     /** The seals as a JSON array: an OFD's own entry SEALS_ENTRY, a PDF's catalog entry. */
     public String sealsJson;
     public static final String SEALS_ENTRY = "Doc_0/Seals.json";
+    /** An OFD's form fields, with what was filled in: the stand-in's own entry. */
+    public static final String FORMS_ENTRY = "Doc_0/Forms.xml";
     /** A PDF's catalog entries for the reading bookmarks and the seals. */
     private static final COSName READING_BOOKMARKS = COSName.getPDFName("ReadingBookmarks");
     private static final COSName SEALS = COSName.getPDFName("Seals");
@@ -250,6 +252,14 @@ public final class DocContent {
         return f;
     }
 
+    /** An OFD box (millimetres) in points. */
+    private static float[] points(float[] mm) {
+        for (int i = 0; i < mm.length; i++) {
+            mm[i] /= MM_PER_PT;
+        }
+        return mm;
+    }
+
     private static String resolve(String base, String loc) {
         if (loc.startsWith("/")) {
             return loc.substring(1);
@@ -285,12 +295,12 @@ public final class DocContent {
             String loc = resolve(base, pageRef.getAttribute("BaseLoc"));
             Element page = xml(entries, loc);
             String boxText = firstText(page, "PhysicalBox");
-            float[] b = box(boxText != null ? boxText : defaultBox != null ? defaultBox : "0 0 210 297");
+            float[] b = points(box(boxText != null ? boxText : defaultBox != null ? defaultBox : "0 0 210 297"));
             Page p = new Page(b[2], b[3]);
             p.id = pageRef.getAttribute("ID");
             p.rotation = pageRef.hasAttribute("Rotate") ? Math.round(Float.parseFloat(pageRef.getAttribute("Rotate")) / 90) & 3 : 0;
             for (Element text : find(page, "TextObject")) {
-                float[] tb = box(text.getAttribute("Boundary"));
+                float[] tb = points(box(text.getAttribute("Boundary")));
                 String s = text.getTextContent().trim();
                 if (!s.isEmpty()) {
                     p.texts.add(s);
@@ -301,7 +311,7 @@ public final class DocContent {
             for (Element image : find(page, "ImageObject")) {
                 byte[] bytes = entries.get(media.get(image.getAttribute("ResourceID")));
                 if (bytes != null) {
-                    float[] ib = box(image.getAttribute("Boundary"));
+                    float[] ib = points(box(image.getAttribute("Boundary")));
                     p.images.add(bytes);
                     p.imageRects.add(new RectF(ib[0], p.height - ib[1], ib[0] + ib[2], p.height - ib[1] - ib[3]));
                     p.imageIds.add(image.getAttribute("ID"));
@@ -345,6 +355,19 @@ public final class DocContent {
         }
         if (entries.containsKey(SEALS_ENTRY)) {
             content.sealsJson = new String(entries.get(SEALS_ENTRY), StandardCharsets.UTF_8);
+        }
+        if (entries.containsKey(FORMS_ENTRY)) {
+            for (Element field : find(xml(entries, FORMS_ENTRY), "Field")) {
+                Page page = content.pages.get(Integer.parseInt(field.getAttribute("Page")));
+                float[] b = points(box(field.getAttribute("Boundary")));
+                FormData data = new FormData();
+                data.name = field.getAttribute("Name");
+                data.type = Integer.parseInt(field.getAttribute("Type"));
+                data.value = field.getAttribute("Value");
+                data.multiline = Boolean.parseBoolean(field.getAttribute("Multiline"));
+                data.rect = new RectF(b[0], page.height - b[1], b[0] + b[2], page.height - b[1] - b[3]);
+                page.form.fields.add(HandleTable.put(data));
+            }
         }
         return content;
     }
@@ -433,10 +456,10 @@ public final class DocContent {
                         continue;
                     }
                     Element page = xml(entries, resolve(base, pageRefs.get(p).getAttribute("BaseLoc")));
-                    float[] area = box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297");
+                    float[] area = points(box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297"));
                     for (Element object : find(page, "*")) {
                         if (objectId.equals(object.getAttribute("ID")) && object.hasAttribute("Boundary")) {
-                            float[] b = box(object.getAttribute("Boundary"));
+                            float[] b = points(box(object.getAttribute("Boundary")));
                             node.pages.add(p);
                             node.rects.add(new RectF(b[0], area[3] - b[1], b[0] + b[2], area[3] - b[1] - b[3]));
                         }
@@ -466,11 +489,10 @@ public final class DocContent {
     }
 
     /**
-     * Writes the pages as an OFD package. Sizes are taken in millimetres: a PDF's pages are
-     * converted from points first.
+     * Writes the pages as an OFD package, their points converted to millimetres.
      */
     public byte[] toOfd() throws IOException {
-        float unit = ofd ? 1f : MM_PER_PT;
+        float unit = MM_PER_PT;
         String ns = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -494,6 +516,7 @@ public final class DocContent {
             }
             Set<String> used = new HashSet<>();
             List<String> pageIds = new ArrayList<>();
+            StringBuilder forms = new StringBuilder();
             for (int i = 0; i < pages.size(); i++) {
                 Page p = pages.get(i);
                 float w = p.width * unit;
@@ -523,6 +546,14 @@ public final class DocContent {
                             .append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
                             .append(num(r.width() * unit)).append(' ').append(num(th)).append("\"><ofd:TextCode X=\"0\" Y=\"")
                             .append(num(th)).append("\">").append(esc(p.texts.get(k))).append("</ofd:TextCode></ofd:TextObject>");
+                }
+                for (long handle : p.form.fields) {
+                    FormData field = HandleTable.get(handle);
+                    RectF r = field.rect;
+                    forms.append("<Field Page=\"").append(i).append("\" Name=\"").append(esc(field.name)).append("\" Type=\"").append(field.type)
+                            .append("\" Value=\"").append(esc(field.value == null ? "" : field.value)).append("\" Multiline=\"").append(field.multiline)
+                            .append("\" Boundary=\"").append(num(r.left * unit)).append(' ').append(num((p.height - r.top) * unit)).append(' ')
+                            .append(num(r.width() * unit)).append(' ').append(num((r.top - r.bottom) * unit)).append("\"/>");
                 }
                 page.append("</ofd:Layer></ofd:Content></ofd:Page>");
                 put(zip, "Doc_0/Pages/Page_" + i + "/Content.xml", page.toString());
@@ -560,6 +591,9 @@ public final class DocContent {
             }
             if (ofd && sealsJson != null) {
                 put(zip, SEALS_ENTRY, sealsJson);
+            }
+            if (ofd && forms.length() > 0) {
+                put(zip, FORMS_ENTRY, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Fields>" + forms + "</Fields>");
             }
         }
         return bytes.toByteArray();
@@ -711,7 +745,8 @@ public final class DocContent {
     /**
      * Writes into the PDF base (the file read, or its pages written anew): the page rotations, the
      * images added since reading (newImages), the annotations (those of the kinds the engine keeps
-     * are replaced by the records), the reading bookmarks and the seals (catalog entries of their own).
+     * are replaced by the records), the values of the AcroForm's text fields, the reading bookmarks
+     * and the seals (catalog entries of their own).
      */
     public byte[] updatePdf(byte[] base, String password, boolean newImages) throws IOException {
         try (PDDocument doc = PDDocument.load(base, password == null ? "" : password)) {
@@ -740,6 +775,18 @@ public final class DocContent {
                     }
                 }
                 page.setAnnotations(list);
+            }
+            PDAcroForm acroForm = doc.getDocumentCatalog().getAcroForm();
+            for (int i = 0; acroForm != null && i < pages.size(); i++) {
+                for (long handle : pages.get(i).form.fields) {
+                    FormData data = HandleTable.get(handle);
+                    PDField field = acroForm.getField(data.name);
+                    if (field instanceof PDTextField && !field.getValueAsString().equals(data.value)) {
+                        // the value is shown by the viewers, which make its appearance
+                        acroForm.setNeedAppearances(true);
+                        field.setValue(data.value);
+                    }
+                }
             }
             COSArray marks = new COSArray();
             for (ReadingBookmark b : readingBookmarks) {
@@ -770,20 +817,19 @@ public final class DocContent {
     }
 
     /**
-     * Writes the pages as a PDF: the same page sizes (OFD millimetres converted to points), the
-     * text runs the standard font can show, and the images.
+     * Writes the pages as a PDF: the same page sizes, the text runs the standard font can show,
+     * and the images.
      */
     public byte[] toPdf() throws IOException {
-        float unit = ofd ? 1f / MM_PER_PT : 1f;
         try (PDDocument doc = new PDDocument()) {
             for (Page p : pages) {
-                PDPage page = new PDPage(new PDRectangle(p.width * unit, p.height * unit));
+                PDPage page = new PDPage(new PDRectangle(p.width, p.height));
                 doc.addPage(page);
                 try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
                     for (int k = 0; k < p.images.size(); k++) {
                         PDImageXObject image = PDImageXObject.createFromByteArray(doc, p.images.get(k), "image" + k);
                         RectF r = p.imageRects.get(k);
-                        cs.drawImage(image, r.left * unit, r.bottom * unit, r.width() * unit, (r.top - r.bottom) * unit);
+                        cs.drawImage(image, r.left, r.bottom, r.width(), r.top - r.bottom);
                     }
                     for (int k = 0; k < p.texts.size(); k++) {
                         String shown = showable(p.texts.get(k));
@@ -792,8 +838,8 @@ public final class DocContent {
                         }
                         RectF r = p.textRects.get(k);
                         cs.beginText();
-                        cs.setFont(PDType1Font.HELVETICA, Math.max(1f, (r.top - r.bottom) * unit));
-                        cs.newLineAtOffset(r.left * unit, r.bottom * unit);
+                        cs.setFont(PDType1Font.HELVETICA, Math.max(1f, r.top - r.bottom));
+                        cs.newLineAtOffset(r.left, r.bottom);
                         cs.showText(shown);
                         cs.endText();
                     }
@@ -828,8 +874,7 @@ public final class DocContent {
         }
         DocContent content = new DocContent();
         content.ofd = asOfd;
-        float unit = asOfd ? MM_PER_PT : 1f;
-        Page p = new Page(img.getWidth() * unit, img.getHeight() * unit);
+        Page p = new Page(img.getWidth(), img.getHeight());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         p.images.add(png.toByteArray());

@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): an open document. It reads the given file
@@ -55,8 +56,11 @@ public class PDFDoc {
     public final List<PDFPage> pages = new ArrayList<>();
     public final List<Long> attachments = new ArrayList<>();
     public final List<String> watermarks = new ArrayList<>();
-    /** The seals placed: settings, page, position, time, password digest and the digest signed. */
-    public final List<JSONObject> seals = new ArrayList<>();
+    /**
+     * The seals placed: settings, page, position, time, password digest and the digest signed.
+     * Signing adds to them on its own thread while pages are drawn from them on another.
+     */
+    public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
     /** The file's page count when read: a PDF with other pages is written anew on save. */
     public int filePageCount;
     public boolean modified;
@@ -142,28 +146,29 @@ public class PDFDoc {
     /** The annotations the pages hold as records (name to value), one each, as the file keeps them. */
     private List<Map<String, String>> annotRecords() throws OFDException {
         List<Map<String, String>> records = new ArrayList<>();
+        float u = fileUnit();
         for (PDFPage page : pages) {
             for (long handle : page.annots) {
                 AnnotData a = HandleTable.get(handle);
                 StringBuilder points = new StringBuilder();
                 for (QuadPoints q : a.quadPoints) {
                     for (PointF p : new PointF[]{q.first, q.second, q.third, q.fourth}) {
-                        points.append(p.x).append(' ').append(p.y).append(' ');
+                        points.append(p.x * u).append(' ').append(p.y * u).append(' ');
                     }
                 }
                 StringBuilder line = new StringBuilder();
                 for (PointF p : a.points) {
-                    line.append(p.x).append(' ').append(p.y).append(' ');
+                    line.append(p.x * u).append(' ').append(p.y * u).append(' ');
                 }
                 StringBuilder ink = new StringBuilder();
                 for (int i = 0; a.inkList != null && i < a.inkList.getPointCount(); i++) {
                     PointF p = a.inkList.getPoint(i);
-                    ink.append(p.x).append(' ').append(p.y).append(' ').append(a.inkList.getPointType(i)).append(' ');
+                    ink.append(p.x * u).append(' ').append(p.y * u).append(' ').append(a.inkList.getPointType(i)).append(' ');
                 }
                 Map<String, String> r = new LinkedHashMap<>();
                 r.put("Page", String.valueOf(page.index));
                 r.put("Type", String.valueOf(a.type));
-                r.put("Rect", a.rect.left + " " + a.rect.top + " " + a.rect.right + " " + a.rect.bottom);
+                r.put("Rect", a.rect.left * u + " " + a.rect.top * u + " " + a.rect.right * u + " " + a.rect.bottom * u);
                 r.put("Color", String.valueOf(a.borderColor));
                 r.put("Opacity", String.valueOf(a.opacity));
                 r.put("Width", String.valueOf(a.borderWidth));
@@ -199,8 +204,12 @@ public class PDFDoc {
 
     /** Puts back the annotations of the records (what the file does not give takes the engine's defaults). */
     private void readAnnots(List<Map<String, String>> records) throws OFDException {
+        float u = fileUnit();
         for (Map<String, String> e : records) {
             float[] r = floats(e.get("Rect"));
+            for (int k = 0; k < r.length; k++) {
+                r[k] /= u;
+            }
             PDFPage page = pages.get(Integer.parseInt(e.get("Page")));
             AnnotData a = HandleTable.get(Annot.getCPtr(page.addAnnot(Integer.parseInt(e.get("Type")), new RectF(r[0], r[1], r[2], r[3]))));
             a.borderColor = Long.parseLong(e.getOrDefault("Color", String.valueOf(a.borderColor)));
@@ -228,28 +237,33 @@ public class PDFDoc {
             float[] q = floats(e.getOrDefault("Quads", ""));
             for (int k = 0; k + 7 < q.length; k += 8) {
                 QuadPoints quad = new QuadPoints();
-                quad.setFirst(new PointF(q[k], q[k + 1]));
-                quad.setSecond(new PointF(q[k + 2], q[k + 3]));
-                quad.setThird(new PointF(q[k + 4], q[k + 5]));
-                quad.setFourth(new PointF(q[k + 6], q[k + 7]));
+                quad.setFirst(new PointF(q[k] / u, q[k + 1] / u));
+                quad.setSecond(new PointF(q[k + 2] / u, q[k + 3] / u));
+                quad.setThird(new PointF(q[k + 4] / u, q[k + 5] / u));
+                quad.setFourth(new PointF(q[k + 6] / u, q[k + 7] / u));
                 a.quadPoints.add(quad);
             }
             float[] p = floats(e.getOrDefault("Points", ""));
             for (int k = 0; k + 1 < p.length; k += 2) {
-                a.points.add(new PointF(p[k], p[k + 1]));
+                a.points.add(new PointF(p[k] / u, p[k + 1] / u));
             }
             float[] ink = floats(e.getOrDefault("Ink", ""));
             if (ink.length > 0) {
                 a.inkList = PDFPath.create();
                 for (int k = 0; k + 2 < ink.length; k += 3) {
                     if (ink[k + 2] == 1) {
-                        a.inkList.moveTo(new PointF(ink[k], ink[k + 1]));
+                        a.inkList.moveTo(new PointF(ink[k] / u, ink[k + 1] / u));
                     } else {
-                        a.inkList.lineTo(new PointF(ink[k], ink[k + 1]));
+                        a.inkList.lineTo(new PointF(ink[k] / u, ink[k + 1] / u));
                     }
                 }
             }
         }
+    }
+
+    /** The unit of the file's annotation records per point: an OFD's are in millimetres. */
+    private float fileUnit() {
+        return content.ofd ? DocContent.MM_PER_PT : 1f;
     }
 
     private static float[] floats(String text) {
@@ -528,8 +542,11 @@ public class PDFDoc {
                 + '|' + seal.optLong("time") + '|' + seal.optString("key"));
     }
 
+    /** The size of the stand-in's seal picture in millimetres: one and a half inches. */
+    static final float SEAL_SIZE_MM = 38.1f;
+
     /** The stand-in's seal picture: a plain red square. */
-    private static byte[] sealPicture() {
+    static byte[] sealPicture() {
         Bitmap bitmap = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFD32F2F);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -547,8 +564,8 @@ public class PDFDoc {
             return OFDException.e_errParameter;
         }
         out.imageData = sealPicture();
-        out.width = 38.1f;
-        out.height = 38.1f;
+        out.width = SEAL_SIZE_MM;
+        out.height = SEAL_SIZE_MM;
         return 0;
     }
 
@@ -592,7 +609,7 @@ public class PDFDoc {
                 : password != null && !password.isEmpty() && !sha256(password).equals(seal.optString("key")) ? "wrong seal password" : null;
         String lines = "SealName:" + seal.optString("sealId") + "\nSealID:" + seal.optString("sealId") + "\nSignTime:"
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seal.optLong("time")))
-                + "\nstrPicType:png\nnPicWidth:38.1\nnPicHeight:38.1\npucPicData:" + Base64.getEncoder().encodeToString(sealPicture()) + "\n";
+                + "\nstrPicType:png\nnPicWidth:" + SEAL_SIZE_MM + "\nnPicHeight:" + SEAL_SIZE_MM + "\npucPicData:" + Base64.getEncoder().encodeToString(sealPicture()) + "\n";
         try {
             JSONObject result = new JSONObject().put("ret", error == null ? "success" : "failed")
                     .put("b64SealSign", Base64.getEncoder().encodeToString(lines.getBytes(StandardCharsets.UTF_8)))

@@ -15,6 +15,9 @@ import com.mivabex.sdk.common.PDFPath;
 import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.AnnotData;
 import com.mivabex.sdk.pdf.annots.QuadPoints;
+import com.mivabex.sdk.pdf.form.FormData;
+
+import org.json.JSONObject;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): the page renderer. It draws pages plain:
@@ -79,6 +82,8 @@ public class Renderer {
             paint.setTextSize(Math.max(1f, r.height()));
             canvas.drawText(p.texts.get(i), r.left, r.bottom - r.height() * 0.2f, paint);
         }
+        drawForm(page, matrix);
+        drawSeals(page, matrix);
         return 2;
     }
 
@@ -173,6 +178,50 @@ public class Renderer {
             }
         }
         canvas.drawPath(line, paint);
+    }
+
+    /**
+     * Draws the filled form fields of the page in their boxes: a filled picture, else the value's
+     * text on one line.
+     */
+    private void drawForm(PDFPage page, Matrix matrix) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(colorMode == 0 ? Color.BLACK : textColor);
+        for (long handle : page.content.form.fields) {
+            FormData field = HandleTable.get(handle);
+            if (!field.visible || field.value == null || field.value.isEmpty()) {
+                continue;
+            }
+            RectF r = new RectF(field.rect);
+            matrix.mapRect(r);
+            Bitmap picture = field.object != null && field.object.getmImagePath() != null ? BitmapFactory.decodeFile(field.object.getmImagePath()) : null;
+            if (picture != null) {
+                canvas.drawBitmap(picture, null, r, paint);
+                continue;
+            }
+            paint.setTextSize(r.height() * 0.7f);
+            paint.setTextSize(Math.min(r.height() * 0.7f, paint.getTextSize() * r.width() / Math.max(1f, paint.measureText(field.value))));
+            canvas.drawText(field.value, r.left, r.centerY() + paint.getTextSize() * 0.35f, paint);
+        }
+    }
+
+    /**
+     * Draws each seal placed on the page: its picture, centred where it was placed (millimetres from
+     * the page's top left corner, as the seal engine takes them) at its size.
+     */
+    private void drawSeals(PDFPage page, Matrix matrix) {
+        for (JSONObject seal : page.doc.seals) {
+            if (seal.optInt("page") != page.index) {
+                continue;
+            }
+            byte[] png = PDFDoc.sealPicture();
+            float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
+            float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
+            float y = page.content.height - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
+            RectF r = new RectF(x - half, y + half, x + half, y - half);
+            matrix.mapRect(r);
+            canvas.drawBitmap(BitmapFactory.decodeByteArray(png, 0, png.length), null, r, null);
+        }
     }
 
     public void release() {
