@@ -214,7 +214,7 @@ public class ReaderNavigationTest {
 
     @Test
     public void searchListsTheMatchesAndAMatchGoesToItsPage() throws Exception {
-        open(TestDocs.pdf(tmp.getRoot(), "Find the needle here", null), new Params());
+        open(TestDocs.pdf(tmp.getRoot(), "Find the needle here, by the needle", null), new Params());
         fragment.gotoPage(2);
         idle();
         main.searchButton.performClick();
@@ -223,11 +223,12 @@ public class ReaderNavigationTest {
         assertTrue(search.dialog.isShowing());
         search.keywordView.setText("needle");
         search.search("needle");
-        TestDocs.waitFor(() -> search.results.size() == 2);
-        // a page header row, then the match on the first page
-        assertEquals(0, search.results.get(1).mPageIndex);
+        TestDocs.waitFor(() -> search.results.size() == 3);
+        // a page header row, then the two matches on the first page's line, left to right
+        assertEquals(0, search.results.get(2).mPageIndex);
+        assertTrue(search.results.get(2).mRects.get(0).left > search.results.get(1).mRects.get(0).right);
         ListView list = (ListView) ((ViewGroup) search.countView.getParent()).getChildAt(2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         idle();
         assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
     }

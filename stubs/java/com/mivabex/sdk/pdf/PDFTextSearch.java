@@ -17,7 +17,9 @@ public class PDFTextSearch {
     public final PDFDoc doc;
     public String keyWords = "";
     public int page;
-    public int run = -1;
+    public int run;
+    /** Where in the run the search goes on: past the last match. */
+    public int from;
     public int matchPage = -1;
     public int matchRun = -1;
     public int matchStart;
@@ -37,24 +39,27 @@ public class PDFTextSearch {
 
     public void setStartPage(int page) {
         this.page = page;
-        this.run = -1;
+        this.run = 0;
+        this.from = 0;
     }
 
     /**
-     * Moves to the next run holding the key words; false when there is none left.
+     * Moves to the next occurrence of the key words, further in the same run first; false when
+     * there is none left.
      */
     public boolean findNext() {
         if (keyWords.isEmpty()) {
             return false;
         }
-        for (; page < doc.pages.size(); page++, run = -1) {
+        for (; page < doc.pages.size(); page++, run = 0) {
             List<String> texts = doc.pages.get(page).content.texts;
-            for (run++; run < texts.size(); run++) {
-                int at = texts.get(run).toLowerCase(Locale.ROOT).indexOf(keyWords);
+            for (; run < texts.size(); run++, from = 0) {
+                int at = texts.get(run).toLowerCase(Locale.ROOT).indexOf(keyWords, from);
                 if (at >= 0) {
                     matchPage = page;
                     matchRun = run;
                     matchStart = at;
+                    from = at + keyWords.length();
                     return true;
                 }
             }
