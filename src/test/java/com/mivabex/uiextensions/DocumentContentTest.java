@@ -17,6 +17,7 @@ import com.mivabex.sdk.PageViewUtil;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.PDFTextSelect;
+import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.Stamp;
 import com.mivabex.sdk.pdf.form.Form;
 import com.mivabex.sdk.pdf.form.FormField;
@@ -148,6 +149,46 @@ public class DocumentContentTest {
         buss.getUnderlineModule();
         dragOverText(10, 6);
         assertEquals("budget", view.getDoc().getPage(0).getAnnot(0).getContent());
+    }
+
+    /** The bounds of the dark (text) pixels of the bitmap within the area; empty if none. */
+    private static Rect ink(Bitmap bitmap, Rect area) {
+        Rect found = null;
+        for (int x = Math.max(0, area.left); x < Math.min(bitmap.getWidth(), area.right); x++) {
+            for (int y = Math.max(0, area.top); y < Math.min(bitmap.getHeight(), area.bottom); y++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) < 200) {
+                    found = found == null ? new Rect(x, y, x + 1, y + 1) : found;
+                    found.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return found == null ? new Rect() : found;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHighlightDraggedOverAWordLiesOnThatWordAsDrawn() throws Exception {
+        String line = "Quarterly budget review notes";
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), line), TestDocs.pdf(tmp.getRoot(), line, null)}) {
+            open(file);
+            buss.getMarkupHighlightModule();
+            dragOverText(10, 6);
+            Annot highlight = view.getDoc().getPage(0).getAnnot(0);
+            assertEquals("budget", highlight.getContent());
+            // the page as the reader draws its thumbnails, and the highlight's place there
+            PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
+            Bitmap bitmap = Bitmap.createBitmap(600, (int) (600 * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+            Matrix matrix = page.getDisplayMatrix(0, 0, bitmap.getWidth(), bitmap.getHeight(), 0);
+            PageViewUtil.getThumbnail(page, bitmap, matrix, view);
+            RectF r = highlight.getRect();
+            matrix.mapRect(r);
+            Rect word = new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+            int halfChar = word.width() / 12;
+            // the drawn word is under the highlight, the spaces either side of it are clear
+            assertFalse(ink(bitmap, word).isEmpty());
+            assertTrue(ink(bitmap, new Rect(word.left - halfChar, word.top, word.left, word.bottom)).isEmpty());
+            assertTrue(ink(bitmap, new Rect(word.right, word.top, word.right + halfChar, word.bottom)).isEmpty());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.common.PDFPath;
@@ -55,31 +56,62 @@ public class Renderer {
     }
 
     /**
-     * Draws the page in one go: answers 2 (done).
+     * Draws the page in one go: answers 2 (done). The page is drawn in page space through the
+     * matrix, so a turned page is drawn turned.
      */
     public int startRender(PDFPage page, Matrix matrix, Object pause) {
         DocContent.Page p = page.content;
-        RectF area = new RectF(0, p.height, p.width, 0);
-        matrix.mapRect(area);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.save();
+        canvas.concat(matrix);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         paint.setColor(colorMode == 0 ? Color.WHITE : backColor);
-        canvas.drawRect(area, paint);
+        canvas.drawRect(0, 0, p.width, p.height, paint);
         for (int i = 0; i < p.images.size(); i++) {
             Bitmap image = BitmapFactory.decodeByteArray(p.images.get(i), 0, p.images.get(i).length);
-            RectF r = new RectF(p.imageRects.get(i));
-            matrix.mapRect(r);
             if (image != null) {
+                RectF r = enterBox(p.imageRects.get(i));
                 canvas.drawBitmap(image, null, r, paint);
+                canvas.restore();
             }
         }
         paint.setColor(colorMode == 0 ? Color.BLACK : textColor);
+        paint.setTypeface(Typeface.MONOSPACE);
         for (int i = 0; i < p.texts.size(); i++) {
-            RectF r = new RectF(p.textRects.get(i));
-            matrix.mapRect(r);
-            paint.setTextSize(Math.max(1f, r.height()));
-            canvas.drawText(p.texts.get(i), r.left, r.bottom - r.height() * 0.2f, paint);
+            drawRun(p.texts.get(i), enterBox(p.textRects.get(i)), paint);
+            canvas.restore();
         }
+        canvas.restore();
         return 2;
+    }
+
+    /**
+     * Makes the box of page space (y upwards) the canvas's upright space from its top left corner
+     * (a save the caller restores); answers the box there.
+     */
+    private RectF enterBox(RectF box) {
+        canvas.save();
+        canvas.translate(box.left, Math.max(box.top, box.bottom));
+        canvas.scale(1, -1);
+        return new RectF(0, 0, box.width(), Math.abs(box.top - box.bottom));
+    }
+
+    /**
+     * Draws the run across its box: as high as the box, each character centred in its equal
+     * share of the box's width, where selection, markup and search take it to be.
+     */
+    private void drawRun(String text, RectF box, Paint paint) {
+        if (text.isEmpty() || box.height() <= 0) {
+            return;
+        }
+        paint.setTextSize(box.height());
+        paint.setTextScaleX(1f);
+        float natural = paint.measureText(text);
+        paint.setTextScaleX(natural > 0 ? box.width() / natural : 1f);
+        float share = box.width() / text.length();
+        for (int k = 0; k < text.length(); k++) {
+            float advance = paint.measureText(text, k, k + 1);
+            canvas.drawText(text, k, k + 1, share * k + (share - advance) / 2, box.height() * 0.8f, paint);
+        }
     }
 
     public int continueRender() {
