@@ -873,9 +873,19 @@ public class OFDViewCtrl extends FrameLayout {
     /**
      * Draws the page again after its content changed (e.g. its rotation). docId names the
      * document's thumbnail cache; cleanResources asks for the whole page to be rendered anew.
+     * The page's size is loaded again (a quarter turn swaps it) and the page laid out anew.
      */
     public void reloadPage(int pageIndex, String docId, boolean cleanResources) {
-        refresh(pageIndex, null, cleanResources);
+        mRenderer.removePageInfo(pageIndex);
+        PageView pageView = mPageViews.get(pageIndex);
+        if (pageView != null) {
+            pageView.reset();
+            mPageViews.remove(pageIndex);
+            for (IPageEventListener l : new ArrayList<>(mPageEventListeners)) {
+                l.onPageInvisible(pageIndex);
+            }
+        }
+        PageRenderer2.loadPageSizesFrom(mRenderer, pageIndex, mRenderer.renderSerial);
     }
 
     // ------------------------------------------------------------------ coordinates

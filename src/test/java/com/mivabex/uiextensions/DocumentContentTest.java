@@ -3,6 +3,7 @@ package com.mivabex.uiextensions;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -386,6 +387,39 @@ public class DocumentContentTest {
         ArrayList<ElmeNiaItem> items = new OfficeNodeItemLoader(view.getContext(), view).loadItems();
         assertEquals("Heading", items.get(1).mTitle);
         assertEquals(1, items.get(1).mRects.size());
+    }
+
+    /** The bounds of the text the view shows on its first page, once the page is drawn. */
+    private Rect textShown() throws Exception {
+        TestDocs.waitFor(() -> view.mPageViews.get(0) != null && !view.mPageViews.get(0).isContentEmpty()
+                && view.mRenderer.taskQueue.mRunningTask == null);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return ink(shot, view.getPageRect(0));
+    }
+
+    /** The first page shows turned a quarter clockwise: across, its top line down its right side. */
+    private void assertShownTurned() throws Exception {
+        TestDocs.waitFor(() -> view.getPageRect(0).width() > view.getPageRect(0).height());
+        Rect text = textShown();
+        assertTrue(text.height() > 4 * text.width());
+        assertTrue(text.left > view.getPageRect(0).centerX());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aQuarterTurnedPageShowsTurnedBeforeAndAfterItIsOpenedAgain() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Hello world"), TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
+            open(file);
+            // what the page manager's confirm, behind its licence, does with the checked page
+            view.getDoc().getPage(0).setRotation(1);
+            view.reloadPage(0, file.getPath(), true);
+            assertShownTurned();
+            save();
+
+            open(file);
+            assertShownTurned();
+        }
     }
 
     private static ListView backDialogRows() {

@@ -54,12 +54,13 @@ public class PDFPage {
         return index;
     }
 
+    /** The page's width as shown: a quarter turn of the page swaps its width and height. */
     public float getWidth() {
-        return content.width;
+        return (content.rotation & 1) == 0 ? content.width : content.height;
     }
 
     public float getHeight() {
-        return content.height;
+        return (content.rotation & 1) == 0 ? content.height : content.width;
     }
 
     public int getRotation() {
@@ -91,21 +92,21 @@ public class PDFPage {
 
     /**
      * Maps page space (y upwards) onto a device rectangle at (startX, startY) of sizeX x sizeY,
-     * turned by rotate quarter turns.
+     * turned clockwise by the page's own rotation and rotate quarter turns more.
      */
     public Matrix getDisplayMatrix(int startX, int startY, int sizeX, int sizeY, int rotate) {
         Matrix m = new Matrix();
         float w = content.width;
         float h = content.height;
-        switch (((rotate % 4) + 4) % 4) {
+        switch (((content.rotation + rotate) % 4 + 4) % 4) {
             case 1:
-                m.setValues(new float[]{0, -sizeX / h, startX + sizeX, -sizeY / w, 0, startY + sizeY, 0, 0, 1});
+                m.setValues(new float[]{0, sizeX / h, startX, sizeY / w, 0, startY, 0, 0, 1});
                 break;
             case 2:
                 m.setValues(new float[]{-sizeX / w, 0, startX + sizeX, 0, sizeY / h, startY, 0, 0, 1});
                 break;
             case 3:
-                m.setValues(new float[]{0, sizeX / h, startX, sizeY / w, 0, startY, 0, 0, 1});
+                m.setValues(new float[]{0, -sizeX / h, startX + sizeX, -sizeY / w, 0, startY + sizeY, 0, 0, 1});
                 break;
             default:
                 m.setValues(new float[]{sizeX / w, 0, startX, 0, -sizeY / h, startY + sizeY, 0, 0, 1});
