@@ -18,6 +18,7 @@ import com.mivabex.sdk.PageViewUtil;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.pdf.PDFPage;
 import com.mivabex.sdk.pdf.PDFTextSelect;
+import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.Stamp;
 import com.mivabex.sdk.pdf.form.Form;
 import com.mivabex.sdk.pdf.form.FormField;
@@ -153,6 +154,46 @@ public class DocumentContentTest {
         buss.getUnderlineModule();
         dragOverText(10, 6);
         assertEquals("budget", view.getDoc().getPage(0).getAnnot(0).getContent());
+    }
+
+    /** The bounds of the dark (text) pixels of the bitmap within the area; empty if none. */
+    private static Rect ink(Bitmap bitmap, Rect area) {
+        Rect found = null;
+        for (int x = Math.max(0, area.left); x < Math.min(bitmap.getWidth(), area.right); x++) {
+            for (int y = Math.max(0, area.top); y < Math.min(bitmap.getHeight(), area.bottom); y++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) < 200) {
+                    found = found == null ? new Rect(x, y, x + 1, y + 1) : found;
+                    found.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return found == null ? new Rect() : found;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHighlightDraggedOverAWordLiesOnThatWordAsDrawn() throws Exception {
+        String line = "Quarterly budget review notes";
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), line), TestDocs.pdf(tmp.getRoot(), line, null)}) {
+            open(file);
+            buss.getMarkupHighlightModule();
+            dragOverText(10, 6);
+            Annot highlight = view.getDoc().getPage(0).getAnnot(0);
+            assertEquals("budget", highlight.getContent());
+            // the page as the reader draws its thumbnails, and the highlight's place there
+            PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
+            Bitmap bitmap = Bitmap.createBitmap(600, (int) (600 * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+            Matrix matrix = page.getDisplayMatrix(0, 0, bitmap.getWidth(), bitmap.getHeight(), 0);
+            PageViewUtil.getThumbnail(page, bitmap, matrix, view);
+            RectF r = highlight.getRect();
+            matrix.mapRect(r);
+            Rect word = new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+            int halfChar = word.width() / 12;
+            // the drawn word is under the highlight, the spaces either side of it are clear
+            assertFalse(ink(bitmap, word).isEmpty());
+            assertTrue(ink(bitmap, new Rect(word.left - halfChar, word.top, word.left, word.bottom)).isEmpty());
+            assertTrue(ink(bitmap, new Rect(word.right, word.top, word.right + halfChar, word.bottom)).isEmpty());
+        }
     }
 
     @Test
@@ -452,6 +493,39 @@ public class DocumentContentTest {
             assertEquals(400 * 108 / page.getHeight(), red.height(), 2);
             assertEquals(150, red.exactCenterX(), 2);
             assertEquals(200, red.exactCenterY(), 2);
+        }
+    }
+
+    /** The bounds of the text the view shows on its first page, once the page is drawn. */
+    private Rect textShown() throws Exception {
+        TestDocs.waitFor(() -> view.mPageViews.get(0) != null && !view.mPageViews.get(0).isContentEmpty()
+                && view.mRenderer.taskQueue.mRunningTask == null);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return ink(shot, view.getPageRect(0));
+    }
+
+    /** The first page shows turned a quarter clockwise: across, its top line down its right side. */
+    private void assertShownTurned() throws Exception {
+        TestDocs.waitFor(() -> view.getPageRect(0).width() > view.getPageRect(0).height());
+        Rect text = textShown();
+        assertTrue(text.height() > 4 * text.width());
+        assertTrue(text.left > view.getPageRect(0).centerX());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aQuarterTurnedPageShowsTurnedBeforeAndAfterItIsOpenedAgain() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Hello world"), TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
+            open(file);
+            // what the page manager's confirm, behind its licence, does with the checked page
+            view.getDoc().getPage(0).setRotation(1);
+            view.reloadPage(0, file.getPath(), true);
+            assertShownTurned();
+            save();
+
+            open(file);
+            assertShownTurned();
         }
     }
 

@@ -227,7 +227,7 @@ public class ReaderNavigationTest {
 
     @Test
     public void aTappedSearchMatchGoesToItsPageAndClosesTheSearch() throws Exception {
-        File pdf = TestDocs.pdf(tmp.getRoot(), "Find the needle here", null);
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Find the needle here, by the needle", null);
         try (PDDocument doc = PDDocument.load(pdf)) {
             try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(2))) {
                 cs.beginText();
@@ -247,19 +247,21 @@ public class ReaderNavigationTest {
         assertTrue(search.dialog.isShowing());
         search.keywordView.setText("needle");
         search.search("needle");
-        TestDocs.waitFor(() -> search.results.size() == 4);
+        TestDocs.waitFor(() -> search.results.size() == 5);
+        // a page header row, then the two matches on the first page's line, left to right
+        assertEquals(0, search.results.get(2).mPageIndex);
+        assertTrue(search.results.get(2).mRects.get(0).left > search.results.get(1).mRects.get(0).right);
         idle();
-        // each page's header row, then its match
+        // each page's header row, then its matches
         ListView list = (ListView) ((ViewGroup) search.countView.getParent()).getChildAt(2);
-        assertEquals(2, search.results.get(3).mPageIndex);
-        tap(list.getChildAt(3));
+        assertEquals(2, search.results.get(4).mPageIndex);
+        tap(list.getChildAt(4));
         assertFalse(search.dialog.isShowing());
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
 
         main.searchButton.performClick();
         idle();
-        assertEquals(0, search.results.get(1).mPageIndex);
-        tap(list.getChildAt(1));
+        tap(list.getChildAt(2));
         assertFalse(search.dialog.isShowing());
         assertEquals(0, fragment.getOfdViewCtrl().getCurrentPage());
     }
