@@ -120,10 +120,10 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The names at the top of the signed-in user's cloud files, as the server lists them. */
-    private String cloudNames() throws Exception {
+    /** The names in a folder of the signed-in user's cloud files (0: the top), as the server lists them. */
+    public static String cloudNames(Context context, int folderId) throws Exception {
         CallbackDispatcherTest.Result result = new CallbackDispatcherTest.Result();
-        CallbackDispatcher.postTagged(context, ApiUrls.cloudFileList, "{\"current\":1,\"size\":50,\"records\":[{\"parentId\":0}]}",
+        CallbackDispatcher.postTagged(context, ApiUrls.cloudFileList, "{\"current\":1,\"size\":50,\"records\":[{\"parentId\":" + folderId + "}]}",
                 CommonUtils.buildHeaders(context), result);
         return CallbackDispatcherTest.await(result).response.getResult();
     }
@@ -211,9 +211,9 @@ public class HomeTabTest {
         ((EditText) name.findViewById(R.id.et_content)).setText("Plans");
         tap(name.findViewById(R.id.tv_ok));
         // The Documents tab is at its root: the folder is made at the top of the cloud files.
-        for (int i = 0; i < 100 && !cloudNames().contains("\"Plans\""); i++) {
+        for (int i = 0; i < 100 && !cloudNames(context, 0).contains("\"Plans\""); i++) {
             Thread.sleep(20);
         }
-        assertTrue(cloudNames().contains("\"Plans\""));
+        assertTrue(cloudNames(context, 0).contains("\"Plans\""));
     }
 }

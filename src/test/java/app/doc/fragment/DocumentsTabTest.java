@@ -32,7 +32,9 @@ import app.common.util.MmkvStore;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.okhttp.HttpCallback;
+import app.common.util.SettingsPrefs;
 import app.home.HomeTabTest;
+import app.model.FilePathHolder;
 import app.http.standin.StandInApplication;
 
 import com.mivabex.sdk.TestDocs;
@@ -41,13 +43,18 @@ import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.ReadActivity;
 import com.zaltero.mobile.ofd.lite.ReadActivityTest;
+import com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest;
+import com.zaltero.mobile.ofd.lite.module.mine.view.LoginHomeActivity;
+import com.zaltero.mobile.ofd.lite.module.mine.view.LoginPasswordFragment;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -326,6 +333,18 @@ public class DocumentsTabTest {
 
         // Another device saves a newer version: the reader's next save offers to save over it or
         // to discard and close the reader.
+        String theirs = newerVersionFromAnotherDevice(activity, opened);
+        reader.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 200, 120, 140));
+        reader.save(false);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(activity.getString(R.string.file_cancel_and_close), ((TextView) offer.findViewById(R.id.tv_save_as)).getText().toString());
+        tap(offer.findViewById(R.id.tv_save));
+        TestDocs.waitFor(() -> !theirs.equals(serverVersion(activity, opened.getId())));
+    }
+
+    /** Another device saves a newer version of the file; answers that version. */
+    private static String newerVersionFromAnotherDevice(MainActivity activity, CloudFile opened) throws Exception {
         File elsewhere = new File(activity.getCacheDir(), "elsewhere.ofd");
         Files.write(elsewhere.toPath(), new byte[]{7});
         CloudFile otherDevice = new CloudFile();
@@ -339,14 +358,82 @@ public class DocumentsTabTest {
             }
         });
         waitFor(() -> uploaded[0]);
-        String theirs = serverVersion(activity, opened.getId());
-        reader.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 200, 120, 140));
-        reader.save(false);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return serverVersion(activity, opened.getId());
+    }
+
+    /**
+     * A local file, then a sign-in on the password page over the main screen, which starts the
+     * main screen as the system does (AccountScreensTest.start); the tab then shows the device
+     * folder the file went into.
+     */
+    private static DocFragment signedInOverTheMainScreen(MainActivity activity, File file) throws Exception {
+        DocFileLocalDataUtil.addLocalFile(file);
+        DocFragment documents = documents(activity);
+        LoginHomeActivity login = open(LoginHomeActivity.class, null);
+        login.viewPager.setCurrentItem(1);
+        LoginPasswordFragment page = (LoginPasswordFragment) login.fragments.get(1);
+        page.etPhone.setText("13800000021");
+        page.etPassword.setText("Secret1");
+        tap(page.getView().findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        AccountScreensTest.start(shadowOf(login).getNextStartedActivity());
+        // Robolectric keeps each start in two queues: this one is done with.
+        shadowOf(login).getNextStartedActivityForResult();
+        waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
+        enter(documents, activity.getString(R.string.default_dir_cloud_file));
+        enter(documents, activity.getString(R.string.my_device));
+        enter(documents, Build.BRAND + " " + Build.MODEL);
+        waitFor(() -> row(documents.docListView, file.getName()) != null);
+        return documents;
+    }
+
+    /** How many files of the device folder on the server have names that start so. */
+    private static int inDeviceFolder(MainActivity activity, String name) throws Exception {
+        String names = HomeTabTest.cloudNames(activity, SettingsPrefs.getInt(activity, SettingsPrefs.DEVICE_ID_KEY, -1));
+        return names.split("\"name\":\"" + name, -1).length - 1;
+    }
+
+    @Test
+    public void aSignInOverTheMainScreenKeepsThatOneMainScreenWhichUploadsEachLocalFileOnce() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        signedInOverTheMainScreen(activity, localFile("agenda.pdf"));
+        assertEquals(Collections.singletonList(activity), DocFileLocalDataUtil.getActivities());
+        // A second upload, were there one, lands within a second.
+        Thread.sleep(1000);
+        assertEquals(1, inDeviceFolder(activity, "agenda"));
+    }
+
+    /** The reader saved the file and closed before the server's answer came: the offer shows over the main screen. */
+    private static View conflictOffer(String path) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EventBus.getDefault().post(new FilePathHolder(path));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
         View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(activity.getString(R.string.file_cancel_and_close), ((TextView) offer.findViewById(R.id.tv_save_as)).getText().toString());
-        tap(offer.findViewById(R.id.tv_save));
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.tv_cancel).getVisibility());
+        assertEquals(offer.getContext().getString(R.string.file_save_as), ((TextView) offer.findViewById(R.id.tv_save_as)).getText().toString());
+        return offer;
+    }
+
+    @Test
+    public void afterASignInASaveMeetingANewerVersionOffersSaveOverSaveAsNewOrCancelAndEachDoesSo() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = signedInOverTheMainScreen(activity, localFile("ledger.pdf"));
+        tap(row(documents.docListView, "ledger.pdf"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        String path = shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("filePath");
+        CloudFile opened = (CloudFile) documents.docFile;
+        String theirs = newerVersionFromAnotherDevice(activity, opened);
+
+        tap(conflictOffer(path).findViewById(R.id.tv_cancel));
+        Thread.sleep(500);
+        assertEquals(theirs, serverVersion(activity, opened.getId()));
+        assertEquals(1, inDeviceFolder(activity, "ledger"));
+        tap(conflictOffer(path).findViewById(R.id.tv_save_as));
+        TestDocs.waitFor(() -> inDeviceFolder(activity, "ledger") == 2);
+        assertEquals(theirs, serverVersion(activity, opened.getId()));
+        tap(conflictOffer(path).findViewById(R.id.tv_save));
         TestDocs.waitFor(() -> !theirs.equals(serverVersion(activity, opened.getId())));
+        assertEquals(2, inDeviceFolder(activity, "ledger"));
     }
 
     /** The file's newest version as the server reports it. */

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -116,6 +117,22 @@ public class AccountScreensTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /**
+     * Starts the screen an intent names as the system does with the manifest's launch mode: a
+     * singleTask screen already open gets the intent (onNewIntent) instead of a second copy.
+     */
+    public static Activity start(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        for (ActivityController<?> screen : screens) {
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !screen.get().isFinishing()
+                    && screen.get().getClass().getName().equals(info.name)) {
+                screen.newIntent(intent);
+                return screen.get();
+            }
+        }
+        return open(Class.forName(info.name).asSubclass(Activity.class), intent);
     }
 
     public static void closeScreens() {
