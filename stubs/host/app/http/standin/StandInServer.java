@@ -350,8 +350,10 @@ public class StandInServer {
             }
             case "folder/create":
                 return ok(json(u, newItem(u, 0, in.get("parentId").getAsInt(), str(in, "name"), null, str(in, "mobileFolderType"))));
-            case "folder/info":
             case "file/info":
+                // A deleted file's info is empty, as the app reads it (DocFileFragment.saveFileToCloud).
+                if (!items.containsKey(in.get("id").getAsInt())) return ok("");
+            case "folder/info":
                 return ok(json(u, item(u, in.get("id").getAsInt())));
             case "folder/rename": {
                 Item i = item(u, in.get("id").getAsInt());

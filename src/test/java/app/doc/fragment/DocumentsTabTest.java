@@ -35,6 +35,7 @@ import app.http.okhttp.HttpCallback;
 import app.common.util.SettingsPrefs;
 import app.home.HomeTabTest;
 import app.model.FilePathHolder;
+import app.ui.dialog.FileVersionDialog;
 import app.http.standin.StandInApplication;
 
 import com.mivabex.sdk.TestDocs;
@@ -434,6 +435,27 @@ public class DocumentsTabTest {
         tap(conflictOffer(path).findViewById(R.id.tv_save));
         TestDocs.waitFor(() -> !theirs.equals(serverVersion(activity, opened.getId())));
         assertEquals(2, inDeviceFolder(activity, "ledger"));
+    }
+
+    @Test
+    public void savingACloudFileDeletedOnTheServerMeanwhileOffersToSaveItAsANewFile() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        DocFragment documents = uploadedInDeviceFolder(activity, "max", localFile("notice.pdf"));
+        tap(row(documents.docListView, "notice.pdf"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        String path = shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("filePath");
+        // While the reader has it open, the file is deleted from the cloud (its copy here stays).
+        tap(documents.multipleChoiceLayout);
+        tap(row(documents.docListView, "notice"));
+        tap(activity.bottomMenuBar.deleteButton);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
+        confirm();
+        TestDocs.waitFor(() -> inDeviceFolder(activity, "notice") == 0);
+        // The reader's save.
+        EventBus.getDefault().post(new FilePathHolder(path));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FileVersionDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_download));
+        TestDocs.waitFor(() -> inDeviceFolder(activity, "notice") == 1);
     }
 
     /** The file's newest version as the server reports it. */
