@@ -234,6 +234,7 @@ public class MainActivity extends BaseUiActivity {
             // As a list row does on open: the file joins the recent files.
             DocFile opened = new DocFile();
             opened.setFile(new File(data.getStringExtra("filePath")));
+            opened.setFileSize(opened.formatFileSize());
             DocFileLocalDataUtil.addToRecent(opened);
         }
     }
