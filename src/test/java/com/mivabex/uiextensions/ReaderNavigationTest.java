@@ -402,7 +402,8 @@ public class ReaderNavigationTest {
     public void pageNumberShowsTheCurrentPageOfTheCountAndFollowsPageChanges() throws Exception {
         open(TestDocs.pdf(tmp.getRoot(), "Hello world", null), new Params());
         TextView number = fragment.getOfdViewCtrl().mPageNumberView;
-        assertEquals(View.VISIBLE, number.getVisibility());
+        // it shows once the pages' sizes, loaded off the main thread, are laid out
+        TestDocs.waitFor(() -> number.getVisibility() == View.VISIBLE);
         assertEquals("1/3", number.getText().toString());
         fragment.gotoPage(2);
         idle();
