@@ -260,6 +260,12 @@ public final class DocContent {
         return mm;
     }
 
+    /** An OFD object's Boundary (millimetres from the page's top left) in page space: points, y upwards. */
+    private static RectF pageRect(String boundary, float pageHeight) {
+        float[] b = points(box(boundary));
+        return new RectF(b[0], pageHeight - b[1], b[0] + b[2], pageHeight - b[1] - b[3]);
+    }
+
     private static String resolve(String base, String loc) {
         if (loc.startsWith("/")) {
             return loc.substring(1);
@@ -300,20 +306,18 @@ public final class DocContent {
             p.id = pageRef.getAttribute("ID");
             p.rotation = pageRef.hasAttribute("Rotate") ? Math.round(Float.parseFloat(pageRef.getAttribute("Rotate")) / 90) & 3 : 0;
             for (Element text : find(page, "TextObject")) {
-                float[] tb = points(box(text.getAttribute("Boundary")));
                 String s = text.getTextContent().trim();
                 if (!s.isEmpty()) {
                     p.texts.add(s);
-                    p.textRects.add(new RectF(tb[0], p.height - tb[1], tb[0] + tb[2], p.height - tb[1] - tb[3]));
+                    p.textRects.add(pageRect(text.getAttribute("Boundary"), p.height));
                     p.textIds.add(text.getAttribute("ID"));
                 }
             }
             for (Element image : find(page, "ImageObject")) {
                 byte[] bytes = entries.get(media.get(image.getAttribute("ResourceID")));
                 if (bytes != null) {
-                    float[] ib = points(box(image.getAttribute("Boundary")));
                     p.images.add(bytes);
-                    p.imageRects.add(new RectF(ib[0], p.height - ib[1], ib[0] + ib[2], p.height - ib[1] - ib[3]));
+                    p.imageRects.add(pageRect(image.getAttribute("Boundary"), p.height));
                     p.imageIds.add(image.getAttribute("ID"));
                 }
             }
@@ -359,13 +363,12 @@ public final class DocContent {
         if (entries.containsKey(FORMS_ENTRY)) {
             for (Element field : find(xml(entries, FORMS_ENTRY), "Field")) {
                 Page page = content.pages.get(Integer.parseInt(field.getAttribute("Page")));
-                float[] b = points(box(field.getAttribute("Boundary")));
                 FormData data = new FormData();
                 data.name = field.getAttribute("Name");
                 data.type = Integer.parseInt(field.getAttribute("Type"));
                 data.value = field.getAttribute("Value");
                 data.multiline = Boolean.parseBoolean(field.getAttribute("Multiline"));
-                data.rect = new RectF(b[0], page.height - b[1], b[0] + b[2], page.height - b[1] - b[3]);
+                data.rect = pageRect(field.getAttribute("Boundary"), page.height);
                 page.form.fields.add(HandleTable.put(data));
             }
         }
@@ -459,9 +462,8 @@ public final class DocContent {
                     float[] area = points(box(firstText(page, "PhysicalBox") != null ? firstText(page, "PhysicalBox") : "0 0 210 297"));
                     for (Element object : find(page, "*")) {
                         if (objectId.equals(object.getAttribute("ID")) && object.hasAttribute("Boundary")) {
-                            float[] b = points(box(object.getAttribute("Boundary")));
                             node.pages.add(p);
-                            node.rects.add(new RectF(b[0], area[3] - b[1], b[0] + b[2], area[3] - b[1] - b[3]));
+                            node.rects.add(pageRect(object.getAttribute("Boundary"), area[3]));
                         }
                     }
                 }
