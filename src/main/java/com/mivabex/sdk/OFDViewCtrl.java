@@ -679,11 +679,7 @@ public class OFDViewCtrl extends FrameLayout {
         for (int k = mPageViews.size() - 1; k >= 0; k--) {
             int index = mPageViews.keyAt(k);
             if (!visible.contains(index)) {
-                mPageViews.valueAt(k).reset();
-                mPageViews.removeAt(k);
-                for (IPageEventListener l : new ArrayList<>(mPageEventListeners)) {
-                    l.onPageInvisible(index);
-                }
+                dropPageView(index);
             }
         }
         for (int index : visible) {
@@ -877,15 +873,21 @@ public class OFDViewCtrl extends FrameLayout {
      */
     public void reloadPage(int pageIndex, String docId, boolean cleanResources) {
         mRenderer.removePageInfo(pageIndex);
-        PageView pageView = mPageViews.get(pageIndex);
-        if (pageView != null) {
-            pageView.reset();
-            mPageViews.remove(pageIndex);
-            for (IPageEventListener l : new ArrayList<>(mPageEventListeners)) {
-                l.onPageInvisible(pageIndex);
-            }
-        }
+        dropPageView(pageIndex);
         PageRenderer2.loadPageSizesFrom(mRenderer, pageIndex, mRenderer.renderSerial);
+    }
+
+    /** Lets the page's view go (if it has one) and tells the listeners the page is no longer shown. */
+    private void dropPageView(int index) {
+        PageView pageView = mPageViews.get(index);
+        if (pageView == null) {
+            return;
+        }
+        pageView.reset();
+        mPageViews.remove(index);
+        for (IPageEventListener l : new ArrayList<>(mPageEventListeners)) {
+            l.onPageInvisible(index);
+        }
     }
 
     // ------------------------------------------------------------------ coordinates
