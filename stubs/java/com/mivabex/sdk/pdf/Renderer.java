@@ -238,6 +238,9 @@ public class Renderer {
         }
     }
 
+    /** The seal picture, decoded once rather than on each page drawn. */
+    private static Bitmap sealBitmap;
+
     /**
      * Draws each seal placed on the page: its picture, centred where it was placed (millimetres from
      * the page's top left corner, as the seal engine takes them) at its size.
@@ -247,13 +250,16 @@ public class Renderer {
             if (seal.optInt("page") != page.index) {
                 continue;
             }
-            byte[] png = PDFDoc.sealPicture();
+            if (sealBitmap == null) {
+                byte[] png = PDFDoc.sealPicture();
+                sealBitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+            }
             float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
             float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
             float y = page.content.height - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
             RectF r = new RectF(x - half, y + half, x + half, y - half);
             matrix.mapRect(r);
-            canvas.drawBitmap(BitmapFactory.decodeByteArray(png, 0, png.length), null, r, null);
+            canvas.drawBitmap(sealBitmap, null, r, null);
         }
     }
 
