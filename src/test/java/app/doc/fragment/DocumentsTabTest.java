@@ -144,15 +144,18 @@ public class DocumentsTabTest {
 
     /** Signed in, a local file is uploaded into the device's cloud folder, which the tab then shows. */
     private static DocFragment uploadedInDeviceFolder(MainActivity activity, String user, File file) throws Exception {
-        String name = file.getName();
         CallbackDispatcherTest.signIn(activity, user);
         DocFileLocalDataUtil.addLocalFile(file);
-        DocFragment documents = documents(activity);
+        return deviceFolderShowing(activity, documents(activity), file);
+    }
+
+    /** Once the local files have gone up, the tab opens the device folder, which shows the file. */
+    private static DocFragment deviceFolderShowing(MainActivity activity, DocFragment documents, File file) throws Exception {
         waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
         enter(documents, activity.getString(R.string.default_dir_cloud_file));
         enter(documents, activity.getString(R.string.my_device));
         enter(documents, Build.BRAND + " " + Build.MODEL);
-        waitFor(() -> row(documents.docListView, name) != null);
+        waitFor(() -> row(documents.docListView, file.getName()) != null);
         return documents;
     }
 
@@ -380,12 +383,7 @@ public class DocumentsTabTest {
         AccountScreensTest.start(shadowOf(login).getNextStartedActivity());
         // Robolectric keeps each start in two queues: this one is done with.
         shadowOf(login).getNextStartedActivityForResult();
-        waitFor(() -> DocFileLocalDataUtil.getLocalPaths().isEmpty());
-        enter(documents, activity.getString(R.string.default_dir_cloud_file));
-        enter(documents, activity.getString(R.string.my_device));
-        enter(documents, Build.BRAND + " " + Build.MODEL);
-        waitFor(() -> row(documents.docListView, file.getName()) != null);
-        return documents;
+        return deviceFolderShowing(activity, documents, file);
     }
 
     /** How many files of the device folder on the server have names that start so. */
