@@ -57,9 +57,11 @@ public class ReaderJobsTest {
         UIFragmentBussImpl buss = new UIFragmentBussImpl();
         buss.attachOfdView(view, new UIExtensionsManager(activity, parent, view, ofd.getPath()));
         final String[] html = new String[1];
+        final long[] code = {-1};
         buss.doTextReflow(activity, ofd.getPath(), "", new UIFragmentBusiListener() {
             @Override
             public void textReflowDone(long total, String filePath) {
+                code[0] = total;
                 html[0] = filePath;
             }
 
@@ -70,6 +72,8 @@ public class ReaderJobsTest {
         });
         TestDocs.waitFor(() -> html[0] != null);
 
+        // the code the reader takes as success (UIFragmentPresenter.textReflow) opens the reflow screen
+        assertEquals(0, code[0]);
         assertArrayEquals(before, Files.readAllBytes(ofd.toPath()));
         ArrayList<String> pages = FileUtils.htmlContentPaginate(activity, html[0]);
         assertEquals(2, pages.size());

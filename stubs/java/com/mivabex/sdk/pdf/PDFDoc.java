@@ -689,17 +689,15 @@ public class PDFDoc {
 
     /**
      * Writes the document's text as HTML into the target file (the source path names the
-     * document read): one <div class="page"> per page, one paragraph per text line. Answers the
-     * count of characters of text written.
+     * document read): one <div class="page"> per page, one paragraph per text line. Answers 0, the
+     * engine's success, once the file is written.
      */
     public long obtainText(String srcPath, String targetPath, String extraFile) throws OFDException {
         checkLoaded();
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>\n");
-        long count = 0;
         for (DocContent.Page page : content.pages) {
             html.append("<div class=\"page\">");
             for (String line : page.texts) {
-                count += line.length();
                 html.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
             }
             html.append("</div>\n");
@@ -710,7 +708,7 @@ public class PDFDoc {
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
         }
-        return count;
+        return 0;
     }
 
     /**
