@@ -480,19 +480,55 @@ public class DocumentContentTest {
             tap(centre(new RectF(0, page.getHeight(), page.getWidth(), 0)));
             TestDocs.waitFor(() -> done.size() == 1);
             // the red seal picture, 108 pt square, stands at the middle of the page
-            Bitmap drawn = firstPage();
-            Rect red = new Rect(300, 400, 0, 0);
-            for (int x = 0; x < 300; x++) {
-                for (int y = 0; y < 400; y++) {
-                    if (drawn.getPixel(x, y) == 0xFFD32F2F) {
-                        red.union(x, y, x + 1, y + 1);
-                    }
-                }
-            }
+            Rect red = sealShown(firstPage());
             assertEquals(300 * 108 / page.getWidth(), red.width(), 2);
             assertEquals(400 * 108 / page.getHeight(), red.height(), 2);
             assertEquals(150, red.exactCenterX(), 2);
             assertEquals(200, red.exactCenterY(), 2);
+        }
+    }
+
+    /** The bounds of the red seal picture in the drawn page. */
+    private static Rect sealShown(Bitmap drawn) {
+        Rect red = new Rect(drawn.getWidth(), drawn.getHeight(), 0, 0);
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == 0xFFD32F2F) {
+                    red.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return red;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSealPlacedOnATurnedPageIsDrawnWhereItWasPreviewed() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
+            open(file);
+            // what the page manager's confirm, behind its licence, does with the checked page
+            view.getDoc().getPage(0).setRotation(1);
+            view.reloadPage(0, file.getPath(), true);
+            TestDocs.waitFor(() -> view.getPageRect(0).width() > view.getPageRect(0).height());
+            final List<Boolean> done = new CopyOnWriteArrayList<>();
+            Params params = sealParams(done);
+            params.setSealPreview(true);
+            params.setXPos(view.getPageViewWidth(0) / 2f);
+            params.setYPos(view.getPageViewHeight(0) / 2f);
+            SealModule module = buss.getSealModule(params);
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            RectF preview = new RectF(((SealToolHandler) module.getToolHandler()).mBBox);
+            module.doSeal();
+            TestDocs.waitFor(() -> done.size() == 1);
+            // the turned page as the reader draws its thumbnails, and the preview's place there
+            PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
+            Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            Matrix matrix = page.getDisplayMatrix(0, 0, 400, 300, 0);
+            PageViewUtil.getThumbnail(page, drawn, matrix, view);
+            matrix.mapRect(preview);
+            Rect red = sealShown(drawn);
+            assertEquals(preview.centerX(), red.exactCenterX(), 2);
+            assertEquals(preview.centerY(), red.exactCenterY(), 2);
         }
     }
 

@@ -243,7 +243,8 @@ public class Renderer {
 
     /**
      * Draws each seal placed on the page: its picture, centred where it was placed (millimetres from
-     * the page's top left corner, as the seal engine takes them) at its size.
+     * the page's top left corner, as the seal engine takes them, y from the page's height as shown,
+     * which is what the reader's seal tool measures it from) at its size.
      */
     private void drawSeals(PDFPage page, Matrix matrix) {
         for (JSONObject seal : page.doc.seals) {
@@ -256,7 +257,7 @@ public class Renderer {
             }
             float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
             float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
-            float y = page.content.height - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
+            float y = page.getHeight() - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
             RectF r = new RectF(x - half, y + half, x + half, y - half);
             matrix.mapRect(r);
             canvas.drawBitmap(sealBitmap, null, r, null);
