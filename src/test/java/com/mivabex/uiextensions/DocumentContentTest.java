@@ -29,6 +29,8 @@ import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.bean.SealInfoDetailBean;
 import com.mivabex.uiextensions.fragment.model.buss.inter.UIFragmentBusiListener;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
+import com.mivabex.uiextensions.modules.SearchModule;
+import com.mivabex.uiextensions.modules.SearchResult;
 import com.mivabex.uiextensions.modules.elmenia.ElmeNiaItem;
 import com.mivabex.uiextensions.modules.seal.SealModule;
 
@@ -563,6 +565,29 @@ public class DocumentContentTest {
             open(file);
             assertShownTurned();
         }
+    }
+
+    /** What the reader's search finds of the words in the document: one result per match. */
+    private List<SearchResult> found(String words) throws Exception {
+        final List<List<SearchResult>> found = new CopyOnWriteArrayList<>();
+        ((SearchModule) manager.getModuleByName("Search Module")).searchUtils.searchText(words, (completed, results) -> found.add(new ArrayList<>(results)));
+        TestDocs.waitFor(() -> !found.isEmpty());
+        return found.get(0);
+    }
+
+    @Test
+    public void aTurnedPdfPagesWordsAreFoundWhereTheyWereWhenItIsOpenedAgain() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "High water at six for the north pier", null);
+        open(pdf);
+        RectF before = found("water").get(0).mRects.get(0);
+        // what the page manager's confirm, behind its licence, does with the checked page
+        view.getDoc().getPage(0).setRotation(1);
+        save();
+
+        open(pdf);
+        List<SearchResult> after = found("water");
+        assertEquals(1, after.size());
+        assertEquals(before, after.get(0).mRects.get(0));
     }
 
     private static ListView backDialogRows() {

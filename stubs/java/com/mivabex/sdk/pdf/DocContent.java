@@ -682,7 +682,12 @@ public final class DocContent {
             };
             stripper.setStartPage(i + 1);
             stripper.setEndPage(i + 1);
+            // the text as of the unturned page, in page space whatever the page's turn
+            PDPage pdPage = doc.getPage(i);
+            int rotation = pdPage.getRotation();
+            pdPage.setRotation(0);
             stripper.getText(doc);
+            pdPage.setRotation(rotation);
         }
     }
 
