@@ -1,6 +1,8 @@
 package com.mivabex.uiextensions;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +38,9 @@ import com.mivabex.uiextensions.modules.seal.SealModule;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -64,6 +68,8 @@ import java.util.concurrent.TimeUnit;
 import app.common.SealInfoParser;
 import app.elmenia.officenode.OfficeNodeItemLoader;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
+import app.annot.textselect.SelectionMenuListener;
+import app.annot.textselect.TextSelectToolHandler;
 import app.seal.tool.SealToolHandler;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
@@ -588,6 +594,32 @@ public class DocumentContentTest {
         List<SearchResult> after = found("water");
         assertEquals(1, after.size());
         assertEquals(before, after.get(0).mRects.get(0));
+    }
+
+    @Test
+    public void aSelectionOverTwoLinesIsCopiedWithALineBreakBetweenThem() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Past the skerry", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 680);
+                cs.showText("Foghorn at dusk");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+        open(pdf);
+        TextSelectToolHandler select = (TextSelectToolHandler) manager.getToolHandlerByType("TextSelect Tool");
+        PDFPage page = view.getDoc().getPage(0);
+        select.pageIndex = 0;
+        select.textSelect = select.getPDFTextSelectInstance(page);
+        // from "skerry" at the end of the first line to "Foghorn" at the start of the second
+        select.selection.startSelection(page, select.textSelect, 9);
+        select.selection.extendSelection(page, select.textSelect, 21);
+        new SelectionMenuListener(select, page).onMenuItemClick(1);
+        ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("skerry\nFoghorn", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static ListView backDialogRows() {

@@ -5,16 +5,21 @@ import android.graphics.RectF;
 import com.mivabex.sdk.common.OFDException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the native engine "rdk" (not rebuilt): the text of one page as a run of
- * characters, each with its rectangle (the characters of a text run taken as equally wide).
+ * characters, each with its rectangle (the characters of a text run taken as equally wide), and
+ * where a text run begins a line of its own.
  */
 public class PDFTextSelect {
     public final StringBuilder chars = new StringBuilder();
     public final List<RectF> charRects = new ArrayList<>();
     public final List<RectF> rects = new ArrayList<>();
+    /** The indexes of the characters that begin a run on another line than the run before. */
+    public final Set<Integer> lineStarts = new HashSet<>();
     public final PDFPage page;
 
     private PDFTextSelect(PDFPage page) {
@@ -24,11 +29,20 @@ public class PDFTextSelect {
             String text = content.texts.get(i);
             RectF r = content.textRects.get(i);
             float w = r.width() / Math.max(1, text.length());
+            if (i > 0 && !sameLine(content.textRects.get(i - 1), r)) {
+                lineStarts.add(chars.length());
+            }
             for (int k = 0; k < text.length(); k++) {
                 chars.append(text.charAt(k));
                 charRects.add(new RectF(r.left + w * k, r.top, r.left + w * (k + 1), r.bottom));
             }
         }
+    }
+
+    /** Whether the second run's vertical middle lies within the first run's height. */
+    private static boolean sameLine(RectF first, RectF second) {
+        float middle = (second.top + second.bottom) / 2;
+        return middle >= Math.min(first.top, first.bottom) && middle <= Math.max(first.top, first.bottom);
     }
 
     public static PDFTextSelect create(PDFPage page) throws OFDException {
@@ -39,13 +53,21 @@ public class PDFTextSelect {
     }
 
     /**
-     * count characters from start; "" past the end.
+     * count characters from start, with a line break before each that begins another line (the
+     * indexes count characters only); "" past the end.
      */
     public String getChars(int start, int count) {
         if (start < 0 || start >= chars.length()) {
             return "";
         }
-        return chars.substring(start, Math.min(chars.length(), start + count));
+        StringBuilder out = new StringBuilder();
+        for (int i = start; i < Math.min(chars.length(), start + count); i++) {
+            if (i > start && lineStarts.contains(i)) {
+                out.append('\n');
+            }
+            out.append(chars.charAt(i));
+        }
+        return out.toString();
     }
 
     /**
