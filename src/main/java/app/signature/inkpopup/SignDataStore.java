@@ -26,9 +26,18 @@ public class SignDataStore {
         return instance;
     }
 
-    /** The stored signature, or null when none has been saved (or it was cleared). */
+    /**
+     * The stored signature, or null when none has been saved (or it was cleared). Its bitmap is a
+     * copy of the kept one: the signature tool recycles the bitmap it places.
+     */
     public synchronized HashMap<String, Object> getSignData() {
-        return signData == null ? null : new HashMap<>(signData);
+        if (signData == null) {
+            return null;
+        }
+        HashMap<String, Object> data = new HashMap<>(signData);
+        Bitmap bitmap = (Bitmap) signData.get("bitmap");
+        data.put("bitmap", bitmap.copy(bitmap.getConfig(), false));
+        return data;
     }
 
     /** Stores a new signature and returns its key. */
@@ -46,7 +55,8 @@ public class SignDataStore {
     private void store(String key, Bitmap bitmap, Rect rect, int color, float diameter, String path) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("key", key);
-        data.put("bitmap", bitmap);
+        // a copy: the board hands the same bitmap on to the signature tool, which recycles it
+        data.put("bitmap", bitmap.copy(bitmap.getConfig(), false));
         data.put("rect", rect == null ? null : new Rect(rect));
         data.put("color", color);
         data.put("diameter", diameter);

@@ -3,6 +3,8 @@ package com.mivabex.uiextensions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -34,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +53,7 @@ import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 import app.seal.tool.SealToolHandler;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
+import ui.signature.draw.SignatureDrawView;
 import app.ui.filebrowser.FileSelectPanel;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ui.view.annots.AnnotHandler;
@@ -415,5 +420,82 @@ public class ReviewToolsTest {
         sign.mSignOptionDialog.getConfirmButton().performClick();
         TestDocs.waitFor(() -> !page0().content.images.isEmpty());
         SignDataStore.getInstance(view.getContext()).clearSignData();
+    }
+
+    /** A stroke on a view, as a finger draws it, in the view's own coordinates. */
+    private static void stroke(View v, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(now, now + i * 20, action, at[0] + x0 + (x1 - x0) * i / 6, at[1] + y0 + (y1 - y0) * i / 6, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Signs the placed signature and confirms; waits for the page to hold one more picture. */
+    private void confirmSignature(SignInkToolHandler sign, int page) throws Exception {
+        int before = view.getDoc().getPage(page).content.images.size();
+        assertTrue(sign.mIsSignEditing);
+        sign.mSignPopup.itemsLayout.findViewWithTag(12).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sign.mSignOptionDialog.getConfirmButton().performClick();
+        TestDocs.waitFor(() -> view.getDoc().getPage(page).content.images.size() == before + 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @Config(qualifiers = "land") // the board asks for landscape
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a recycled bitmap's pixels can't be read, as on a device
+    public void theSignatureDrawnOnTheBoardIsKeptAndPlacedAgainAndAgain() throws Exception {
+        SignDataStore.getInstance(view.getContext()).clearSignData();
+        buss.getSourceHandler(true);
+        SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the board opens at once: closed, then opened by a tap on the page, where its signature goes
+        sign.mSignFragment.signViewController.inkView.getContentView().findViewById(R.id.sig_create_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(150, 200);
+        SignatureDrawView board = sign.mSignFragment.signViewController.inkView;
+        stroke(board.penView, 40, 40, 200, 90);
+        stroke(board.penView, 60, 120, 220, 60);
+        board.getContentView().findViewById(R.id.sig_create_save).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirmSignature(sign, 0);
+        // the kept signature, once more on the same page and once on the next
+        buss.getSourceHandler(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(200, 300);
+        confirmSignature(sign, 0);
+        view.gotoPage(1);
+        buss.getSourceHandler(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(150, 200);
+        confirmSignature(sign, 1);
+        SignDataStore.getInstance(view.getContext()).clearSignData();
+        File file = new File(view.getFilePath());
+        view.saveDoc(null, 0);
+        TestDocs.waitFor(() -> !view.getDoc().isModified());
+        assertEquals(0, TestDocs.open(view, file));
+        assertEquals(2, page0().content.images.size());
+        assertEquals(1, view.getDoc().getPage(1).content.images.size());
+        // each placed picture holds the strokes
+        List<byte[]> placed = new ArrayList<>(page0().content.images);
+        placed.addAll(view.getDoc().getPage(1).content.images);
+        for (byte[] png : placed) {
+            Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+            int ink = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                for (int y = 0; y < picture.getHeight(); y++) {
+                    ink += picture.getPixel(x, y) == Color.BLACK ? 1 : 0;
+                }
+            }
+            assertTrue(ink > 100);
+        }
     }
 }
