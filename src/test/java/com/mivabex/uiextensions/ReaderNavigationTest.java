@@ -373,6 +373,41 @@ public class ReaderNavigationTest {
         assertEquals(0, fragment.viewPager.getCurrentItem());
     }
 
+    /** A PDF whose outline is "Part 1" and "Friday and Saturday" (holding "Spring work"), shown on the outline tab. */
+    private ListView openOutline() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(outlineItem(doc, "Part 1", 0));
+            PDOutlineItem friday = outlineItem(doc, "Friday and Saturday", 2);
+            friday.addLast(outlineItem(doc, "Spring work", 1));
+            outline.addLast(friday);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        open(pdf, new Params());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.tableContentsRB.performClick();
+        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
+        // once the pager has slid the list in
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.viewPager.computeScroll();
+        return funList.outlineListView;
+    }
+
+    private static String label(View row) {
+        return ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString();
+    }
+
+    @Test
+    public void outlineTitlesKeepTheSpacesBetweenTheirWords() throws Exception {
+        ListView list = openOutline();
+        assertEquals("Part 1", label(list.getChildAt(0)));
+        assertEquals("Friday and Saturday", label(list.getChildAt(1)));
+    }
+
     @Test
     public void structureTreeTabShowsForAnOfdAndListsItsCustomTags() throws Exception {
         open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
