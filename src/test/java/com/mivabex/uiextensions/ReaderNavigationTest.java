@@ -218,7 +218,11 @@ public class ReaderNavigationTest {
     private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        tap(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A tap at (x, y) of the view's window. */
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -406,6 +410,27 @@ public class ReaderNavigationTest {
         ListView list = openOutline();
         assertEquals("Part 1", label(list.getChildAt(0)));
         assertEquals("Friday and Saturday", label(list.getChildAt(1)));
+    }
+
+    /** A finger a few dp right of the expand arrow's picture of the row, inside its touch area. */
+    private void tapBesideArrow(View row) {
+        View arrow = row.findViewById(R.id.id_treenode_icon);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        float dp = arrow.getResources().getDisplayMetrics().density;
+        tap(arrow, at[0] + arrow.getPaddingLeft() + 24 * dp + 4 * dp, at[1] + arrow.getHeight() / 2f);
+    }
+
+    @Test
+    public void aTapBesideTheOutlineArrowExpandsAndCollapsesItsEntry() throws Exception {
+        ListView list = openOutline();
+        tapBesideArrow(list.getChildAt(1));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Spring work", label(list.getChildAt(2)));
+        tapBesideArrow(list.getChildAt(1));
+        assertEquals(2, list.getAdapter().getCount());
+        // the list stays: no page was opened
+        assertEquals(1, fragment.viewPager.getCurrentItem());
     }
 
     @Test
