@@ -218,7 +218,11 @@ public class ReaderNavigationTest {
     private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        tap(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A tap at (x, y) of the view's window. */
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -371,6 +375,62 @@ public class ReaderNavigationTest {
         tap(list.getChildAt(1).findViewById(R.id.id_treenode_index));
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
+    }
+
+    /** A PDF whose outline is "Part 1" and "Friday and Saturday" (holding "Spring work"), shown on the outline tab. */
+    private ListView openOutline() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(outlineItem(doc, "Part 1", 0));
+            PDOutlineItem friday = outlineItem(doc, "Friday and Saturday", 2);
+            friday.addLast(outlineItem(doc, "Spring work", 1));
+            outline.addLast(friday);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        open(pdf, new Params());
+        main.navigationLayout.performClick();
+        idle();
+        FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
+        funList.tableContentsRB.performClick();
+        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
+        // once the pager has slid the list in
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.viewPager.computeScroll();
+        return funList.outlineListView;
+    }
+
+    private static String label(View row) {
+        return ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString();
+    }
+
+    @Test
+    public void outlineTitlesKeepTheSpacesBetweenTheirWords() throws Exception {
+        ListView list = openOutline();
+        assertEquals("Part 1", label(list.getChildAt(0)));
+        assertEquals("Friday and Saturday", label(list.getChildAt(1)));
+    }
+
+    /** A finger a few dp right of the expand arrow's picture of the row, inside its touch area. */
+    private void tapBesideArrow(View row) {
+        View arrow = row.findViewById(R.id.id_treenode_icon);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        float dp = arrow.getResources().getDisplayMetrics().density;
+        tap(arrow, at[0] + arrow.getPaddingLeft() + 24 * dp + 4 * dp, at[1] + arrow.getHeight() / 2f);
+    }
+
+    @Test
+    public void aTapBesideTheOutlineArrowExpandsAndCollapsesItsEntry() throws Exception {
+        ListView list = openOutline();
+        tapBesideArrow(list.getChildAt(1));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Spring work", label(list.getChildAt(2)));
+        tapBesideArrow(list.getChildAt(1));
+        assertEquals(2, list.getAdapter().getCount());
+        // the list stays: no page was opened
+        assertEquals(1, fragment.viewPager.getCurrentItem());
     }
 
     @Test
