@@ -81,6 +81,20 @@ public final class TestDocs {
         return file;
     }
 
+    /** Adds a line of text (Helvetica 12 at x 72, y points from the bottom) to a page of the PDF. */
+    public static void addLine(File pdf, int page, float y, String text) throws Exception {
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(page), PDPageContentStream.AppendMode.APPEND, false)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, y);
+                cs.showText(text);
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+    }
+
     /** Opens the file in the view and waits for the engine's answer: the open's error code. */
     public static int open(OFDViewCtrl view, File file) throws Exception {
         final Integer[] result = new Integer[1];

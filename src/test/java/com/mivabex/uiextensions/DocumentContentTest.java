@@ -38,9 +38,7 @@ import com.mivabex.uiextensions.modules.seal.SealModule;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -599,25 +597,11 @@ public class DocumentContentTest {
     @Test
     public void aSelectionOverTwoLinesIsCopiedWithALineBreakBetweenThem() throws Exception {
         File pdf = TestDocs.pdf(tmp.getRoot(), "Past the skerry", null);
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
-                cs.beginText();
-                cs.setFont(PDType1Font.HELVETICA, 12);
-                cs.newLineAtOffset(72, 680);
-                cs.showText("Foghorn at dusk");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
+        TestDocs.addLine(pdf, 0, 680, "Foghorn at dusk");
         open(pdf);
-        TextSelectToolHandler select = (TextSelectToolHandler) manager.getToolHandlerByType("TextSelect Tool");
-        PDFPage page = view.getDoc().getPage(0);
-        select.pageIndex = 0;
-        select.textSelect = select.getPDFTextSelectInstance(page);
         // from "skerry" at the end of the first line to "Foghorn" at the start of the second
-        select.selection.startSelection(page, select.textSelect, 9);
-        select.selection.extendSelection(page, select.textSelect, 21);
-        new SelectionMenuListener(select, page).onMenuItemClick(1);
+        TextSelectToolHandler select = ReaderExtensionsTest.selectOnFirstPage(manager, 9, 21);
+        new SelectionMenuListener(select, view.getDoc().getPage(0)).onMenuItemClick(1);
         ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("skerry\nFoghorn", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

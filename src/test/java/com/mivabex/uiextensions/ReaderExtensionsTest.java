@@ -63,14 +63,21 @@ public class ReaderExtensionsTest {
         assertEquals(0, TestDocs.open(view, ofd));
     }
 
-    @Test
-    public void selectedTextBecomesAHighlightThatUndoAndRedoTakeAwayAndBringBack() throws Exception {
+    /** The text-select tool with the first page's characters from one index to another selected. */
+    static TextSelectToolHandler selectOnFirstPage(UIExtensionsManager manager, int from, int to) throws Exception {
         TextSelectToolHandler textSelect = (TextSelectToolHandler) manager.getToolHandlerByType("TextSelect Tool");
-        PDFPage page = view.getDoc().getPage(0);
+        PDFPage page = manager.getOFDViewCtrl().getDoc().getPage(0);
         textSelect.pageIndex = 0;
         textSelect.textSelect = textSelect.getPDFTextSelectInstance(page);
-        textSelect.selection.startSelection(page, textSelect.textSelect, 0);
-        textSelect.selection.extendSelection(page, textSelect.textSelect, 4);
+        textSelect.selection.startSelection(page, textSelect.textSelect, from);
+        textSelect.selection.extendSelection(page, textSelect.textSelect, to);
+        return textSelect;
+    }
+
+    @Test
+    public void selectedTextBecomesAHighlightThatUndoAndRedoTakeAwayAndBringBack() throws Exception {
+        TextSelectToolHandler textSelect = selectOnFirstPage(manager, 0, 4);
+        PDFPage page = view.getDoc().getPage(0);
         assertEquals("Hello", textSelect.selection.getSelectedText(page, textSelect.textSelect));
 
         new SelectionMenuListener(textSelect, page).onMenuItemClick(7);
