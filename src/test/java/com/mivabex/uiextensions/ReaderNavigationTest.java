@@ -43,8 +43,6 @@ import app.search.PrintModule;
 import app.seal.theme.SealColors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -232,16 +230,7 @@ public class ReaderNavigationTest {
     @Test
     public void aTappedSearchMatchGoesToItsPageAndClosesTheSearch() throws Exception {
         File pdf = TestDocs.pdf(tmp.getRoot(), "Find the needle here, by the needle", null);
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(2))) {
-                cs.beginText();
-                cs.setFont(PDType1Font.HELVETICA, 12);
-                cs.newLineAtOffset(72, 700);
-                cs.showText("Another needle");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
+        TestDocs.addLine(pdf, 2, 700, "Another needle");
         open(pdf, new Params());
         fragment.gotoPage(1);
         idle();
@@ -345,33 +334,16 @@ public class ReaderNavigationTest {
 
     @Test
     public void outlineTabListsTheTopLevelEntriesAndAnEntryGoesToItsPage() throws Exception {
-        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            PDDocumentOutline outline = new PDDocumentOutline();
-            outline.addLast(outlineItem(doc, "Start", 0));
-            PDOutlineItem end = outlineItem(doc, "End", 2);
-            end.addLast(outlineItem(doc, "Detail", 1));
-            outline.addLast(end);
-            doc.getDocumentCatalog().setDocumentOutline(outline);
-            doc.save(pdf);
-        }
-        open(pdf, new Params());
-        main.navigationLayout.performClick();
-        idle();
+        ListView list = openOutline();
         FunListFragment funList = (FunListFragment) fragment.pagerAdapter.getFragmentByTitle("Fun_List_Title");
         assertEquals(View.GONE, funList.semanticsRB.getVisibility());
-        funList.tableContentsRB.performClick();
-        TestDocs.waitFor(() -> funList.outlineListView.getAdapter() != null);
-        ListView list = funList.outlineListView;
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("End", ((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString());
+        assertEquals("Friday and Saturday", label(row));
         row.findViewById(R.id.id_treenode_icon).performClick();
         assertEquals(3, list.getAdapter().getCount());
         idle();
-        // a tap on the row beside its words, once the pager has slid the list in
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        fragment.viewPager.computeScroll();
+        // a tap on the row beside its words
         tap(list.getChildAt(1).findViewById(R.id.id_treenode_index));
         assertEquals(2, fragment.getOfdViewCtrl().getCurrentPage());
         assertEquals(0, fragment.viewPager.getCurrentItem());
