@@ -349,12 +349,12 @@ public class ReaderNavigationTest {
         assertEquals(0, fragment.viewPager.getCurrentItem());
     }
 
-    /** A PDF whose outline is "Part 1" and "Friday and Saturday" (holding "Spring work"), shown on the outline tab. */
+    /** A PDF whose outline is "Part" and "1" on two lines, and "Friday and Saturday" (holding "Spring work"), shown on the outline tab. */
     private ListView openOutline() throws Exception {
         File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
         try (PDDocument doc = PDDocument.load(pdf)) {
             PDDocumentOutline outline = new PDDocumentOutline();
-            outline.addLast(outlineItem(doc, "Part 1", 0));
+            outline.addLast(outlineItem(doc, "Part\r\n1", 0));
             PDOutlineItem friday = outlineItem(doc, "Friday and Saturday", 2);
             friday.addLast(outlineItem(doc, "Spring work", 1));
             outline.addLast(friday);

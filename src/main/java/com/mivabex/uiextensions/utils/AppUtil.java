@@ -63,7 +63,7 @@ public class AppUtil {
     }
 
     public static String replaceBlank(String text) {
-        return text == null ? "" : text.replaceAll("[\t\r\n]", "");
+        return text == null ? "" : text.replaceAll("[\t\r\n]+", " ");
     }
 
     public static int getInversionColor(int color) {
