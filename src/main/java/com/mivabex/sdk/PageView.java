@@ -248,8 +248,9 @@ public class PageView extends AbstractPageLayer {
 
     @Override
     public void onSizeChanged(int w, int h) {
-        // Same-size calls are ignored only after the first call. The first call also seeds
-        // lastOffset with the bounds size.
+        // Same-size calls are ignored only after the first call once the page's size is known
+        // (updateGesture). Until then each call seeds lastOffset with the bounds size, so a view
+        // laid out before its page's size came takes that size when it comes.
         if (panEnded && bounds.width() == w && bounds.height() == h) {
             return;
         }
@@ -257,7 +258,7 @@ public class PageView extends AbstractPageLayer {
         bounds.bottom = bounds.top + h;
         currentScale = (float) bounds.width() / startOffset.x;
         if (!panEnded) {
-            panEnded = true;
+            panEnded = !gestureStart;
             lastOffset.set(bounds.width(), bounds.height());
         }
     }

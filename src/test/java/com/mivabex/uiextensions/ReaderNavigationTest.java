@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import com.mivabex.sdk.Constants;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.sdk.TestDocs;
 import com.mivabex.sdk.utils.SpHelper;
+import com.mivabex.uiextensions.controls.dialog.MatchDialog;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.ReadModelFragment;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -498,15 +502,20 @@ public class ReaderNavigationTest {
         assertEquals(activity.getString(R.string.switch_module_failed_print), toastText());
     }
 
-    @Test
-    public void pageRotationStepsTheCheckedPagesAndAsksBeforeDroppingThem() throws Exception {
-        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+    /** The page manager's panel, opened from the More popup. */
+    private MatchDialog openPageManager() {
         main.moreButton.performClick();
         idle();
         DebouncedClickListener.lastClickTime = 0;
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.page_manager_ll).performClick();
         idle();
-        Dialog rotate = ShadowDialog.getLatestDialog();
+        return (MatchDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pageRotationStepsTheCheckedPagesAndAsksBeforeDroppingThem() throws Exception {
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        Dialog rotate = openPageManager();
         assertTrue(rotate.isShowing());
         rotate.findViewById(R.id.checkbox_all).performClick();
         rotate.findViewById(R.id.ll_rotate).performClick();
@@ -516,6 +525,43 @@ public class ReaderNavigationTest {
         assertTrue(ask != rotate && ask.isShowing());
         assertTrue(rotate.isShowing());
         assertEquals(0, fragment.getOfdViewCtrl().getDoc().getPage(0).getRotation());
+    }
+
+    /** The view as drawn once the picture of page 2 is in. */
+    private static Bitmap drawnPage2(OFDViewCtrl view) throws Exception {
+        TestDocs.waitFor(() -> view.mPageViews.get(1) != null && !view.mPageViews.get(1).isContentEmpty()
+                && view.mRenderer.taskQueue.mRunningTask == null);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageTurnedInThePageManagerIsDrawnAsAfterPagingAwayAndBack() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Hello world"), TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
+            open(file, new Params());
+            OFDViewCtrl view = fragment.getOfdViewCtrl();
+            // a square drawn with page 2
+            view.getDoc().getPage(1).addAnnot(5, new RectF(20, 100, 120, 40));
+            fragment.gotoPage(1);
+            for (int turn = 1; turn <= 4; turn++) {
+                MatchDialog pages = openPageManager();
+                ((RecyclerView) pages.findViewById(R.id.recy_rotate)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).performClick();
+                pages.findViewById(R.id.ll_rotate).performClick();
+                ((ViewGroup) pages.getTitleBar()).getChildAt(2).performClick();
+                assertEquals(activity.getString(R.string.switch_module_failed_page_rotate), toastText());
+                // the confirm's steps behind its licence; the pages are laid out before the turned
+                // page's size comes from the engine's thread, as on a phone
+                view.getDoc().getPage(1).setRotation(turn % 4);
+                view.reloadPage(1, file.getPath(), true);
+                view.layoutPages();
+                Bitmap turned = drawnPage2(view);
+                fragment.gotoPage(0);
+                fragment.gotoPage(1);
+                assertTrue(drawnPage2(view).sameAs(turned));
+            }
+        }
     }
 
     @Test
