@@ -196,7 +196,7 @@ public class OutlineTreeAdapter extends BaseAdapter {
             }
             label = outlineItems.get(i).mTitle;
             // Native handles of the bookmark and its parent are passed to the node, and the title
-            // loses its tabs and line breaks (its spaces stay).
+            // has each run of tabs and line breaks as one space (its spaces stay).
             IntTreeNode treeNode = new IntTreeNode(selfHandle, parentHandle, AppUtil.replaceBlank(label));
             // The page index is stored as the node's fixed level, which getView later reads back
             // as the page to open.
