@@ -507,34 +507,74 @@ public class DocumentContentTest {
         return red;
     }
 
+    /** What the page manager's confirm, behind its licence, does with the first page checked. */
+    private void turnFirstPage(File file, int rotation) throws Exception {
+        view.getDoc().getPage(0).setRotation(rotation);
+        view.reloadPage(0, file.getPath(), true);
+        TestDocs.waitFor(() -> view.getPageRect(0).width() > view.getPageRect(0).height() == (rotation % 2 == 1));
+    }
+
+    /** Seals the first page through the previewed seal put at (x, y) of its page view: answers the preview's box in page space. */
+    private RectF sealPreviewedAt(float x, float y) throws Exception {
+        final List<Boolean> done = new CopyOnWriteArrayList<>();
+        Params params = sealParams(done);
+        params.setSealPreview(true);
+        params.setXPos(x);
+        params.setYPos(y);
+        SealModule module = buss.getSealModule(params);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF preview = new RectF(((SealToolHandler) module.getToolHandler()).mBBox);
+        module.doSeal();
+        TestDocs.waitFor(() -> done.size() == 1);
+        return preview;
+    }
+
+    /** The seal pictures on the first page, as the reader draws its thumbnails, cover just the seals' places (page space). */
+    private void assertSealsDrawnOn(RectF... places) throws Exception {
+        PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
+        Bitmap drawn = Bitmap.createBitmap(Math.round(page.getWidth() / 2), Math.round(page.getHeight() / 2), Bitmap.Config.ARGB_8888);
+        Matrix matrix = page.getDisplayMatrix(0, 0, drawn.getWidth(), drawn.getHeight(), 0);
+        PageViewUtil.getThumbnail(page, drawn, matrix, view);
+        RectF shown = new RectF();
+        for (RectF place : places) {
+            RectF r = new RectF(place);
+            matrix.mapRect(r);
+            shown.union(r);
+        }
+        Rect red = sealShown(drawn);
+        assertEquals(shown.left, red.left, 2);
+        assertEquals(shown.top, red.top, 2);
+        assertEquals(shown.right, red.right, 2);
+        assertEquals(shown.bottom, red.bottom, 2);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSealPlacedOnATurnedPageIsDrawnWhereItWasPreviewed() throws Exception {
         for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
             open(file);
-            // what the page manager's confirm, behind its licence, does with the checked page
-            view.getDoc().getPage(0).setRotation(1);
-            view.reloadPage(0, file.getPath(), true);
-            TestDocs.waitFor(() -> view.getPageRect(0).width() > view.getPageRect(0).height());
-            final List<Boolean> done = new CopyOnWriteArrayList<>();
-            Params params = sealParams(done);
-            params.setSealPreview(true);
-            params.setXPos(view.getPageViewWidth(0) / 2f);
-            params.setYPos(view.getPageViewHeight(0) / 2f);
-            SealModule module = buss.getSealModule(params);
-            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-            RectF preview = new RectF(((SealToolHandler) module.getToolHandler()).mBBox);
-            module.doSeal();
-            TestDocs.waitFor(() -> done.size() == 1);
-            // the turned page as the reader draws its thumbnails, and the preview's place there
-            PDFPage page = PageViewUtil.getPage(view.getDoc(), 0);
-            Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            Matrix matrix = page.getDisplayMatrix(0, 0, 400, 300, 0);
-            PageViewUtil.getThumbnail(page, drawn, matrix, view);
-            matrix.mapRect(preview);
-            Rect red = sealShown(drawn);
-            assertEquals(preview.centerX(), red.exactCenterX(), 2);
-            assertEquals(preview.centerY(), red.exactCenterY(), 2);
+            turnFirstPage(file, 1);
+            assertSealsDrawnOn(sealPreviewedAt(view.getPageViewWidth(0) / 2f, view.getPageViewHeight(0) / 2f));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSealTurnsWithItsPageWhenThePageIsTurnedAfterSealing() throws Exception {
+        for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
+            open(file);
+            // seals off the page's centre, which a turn moves
+            RectF upright = sealPreviewedAt(view.getPageViewWidth(0) * 0.3f, view.getPageViewHeight(0) * 0.2f);
+            save();
+            open(file);
+            turnFirstPage(file, 1);
+            assertSealsDrawnOn(upright);
+            RectF turned = sealPreviewedAt(view.getPageViewWidth(0) * 0.7f, view.getPageViewHeight(0) * 0.6f);
+            turnFirstPage(file, 0);
+            assertSealsDrawnOn(upright, turned);
+            save();
+            open(file);
+            assertSealsDrawnOn(upright, turned);
         }
     }
 

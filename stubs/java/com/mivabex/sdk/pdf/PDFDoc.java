@@ -57,7 +57,8 @@ public class PDFDoc {
     public final List<Long> attachments = new ArrayList<>();
     public final List<String> watermarks = new ArrayList<>();
     /**
-     * The seals placed: settings, page, position, time, password digest and the digest signed.
+     * The seals placed: settings, page, position, the page's height shown when placed (which the
+     * position's y is measured from), time, password digest and the digest signed.
      * Signing adds to them on its own thread while pages are drawn from them on another.
      */
     public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
@@ -514,7 +515,7 @@ public class PDFDoc {
             JSONObject setting = new JSONObject(settings);
             for (int index : targets) {
                 JSONObject seal = new JSONObject().put("settings", settings).put("sealId", setting.optString("sealid")).put("page", index)
-                        .put("x", x).put("y", y).put("time", System.currentTimeMillis()).put("key", sha256(setting.optString("passwd")));
+                        .put("x", x).put("y", y).put("height", pages.get(index).getHeight()).put("time", System.currentTimeMillis()).put("key", sha256(setting.optString("passwd")));
                 seals.add(seal.put("digest", signed(seal)));
             }
         } catch (JSONException e) {

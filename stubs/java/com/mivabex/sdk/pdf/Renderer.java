@@ -243,8 +243,9 @@ public class Renderer {
 
     /**
      * Draws each seal placed on the page: its picture, centred where it was placed (millimetres from
-     * the page's top left corner, as the seal engine takes them, y from the page's height as shown,
-     * which is what the reader's seal tool measures it from) at its size.
+     * the page's top left corner, as the seal engine takes them, y from the page's height as shown
+     * when the seal was placed, which is what the reader's seal tool measured it from) at its size,
+     * so it turns with its page.
      */
     private void drawSeals(PDFPage page, Matrix matrix) {
         for (JSONObject seal : page.doc.seals) {
@@ -257,7 +258,7 @@ public class Renderer {
             }
             float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
             float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
-            float y = page.getHeight() - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
+            float y = (float) seal.optDouble("height", page.getHeight()) - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
             RectF r = new RectF(x - half, y + half, x + half, y - half);
             matrix.mapRect(r);
             canvas.drawBitmap(sealBitmap, null, r, null);
