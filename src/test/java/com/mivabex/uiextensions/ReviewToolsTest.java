@@ -447,10 +447,31 @@ public class ReviewToolsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Saves as the reader's save does, into its temporary file put then over the file read: answers the file's size. */
+    private long saveAsTheReaderDoes() throws Exception {
+        final List<String> saved = new ArrayList<>();
+        UIFragment.DocListener listener = new UIFragment.DocListener() {
+            @Override
+            public void onDocSaved(PDFDoc document, Object path, int errCode) {
+                saved.add((String) path);
+            }
+        };
+        view.registerDocEventListener(listener);
+        buss.saveTmpFile(view.getContext(), view.getFilePath());
+        TestDocs.waitFor(() -> !saved.isEmpty());
+        view.unregisterDocEventListener(listener);
+        assertTrue(buss.saveFile(view.getFilePath(), saved.get(0)));
+        return new File(view.getFilePath()).length();
+    }
+
     @Test
     @Config(qualifiers = "land") // the board asks for landscape
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a recycled bitmap's pixels can't be read, as on a device
     public void theSignatureDrawnOnTheBoardIsKeptAndPlacedAgainAndAgain() throws Exception {
+        File file = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        assertEquals(0, TestDocs.open(view, file));
+        TestDocs.waitFor(() -> view.isPageVisible(0));
+        List<Long> sizes = new ArrayList<>(Arrays.asList(file.length()));
         SignDataStore.getInstance(view.getContext()).clearSignData();
         buss.getSourceHandler(true);
         SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
@@ -467,20 +488,24 @@ public class ReviewToolsTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         confirmSignature(sign, 0);
-        // the kept signature, once more on the same page and once on the next
+        // the kept signature, once more on the same page and once on the next, the reader saving after each
+        sizes.add(saveAsTheReaderDoes());
         buss.getSourceHandler(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(200, 300);
         confirmSignature(sign, 0);
+        sizes.add(saveAsTheReaderDoes());
         view.gotoPage(1);
         buss.getSourceHandler(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(150, 200);
         confirmSignature(sign, 1);
+        sizes.add(saveAsTheReaderDoes());
         SignDataStore.getInstance(view.getContext()).clearSignData();
-        File file = new File(view.getFilePath());
-        view.saveDoc(null, 0);
-        TestDocs.waitFor(() -> !view.getDoc().isModified());
+        // each save adds about the one picture placed since the last
+        for (int i = 2; i < sizes.size(); i++) {
+            assertEquals(sizes.get(1) - sizes.get(0), sizes.get(i) - sizes.get(i - 1), (sizes.get(1) - sizes.get(0)) / 2.0);
+        }
         assertEquals(0, TestDocs.open(view, file));
         assertEquals(2, page0().content.images.size());
         assertEquals(1, view.getDoc().getPage(1).content.images.size());

@@ -64,6 +64,8 @@ public class PDFDoc {
     public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
     /** The file's page count when read: a PDF with other pages is written anew on save. */
     public int filePageCount;
+    /** The bytes read: each save of a PDF writes what was added since into them. */
+    private byte[] read;
     public boolean modified;
     public boolean released;
     public boolean localTest;
@@ -125,7 +127,8 @@ public class PDFDoc {
      */
     public void load(byte[] password) throws OFDException {
         this.password = password;
-        content = DocContent.read(bytes(), password == null ? null : new String(password));
+        read = bytes();
+        content = DocContent.read(read, password == null ? null : new String(password));
         pages.clear();
         for (int i = 0; i < content.pages.size(); i++) {
             pages.add(new PDFPage(this, i, content.pages.get(i)));
@@ -737,7 +740,7 @@ public class PDFDoc {
     // ------------------------------------------------------------ save, release
 
     /**
-     * Writes the document to the path: the file itself with what was added since it was opened
+     * Writes the document to the path: the file as read with what was added since it was opened
      * (pages of other documents, watermarks, images, page rotations, reading bookmarks, annotations
      * and seals: a PDF's as PDF annotations and catalog entries, an OFD's in Document.xml and in
      * the stand-in's own entries, read back on open).
@@ -753,7 +756,7 @@ public class PDFDoc {
                 out = modified ? content.toOfd() : bytes();
             } else {
                 boolean anew = !watermarks.isEmpty() || pages.size() != filePageCount;
-                out = content.updatePdf(anew ? content.toPdf() : bytes(), password == null ? null : new String(password), !anew);
+                out = content.updatePdf(anew ? content.toPdf() : read, password == null ? null : new String(password), !anew);
             }
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
@@ -766,12 +769,6 @@ public class PDFDoc {
             fos.write(out);
         } catch (IOException e) {
             throw new OFDException(OFDException.e_errFile);
-        }
-        if (memData == null && target.getAbsolutePath().equals(new File(filePath).getAbsolutePath())) {
-            // the file read now holds the images added
-            for (DocContent.Page page : content.pages) {
-                page.imagesInFile = page.images.size();
-            }
         }
         modified = false;
     }
