@@ -1,5 +1,7 @@
 package com.mivabex.sdk;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -131,6 +133,15 @@ public final class TestDocs {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The view as drawn once the page's picture is in. */
+    public static Bitmap drawn(OFDViewCtrl view, int page) throws Exception {
+        waitFor(() -> view.mPageViews.get(page) != null && !view.mPageViews.get(page).isContentEmpty()
+                && view.mRenderer.taskQueue.mRunningTask == null);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     /** Runs the main looper until the condition holds (the engine works on its own thread). */

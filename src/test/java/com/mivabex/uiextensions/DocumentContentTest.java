@@ -406,18 +406,9 @@ public class DocumentContentTest {
     @Test
     public void aSealPlacedAtAnOfdPagesCentreVerifiesThereAtItsPicturesSize() throws Exception {
         open(TestDocs.ofd(tmp.getRoot(), "Contract"));
-        final List<Boolean> done = new CopyOnWriteArrayList<>();
-        Params params = sealParams(done);
-        params.setSealPreview(true);
-        params.setXPos(view.getPageViewWidth(0) / 2f);
-        params.setYPos(view.getPageViewHeight(0) / 2f);
-        SealModule module = buss.getSealModule(params);
+        RectF preview = sealPreviewedAt(view.getPageViewWidth(0) / 2f, view.getPageViewHeight(0) / 2f);
         // the preview is the picture's 38.1 mm of the A4 page's 210
-        RectF preview = ((SealToolHandler) module.getToolHandler()).mBBox;
         assertEquals(38.1 / 210, preview.width() / view.getDoc().getPage(0).getWidth(), 0.005);
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        module.doSeal();
-        TestDocs.waitFor(() -> done.size() == 1);
         JSONObject seal = new JSONArray(buss.verifySealByIndex(view.getContext(), 0)).getJSONObject(0);
         assertEquals(105, seal.getDouble("x"), 1);
         assertEquals(148.5, seal.getDouble("y"), 1);
@@ -580,11 +571,7 @@ public class DocumentContentTest {
 
     /** The bounds of the text the view shows on its first page, once the page is drawn. */
     private Rect textShown() throws Exception {
-        TestDocs.waitFor(() -> view.mPageViews.get(0) != null && !view.mPageViews.get(0).isContentEmpty()
-                && view.mRenderer.taskQueue.mRunningTask == null);
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return ink(shot, view.getPageRect(0));
+        return ink(TestDocs.drawn(view, 0), view.getPageRect(0));
     }
 
     /** The first page shows turned a quarter clockwise: across, its top line down its right side. */
@@ -600,9 +587,7 @@ public class DocumentContentTest {
     public void aQuarterTurnedPageShowsTurnedBeforeAndAfterItIsOpenedAgain() throws Exception {
         for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Hello world"), TestDocs.pdf(tmp.getRoot(), "Hello world", null)}) {
             open(file);
-            // what the page manager's confirm, behind its licence, does with the checked page
-            view.getDoc().getPage(0).setRotation(1);
-            view.reloadPage(0, file.getPath(), true);
+            turnFirstPage(file, 1);
             assertShownTurned();
             save();
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -527,15 +526,6 @@ public class ReaderNavigationTest {
         assertEquals(0, fragment.getOfdViewCtrl().getDoc().getPage(0).getRotation());
     }
 
-    /** The view as drawn once the picture of page 2 is in. */
-    private static Bitmap drawnPage2(OFDViewCtrl view) throws Exception {
-        TestDocs.waitFor(() -> view.mPageViews.get(1) != null && !view.mPageViews.get(1).isContentEmpty()
-                && view.mRenderer.taskQueue.mRunningTask == null);
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPageTurnedInThePageManagerIsDrawnAsAfterPagingAwayAndBack() throws Exception {
@@ -556,10 +546,10 @@ public class ReaderNavigationTest {
                 view.getDoc().getPage(1).setRotation(turn % 4);
                 view.reloadPage(1, file.getPath(), true);
                 view.layoutPages();
-                Bitmap turned = drawnPage2(view);
+                Bitmap turned = TestDocs.drawn(view, 1);
                 fragment.gotoPage(0);
                 fragment.gotoPage(1);
-                assertTrue(drawnPage2(view).sameAs(turned));
+                assertTrue(TestDocs.drawn(view, 1).sameAs(turned));
             }
         }
     }
