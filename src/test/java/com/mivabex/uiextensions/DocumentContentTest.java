@@ -549,23 +549,45 @@ public class DocumentContentTest {
         }
     }
 
+    /** What the seal hit test, which a host calls with a touch, answers for a touch at a page-space point of the first page. */
+    private int sealTouchedAt(float x, float y) {
+        PointF at = centre(new RectF(x, y, x, y));
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0);
+        return buss.dispatchTouchResult(sealParams(new ArrayList<>()), touch);
+    }
+
+    /** A touch on each seal's centre or near its corner answers its 1-based index; one at the page's centre, away from them, answers 0. */
+    private void assertSealsFoundAt(RectF... places) throws Exception {
+        for (int i = 0; i < places.length; i++) {
+            RectF place = places[i];
+            assertEquals(i + 1, sealTouchedAt(place.centerX(), place.centerY()));
+            assertEquals(i + 1, sealTouchedAt(place.left * 0.9f + place.right * 0.1f, place.top * 0.9f + place.bottom * 0.1f));
+        }
+        PDFPage page = view.getDoc().getPage(0);
+        assertEquals(0, sealTouchedAt(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aSealTurnsWithItsPageWhenThePageIsTurnedAfterSealing() throws Exception {
+    public void aSealTurnsWithItsPageAndIsFoundThereWhenThePageIsTurnedAfterSealing() throws Exception {
         for (File file : new File[]{TestDocs.ofd(tmp.getRoot(), "Contract"), TestDocs.pdf(tmp.getRoot(), "Contract", null)}) {
             open(file);
             // seals off the page's centre, which a turn moves
             RectF upright = sealPreviewedAt(view.getPageViewWidth(0) * 0.3f, view.getPageViewHeight(0) * 0.2f);
             save();
             open(file);
+            assertSealsFoundAt(upright);
             turnFirstPage(file, 1);
             assertSealsDrawnOn(upright);
+            assertSealsFoundAt(upright);
             RectF turned = sealPreviewedAt(view.getPageViewWidth(0) * 0.7f, view.getPageViewHeight(0) * 0.6f);
             turnFirstPage(file, 0);
             assertSealsDrawnOn(upright, turned);
+            assertSealsFoundAt(upright, turned);
             save();
             open(file);
             assertSealsDrawnOn(upright, turned);
+            assertSealsFoundAt(upright, turned);
         }
     }
 

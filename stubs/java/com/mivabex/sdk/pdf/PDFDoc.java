@@ -656,16 +656,26 @@ public class PDFDoc {
     }
 
     /**
-     * The 1-based index of the seal placed on the page nearest to (x, y) within 50 units, or 0.
+     * The 1-based index of the seal placed on the page nearest to (x, y) within 50 units, or 0. The
+     * touch's y is measured from the page's height now, a seal's from the height it was placed at.
      */
     public int checkSignatureClick(String password, int pageIndex, float x, float y) {
+        int found = 0;
+        double nearest = 0;
         for (int i = 0; i < seals.size(); i++) {
             JSONObject s = seals.get(i);
-            if (s.optInt("page") == pageIndex && Math.abs(s.optDouble("x") - x) < 50 && Math.abs(s.optDouble("y") - y) < 50) {
-                return i + 1;
+            if (s.optInt("page") != pageIndex) {
+                continue;
+            }
+            double height = pages.get(pageIndex).getHeight();
+            double dx = s.optDouble("x") - x;
+            double dy = s.optDouble("y") - (s.optDouble("height", height) - height) * DocContent.MM_PER_PT - y;
+            if (Math.abs(dx) < 50 && Math.abs(dy) < 50 && (found == 0 || Math.hypot(dx, dy) < nearest)) {
+                found = i + 1;
+                nearest = Math.hypot(dx, dy);
             }
         }
-        return 0;
+        return found;
     }
 
     // ------------------------------------------------------------ other documents, text
