@@ -656,8 +656,17 @@ public class PDFDoc {
     }
 
     /**
+     * Where a seal stands on its page, in points up from the page's foot: its y, in millimetres
+     * down, is measured from the page's height when it was placed, so it turns with the page.
+     */
+    static PointF sealPoint(JSONObject seal, PDFPage page) {
+        return new PointF((float) seal.optDouble("x") / DocContent.MM_PER_PT,
+                (float) seal.optDouble("height", page.getHeight()) - (float) seal.optDouble("y") / DocContent.MM_PER_PT);
+    }
+
+    /**
      * The 1-based index of the seal placed on the page nearest to (x, y) within 50 units, or 0. The
-     * touch's y is measured from the page's height now, a seal's from the height it was placed at.
+     * touch's y is measured down from the page's top as shown now.
      */
     public int checkSignatureClick(String password, int pageIndex, float x, float y) {
         int found = 0;
@@ -667,12 +676,14 @@ public class PDFDoc {
             if (s.optInt("page") != pageIndex) {
                 continue;
             }
-            double height = pages.get(pageIndex).getHeight();
-            double dx = s.optDouble("x") - x;
-            double dy = s.optDouble("y") - (s.optDouble("height", height) - height) * DocContent.MM_PER_PT - y;
-            if (Math.abs(dx) < 50 && Math.abs(dy) < 50 && (found == 0 || Math.hypot(dx, dy) < nearest)) {
+            PDFPage page = pages.get(pageIndex);
+            PointF at = sealPoint(s, page);
+            double dx = at.x * DocContent.MM_PER_PT - x;
+            double dy = (page.getHeight() - at.y) * DocContent.MM_PER_PT - y;
+            double distance = Math.hypot(dx, dy);
+            if (Math.abs(dx) < 50 && Math.abs(dy) < 50 && (found == 0 || distance < nearest)) {
                 found = i + 1;
-                nearest = Math.hypot(dx, dy);
+                nearest = distance;
             }
         }
         return found;

@@ -257,9 +257,8 @@ public class Renderer {
                 sealBitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
             }
             float half = PDFDoc.SEAL_SIZE_MM / DocContent.MM_PER_PT / 2;
-            float x = (float) seal.optDouble("x") / DocContent.MM_PER_PT;
-            float y = (float) seal.optDouble("height", page.getHeight()) - (float) seal.optDouble("y") / DocContent.MM_PER_PT;
-            RectF r = new RectF(x - half, y + half, x + half, y - half);
+            PointF at = PDFDoc.sealPoint(seal, page);
+            RectF r = new RectF(at.x - half, at.y + half, at.x + half, at.y - half);
             matrix.mapRect(r);
             canvas.drawBitmap(sealBitmap, null, r, null);
         }
