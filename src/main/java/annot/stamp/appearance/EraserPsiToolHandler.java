@@ -80,9 +80,9 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
 
     public EraserPsiToolHandler(Context context, ViewGroup parent, OFDViewCtrl ofdViewCtrl, EraserPsiModule module) {
         super(context, parent, ofdViewCtrl, "Eraser Psi Tool", "EREASER_PSI");
-        loadThickness(context);
-        this.psiModule = module;
         this.mThickness = 5;
+        this.psiModule = module;
+        loadThickness(context);
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -284,8 +284,6 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
     }
 
     public final void clearBitmapCache() {
-        bitmapCache.clear();
-
         Bitmap bitmap = null;
         for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
             bitmap = entry.getValue();
@@ -294,6 +292,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                 bitmap.recycle();
             }
         }
+        bitmapCache.clear();
 
         System.gc();
     }
@@ -499,7 +498,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
      */
     public final void loadThickness(Context context) {
         float preThickness = PreferenceUtil.getFloat(context,
-                "REVIEW_INK_LINE_WITH_SETTING", 0);
+                "REVIEW_" + mPropertyKey + "_LINE_WITH_SETTING", 0);
         if (preThickness != 0) {
             mThickness = preThickness;
         }
@@ -657,6 +656,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                     this.annotEditor.setAnnotHidden(group.annot, 1, null);
                     AnnotDataSource dateSource = new AnnotDataSource() {
                         private RectF bounds = group.annot.getRect();
+                        private int stampPageIndex = group.annot.getPage().getIndex();
 
                         public ArrayList<AnnotRectInfo> getRectInfos() {
                             ArrayList<AnnotRectInfo> annotInfoList = new ArrayList<AnnotRectInfo>();
@@ -702,7 +702,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                         }
 
                         public int getPageIndex() {
-                            return pageIndex;
+                            return stampPageIndex;
                         }
 
                         public int getColor() {
@@ -967,7 +967,8 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                 if (isDrawing && this.mCapturedPage != -1 &&
                         rootList != null && rootList.size() > 0) {
                     // A move that has not left lastPoint is ignored. Otherwise every buffered
-                    // stamp is erased along the historical samples batched into this event.
+                    // stamp is erased along the historical samples batched into this event and
+                    // at its current point.
                     if (!lastPoint.equals(pageViewTouch.x, pageViewTouch.y)) {
                         for (int i = 0; i < rootList.size(); ++i) {
                             StampAnnotBuffer group = rootList.get(i);
@@ -987,6 +988,16 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                                 eraseAt(pdfPoint, group);
                                 lastPoint.set(pdfPoint.x, pdfPoint.y);
                             }
+
+                            pageViewTouch.set(motionEvent.getX(), motionEvent.getY());
+                            mOfdViewCtrl.convertDisplayViewPtToPageViewPt(
+                                    pageViewTouch, pageViewTouch,
+                                    pageIndex);
+                            PointF currentPoint = new PointF(
+                                    pageViewTouch.x / scaleY,
+                                    pageViewTouch.y / scaleY);
+                            eraseAt(currentPoint, group);
+                            lastPoint.set(currentPoint.x, currentPoint.y);
                         }
 
                         mOfdViewCtrl.invalidate();

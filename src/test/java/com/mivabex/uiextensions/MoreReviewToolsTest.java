@@ -129,6 +129,24 @@ public class MoreReviewToolsTest {
         TestDocs.waitFor(() -> types().isEmpty());
     }
 
+    @Test
+    public void pressureEraserMovedSlowlyWithoutBatchedSamplesWipesThePressureInk() throws Exception {
+        buss.getInkPsiModule();
+        stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("16", types());
+
+        buss.getEraserPsiModule();
+        touch(MotionEvent.ACTION_DOWN, 250, 150);
+        touch(MotionEvent.ACTION_MOVE, 175, 225);
+        touch(MotionEvent.ACTION_MOVE, 100, 300);
+        touch(MotionEvent.ACTION_UP, 100, 300);
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", types());
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         touch(MotionEvent.obtain(now, now, action, x, y, 0));
