@@ -22,7 +22,7 @@ public class HttpResponse2 extends StampAnnotHandler {
     public float scale = 1.0f;
 
     public HttpResponse2(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, EraserPsiToolHandler toolHandler) {
-        super(context, parent, pdfViewCtrl, null);
+        super(context, parent, pdfViewCtrl, toolHandler);
         this.viewCtrl = pdfViewCtrl;
         this.context = context;
 
@@ -49,12 +49,12 @@ public class HttpResponse2 extends StampAnnotHandler {
     public void setAnnotHidden(Annot annot, int state, AnnotHolder.SelectionListener selListener) {
         // state 0 sets flag bit 1, state 1 clears it again
         if (state == 0) {
-            // On OFD documents, hiding calls setFlags(1L), which replaces every other flag bit.
+            // On OFD documents, hiding sets flag bit 1 and keeps every other flag bit.
             // Non-OFD documents go through DocumentManager, and the cast throws ClassCastException
             // if annot is not a Stamp.
             if (viewCtrl.getDoc().isOFD()) {
                 try {
-                    annot.setFlags(1L);
+                    annot.setFlags(annot.getFlags() | 1L);
                 } catch (OFDException e) {
                     e.printStackTrace();
                 }

@@ -29,11 +29,11 @@ import java.util.ArrayList;
 
 public class StampAnnotHandler extends AnnotHandlerBase {
     public OFDViewCtrl viewCtrl;
-    public InkPsiToolHandler toolHandler;
+    public AbstractToolHandler toolHandler;
     public static String LOG_TAG =
             "i1llllllllllllliJllllllJ.i1llllllllllllliJllllllJ.i1llllllllllllliJllllllJ.i1illllll1Jlllllllll1lllllll.illllllJJJJilJ1ilJ.J11illlllllllllllJiJi1l";
 
-    public StampAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, InkPsiToolHandler toolHandler) {
+    public StampAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, AbstractToolHandler toolHandler) {
         super(context, pdfViewCtrl, parent);
         this.viewCtrl = pdfViewCtrl;
         this.toolHandler = toolHandler;
