@@ -566,8 +566,8 @@ public class InkPsiToolHandler extends AbstractToolHandler {
                 try {
                     if (isDrawing && mCapturedPage != -1) {
 
-                        // Only the batched historical samples are fed to the bridge here, each
-                        // converted and clamped like the down point.
+                        // The batched historical samples and then the current position are fed to
+                        // the bridge here, each converted and clamped like the down point.
                         int historySize = motionEvent.getHistorySize();
                         for (int b = 0; b < historySize; b++) {
                             float x1 = motionEvent.getHistoricalX(b);
@@ -580,6 +580,12 @@ public class InkPsiToolHandler extends AbstractToolHandler {
                             PsiPaintBridge.addPoint(strokeHandle, point.x, point.y, pressure1, STATE_MOVE);
                             expandDirtyRect(point);
                         }
+                        point.set(motionEvent.getX(), motionEvent.getY());
+                        mOfdViewCtrl.convertDisplayViewPtToPageViewPt(point, point, pageIndex);
+                        point.set(point.x / pageScaleY, point.y / pageScaleY);
+                        PsiBitmapUtil.clampPoint(pageWidth / pageScaleY, pageHeight / pageScaleY, W, point);
+                        PsiPaintBridge.addPoint(strokeHandle, point.x, point.y, pressure, STATE_MOVE);
+                        expandDirtyRect(point);
                         PsiPaintBridge.render(strokeHandle);
                         refreshView();
                     }
@@ -597,11 +603,16 @@ public class InkPsiToolHandler extends AbstractToolHandler {
                 isDrawing = false;
                 try {
 
-                    // A null crop means there is nothing to save. The native handle and strokeRect
-                    // are then left as they are.
+                    // A null crop means there is nothing to save. The native handle is then
+                    // destroyed and strokeRect is left as it is.
                     Bitmap cropPsiBitmap = PsiBitmapUtil.cropBitmap(strokeBitmap, strokeRect);
-                    if (cropPsiBitmap == null)
+                    if (cropPsiBitmap == null) {
+                        if (strokeHandle != 0) {
+                            PsiPaintBridge.destroy(strokeHandle);
+                            strokeHandle = 0;
+                        }
                         return true;
+                    }
 
                     // The PDF rect is computed from the view-scaled rect, the same way getBBox
                     // does it.
