@@ -446,9 +446,11 @@ public class AnnotInfo {
                     this.fontName = defaultAppearance.getFont().getName();
                 }
                 LogUtil.d(LOG_TAG, "fontName=" + this.fontName);
-                this.fontSize = defaultAppearance.getFontSize();
-                LogUtil.d(LOG_TAG, "fontSize=" + this.fontSize);
-                this.textColor = defaultAppearance.getTextColor();
+                if (defaultAppearance != null) {
+                    this.fontSize = defaultAppearance.getFontSize();
+                    LogUtil.d(LOG_TAG, "fontSize=" + this.fontSize);
+                    this.textColor = defaultAppearance.getTextColor();
+                }
                 this.calloutLineEndingStyle = freeText.getCalloutLineEndingStyle();
                 LogUtil.d(LOG_TAG, "callOutLineEndingStyle=" + this.calloutLineEndingStyle);
                 LogUtil.d(LOG_TAG, "freeText.getCalloutLinePointCount()=" + freeText.getCalloutLinePointCount());
