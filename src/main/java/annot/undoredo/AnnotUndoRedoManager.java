@@ -198,6 +198,12 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
             LogUtil.e(TAG, "modifyAnnotate annotHandler is null!!!");
             return;
         }
+        final RectF oldRect = new RectF();
+        try {
+            oldRect.set(annotInfo.getAnnot().getRect());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         annotHandler.modifyAnnot((Markup) annotInfo.getAnnot(), annotInfo.getTypeInfo(), new AnnotHolder.SelectionListener() {
             @Override
             public void onSelectionChanged(AnnotHolder event, boolean isSelected) {
@@ -213,7 +219,7 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
                         RectF rectF = event.annot.getRect();
                         int pageIndex = event.annot.getPage().getIndex();
 
-                        RectF tmpRect = new RectF();
+                        RectF tmpRect = new RectF(oldRect);
                         // Convert the PDF space (x, y) to the device screen view rect.
                         viewCtrl.convertPdfRectToPageViewRect(rectF, rectF,pageIndex);
                         viewCtrl.convertPdfRectToPageViewRect(tmpRect, tmpRect,pageIndex);
