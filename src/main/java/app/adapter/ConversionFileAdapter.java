@@ -106,6 +106,7 @@ public class ConversionFileAdapter extends BaseListAdapter<DocFile> {
         boolean isLocalFolder = file.getAlias().equals("local_folder");
         if (isLocalFolder) {
             cloudHolder.fileName.setText("本地文件夹");
+            cloudHolder.moreButton.setVisibility(View.VISIBLE);
             cloudHolder.moreButton.setImageResource(R.mipmap.arrow_right);
             cloudHolder.fileIcon.setImageResource(R.mipmap.img_local_folder_icon);
             cloudHolder.bottomLayout.setVisibility(View.GONE);
