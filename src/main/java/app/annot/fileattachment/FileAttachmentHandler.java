@@ -458,7 +458,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
                     FileAttachment fileAttachment = (FileAttachment) annot;
                     // 记录注释的原始属性
                     originalColor = (int) annot.getBorderColor();
-                    originalOpacity = (int) (fileAttachment.getOpacity());
+                    originalOpacity = (int) (fileAttachment.getOpacity() * 0xFF + 0.5f);
                     originalIconName = fileAttachment.getIconName();
                     originalRect = annot.getRect();
                     originalContent = annot.getContent();
@@ -583,14 +583,14 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
 
             if (modified && toolAutoExit) {
                 if (originalColor == annot.getBorderColor()
-                        && originalOpacity == ((FileAttachment) annot).getOpacity()
+                        && originalOpacity == (int) (((FileAttachment) annot).getOpacity() * 0xFF + 0.5f)
                         && originalRect.equals(annot.getRect()) && originalIconName == ((FileAttachment) annot).getIconName()) {
                     updateAnnot(annot, (int) annot.getBorderColor(), fileAttachment.getOpacity(),
                             fileAttachment.getIconName(), annot.getRect(), annot.getContent());
                 }
             } else if (modified) {
                 annot.setBorderColor(originalColor);
-                fileAttachment.setOpacity(originalOpacity);
+                fileAttachment.setOpacity(originalOpacity / 255f);
                 fileAttachment.setIconName(originalIconName);
                 annot.move(originalRect);
                 annot.setContent(originalContent);
@@ -624,7 +624,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
         LogUtil.d(TAG, "onAnnotSelected is called!");
         try {
             originalColor = (int) annot.getBorderColor();
-            originalOpacity = (int) ((FileAttachment) annot).getOpacity();
+            originalOpacity = (int) (((FileAttachment) annot).getOpacity() * 0xFF + 0.5f);
             originalIconName = ((FileAttachment) annot).getIconName();
             originalRect = annot.getRect();
             originalContent = annot.getContent();
