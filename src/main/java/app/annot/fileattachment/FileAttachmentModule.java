@@ -192,6 +192,8 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   @Override
   public boolean unloadModule() {
     LogUtil.d(TAG, "unloadModule() is Called!");
+    viewCtrl.unregisterRecoveryEventListener(recoveryListener);
+    viewCtrl.unregisterDrawEventListener(drawListener);
     return true;
   }
 
