@@ -54,6 +54,10 @@ public class InkPathConverter
                     path.moveTo(tempPoint.x, tempPoint.y);
                     tempX = tempPoint.x;
                     tempY = tempPoint.y;
+                    if ((i == size - 1) || inkPath.getPointType(i + 1) == 1) {
+                        path.lineTo(tempPoint.x + 0.1f, tempPoint.y + 0.1f);
+                        paths.add(path);
+                    }
                 } else {
                     path.quadTo(tempX, tempY, (tempPoint.x + tempX) / 2, (tempPoint.y + tempY) / 2);
                     tempX = tempPoint.x;
