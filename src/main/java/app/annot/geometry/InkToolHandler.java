@@ -202,9 +202,11 @@ public class InkToolHandler extends AbstractToolHandler {
             drawing = false;
             if (currentPoints != null) {
                 ArrayList<ArrayList<PointF>> lines = lineMap.get(mCapturedPage);
-                if (lines != null) {
-                    lines.add(currentPoints);
+                if (lines == null) {
+                    lines = new ArrayList<ArrayList<PointF>>();
+                    lineMap.put(mCapturedPage, lines);
                 }
+                lines.add(currentPoints);
                 currentPoints = null;
             }
             lastPoint.set(0, 0);
@@ -463,8 +465,8 @@ public class InkToolHandler extends AbstractToolHandler {
                         mOfdViewCtrl.convertDisplayViewPtToPageViewPt(tempPoint,
                                 tempPoint, pageIndex);
                         InkPathConverter.clampToPage(mOfdViewCtrl, pageIndex, tempPoint);
-                        if (tempPoint.x - lastPoint.x >= touchSlop
-                                || tempPoint.y - lastPoint.y >= touchSlop) {
+                        if (Math.abs(tempPoint.x - lastPoint.x) >= touchSlop
+                                || Math.abs(tempPoint.y - lastPoint.y) >= touchSlop) {
                             midX = (lastX + tempPoint.x) / 2;
                             midY = (lastY + tempPoint.y) / 2;
                             currentPoints.add(new PointF(tempPoint.x / scaleY, tempPoint.y
@@ -528,8 +530,8 @@ public class InkToolHandler extends AbstractToolHandler {
 
     public void commitInkLines(UpdateListener<PDFPage, Annot, Void> listener) {
         // Each page's lines become a single ink annotation. mCapturedPage is reused as the loop
-        // page. A page in the list that has no lines stops the loop and returns before the maps
-        // are cleared.
+        // page. A page in the list that has no lines is skipped, and the loop ends once no page
+        // holds lines.
         for (int i = 0; i < annotPageIndexList.size(); i++) {
             mCapturedPage = annotPageIndexList.get(i);
             if (mCapturedPage == -1) {
@@ -538,15 +540,15 @@ public class InkToolHandler extends AbstractToolHandler {
             }
             if (lineMap.size() == 0) {
                 LogUtil.e(TAG, "mLineMap.size = 0");
-                return;
+                break;
             }
             if (lineMap.get(mCapturedPage) == null) {
                 LogUtil.e(TAG, "mLineMap.get(mCapturedPage) == null");
-                return;
+                continue;
             }
             if (lineMap.get(mCapturedPage).size() == 0) {
                 LogUtil.e(TAG, "mLineMap.get(mCapturedPage).size() == 0");
-                return;
+                continue;
             }
 
             RectF bboxF = new RectF();
@@ -685,7 +687,7 @@ public class InkToolHandler extends AbstractToolHandler {
                 undoPageStack.remove(undoPageStack.size() - 1);
             }
             // The whole view is repainted, since the removed stroke's bounds are not kept.
-            RectF rectF = new RectF(0, 0, mOfdViewCtrl.getDisplayViewHeight(), mOfdViewCtrl.getDisplayViewWidth());
+            RectF rectF = new RectF(0, 0, mOfdViewCtrl.getDisplayViewWidth(), mOfdViewCtrl.getDisplayViewHeight());
             mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rectF));
         }
     }
@@ -714,7 +716,7 @@ public class InkToolHandler extends AbstractToolHandler {
             pathMap.put(undoPageIndex, paths);
             redoPaths.remove(redoPath);
 
-            RectF rectF = new RectF(0, 0, mOfdViewCtrl.getDisplayViewHeight(), mOfdViewCtrl.getDisplayViewWidth());
+            RectF rectF = new RectF(0, 0, mOfdViewCtrl.getDisplayViewWidth(), mOfdViewCtrl.getDisplayViewHeight());
             mOfdViewCtrl.invalidate(AppDmUtil.rectFToRect(rectF));
         }
     }

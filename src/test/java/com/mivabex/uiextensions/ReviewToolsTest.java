@@ -57,6 +57,7 @@ import ui.signature.draw.SignatureDrawView;
 import app.ui.filebrowser.FileSelectPanel;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import app.ui.view.annots.AnnotHandler;
+import com.mivabex.uiextensions.annots.AbstractToolHandler;
 import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +220,21 @@ public class ReviewToolsTest {
         undo.undo(view);
         ShadowLooper.idleMainLooper();
         assertEquals("15", types());
+    }
+
+    @Test
+    public void inkDrawnOnTwoPagesWithAColourChangeAfterEachIsKeptOnBoth() throws Exception {
+        buss.getInkModule();
+        AbstractToolHandler ink = (AbstractToolHandler) manager.getCurrentToolHandler();
+        drag(100, 150, 250, 300);
+        ink.setColor(Color.GREEN);
+        view.gotoPage(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag(100, 150, 250, 300);
+        ink.setColor(Color.BLUE);
+        ShadowLooper.idleMainLooper();
+        assertEquals("15", types());
+        assertEquals(1, view.getDoc().getPage(1).getAnnotCount());
     }
 
     @Test
