@@ -321,7 +321,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             // areaRect is converted in place from page-view to PDF coordinates. From here until it
             // is cleared, it holds PDF coordinates, which is what createHighlight reads.
             viewCtrl.convertPageViewRectToPdfRect(areaRect, areaRect,
-                    pageIndex);
+                    this.pageIndex);
         }
 
         // The highlight is created on the page where the gesture began (this.pageIndex), not on
@@ -364,7 +364,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
         colors[0] = defaultColor();
         propertyBar.setColors(colors);
         propertyBar.setProperty(1L, color);
-        propertyBar.setProperty(2L, AppDmUtil.opacity255To100(opacity));
+        propertyBar.setProperty(2L, opacity);
         propertyBar.reset(3L);
         propertyBar.setPropertyChangeListener(propertyChangeListener);
     }
@@ -412,14 +412,13 @@ public class HighlightToolHandler extends AbstractToolHandler {
         }
         if (count == 2)
         {
-            currRectF.union(rectF2);
             RectF retRectF = new RectF(currRectF);
-            currRectF.intersect(rectF2);
-            retRectF.intersect(currRectF);
+            retRectF.union(rectF2);
             return retRectF;
         } else if (count == 3 || count == 4) {
             return currRectF;
         } else {
+            currRectF = new RectF(currRectF);
             currRectF.union(rectF2);
         }
 
@@ -584,7 +583,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             // A second finger commits the current selection at once, and the switch below still
             // runs for this event.
             pointerCount = eventTouch.getPointerCount();
-            if (pointerCount == 2) {
+            if (pointerCount == 2 && eventTouch.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                 commitSelection(pageIndex,pdfPage);
             }
             switch (action) {
@@ -626,7 +625,9 @@ public class HighlightToolHandler extends AbstractToolHandler {
                         viewCtrl.convertPdfPtToPageViewPt(pagePt, pagePt,pageIndex);
                         updateSelectionRect((int) pagePt.x, (int) pagePt.y);
                         areaRect.set(selectionRect.left, selectionRect.top , selectionRect.right, selectionRect.bottom );
-                        refreshSelection(viewCtrl, pageIndex, areaRect);
+                        RectF pdfAreaRect = new RectF(areaRect);
+                        viewCtrl.convertPageViewRectToPdfRect(pdfAreaRect, pdfAreaRect, pageIndex);
+                        refreshSelection(viewCtrl, pageIndex, pdfAreaRect);
                         break;
                     }
                 case MotionEvent.ACTION_UP:
