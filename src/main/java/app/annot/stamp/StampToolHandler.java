@@ -262,6 +262,8 @@ public class StampToolHandler extends AbstractToolHandler {
         mStampType = findStampSubjectIndex(content.getSubject());
         if (mStampType < 0) {
             customImagePath = content.getImagePath();
+        } else {
+            customImagePath = null;
         }
         addStampToPage(content, listener);
     }
@@ -277,6 +279,7 @@ public class StampToolHandler extends AbstractToolHandler {
         if (mViewCtrl.isPageVisible(mPageIndex)) {
 
             final StampModule.Callback callback = mModule.getCallback();
+            final int pageIndex = mPageIndex;
             try {
                 PDFPage pdfPage = mViewCtrl.getDoc().getPage(mPageIndex);
                 final Stamp stamp = (Stamp) pdfPage.addAnnot(13, annotInfo.getBBox());
@@ -350,18 +353,18 @@ public class StampToolHandler extends AbstractToolHandler {
                 MainThreadCallback callab = new MainThreadCallback(new AnnotHolder.SelectionListener() {
                     @Override
                     public void onSelectionChanged(AnnotHolder annotHolder, boolean bSelected) {
-                        if (mViewCtrl.isPageVisible(mPageIndex)) {
+                        if (mViewCtrl.isPageVisible(pageIndex)) {
                             try {
 
 
                                 RectF rectF = stamp.getRect();
-                                mViewCtrl.convertPdfRectToPageViewRect(rectF, rectF, mPageIndex);
+                                mViewCtrl.convertPdfRectToPageViewRect(rectF, rectF, pageIndex);
                                 Rect rect = new Rect();
                                 rectF.roundOut(rect);
                                 // Grows the rounded-out view rectangle by 10 px on each side
                                 // before the refresh.
                                 rect.inset(-10, -10);
-                                mViewCtrl.refresh(mPageIndex, rect);
+                                mViewCtrl.refresh(pageIndex, rect);
                                 // The module callback is told of success before the listener gets
                                 // the stamp as selected. An OFDException in this part reports
                                 // onFail instead.
@@ -621,6 +624,7 @@ public class StampToolHandler extends AbstractToolHandler {
             public void onItemClick(AdapterView<?> parent, View view, int selected, long arg3) {
 
                 mStampType = selected;
+                customImagePath = null;
                 // All three adapters are refreshed, because the selection can move to another tab
                 // and the frame must leave the old cell.
                 standardsStampAdapter.notifyDataSetChanged();
@@ -640,6 +644,7 @@ public class StampToolHandler extends AbstractToolHandler {
                 // The position is shifted by the group's first type, so position 0 here means type
                 // 12.
                 mStampType = selected + 12;
+                customImagePath = null;
                 standardsStampAdapter.notifyDataSetChanged();
                 signHereStampAdapter.notifyDataSetChanged();
                 dynamicStampAdapter.notifyDataSetChanged();
@@ -655,6 +660,7 @@ public class StampToolHandler extends AbstractToolHandler {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int selected, long arg3) {
                 mStampType = selected + 17;
+                customImagePath = null;
                 standardsStampAdapter.notifyDataSetChanged();
                 signHereStampAdapter.notifyDataSetChanged();
                 dynamicStampAdapter.notifyDataSetChanged();
