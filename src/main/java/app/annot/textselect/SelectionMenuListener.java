@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.ClipboardManager;
+import android.widget.Toast;
 
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFPage;
@@ -71,6 +72,7 @@ public class SelectionMenuListener implements AnnotMenu.SelectionMenuItemListene
                 }
             } catch (OFDException e) {
                 e.printStackTrace();
+                Toast.makeText(handler.context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
             // After any non-copy item the selection is cleared and the tool deactivated, even when
             // addAnnot threw.
