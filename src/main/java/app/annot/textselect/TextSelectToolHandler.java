@@ -232,7 +232,6 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                     if (caretMode) {
                         caretMode = false;
                         selectionMenu.dismiss();
-                        selectionMenu.showPopup(selectionRect);
                     }
                 }
                 if (currentAnnot != null) {
@@ -259,7 +258,6 @@ public class TextSelectToolHandler extends AbstractToolHandler {
 
                             hasSelection = false;
                             selectionMenu.dismiss();
-                            selectionMenu.showPopup(selectionRect);
                         }
                     }
                 }
@@ -360,8 +358,9 @@ public class TextSelectToolHandler extends AbstractToolHandler {
             menuItems.add(10);
         }
 
-        if (DocumentManager.getInstance().canAnnotate(viewCtrl)) {
-            AnnotUtil.getModuleByType(uiExtensionsManager, 1);
+        // 11: note
+        if (DocumentManager.getInstance().canAnnotate(viewCtrl) && AnnotUtil.getModuleByType(uiExtensionsManager, 1) != null && LicenseManager.isAuthorized("annotation_note")) {
+            secondaryMenuItems.add(11);
         }
 
         DocumentManager.getInstance().canAnnotate(viewCtrl);
@@ -400,8 +399,6 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 tempRect.union(dstRect);
                 RectF attached = new RectF();
                 attached.set(tempRect);
-                tempRect.intersect(dstRect);
-                attached.intersect(tempRect);
                 return attached;
             case 3:
             case 4:
@@ -479,8 +476,6 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 }
                 selection.setEnd(selection.getEnd() + 1);
             }
-            if (lastChar == null)
-                selection.setEnd(selection.getEnd() - 1);
         } catch (OFDException e) {
             // 10: out of memory
             if (e.getLastError() == 10)
@@ -556,8 +551,6 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 }
                 selection.setEnd(selection.getEnd() + 1);
             }
-            if (lastChar == null)
-                selection.setEnd(selection.getEnd() - 1);
         } catch (OFDException e) {
             // 10: out of memory
             if (e.getLastError() == 10)
@@ -637,18 +630,19 @@ public class TextSelectToolHandler extends AbstractToolHandler {
         LogUtil.d(TAG, "onDeactivate() is called!");
         RectF preRect = new RectF(selection.getRect());
         selection.refresh();
-        if (!viewCtrl.isPageVisible(pageIndex)) return;
-        viewCtrl.convertPdfRectToPageViewRect(preRect, preRect, pageIndex);
-        viewCtrl.convertPageViewRectToDisplayViewRect(preRect, preRect, pageIndex);
-        RectF unionRect = mergeRects(preRect, previousRect);
-        Rect rect = new Rect();
-        unionRect.roundOut(rect);
-        rect.top -= startHandleBitmap.getHeight();
-        rect.bottom += endHandleBitmap.getHeight();
-        rect.left -= startHandleBitmap.getWidth() / 2;
-        rect.right += endHandleBitmap.getWidth() / 2;
-        rect.inset(-20, -20);
-        viewCtrl.invalidate(rect);
+        if (viewCtrl.isPageVisible(pageIndex)) {
+            viewCtrl.convertPdfRectToPageViewRect(preRect, preRect, pageIndex);
+            viewCtrl.convertPageViewRectToDisplayViewRect(preRect, preRect, pageIndex);
+            RectF unionRect = mergeRects(preRect, previousRect);
+            Rect rect = new Rect();
+            unionRect.roundOut(rect);
+            rect.top -= startHandleBitmap.getHeight();
+            rect.bottom += endHandleBitmap.getHeight();
+            rect.left -= startHandleBitmap.getWidth() / 2;
+            rect.right += endHandleBitmap.getWidth() / 2;
+            rect.inset(-20, -20);
+            viewCtrl.invalidate(rect);
+        }
 
         selectionMenu.dismiss();
         hasSelection = false;
@@ -1107,7 +1101,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
         if (hasSelection) {
             RectF rectF = new RectF(selection.getRect());
             selection.refresh();
-            int currentPageIndex = viewCtrl.getCurrentPage();
+            int currentPageIndex = pageIndex;
             if (viewCtrl.isPageVisible(currentPageIndex)) {
                 viewCtrl.convertPdfRectToPageViewRect(rectF, rectF, currentPageIndex);
                 viewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, currentPageIndex);
