@@ -277,22 +277,19 @@ public class FormFillerToolHandler implements ToolHandler {
                         LogUtil.d(TAG, "point==" + point);
                         RectF fieldRect = formField.getFormRect();
                         fieldRect = viewCtrl.getRectF(pageIndex, fieldRect);
-                        // The selection rect is built from the field's display origin plus the
-                        // sub-field rect's own offset and size.
+                        // The selection rect is the sub-field's own display rect.
                         PointF compPoint = new PointF(point.x - fieldRect.left, point.y - fieldRect.top);
                         if (displaySubRect.contains(point.x, point.y)) {
                             overlay.getRects().clear();
                             /** 已选中的子表单域显示选中外框 */
                             RectF selectionRect = new RectF();
-                            selectionRect.left = fieldRect.left + displaySubRect.left;
-                            selectionRect.top = fieldRect.top + displaySubRect.top;
+                            selectionRect.left = displaySubRect.left;
+                            selectionRect.top = displaySubRect.top;
                             selectionRect.right = selectionRect.left + (displaySubRect.right - displaySubRect.left);
                             selectionRect.bottom = selectionRect.top + (displaySubRect.bottom - displaySubRect.top);
 
                             formSubField = subField;
-                            // From here editingFieldIndex holds the sub-field's position j inside
-                            // this field, not a form-level index.
-                            editingFieldIndex = j;
+                            // editingFieldIndex keeps the form-level index of this multi-sign field.
                             addSelectionRect(selectionRect);
                             viewCtrl.invalidate();
                             break;
