@@ -249,6 +249,9 @@ public class AttachmentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) { // hide
                 item.mbShowMoreMenu = false;
+                selectedIndex = -1;
+                finalViewHolder.moreMenuView.setVisibility(View.GONE);
+                notifyDataSetChanged();
             }
         });
 
@@ -294,16 +297,10 @@ public class AttachmentAdapter extends BaseAdapter {
         if (type == 0) {
             if (pageIndex <= selectedIndex) {
                 selectedIndex++;
-                if (selectedIndex >= 0 && items.size() > 0) {
-                    items.get(selectedIndex).mbShowMoreMenu = true;
-                }
             }
         } else if (type == 1) {
             if (pageIndex < selectedIndex) {
                 selectedIndex--;
-                if (selectedIndex >= 0 && items.size() > 0) {
-                    items.get(selectedIndex).mbShowMoreMenu = true;
-                }
             } else {
                 selectedIndex = -1;
             }
@@ -315,6 +312,9 @@ public class AttachmentAdapter extends BaseAdapter {
         items.clear();
         items.addAll(annotItems);
         items.addAll(annotItems.size(), docItems);
+        if ((type == 0 || type == 1) && selectedIndex >= 0 && selectedIndex < items.size()) {
+            items.get(selectedIndex).mbShowMoreMenu = true;
+        }
     }
 
     public final int getFileIconRes(String fileName) {
