@@ -251,7 +251,7 @@ public class CircleToolHandler extends AbstractToolHandler {
         this.toolButton = new ToolButton(context);
         this.toolButton.setToolType(ToolIcons.CIRCLE);
         this.toolButton.setIconResource(R.drawable.annot_circle_selector);
-        if (DocumentManager.getInstance().canAddAnnot(this.viewCtrl))
+        if (!DocumentManager.getInstance().canAddAnnot(this.viewCtrl))
             this.toolButton.setEnable(false);
         // A stored 0 counts as unset and falls back to the first palette color, thickness 2.0 and
         // opacity 100. A real value of 0 therefore cannot be kept.
