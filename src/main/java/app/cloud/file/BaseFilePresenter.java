@@ -253,6 +253,7 @@ public class BaseFilePresenter {
             @Override
             public void onErr(String err) {
                 super.onErr(err);
+                baseFileViewInter.onErr(err);
             }
         });
     }
@@ -330,6 +331,7 @@ public class BaseFilePresenter {
             @Override
             public void onErr(String err) {
                 super.onErr(err);
+                fileListener.onErr(err);
             }
         });
     }
@@ -512,13 +514,13 @@ public class BaseFilePresenter {
         final FileActionBinding binding = getOnlineFile(docFile);
         if (binding != null) {
             // The port is appended only when it is non-empty: host "h" with port "8080" gives
-            // "h:8080", and an empty port gives "h". The result is therefore empty only when both
-            // host and port are empty.
-            String ipAddress = ApiConfig.onlineDocIp + (TextUtils.isEmpty(ApiConfig.onlineDocPort) ? "" : ":" + ApiConfig.onlineDocPort);
+            // "h:8080", and an empty port gives "h". The result is empty whenever the host is
+            // empty.
+            String ipAddress = TextUtils.isEmpty(ApiConfig.onlineDocIp) ? "" : ApiConfig.onlineDocIp + (TextUtils.isEmpty(ApiConfig.onlineDocPort) ? "" : ":" + ApiConfig.onlineDocPort);
 
 
             LogUtil2.logDebug(TAG, "ipAddress==" + ipAddress);
-            // The server address is requested only when no host or port is configured; otherwise
+            // The server address is requested only when no host is configured; otherwise
             // the configured address is used directly.
             if (TextUtils.isEmpty(ipAddress)) {
                 baseFileBusiInter.getServerAddress(new HttpResponse2() {
