@@ -66,6 +66,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                     listener.onDocFileDataObtained(arrayList, false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onErr(e.getMessage());
                 }
             }
         });
@@ -191,9 +192,12 @@ public class FileBusinessImpl implements CloudFilePresenter {
                             }
                         }
                         listener.onDocFileDataObtained(docFiles);
+                    } else {
+                        listener.onErr("result is null !");
                     }
                 } catch (Exception e){
                     LogUtil2.logExceptionToFile(TAG,e);
+                    listener.onErr(e.getMessage());
                 }
             }
 
@@ -272,6 +276,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                     setReadPageInter.setReadPageSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setReadPageInter.onError(e.getMessage());
                 }
             }
 
@@ -382,6 +387,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onErr(e.getMessage());
                     }
                 }
             }
@@ -427,6 +433,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                         listener.uploadCloudFileSuccess(folderId, jsonObject.optInt("id"), jsonObject.optString("fileId"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onErr(e.getMessage());
                     }
                 }
             }
