@@ -31,7 +31,7 @@ public class CloudFolderUtil {
         }
         lastClickTime = currentTime;
         final String deviceName = context.getString(R.string.my_device);
-        // This is the per-device folder name, matched later by substring. For example, brand "X"
+        // This is the per-device folder name, matched later by its whole name. For example, brand "X"
         // and model "Y1" give "X Y1".
         final String deviceModel = Build.BRAND + " " + Build.MODEL;
         // The search starts at root id 0, and RootFolderSearch carries the chain on to callback.

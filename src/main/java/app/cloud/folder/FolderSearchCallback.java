@@ -38,9 +38,9 @@ public class FolderSearchCallback extends HttpResponse2 {
          */
         for(int i = 0; i < docFiles.size(); i ++){
             if("2".equals(docFiles.get(i).getMobileFolderType())){
-                // Matching is by substring, so the first type-2 folder whose name contains
+                // Matching is by exact name, so the first type-2 folder whose name equals
                 // deviceModel is reused.
-                if(((CloudFile)docFiles.get(i)).getName().contains(outer.deviceModel)){
+                if(outer.deviceModel.equals(((CloudFile)docFiles.get(i)).getName())){
                     SettingsPrefs.putInt2(outer.context, SettingsPrefs.DEVICE_ID_KEY, docFiles.get(i).getId());
                     outer.callback.createFolderSuccess(docFiles.get(i).getId());
                     return;

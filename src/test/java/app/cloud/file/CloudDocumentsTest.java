@@ -71,6 +71,7 @@ public class CloudDocumentsTest {
     @After
     public void tearDown() {
         server.stop();
+        CloudFolderUtil.lastClickTime = 0;
     }
 
     private int createFolder(String name, int parentId) throws Exception {
@@ -246,6 +247,40 @@ public class CloudDocumentsTest {
         waitFor(() -> ids[1] > 0);
         assertEquals(ids[0], ids[1]);
         assertEquals(1, list(null).size());
+    }
+
+    @Test
+    public void deviceFolderIsNotAnotherModelsFolder() throws Exception {
+        // Another phone of the same brand whose model name starts with this one's already has
+        // its folder under "My device".
+        String deviceModel = Build.BRAND + " " + Build.MODEL;
+        int[] ids = {0, 0, 0};
+        presenter.createCloudFolder(activity.getString(R.string.my_device), 2, 0, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[0] = folderId;
+            }
+        });
+        waitFor(() -> ids[0] > 0);
+        presenter.createCloudFolder(deviceModel + " Pro", 2, ids[0], new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[1] = folderId;
+            }
+        });
+        waitFor(() -> ids[1] > 0);
+
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+            @Override
+            public void createFolderSuccess(int folderId) {
+                ids[2] = folderId;
+            }
+        });
+        waitFor(() -> ids[2] > 0);
+        assertTrue("another model's folder was taken", ids[2] != ids[1]);
+        CloudFile myDevice = find(list(null), activity.getString(R.string.my_device));
+        assertEquals(ids[2], find(list(myDevice), deviceModel).getId());
+        assertEquals(ids[2], SettingsPrefs.getInt(activity, SettingsPrefs.DEVICE_ID_KEY, -1));
     }
 
     @Test
