@@ -31,6 +31,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cur.moveToNext() && cur.getInt(0) > 0)
                 ret = true;
         } catch (Exception e) {
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         return ret;
     }
