@@ -54,9 +54,9 @@ public class KeyboardUtil {
                 // is above the one-fifth threshold of 400, so it counts as shown.
                 currentHeightDiffrence[0] = screenHeight - (r.bottom - r.top);
                 if (previousHeightDiffrence[0] != currentHeightDiffrence[0]) {
-                    // Hidden is reported only on a change from above the threshold to exactly
-                    // zero.
-                    if (previousHeightDiffrence[0] > view.getRootView().getHeight() / 5.0 && currentHeightDiffrence[0] == 0) {
+                    // Hidden is reported only on a change from above the threshold to at or
+                    // below it.
+                    if (previousHeightDiffrence[0] > view.getRootView().getHeight() / 5.0 && currentHeightDiffrence[0] <= view.getRootView().getHeight() / 5.0) {
                         listener.onKeyboardHidden();
                     }
                     previousHeightDiffrence[0] = currentHeightDiffrence[0];
