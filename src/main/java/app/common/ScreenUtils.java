@@ -97,11 +97,11 @@ public class ScreenUtils {
     }
     public static int getShortSide(Context context) {
         Point realSize = getRealScreenSize(context);
-        return realSize.x > realSize.y ? Math.min(realSize.x, realSize.y) : Math.max(realSize.x, realSize.y);
+        return Math.min(realSize.x, realSize.y);
     }
     public static int getLongSide(Context context) {
         Point realSize = getRealScreenSize(context);
-        return realSize.x > realSize.y ? Math.max(realSize.x, realSize.y) : Math.min(realSize.x, realSize.y);
+        return Math.max(realSize.x, realSize.y);
     }
     public static int getRealScreenWidth(Context context) {
         return getRealScreenSize(context).x;
