@@ -57,7 +57,7 @@ public class SealInfoParser {
                     LogUtil.d("SignVerifyUtils",signCer[0]+":"+"制章人证书\n");
                     if(signCer.length>1&&!TextUtils.isEmpty(signCer[1])){ //证书字段不为空
                         X509Certificate certificate=CertUtil.getX509CerCate(Base64.decode(signCer[1],0)); //生成证书
-                        bean.setSealCertBase64(signCer[0]);
+                        bean.setSealCertBase64(signCer[1]);
                         String sealCertIssuer=certificate.getIssuerDN()+"";
                         String sealCertUser=certificate.getSubjectDN()+"";
                         // Only the CN value of the issuer and subject is kept. For example,
@@ -70,7 +70,7 @@ public class SealInfoParser {
                     LogUtil.d("SignVerifyUtils",signCer[0]+":"+"签章人证书\n");
                     if(signCer.length>1&&!TextUtils.isEmpty(signCer[1])) { //证书字段不为空
                         X509Certificate certificate = CertUtil.getX509CerCate(Base64.decode(signCer[1], 0)); //生成证书
-                        bean.setSignCertBase64(signCer[0]);
+                        bean.setSignCertBase64(signCer[1]);
                         String signCertIssuer=certificate.getIssuerDN()+"";
                         String signCertUser=certificate.getSubjectDN()+"";
                         bean.setSignCertIssuer(extractCommonName(signCertIssuer));
