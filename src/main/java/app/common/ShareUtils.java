@@ -47,12 +47,12 @@ public class ShareUtils {
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         intent.setType("*/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            // From Android 11 (R) on, every app that can take the intent also gets read and write
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 11 (R) on, every app that can take the intent also gets read
             // access to the URI granted explicitly, besides the intent flags.
             List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                activity.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                activity.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
 
