@@ -19,11 +19,14 @@ public class ThreadPools {
      * 停止异步线程
      */
     public static void shutdownWorkerPool() {
-        if (workerPool != null) {
-            // shutdownNow interrupts running tasks and discards queued ones. Nulling the field
-            // makes the next getWorkerPool build a new pool.
-            workerPool.shutdownNow();
-            workerPool = null;
+        synchronized (ThreadPools.class) {
+            ThreadPoolExecutor pool = workerPool;
+            if (pool != null) {
+                // shutdownNow interrupts running tasks and discards queued ones. Nulling the field
+                // makes the next getWorkerPool build a new pool.
+                pool.shutdownNow();
+                workerPool = null;
+            }
         }
     }
 
@@ -41,21 +44,24 @@ public class ThreadPools {
     }
 
     public static ThreadPoolExecutor getWorkerPool() {
-        if (workerPool == null) {
+        ThreadPoolExecutor pool = workerPool;
+        if (pool == null || pool.isShutdown()) {
             synchronized (ThreadPools.class) {
-                if (workerPool == null) {
+                pool = workerPool;
+                if (pool == null || pool.isShutdown()) {
                     // 8 core threads, and up to 16 only once the 20-slot queue is full. Extra
                     // threads idle for 10 s exit. Tasks beyond 16 running plus 20 queued are
                     // discarded.
-                    workerPool = new ThreadPoolExecutor(8, 16,
+                    pool = new ThreadPoolExecutor(8, 16,
                             10L, TimeUnit.SECONDS,
                             new ArrayBlockingQueue<Runnable>(20),
                             Executors.defaultThreadFactory(),
                             new SilentRejectionHandler());
+                    workerPool = pool;
                 }
             }
         }
-        return workerPool;
+        return pool;
     }
 
     /**
