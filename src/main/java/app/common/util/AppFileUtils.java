@@ -119,8 +119,9 @@ public class AppFileUtils {
         for (int i = 0; i < rangeList.length; i++) {
             String aRange = rangeList[i];
             if (aRange.contains("-")) { //范围，都是整型数字
-                String[] rangeArr = aRange.split("-");
-                if (isNumeric(rangeArr[0]) && isNumeric(rangeArr[1])) {
+                String[] rangeArr = aRange.split("-", -1);
+                if (!rangeArr[0].isEmpty() && !rangeArr[1].isEmpty()
+                        && isNumeric(rangeArr[0]) && isNumeric(rangeArr[1])) {
                     int front = Integer.valueOf(rangeArr[0]);
                     int tail = Integer.valueOf(rangeArr[1]);
                     while (front <= tail) {
@@ -203,9 +204,12 @@ public class AppFileUtils {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes, 0, bytes.length);
-            out.flush();
-            out.close();
+            try {
+                out.write(bytes, 0, bytes.length);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -291,15 +295,18 @@ public class AppFileUtils {
         // a read fails.
         try {
             FileInputStream fis = new FileInputStream(file);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                }
+                bos.close();
+                return bos.toByteArray();
+            } finally {
+                fis.close();
             }
-            fis.close();
-            bos.close();
-            return bos.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
