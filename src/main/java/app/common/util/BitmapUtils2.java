@@ -140,7 +140,7 @@ public class BitmapUtils2 {
 			// maxsize is in KB, compared using integer division, so 2047 bytes counts as 1 KB. The
 			// loop compresses at the current quality before lowering it, so the qualities used are
 			// 100, 100, 90, 80 and so on.
-			while (baos.toByteArray().length / 1024 > maxsize) {
+			while (baos.toByteArray().length / 1024 > maxsize && options >= 0) {
 				// 循环判断如果压缩后图片是否大于目标大小,如果大于则继续压缩
 				baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
 
@@ -169,8 +169,8 @@ public class BitmapUtils2 {
 				ExifInterface exifInterface = new ExifInterface(filePath);
 				int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				int degrees = 0;
-				// Only the 90, 180 and 270 rotation tags are handled. Files with other tags, and
-				// files that throw IOException, are left out of the result. The result holds only
+				// Only the 90, 180 and 270 rotation tags are handled. Files with other tags, files
+				// that cannot be decoded, and files that throw IOException, are left out of the result. The result holds only
 				// the newly written paths. With isReplace, picPathList is also changed in place.
 				if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_180 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {  //只处理旋转后的图片，其他图片不处理
 					switch (orientation) {
@@ -187,9 +187,14 @@ public class BitmapUtils2 {
 							break;
 					}
 
-					Bitmap loacalBitmap = rotateBitmap(degrees, BitmapFactory.decodeFile(filePath));
+					Bitmap srcBitmap = BitmapFactory.decodeFile(filePath);
+					if (srcBitmap == null) {
+						continue;
+					}
+					Bitmap loacalBitmap = rotateBitmap(degrees, srcBitmap);
 					//这里重新定义文件名
-					String newFilePath = StoragePaths.getPicturesDir(context).getAbsolutePath() + "/Img_" + System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf('.'));
+					int dotIndex = filePath.lastIndexOf('.');
+					String newFilePath = StoragePaths.getPicturesDir(context).getAbsolutePath() + "/Img_" + System.currentTimeMillis() + (dotIndex >= 0 ? filePath.substring(dotIndex) : "");
 					saveBitmap(loacalBitmap, newFilePath);  //保存新图片
 					if (isReplace) {
 						picPathList.set(i, newFilePath); //修改原数组中的值
