@@ -116,7 +116,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((ID + "-" + radius + "-" + color).getBytes(CHARSET));
+        messageDigest.update((ID + "-" + radius + "-" + sampling + "-" + color).getBytes(CHARSET));
     }
 
     
