@@ -286,8 +286,11 @@ public class FileUtils2 {
 			}
 			
 			FileWriter writer = new FileWriter(file, true);
-			writer.write(lineData+ '\n');
-			writer.close();
+			try {
+				writer.write(lineData+ '\n');
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -344,14 +347,23 @@ public class FileUtils2 {
 			File oldFile = new File(filePath);
 			if (oldFile.exists() && oldFile.isFile() && oldFile.canRead()) { // File must be exist File must be file File must be readable
 				FileInputStream inStream = new FileInputStream(filePath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				while ((byteRead = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteRead);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1024];
+					while ((byteRead = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteRead);
+					}
+					fs.flush();
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.flush();
-				fs.close();
 				return true;
 			}else{
 				return false;
@@ -471,15 +483,24 @@ public class FileUtils2 {
 		}
 		try {
 			InputStream IStream = new FileInputStream( SRCRootDir );
-			OutputStream OStream = new FileOutputStream( destDir.getAbsolutePath() + fileName);
-			byte[ ] buffer = new byte[ 1024 ];
-			int length;
-			while ( ( length = IStream.read( buffer ) ) != -1 ) {
-				OStream.write( buffer, 0, length );
-				OStream.flush();
+			OutputStream OStream = null;
+			try {
+				OStream = new FileOutputStream( new File( destDir, fileName ) );
+				byte[ ] buffer = new byte[ 1024 ];
+				int length;
+				while ( ( length = IStream.read( buffer ) ) != -1 ) {
+					OStream.write( buffer, 0, length );
+					OStream.flush();
+				}
+			} finally {
+				try {
+					if ( OStream != null ) {
+						OStream.close( );
+					}
+				} finally {
+					IStream.close();
+				}
 			}
-			OStream.close( );
-			IStream.close();
 			// The source is deleted only after the copy loop completes. An IOException returns
 			// false and leaves the source in place. A failed delete still returns true.
 			SRCRootDir.delete( );
