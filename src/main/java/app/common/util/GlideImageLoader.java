@@ -130,7 +130,7 @@ public class GlideImageLoader implements ImageEngine {
                         // null callback only the superclass handling happens.
                         super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.onShowLoading();
+                            callback.onHideLoading();
                         }
                     }
                 });
