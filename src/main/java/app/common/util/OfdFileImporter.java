@@ -97,6 +97,7 @@ public class OfdFileImporter {
       try {
          String filePath = sourceFile.getAbsolutePath();
          OfdEnvelope envelope = OfdEnvelope.open();
+         try {
          if (envelope.parseXmlFile(filePath)) {
             File distributeFile;
             // A non-empty cfgPath picks a per-config location; otherwise the shared distribute
@@ -170,9 +171,11 @@ public class OfdFileImporter {
                callback.failed(ERROR_PARSE_FAILED);
             }
          }
-         // This is reached on every branch that does not throw, including the password-dialog
-         // branch.
+         } finally {
+         // This is reached on every branch, including the password-dialog branch and when an
+         // exception is thrown.
          envelope.close();
+         }
       } catch (OFDException e) {
          e.printStackTrace();
          if (callback != null) {
