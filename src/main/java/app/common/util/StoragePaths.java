@@ -343,12 +343,14 @@ public class StoragePaths {
         if (voldFile.exists()) {
             Scanner scanner = null;
             try {
-                scanner = new Scanner(mountFile);
+                scanner = new Scanner(voldFile);
                 while (scanner.hasNext()) {
                     String line = scanner.nextLine();
-                    if (line.startsWith("/dev/block/vold/")) {
-                        String[] lineArray = line.split(" ");
-                        String mountPath = lineArray[1];
+                    // vold.fstab lines read "dev_mount <label> <mount point> ...", so the mount
+                    // point is the third field.
+                    String[] lineArray = line.split("\\s+");
+                    if (line.startsWith("dev_mount") && lineArray.length > 2) {
+                        String mountPath = lineArray[2];
                         if (!mountPathList.contains(mountPath)) {
                             File file = new File(mountPath);
                             if (file.exists() && file.isDirectory()) {
