@@ -10,7 +10,7 @@ public class UrlUtils {
     public static String extractQueryParam(String url, String name) {
         // name is used as a regex and every match is concatenated, e.g. "a=1&a=2" with name "a"
         // gives "12"; no match gives "".
-        Pattern pattern = Pattern.compile(name + "=([^&]*)");
+        Pattern pattern = Pattern.compile("(?:^|[?&])" + name + "=([^&]*)");
         Matcher matcher = pattern.matcher(url);
         String result = "";
         while (matcher.find()) {
