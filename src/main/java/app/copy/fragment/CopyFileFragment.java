@@ -321,9 +321,11 @@ public class CopyFileFragment extends BaseFragment2 implements CopyViewInter {
         super.onLoadError(msg);
         ToastUtil.show(getActivity(), msg);
 
-        // Drops the folder whose load failed, but never the root.
+        // A failed further page keeps the folder. A failed first page drops it, but never the root.
+        if (getAdapter(CopyFileFragment.this).getLoadState() == 1) return;
         if (folderStack.size() > 1) {
             folderStack.pop();
+            currentFolderId = folderStack.peek().getId();
         }
     }
 
@@ -335,6 +337,7 @@ public class CopyFileFragment extends BaseFragment2 implements CopyViewInter {
             pageInfo.increase();
         } else {
             pageInfo.reInit();
+            getAdapter(CopyFileFragment.this).setLoadState(2);
         }
         presenter.getCloudFiles(currentFolderId, pageInfo);
     }
