@@ -251,9 +251,14 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
     public void onErr(String msg) {
         super.onErr(msg);
         ToastUtil.showToast(getActivity(), msg);
-        // A failed load drops the folder just pushed so the title and path follow the last good
-        // level; the root stays.
-        if (folderStack.size() > 1) folderStack.pop();
+        // A failed further page keeps the current folder. A failed first-page load drops the
+        // folder just pushed so the title, path and folderId follow the last good level; the
+        // root stays.
+        if (adapter.getFooterState() == 1) return;
+        if (folderStack.size() > 1) {
+            folderStack.pop();
+            folderId = folderStack.peek().getId();
+        }
     }
 
     /**
@@ -333,6 +338,7 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
             page.increase();
         } else {
             page.reInit();
+            adapter.setFooterState(2);
         }
         presenter.getCloudFiles(folderId, page);
     }
