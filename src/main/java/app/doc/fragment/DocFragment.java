@@ -164,6 +164,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // Uses the same mapping as onResultSuccess and onResultNone, so a restored viewMode shows
         // the matching icon.
         uiModeSwitch.setImageResource(viewMode == 1 ? R.mipmap.img_list_mode_icon : R.mipmap.img_grid_mode_icon);
+        uiModeSwitch.setSelected(viewMode == 1);
 
         // Six spans, the same count the adapter is given below.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6, GridLayoutManager.VERTICAL, false);
@@ -193,6 +194,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         docListView.setAdapter(fileAdapter);
         // A sub-folder fragment starts at the given directory and never shows the multi-select
         // bar.
+        routeStack.clear();
         if (directory != null) {
             routeStack.push(directory);
             docPresenter.refreshFileList(directory.getId());
@@ -501,13 +503,13 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     /**
-     * With no swipe refresh running, the top route entry is popped (the bottom one is kept). The
-     * refresh indicator is switched off either way.
+     * With no swipe refresh or further page (footer 1) running, the top route entry is popped (the
+     * bottom one is kept). The refresh indicator is switched off either way.
      */
     @Override
     public void onDirOpenFailed() {
         LogUtil2.logDebug(TAG, "onOpenDirFail() is called!");
-        if (!swipeRefresh.isRefreshing()) {
+        if (!swipeRefresh.isRefreshing() && fileAdapter.getFooterState() != 1) {
             popRoutePath();
         }
         swipeRefresh.setRefreshing(false);
@@ -888,8 +890,10 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // by id. Any other folder returns true without a reload.
         if (rmFile != null) {
             if ("alias_root_file".equals(crnFile.getAlias())) {
+                fileAdapter.setFooterState(2);
                 docPresenter.getDocFileData();
             } else if (rmFile.isCloudFile()) {
+                fileAdapter.setFooterState(2);
                 docPresenter.refreshFileList(routeStack.peek().getId());
             }
             return true;
@@ -940,6 +944,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     public void pushRoutePath(DocFile docFile) {
         // Paging restarts for the newly entered folder.
         page.reInit();
+        fileAdapter.setFooterState(2);
         LogUtil2.logDebug(TAG, "添加路由信息 addRoutePath is called!");
         routeStack.push(docFile);
         logRoutes();
@@ -1043,7 +1048,12 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                             }
 
                             @Override
-                            public void failed(int code) {}
+                            public void failed(int code) {
+                                // Code 3 comes with the password dialog, which takes over.
+                                if (code != OfdFileImporter.ERROR_NOT_ENCRYPTED) {
+                                    ToastUtil.showToastOnUiThread(getActivity(), "文件导入失败：" + code);
+                                }
+                            }
                         });
             }
 
