@@ -125,7 +125,12 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
             if (keySet != null && keySet.size() > 0) {
                 for (String key : keySet) {
                     String fileName = uri.getQueryParameter(key);
-                    checkFileFormat(fileName);
+                    if (fileName != null && (fileName.toLowerCase().endsWith(".ofd") || fileName.toLowerCase().endsWith(".pdf"))) {
+                        checkFileFormat(fileName);
+                    }
+                }
+                if (selectedFormat < 0) {
+                    checkFileFormat(null);
                 }
             } else {
                 String filePath = uri.getLastPathSegment();
@@ -302,6 +307,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
                 } else {
                     formatRadioGroup.check(R.id.file_pdf);
                 }
+                formatLayout.setVisibility(View.VISIBLE);
                 showRemoteFileLayout();
             }
 
