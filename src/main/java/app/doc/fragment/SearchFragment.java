@@ -72,8 +72,10 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
             } else {
                 docFileAdapter.setFooterState(2);
             }
-            for (int i = 0; i < lst.size(); i++) {
-                docFileAdapter.addItem(lst.get(i));
+            if (lst != null) {
+                for (int i = 0; i < lst.size(); i++) {
+                    docFileAdapter.addItem(lst.get(i));
+                }
             }
         } else {
             // Local files whose names contain the keyword (case-sensitive) come first, then the
@@ -156,6 +158,10 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
 
                 KeyboardUtil.hideKeyboard(searchEdit);
                 showLoading();
+                DocFileAdapter currentAdapter = (DocFileAdapter) resultList.getAdapter();
+                if (null != currentAdapter && currentAdapter.getFooterState() == 1) {
+                    currentAdapter.setFooterState(3);
+                }
                 page2.getRecord().setType(String.valueOf(1));
 
                 // The path stack picks the request. Safe search filters on file name, and cloud
