@@ -220,6 +220,7 @@ public abstract class CommonFragment extends BaseFragment {
         super.onResume();
         //如果自己可见才统计，因为自己不可见时，只要预加载了就会执行生命周期
         if (userVisible && !statisticsStarted) {//防止某些情况还是重复onResume的问题
+            statisticsStarted = true;
             StatisticsUtil.startStatistics(this.getClass());
             Log.e(TAG, "startStatistics: " + this.getClass());
         }
