@@ -15,8 +15,7 @@ import android.widget.PopupWindow;
 
 /**
  * PopupWindow that can place a translucent full-width view in the window manager behind itself to
- * dim the screen. showAtLocation adds the mask only when maskShown is true. showAsDropDown always
- * adds it.
+ * dim the screen. showAtLocation and showAsDropDown add the mask only when maskShown is true.
  */
 public abstract class MaskPopupWindow extends PopupWindow {
     public View maskView;
@@ -96,7 +95,7 @@ public abstract class MaskPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
 
-        if (maskShown) {
+        if (maskShown || maskView != null) {
             removeMask();
         }
 
@@ -114,7 +113,9 @@ public abstract class MaskPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // The mask is added before the popup so the popup window stacks above it.
-        addMask(anchor);
+        if (maskShown) {
+            addMask(anchor);
+        }
         super.showAsDropDown(anchor);
     }
 
