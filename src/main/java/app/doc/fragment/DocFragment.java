@@ -278,7 +278,8 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         if (CommonUtils.isNetworkAllowed(getActivity())) {
             //上传本地已打开文件的文件
             if (DocFileLocalDataUtil.getLocalPaths() != null && DocFileLocalDataUtil.getLocalPaths().size() > 0) {
-                docPresenter.uploadLocalFileToCloudFile((String) DocFileLocalDataUtil.getLocalPaths().get(0), directoryId, false, true, new HttpResponse2() {
+                final String localPath = (String) DocFileLocalDataUtil.getLocalPaths().get(0);
+                docPresenter.uploadLocalFileToCloudFile(localPath, directoryId, false, true, new HttpResponse2() {
                     @Override
                     public void onErr(String msg) {
                         super.onErr(msg);
@@ -287,7 +288,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                     @Override
                     public void uploadCloudFileSuccess(int dirId, int resultCode, String message) {
                         super.uploadCloudFileSuccess(dirId, resultCode, message);
-                        DocFileLocalDataUtil.removeVisibleLocalDoc(0);
+                        DocFileLocalDataUtil.removeVisibleLocalDoc(DocFileLocalDataUtil.getLocalPaths().indexOf(localPath));
                         // getDocFileData loads the root list, so it is only called while the root
                         // is the sole route entry.
                         if(routeStack.size()==1){

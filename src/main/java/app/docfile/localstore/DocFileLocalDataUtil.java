@@ -444,6 +444,7 @@ public class DocFileLocalDataUtil {
         MmkvStore.putString(DocFileLocalDataUtil.LOCAL_DOC_LIST_KEY, JsonUtils.getParser().toJson(DocFileLocalDataUtil.getDocFiles()));
         docFiles = null;
         allLocalPaths = null;
+        localPaths = null;
     }
 
     public static void removeLocalDoc(final int position) {
@@ -634,7 +635,11 @@ public class DocFileLocalDataUtil {
     public static void renameLocalFile(final Context context, DocFile localFile, final String inputName) {
         String fileName = localFile.getFile().getParent() + File.separator + inputName;
         File newFile = new File(fileName);
-        localFile.getFile().renameTo(newFile);
+        if (!localFile.getFile().renameTo(newFile)) {
+            LogUtil2.logErrorMessage(TAG, "renameLocalFile failed, target=" + fileName);
+            ToastUtil.showToast(context, context.getString(R.string.failed_operations));
+            return;
+        }
 
         for (int i = 0; i < getDocFiles().size(); i++) {
             if (localFile.getFile().getAbsolutePath().equals(getDocFiles().get(i).getFile().getAbsolutePath())) {
