@@ -48,7 +48,7 @@ public class DocInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return customMap.get(position);
+        return new ArrayList<String>(customMap.values()).get(position);
     }
 
     @Override
