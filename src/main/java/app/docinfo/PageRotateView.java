@@ -322,14 +322,15 @@ public class PageRotateView {
          * refreshed through the adapter.
          */
         public void checkAllItems() {
+            rotateAngle = 0;
             for (int i = 0; i < items.size(); i++) {
                 PageThumbnailItem item = items.get(i);
                 if (item.canChecked(viewCtrl)) {
                     item.setChecked(true);
                     item.setTranForm(0);
-                    View convertView = recyclerView.getChildAt(i);
-                    if (convertView != null) {
-                        RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.getChildViewHolder(convertView);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
+                    if (holder != null) {
+                        RotateViewHolder rotateHolder = (RotateViewHolder) holder;
                         rotateHolder.checkBox.setChecked(true);
                     } else {
                         adapter.notifyItemChanged(i);
@@ -346,9 +347,9 @@ public class PageRotateView {
             for (int i = 0; i < items.size(); i++) {
                 PageThumbnailItem item = items.get(i);
                 item.setChecked(false);
-                View convertView = recyclerView.getChildAt(i);
-                if (convertView != null) {
-                    RotateViewHolder rotateHolder = (RotateViewHolder) recyclerView.getChildViewHolder(convertView);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
+                if (holder != null) {
+                    RotateViewHolder rotateHolder = (RotateViewHolder) holder;
                     rotateHolder.checkBox.setChecked(false);
                 } else {
                     adapter.notifyItemChanged(i);
