@@ -77,7 +77,7 @@ public class OfficeNodeItemLoader {
 
     /**
      * Appends every descendant of collectOfficeNode to the shared items list and returns that
-     * list. It returns null for null input or an SDK out-of-memory error. items is never cleared
+     * list. It returns null for null input or any SDK error. items is never cleared
      * here, so a second loadItems call appends a second copy.
      */
     public ArrayList<ElmeNiaItem> collectItems(OfficeNode collectOfficeNode, int level) {
@@ -100,7 +100,9 @@ public class OfficeNodeItemLoader {
                 items.add(item);
                 // Recursing before moving on places each node's descendants right after it, in
                 // pre-order.
-                collectItems(current, item.mLevel + 1);
+                if (collectItems(current, item.mLevel + 1) == null) {
+                    return null;
+                }
                 current = current.getNextSibling(item.mLevel + 1);
             }
             // Each level resets this when its loop ends, so a full walk leaves loadState at 0.
@@ -111,6 +113,8 @@ public class OfficeNodeItemLoader {
                 viewCtrl.recoverForOOM();
                 return null;
             }
+            e.printStackTrace();
+            return null;
         }
         return items;
     }
