@@ -315,6 +315,7 @@ public class FileListAdapter extends FileListAdapterBase {
             case 0x101: {
 
                 setViewVisible(holder.searchLayout, false);
+                setViewVisible(holder.favoriteLayout, true);
                 setViewVisible(holder.commonLayout, true);
                 setViewVisible(holder.size, true);
                 setViewVisible(holder.func, isFuncVisible);
@@ -515,6 +516,7 @@ public class FileListAdapter extends FileListAdapterBase {
                 setViewVisible(holder.func, isFuncVisible);
                 setViewVisible(holder.funcLayout, isFuncLayoutVisible);
                 setViewVisible(holder.favoriteLayout, true);
+                setViewVisible(holder.renameLayout, true);
                 if (item.isFavorite) {
                     holder.favorite.setImageResource(R.drawable.fb_func_favorite);
                 } else {
