@@ -56,6 +56,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
     public String extraStoragePath;
     public boolean isSearching;
     public boolean isPaused;
+    public int scanCount;
     public boolean hasExtraPath;
 
     /**
@@ -63,8 +64,11 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
      * recursive search can descend into them, and files are kept only if the host activity
      * supports them. This cast requires the fragment to be hosted by SelectFileActivity.
      */
-    public FileFilter fileFilter = file -> !file.isHidden() && file.canRead() && (
-            file.isDirectory() || ((SelectFileActivity) getActivity()).isSupportedFile(file));
+    public FileFilter fileFilter = file -> {
+        SelectFileActivity activity = (SelectFileActivity) getActivity();
+        return !file.isHidden() && file.canRead() && (
+                file.isDirectory() || (activity != null && activity.isSupportedFile(file)));
+    };
 
     public RelativeLayout emptyLayout;
     public RelativeLayout defaultLayout;
@@ -161,7 +165,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.ux_list_item_height_2l_phone));
         }
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        pathLayout.addView(linearLayout);
+        pathLayout.addView(linearLayout, layoutParams);
 
         // Tapping the path bar moves up one level, for example "/storage/emulated/0/Docs" becomes
         // "/storage/emulated/0". If the path is a storage volume root, or has no separator, it
@@ -232,7 +236,7 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
 
                 if (textPath.contains("/")) {
                     String lastPath = path.substring(path.lastIndexOf("/") + 1);
-                    textPath = textPath.replace(lastPath, "").replace("/", "  >  ");
+                    textPath = textPath.substring(0, textPath.lastIndexOf("/") + 1).replace("/", "  >  ");
                     // The colour is read from resources only on API 23 and later. Older versions
                     // use a fixed hex colour.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -353,23 +357,29 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
         // cached allFiles list and post the message at once.
         if (this.allFiles == null || this.allFiles.size() == 0) {
             showPopupMessage(true, getString(R.string.searching));
+            isPaused = false;
+            final int scan = ++scanCount;
+            final SelectFileActivity activity = (SelectFileActivity) getActivity();
             // The scan of external storage, plus removable storage if present, runs off the main
-            // thread. The results are appended to allFiles and then filtered in SearchHandler.
+            // thread. The results are stored in allFiles and then filtered in SearchHandler.
             ThreadPools.getThreadPool().execute(() -> {
-                collectFiles(Environment.getExternalStorageDirectory(), allFiles);
-                extraStoragePath = FileUtils2.getRemovableStoragePath(getActivity());
+                List<File> files = new ArrayList<>();
+                collectFiles(Environment.getExternalStorageDirectory(), files);
+                extraStoragePath = FileUtils2.getRemovableStoragePath(activity);
 
                 hasExtraPath = !TextUtils.isEmpty(extraStoragePath);
 
                 if (hasExtraPath) {
                     File extraFile = new File(extraStoragePath);
                     if (extraFile.exists()) {
-                        collectFiles(extraFile, allFiles);
+                        collectFiles(extraFile, files);
                     }
                 }
-                // If the activity is finishing or the helper was dismissed, no result is posted.
-                // The collected files stay in allFiles, so the next search skips the scan.
-                if (getActivity().isFinishing() || isPaused) {
+                allFiles = files;
+                // If the activity is finishing, the helper was dismissed or a later search started
+                // another scan, no result is posted. The collected files stay in allFiles, so the
+                // next search skips the scan.
+                if (activity.isFinishing() || isPaused || scan != scanCount) {
                     return;
                 }
                 isPaused = false;
@@ -454,6 +464,10 @@ public class SelectFileFragment extends BaseDocumentFragment implements FileSele
                         fragment.emptyLayout.setVisibility(View.GONE);
                         fragment.listView.setVisibility(View.VISIBLE);
                     } else {
+                        if (fragment.fileAdapter != null) {
+                            fragment.fileAdapter.notifyDataSetChanged();
+                        }
+                        fragment.listView.setVisibility(View.GONE);
                         fragment.emptyLayout.setVisibility(View.VISIBLE);
                     }
 

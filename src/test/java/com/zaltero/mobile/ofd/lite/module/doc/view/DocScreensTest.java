@@ -211,6 +211,21 @@ public class DocScreensTest {
                 shadowOf(wechat).getResultIntent().getStringExtra("filePath"));
     }
 
+    @Test
+    public void searchOfAStorageWithoutDocumentsEndsEachTime() throws Exception {
+        SelectFileActivity activity = open(SelectFileActivity.class, null);
+        SelectFileFragment all = (SelectFileFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        EditText search = activity.findViewById(R.id.searchFileET);
+        View empty = activity.findViewById(R.id.rl_not_data);
+        for (String keyword : new String[]{"contract", "invoice"}) {
+            search.setText(keyword);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE && !all.dialogHelper.isShowing());
+            search.setText("");
+            assertEquals(View.GONE, empty.getVisibility());
+        }
+    }
+
     /** The row of the conversion list whose name starts so, laid out as the screen shows it. */
     private static View row(RecyclerView list, String name) {
         layout(list);
