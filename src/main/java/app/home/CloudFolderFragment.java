@@ -39,7 +39,7 @@ public class CloudFolderFragment extends DocFileFragment {
         else{
             // Only reached at the navigator's first route. getActivity must be a MainActivity or
             // the cast fails.
-            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(navigator).remove(this).commit();
             ((MainActivity)(this.getActivity())).hideDocFragment();
         }
         // Always true, so the back press is always consumed here.
