@@ -169,7 +169,9 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
         activity.runOnUiThread(() -> {
             // Clearing first makes each result replace the list rather than add to it.
             adapter.clearItems();
-            adapter.setItems(new ArrayList<>(list));
+            if (null != list) {
+                adapter.setItems(new ArrayList<>(list));
+            }
 
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
