@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.zaltero.mobile.ofd.lite.R;
 
@@ -21,6 +22,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,6 +87,22 @@ public class FileHandler implements HttpRequestHandler {
             }
         }
         return entity;
+    }
+
+    private static String encodePath(String path) {
+        String[] segments = path.split("/", -1);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < segments.length; i++) {
+            if (i > 0) {
+                builder.append('/');
+            }
+            try {
+                builder.append(URLEncoder.encode(segments[i], "UTF-8").replace("+", "%20"));
+            } catch (UnsupportedEncodingException e) {
+                builder.append(segments[i]);
+            }
+        }
+        return builder.toString();
     }
 
     private static boolean isInsideDir(File file, String baseDir) {
@@ -168,8 +186,8 @@ public class FileHandler implements HttpRequestHandler {
             if (n2 % 2 == 1) {
                 row = rows + "<tr bgcolor=\"#FFFFFF\">"
                         + "<td style=\"font-size:18px; text-align:left; padding-left:15px; padding-right:10px; padding-top:10px; padding-bottom:10px; border-right:2px solid #EFEFEF;\"><a href='http://"
-                        + FileSizeUtil.getIpAddress(this.context) + ":" + this.port + "/" + fileItem2.name + "'>"
-                        + fileItem2.name.substring(fileItem2.name.lastIndexOf("/") + 1, fileItem2.name.length()) + "</a></td>";
+                        + FileSizeUtil.getIpAddress(this.context) + ":" + this.port + "/" + encodePath(fileItem2.name) + "'>"
+                        + TextUtils.htmlEncode(fileItem2.name.substring(fileItem2.name.lastIndexOf("/") + 1, fileItem2.name.length())) + "</a></td>";
                 row = row + "<td style=\"font-size:18px; text-align:center; padding-top:10px; padding-bottom:10px; border-right:2px solid #EFEFEF;\">"
                         + fileItem2.type + "</td>";
                 row = row + "<td style=\"font-size:18px; text-align:center; padding-top:10px; padding-bottom:10px; border-right:2px solid #EFEFEF;\">"
@@ -179,8 +197,8 @@ public class FileHandler implements HttpRequestHandler {
             } else {
                 row = rows + "<tr bgcolor=\"#EFEFEF\"  style=\"color:#3F3F3F;\">"
                         + "<td style=\"font-size:18px; text-align:left; padding-left:15px; padding-right:10px; padding-top:10px; padding-bottom:10px; border-right:2px solid #FFFFFF;\"><a href='http://"
-                        + FileSizeUtil.getIpAddress(this.context) + ":" + this.port + "/" + fileItem2.name + "'>"
-                        + fileItem2.name.substring(fileItem2.name.lastIndexOf("/") + 1, fileItem2.name.length()) + "</a></td>";
+                        + FileSizeUtil.getIpAddress(this.context) + ":" + this.port + "/" + encodePath(fileItem2.name) + "'>"
+                        + TextUtils.htmlEncode(fileItem2.name.substring(fileItem2.name.lastIndexOf("/") + 1, fileItem2.name.length())) + "</a></td>";
                 row = row + "<td style=\"font-size:18px; text-align:center; padding-top:10px; padding-bottom:10px; border-right:2px solid #FFFFFF;\">"
                         + fileItem2.type + "</td>";
                 row = row + "<td style=\"font-size:18px; text-align:center; padding-top:10px; padding-bottom:10px; border-right:2px solid #FFFFFF;\">"
@@ -249,40 +267,48 @@ public class FileHandler implements HttpRequestHandler {
                 return;
             }
             OutputStream outputStream = new FileOutputStream(target);
-            boolean firstChunk = true;
-            for (; read != -1; read = content.read(buffer, 0, bufferSize)) {
-                boolean first = firstChunk;
-                remaining -= (long) read;
-                if (remaining == 0L) {
-                    if (first) {
-                        outputStream.write(buffer, bodyStart, read - bodyStart - 2 - boundary.length() - 4);
-                    } else {
-                        read -= 2;
-                        outputStream.write(buffer, 0, read - boundary.length() - 4);
-                    }
-                    firstChunk = false;
-                } else if (remaining < boundary.length() + 4) {
-                    if (first) {
-                        int tailSize = bufferSize;
+            boolean complete = false;
+            try {
+                boolean firstChunk = true;
+                for (; read != -1; read = content.read(buffer, 0, bufferSize)) {
+                    boolean first = firstChunk;
+                    remaining -= (long) read;
+                    if (remaining == 0L) {
+                        if (first) {
+                            outputStream.write(buffer, bodyStart, read - bodyStart - 2 - boundary.length() - 4);
+                        } else {
+                            read -= 2;
+                            outputStream.write(buffer, 0, read - boundary.length() - 4);
+                        }
                         firstChunk = false;
-                        int tailRead = content.read(tailBuffer, 0, tailSize);
-                        outputStream.write(buffer, bodyStart, read - bodyStart - 2 - (boundary.length() + 4) - tailRead);
+                    } else if (remaining < boundary.length() + 6) {
+                        if (first) {
+                            int tailSize = bufferSize;
+                            firstChunk = false;
+                            int tailRead = content.read(tailBuffer, 0, tailSize);
+                            outputStream.write(buffer, bodyStart, read - bodyStart - 2 - (boundary.length() + 4) + tailRead);
+                        } else {
+                            firstChunk = false;
+                            int tailRead = content.read(tailBuffer, 0, bufferSize);
+                            read -= 2;
+                            outputStream.write(buffer, 0, read - (boundary.length() + 4) + tailRead);
+                        }
                     } else {
                         firstChunk = false;
-                        int tailRead = content.read(tailBuffer, 0, bufferSize);
-                        read -= 2;
-                        outputStream.write(buffer, 0, read - (boundary.length() + 4) - tailRead);
-                    }
-                } else {
-                    firstChunk = false;
-                    if (first) {
-                        outputStream.write(buffer, bodyStart, read - bodyStart);
-                    } else {
-                        outputStream.write(buffer, 0, read);
+                        if (first) {
+                            outputStream.write(buffer, bodyStart, read - bodyStart);
+                        } else {
+                            outputStream.write(buffer, 0, read);
+                        }
                     }
                 }
+                complete = true;
+            } finally {
+                outputStream.close();
+                if (!complete) {
+                    target.delete();
+                }
             }
-            outputStream.close();
             content.close();
             HttpEntity responseEntity;
             if (listingEnabled) {

@@ -21,6 +21,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpEntityEnclosingRequest;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.protocol.BasicHttpContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +69,30 @@ public class HttpFileServerTest {
         }
         assertArrayEquals(content, Files.readAllBytes(new File(FileHandler.uploadDir, "notes.txt").toPath()));
         service.destroy();
+    }
+
+    @Test
+    public void uploadWhoseClosingBoundaryIsSplitBetweenReadsArrivesWhole() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        String boundary = "----WebKitFormBoundary7MA4YWxkTrZu0gW";
+        String header = boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"split.bin\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n";
+        String trailer = "\r\n" + boundary + "--\r\n";
+        // The first read of 16384 bytes ends two bytes into the closing boundary.
+        byte[] content = new byte[FileHandler.bufferSize - header.length() - 2];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) ('a' + i % 26);
+        }
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(header.getBytes("UTF-8"));
+        body.write(content);
+        body.write(trailer.getBytes("UTF-8"));
+        BasicHttpEntityEnclosingRequest request = new BasicHttpEntityEnclosingRequest("POST", "/");
+        request.setEntity(new ByteArrayEntity(body.toByteArray()));
+        new File(FileHandler.uploadDir, "split.bin").delete();
+
+        new FileHandler(context, 0).handle(request, new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK"), new BasicHttpContext());
+        assertArrayEquals(content, Files.readAllBytes(new File(FileHandler.uploadDir, "split.bin").toPath()));
     }
 }
