@@ -136,7 +136,7 @@ public class HttpFileServer implements Runnable {
                 // Only one exchange is served per connection. The connection is shut down
                 // afterwards whatever the outcome.
                 HttpFileServer.getHttpService(HttpFileServer.this)
-                        .handleRequest(conn, HttpFileServer.getHttpContext(HttpFileServer.this));
+                        .handleRequest(conn, new BasicHttpContext(HttpFileServer.getHttpContext(HttpFileServer.this)));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (HttpException e) {
@@ -153,7 +153,7 @@ public class HttpFileServer implements Runnable {
 
     /**
      * Every connection task reads the same HttpService and BasicHttpContext through these
-     * accessors.
+     * accessors, and wraps the context in its own.
      */
     public static HttpService getHttpService(HttpFileServer instance) {
         return instance.httpService;
