@@ -165,7 +165,7 @@ public class OkHttpUtils {
 
             @Override
             public long contentLength() throws IOException {
-                return content.length();
+                return content.getBytes(UTF_8).length;
             }
 
             @Override
@@ -305,37 +305,15 @@ public class OkHttpUtils {
      * @param request
      */
     public static void enqueueRequest(Request request) {
-        // Every override only calls super, so the behaviour is that of WebSocketListener and no
-        // HttpCallback is notified.
-        getClient().newWebSocket(request, new WebSocketListener() {
+        // The callback only releases the response, and no HttpCallback is notified.
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onMessage(WebSocket call, String filePath) {
-                super.onMessage(call, filePath);
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onMessage(WebSocket call, ByteString body) {
-                super.onMessage(call, body);
-            }
-
-            @Override
-            public void onClosing(WebSocket call, int code, String errorMsg) {
-                super.onClosing(call, code, errorMsg);
-            }
-
-            @Override
-            public void onClosed(WebSocket call, int code, String errorMsg) {
-                super.onClosed(call, code, errorMsg);
-            }
-
-            @Override
-            public void onOpen(WebSocket call, Response rspone) {
-                super.onOpen(call, rspone);
-            }
-
-            @Override
-            public void onFailure(WebSocket call, Throwable throwable, Response rspone) {
-                super.onFailure(call, throwable, rspone);
+            public void onResponse(Call call, Response response) {
+                response.body().close();
             }
         });
 
@@ -606,6 +584,7 @@ public class OkHttpUtils {
                         }
                     }
                 } else {
+                    response.body().close();
                     CallbackDispatcher.notifyFailure(-1, response.code() + " " + response.message(), callback);
                 }
 
@@ -642,6 +621,7 @@ public class OkHttpUtils {
                     // The stream is closed only after decoding has finished reading it.
                     is.close();
                 } else {
+                    response.body().close();
                     CallbackDispatcher.notifyFailure(response.code(), response.message(), callback);
                 }
             }
