@@ -26,6 +26,9 @@ public class DocumentHelper {
             doc.load(password);
         } catch (OFDException e) {
             Toast.makeText(context, "Load document error. " + e.getMessage(), Toast.LENGTH_LONG).show();
+            if (doc != null) {
+                releaseDocument(context, doc);
+            }
             return null;
         }
         return doc;
@@ -72,6 +75,7 @@ public class DocumentHelper {
             }
         } catch (OFDException e) {
             Toast.makeText(context, "Load Page error. " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return null;
         }
         return page;
     }
