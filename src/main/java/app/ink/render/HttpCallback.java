@@ -64,6 +64,10 @@ public class HttpCallback {
                         path.moveTo(pageViewPt.x, pageViewPt.y);
                         mx = pageViewPt.x;
                         my = pageViewPt.y;
+                        if (i == size - 1 || pdfPath.getPointType(i + 1) == 1) {
+                            path.lineTo(pageViewPt.x + 0.1f, pageViewPt.y + 0.1f);
+                            paths.add(path);
+                        }
                     } else {
                         // The previous point is the control and the midpoint is the end. For
                         // example, previous (10,10) and current (20,30) end at (15,20), which
