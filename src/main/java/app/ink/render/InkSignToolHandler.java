@@ -313,6 +313,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                 this.isDrawing = false;
                 if (this.displayPoints != null) {
                     this.pointLists.add(this.displayPoints);
+                    if (this.pagePointLists.get(this.drawingPage) == null) {
+                        this.pagePointLists.put(this.drawingPage, new ArrayList());
+                    }
+
                     ((ArrayList)this.pagePointLists.get(this.drawingPage)).add(this.displayPoints);
                     this.displayPoints = null;
                 }
@@ -501,11 +505,11 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                             float cur_x = Math.abs(this.currentDisplayPt.x - this.prevX);
                             float cur_y = Math.abs(this.currentDisplayPt.y - this.prevY);
-                            // A move is dropped unless it is on the locked page and at least
-                            // touchSlop away on one axis from the last drawn point. From (100,
-                            // 100), a move to (101, 101) is ignored and a move to (102, 100) is
-                            // drawn.
-                            if (this.drawingPage != pageIndex || !(cur_x >= (float)touchSlop) && !(cur_y >= (float)touchSlop)) {
+                            // A move is dropped unless a stroke is in progress, it is on the
+                            // locked page and it is at least touchSlop away on one axis from the
+                            // last drawn point. From (100, 100), a move to (101, 101) is ignored
+                            // and a move to (102, 100) is drawn.
+                            if (!this.isDrawing || this.drawingPage != pageIndex || !(cur_x >= (float)touchSlop) && !(cur_y >= (float)touchSlop)) {
                                 break;
                             }
 
@@ -513,16 +517,15 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             this.tmpRect.set(this.currentPdfPt.x, this.currentPdfPt.y, this.currentPdfPt.x, this.currentPdfPt.y);
 
                             // Historical samples batched into this move are added before the
-                            // event's own point. Their check uses signed differences, so a sample
-                            // is kept only if it lies at least touchSlop right of or below the
-                            // last kept point.
+                            // event's own point. A sample is kept only if it lies at least
+                            // touchSlop from the last kept point on either axis.
                             for(int i = 0; i < motionEvent.getHistorySize(); ++i) {
                                 this.currentDisplayPt.set(motionEvent.getHistoricalX(i), motionEvent.getHistoricalY(i));
                                 this.currentPdfPt.set(motionEvent.getHistoricalX(i), motionEvent.getHistoricalY(i));
                                 this.mOfdViewCtrl.convertDisplayViewPtToPageViewPt(this.currentDisplayPt, this.currentDisplayPt, pageIndex);
                                 this.mOfdViewCtrl.convertPageViewPtToPdfPt(this.currentDisplayPt, this.currentPdfPt, pageIndex);
                                 HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
-                                if (this.currentDisplayPt.x - this.lastTouchDisplay.x >= (float)touchSlop || this.currentDisplayPt.y - this.lastTouchDisplay.y >= (float)touchSlop) {
+                                if (Math.abs(this.currentDisplayPt.x - this.lastTouchDisplay.x) >= (float)touchSlop || Math.abs(this.currentDisplayPt.y - this.lastTouchDisplay.y) >= (float)touchSlop) {
                                     // Each segment is a quadratic with the previous sample as
                                     // control, ending at the midpoint to the new sample. For
                                     // example, prev (100, 100) and new (110, 120) give control
@@ -989,8 +992,8 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             }
 
                             // If clamping leaves a width or height of zero or less, createBitmap
-                            // throws. The outer catch only prints it, and no onImageCreated result
-                            // is sent.
+                            // throws. The outer catch prints it and sends an onImageCreated result
+                            // of -1.
                             Bitmap bitmap = Bitmap.createBitmap(this.cropBitmap, left, top, w, h, m, false);
                             CroppedInkBean cropInkBean = new CroppedInkBean();
                             cropInkBean.setImageFile(file);
@@ -1010,6 +1013,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                                 if (inkSignModuleInter != null) {
                                     inkSignModuleInter.onImageCreated(-1, null);
                                 }
+                                return;
                             } finally {
                                 // Both bitmaps are recycled after every page, whether or not the
                                 // write succeeded. cropBitmap is created anew for the next page.
@@ -1025,6 +1029,9 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (inkSignModuleInter != null) {
+                        inkSignModuleInter.onImageCreated(-1, null);
+                    }
                 }
 
             }
@@ -1069,6 +1076,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                 StyledPath pagePath = (StyledPath)paths.get(paths.size() - 1);
                 this.redoColoredPaths.add(pagePath);
                 paths.remove(pagePath);
+                globalPaths.remove(pagePath);
                 if (paths.size() == 0) {
                     this.pageStyledPaths.remove(this.currentPage);
                 }
@@ -1121,6 +1129,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             }
 
             ((ArrayList)paths).add(redoPath);
+            globalPaths.add(redoPath);
             this.pageStyledPaths.put(this.currentPage, paths);
             this.redoColoredPaths.remove(redoPath);
             RectF rect = new RectF(0.0F, 0.0F, (float)this.mOfdViewCtrl.getDisplayViewWidth(), (float)this.mOfdViewCtrl.getDisplayViewHeight());
@@ -1196,6 +1205,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             }
 
             this.pointLists.clear();
+            globalPaths.clear();
             this.croppedBeans.clear();
             this.pagePointLists.clear();
             this.pageStyledPaths.clear();

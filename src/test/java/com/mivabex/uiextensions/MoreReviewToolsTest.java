@@ -258,6 +258,85 @@ public class MoreReviewToolsTest {
     }
 
     @Test
+    public void handwrittenInkUndoneToNothingIsNotSignedWhenTheToolIsLeft() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        Params params = new Params();
+        params.setFilePath(view.getFilePath());
+        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
+        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
+            public void onImageCreated(int index, ArrayList<String> picPaths) {
+                results.add(index);
+            }
+        });
+        InkSignModule inkSign = buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        });
+        stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
+        inkSign.getSignToolHandler().undo();
+        manager.setCurrentToolHandler(null);
+        // nothing left to sign
+        assertEquals(Arrays.asList(1), results);
+        assertEquals(0, page0().getAnnotCount());
+    }
+
+    @Test
+    public void handwrittenInkUndoneToNothingAfterAnEarlierSigningIsNotSignedAgain() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        Params params = new Params();
+        params.setFilePath(view.getFilePath());
+        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
+        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
+            public void onImageCreated(int index, ArrayList<String> picPaths) {
+                results.add(index);
+            }
+        });
+        InkSignModule inkSign = buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        });
+        stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
+        manager.setCurrentToolHandler(null);
+        TestDocs.waitFor(() -> types().equals("13"));
+        // the tool is taken again, a stroke is drawn and undone
+        manager.setCurrentToolHandler(inkSign.getSignToolHandler());
+        stroke(new PointF(300, 150), new PointF(350, 200), new PointF(400, 250));
+        inkSign.getSignToolHandler().undo();
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        // nothing left to sign the second time
+        assertEquals(Arrays.asList(0, 1), results);
+        assertEquals("13", types());
+    }
+
+    @Test
+    public void handwrittenInkGoesOnAfterASecondFingerEndedTheStroke() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        Params params = new Params();
+        params.setFilePath(view.getFilePath());
+        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
+        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
+            public void onImageCreated(int index, ArrayList<String> picPaths) {
+                results.add(index);
+            }
+        });
+        buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        });
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        touch(MotionEvent.obtain(now, now + 1, MotionEvent.ACTION_MOVE, 150, 200, 0));
+        // a second finger comes down, then lifts; the first one keeps moving
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 150; at[0].y = 200; at[1].x = 300; at[1].y = 200;
+        touch(MotionEvent.obtain(now, now + 2, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, fingers, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
+        touch(MotionEvent.obtain(now, now + 3, MotionEvent.ACTION_MOVE, 200, 250, 0));
+        touch(MotionEvent.obtain(now, now + 4, MotionEvent.ACTION_UP, 200, 250, 0));
+        ShadowLooper.idleMainLooper();
+        manager.setCurrentToolHandler(null);
+        TestDocs.waitFor(() -> types().equals("13"));
+        assertEquals(Arrays.asList(0), results);
+    }
+
+    @Test
     public void aSignPictureWithItsTimeIsComposedBelowThePictureAndPutWhereTapped() throws Exception {
         File picture = tmp.newFile("sign.png");
         Bitmap ink = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
