@@ -58,12 +58,6 @@ public class FileLogWriter {
         StringWriter writer = new StringWriter();
         PrintWriter printer = new PrintWriter(writer);
         ex.printStackTrace(printer);
-
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printer);
-            cause = cause.getCause();
-        }
         printer.close();
         String errorMsg = writer.toString();
         // Only crash reports pass a thread; writeThrowableWithTag passes null and gets no prefix.
@@ -111,9 +105,12 @@ public class FileLogWriter {
                 logFile.createNewFile();
             }
         FileWriter fw = new FileWriter(filePath, true);
+        try {
             String strTimestamp = formatTimestamp(new Date());
         fw.write("[" + strTimestamp + "] : " + content +"\n");
+        } finally {
         fw.close();
+        }
         } catch (Exception ex){
             ex.printStackTrace();
         }
