@@ -1096,7 +1096,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     /**
      * Stores the continuous-creation setting under a separate preference key per tool. Module
      * names without a case are ignored. Highlight is split by area or text mode, and Line by the
-     * type of the line tool handler.
+     * type of the active line or arrow tool handler.
      */
     public final void saveUserContinueCreate(Context context, String currentMoudel, boolean isContinueSetting) {
         switch (currentMoudel) {
@@ -1123,7 +1123,8 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 break;
             case "Line Module":
                 LineModule lineModule = (LineModule) uiExtensionsManager.getModuleByName(currentMoudel);
-                String type = lineModule.getLineToolHandler().getType();
+                String type = uiExtensionsManager.getCurrentToolHandler() == lineModule.getArrowToolHandler()
+                        ? lineModule.getArrowToolHandler().getType() : lineModule.getLineToolHandler().getType();
                 if (type.equals("Line Tool")) {
                     PreferenceUtil.putBoolean3(context, "REVIEW_LINE_CONTINUE_SETTING", isContinueSetting);
                 } else {
