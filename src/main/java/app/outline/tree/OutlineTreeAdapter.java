@@ -22,8 +22,10 @@ import com.mivabex.uiextensions.modules.OutlineItem;
 import com.mivabex.uiextensions.utils.AppUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows outline items as an expandable tree. `nodes` is the visible rows in display order, and a
@@ -38,6 +40,7 @@ public class OutlineTreeAdapter extends BaseAdapter {
     public OFDViewCtrl viewCtrl;
     public UIFragment fragment;
     public ArrayList<OutlineItem> outlineItems;
+    private final Map<TreeNode, OutlineItem> itemByNode = new IdentityHashMap<TreeNode, OutlineItem>();
 
     public OutlineTreeAdapter(OFDViewCtrl viewCtrl, Context context, UIFragment uiFragment, LinkedList<TreeNode> nodes, ArrayList<OutlineItem> outlineItems) {
         this.inflater = LayoutInflater.from(context);
@@ -141,8 +144,9 @@ public class OutlineTreeAdapter extends BaseAdapter {
                 // The node's level is used as the page index for navigation.
                 int index = nodes.get(position).getLevel();
                 LogUtil.d("NodeTree", "index=====" + index);
-                float x = outlineItems.get(position).mX;
-                float y = outlineItems.get(position).mY;
+                OutlineItem item = itemByNode.get(nodes.get(position));
+                float x = item.mX;
+                float y = item.mY;
                 viewCtrl.gotoPage(index, x, y);
                 fragment.switchMainPage();
             }
@@ -201,12 +205,14 @@ public class OutlineTreeAdapter extends BaseAdapter {
             // The page index is stored as the node's fixed level, which getView later reads back
             // as the page to open.
             treeNode.setFixedLevel(level);
+            itemByNode.put(treeNode, outlineItems.get(i));
             nodes.add(treeNode);
         }
     }
 
     public void clearNodes() {
         nodes.clear();
+        itemByNode.clear();
     }
 
     public static class OutlineViewHolder {
