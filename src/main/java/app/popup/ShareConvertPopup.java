@@ -87,10 +87,11 @@ public class ShareConvertPopup extends BasePopup {
                     int ret;
                     try {
                         ret = DocConvert.ofdToPdfFileName(filePath, pdfPath);
-                        // The file is switched to the PDF path before the message is posted, so
-                        // share2 sends the converted file.
-                        file = null;
-                        file = new File(pdfPath);
+                        // On success the file is switched to the PDF path before the message is
+                        // posted, so share2 sends the converted file.
+                        if (ret == SUCCESS_CODE) {
+                            file = new File(pdfPath);
+                        }
                         Message message = new Message();
                         // The message carries the chosen media (null for the "more" entry) and the
                         // converter's return code. Only SUCCESS_CODE counts as success.
@@ -98,7 +99,7 @@ public class ShareConvertPopup extends BasePopup {
                         message.what = ret;
                         handler.sendMessage(message);
                     } catch (OFDException e) {
-                        throw new RuntimeException(e);
+                        handler.sendEmptyMessage(SUCCESS_CODE - 1);
                     }
                 });
             } else {
