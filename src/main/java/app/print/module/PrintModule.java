@@ -255,8 +255,8 @@ public class PrintModule implements Module {
                 @Override
                 public void run() {
                     try {
-                        // If this throws OFDException, no message is sent and nothing prints. The
-                        // dialog is still dismissed in finally.
+                        // If this throws OFDException, nothing prints and a failure toast is
+                        // posted. The dialog is still dismissed in finally.
                         Library.init(context, key, license);
 
                         String pdfPath = tmpDir + File.separator + "print_template.pdf";
@@ -279,6 +279,12 @@ public class PrintModule implements Module {
                         handler.sendMessage(msg);
                     } catch (OFDException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastHelper.showToast((Activity)context, R.string.print_convert_failed);
+                            }
+                        });
                     } finally {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -294,10 +300,13 @@ public class PrintModule implements Module {
         File file = new File(filePath);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Bitmap.compress only accepts quality 0–100. setQuality does not check the range.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Bitmap.compress only accepts quality 0–100. setQuality does not check the range.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             // The path is added only after a successful write, so a page whose write failed is
             // left out of the PDF.
             imagePaths.add(filePath);
