@@ -37,7 +37,7 @@ public class FileSelectCallback extends FileBrowser.Callback {
                 File selectedFile = new File(filePath);
                 FileConversionActivity.getConvertingFile(owner.activity).setFile(selectedFile);
                 // Only the last extension is dropped: "a.b.pdf" becomes "a.b".
-                FileConversionActivity.getConvertingFile(owner.activity).setName(selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".")));
+                FileConversionActivity.getConvertingFile(owner.activity).setName(selectedFile.getName().lastIndexOf(".") < 0 ? selectedFile.getName() : selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf(".")));
                 FileConversionActivity.reloadRootFolder(owner.activity);
             }
         }
