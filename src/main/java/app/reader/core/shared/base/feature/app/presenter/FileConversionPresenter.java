@@ -41,12 +41,13 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param listener     回调callback
      */
     public void uploadCloudFiles(List<String> filePathList, HttpResponse2 listener) {
-        // Only uploadCloudFileListSuccess is forwarded to listener, with parentId and sizeFailed
+        // uploadCloudFileListSuccess and onErr are forwarded to listener, with parentId and sizeFailed
         // unchanged.
         busi.uploadCloudFile(filePathList, "", new HttpResponse2() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);
+                listener.onErr(msg);
             }
 
             @Override
@@ -124,12 +125,13 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param listener 回调
      */
     public void uploadCloudFile2(String filePath, HttpResponse2 listener) {
-        // Single-file upload; only the success result reaches listener, with parentId, uploadType
+        // Single-file upload; the success result and errors reach listener, with parentId, uploadType
         // and cloudId unchanged.
         busi.uploadCloudFile(filePath, -1, null, new HttpResponse2() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);
+                listener.onErr(msg);
             }
 
             @Override
