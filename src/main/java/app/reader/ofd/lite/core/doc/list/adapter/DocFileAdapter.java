@@ -199,7 +199,9 @@ public class DocFileAdapter extends BaseDocAdapter {
             holder.itemView.setTag(docFile);
 
             h.getOpenView().setOnClickListener(v -> {
-                itemClickListener.onItemClick(h.itemView, i, docFile.isCollection());
+                int pos = h.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                itemClickListener.onItemClick(h.itemView, pos, docFile.isCollection());
             });
 
             h.getMoreView().setOnClickListener(new OnMoreClickListener() {
@@ -228,20 +230,22 @@ public class DocFileAdapter extends BaseDocAdapter {
                         }
 
 
+                        int pos = h.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         if (!h.getCheckBox().isChecked()) {
-                            this.selectedPositions.add(i);
+                            this.selectedPositions.add(pos);
                             this.selectedFiles.add(docFile);
                             h.getCheckBox().setChecked(true);
                         } else {
                             // A checked box whose position was never recorded is left unchanged.
-                            int index = this.selectedPositions.indexOf(i);
+                            int index = this.selectedPositions.indexOf(pos);
                             if (index == -1) return;
                             // indexOf returns an int, so both remove calls remove by index, not by
-                            // value. The files must be removed before the positions, while i is
+                            // value. The files must be removed before the positions, while pos is
                             // still in selectedPositions. Entry k of selectedFiles always matches
                             // entry k of selectedPositions.
-                            this.selectedFiles.remove(this.selectedPositions.indexOf(i));
-                            this.selectedPositions.remove(this.selectedPositions.indexOf(i));
+                            this.selectedFiles.remove(this.selectedPositions.indexOf(pos));
+                            this.selectedPositions.remove(this.selectedPositions.indexOf(pos));
                             h.getCheckBox().setChecked(false);
                         }
                         updateContainsDirectory();
