@@ -65,7 +65,7 @@ public class MorePopup extends MaskPopupWindow implements View.OnClickListener {
             // The license row is shown only when the params ask for it. Otherwise it is hidden.
             licenseLayout.setVisibility(fragment.getParams().isShowLicenseInfo() ? View.VISIBLE : View.GONE);
         }
-        if (!fragment.getParams().isAnnotateEnable()) {
+        if (fragment.getParams() != null && !fragment.getParams().isAnnotateEnable()) {
             // When annotation is off, the page manager row and its text are disabled. A disabled
             // view delivers no clicks, even with a listener.
             pageManagerLayout.setEnabled(false);
