@@ -120,6 +120,7 @@ public class SharePopup extends MaskPopupWindow {
                             // Only a return value of 1 counts as success.
                             converting = DocConvert.ofdToPdfFileName(filePath, pdfPath) == 1;
                         } catch (OFDException e) {
+                            converting = false;
                             LogUtil.e("Share", e.getMessage());
                             if (e.getMessage().contains("convert_exchange")) {
                                 ToastUtil.showToastResId(activity, R.string.switch_module_failed_exchange);
@@ -140,7 +141,8 @@ public class SharePopup extends MaskPopupWindow {
 
     /**
      * Returns the text between the last "/" and the last "." in the path. Example:
-     * "/sdcard/docs/report.ofd" gives "report". Returns null when either character is missing.
+     * "/sdcard/docs/report.ofd" gives "report". Returns null when either character is missing or
+     * the last "." comes before the last "/".
      */
     public String extractFileName(String path) {
         // 查找文件路径中最后一个"/"的位置
@@ -150,7 +152,7 @@ public class SharePopup extends MaskPopupWindow {
         int lastDot = path.lastIndexOf(".");
 
         // 如果找到了最后一个"/"和最后一个"."
-        if (lastSlash != -1 && lastDot != -1) {
+        if (lastSlash != -1 && lastDot != -1 && lastDot > lastSlash) {
             // 提取文件名
             return path.substring(lastSlash + 1, lastDot);
         }
