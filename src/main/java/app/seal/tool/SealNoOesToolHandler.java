@@ -224,8 +224,8 @@ public class SealNoOesToolHandler extends SealToolHandler {
 
 
         try {
-            // A nonzero result reports failure to the callback. An exception returns without
-            // calling it.
+            // A nonzero result reports failure to the callback. An exception also reports
+            // failure.
             if (viewCtrl.getDoc().getSealImage(password, sealId, mSealImage) != 0) {
                 LogUtil.e(logTag, "获取签章图片信息失败！");
                 if (sealCallback != null) sealCallback.onSignDone(false);
@@ -234,6 +234,7 @@ public class SealNoOesToolHandler extends SealToolHandler {
         } catch (OFDException e) {
             e.printStackTrace();
             LogUtil.exception(logTag, e);
+            if (sealCallback != null) sealCallback.onSignDone(false);
             return;
         }
 
