@@ -88,7 +88,7 @@ public class SealDetailDialog extends MaskPopupWindow implements View.OnClickLis
             return;
         }
         Message message = handler.obtainMessage();
-        message.obj = sealInfoList;
+        message.obj = new ArrayList<>(sealInfoList);
         message.what = 1001;
         handler.sendMessage(message);
     }
@@ -130,7 +130,7 @@ public class SealDetailDialog extends MaskPopupWindow implements View.OnClickLis
 
     /**
      * Sends one message per signer, so the list grows on screen as each seal is verified; with
-     * zero signatures nothing is sent.
+     * zero signatures an empty list is sent once.
      */
     public void loadSealInfo() {
         sealInfoList = new ArrayList<>();
@@ -143,6 +143,8 @@ public class SealDetailDialog extends MaskPopupWindow implements View.OnClickLis
                 sealInfoList.addAll(sealInfoDetailBeans);
                 sendListMessage();
             }
+        } else {
+            sendListMessage();
         }
     }
 
