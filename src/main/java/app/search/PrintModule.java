@@ -135,13 +135,13 @@ public class PrintModule implements Module {
             ret = viewCtrl.getDoc().printToPdf(fileName, annoation ? 1 : 0, print_colose ? 1 : 0, printOptions);
           }
 
-          // Zero means success; the path travels in obj. An exception posts no message, so only
-          // the dialog closes.
+          // Zero means success; the path travels in obj. An exception posts a failure message.
           Message message = handler.obtainMessage(ret == 0 ? MSG_SUCCESS : MSG_FAILED);
           message.obj = fileName;
           handler.sendMessage(message);
         } catch (Exception e) {
           e.printStackTrace();
+          handler.sendEmptyMessage(MSG_FAILED);
         } finally {
           if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
