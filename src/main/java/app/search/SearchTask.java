@@ -73,10 +73,22 @@ public class SearchTask implements Runnable {
                 }
             }
             m_search.release();
+            m_search = null;
             m_pause.release();
+            m_pause = null;
             return 0;
         } catch (OFDException e) {
             return e.getLastError();
+        } finally {
+            try {
+                if (m_search != null) {
+                    m_search.release();
+                }
+                if (m_pause != null) {
+                    m_pause.release();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
