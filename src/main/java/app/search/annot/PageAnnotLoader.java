@@ -46,9 +46,9 @@ public class PageAnnotLoader implements Runnable {
         } catch (OFDException e) {
             e.printStackTrace();
         }
-        boolean successed = false;
+        boolean successed = pageCount > 0;
         for (int i = 0; i < pageCount; i++) {//筛选批注
-            successed = collectPage(i);
+            successed = collectPage(i) && successed;
         }
         if (callback != null) {
             callback.onLoaded(successed, nodes);
