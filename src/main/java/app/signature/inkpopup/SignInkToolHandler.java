@@ -84,7 +84,7 @@ public class SignInkToolHandler implements ToolHandler {
         }
         // An already added fragment is only shown again. Adding it a second time would fail.
         if (mSignFragment.isAdded()) {
-            fm.beginTransaction().show(mSignFragment);
+            fm.beginTransaction().show(mSignFragment).commitAllowingStateLoss();
         } else {
             fm.beginTransaction()
                     .add(R.id.rd_main_id, mSignFragment, "InkSignFragment")
@@ -363,8 +363,8 @@ public class SignInkToolHandler implements ToolHandler {
             }
             case MotionEvent.ACTION_MOVE: {
                 if (!mTouchCaptured) return false;
-                // The move is ignored when x or y did not change.
-                if (mLastPoint.x == x || mLastPoint.y == y) return true;
+                // The move is ignored when neither x nor y changed.
+                if (mLastPoint.x == x && mLastPoint.y == y) return true;
                 mRectOriginal.set(mRect);
                 mViewCtrl.convertPdfRectToPageViewRect(mRectOriginal, mRectOriginal, selectPageIndex);
                 boolean invalidate = false, isHor = false, isVer = false;
