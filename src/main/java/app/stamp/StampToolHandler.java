@@ -619,6 +619,8 @@ public class StampToolHandler extends AbstractToolHandler {
         int searchIndex = findStampSubjectIndex(content.getSubject());
         if (searchIndex < 0) {//如果这个对象的Subject在系统预设中搜索不到这个subjec
             customStampPath = content.getImagePath();
+        } else {
+            customStampPath = null;
         }
         this.stampType = searchIndex;
         addStampAnnot(content.getRect(), listener, content.getRotation());
