@@ -67,7 +67,7 @@ public class ThreeDAnnotHandler extends AnnotHandlerBase implements PropertyBar.
     /**
      * 加载注释中的三维模型资源
      *
-     * @return false 缺少模型资源或模型格式未知
+     * @return false 缺少模型资源、模型格式未知或读取出错
      * 其他情况返回 true
      */
     public boolean load3DModelFromAnnot(final Annot annot, 
@@ -187,11 +187,16 @@ public class ThreeDAnnotHandler extends AnnotHandlerBase implements PropertyBar.
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            // 内存不足时恢复视图
+            if (e.getLastError() == 10) {
+                viewCtrl.recoverForOOM();
+            }
+            return false;
         }
 
         // True is also returned when nothing was loaded: no object, no 3D resource, no type-18
-        // action, a skipped submission, or a caught OFDException. False means only a zero link, a
-        // zero resource id, or an unusable format.
+        // action, or a skipped submission. False means only a zero link, a zero resource id, an
+        // unusable format, or a caught OFDException.
         return true;
     }
 
