@@ -307,6 +307,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
         // Starts page tracking on resume only for a visible fragment whose tracking is not already
         // marked as started.
         if (visibleToUser && !statisticsStarted) {
+            statisticsStarted = true;
             EventTracker.trackPageStart(this.getClass());
             Log.e(TAG, "startStatistics: " + this.getClass());
         }
