@@ -171,6 +171,10 @@ public abstract class BaseLayoutFragment extends BaseDocumentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     //fragment销毁的时候调用
