@@ -108,9 +108,10 @@ public abstract class OverlayPopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor) {
-        // This path adds the overlay whatever overlayEnabled holds. showAtLocation checks the
-        // flag.
-        addOverlay(anchor);
+        // The overlay is added only when overlayEnabled is set, as in showAtLocation.
+        if (overlayEnabled) {
+            addOverlay(anchor);
+        }
         super.showAsDropDown(anchor);
     }
 
