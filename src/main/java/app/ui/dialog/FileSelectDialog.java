@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import java.io.File;
 
 /**
- * Dialog for browsing storage and picking one file. selectedPath holds the last directory entered,
- * not the chosen file.
+ * Dialog for browsing storage and picking one file. selectedPath holds the last directory entered
+ * or file chosen.
  */
 public class FileSelectDialog extends Dialog {
     public String selectedPath;
@@ -57,10 +57,10 @@ public class FileSelectDialog extends Dialog {
 
                     @Override
                     public void onClick(View v) {
-                        // Submit acts only when the current path is not a directory: it shows the
-                        // path and closes. On a directory it does nothing.
-                        if (!fileSelectorView.isDirectory2()) {
-                            Toast.makeText(context, fileSelectorView.getCurrentPath(), Toast.LENGTH_SHORT).show();
+                        // Submit acts only when a file is chosen: it shows the path and closes. On
+                        // a directory it does nothing.
+                        if (selectedPath != null && new File(selectedPath).isFile()) {
+                            Toast.makeText(context, selectedPath, Toast.LENGTH_SHORT).show();
                             dismiss();
                         }
                     }
@@ -76,12 +76,14 @@ public class FileSelectDialog extends Dialog {
             @Override
             public void onFileSelected(File file) {
                 Toast.makeText(context, "" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                selectedPath = file.getAbsolutePath();
+                getSubmitButton(FileSelectDialog.this).setEnabled(file.isFile());
+                getSubmitButton(FileSelectDialog.this).setTextColor(file.isFile() ? context.getResources().getColor(R.color.text_color_gray12) : context.getResources().getColor(R.color.divider_gray_CCCCCC));
             }
 
             @Override
             public void onDirectoryChanged(File dir) {
-                // Updated on every directory change, so it ends up holding the last folder
-                // entered.
+                // Updated on every directory change, so a file chosen before is dropped.
                 selectedPath = dir.getAbsolutePath();
                 // The back button is hidden at the storage root
                 if (dir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
@@ -89,8 +91,8 @@ public class FileSelectDialog extends Dialog {
                 } else {
                     backImage.setVisibility(View.VISIBLE);
                 }
-                // Submit is enabled only when the reported path is a regular file. The two color
-                // resources mark the enabled and disabled states.
+                // Submit is disabled on entering a folder and enabled again when a regular file is
+                // selected. The two color resources mark the enabled and disabled states.
                 getSubmitButton(FileSelectDialog.this).setEnabled(dir.isFile());
                 getSubmitButton(FileSelectDialog.this).setTextColor(dir.isFile() ? context.getResources().getColor(R.color.text_color_gray12) : context.getResources().getColor(R.color.divider_gray_CCCCCC));
             }
