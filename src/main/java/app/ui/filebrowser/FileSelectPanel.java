@@ -115,7 +115,7 @@ public class FileSelectPanel extends PanelDialog {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(R.dimen.ux_list_item_height_2l_phone));
         }
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        pathView.addView(linearLayout);
+        pathView.addView(linearLayout, layoutParams);
         
         // Go up one folder; at a storage volume root, go back to the volume list.
         pathView.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +148,12 @@ public class FileSelectPanel extends PanelDialog {
             
             @Override
             public void onPathChanged(String path) {
+                // Each listed folder (or the volume list) is remembered, so openWithFilter reopens
+                // at the last place visited.
+                if(AppUtil.isEmpty(path) || !new File(path).isFile()) {
+                    currentFolder = new FileItem();
+                    currentFolder.path = path;
+                }
                 // An empty path shows the volume list: the path bar is hidden and each volume
                 // becomes one folder row with no size. This list is left unsorted.
                 if(AppUtil.isEmpty(path)) {
@@ -238,9 +244,7 @@ public class FileSelectPanel extends PanelDialog {
             
             @Override
             public void onItemClicked(View view, FileItem item) {
-                // The clicked item is remembered, so openWithFilter reopens at the last place
-                // visited.
-                currentFolder = item;
+                // onPathChanged remembers the folder listed for the clicked item.
                 fileBrowser.setPath(item.path);
             }
             
