@@ -17,7 +17,7 @@ public class InfoBean {
     }
 
     public String getLabel() {
-        return value;
+        return label;
     }
 
     public void setValue(String value) {
