@@ -79,7 +79,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         view.getWindowVisibleDisplayFrame(r);
 
         // A covered area taller than the navigation bar means the soft keyboard is open
-        final int heightDiff = view.getRootView().getHeight() - (r.bottom - r.top);
+        final int heightDiff = view.getRootView().getHeight() - r.bottom;
         int navigationBarHeight = ScreenUtils.getNavigationBarHeight(view.getContext());
         LogUtil.d("onGlobalLayout", heightDiff + "===heightDiff");
         // Events fire only on state changes. For example, root 2400 with frame 0..1500 gives 900;
