@@ -370,7 +370,9 @@ public class OfdTextEditor {
                         }
                     }
                 }
-                lines.add(text.substring(start, textLength));
+                if (start < textLength) {
+                    lines.add(text.substring(start, textLength));
+                }
             }
         }
         adjustScroll();
@@ -624,7 +626,7 @@ public class OfdTextEditor {
      */
     public float drawText(Canvas canvas) {
         if (text == null || text.equals("")) {
-            if (multiLine && enabled) {
+            if (multiLine && enabled && drawCursorEnabled) {
                 canvas.drawLine(startX + lastLineWidth, startY + lineHeight * (lineCount), startX + lastLineWidth, startY + lineHeight * (lineCount + 1), borderPaint);
             }
             return 0;
@@ -1171,8 +1173,8 @@ public class OfdTextEditor {
         if (!TextUtils.isEmpty(content)) {
             widths = new float[content.length()];
             Paint measurePadding = textPaint;
-            for (int i = 0; i < text.length(); ++i)
-                widths[i] = measurePadding.measureText(String.valueOf(text.charAt(i)));
+            for (int i = 0; i < content.length(); ++i)
+                widths[i] = measurePadding.measureText(String.valueOf(content.charAt(i)));
         }
         return widths;
     }
@@ -1186,12 +1188,14 @@ public class OfdTextEditor {
         int length = source.length();
         StringBuilder builder = null;
         for (int i = 0; i < length; i++) {
-            if (!isEmojiCharacter(source.codePointAt(i))) {
+            int codePoint = source.codePointAt(i);
+            if (!isEmojiCharacter(codePoint)) {
                 if (builder == null) {
                     builder = new StringBuilder(source.length());
                 }
-                builder.append(source.charAt(i));
+                builder.appendCodePoint(codePoint);
             }
+            i += Character.charCount(codePoint) - 1;
         }
         if (builder == null) {
             return "";
