@@ -320,7 +320,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                     hitHandle = CalloutGeometry.hitTest(mOfdViewCtrl, pageIndex, needUpdate, x, y);
                     downPoint.set(x, y);
                     movePoint.set(x, y);
-                    mTouchCaptured = true;
+                    mTouchCaptured = false;
                     // Handles are checked in priority order: whole-move handle, anchor, knee, box
                     // handles, then inside the inner rect. All of them require the annotation to
                     // be selected already.
@@ -509,7 +509,12 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     break;
                                 case 2:
                                     RectF rvFrom3 = new RectF(rv);
-                                    O.offset(movePoint.x - downPoint.x, movePoint.y - downPoint.y);
+                                    // The line drawn at the previous position is repainted too.
+                                    PointF O3 = new PointF(O.x + movePoint.x - downPoint.x, O.y + movePoint.y - downPoint.y);
+                                    PointF M3 = new PointF(), V3 = new PointF();
+                                    CalloutGeometry.adjustCalloutLine(mOfdViewCtrl, pageIndex, rect, O3, M3, V3);
+                                    rvFrom3.union(CalloutGeometry.calculateLineBounds(O3.x, O3.y, M3.x, M3.y, V3.x, V3.y));
+                                    O.offset(x - downPoint.x, y - downPoint.y);
                                     CalloutGeometry.adjustCalloutLine(mOfdViewCtrl, pageIndex, rect, O, M, V);
                                     RectF rect2 = CalloutGeometry.calculateLineBounds(O.x, O.y, M.x, M.y, V.x, V.y);
 
@@ -550,11 +555,16 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                     break;
                                 case 3:
                                     RectF rvFrom4 = new RectF(rv);
+                                    // The line drawn at the previous position is repainted too.
+                                    PointF M4 = new PointF(M.x, M.y);
                                     if (M.x == V.x) {
-                                        M.offset(0, movePoint.y - downPoint.y);
+                                        M4.offset(0, movePoint.y - downPoint.y);
+                                        M.offset(0, y - downPoint.y);
                                     } else if (M.y == V.y) {
-                                        M.offset(movePoint.x - downPoint.x, 0);
+                                        M4.offset(movePoint.x - downPoint.x, 0);
+                                        M.offset(x - downPoint.x, 0);
                                     }
+                                    rvFrom4.union(CalloutGeometry.calculateLineBounds(O.x, O.y, M4.x, M4.y, V.x, V.y));
                                     RectF rect3 = CalloutGeometry.calculateLineBounds(O.x, O.y, M.x, M.y, V.x, V.y);
 
 
@@ -683,9 +693,9 @@ public class ErrorMessages extends TypewriterAnnotHandler {
                                 RectF bbOK = new RectF(iRectFrom);
                                 mOfdViewCtrl.convertPageViewRectToDisplayViewRect(bbOK, bbOK, pageIndex);
                                 if (!mEditingProperty) {
-                                    // The menu is reshown at textBox only when no property bar is
+                                    // The menu is reshown at bbOK only when no property bar is
                                     // being edited.
-                                    mAnnotMenu.showPopup(textBox);
+                                    mAnnotMenu.showPopup(bbOK);
                                 }
                             }
                             break;
