@@ -344,10 +344,10 @@ public class AnnotMenuImpl implements AnnotMenu {
     public void dismiss() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            // popupShown is cleared only here. update dismisses the window directly and keeps the
-            // flag set.
-            popupShown = false;
         }
+        // popupShown is cleared only here. update dismisses the window directly and keeps the
+        // flag set.
+        popupShown = false;
     }
 
     @Override
@@ -488,7 +488,7 @@ public class AnnotMenuImpl implements AnnotMenu {
             }
         } catch (Exception e) {
             LogUtil.e(TAG,"mPopupWindow update发生异常，");
-            LogUtil.exception(TAG,e.getCause());
+            LogUtil.exception(TAG,e);
         }
     }
 
