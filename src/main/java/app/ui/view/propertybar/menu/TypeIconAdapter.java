@@ -137,6 +137,9 @@ public class TypeIconAdapter extends BaseAdapter {
                             }
                         }
                     });
+                } else {
+                    viewHolder.typePic.setImageResource(0);
+                    viewHolder.typePic.setTag("自动识别");
                 }
             } else {
                 viewHolder.typePic.setImageResource(0);
