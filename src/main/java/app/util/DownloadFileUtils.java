@@ -26,7 +26,7 @@ public class DownloadFileUtils {
                     String[] arrs = disposition.split(";");
                     for (String temp : arrs) {
                         if (temp.contains("filename=")) {
-                            fileName = temp.replace("filename=", "");
+                            fileName = temp.replace("filename=", "").trim().replaceAll("^\"|\"$", "");
                         }
                     }
 
