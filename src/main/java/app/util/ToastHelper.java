@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class ToastHelper {
     public Toast toast;
     /**
-     * Last helper shown; the next show(true) cancels it.
+     * Last helper shown while its toast is on screen; the next show(true) cancels it.
      */
     public volatile static ToastHelper currentInstance;
     public final static int Y_OFFSET = 300;
@@ -24,6 +24,21 @@ public class ToastHelper {
             throw new NullPointerException("Toast requires a non-null parameter.");
         }
         this.toast = toast;
+        View view = toast.getView();
+        if (view != null) {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (currentInstance == ToastHelper.this) {
+                        currentInstance = null;
+                    }
+                }
+            });
+        }
     }
 
     public static Toast createViewToast(Context context, View view, int duration) {
