@@ -15,7 +15,10 @@ public class BitmapHolder {
 
     @Override
     public boolean equals(Object obj) {
-        return this.bitmap.equals(obj);
+        if (!(obj instanceof BitmapHolder)) {
+            return false;
+        }
+        return this.bitmap.equals(((BitmapHolder) obj).bitmap);
     }
 
     @Override
