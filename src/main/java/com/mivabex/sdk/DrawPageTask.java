@@ -121,10 +121,13 @@ public class DrawPageTask extends Task
 					// The decoded bitmap is requested mutable, like the writable bitmaps the other
 					// paths produce.
 					mOptions.inMutable = true;
-					mBitmap = BitmapFactory.decodeFile(pageCacheName, mOptions);
-					mErrorCode = 0;
-					mStatus = 3;
-					return;
+					Bitmap cachedBitmap = BitmapFactory.decodeFile(pageCacheName, mOptions);
+					if(null != cachedBitmap) {
+						mBitmap = cachedBitmap;
+						mErrorCode = 0;
+						mStatus = 3;
+						return;
+					}
 				}
 			}
 			renderPage(mPageIndex);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.mivabex.sdk.pdf.PDFDoc;
+import com.mivabex.sdk.utils.AppStorageManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,6 +101,25 @@ public class OFDViewCtrlTest {
         assertEquals(540, pageView.getWidth());
         assertTrue(PageView.getCacheBitmap(pageView) != null || pageView.entryCache.size() > 0);
         view.draw(new Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a damaged file decodes to nothing, as on a device
+    public void aPageWhoseRenderCacheIsDamagedIsRenderedAgain() throws Exception {
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello");
+        File cache = new File(AppStorageManager.getBackImgCacheAbsolutePath(view.getContext(), ofd.getPath(), 0));
+        cache.getParentFile().mkdirs();
+        java.nio.file.Files.write(cache.toPath(), new byte[]{1, 2, 3});
+        Constants.CACHE_LOAD_ENABLE = true;
+        try {
+            open(ofd.getPath(), null);
+            waitForSizes();
+            TestDocs.waitFor(() -> view.mPageViews.get(0) != null && view.mRenderer.taskQueue.mRunningTask == null
+                    && PageView.getRenderTask(view.mPageViews.get(0)) == null);
+            assertNotNull(PageView.getCacheBitmap(view.mPageViews.get(0)));
+        } finally {
+            Constants.CACHE_LOAD_ENABLE = false;
+        }
     }
 
     @Test
