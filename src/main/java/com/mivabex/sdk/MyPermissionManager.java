@@ -119,12 +119,12 @@ public class MyPermissionManager {
      * i is the request code and iArr the grant results. Any other code is ignored.
      */
     public void requestResult(Context context, int i, int[] iArr, String permission) {
-        if (i == 10) {
+        if (i == 10 && iArr.length > 0) {
             int i2 = 0;
             int length = iArr.length;
             int i3 = 0;
-            // Stops at the first non-zero (denied) result. i2 becomes 1 only when all are granted,
-            // so an empty array counts as granted.
+            // Stops at the first non-zero (denied) result. i2 becomes 1 only when all are granted;
+            // an empty array (interrupted request) is ignored above.
             while (true) {
                 if (i3 >= length) {
                     i2 = 1;
