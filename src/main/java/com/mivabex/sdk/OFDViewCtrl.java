@@ -491,19 +491,22 @@ public class OFDViewCtrl extends FrameLayout {
     public void renderPage(PDFPage page, Bitmap bitmap, Matrix matrix) throws OFDException {
         bitmap.eraseColor(Constants.BACK_COLOR);
         Renderer renderer = Renderer.create(bitmap);
-        renderer.setColorMode(mViewStatus.mNightMode ? 1 : 0);
-        renderer.setMappingModeColors(Constants.BACK_COLOR, Constants.TEXT_COLOR);
-        int status = renderer.startRender(page, matrix, null);
-        while (status == 1) {
-            status = renderer.continueRender();
-        }
-        for (int i = 0; i < page.getAnnotCount(); i++) {
-            Annot annot = page.getAnnot(i);
-            if (annot != null && mRenderer.shouldDrawAnnot(annot)) {
-                renderer.renderAnnot(annot, matrix);
+        try {
+            renderer.setColorMode(mViewStatus.mNightMode ? 1 : 0);
+            renderer.setMappingModeColors(Constants.BACK_COLOR, Constants.TEXT_COLOR);
+            int status = renderer.startRender(page, matrix, null);
+            while (status == 1) {
+                status = renderer.continueRender();
             }
+            for (int i = 0; i < page.getAnnotCount(); i++) {
+                Annot annot = page.getAnnot(i);
+                if (annot != null && mRenderer.shouldDrawAnnot(annot)) {
+                    renderer.renderAnnot(annot, matrix);
+                }
+            }
+        } finally {
+            renderer.release();
         }
-        renderer.release();
     }
 
     /**
@@ -517,7 +520,12 @@ public class OFDViewCtrl extends FrameLayout {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) rect.width()), Math.max(1, (int) rect.height()), Bitmap.Config.ARGB_8888);
             Matrix matrix = pageMatrix(pageIndex);
             matrix.postTranslate(-rect.left, -rect.top);
-            Renderer.create(bitmap).renderAnnot(annot, matrix);
+            Renderer renderer = Renderer.create(bitmap);
+            try {
+                renderer.renderAnnot(annot, matrix);
+            } finally {
+                renderer.release();
+            }
             return bitmap;
         } catch (OFDException e) {
             return null;
@@ -834,10 +842,12 @@ public class OFDViewCtrl extends FrameLayout {
         mViewStatus.posX += (int) dx;
         mViewStatus.posY += (int) dy;
         clampScroll();
-        for (IViewStatusListener l : new ArrayList<>(mViewStatusListeners)) {
-            l.onPageMove(oldX, oldY, mViewStatus.posX, mViewStatus.posY, getCurrentPage());
-        }
         layoutPages();
+        int first = mPageViews.size() > 0 ? mPageViews.keyAt(0) : getCurrentPage();
+        int last = mPageViews.size() > 0 ? mPageViews.keyAt(mPageViews.size() - 1) : getCurrentPage();
+        for (IViewStatusListener l : new ArrayList<>(mViewStatusListeners)) {
+            l.onPageMove(first, last, getCurrentPage(), mViewStatus.posX - oldX, mViewStatus.posY - oldY);
+        }
     }
 
     private void clampScroll() {
