@@ -294,6 +294,7 @@ public class PageRenderer2
             {
                 bitmap.recycle();
             }
+            bitmap = null;
         }
         else
         {
