@@ -515,9 +515,11 @@ public class PageView extends AbstractPageLayer {
         int tileX2 = (int) (region.right * scale / 512.0f);
         int tileY1 = (int) (region.top * scale / 512.0f);
         int tileY2 = (int) (region.bottom * scale / 512.0f);
-        // Tiles flagged here are re-rendered at the current size, so lastSize is brought up to
-        // date with it.
-        lastSize.set(lastOffset.x, lastOffset.y);
+        // Tiles flagged here are re-rendered at the current size. lastSize still describes the
+        // tileMap tiles, so it is brought up to date only when none are held.
+        if (tileMap.size() == 0) {
+            lastSize.set(lastOffset.x, lastOffset.y);
+        }
         for (int y = tileY1; y <= tileY2; ++y) {
             for (int x = tileX1; x <= tileX2; ++x) {
                 Rect tile = new Rect(512 * x,
