@@ -16,8 +16,9 @@ public class PageViewUtil {
      * whatever was drawn so far.
      */
     public static void getAnnotThumbnail(PDFPage page, Annot annot, Bitmap bitmap, Matrix matrix, OFDViewCtrl viewCtrl) {
+        Renderer render = null;
         try {
-            Renderer render = Renderer.create(bitmap);
+            render = Renderer.create(bitmap);
             // -1 is opaque white, so drawing starts on a white page.
             bitmap.eraseColor(-1);
             render.setColorMode(0);
@@ -33,9 +34,12 @@ public class PageViewUtil {
             while (start == 1) {
                 start = render.continueRender();
             }
-            render.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (render != null) {
+                render.release();
+            }
         }
     }
     /**
@@ -62,25 +66,29 @@ public class PageViewUtil {
      */
     public static void getThumbnail(PDFPage page, Bitmap bitmap, Matrix matrix, OFDViewCtrl viewCtrl) throws OFDException {
         Renderer render = Renderer.create(bitmap);
-        bitmap.eraseColor(-1);
-        render.setColorMode(0);
-        render.setMappingModeColors(Constants.BACK_COLOR, Constants.TEXT_COLOR);
-        render.setRenderContent(1);
-        int count = page.getAnnotCount();
-        for (int i = 0; i < count; i++) {
-            Annot annot = page.getAnnot(i);
-            // Null annotations are skipped.
-            if (annot != null) {
-                if (viewCtrl.getUIExtensionsManager() != null && viewCtrl.getUIExtensionsManager().shouldViewCtrlDraw(annot)) {
-                    render.renderAnnot(annot, matrix);
+        try {
+            bitmap.eraseColor(-1);
+            render.setColorMode(0);
+            render.setMappingModeColors(Constants.BACK_COLOR, Constants.TEXT_COLOR);
+            render.setRenderContent(1);
+            int count = page.getAnnotCount();
+            for (int i = 0; i < count; i++) {
+                Annot annot = page.getAnnot(i);
+                // Null annotations are skipped.
+                if (annot != null) {
+                    if (viewCtrl.getUIExtensionsManager() != null && viewCtrl.getUIExtensionsManager().shouldViewCtrlDraw(annot)) {
+                        render.renderAnnot(annot, matrix);
+                    }
                 }
             }
-        }
 
-        int start = render.startRender(page, matrix, null);
+            int start = render.startRender(page, matrix, null);
 
-        while (start == 1) {
-            start = render.continueRender();
+            while (start == 1) {
+                start = render.continueRender();
+            }
+        } finally {
+            render.release();
         }
     }
 
