@@ -33,15 +33,18 @@ public class SignPageLayout extends Task {
         try {
             if (doc.isOpenFileStream()) {
                 File tmp = File.createTempFile("save", doc.isOFD() ? ".ofd" : ".pdf");
-                doc.saveAs(tmp.getAbsolutePath(), flags);
-                extra = new byte[(int) tmp.length()];
-                try (FileInputStream in = new FileInputStream(tmp)) {
-                    int n = 0;
-                    while (n < extra.length) {
-                        n += in.read(extra, n, extra.length - n);
+                try {
+                    doc.saveAs(tmp.getAbsolutePath(), flags);
+                    extra = new byte[(int) tmp.length()];
+                    try (FileInputStream in = new FileInputStream(tmp)) {
+                        int n = 0;
+                        while (n < extra.length) {
+                            n += in.read(extra, n, extra.length - n);
+                        }
                     }
+                } finally {
+                    tmp.delete();
                 }
-                tmp.delete();
             } else {
                 doc.saveAs(file, flags);
             }
