@@ -1,5 +1,6 @@
 package com.mivabex.sdk.common;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ReflectiveCaller {
@@ -63,8 +64,8 @@ public class ReflectiveCaller {
         }
         catch (Exception e)
         {
-            if(e instanceof OFDException){
-                throw new OFDException(((OFDException) e).getLastError());
+            if(e instanceof InvocationTargetException && e.getCause() instanceof OFDException){
+                throw new OFDException(((OFDException) e.getCause()).getLastError());
             }
             // Any other failure is only printed, and null is returned.
             e.printStackTrace();
