@@ -148,7 +148,8 @@ public class LogUtil {
             logFilePath =dirPath+"/log_"+dateTimeUtil+".txt";
         }
 
-        // Replaces any existing default handler for all threads, even when no log path was found.
+        // Becomes the default handler for all threads, even when no log path was found; the previous
+        // default is still called after logging.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         try {
             i(TAG,"------------------------ 设备信息 --------------------");
