@@ -35,8 +35,11 @@ public class LogWriter {
 
             //参数2表示是否允许追加
             FileWriter  fw = new FileWriter(filePath,true);
-            fw.write("[" + formatDate(new Date()) + "] : " + content + "\n");
-            fw.close();
+            try {
+                fw.write("[" + formatDate(new Date()) + "] : " + content + "\n");
+            } finally {
+                fw.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -81,13 +84,6 @@ public class LogWriter {
         PrintWriter pw = new PrintWriter(errors);
 
         e.printStackTrace(pw);
-
-        Throwable cause = e.getCause();
-        // 循环打印异常原因
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
         pw.close();
 
         String stackInfo = errors.toString();
