@@ -37,8 +37,11 @@ public class DocConvert {
     if (hHandle > 0) {
       for (int i = 0; i < images.size(); i++) {
         int ret = (int)PDFJNI.addImage2OFD(hHandle, images.get(i), 0L);
-        if (ret != 0)
+        if (ret != 0) {
+          PDFJNI.endImage2OFD(hHandle);
+          new File(outFileName).delete();
           return ret; 
+        }
       } 
       return (int)PDFJNI.endImage2OFD(hHandle);
     } 
@@ -54,8 +57,11 @@ public class DocConvert {
     if (hHandle > 0) {
       for (int i = 0; i < images.size(); i++) {
         int ret = (int)PDFJNI.addImage2PDF(hHandle, images.get(i), 0L);
-        if (ret != 0)
+        if (ret != 0) {
+          PDFJNI.endImage2PDF(hHandle, outFileName);
+          new File(outFileName).delete();
           return ret; 
+        }
       } 
       return (int)PDFJNI.endImage2PDF(hHandle, outFileName);
     } 
