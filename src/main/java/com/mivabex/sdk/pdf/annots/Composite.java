@@ -85,7 +85,7 @@ public class Composite extends FreeText {
                 // The cast truncates toward zero, so a width of 99.7 gives a show width of 99.
                 showWidth=(int)width;
                 showHeight=(int)height;
-                LogUtil.d("devuser", "bitmap.getWidth()=="+bitmap.getWidth()+",bitmap.getHeight()="+bitmap.getHeight());
+                if (bitmap != null) LogUtil.d("devuser", "bitmap.getWidth()=="+bitmap.getWidth()+",bitmap.getHeight()="+bitmap.getHeight());
                 LogUtil.d("devuser", "showWidth=="+width+",showHeight="+height);
             }
         }
