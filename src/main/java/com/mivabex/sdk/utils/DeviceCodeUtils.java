@@ -64,8 +64,8 @@ public final class DeviceCodeUtils {
 
         // 从sdcard下的缓存文件获取唯一id
         uniqueCode = readGuidFile(context);
-        // A code found only in the external file is copied into prefs. If that save throws, null
-        // is returned even though a code was read.
+        // A code found only in the external file is copied into prefs. If that save throws, the
+        // code that was read is still returned.
         if (!TextUtils.isEmpty(uniqueCode)) {
             try {
                 saveCodeToPrefs(context, uniqueCode);
@@ -73,7 +73,7 @@ public final class DeviceCodeUtils {
             } catch (Exception e) {
                 LogUtil.exception(TAG, e);
             }
-            return null;
+            return uniqueCode;
         }
 
         // Last resort: a random UUID is written to the external file inside generateUuidCode and
@@ -282,7 +282,7 @@ public final class DeviceCodeUtils {
                 LogUtil.exception(TAG, e);
             }
         } else {
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             code = pref.getString(uniqueIdKey, "");
         }
 
