@@ -160,6 +160,11 @@ public class DocumentManager {
         if (annot != null) {
             AnnotHandler handler = getHandler(viewCtrl, annot);
             if (handler == null) {
+                if (last != null) {
+                    for (AnnotEventListener listener : new ArrayList<>(annotEventListeners)) {
+                        listener.onAnnotChanged(last, null, false);
+                    }
+                }
                 return false;
             }
             focusAnnot = annot;
