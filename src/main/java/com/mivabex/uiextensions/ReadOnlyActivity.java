@@ -87,7 +87,7 @@ public class ReadOnlyActivity extends FragmentActivity {
             }
         });
         fragment.setParams(params);
-        fragmentTransaction.add(R.id.rootView, fragment);
+        fragmentTransaction.replace(R.id.rootView, fragment);
         fragmentTransaction.commit();
 
     }
