@@ -216,7 +216,6 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
         WestoneModule westoneModule = new WestoneModule(activity, parent, ofdViewCtrl);
         registerModule(westoneModule);
         westoneModule.loadModule();
-        registerModule(westoneModule);
         registerToolHandler(westoneModule.getToolHandler());
 
         SealModule sealModule = new SealModule(activity, parent, ofdViewCtrl);
