@@ -231,6 +231,7 @@ public class UIFragment extends UIFragmentBase {
             // on with a positive duration. A duration of zero or less uses save-on-edit through
             // requestAutoSave instead.
             if (getParams().isAutoSaveEnable() && getParams().getAutoSaveTimeDuration() > 0) {
+                handler.removeMessages(MSG_AUTO_SAVE);
                 handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, getParams().getAutoSaveTimeDuration());
             }
         }
@@ -414,13 +415,13 @@ public class UIFragment extends UIFragmentBase {
                 // annotNodes is the same list the adapter holds. The adapter is created on the
                 // first result and only given the nodes after that.
                 if (!getActivity().isFinishing() && getParams().isShowRightAnnotList()) {
-                    annotNodes.clear();
-                    if (results != null && results.size() > 0) {
-                        annotNodes.addAll(results);
-                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            annotNodes.clear();
+                            if (results != null && results.size() > 0) {
+                                annotNodes.addAll(results);
+                            }
                             if (annotListAdapter == null) {
                                 annotListAdapter = new AnnotListAdapter(getActivity(), annotNodes);
                                 annotListView.setAdapter(annotListAdapter);
@@ -1018,7 +1019,7 @@ public class UIFragment extends UIFragmentBase {
                 }
             }
         });
-        pagerAdapter = new SectionsPagerAdapter(getActivity(), UIFragment.this, presenter, getFragmentManager());
+        pagerAdapter = new SectionsPagerAdapter(getActivity(), UIFragment.this, presenter, getChildFragmentManager());
         viewPager.setPageTransformer(true, new MyPageTransformer());
         // Swiping is off, so pages change only through setCurrentItem.
         viewPager.setScrollEnable(false);
@@ -1434,6 +1435,8 @@ public class UIFragment extends UIFragmentBase {
                         presenter.clearBackgroundCache(getActivity(), getParams());
                     }
                     closeFile();
+                } else if (title.equals(getString(R.string.save_file_cancel))) {
+                    isClosing = false;
                 } else if (title.equals(getString(R.string.save_as_file))) {
                     back_result_code = 4;
                     // The name is split at the last dot and the extension is added back to the
@@ -1533,7 +1536,7 @@ public class UIFragment extends UIFragmentBase {
         if (ttsModule != null) {
             return ttsModule.isSpeaking();
         }
-        return true;
+        return false;
     }
 
     public abstract static class UIFragmentCallback {

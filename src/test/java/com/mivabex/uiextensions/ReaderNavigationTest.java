@@ -205,6 +205,25 @@ public class ReaderNavigationTest {
     }
 
     @Test
+    public void cancelInTheBackPromptKeepsTheReaderOpenAfterALaterSave() throws Exception {
+        File pdf = TestDocs.pdf(tmp.getRoot(), "Hello world", null);
+        Params params = new Params();
+        params.setSaveAutoClose(false);
+        open(pdf, params);
+        fragment.getOfdViewCtrl().getDoc().getPage(0).addAnnot(5, new RectF(20, 100, 120, 40));
+        main.backButton.performClick();
+        idle();
+        tapRow(backDialogRows(), activity.getString(R.string.save_file_cancel));
+        assertFalse(activity.isFinishing());
+
+        fragment.save();
+        TestDocs.waitFor(() -> !fragment.isModified());
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(fragment.getOfdViewCtrl().getDoc() != null);
+    }
+
+    @Test
     public void backOnAnUnchangedDocumentClosesWithoutAskingOrSaving() throws Exception {
         File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
         open(ofd, new Params());
