@@ -177,8 +177,8 @@ public class UIFragment extends UIFragmentBase {
                     // made again, so that its tabs answer for this document (semantics of an OFD).
                     FunListFragment funList = (FunListFragment) pagerAdapter.getFragmentByTitle("Fun_List_Title");
                     if (funList.isAdded()) {
-                        getFragmentManager().beginTransaction().detach(funList).commitNowAllowingStateLoss();
-                        getFragmentManager().beginTransaction().attach(funList).commitNowAllowingStateLoss();
+                        funList.getFragmentManager().beginTransaction().detach(funList).commitNowAllowingStateLoss();
+                        funList.getFragmentManager().beginTransaction().attach(funList).commitNowAllowingStateLoss();
                     }
                 }
                 // Top tips load only for OFD documents with the "signature_verify" license.

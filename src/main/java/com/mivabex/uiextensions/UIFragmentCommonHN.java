@@ -66,7 +66,7 @@ public class UIFragmentCommonHN extends UIFragment {
         contentView = layoutInflater.inflate(R.layout.fragment_ui_common_hn, container, false);
         viewPager = (MyViewPager) contentView.findViewById(R.id.myViewPager);
         pagerAdapter = new SectionsPagerAdapter(this.getActivity(),
-                UIFragmentCommonHN.this, presenter, this.getFragmentManager());
+                UIFragmentCommonHN.this, presenter, this.getChildFragmentManager());
         viewPager.setPageTransformer(true, new MyPageTransformer());
         // Swiping is disabled, so pages change only through setCurrentItem, as in switchMainPage.
         viewPager.setScrollEnable(false);
