@@ -65,6 +65,10 @@ public class WebViewActivity extends BaseActivity {
                         showView(getTitleLayout(WebViewActivity.this));
                     }
                     break;
+                case 2:
+                    hideView(getBottomMenu(WebViewActivity.this));
+                    hideView(getTitleLayout(WebViewActivity.this));
+                    break;
             }
             return false;
         }
@@ -266,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
         // keeps them.
         webViewFragment.setUri(uri);
         webViewFragment.setDelta(defaultZoom);
-        transaction.add(R.id.rootView, webViewFragment);
+        transaction.replace(R.id.rootView, webViewFragment);
         transaction.commit();
     }
 
