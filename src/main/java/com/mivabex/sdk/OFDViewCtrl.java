@@ -1219,6 +1219,10 @@ public class OFDViewCtrl extends FrameLayout {
         mScaleGestureEventListeners.add(l);
     }
 
+    public void unregisterScaleGestureEventListener(IScaleGestureEventListener l) {
+        mScaleGestureEventListeners.remove(l);
+    }
+
     public void registerViewStatusListener(IViewStatusListener l) {
         mViewStatusListeners.add(l);
     }

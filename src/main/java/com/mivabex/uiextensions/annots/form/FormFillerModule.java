@@ -330,6 +330,8 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 
 	@Override
 	public boolean unloadModule() {
+		viewCtrl.unregisterDocEventListener(docEventListener);
+		viewCtrl.unregisterScaleGestureEventListener(scaleGestureListener);
 		annotHandler.release();
 		return true;
 	}
