@@ -105,7 +105,9 @@ public class EraserModule extends AnnotationUndoRedoFlags {
     public void redo() {
         this.mToolHandler.redo();
         // Moves the newest redo flag back onto the undo stack after the tool handler redoes.
-        addUndoFlag(this.redoFlag.pop());
+        if (this.redoFlag.size() > 0) {
+            addUndoFlag(this.redoFlag.pop());
+        }
     }
 
     public void setClearLineAllModel(boolean clearLineAllModel) {
