@@ -62,7 +62,7 @@ public class SignImageModule extends StampModule implements PropertyBar.Property
     public boolean unloadModule() {
         mOfdViewCtrl.unregisterRecoveryEventListener(recoveryListener);
         mOfdViewCtrl.unregisterDrawEventListener(drawListener);
-        return false;
+        return true;
     }
 
     @Override
