@@ -56,26 +56,41 @@ public class FunListFragment$FunListInter extends UIFragmentInter {
 
     @Override
     public void onOutLineObtained(ArrayList<OutlineItem> firstLevelList, OFDViewCtrl mOFDViewCtrl) {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$TableContentsRunnable(this, firstLevelList, mOFDViewCtrl));
     }
 
     @Override
     public void onReadBookmarkObtained(ArrayList<ReadBookmarkItem> firstLevelList) {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$BookmarkListRunnable(this, firstLevelList));
     }
 
     @Override
     public void onAllDocFileAttachmentsObtained(ArrayList<RD_AttachmentItem> mAllAttachmentsItemArray) {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AttachmentListRunnable(this, mAllAttachmentsItemArray));
     }
 
     @Override
     public void onAnnotPanelObtained(View view, AnnotPanel panel) {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$AnnotationPanelRunnable(this, view, panel));
     }
 
     @Override
     public void onElmeNiaObtained(ArrayList<ElmeNiaItem> elmeNiaItems, OFDViewCtrl mOFDViewCtrl) {
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         this.fragment.getActivity().runOnUiThread(new FunListFragment$FunListInter$SemanticsRunnable(this, elmeNiaItems, mOFDViewCtrl));
     }
 
