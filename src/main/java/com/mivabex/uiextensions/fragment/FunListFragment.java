@@ -426,19 +426,20 @@ public class FunListFragment extends PlaceholderFragment implements View.OnClick
                 @Override
                 public void onSingleFileSelected(String path) {
                     LogUtil.d(logTag, "path==" + path);
-                    funListAdapter.clearItems();
                     try {
                         // A false result is shown through onError as a toast. An OFDException is
-                        // only logged, with no message to the user.
+                        // logged and shown the same way.
                         boolean isSuccess = fragment.getOfdViewCtrl().getDoc().addAttachment(path);
                         if (isSuccess) {
-                            presenter.getAllDocFileAttachments(path, getContext(), 100);
+                            funListAdapter.clearItems();
+                            presenter.getAllDocFileAttachments(fragment.getParams().getFilePath(), getContext(), 100);
                             fragment.requestAutoSave();
                         } else {
                             onError("添加附件失败");
                         }
                     } catch (OFDException e) {
                         LogUtil.exception(logTag, e);
+                        onError("添加附件失败");
                     }
                 }
             });
