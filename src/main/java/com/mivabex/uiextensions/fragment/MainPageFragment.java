@@ -229,7 +229,8 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
 
         // startTime is passed to MorePopup when the More button is clicked.
         startTime = System.currentTimeMillis();
-        // Registers on every refreshToolbar call, not only once.
+        // Registers on every refreshToolbar call, dropping any earlier registration first.
+        fragment.getOfdViewCtrl().unregisterPageEventListener(pageEventListener);
         fragment.getOfdViewCtrl().registerPageEventListener(pageEventListener);
         handler.sendEmptyMessage(msgShowTopMenu);
         bookmarkModule = fragment.getUIFragmentPresenter().switchCustomReadingBookmarkModule();
@@ -627,6 +628,7 @@ public class MainPageFragment extends PlaceholderFragment implements View.OnClic
             presenter.unRegisterUIFragmentInter(uiFragmentInter);
         }
         fragment.getOfdViewCtrl().unregisterDoubleTapEventListener(doubleTapListener);
+        fragment.getOfdViewCtrl().unregisterPageEventListener(pageEventListener);
     }
     public OFDViewCtrl.IDoubleTapEventListener doubleTapListener = new OFDViewCtrl.IDoubleTapEventListener() {
         @Override
