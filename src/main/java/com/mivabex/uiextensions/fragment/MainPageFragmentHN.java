@@ -271,6 +271,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
 
         startTime = System.currentTimeMillis();
         // startTime is later handed to MorePopup.
+        fragment.getOfdViewCtrl().unregisterPageEventListener(pageEventListener);
         fragment.getOfdViewCtrl().registerPageEventListener(pageEventListener);
         handler.sendEmptyMessage(msgShowTopMenu);
         bookmarkModule = (ReadingBookmarkModule) fragment.getUIFragmentPresenter().switchCustomReadingBookmarkModule();
@@ -443,6 +444,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        fragment.getOfdViewCtrl().unregisterPageEventListener(pageEventListener);
     }
 
     @Override
