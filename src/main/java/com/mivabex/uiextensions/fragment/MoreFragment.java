@@ -122,6 +122,9 @@ public class MoreFragment extends PlaceholderFragment implements View.OnClickLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         presenter.unRegisterUIFragmentInter(fragmentListener);
+        if (isVisibleToUser) {
+            presenter.registerUIFragmentInter(fragmentListener);
+        }
     }
 
     /**
