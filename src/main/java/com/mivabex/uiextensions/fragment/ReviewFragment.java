@@ -463,7 +463,7 @@ public class ReviewFragment extends PlaceholderFragment implements View.OnClickL
         } else {
             titleView.setVisibility(View.GONE);
         }
-        annotRecyclerView.setVisibility(View.VISIBLE);
+        annotRecyclerView.setVisibility(fragment.getParams().isDefaultAnnotFunList() ? View.GONE : View.VISIBLE);
         menuTopRL.setBackgroundColor(Color.TRANSPARENT);
         presenter.checkUndoRedoStatus();
     }
