@@ -265,6 +265,8 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            ToastUtil.showToast((Activity) context, context.getResources().getString(R.string.save_as_failed));
+            return;
         }
         LogUtil.d("FunAttachmentViewHolder","tmpFile1=="+path);
         // A final copy is needed so the Runnable can capture it.
