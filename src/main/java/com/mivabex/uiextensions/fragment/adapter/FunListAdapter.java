@@ -77,7 +77,9 @@ public class FunListAdapter extends BaseAdapter {
             ((Fun3DThumbnailViewHolder) holder).bind((PageThumbnail) items.get(position));
         }
         else if (holder instanceof FunListViewHolder) {
-            ((FunListViewHolder) holder).bind((RD_AttachmentItem) items.get(position));
+            if (items.get(position) instanceof RD_AttachmentItem) {
+                ((FunListViewHolder) holder).bind((RD_AttachmentItem) items.get(position));
+            }
         }else if (holder instanceof FunOutLineViewHolder) {
             ((FunOutLineViewHolder) holder).bind((FolderItem) items.get(position));
         }
