@@ -84,10 +84,12 @@ public class FunThumbnailViewHolder extends BaseViewHolder {
             return;
         }
         ThumbnailCreator thumbnailCreator = new ThumbnailCreator(thumbnailItem.getImagePath());
+        final String requestedPath = thumbnailItem.getImagePath();
         thumbnailCreator.setCallback(new ThumbnailCreator.Callback() {
             @Override
             public void onDone(PageThumbnailItem item) {
                 if (item == null) {
+                    loadingTasks.remove(requestedPath);
                     return;
                 }
                 ImageView thumbnailIV =  container.findViewById(R.id.thumbnailIV);
