@@ -43,7 +43,7 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final SealInfoViewHolder holder, int position) {
-        SealInfoDetailBean sealInfoDetailBean = beans.get(position);
+        final SealInfoDetailBean sealInfoDetailBean = beans.get(position);
         holder.nameText.setText(sealInfoDetailBean.getSealName());
         // The literal comes first, so a null result counts as a failure instead of throwing.
         if ("success".equals(sealInfoDetailBean.getRet())) {
@@ -69,6 +69,8 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
 
         // OFD seal pictures go through the thumbnail cache. A cached bitmap is returned at once;
         // otherwise the listener supplies a file path later.
+        holder.sealImage.setImageDrawable(null);
+        holder.sealImage.setTag(sealInfoDetailBean);
         if ("ofd".equalsIgnoreCase(sealInfoDetailBean.getStrPicType())) {
             final Bitmap bitmap = FileThumbnailUtil.getInstance().getThumbnail(sealInfoDetailBean.getPucPicData(), thumbnailCacheDir, sealInfoDetailBean.getnPicWidth(), sealInfoDetailBean.getnPicHeight(), new ThumbnailLoadListener() {
                 @Override
@@ -79,6 +81,9 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.sealImage.getTag() != sealInfoDetailBean) {
+                                    return;
+                                }
                                 final File file = new File(path);
                                 holder.sealImage.setImageURI(Uri.fromFile(file));
                             }
@@ -91,7 +96,7 @@ public class SealInfoDetailAdapter extends RecyclerView.Adapter<SealInfoViewHold
             }
         } else {
             // For other types pucPicData is treated as an image file path. If it is empty, the
-            // image view is left untouched.
+            // image view stays cleared.
             if (!TextUtils.isEmpty(sealInfoDetailBean.getPucPicData())) {
                 File file = new File(sealInfoDetailBean.getPucPicData());
                 holder.sealImage.setImageURI(Uri.fromFile(file));
