@@ -83,9 +83,13 @@ public class TopTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             topTipsWith3DViewHolder.closeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The close handler removes the position captured at bind time. The setting
+                    // The close handler removes the row's current position. The setting
                     // stores the inverse of the checkbox.
-                    items.remove(position);
+                    int current = topTipsWith3DViewHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    items.remove(current);
                     notifyDataSetChanged();
                     //根据是否选择了不再提示，更新本地数据
                     LocalSettingsUtils.setTopTipsInclude3DNotify(context, !include3DNotify);
@@ -118,7 +122,11 @@ public class TopTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((TopTipsWithDetailViewHolder) holder).closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                items.remove(position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                items.remove(current);
                 notifyDataSetChanged();
             }
         });
