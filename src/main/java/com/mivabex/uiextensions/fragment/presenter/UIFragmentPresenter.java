@@ -309,24 +309,25 @@ public class UIFragmentPresenter {
     }
 
     /**
-     * Returns false only when the page lookup gives null. Every other path, including a caught
-     * OFDException, returns true.
+     * Returns false when the page lookup gives null or an OFDException is caught. Every other path
+     * returns true.
      */
     public boolean deleteDocAnnot(OFDViewCtrl ctrl,AnnotNode annotNode){
         try{
             PDFPage pdfPage = ctrl.getDoc().getPage(annotNode.getPageIndex());
             if(pdfPage==null){return false;}
-            // The node leaves its parent before the annotation is looked up. If getAnnot or
-            // deleteAnnot then throws, the tree has already lost the node.
+            Annot annot = AppAnnotUtil.getAnnot(pdfPage, annotNode.getUID());
+            DocumentManager.getInstance().deleteAnnot(ctrl,annot,null);
+
+            // The node leaves its parent only after the annotation is deleted. If getAnnot or
+            // deleteAnnot throws, the tree keeps the node.
             if (annotNode.getParent() != null) {
                 AnnotNode parentNode = annotNode.getParent();
                 parentNode.removeChild(annotNode);
             }
-
-            Annot annot = AppAnnotUtil.getAnnot(pdfPage, annotNode.getUID());
-            DocumentManager.getInstance().deleteAnnot(ctrl,annot,null);
         }catch (OFDException e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
