@@ -305,6 +305,7 @@ public class InkSignature {
                 e.printStackTrace();
             }
             if (!ret) {
+                DocumentHelper.releaseDocument(context, doc);
                 return;
             }
             try {
@@ -351,14 +352,20 @@ public class InkSignature {
 
 
                 // Only the last image is saved to the final path. When that path equals inputPath,
-                // the existing file is deleted before saveAs writes it.
+                // the document is first saved to tempOutputPath, and the existing file is only
+                // replaced after that save has succeeded.
                 if (i == tempPicProperties.size() - 1) {
+                    LogUtil.d(TAG, "mFinalOutPutFilePath=" + finalOutPutFilePath);
                     if (TextUtils.equals(inputPath, finalOutPutFilePath)) {
+                        doc.saveAs(tempOutputPath, 0L);
                         File file1 = new File(finalOutPutFilePath);
                         file1.delete();
+                        if (!new File(tempOutputPath).renameTo(file1)) {
+                            doc.saveAs(finalOutPutFilePath, 0L);
+                        }
+                    } else {
+                        doc.saveAs(finalOutPutFilePath, 0L);
                     }
-                    LogUtil.d(TAG, "mFinalOutPutFilePath=" + finalOutPutFilePath);
-                    doc.saveAs(finalOutPutFilePath, 0L);
                 } else {
                     LogUtil.d(TAG, "mTempOutputFilePath=" + tempOutputPath);
                     doc.saveAs(tempOutputPath, 0L);
@@ -366,9 +373,11 @@ public class InkSignature {
             } catch (OFDException e) {
                 LogUtil.d(TAG, "OFDException is exception");
                 e.printStackTrace();
+                return;
             } catch (Exception e) {
                 LogUtil.d(TAG, "Exception is exception");
                 e.printStackTrace();
+                return;
             } finally {
                 // This runs on every pass, including the early returns inside the try, so each
                 // opened doc is closed before the next file is opened.
@@ -412,6 +421,7 @@ public class InkSignature {
                 e.printStackTrace();
             }
             if (!ret) {
+                DocumentHelper.releaseDocument(context, doc);
                 return;
             }
             Signature signature;
@@ -444,11 +454,13 @@ public class InkSignature {
                     return;
                 }
             } catch (OFDException e) {
-                // A failure here is printed and the loop continues. The next pass then opens
-                // tempOutputPath, which this pass may not have written.
+                // A failure here is printed and the run stops, so no later pass opens a
+                // tempOutputPath that this pass may not have written.
                 e.printStackTrace();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 DocumentHelper.releaseDocument(context, doc);
             }
