@@ -62,6 +62,7 @@ public class SearchUtils extends PageSearchHelper {
     public void searchText(String content, SearchResultInterface onFinished) {
         // Cleared first because every page's callback appends to searchResults.
         mIsCancel = false;
+        searchId++;
         if (searchResults.size() > 0)
             searchResults.clear();
         searchFromPage(content, 0, onFinished);
@@ -167,7 +168,7 @@ public class SearchUtils extends PageSearchHelper {
                     }
                 };
 
-        searchPage(pageIndex, normalKeywords, 0, mSearchHandler);
         mSearchHandler.setSearchId(searchId);
+        searchPage(pageIndex, normalKeywords, 0, mSearchHandler);
     }
 }
