@@ -281,7 +281,9 @@ public class TTS_Module implements Module {
         if (pendingSentences.size() != 0) {
             currentSentence = pendingSentences.remove(0);
             queueTextSegment(currentSentence.getCurTtsStr(), currentSentence.getCurTtsLocalLanguage());
-            speakFromPending(read);
+            if (!speakFromPending(read)) {
+                speakNextLine(read);
+            }
         } else if (cycleMode) {
             currentPageIndex = viewCtrl.getCurrentPage();
             loadPageSentences(read, currentPageIndex);
@@ -295,6 +297,9 @@ public class TTS_Module implements Module {
                 currentPageIndex = -1;
             } else {
                 currentSentence = pendingSentences.remove(0);
+                while (AppUtil.isEmpty(currentSentence.getCurTtsStr()) && pendingSentences.size() != 0) {
+                    currentSentence = pendingSentences.remove(0);
+                }
                 queueTextSegment(currentSentence.getCurTtsStr(), currentSentence.getCurTtsLocalLanguage());
                 speakFromPending(read);
             }
@@ -320,8 +325,14 @@ public class TTS_Module implements Module {
                 viewCtrl.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (pendingSentences.size() == 0) {
+                            return;
+                        }
                         viewCtrl.gotoPage(currentPageIndex);
                         currentSentence = pendingSentences.remove(0);
+                        while (AppUtil.isEmpty(currentSentence.getCurTtsStr()) && pendingSentences.size() != 0) {
+                            currentSentence = pendingSentences.remove(0);
+                        }
                         queueTextSegment(currentSentence.getCurTtsStr(), currentSentence.getCurTtsLocalLanguage());
                         speakFromPending(read);
                     }
@@ -438,7 +449,7 @@ public class TTS_Module implements Module {
             if (isSupperTts() && viewCtrl.getDoc() != null && !viewCtrl.getDoc().isOFD()) {
                 startItem.setEnabled(true);
             } else {
-                startItem.setEnabled(true);
+                startItem.setEnabled(isSupperTts());
             }
         }
     };
@@ -844,7 +855,7 @@ public class TTS_Module implements Module {
                 break;
             case 1251:
             case 10007:
-                localeLanguage = new Locale("hr", "HR", "HR");
+                localeLanguage = new Locale("ru", "RU");
                 break;
             case 1258:
                 localeLanguage = new Locale("vi", "VN", "VN");

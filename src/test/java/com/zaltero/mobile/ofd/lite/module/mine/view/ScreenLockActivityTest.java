@@ -76,6 +76,8 @@ public class ScreenLockActivityTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         tts.initListener.onInit(TextToSpeech.SUCCESS);
+        // the document is an OFD one: reading it aloud can be started
+        assertTrue(items[2].isEnabled());
         ReadActivity.ttsModule = tts;
 
         Intent intent = new Intent(reader, ScreenLockActivity.class).putExtra("filePath", ofd.getPath());
