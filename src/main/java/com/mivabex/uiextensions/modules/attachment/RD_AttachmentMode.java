@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -148,11 +149,11 @@ public class RD_AttachmentMode implements Module, ModulePanelView {
     public final void registerCallback() {
         initState = 1;
         loadState = 1;
-        // docId must be set before this runs; it stays null until the first onDocOpened, and
-        // equals() is called on it.
+        // docId stays null until the first onDocOpened, so the comparisons below allow a null
+        // id.
         final String strDocId = docId;
 
-        if(!strDocId.equals(docId)) {
+        if(!TextUtils.equals(strDocId, docId)) {
             return;
         }
         PDFDoc mDoc = pdfViewCtrl.getDoc();
@@ -160,7 +161,7 @@ public class RD_AttachmentMode implements Module, ModulePanelView {
             return;
         }
         pdfViewCtrl.getPageCount();
-        if(!strDocId.equals(docId)){
+        if(!TextUtils.equals(strDocId, docId)){
             return;
         }
         // The module is looked up by its registered name string; when no module has that name, the
@@ -343,7 +344,7 @@ public class RD_AttachmentMode implements Module, ModulePanelView {
         }
         popupWindow.setWidth(nWidth);
         popupWindow.setHeight(nHeight);
-        popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // 4 matches getTag(), which identifies this module to the host.
         panelHost.showPanel(4);
