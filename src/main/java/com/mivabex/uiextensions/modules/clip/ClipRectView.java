@@ -106,13 +106,14 @@ public class ClipRectView extends View {
                 // Returning true only on a hit is what makes the view receive the later MOVE and
                 // UP events for this gesture.
                 activeHandle = hitTestHandle(clipRect, x, y);
+                dragRect.set(clipRect);
                 return activeHandle != -1;
             case MotionEvent.ACTION_MOVE:
                 // A body drag leaves clipRect alone and previews in dragRect. Its offset is the
-                // movement from the down point to the previous touch point.
+                // movement from the down point to the current touch point.
                 if (activeHandle == 5) {
                     dragRect.set(clipRect);
-                    dragRect.offset(touchPoint.x - downPoint.x, touchPoint.y - downPoint.y);
+                    dragRect.offset(x - downPoint.x, y - downPoint.y);
                     // Each clamp keeps width and height and holds the rect half a stroke inside
                     // the content, so the border is not cut off. strokeWidth / 2 is integer
                     // division, so a 5 px stroke gives 2.
