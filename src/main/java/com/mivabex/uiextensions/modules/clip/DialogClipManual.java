@@ -253,7 +253,11 @@ public class DialogClipManual extends Dialog {
 
         @Override
         public void onConfigurationChanged(Configuration newConfig) {
-            isLandscape = !isLandscape;
+            boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (landscape == isLandscape) {
+                return;
+            }
+            isLandscape = landscape;
             if (resultCallBack != null) {
                 resultCallBack.onOrientationChanged();
             }
