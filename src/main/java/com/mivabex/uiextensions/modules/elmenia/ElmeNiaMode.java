@@ -287,7 +287,7 @@ public class ElmeNiaMode implements com.mivabex.uiextensions.Module, ModulePanel
         popupWindow.setWidth(w);
         popupWindow.setHeight(h);
 
-        popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Uses the same value that getTag returns; keep the two equal.
         panelHost.setCurrentPanel(3);
