@@ -201,6 +201,10 @@ public class DrawPenView extends View {
     public void clearAll() {
         if (stokeBrush != null) {
             stokeBrush.clear();
+            if (!noDraw) {
+                bmpCache.eraseColor(Color.TRANSPARENT);
+            }
+            invalidate();
         }
     }
 
@@ -289,8 +293,9 @@ public class DrawPenView extends View {
 
         File temfile = ImageUtils.createCroppedFile(context, AppStorageManager.getSignFilePath(context));
 
+        FileOutputStream fileout = null;
         try {
-            FileOutputStream fileout = new FileOutputStream(temfile);
+            fileout = new FileOutputStream(temfile);
             // PNG is lossless, so the quality value of 100 has no effect. On an IOException the
             // method returns null.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileout);
@@ -299,6 +304,13 @@ public class DrawPenView extends View {
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (fileout != null) {
+                try {
+                    fileout.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
