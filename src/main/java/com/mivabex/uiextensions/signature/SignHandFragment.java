@@ -342,7 +342,7 @@ public class SignHandFragment extends Fragment {
      * 重画
      */
     public void signRedo() {
-        signViewController.undo();
+        signViewController.redo();
     }
 
     public void clearSignRedo() {
@@ -353,7 +353,7 @@ public class SignHandFragment extends Fragment {
      * 撤回
      */
     public void signUndo() {
-        signViewController.save();
+        signViewController.undo();
     }
 
     public void resetLanguage() {
