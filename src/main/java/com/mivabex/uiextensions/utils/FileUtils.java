@@ -129,7 +129,7 @@ public class FileUtils {
      * existing file is kept.
      */
     public static boolean saveFile(String folder, FileSpec fileSpec, boolean overwrite) throws OFDException {
-        String path = folder + File.separator + fileSpec.getFileName();
+        String path = folder + File.separator + new File(fileSpec.getFileName()).getName();
         if (new File(path).exists() && !overwrite) {
             return true;
         }
@@ -209,6 +209,9 @@ public class FileUtils {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
+            return false;
+        } catch (RuntimeException e) {
+            LogUtil.exception(TAG, e);
             return false;
         }
     }
