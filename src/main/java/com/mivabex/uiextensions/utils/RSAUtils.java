@@ -46,7 +46,7 @@ public class RSAUtils {
      */
     public static String addSignature(String data, String privateKey) throws Exception {
         // 解密由base64编码的私钥
-        PrivateKey priKey = getPrivateKeyFromString(privateKey);
+        PrivateKey priKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64Util.decode(privateKey)));
 
         // 用私钥对信息生成数字签名
         Signature signature = Signature.getInstance("Sha256WithRSA");
@@ -73,16 +73,17 @@ public class RSAUtils {
         // old content is replaced.
         file.createNewFile();
         FileOutputStream fos = new FileOutputStream(file);
-
-        int byteread = 0;
-        final byte[] data = new byte[1024];
-        // Copies in 1024-byte chunks. An empty array produces an empty file.
-        while ((byteread = bais.read(data)) != -1) {
-            fos.write(data, 0, byteread);
-            fos.flush();
+        try {
+            int byteread = 0;
+            final byte[] data = new byte[1024];
+            // Copies in 1024-byte chunks. An empty array produces an empty file.
+            while ((byteread = bais.read(data)) != -1) {
+                fos.write(data, 0, byteread);
+                fos.flush();
+            }
+        } finally {
+            fos.close();
         }
-
-        fos.close();
         bais.close();
     }
 
@@ -96,12 +97,11 @@ public class RSAUtils {
         byte[] signByte = Base64Util.decode(sign);
 
         // 解密由base64编码的公钥
-        PublicKey PubKey = getPublicKeyFromString(publicKey);
+        PublicKey PubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Util.decode(publicKey)));
 
         // 用公钥校验数字签名
         Signature signature = Signature.getInstance("Sha256WithRSA");
-        // getPublicKeyFromString returns null when the key bytes are rejected, so a bad key
-        // surfaces here and not there.
+        // Rejected key bytes throw InvalidKeySpecException when the key is built above.
         signature.initVerify(PubKey);
         signature.update(data.getBytes("UTF-8"));
         // A mismatch returns false. A malformed signature can throw instead.
@@ -118,9 +118,9 @@ public class RSAUtils {
      */
     public static Map<String, Object> initKey() throws Exception {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-        // A 1024-bit key has a 128-byte modulus. encryptByPublicKey makes a single doFinal call,
+        // A 2048-bit key has a 256-byte modulus. encryptByPublicKey makes a single doFinal call,
         // so plaintext must fit in one block, which is less with padding.
-        keyPairGen.initialize(1024);
+        keyPairGen.initialize(2048);
         KeyPair keyPair = keyPairGen.generateKeyPair();
         // 公钥
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
@@ -404,12 +404,15 @@ public class RSAUtils {
         KeyStore keyStore = null;
         LogUtil.d("jucf","keyStorePath=="+path);
         FileInputStream is = new FileInputStream(path);
-        // The "BKS" type comes from Bouncy Castle. Where no provider supplies it, getInstance
-        // throws KeyStoreException.
-        keyStore = KeyStore.getInstance("BKS");
-        // password must be non-null. It unlocks the store itself, not the entries.
-        keyStore.load(is, password.toCharArray());
-        is.close();
+        try {
+            // The "BKS" type comes from Bouncy Castle. Where no provider supplies it, getInstance
+            // throws KeyStoreException.
+            keyStore = KeyStore.getInstance("BKS");
+            // password must be non-null. It unlocks the store itself, not the entries.
+            keyStore.load(is, password.toCharArray());
+        } finally {
+            is.close();
+        }
         return keyStore;
     }
 
