@@ -79,6 +79,7 @@ public class CircleView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 paint.setColor(color);
                 break;
         }
