@@ -77,6 +77,7 @@ public class CircleViewSolid extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 paint.setColor(color);
                 break;
         }
