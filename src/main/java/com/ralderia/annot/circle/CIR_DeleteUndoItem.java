@@ -27,10 +27,12 @@ class CIR_DeleteUndoItem extends CIR_UndoItem
         undoItem.mNM = mNM;
         undoItem.mFlags = mFlags;
         undoItem.mSubject = mSubject;
+        undoItem.mCreationDate = mCreationDate;
+        undoItem.mContents = mContents;
         DM_Event event = new CIR_AddEvent(undoItem);
         event.mPageIndex = mPageIndex;
         event.mTag = 2;
-        // Read from the new add item, not from this one, and mCreationDate is not copied onto it
+        // Read from the new add item, not from this one; mCreationDate is copied onto it
         // above.
         String creationDate = event.mUndoItem.mCreationDate;
         AppInstance.getInstance().getDocumentManager().getCurrentView().getDocument()
