@@ -64,7 +64,7 @@ public class CO_Annot extends DM_Annot {
     }
 
     public int getBorderType() {
-        return 1;
+        return mBorderType;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CO_Annot extends DM_Annot {
     }
 
     public void setBorderType(int borderType) {
-        mBorderType = 1;
+        mBorderType = borderType;
     }
 
     public void setEndingPt(DM_PointF endingPt) {
