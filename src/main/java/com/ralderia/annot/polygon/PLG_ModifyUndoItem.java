@@ -67,6 +67,7 @@ class PLG_ModifyUndoItem extends PLG_UndoItem
 
 
 		PLG_ModifyEvent pModifyEvent = new PLG_ModifyEvent(pModifyUndoItem);
+		pModifyEvent.mPageIndex = this.mPageIndex;
 		
 		// The callback is bound to this item, not the temporary one.
 		AppInstance.getInstance().getDocManager().getDocView().getDocument().handleJniEvent(2, pModifyEvent.mUndoItem.mType, pModifyEvent, new DecryptFileCallback(this));
