@@ -137,7 +137,7 @@ abstract class PLG_UndoItem extends DM_UndoItem {
 
 		if(annotProperties instanceof PolygonState)
 		{
-			setVertices(polygonProperties.getVertices());
+			setVertices(PolygonUtil.copyVertices(polygonProperties.getVertices()));
 			setHasFillColor(polygonProperties.getHasFillColor());
 			// The fill color is taken only when the flag is exactly 1. Otherwise mFillColor keeps
 			// whatever it held before.
@@ -190,7 +190,7 @@ abstract class PLG_UndoItem extends DM_UndoItem {
 	public void setOldValue(AnnotProperties annotProperties){
 		super.setOldValue(annotProperties);
 		PolygonState polygonProperties=(PolygonState)annotProperties;
-		mOldVertices =  polygonProperties.getVertices();
+		mOldVertices =  PolygonUtil.copyVertices(polygonProperties.getVertices());
 		mOldHasFillColor = polygonProperties.getHasFillColor();
 		mOldFillColor = polygonProperties.getFillColor();
 		mOldStartArrowStyle = PolygonUtil.toArrowStyle(polygonProperties.getStartArrowStyle());
