@@ -43,6 +43,7 @@ public class SQG_Annot extends DM_Annot {
 	public void addPoints(ArrayList<PointF> points)
 	{
 		mQuadPoints.clear();
+		mRectFs.clear();
 		mCoords.clear();
 		mCoords.addAll(points);
 		int count = points.size();
