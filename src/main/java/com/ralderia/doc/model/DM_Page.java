@@ -408,7 +408,7 @@ public class DM_Page
 							}
 						}
 					}
-					if(currentAnnot.getAnnotHandler().onTouchEvent(pageView, motionEvent, eventType, point, currentAnnot))
+					if(currentAnnot.getAnnotHandler() != null && currentAnnot.getAnnotHandler().onTouchEvent(pageView, motionEvent, eventType, point, currentAnnot))
 						return true;
 				}
 				
@@ -436,7 +436,7 @@ public class DM_Page
 				currentAnnot = getDocument().getCurrentAnnot();
 				if(currentAnnot != null)
 				{
-					if(currentAnnot.getAnnotHandler().onTouchEvent(pageView, motionEvent, eventType, point, currentAnnot))
+					if(currentAnnot.getAnnotHandler() != null && currentAnnot.getAnnotHandler().onTouchEvent(pageView, motionEvent, eventType, point, currentAnnot))
 						return true;
 					
 					// If the handler declined but cleared the current annot during the call, the
