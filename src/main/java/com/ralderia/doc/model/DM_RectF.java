@@ -49,11 +49,13 @@ public class DM_RectF implements Serializable {
 	}
 
 	public boolean contains(float left, float top, float right, float bottom) {
-		return contains(left, top) && contains(right, bottom);
+		return (this.left < this.right) && (this.bottom < this.top)
+				&& (this.left <= left) && (this.top >= top)
+				&& (this.right >= right) && (this.bottom <= bottom);
 	}
 
 	public boolean contains(DM_RectF r) {
-		return (r!=null) && contains(r.left, r.top) && contains(r.right, r.bottom);
+		return (r!=null) && contains(r.left, r.top, r.right, r.bottom);
 	}
 
 	public boolean equals(DM_RectF rect)
