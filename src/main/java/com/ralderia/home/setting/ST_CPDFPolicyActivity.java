@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.ralderia.app.AppInstance;
 import com.ralderia.app.logger.Logger;
 import com.ralderia.app.util.ActivityUtil;
@@ -159,7 +161,8 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 			}
 		} else if (langCountryCode.equals("de") && countryCode.equals("DE")) {
 			languageCode = "de_de";
-		} else if (langCountryCode.equals("es") && countryCode.equals("LA")) {
+		} else if (langCountryCode.equals("es") && Arrays.asList("LA", "419", "MX", "GT", "HN", "SV", "NI", "CR", "PA", "CU", "DO", "PR",
+				"CO", "VE", "EC", "PE", "BO", "CL", "AR", "PY", "UY").contains(countryCode)) {
 			languageCode = "es_la";
 		} else if (langCountryCode.equals("fr") && countryCode.equals("FR")) {
 			languageCode = "fr_fr";
