@@ -43,6 +43,7 @@ public class CTP_TaskService extends Service
         CloudUploader.init();
         networkPolicy = AppInstance.getInstance().getSettings().getCollectType();
         AppInstance.getInstance().getEventManager().registerListener(networkListener);
+        poller = new UploadLoop();
         poller.start();
         return new LocalBinder();
     }
@@ -125,7 +126,7 @@ public class CTP_TaskService extends Service
     class UploadLoop implements Runnable
     {
 
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public void start()
         {
