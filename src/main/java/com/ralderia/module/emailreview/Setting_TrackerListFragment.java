@@ -305,8 +305,13 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 		doneText.setText(getString(R.string.setting_tracker_done));
 		AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
 		TextView reviewView = (TextView)findViewById(R.id.setting_tracker_view);
-		AppResource.checkResourceId(AppResource.R2.string, "setting_tracker_joined", R.string.setting_tracker_joined);
-		reviewView.setText(getString(R.string.setting_tracker_joined));
+		if (trackers.size() < 1) {
+			AppResource.checkResourceId(AppResource.R2.string, "setting_tracker_nojoined", R.string.setting_tracker_nojoined);
+			reviewView.setText(getString(R.string.setting_tracker_nojoined));
+		} else {
+			AppResource.checkResourceId(AppResource.R2.string, "setting_tracker_joined", R.string.setting_tracker_joined);
+			reviewView.setText(getString(R.string.setting_tracker_joined));
+		}
 		// A fresh adapter is set so every row is built again with texts in the new language.
 		listView.removeAllViewsInLayout();
 		adapter = new TrackerAdapter();
