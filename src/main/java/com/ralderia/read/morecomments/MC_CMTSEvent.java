@@ -86,7 +86,7 @@ public class MC_CMTSEvent extends DM_Event {
 				true);
 		Logger.log("==/wz", "Java层 annotType:[" + annotType + "], newbmp:" + newbm.getWidth() + ", " + newbm.getHeight());
 
-		if (!bmp.isRecycled()) {
+		if (newbm != bmp && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
 
