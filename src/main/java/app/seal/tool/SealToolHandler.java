@@ -657,8 +657,8 @@ public class SealToolHandler implements ToolHandler {
             // the break, and resets the touch state below.
             case MotionEvent.ACTION_MOVE: {
                 if (mTouchCaptured) {
-                    // A move that leaves either x or y unchanged is ignored.
-                    if (x == mTouchDownPoint.x || y == mTouchDownPoint.y)
+                    // A move that leaves both x and y unchanged is ignored.
+                    if (x == mTouchDownPoint.x && y == mTouchDownPoint.y)
                         return false;
                     mBBoxTmp.set(mBBox);
                     viewCtrl.convertPdfRectToPageViewRect(mBBoxTmp, mBBoxTmp, pageIndex);
