@@ -73,7 +73,12 @@ public class FileThumbnailUtil {
 
     static void render(byte[] ofd, File png, int width, int height) throws Exception {
         PDFDoc doc = PDFDoc.createFromMemory(ofd, true);
-        doc.load(null);
+        try {
+            doc.load(null);
+        } catch (Exception e) {
+            doc.release();
+            throw e;
+        }
         PDFPage page = PageViewUtil.getPage(doc, 0);
         if (page == null) {
             throw new IllegalStateException("the picture's page cannot be read");
@@ -81,9 +86,13 @@ public class FileThumbnailUtil {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Matrix matrix = page.getDisplayMatrix(0, 0, width, height, 0);
         Renderer renderer = Renderer.create(bitmap);
-        int state = renderer.startRender(page, matrix, null);
-        while (state == 1) {
-            state = renderer.continueRender();
+        try {
+            int state = renderer.startRender(page, matrix, null);
+            while (state == 1) {
+                state = renderer.continueRender();
+            }
+        } finally {
+            renderer.release();
         }
         File dir = png.getParentFile();
         if (dir != null && !dir.exists()) {
