@@ -196,7 +196,8 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
     }
 
     /**
-     * The bind-time position is captured by the click handlers and stored in the selection.
+     * The content click passes the bind-time position; the selection click stores the current
+     * adapter position.
      */
     @SuppressLint("RecyclerView")
     @Override
@@ -237,19 +238,21 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
 
                 // The checkbox state decides whether a tap adds or removes the item. A checked box
                 // whose position is not in the selection is left unchanged.
+                int pos = itemHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 if (!itemHolder.getSelectBox().isChecked()) {
-                    selectedPositions.add(position);
+                    selectedPositions.add(pos);
                     selectedFiles.add(docFile);
                     itemHolder.getSelectBox().setChecked(true);
                 } else {
-                    if (selectedPositions.indexOf(position) == -1) {
+                    if (selectedPositions.indexOf(pos) == -1) {
                         return;
                     }
                     // selectedFiles must be removed first. Its index comes from selectedPositions,
                     // and removing from selectedPositions first would shift or lose that index.
                     // indexOf gives an int, so both calls remove by index, not by value.
-                    selectedFiles.remove(selectedPositions.indexOf(position));
-                    selectedPositions.remove(selectedPositions.indexOf(position));
+                    selectedFiles.remove(selectedPositions.indexOf(pos));
+                    selectedPositions.remove(selectedPositions.indexOf(pos));
                     itemHolder.getSelectBox().setChecked(false);
 
                 }
