@@ -391,7 +391,7 @@ public class SquareToolHandler extends AbstractToolHandler {
         toolButton = new ToolButtonImpl(mContext);
         toolButton.setIconStyle(ToolIcons.DEFAULT_STYLE);
         toolButton.setIconResource(R.drawable.annot_circle_selector);
-        if (DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
+        if (!DocumentManager.getInstance().canAddAnnot(viewCtrl)) {
             toolButton.setEnable(false);
         }
         // Defaults when nothing was stored: the first square palette color, opacity 100 and
