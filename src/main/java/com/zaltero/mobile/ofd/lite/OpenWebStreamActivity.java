@@ -276,7 +276,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         });
         uiFragment.setParams(params);
 
-        fragmentTransaction.add(R.id.rootView, uiFragment);
+        fragmentTransaction.replace(R.id.rootView, uiFragment);
         fragmentTransaction.commit();
     }
 
