@@ -102,7 +102,9 @@ public class InkPsiModule extends AnnotationUndoRedoFlags{
     public void redo() {
         mToolHandler.redo();
         // Reverse of undo: one flag returns from the redo stack to the undo stack.
-        addUndoFlag(redoFlag.pop());
+        if (redoFlag.size() > 0) {
+            addUndoFlag(redoFlag.pop());
+        }
     }
 
     @Override
