@@ -107,7 +107,9 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
     public void redo() {
         mToolHandler.redo();
         // Mirrors undo: one redo flag moves back to the undo stack.
-        addUndoFlag(redoFlag.pop());
+        if (redoFlag.size() > 0) {
+            addUndoFlag(redoFlag.pop());
+        }
     }
 
     @Override
