@@ -139,7 +139,7 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
     @Override
     public void redo() {
         mSignToolHandler.redo();
-        if (getInkSignModuleOperator() == null) {
+        if (getInkSignModuleOperator() == null && redoFlag.size() > 0) {
             int flag = redoFlag.pop();
             addUndoFlag(flag);
         }
