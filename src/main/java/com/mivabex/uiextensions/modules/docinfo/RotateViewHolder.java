@@ -109,8 +109,10 @@ public class RotateViewHolder extends BaseViewHolder {
             task.setCallback(new ThumbnailCreator.Callback() {
                 @Override
                 public void onDone(PageThumbnailItem resultItem) {
-                    if (resultItem == null)
+                    if (resultItem == null) {
+                        RotateViewHolder.this.loadingTasks.remove(item.getImagePath());
                         return;
+                    }
                     ImageView imageView = rowView.findViewById(R.id.thumbnailIV);
                     PageThumbnailItem tagItem = (PageThumbnailItem) rowView.getTag();
                     // The row may have been recycled for another page while the task ran, so paint
