@@ -108,7 +108,7 @@ public class AnnotGeometry
     }
     
     /**
-     * State 0 replaces all flags with exactly 1. State 1 clears only bit 1 and keeps the rest. Any
+     * State 0 sets bit 1 and keeps the rest. State 1 clears only bit 1 and keeps the rest. Any
      * other state changes nothing. The listener is still told the selection is now null, even
      * after a caught failure.
      */
@@ -117,7 +117,7 @@ public class AnnotGeometry
             if (pdfViewCtrl.getDoc().isOFD()) {
                 try
                 {
-                    annotRecord.ink.setFlags(1L);
+                    annotRecord.ink.setFlags(annotRecord.ink.getFlags() | 1L);
                 } catch (OFDException e) {
                     e.printStackTrace();
                 }
