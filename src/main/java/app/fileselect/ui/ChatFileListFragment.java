@@ -96,8 +96,8 @@ public class ChatFileListFragment extends BaseDocumentFragment implements FileSe
         emptyLayout.setVisibility(matchedFiles.size() == 0 ? View.VISIBLE : View.GONE);
         if (matchedFiles.size() > 0) {
             adapter.showingSearch = true;
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
