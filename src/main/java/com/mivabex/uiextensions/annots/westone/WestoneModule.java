@@ -66,7 +66,7 @@ public class WestoneModule implements Module, PropertyBar.PropertyChangeListener
     public boolean unloadModule() {
         viewCtrl.unregisterRecoveryEventListener(recoveryListener);
         viewCtrl.unregisterDrawEventListener(drawListener);
-        return false;
+        return true;
     }
 
     public ToolHandler getToolHandler() {
