@@ -131,7 +131,7 @@ public class SealModule extends AnnotUndoRedoManager implements PropertyBar.Prop
     @Override
     public boolean unloadModule() {
         mOfdViewCtrl.unregisterRecoveryEventListener(recoveryListener);
-        return false;
+        return true;
     }
     @Override
     public void onValueChanged(long property, int value) {
