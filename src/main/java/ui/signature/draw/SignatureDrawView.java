@@ -278,9 +278,9 @@ public class SignatureDrawView {
                             for (int i = 0; i < event.getHistorySize(); ++i) {
                                 currentPoint.set(event.getHistoricalX(i), event.getHistoricalY(i));
                                 latestPoint.set(event.getHistoricalX(i), event.getHistoricalY(i));
-                                // This test is signed. A historical sample counts only when it
-                                // lies at least touchSlop to the right of or below originPoint.
-                                if (currentPoint.x - originPoint.x >= touchSlop || currentPoint.y - originPoint.y >= touchSlop) {
+                                // A historical sample counts only when it lies at least
+                                // touchSlop from originPoint on either axis.
+                                if (Math.abs(currentPoint.x - originPoint.x) >= touchSlop || Math.abs(currentPoint.y - originPoint.y) >= touchSlop) {
                                     midX = (downX + currentPoint.x) / 2;
                                     midY = (downY + currentPoint.y) / 2;
                                     currentPoints.add(new PointF(currentPoint.x, currentPoint.y));
