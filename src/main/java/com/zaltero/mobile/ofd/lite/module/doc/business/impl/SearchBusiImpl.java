@@ -72,8 +72,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
                 super.onSuccess(response);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + response.getResult());
                 String fileListJson = response.getResult();
-                // An empty body, or any exception while parsing, ends without a listener call. The
-                // caller then sees neither a list nor an error.
+                // An empty body, or any exception while parsing, is reported through onErr.
                 try {
                     if (!TextUtils.isEmpty(fileListJson)) {
                         CloudResult cloudResult = JsonUtils.fromJson(fileListJson, CloudResult.class);
@@ -90,9 +89,12 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
                             }
                         }
                         searchBusiListener.onDocFileDataObtained(list);
+                    } else {
+                        searchBusiListener.onErr("result is null !");
                     }
                 } catch (Exception e) {
                     LogUtil2.logExceptionToFile(TAG, e);
+                    searchBusiListener.onErr(e.getMessage());
                 }
             }
         });
