@@ -101,7 +101,7 @@ public class FileSelectView extends BaseFileSelectView {
 
         contentViewParams.gravity = Gravity.CENTER_VERTICAL;
 
-        pathView.addView(pathViewContent);
+        pathView.addView(pathViewContent, contentViewParams);
 
         pathView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -141,12 +141,17 @@ public class FileSelectView extends BaseFileSelectView {
 
             @Override
             public void onItemClicked(View view, FileItem item) {
-                currentItem = item;
                 fileBrowser.setPath(item.path);
             }
 
             @Override
             public void onPathChanged(String path) {
+                // Each listed folder (or the top level) is remembered, so applyFilter reopens at
+                // the last place visited.
+                if (AppUtil.isEmpty(path) || !new File(path).isFile()) {
+                    currentItem = new FileItem();
+                    currentItem.path = path;
+                }
                 // A null or empty path means the top level. The path bar is hidden, and each
                 // configured root path is listed as a folder.
                 if (AppUtil.isEmpty(path)) {
