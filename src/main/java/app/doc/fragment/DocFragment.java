@@ -164,6 +164,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // Uses the same mapping as onResultSuccess and onResultNone, so a restored viewMode shows
         // the matching icon.
         uiModeSwitch.setImageResource(viewMode == 1 ? R.mipmap.img_list_mode_icon : R.mipmap.img_grid_mode_icon);
+        uiModeSwitch.setSelected(viewMode == 1);
 
         // Six spans, the same count the adapter is given below.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6, GridLayoutManager.VERTICAL, false);
@@ -193,6 +194,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         docListView.setAdapter(fileAdapter);
         // A sub-folder fragment starts at the given directory and never shows the multi-select
         // bar.
+        routeStack.clear();
         if (directory != null) {
             routeStack.push(directory);
             docPresenter.refreshFileList(directory.getId());
@@ -276,7 +278,8 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         if (CommonUtils.isNetworkAllowed(getActivity())) {
             //上传本地已打开文件的文件
             if (DocFileLocalDataUtil.getLocalPaths() != null && DocFileLocalDataUtil.getLocalPaths().size() > 0) {
-                docPresenter.uploadLocalFileToCloudFile((String) DocFileLocalDataUtil.getLocalPaths().get(0), directoryId, false, true, new HttpResponse2() {
+                final String localPath = (String) DocFileLocalDataUtil.getLocalPaths().get(0);
+                docPresenter.uploadLocalFileToCloudFile(localPath, directoryId, false, true, new HttpResponse2() {
                     @Override
                     public void onErr(String msg) {
                         super.onErr(msg);
@@ -285,7 +288,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                     @Override
                     public void uploadCloudFileSuccess(int dirId, int resultCode, String message) {
                         super.uploadCloudFileSuccess(dirId, resultCode, message);
-                        DocFileLocalDataUtil.removeVisibleLocalDoc(0);
+                        DocFileLocalDataUtil.removeVisibleLocalDoc(DocFileLocalDataUtil.getLocalPaths().indexOf(localPath));
                         // getDocFileData loads the root list, so it is only called while the root
                         // is the sole route entry.
                         if(routeStack.size()==1){
@@ -501,13 +504,13 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     /**
-     * With no swipe refresh running, the top route entry is popped (the bottom one is kept). The
-     * refresh indicator is switched off either way.
+     * With no swipe refresh or further page (footer 1) running, the top route entry is popped (the
+     * bottom one is kept). The refresh indicator is switched off either way.
      */
     @Override
     public void onDirOpenFailed() {
         LogUtil2.logDebug(TAG, "onOpenDirFail() is called!");
-        if (!swipeRefresh.isRefreshing()) {
+        if (!swipeRefresh.isRefreshing() && fileAdapter.getFooterState() != 1) {
             popRoutePath();
         }
         swipeRefresh.setRefreshing(false);
@@ -888,8 +891,10 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // by id. Any other folder returns true without a reload.
         if (rmFile != null) {
             if ("alias_root_file".equals(crnFile.getAlias())) {
+                fileAdapter.setFooterState(2);
                 docPresenter.getDocFileData();
             } else if (rmFile.isCloudFile()) {
+                fileAdapter.setFooterState(2);
                 docPresenter.refreshFileList(routeStack.peek().getId());
             }
             return true;
@@ -940,6 +945,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     public void pushRoutePath(DocFile docFile) {
         // Paging restarts for the newly entered folder.
         page.reInit();
+        fileAdapter.setFooterState(2);
         LogUtil2.logDebug(TAG, "添加路由信息 addRoutePath is called!");
         routeStack.push(docFile);
         logRoutes();
@@ -1043,7 +1049,12 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                             }
 
                             @Override
-                            public void failed(int code) {}
+                            public void failed(int code) {
+                                // Code 3 comes with the password dialog, which takes over.
+                                if (code != OfdFileImporter.ERROR_NOT_ENCRYPTED) {
+                                    ToastUtil.showToastOnUiThread(getActivity(), "文件导入失败：" + code);
+                                }
+                            }
                         });
             }
 
