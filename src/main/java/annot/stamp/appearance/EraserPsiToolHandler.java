@@ -973,11 +973,12 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                         for (int i = 0; i < rootList.size(); ++i) {
                             StampAnnotBuffer group = rootList.get(i);
 
+                            // j == historySize is the event's current point.
                             int historySize = motionEvent.getHistorySize();
-                            for (int j = 0; j < historySize; ++j) {
+                            for (int j = 0; j <= historySize; ++j) {
                                 pageViewTouch.set(
-                                        motionEvent.getHistoricalX(j),
-                                        motionEvent.getHistoricalY(j));
+                                        j < historySize ? motionEvent.getHistoricalX(j) : motionEvent.getX(),
+                                        j < historySize ? motionEvent.getHistoricalY(j) : motionEvent.getY());
                                 mOfdViewCtrl.convertDisplayViewPtToPageViewPt(
                                         pageViewTouch, pageViewTouch,
                                         pageIndex);
@@ -988,16 +989,6 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
                                 eraseAt(pdfPoint, group);
                                 lastPoint.set(pdfPoint.x, pdfPoint.y);
                             }
-
-                            pageViewTouch.set(motionEvent.getX(), motionEvent.getY());
-                            mOfdViewCtrl.convertDisplayViewPtToPageViewPt(
-                                    pageViewTouch, pageViewTouch,
-                                    pageIndex);
-                            PointF currentPoint = new PointF(
-                                    pageViewTouch.x / scaleY,
-                                    pageViewTouch.y / scaleY);
-                            eraseAt(currentPoint, group);
-                            lastPoint.set(currentPoint.x, currentPoint.y);
                         }
 
                         mOfdViewCtrl.invalidate();

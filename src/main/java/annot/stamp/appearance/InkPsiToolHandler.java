@@ -568,11 +568,12 @@ public class InkPsiToolHandler extends AbstractToolHandler {
 
                         // The batched historical samples and then the current position are fed to
                         // the bridge here, each converted and clamped like the down point.
+                        // b == historySize is the event's current position.
                         int historySize = motionEvent.getHistorySize();
-                        for (int b = 0; b < historySize; b++) {
-                            float x1 = motionEvent.getHistoricalX(b);
-                            float y1 = motionEvent.getHistoricalY(b);
-                            float pressure1 = motionEvent.getHistoricalPressure(b);
+                        for (int b = 0; b <= historySize; b++) {
+                            float x1 = b < historySize ? motionEvent.getHistoricalX(b) : motionEvent.getX();
+                            float y1 = b < historySize ? motionEvent.getHistoricalY(b) : motionEvent.getY();
+                            float pressure1 = b < historySize ? motionEvent.getHistoricalPressure(b) : pressure;
                             point.set(x1, y1);
                             mOfdViewCtrl.convertDisplayViewPtToPageViewPt(point, point, pageIndex);
                             point.set(point.x / pageScaleY, point.y / pageScaleY);
@@ -580,12 +581,6 @@ public class InkPsiToolHandler extends AbstractToolHandler {
                             PsiPaintBridge.addPoint(strokeHandle, point.x, point.y, pressure1, STATE_MOVE);
                             expandDirtyRect(point);
                         }
-                        point.set(motionEvent.getX(), motionEvent.getY());
-                        mOfdViewCtrl.convertDisplayViewPtToPageViewPt(point, point, pageIndex);
-                        point.set(point.x / pageScaleY, point.y / pageScaleY);
-                        PsiBitmapUtil.clampPoint(pageWidth / pageScaleY, pageHeight / pageScaleY, W, point);
-                        PsiPaintBridge.addPoint(strokeHandle, point.x, point.y, pressure, STATE_MOVE);
-                        expandDirtyRect(point);
                         PsiPaintBridge.render(strokeHandle);
                         refreshView();
                     }
