@@ -257,9 +257,8 @@ public class MoreReviewToolsTest {
         assertEquals(new File(pictures.get(0)).length(), ((Stamp) page0().getAnnot(0)).getImageData().length);
     }
 
-    @Test
-    public void handwrittenInkUndoneToNothingIsNotSignedWhenTheToolIsLeft() throws Exception {
-        final List<Integer> results = new ArrayList<>();
+    /** Opens the handwritten-signature tool; each result index it answers is added to results. */
+    private InkSignModule openInkSign(List<Integer> results) throws Exception {
         Params params = new Params();
         params.setFilePath(view.getFilePath());
         params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
@@ -268,8 +267,14 @@ public class MoreReviewToolsTest {
                 results.add(index);
             }
         });
-        InkSignModule inkSign = buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
+        return buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
         });
+    }
+
+    @Test
+    public void handwrittenInkUndoneToNothingIsNotSignedWhenTheToolIsLeft() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        InkSignModule inkSign = openInkSign(results);
         stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
         inkSign.getSignToolHandler().undo();
         manager.setCurrentToolHandler(null);
@@ -281,16 +286,7 @@ public class MoreReviewToolsTest {
     @Test
     public void handwrittenInkUndoneToNothingAfterAnEarlierSigningIsNotSignedAgain() throws Exception {
         final List<Integer> results = new ArrayList<>();
-        Params params = new Params();
-        params.setFilePath(view.getFilePath());
-        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
-        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
-            public void onImageCreated(int index, ArrayList<String> picPaths) {
-                results.add(index);
-            }
-        });
-        InkSignModule inkSign = buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
-        });
+        InkSignModule inkSign = openInkSign(results);
         stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
         manager.setCurrentToolHandler(null);
         TestDocs.waitFor(() -> types().equals("13"));
@@ -308,16 +304,7 @@ public class MoreReviewToolsTest {
     @Test
     public void handwrittenInkGoesOnAfterASecondFingerEndedTheStroke() throws Exception {
         final List<Integer> results = new ArrayList<>();
-        Params params = new Params();
-        params.setFilePath(view.getFilePath());
-        params.setInkSignPicsPath(tmp.newFolder("pics").getPath());
-        params.setInkSignModuleInter(new InkSignModule.InkSignModuleInter() {
-            public void onImageCreated(int index, ArrayList<String> picPaths) {
-                results.add(index);
-            }
-        });
-        buss.createInkSignModule(view.getContext(), params, new UIFragmentBusiListener() {
-        });
+        openInkSign(results);
         long now = SystemClock.uptimeMillis();
         touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0));
         touch(MotionEvent.obtain(now, now + 1, MotionEvent.ACTION_MOVE, 150, 200, 0));
