@@ -277,13 +277,17 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         uiFragment.setParams(params);
 
         fragmentTransaction.replace(R.id.rootView, uiFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
-        // Back presses go only to the fragment; the activity's own back handling is not called
-        // here.
+        // Once the document is shown, back presses go only to the fragment; before that the
+        // activity's own back handling runs.
+        if (uiFragment == null) {
+            super.onBackPressed();
+            return;
+        }
         uiFragment.onBackPressed();
     }
 }
