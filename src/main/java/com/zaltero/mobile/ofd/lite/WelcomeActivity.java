@@ -30,7 +30,8 @@ import com.zaltero.mobile.ofd.lite.widgets.BaseUiActivity;
 import java.util.ArrayList;
 
 /**
- * Splash screen. The jump runs 2 s after each resume. On first launch it shows a guide pager.
+ * Splash screen. The jump runs 2 s after each resume until the guide or privacy dialog shows.
+ * On first launch it shows a guide pager.
  * Later launches show the ad with a 3 s countdown if one loaded, and otherwise go straight to
  * MainActivity.
  */
@@ -46,6 +47,7 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     public Handler handler;
     public CountDownTimer countDownTimer;
     public boolean hasAd = false;
+    private boolean waitingOnUser = false;
 
     public Runnable jumpRunnable;
 
@@ -160,9 +162,9 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     @Override
     public void onResume() {
         super.onResume();
-        if (handler != null && jumpRunnable != null) {
-            // This is posted on every resume and removed in onStop, so returning to the screen
-            // waits another 2 s.
+        if (handler != null && jumpRunnable != null && !waitingOnUser) {
+            // This is posted on each resume unless the guide or privacy dialog is showing, and
+            // removed in onStop, so returning to the screen waits another 2 s.
             handler.postDelayed(jumpRunnable, 2000);
         }
     }
@@ -186,9 +188,11 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
         // The privacy policy is agreed to first; ReaderApplication reads the answer at the next
         // start (file logging, full analytics). Refusing closes the app.
         if (!SettingsPrefs.getBoolean2(this, "isAgreePrivacyPolicy", false)) {
+            waitingOnUser = true;
             new DialogPrivacyPolicy(this).setListener(new DialogPrivacyPolicy.PrivacyPolicyListener() {
                 @Override
                 public void onAgree() {
+                    waitingOnUser = false;
                     SettingsPrefs.putBoolean2(WelcomeActivity.this, "isAgreePrivacyPolicy", true);
                     startWelcomeFlow();
                 }
@@ -203,6 +207,7 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
         if (SettingsPrefs.isFirstStart(this)) {
             // 第一次启动页引导
             SettingsPrefs.setFirstStart(this, false);
+            waitingOnUser = true;
             welcomeViewPager.setVisibility(View.VISIBLE);
             // 设置引导页指示
             indexLayout.setVisibility(View.VISIBLE);
@@ -292,7 +297,7 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     public void onStop() {
         super.onStop();
         // Timers are cleared while stopped. onResume posts the jump again, which reruns the
-        // welcome flow.
+        // welcome flow, unless the guide or privacy dialog is showing.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
