@@ -90,7 +90,9 @@ public class FileSelectorView extends ListView {
     }
 
     public void navigateUp(){
-        listDirectory(currentDirectory.getParentFile());
+        File parent = currentDirectory.getParentFile();
+        if (parent == null) return;
+        listDirectory(parent);
     }
 
     public boolean isDirectory2(){
