@@ -70,6 +70,8 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
     private FileConversionPresenter presenter;
     private Page page;
     private CloudFile currentFolder;
+    private DocFile openingFolder;
+    private CloudFile folderBeforeOpen;
     private CloudFile convertingFile;
     private final Stack<DocFile> folderStack = new Stack<>();
     private boolean pdfToOfd;
@@ -165,11 +167,13 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
                             }
                             // In mode 1 every clicked directory must be a CloudFile, or this cast
                             // throws.
+                            folderBeforeOpen = currentFolder;
                             currentFolder = (CloudFile) directory;
                         }
                         // Pushed after the load request; onErr pops this entry again if that load
                         // fails.
                         folderStack.push(directory);
+                        openingFolder = directory;
                     }
 
                     @Override
@@ -373,8 +377,14 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
     public void onErr(String errMsg) {
         ToastUtil.showToastOnUiThread(this, errMsg);
         // Drops the entry pushed for the failed load but never the root.
-        if (folderStack.size() > 1) {
+        if (folderStack.size() > 1 && folderStack.peek() == openingFolder) {
             folderStack.pop();
+            // The parent's listing is still shown, so it stays the destination.
+            if (mode == 1) {
+                currentFolder = folderBeforeOpen;
+                tvConversion.setVisibility(((CloudFile) openingFolder).getParentId() == myDeviceId ? View.GONE : View.VISIBLE);
+            }
+            openingFolder = null;
         }
     }
 
@@ -435,6 +445,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
     @Override
     public void onFilesSelected(ArrayList<DocFile> result) {
         dismissLoadingDialog();
+        openingFolder = null;
         ArrayList<DocFile> displays = new ArrayList<>();
         String filetype = "";
         DocFile docFile;
@@ -599,7 +610,13 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             super.handleMessage(msg);
             if (msg.what == CONVERSION_DONE_WHAT) {
                 final String absolutePath = (String) msg.obj;
-                if (folderStack.size() > 0) {//选的是转换后的文件
+                // A failed conversion leaves no output, so there is nothing to upload or keep.
+                if (!new File(absolutePath).exists()) {
+                    dismissLoadingDialog();
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.file_conversion_fail));
+                    return;
+                }
+                if (currentFolder != null && currentFolder.isCloudFile()) {//选的是转换后的文件
                     presenter.uploadCloudFile2(absolutePath, new HttpResponse2() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {
