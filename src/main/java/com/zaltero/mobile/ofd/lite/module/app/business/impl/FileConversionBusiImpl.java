@@ -89,6 +89,7 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fileConversionBusiListener.onErr(e.getMessage());
                 }
 
                 LogUtil2.logDebug(TAG, "succ fileConversion result=" + response.getResult());
