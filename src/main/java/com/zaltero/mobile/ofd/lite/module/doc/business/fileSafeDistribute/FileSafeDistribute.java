@@ -228,8 +228,8 @@ public class FileSafeDistribute {
                         if (safeFileConfig.getCode() == 1000) {
                             SafeFileConfigData safeFileConfigData = safeFileConfig.getData();
                             LogUtil2.logDebug(FileSafeDistribute.TAG, "data.getFile_link()==" + safeFileConfigData.getFile_link());
-                            // checkRight reports its own errors to the listener, except in the
-                            // unparsable absolute-time case, so only a log line is added here.
+                            // checkRight reports its own errors to the listener, so only a log
+                            // line is added here.
                             if (!FileSafeDistribute.checkRight(context, safeFileConfigData, docBusiListener)) {
                                 LogUtil2.logDebug(FileSafeDistribute.TAG, "checkRight failed!");
                                 return;
@@ -407,9 +407,9 @@ public class FileSafeDistribute {
                     docBusiListener.onErr(context.getString(R.string.read_out_of_data));
                     return false;
                 }
-                // The listener gets no onErr call on this path, so the caller only sees the false
-                // return.
+                // A value without "@" is reported as safe_file_params_err.
                 LogUtil2.logErrorMessage(TAG, "绝对时间 解析失败！time=" + time);
+                docBusiListener.onErr(context.getString(R.string.safe_file_params_err));
                 return false;
             } else if (rightData.getReadTimeMode() == 1) {
                 // Relative period given in minutes
