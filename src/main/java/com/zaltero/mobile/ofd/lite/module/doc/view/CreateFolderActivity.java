@@ -53,6 +53,7 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
     public NameInputDialog createDialog;
     public ArrayList<DocFile> docFiles;
     public CopyPresenter copyPresenter;
+    private CloudFile openingFolder;
 
     @Override
     public int getLayoutId() {
@@ -181,6 +182,7 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
             // The opened folder is pushed before its listing arrives, and onErr pops it again if
             // the load fails.
             folderStack.push(selectedFile);
+            openingFolder = selectedFile;
             currentFolderId = selectedFile.getId();
             loadCloudFiles(false);
         }));
@@ -227,6 +229,7 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
             }
         }
         this.docFiles = docFiles;
+        openingFolder = null;
         folderAdapter.setItems(docFiles);
         // The title follows the stack top, so it matches the folder whose listing just arrived.
         tvFolderName.setText(folderStack.peek().getName());
@@ -245,8 +248,9 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
     public void onErr(String msg) {
         ToastUtil.showToastOnUiThread(this, msg);
         // This undoes the push made when a folder was opened and never removes the root.
-        if (folderStack.size() > 1) {
+        if (folderStack.size() > 1 && folderStack.peek() == openingFolder) {
             folderStack.pop();
+            currentFolderId = folderStack.peek().getId();
         }
     }
 
