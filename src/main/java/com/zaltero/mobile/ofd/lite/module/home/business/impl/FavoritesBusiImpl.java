@@ -55,8 +55,8 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
                 super.onSuccess(result);
                 if (favoritesBusiListener != null) {
                     try {
-                        // The result must be a JSON array. On a parse error the exception is only
-                        // printed and the listener gets no callback.
+                        // The result must be a JSON array. On a parse error the listener gets
+                        // an error callback.
                         JSONArray jsonArray = new JSONArray(result.getResult());
                         ArrayList<DocFile> cloudFiles = new ArrayList<DocFile>();
                         if (jsonArray.length() > 0) {
@@ -81,6 +81,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
                         favoritesBusiListener.onSuccess(cloudFiles);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        favoritesBusiListener.onErr(e.getMessage());
                     }
                 }
 
