@@ -124,9 +124,10 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 					}
 					recentFileBusiListener.onRecentFileObtained( cloudFiles );
 				} catch ( JSONException e ) {
-					// On a parse error the exception is only printed and the listener is not
-					// called.
+					// On a parse error the exception is printed and, as on a failed request, the
+					// local list alone is delivered.
 					e.printStackTrace();
+					onFailure( -1, e.getMessage() );
 				}
 			}
 		} );
