@@ -3,9 +3,11 @@ package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpCallback;
 import app.common.util.CommonUtils;
+import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiConfig;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.zaltero.mobile.ofd.lite.module.mine.business.inter.BindPhoneBusiInter;
 
@@ -53,7 +55,10 @@ public class BindPhoneBusiImpl implements BindPhoneBusiInter {
         params.put("code",code);
         HashMap<String, String> headers = CommonUtils.buildHeaders(mContext);
         String url = ApiConfig.baseUrl + "oauth/usr/sms-code/check";
-        CallbackDispatcher.getWithHeaders(mContext,url,params,null,callback);
+        // The forgotten-password screen checks a code while signed out; like the other signed-out
+        // calls it then sends no headers.
+        boolean signedIn = !TextUtils.isEmpty(SettingsPrefs.getString(mContext, SettingsPrefs.ACCESS_TOKEN_KEY, ""));
+        CallbackDispatcher.getWithHeaders(mContext,url,params,signedIn ? headers : null,callback);
     }
 
     @Override
