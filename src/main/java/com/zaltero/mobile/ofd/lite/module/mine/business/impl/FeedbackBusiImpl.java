@@ -171,7 +171,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
     @Override
     public void uploadImage(Context context, String filePath, FeedbackViewInter viewInter, HttpCallback httpCallback) {
         // Falls back to "1" when no id is stored; the empty check below also turns a stored empty
-        // string into "1" for the token request, but the upload step sends userId as read.
+        // string into "1" for both the token request and the upload step.
         String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "1");
         // 获取上传文件的token
         HashMap<String, String> headers = new HashMap<>();
@@ -191,6 +191,11 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
             public void onSuccess(HttpResponse2 response) {
                 super.onSuccess(response);
                 UploadTokenBean uploadTokenBean = JsonUtils.fromJson(response.getResult(), UploadTokenBean.class);
+                // An empty token answer fails this image, as an empty upload answer does.
+                if (uploadTokenBean == null) {
+                    httpCallback.onFailure(-1, "");
+                    return;
+                }
                 // 上传文件
                 HashMap<String, String> headers = new HashMap<>();
                 // The access token is read when the token call returns, not when uploadImage was
@@ -203,7 +208,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
                 HashMap<String, String> params = new HashMap<>();
                 File uploadFile = new File(filePath);
                 params.put("token", uploadTokenBean.getToken());
-                params.put("userId", userId);
+                params.put("userId", TextUtils.isEmpty(userId) ? "1" : userId);
                 params.put("biz", "image");               //Biz: String类型，描述携带的业务
                 params.put("md5", MD5Utils.getFileMd5(uploadFile));
 
@@ -240,7 +245,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
             Bitmap bitmap = BitmapUtils2.compressToMaxKb(BitmapFactory.decodeFile(filePath), UPLOAD_AVATAR_MAX_SIZE);
             // A time-stamped name keeps repeated avatar uploads from overwriting each other's temp
             // file.
-            String tempFilePath = StoragePaths.getPicturesDir(context).getAbsolutePath() + "/Avatar" + "_" + System.currentTimeMillis() + ".png";
+            String tempFilePath = StoragePaths.getPicturesDir(context).getAbsolutePath() + "/Avatar" + "_" + System.currentTimeMillis() + ".jpg";
             BitmapUtils2.saveBitmapAsJpeg(bitmap, tempFilePath, 60);
             // The picked source file is deleted, so the caller's filePath no longer exists after
             // this.
