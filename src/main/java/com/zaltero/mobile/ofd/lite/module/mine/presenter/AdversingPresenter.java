@@ -41,7 +41,7 @@ public class AdversingPresenter {
                 AdversingBean bean = JsonUtils.fromJson(result.getResult(),AdversingBean.class);
                 // Only code 200 reaches the view. Any other code produces no callback at all,
                 // neither an ad nor an error.
-                if (bean.getCode() == 200){
+                if (bean != null && bean.getCode() == 200){
                      mViewInter.getAdversing(bean);
                 }
             }
