@@ -144,6 +144,10 @@ public class FeedbackPresenter {
                 super.onSuccess(responseResult);
                 // The response body is JSON, and the view keeps only its path field.
                 UploadResponseBean uploadResponseBean = JsonUtils.fromJson(responseResult.getResult(), UploadResponseBean.class);
+                if (uploadResponseBean == null) {
+                    viewInter.uploadImageFail(position);
+                    return;
+                }
                 viewInter.uploadImageSuccess(uploadResponseBean.getPath());
             }
         });
@@ -156,6 +160,11 @@ public class FeedbackPresenter {
                 super.onSuccess(responseResult);
 
                 BaseBean baseBean = JsonUtils.fromJson(responseResult.getResult(), BaseBean.class);
+                if (baseBean == null) {
+                    // -1 marks an unparsed body, not a code sent by the server.
+                    viewInter.onError(-1, "");
+                    return;
+                }
                 // A transport success is not enough. Only a body code of 200 counts as accepted.
                 // Any other code reaches onError with the server message, the same route as a
                 // network failure.
