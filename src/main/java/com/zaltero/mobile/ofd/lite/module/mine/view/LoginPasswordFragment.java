@@ -199,6 +199,9 @@ public class LoginPasswordFragment extends BaseLayoutFragment implements BindPho
             case R.id.tv_forget_password:
                 startActivityWithoutExtras(PasswordForgetActivity.class);
                 break;
+            case R.id.fl_back:
+                getActivity().finish();
+                break;
             case R.id.tv_change:
                 String tel = etPhone.getText().toString();
                 if (TextUtils.isEmpty(tel)) {
