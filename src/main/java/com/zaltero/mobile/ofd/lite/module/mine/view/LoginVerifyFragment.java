@@ -151,6 +151,9 @@ public class LoginVerifyFragment extends BaseLayoutFragment implements BindPhone
                 LoginVerifyFragment.this.showLoading(getContext());
                 presenter.requestServiceLoginTokenByPhoneVerify(loginBean);
                 break;
+            case R.id.fl_back:
+                getActivity().finish();
+                break;
             case R.id.tv_account_login:
                 // The password page is the host's second tab.
                 ((LoginHomeActivity) getActivity()).viewPager.setCurrentItem(1);
