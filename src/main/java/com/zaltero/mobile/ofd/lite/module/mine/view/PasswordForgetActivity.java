@@ -133,7 +133,7 @@ public class PasswordForgetActivity extends BaseUiActivity implements BindPhoneV
                 llTwo.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_reset:
-                String code = etCode.getText().toString();
+                String code = etCode.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
                     ToastUtil.showToastOnUiThread(this, getString(R.string.please_input_verify_code));
                     return;
