@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
             }
         } else if (info.getIndex() == 2 && info.getPath().equals(BindPhoneActivity.class.getName())) {
             Bundle arguments = info.getExtras();
-            String phone = arguments.getString("data_key");
+            String phone = arguments != null ? arguments.getString("data_key") : null;
             if (arguments != null && userProfile != null && !TextUtils.isEmpty(phone)) {
                 userProfile.setTel(phone);
                 refreshProfileViews(userProfile);
