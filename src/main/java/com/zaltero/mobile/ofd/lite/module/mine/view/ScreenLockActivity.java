@@ -159,6 +159,14 @@ public class ScreenLockActivity extends BaseUiActivity implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        if (ttsModule != null) {
+            ttsModule.setOnChangePageWhenAutoTurnListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
