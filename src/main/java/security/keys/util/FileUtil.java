@@ -74,7 +74,7 @@ public class FileUtil {
             closeQuietly(output);
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -98,8 +98,16 @@ public class FileUtil {
             out = new FileOutputStream(dest);
             inChannel = in.getChannel();
             outChannel = out.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            return true;
+            long size = inChannel.size();
+            long position = 0;
+            while (position < size) {
+                long transferred = inChannel.transferTo(position, size - position, outChannel);
+                if (transferred <= 0) {
+                    break;
+                }
+                position += transferred;
+            }
+            return position == size;
         } catch (Exception e) {
             LOGGER.error("文件复制失败!", e);
         } finally {
@@ -134,14 +142,20 @@ public class FileUtil {
         if (src == null || !src.exists()) {
             return false;
         }
+        // 目标是源目录本身或在其中时不复制：否则会删掉源文件，或无限复制新建的目标目录
+        if ((dest.getAbsolutePath() + File.separator).startsWith(src.getAbsolutePath() + File.separator)) {
+            return false;
+        }
         File[] listFiles = src.listFiles();
         if (listFiles == null) {
             return false;
         }
 
-        Arrays.stream(listFiles).forEach(f ->
-                copyFile(f, Paths.get(dest.getAbsolutePath(),f.getName()).toFile()));
-        return false;
+        createDirectory(dest);
+        return Arrays.stream(listFiles).map(f -> f.isDirectory()
+                ? copyDirectory(f, Paths.get(dest.getAbsolutePath(), f.getName()).toFile())
+                : copyFile(f, Paths.get(dest.getAbsolutePath(), f.getName()).toFile()))
+                .reduce(true, (a, b) -> a && b);
     }
 
     /**
@@ -217,11 +231,15 @@ public class FileUtil {
             File[] listFiles = dir.listFiles();
             if (listFiles != null) {
                 for (File file : listFiles) {
-                    deleteFile(file);
+                    if (file.isDirectory()) {
+                        deleteDirectory(file);
+                    } else {
+                        deleteFile(file);
+                    }
                 }
             }
 
-            return true;
+            return dir.delete();
         }
 
         return false;
@@ -288,8 +306,8 @@ public class FileUtil {
      */
     public static boolean moveFile(String from, String to) {
         deleteFile(to);
-        File fromFile = new File(from);
-        File toFile = new File(to);
+        File fromFile = new File(from).getAbsoluteFile();
+        File toFile = new File(to).getAbsoluteFile();
 
         String fromDirectory = fromFile.getParentFile().getAbsolutePath();
         String toDirectory = toFile.getParentFile().getAbsolutePath();
@@ -355,7 +373,7 @@ public class FileUtil {
      * @return
      */
     public static boolean createParentDirectories(File dir) {
-        if (!dir.getParentFile().exists()) {
+        if (dir.getParentFile() != null && !dir.getParentFile().exists()) {
             dir.getParentFile().mkdirs();
         }
 
@@ -433,7 +451,8 @@ public class FileUtil {
      * @return
      */
     public static String removeExtension(String fileName) {
-        return fileName.substring(0, fileName.lastIndexOf("."));
+        int index = fileName.lastIndexOf(".");
+        return index < 0 ? fileName : fileName.substring(0, index);
     }
 
     public static void closeQuietly(InputStream in) {
