@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -55,7 +56,7 @@ public class RsaCrypto {
     public static final String CIPHER_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     // RSA密钥长度
-    public static final int KEY_SIZE = 1024;
+    public static final int KEY_SIZE = 2048;
 
     public static void main(String[] args) throws Exception {
         KeyPair keyPair = generateRsaKeyPair();
@@ -136,6 +137,7 @@ public class RsaCrypto {
             PrivateKey priKey = parsePrivateKey(privateKey, charset);
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, priKey);
+            int maxDecryptBlock = (((RSAKey) priKey).getModulus().bitLength() + 7) / 8;
             byte[] encodedByteArray = StringUtils.isEmpty(charset) ? Base64.decodeBase64(string.getBytes()) : Base64.decodeBase64(string.getBytes(charset));
 
             // 解密
@@ -146,14 +148,14 @@ public class RsaCrypto {
             // 对数据分段解密
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             while (inputLength - offSet > 0) {
-                if (inputLength - offSet > MAX_DECRYPT_BLOCK) {
-                    cache = cipher.doFinal(encodedByteArray, offSet, MAX_DECRYPT_BLOCK);
+                if (inputLength - offSet > maxDecryptBlock) {
+                    cache = cipher.doFinal(encodedByteArray, offSet, maxDecryptBlock);
                 } else {
                     cache = cipher.doFinal(encodedByteArray, offSet, inputLength - offSet);
                 }
                 bout.write(cache, 0, cache.length);
                 i++;
-                offSet = i * MAX_DECRYPT_BLOCK;
+                offSet = i * maxDecryptBlock;
             }
             byte[] decryptedByteArray = bout.toByteArray();
             bout.close();
