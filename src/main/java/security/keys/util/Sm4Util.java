@@ -95,6 +95,7 @@ public class Sm4Util {
             cipher.init(mode, new SecretKeySpec(secretKey, Sm4Util.ALGORITHM));
         } catch (Exception ex) {
             LOG.error("SM4\u7b97\u6cd5\u751f\u6210ECB\u6697\u53f7\u5931\u8d25\uff01", ex);
+            throw new IllegalStateException(ex);
         }
         return cipher;
     }
@@ -104,15 +105,15 @@ public class Sm4Util {
      *
      * @param secretKeyHex 密钥
      * @param toEncrypt    要加密的对象
-     * @return 加密后的hex字符串，失败时返回原字符串
+     * @return 加密后的hex字符串，失败时抛出IllegalStateException
      */
     public static String encryptToHex(String secretKeyHex, String toEncrypt) {
         try {
             return ByteUtils.toHexString(encryptBytes(ByteUtils.fromHexString(secretKeyHex), toEncrypt.getBytes(CHARSET)));
         } catch (Exception ex) {
             LOG.error("sm4\u52a0\u5bc6\u5931\u8d25\uff01", ex);
+            throw new IllegalStateException(ex);
         }
-        return toEncrypt;
     }
 
     public static String decryptFromHex(String secretKeyHex, String toDecrypt) {

@@ -50,8 +50,13 @@ public class SymmetricCiphersTest {
     }
 
     @Test
-    public void sm4WithAnUnusableKeyGivesTheTextBackUnencrypted() {
-        assertEquals("plain", Sm4Util.encryptToHex("00ff", "plain"));
+    public void sm4WithAnUnusableKeyFailsInsteadOfGivingTheTextBack() {
+        try {
+            Sm4Util.encryptToHex("00ff", "plain");
+            fail("gave the text back with an unusable key");
+        } catch (IllegalStateException expected) {
+            // the plain text is never returned as if it were encrypted
+        }
     }
 
     @Test
