@@ -71,10 +71,11 @@ public class ZipPacker {
             boolean directory = conn.getJarEntry().isDirectory();
 
             if (!directory) {
-                JarInputStream jarInputStream = new JarInputStream(conn.getInputStream());
-                JarEntry e;
-                while ((e = jarInputStream.getNextJarEntry()) != null) {
-                    System.out.println(e.getName());
+                try (JarInputStream jarInputStream = new JarInputStream(conn.getInputStream())) {
+                    JarEntry e;
+                    while ((e = jarInputStream.getNextJarEntry()) != null) {
+                        System.out.println(e.getName());
+                    }
                 }
             }
 
@@ -110,8 +111,7 @@ public class ZipPacker {
     public static void unzipFile(File zipFile, String descDir) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        try {
-            ZipFile zip = new ZipFile(zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
             for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String zipEntryName = entry.getName();
