@@ -232,7 +232,7 @@ public class WebViewFragment extends BaseFragment {
      * reduce text zoom
      */
     public void reduceZoom() {
-        if (textZoom > 0) {
+        if (textZoom > step) {
             textZoom -= step;
             LogUtil.d(TAG, "reduceZoom delta=" + textZoom);
             if (webSettings != null) {
