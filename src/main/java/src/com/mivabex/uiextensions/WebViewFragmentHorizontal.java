@@ -44,8 +44,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
     @Override
     public void addZoom() {
         super.addZoom();
-        for (int index = 0; index < fragmentCache.size(); index++) {
-            WebViewFragment fragment = fragmentCache.get(uris.get(index));
+        for (WebViewFragment fragment : fragmentCache.values()) {
             if (fragment != null) {
                 fragment.addZoom();
             }
@@ -68,8 +67,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
     @Override
     public void hideImage() {
         super.hideImage();
-        for (int index = 0; index < fragmentCache.size(); index++) {
-            WebViewFragment fragment = fragmentCache.get(uris.get(index));
+        for (WebViewFragment fragment : fragmentCache.values()) {
             if (fragment != null) {
                 fragment.hideImage();
             }
@@ -95,7 +93,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
         uris = FileUtils.htmlContentPaginate(getActivity(), getUri());
         viewPager = rootView.findViewById(R.id.viewpager);
         viewPager.setClipChildren(false);
-        adapter = new WebPageAdapter(getFragmentManager());
+        adapter = new WebPageAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         //offscreen pages show in viewPager.
         viewPager.setOffscreenPageLimit(1);
@@ -125,12 +123,11 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
         LogUtil.d(TAG10, "onDestroyView() is called!");
         if (fragmentCache != null) {
             try {
-                for (int index = 0; index < fragmentCache.size(); index++) {
-                    WebViewFragment fragment = fragmentCache.get(uris.get(index));
+                for (WebViewFragment fragment : fragmentCache.values()) {
                     if (fragment != null) {
-                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         transaction.remove(fragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 fragmentCache.clear();
@@ -157,8 +154,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
     @Override
     public void reduceZoom() {
         super.reduceZoom();
-        for (int index = 0; index < fragmentCache.size(); index++) {
-            WebViewFragment fragment = fragmentCache.get(uris.get(index));
+        for (WebViewFragment fragment : fragmentCache.values()) {
             if (fragment != null) {
                 fragment.reduceZoom();
             }
@@ -168,8 +164,7 @@ public class WebViewFragmentHorizontal extends WebViewFragment {
     @Override
     public void showImage() {
         super.showImage();
-        for (int index = 0; index < fragmentCache.size(); index++) {
-            WebViewFragment fragment = fragmentCache.get(uris.get(index));
+        for (WebViewFragment fragment : fragmentCache.values()) {
             if (fragment != null) {
                 fragment.showImage();
             }
