@@ -114,6 +114,9 @@ public class TypewriterToolHandler extends AbstractToolHandler {
             return false;
         }
         commit();
+        if (((UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager()).getCurrentToolHandler() != this) {
+            return true;
+        }
         viewPageIndex = index;
         startPoint = AppAnnotUtil.getPageViewPoint(pdfViewCtrl, index, e);
         toolHelper.setFont(fontName, fontSize);
