@@ -138,13 +138,8 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
 
     public final int getAnnotPdfWidth(Annot annot) throws OFDException {
         Composite freeText = (Composite) annot;
-        // The show height is treated as a page view length for both sides and converted to PDF
-        // units. The result is cut to an int.
-        int w= freeText.getShowHeight();
-        int pageIndex=annot.getPage().getIndex();
-        RectF r=new RectF(0,0,w,w);
-        mOfdViewCtrl.convertPageViewRectToPdfRect(r,r,pageIndex);
-        return (int) r.width();
+        // The shown image width is kept in PDF units, the unit the reserved width is given in.
+        return freeText.getShowWidth();
     }
 
     @Override
@@ -449,6 +444,7 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
     public void onAnnotSelected(Annot annot, boolean reRender) {
         try {
             annotRect = new RectF(annot.getRect());
+            mOfdViewCtrl.convertPdfRectToPageViewRect(annotRect, annotRect, annot.getPage().getIndex());
         } catch (OFDException e) {
             e.printStackTrace();
         }
@@ -493,6 +489,9 @@ public class ImageTypeWriterHandler extends TypewriterAnnotHandler {
                 annot = page.getAnnotAtPos(docViewPt,DocumentManager.getInstance().getAnnotHitTolerance());
             }
             if (action == MotionEvent.ACTION_DOWN) {
+                if (annot == null) {
+                    return false;
+                }
 
                 // annotRect and controlIndex are set before the hit checks, so a touch on a corner
                 // handle just outside the body still starts a resize.
