@@ -37,7 +37,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
     }
 
     public final int getPdfSignWidth() {
-        RectF rectF = new RectF(0, 0, signPicShowHeight, signPicShowHeight);
+        RectF rectF = new RectF(0, 0, signPicShowWidth, signPicShowHeight);
         pdfViewCtrl.convertPageViewRectToPdfRect(rectF, rectF, viewPageIndex);
         return (int) rectF.width();
     }
