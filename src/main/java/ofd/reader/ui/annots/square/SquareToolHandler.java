@@ -266,8 +266,11 @@ public class SquareToolHandler extends AbstractToolHandler {
 
         pointerCount = motionEvent.getPointerCount();
         // A second pointer ends the current rectangle at once, the same as lifting the finger.
+        // drawing is cleared here too: commitAnnotation clears it only later, on the main thread,
+        // and until then each further two-pointer event would commit the rectangle again.
         if (pointerCount == 2) {
             handleTwoFingerTouch(pageIndex, pageViewPt);
+            drawing = false;
         }
 
         float x = pageViewPt.x;
@@ -310,16 +313,16 @@ public class SquareToolHandler extends AbstractToolHandler {
                 // The slope and intercept of the line through the down point and the touch point.
                 // When the touch goes past the top or bottom margin, the end point slides back
                 // along this line, so the drag direction is kept. A zero slope is skipped because
-                // the division below would not be defined.
+                // the division below would not be defined, and a vertical line keeps the touch x.
                 float kCoefficient = kSlop / kDivisor;
                 float kConstant = downPoint.y - kCoefficient * downPoint.x;
 
                 if (y <= absEdgeMargin && kCoefficient != 0) {
                     endPoint.y = absEdgeMargin;
-                    endPoint.x = (endPoint.y - kConstant) / kCoefficient;
+                    endPoint.x = kDivisor == 0 ? x : (endPoint.y - kConstant) / kCoefficient;
                 } else if (y >= viewCtrl.getPageViewHeight(pageIndex) - absEdgeMargin && kCoefficient != 0) {
                     endPoint.y = viewCtrl.getPageViewHeight(pageIndex) - absEdgeMargin;
-                    endPoint.x = (endPoint.y - kConstant) / kCoefficient;
+                    endPoint.x = kDivisor == 0 ? x : (endPoint.y - kConstant) / kCoefficient;
                 }
                 // The x clamp runs after the y adjustment because moving along the line can push x
                 // past the side margins.
@@ -541,15 +544,15 @@ public class SquareToolHandler extends AbstractToolHandler {
         pdfViewRect.right = endPoint1.x;
         viewCtrl.convertPdfRectToPageViewRect(pdfViewRect, pdfViewRect, pageIndex);
         // Shift the rectangle back inside the page.
-        float dy = pageViewHeight - pdfViewRect.top;
+        float dy = pageViewHeight - pdfViewRect.bottom;
         if (dy < 0) {
-            pdfViewRect.bottom += dy - 5;
-            pdfViewRect.top = pageViewHeight - 5;
+            pdfViewRect.top += dy - 5;
+            pdfViewRect.bottom = pageViewHeight - 5;
         }
-        dy = pdfViewRect.bottom;
+        dy = pdfViewRect.top;
         if (dy < 0) {
-            pdfViewRect.top += -dy + 5;
-            pdfViewRect.bottom = 5;
+            pdfViewRect.bottom += -dy + 5;
+            pdfViewRect.top = 5;
         }
         float dx = pageViewWidth - pdfViewRect.right;
         if (dx < 0) {
