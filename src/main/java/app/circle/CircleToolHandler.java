@@ -333,14 +333,14 @@ public class CircleToolHandler extends AbstractToolHandler {
         viewCtrl.convertPdfRectToPageViewRect(rectF, rectF, page);
 
         // Shift the initial rectangle back inside the page
-        float f = viewH - rectF.top;
+        float f = viewH - rectF.bottom;
         if (f < 0) {
-            rectF.top = viewH - 5.0F;
-            rectF.bottom += (f - 5.0F);
+            rectF.bottom = viewH - 5.0F;
+            rectF.top += (f - 5.0F);
         }
-        if (rectF.bottom < 0) {
-            rectF.top += (5.0F + -rectF.bottom);
-            rectF.bottom = 5.0F;
+        if (rectF.top < 0) {
+            rectF.bottom += (5.0F + -rectF.top);
+            rectF.top = 5.0F;
         }
 
         // Slide the rectangle back inside the page while keeping its width. For example, with
@@ -412,9 +412,12 @@ public class CircleToolHandler extends AbstractToolHandler {
         this.viewCtrl.convertDisplayViewPtToPageViewPt(point, pdfPoint, page);
         pointerCount = event.getPointerCount();
 
-        // A second finger ends the current drawing at once.
+        // A second finger ends the current drawing at once. isDrawing is cleared here too:
+        // commitCircle clears it only later, on the main thread, and until then each further
+        // two-pointer event would commit the circle again.
         if (pointerCount == 2) {
             this.finishDrawing(page, pdfPoint);
+            this.isDrawing = false;
         }
         float pointX = pdfPoint.x;
         float pointY = pdfPoint.y;
@@ -442,15 +445,16 @@ public class CircleToolHandler extends AbstractToolHandler {
                         // the on-screen stroke, plus two handle sizes, plus 2. For example, 2 +
                         // 4/2 + 10*2 + 2 = 26 px.
                         float thick = baseMargin + toPageSize(page, this.thickness) / 2 + handleSize * 2 + 2;
-                        // Keep the dragged corner inside the page margins along the drag line
+                        // Keep the dragged corner inside the page margins along the drag line; a
+                        // vertical drag keeps its x.
                         float slope = (pointY - this.startPoint.y) / (pointX - this.startPoint.x);
                         float constant = this.startPoint.y - slope * this.startPoint.x;
                         if ((pointY <= thick) && slope != 0) {
                             cornerB.y = thick;
-                            cornerB.x = (thick - constant) / slope;
+                            cornerB.x = pointX == this.startPoint.x ? pointX : (thick - constant) / slope;
                         } else if (pointY >= this.viewCtrl.getPageViewHeight(page) - thick && slope != 0) {
                             this.cornerB.y = this.viewCtrl.getPageViewHeight(page) - thick;
-                            this.cornerB.x = (this.cornerB.y - constant) / slope;
+                            this.cornerB.x = pointX == this.startPoint.x ? pointX : (this.cornerB.y - constant) / slope;
                         }
 
                         if (this.cornerB.x <= thick) {
