@@ -305,13 +305,12 @@ public class SignatureDrawView {
                                 }
                             }
                             currentPoint.set(cur);
+                            latestPoint.set(cur);
                             midX = (downX + currentPoint.x) / 2;
                             midY = (downY + currentPoint.y) / 2;
                             currentPoints.add(new PointF(currentPoint.x, currentPoint.y));
                             // pointLists receives the same in-progress list on every accepted move
                             // and again on release, so it can hold one list several times.
-                            // computeDirtyBounds only takes a union, so repeats do not change the
-                            // box.
                             pointLists.add(currentPoints);
                             currentStroke.addPoint(new PointF(latestPoint.x, latestPoint.y));
                             currentPath.quadTo(downX / displayScale, downY / displayScale, midX / displayScale, midY / displayScale);
@@ -326,10 +325,13 @@ public class SignatureDrawView {
                             downX = currentPoint.x;
                             downY = currentPoint.y;
                             dirtyRectF.inset(-strokeWidth, -strokeWidth);
-                            // The posted box comes from every point in pointLists, not from
+                            // The posted box comes from every point of the committed strokes in
+                            // boundsPointLists and of the stroke in progress, not from
                             // dirtyRectF. postDirtyRect hands over boundsRect itself, so the
                             // handler reads whatever it holds when the message runs.
-                            computeDirtyBounds(pointLists, boundsRect);
+                            ArrayList<ArrayList<PointF>> boxLists = new ArrayList<>(boundsPointLists);
+                            boxLists.add(currentPoints);
+                            computeDirtyBounds(boxLists, boundsRect);
                             postDirtyRect(boundsRect);
                             invalidate();
                         }
@@ -344,6 +346,7 @@ public class SignatureDrawView {
                                     currentPoint.x += 0.1;
                                     currentPoint.y += 0.1;
                                 }
+                                latestPoint.set(currentPoint);
                                 midX = (downX + currentPoint.x) / 2;
                                 midY = (downY + currentPoint.y) / 2;
                                 currentPoints.add(new PointF(currentPoint.x, currentPoint.y));
@@ -374,8 +377,9 @@ public class SignatureDrawView {
                             strokes.add(currentStroke);
                             currentPoints = null;
                             currentStroke = null;
-                            // boundsRect is not recomputed on release. For a tap it still holds
-                            // the box from an earlier accepted move, undo or redo.
+                            // boundsRect is recomputed on release from every committed stroke,
+                            // so a tap is covered too.
+                            computeDirtyBounds(boundsPointLists, boundsRect);
                             postDirtyRect(boundsRect);
                             strokeActive = false;
                             originPoint.set(0, 0);
@@ -900,10 +904,10 @@ public class SignatureDrawView {
 
     /**
      * dismiss can throw IllegalArgumentException once the dialog's window is gone, so it is
-     * caught. removeCallbacksAndMessages(null) then drops every queued message and callback.
+     * caught. removeCallbacksAndMessages(null) then drops every queued message and callback, and
+     * only after that is the release message posted, so it still runs.
      */
     public void release() {
-        scheduleReset();
         if (saveDialog != null && saveDialog.isShowing()) {
             try {
                 saveDialog.dismiss();
@@ -912,6 +916,7 @@ public class SignatureDrawView {
             }
         }
         messageHandler.removeCallbacksAndMessages(null);
+        scheduleReset();
         saveDialog = null;
         propertyBar.setDismissListener(null);
 
@@ -1001,7 +1006,7 @@ public class SignatureDrawView {
                     // Release turns off touch input and drops the base bitmap reference.
                     busy = false;
 
-                    if (canvasBitmap != null && canvasBitmap.isRecycled()) {
+                    if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
                         canvasBitmap.recycle();
                     }
 
@@ -1197,16 +1202,16 @@ public class SignatureDrawView {
 
     public void initWithBitmap(int width, int height, String key, Bitmap bitmap, Rect boundingBox, int penColor, float penWidth, String savePath) {
         LogUtil.d("SG_DrawView", "init(int width, int height, String key, Bitmap bitmap, Rect rect, int color, float diameter, String dsgPath) is called!");
-        if (useDrawPen) {
-            configureDrawPen(signFragment);
-            canvasContainer.addView(penView);
-        }
         this.saveDialog = null;
 
         // Without both a bitmap and its box, this is a plain init.
         if (bitmap == null || boundingBox == null) {
             init(width, height, savePath);
             return;
+        }
+        if (useDrawPen) {
+            configureDrawPen(signFragment);
+            canvasContainer.addView(penView);
         }
         viewWidth = width;
         if (ScreenUtils.isTablet(context)) {
@@ -1344,8 +1349,8 @@ public class SignatureDrawView {
     }
 
     /**
-     * Clears strokes, path records and paths but not pointLists, boundsPointLists or the redo
-     * lists. canUndo still reports false afterwards because strokes is empty.
+     * Clears strokes, path records, paths, pointLists and boundsPointLists but not the redo
+     * lists. canUndo reports false afterwards because strokes is empty.
      */
     public void resetDrawing() {
         if (drawOperation != null) {
@@ -1372,6 +1377,12 @@ public class SignatureDrawView {
         }
         if (paths != null) {
             paths.clear();
+        }
+        if (pointLists != null) {
+            pointLists.clear();
+        }
+        if (boundsPointLists != null) {
+            boundsPointLists.clear();
         }
         if (messageHandler != null) {
             messageHandler.sendEmptyMessage(2);
