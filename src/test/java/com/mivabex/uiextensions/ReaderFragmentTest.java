@@ -3,8 +3,10 @@ package com.mivabex.uiextensions;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mivabex.sdk.TestDocs;
 
@@ -14,11 +16,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,5 +105,40 @@ public class ReaderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.webViewFragment instanceof WebViewFragmentHorizontal);
         assertTrue(activity.webViewFragment.isAdded());
+    }
+
+    @Test
+    public void continuousReflowPagesKeepTheirTextAndTakeTheZoomAfterARotation() throws Exception {
+        File html = tmp.newFile("reflow.html");
+        Files.write(html.toPath(), ("<html><head></head><body><div class=\"page\">one</div>"
+                + "<div class=\"page\">two</div><div class=\"page\">three</div></body></html>").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent().putExtra("uri", html.getPath()).putExtra("pageLayoutMode", 1);
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewActivity activity = screen.get();
+        activity.nextPage(null);
+        activity.nextPage(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.addZoom(null);
+        ViewPager pager = ((WebViewFragmentHorizontal) activity.webViewFragment).viewPager;
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView page = pager.getChildAt(i).findViewById(R.id.webView);
+            assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("reflow_"));
+            assertEquals(110, page.getSettings().getTextZoom());
+        }
+    }
+
+    @Test
+    public void reflowTextShrinksNoFurtherThanOneStep() throws Exception {
+        Intent intent = new Intent().putExtra("uri", tmp.newFile("reflow.html").getPath());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 12; i++) {
+            activity.reduceZoom(null);
+        }
+        assertEquals(10, activity.webViewFragment.webView.getSettings().getTextZoom());
     }
 }

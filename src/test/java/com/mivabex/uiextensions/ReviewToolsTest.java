@@ -53,6 +53,7 @@ import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 import app.seal.tool.SealToolHandler;
 import app.signature.inkpopup.SignDataStore;
 import app.signature.inkpopup.SignInkToolHandler;
+import ui.annot.freetext.typewriter.image.ImageTypeWriterHandler;
 import ui.signature.draw.SignatureDrawView;
 import app.ui.filebrowser.FileSelectPanel;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
@@ -196,6 +197,35 @@ public class ReviewToolsTest {
         assertEquals("5 6 4 4", types());
     }
 
+    /** An event with two fingers down, the second one 80 px to the right of the first. */
+    private void twoFingers(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = x + 80 * i;
+            at[i].y = y;
+        }
+        MotionEvent e = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void aSecondFingerEndsTheRectangleAndAddsItOnce() throws Exception {
+        buss.getSquareModule();
+        touch(MotionEvent.ACTION_DOWN, 100, 150);
+        touch(MotionEvent.ACTION_MOVE, 250, 300);
+        twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 300);
+        twoFingers(MotionEvent.ACTION_MOVE, 255, 305);
+        twoFingers(MotionEvent.ACTION_MOVE, 260, 310);
+        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 260, 310);
+        touch(MotionEvent.ACTION_UP, 260, 310);
+        waitForToolOff();
+        assertEquals("5", types());
+    }
+
     @Test
     public void inkStrokeIsCutWhereTheEraserCrossesItErasedAlongItAndTheEraserUndoBringsItBack() throws Exception {
         buss.getInkModule();
@@ -275,6 +305,33 @@ public class ReviewToolsTest {
         manager.setCurrentToolHandler(null);
         ShadowLooper.idleMainLooper();
         assertEquals("27", types());
+    }
+
+    @Test
+    public void aSecondTypewriterTapPutsTheTextAndLeavesNoEditorOnTheToolItTurnedOff() throws Exception {
+        buss.getTypewriterModule(new Params());
+        tap(150, 200);
+        editor(view.getRootView()).setText("typed");
+        tap(150, 350);
+        assertEquals("3", types());
+        assertSame(null, manager.getCurrentToolHandler());
+        assertSame(null, editor(view.getRootView()));
+    }
+
+    @Test
+    public void aSelectedImageTypewriterTextIsFramedWhereItLiesOnThePage() throws Exception {
+        Params params = new Params();
+        params.setSignPicPath(picture().getPath());
+        buss.getTypeWriterImageModule(params);
+        tap(150, 200);
+        editor(view.getRootView()).setText("with picture");
+        manager.setCurrentToolHandler(null);
+        ShadowLooper.idleMainLooper();
+        Annot annot = page0().getAnnot(0);
+        DocumentManager.getInstance().setCurrentAnnot(view, annot);
+        RectF expected = new RectF(annot.getRect());
+        view.convertPdfRectToPageViewRect(expected, expected, 0);
+        assertEquals(expected, ((ImageTypeWriterHandler) manager.getAnnotHandlerByType(27)).annotRect);
     }
 
     @Test

@@ -4,15 +4,22 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.signature.inkpopup.SignDataStore;
+import com.mivabex.uiextensions.signature.SignHandFragment;
+import ui.signature.draw.SignatureDrawView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +70,36 @@ public class SignatureBoardTest {
         assertEquals(0xFFFF0000, pen.strokes.get(0).color);
         pen.reset();
         assertFalse(pen.canRedo());
+    }
+
+    private static void stroke(View board, float x0, float y0, float x1, float y1) {
+        board.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        board.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        board.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSignatureDrawnAfterDeleteIsCroppedToItsOwnStroke() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignHandFragment settings = new SignHandFragment();
+        settings.setShowTopBar(true);
+        SignatureDrawView board = new SignatureDrawView(settings, activity, null, null, false);
+        board.setSaveCallback(new SignatureDrawView.SaveCallback() {
+            public boolean canSaveImage() { return true; }
+            public void onSaved(Bitmap result, Rect boundingBox, int color, String savePath) { }
+            public void onErr(String error) { }
+            public void onBackPressed() { }
+            public void onLineAdded() { }
+        });
+        board.init(400, 800, null);
+        ShadowLooper.idleMainLooper();
+        stroke(board.canvasView, 20, 20, 100, 60);
+        board.getContentView().findViewById(R.id.sig_create_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        stroke(board.canvasView, 200, 200, 220, 240);
+        // the box holds the second stroke alone, 3 px out past its first point
+        assertEquals(new Rect(200, 200, 223, 243), board.cropRect);
     }
 
     @Test

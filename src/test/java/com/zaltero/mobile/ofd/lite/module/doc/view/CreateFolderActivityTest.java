@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.common.util.SettingsPrefs;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
@@ -63,5 +65,26 @@ public class CreateFolderActivityTest {
         enterName(again, "Reports");
         assertEquals("文件夹不可重名， 请重新输入。", lastToast());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aFolderThatFailsToOpenLeavesNewFoldersInTheShownOne() throws Exception {
+        CallbackDispatcherTest.signIn(context, "hal");
+        CreateFolderActivity activity = Robolectric.setupActivity(CreateFolderActivity.class);
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        enterName(activity, "Reports");
+        waitFor(activity::isFinishing);
+
+        CreateFolderActivity again = Robolectric.setupActivity(CreateFolderActivity.class);
+        waitFor(() -> again.docFiles != null && !again.docFiles.isEmpty());
+        RecyclerView list = again.docListRV;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        StandInApplication.server.stop();
+        list.getChildAt(0).performClick();
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> again.folderStack.size() == 1);
+        // the listing shown, and the title, are still the root's
+        assertEquals(0, again.currentFolderId);
     }
 }

@@ -322,6 +322,26 @@ public class DocScreensTest {
     }
 
     @Test
+    public void aLocalFileThatFailsToConvertIsNeitherUploadedNorReportedDone() throws Exception {
+        DocFile local = new DocFile();
+        local.setFile(localFile(Files.createTempDirectory("local").toFile(), "broken.pdf", new byte[]{1, 2, 3}));
+        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
+                .putExtra("docFile", local);
+        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        tap(activity, R.id.tv_conversion);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("broken");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && context.getString(R.string.file_conversion_fail).equals(lastToast()));
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, post(ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":0}]}")
+                .getAsJsonArray("records").size());
+    }
+
+    @Test
     public void documentStreamFromAUrlOpensReadOnly() throws Exception {
         Intent unreachable = new Intent(context, OpenWebStreamActivity.class)
                 .putExtra("url", "http://127.0.0.1:1/plan.ofd");

@@ -9,7 +9,10 @@ import android.app.Activity;
 import app.cloud.file.FileBusinessImpl;
 import app.cloud.file.HttpResponse2;
 import app.cloud.file.ViewRecorder;
+import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
+import app.docfile.localstore.ApiConfig;
+import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
@@ -41,6 +44,8 @@ public class HomeListsTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DocFileLocalDataUtil.clearCache();
+        // The stored recent list outlives a test: each starts with none.
+        MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, "");
         CallbackDispatcherTest.signIn(activity, "carol");
         view = new ViewRecorder();
     }
@@ -96,6 +101,15 @@ public class HomeListsTest {
         view.files = null;
         presenter.getRecentFileData();
         assertEquals(2, view.files.size());
+    }
+
+    @Test
+    public void recentFilesShowThisDevicesListWhenTheHistoryIsUnreadable() throws Exception {
+        readOnDevice("today.ofd");
+        // The history answers 200 with a page that is not a JSON array.
+        ApiUrls.getHistory = ApiConfig.baseUrl + "agreement/user.html";
+        new RecentFilePresenter(activity, view).getRecentFileData();
+        assertEquals("today.ofd", view.awaitFiles().get(0).getFile().getName());
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import app.docfile.localstore.ApiConfig;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
+import app.http.okhttp.OkHttpUtils;
 import app.http.standin.StandInApplication;
 import app.http.standin.StandInServer;
 
@@ -99,6 +101,17 @@ public class AccountPresentersTest {
         new AdversingPresenter(context, adView).getAdversing("0", "1");
         waitFor(() -> ad != null);
         assertNull(ad.getData());
+    }
+
+    @Test
+    public void welcomeAdAnsweredWithAnEmptyBodyShowsNoAd() throws Exception {
+        server.addAdvert("0", "0", "Blank", "", new byte[0]);
+        // The ad request answers 200 with an empty body.
+        ApiConfig.ADVERTISING_URL = ApiConfig.baseUrl + "advertising/image/0";
+        new AdversingPresenter(context, adView).getAdversing("0", "0");
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ad);
     }
 
     @Test

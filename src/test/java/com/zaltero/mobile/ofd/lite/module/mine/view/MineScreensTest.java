@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.DebouncedClickListener;
 import app.common.util.SettingsPrefs;
 import app.common.util.ViewState;
+import app.docfile.localstore.ApiConfig;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
 
 import com.google.gson.JsonObject;
 import com.zaltero.mobile.ofd.lite.R;
+import com.zaltero.mobile.ofd.lite.module.mine.Bean.RequestFeedbackBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -183,6 +185,17 @@ public class MineScreensTest {
         waitFor(activity::isFinishing);
     }
 
+    @Test
+    public void feedbackAnsweredWithAnEmptyBodyKeepsTheScreenOpen() throws Exception {
+        CallbackDispatcherTest.signIn(context, "erin");
+        // The server takes the feedback but answers 200 with an empty body.
+        ApiConfig.FEEDBACK_URL = ApiConfig.baseUrl + "user-profile/avatar/local/base64";
+        FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        activity.showCancelableLoadingDialog(activity);
+        activity.presenter.doFeedback(activity, new RequestFeedbackBean());
+        waitFor(() -> !activity.loadingDialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
 
     @Test
     public void qrSignInIsConfirmedOrRefused() throws Exception {

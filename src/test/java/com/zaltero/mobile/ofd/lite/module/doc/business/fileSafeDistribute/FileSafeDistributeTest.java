@@ -106,6 +106,8 @@ public class FileSafeDistributeTest {
         assertEquals(30 * 60 * 1000L, window.getRight().getLeftReadTime());
         assertFalse(check(config("{\"readTimeMode\":0,\"readTime\":\"2024-04-01 10:00:00@2024-04-02 10:00:00\"}", 0)));
         assertEquals(activity.getString(R.string.read_out_of_data), error);
+        assertFalse(check(config("{\"readTimeMode\":0,\"readTime\":\"2024-05-01 10:00:00\"}", 0)));
+        assertEquals(activity.getString(R.string.safe_file_params_err), error);
 
         SafeFileConfigData minutes = config("{\"readTimeMode\":1,\"readTime\":\"45\"}", 0);
         assertTrue(check(minutes));
