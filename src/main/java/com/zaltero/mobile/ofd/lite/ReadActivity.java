@@ -722,7 +722,7 @@ public class ReadActivity extends BaseActivity {
         // 4.通过FragmentTransaction 添加fragment
         fragmentTransaction.replace(R.id.rootView, uiFragment);
         // 5.提交事务
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
         registerScreenReceiver();
         setupAnalyticsListener();
