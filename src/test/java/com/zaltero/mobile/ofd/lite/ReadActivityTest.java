@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.common.DebouncedClickListener;
+import app.docfile.localstore.ApiConfig;
+import app.http.standin.StandInApplication;
 import app.model.FilePathHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -153,5 +158,31 @@ public class ReadActivityTest {
         assertTrue(!share.isShowing());
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
+    }
+
+    @Test
+    @Config(application = StandInApplication.class)
+    public void aDocumentDownloadedWhileTheReaderIsAwayIsShownOnReturn() throws Exception {
+        ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());
+        File ofd = TestDocs.ofd(tmp.getRoot(), "Hello world");
+        StandInApplication.server.addAdvert("9", "0", "Document", "", Files.readAllBytes(ofd.toPath()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra("url", ApiConfig.baseUrl + "advertising/image/0").putExtra("fileFormat", 1);
+        try {
+            // The stand-in answers only after the user has sent the app to the background.
+            synchronized (StandInApplication.server) {
+                controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+                controller.pause().saveInstanceState(new Bundle()).stop();
+            }
+            activity = controller.get();
+            for (int i = 0; i < 1000 && activity.uiFragment == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            controller.restart().resume();
+            assertTrue(activity.uiFragment.isAdded());
+        } finally {
+            StandInApplication.server.stop();
+        }
     }
 }

@@ -19,6 +19,8 @@ import app.http.standin.StandInApplication;
 import app.model.DocFileListHolder;
 import app.model.IntBox;
 
+import com.zaltero.mobile.ofd.lite.dialog.DialogPrivacyPolicy;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,5 +126,26 @@ public class StartAndMainScreenTest {
         idle(1);
         assertEquals(View.GONE, activity.detailLayout.getVisibility());
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackKeepsTheConsentAndTheGuide() {
+        ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity activity = screen.get();
+        idle(3);
+        screen.pause().stop();
+        screen.restart().resume();
+        idle(3);
+        int asked = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            asked += dialog instanceof DialogPrivacyPolicy && dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, asked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        screen.pause().stop();
+        screen.restart().resume();
+        idle(3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.welcomeVP2).getVisibility());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -63,8 +64,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -357,5 +360,24 @@ public class DocScreensTest {
         waitFor(() -> activity.uiFragment != null);
         assertTrue(activity.uiFragment instanceof UIFragmentReadOnly);
         assertTrue(activity.uiFragment.isAdded());
+    }
+
+    @Test
+    public void documentStreamThatArrivesWhileTheScreenIsAwayIsShownOnReturn() throws Exception {
+        byte[] ofd = Files.readAllBytes(TestDocs.ofd(Files.createTempDirectory("web").toFile(), "Hello").toPath());
+        StandInApplication.server.addAdvert("9", "0", "Document", "", ofd);
+        Intent intent = new Intent(context, OpenWebStreamActivity.class)
+                .putExtra("url", ApiConfig.baseUrl + "advertising/image/0").putExtra("fileFormat", 1);
+        ActivityController<OpenWebStreamActivity> screen;
+        // The stand-in answers only after the user has sent the app to the background.
+        synchronized (StandInApplication.server) {
+            screen = Robolectric.buildActivity(OpenWebStreamActivity.class, intent).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        OpenWebStreamActivity activity = screen.get();
+        waitFor(() -> activity.uiFragment != null);
+        screen.restart().resume();
+        assertTrue(activity.uiFragment.isAdded());
+        screen.pause().stop().destroy();
     }
 }
