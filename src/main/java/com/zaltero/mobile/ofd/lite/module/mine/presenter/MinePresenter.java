@@ -97,6 +97,11 @@ public class MinePresenter {
             public void onSuccess(HttpResponse2 responseResult) {
                 super.onSuccess(responseResult);
                 VersionBean versionBean = JsonUtils.fromJson(responseResult.getResult(), VersionBean.class);
+                if (versionBean == null) {
+                    // -1 marks an unparsed body, not a code sent by the server.
+                    mineViewInter.onError(-1, "");
+                    return;
+                }
                 // Any other code reaches onError with the server message, the same as a network
                 // failure.
                 if (versionBean.getCode() == 200) {
