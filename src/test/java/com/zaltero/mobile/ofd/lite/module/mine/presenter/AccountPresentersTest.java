@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -18,12 +19,14 @@ import app.http.standin.StandInServer;
 
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.AdversingBean;
 import com.zaltero.mobile.ofd.lite.module.mine.view.inter.AdversingViewInter;
+import com.zaltero.mobile.ofd.lite.module.mine.view.inter.MineViewInter;
 import com.zaltero.mobile.ofd.lite.module.mine.view.inter.PasswordViewInter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,6 +115,34 @@ public class AccountPresentersTest {
         waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ad);
+    }
+
+    @Test
+    public void updateCheckAnsweredWithAnEmptyBodyReportsAnError() throws Exception {
+        server.addAdvert("0", "0", "Blank", "", new byte[0]);
+        // The update check answers 200 with an empty body.
+        ApiConfig.checkUpdateUrl = ApiConfig.baseUrl + "advertising/image/0";
+        new MinePresenter(new MineViewInter() {
+            public void getUserAvatar(android.graphics.Bitmap bitmap) {
+            }
+
+            public void checkUpdateResponse(com.zaltero.mobile.ofd.lite.module.mine.Bean.VersionBean versionBean, boolean isUserClick) {
+            }
+
+            public void updateUserName() {
+            }
+
+            public void setFunctionData(java.util.List<com.zaltero.mobile.ofd.lite.module.mine.Bean.MineFunctionBean> list) {
+            }
+
+            public void gotoLogin() {
+            }
+
+            public void onError(int code, String msg) {
+                errorCode = code;
+            }
+        }).checkUpdate(Robolectric.setupActivity(Activity.class), false);
+        waitFor(() -> errorCode != null);
     }
 
     @Test
