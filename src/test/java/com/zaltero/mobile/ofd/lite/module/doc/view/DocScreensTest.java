@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -63,8 +64,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -322,6 +325,26 @@ public class DocScreensTest {
     }
 
     @Test
+    public void aLocalFileThatFailsToConvertIsNeitherUploadedNorReportedDone() throws Exception {
+        DocFile local = new DocFile();
+        local.setFile(localFile(Files.createTempDirectory("local").toFile(), "broken.pdf", new byte[]{1, 2, 3}));
+        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
+                .putExtra("docFile", local);
+        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        tap(activity, R.id.tv_conversion);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("broken");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && context.getString(R.string.file_conversion_fail).equals(lastToast()));
+        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, post(ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":0}]}")
+                .getAsJsonArray("records").size());
+    }
+
+    @Test
     public void documentStreamFromAUrlOpensReadOnly() throws Exception {
         Intent unreachable = new Intent(context, OpenWebStreamActivity.class)
                 .putExtra("url", "http://127.0.0.1:1/plan.ofd");
@@ -337,5 +360,24 @@ public class DocScreensTest {
         waitFor(() -> activity.uiFragment != null);
         assertTrue(activity.uiFragment instanceof UIFragmentReadOnly);
         assertTrue(activity.uiFragment.isAdded());
+    }
+
+    @Test
+    public void documentStreamThatArrivesWhileTheScreenIsAwayIsShownOnReturn() throws Exception {
+        byte[] ofd = Files.readAllBytes(TestDocs.ofd(Files.createTempDirectory("web").toFile(), "Hello").toPath());
+        StandInApplication.server.addAdvert("9", "0", "Document", "", ofd);
+        Intent intent = new Intent(context, OpenWebStreamActivity.class)
+                .putExtra("url", ApiConfig.baseUrl + "advertising/image/0").putExtra("fileFormat", 1);
+        ActivityController<OpenWebStreamActivity> screen;
+        // The stand-in answers only after the user has sent the app to the background.
+        synchronized (StandInApplication.server) {
+            screen = Robolectric.buildActivity(OpenWebStreamActivity.class, intent).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        OpenWebStreamActivity activity = screen.get();
+        waitFor(() -> activity.uiFragment != null);
+        screen.restart().resume();
+        assertTrue(activity.uiFragment.isAdded());
+        screen.pause().stop().destroy();
     }
 }
