@@ -107,13 +107,18 @@ public class MoreReviewToolsTest {
         return b.toString();
     }
 
-    @Test
-    public void pressureEraserWipesThePressureInkItCrosses() throws Exception {
+    /** Draws one pressure ink stroke from (100, 150) to (250, 300) and leaves the tool. */
+    private void drawPressureInk() throws Exception {
         buss.getInkPsiModule();
         stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
         manager.setCurrentToolHandler(null);
         ShadowLooper.idleMainLooper();
         assertEquals("16", types());
+    }
+
+    @Test
+    public void pressureEraserWipesThePressureInkItCrosses() throws Exception {
+        drawPressureInk();
 
         buss.getEraserPsiModule();
         stroke(new PointF(250, 150), new PointF(175, 225), new PointF(100, 300));
@@ -131,11 +136,7 @@ public class MoreReviewToolsTest {
 
     @Test
     public void pressureEraserMovedSlowlyWithoutBatchedSamplesWipesThePressureInk() throws Exception {
-        buss.getInkPsiModule();
-        stroke(new PointF(100, 150), new PointF(150, 200), new PointF(200, 250), new PointF(250, 300));
-        manager.setCurrentToolHandler(null);
-        ShadowLooper.idleMainLooper();
-        assertEquals("16", types());
+        drawPressureInk();
 
         buss.getEraserPsiModule();
         touch(MotionEvent.ACTION_DOWN, 250, 150);

@@ -295,8 +295,8 @@ public class ReviewToolsTest {
         assertEquals("called", page0().getAnnot(1).getContent());
     }
 
-    @Test
-    public void imageTypewriterPutsThePictureWithTheText() throws Exception {
+    /** Puts "with picture" with the picture at (150, 200) and leaves the tool. */
+    private void putImageTypewriterText() throws Exception {
         Params params = new Params();
         params.setSignPicPath(picture().getPath());
         buss.getTypeWriterImageModule(params);
@@ -304,6 +304,11 @@ public class ReviewToolsTest {
         editor(view.getRootView()).setText("with picture");
         manager.setCurrentToolHandler(null);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void imageTypewriterPutsThePictureWithTheText() throws Exception {
+        putImageTypewriterText();
         assertEquals("27", types());
     }
 
@@ -320,13 +325,7 @@ public class ReviewToolsTest {
 
     @Test
     public void aSelectedImageTypewriterTextIsFramedWhereItLiesOnThePage() throws Exception {
-        Params params = new Params();
-        params.setSignPicPath(picture().getPath());
-        buss.getTypeWriterImageModule(params);
-        tap(150, 200);
-        editor(view.getRootView()).setText("with picture");
-        manager.setCurrentToolHandler(null);
-        ShadowLooper.idleMainLooper();
+        putImageTypewriterText();
         Annot annot = page0().getAnnot(0);
         DocumentManager.getInstance().setCurrentAnnot(view, annot);
         RectF expected = new RectF(annot.getRect());

@@ -270,11 +270,7 @@ public class DocScreensTest {
         waitFor(() -> row(list, "Reports") != null);
         row(list, "Reports").performClick();
         assertNotNull(((TextView) activity.findViewById(R.id.tv_back)).getCompoundDrawablesRelative()[0]);
-        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
-        tap(activity, R.id.tv_conversion);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText("Report as OFD");
-        dialog.findViewById(R.id.tv_ok).performClick();
+        convertAs(activity, "Report as OFD");
         waitFor(activity::isFinishing);
         assertEquals(context.getString(R.string.file_conversion_success), lastToast());
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
@@ -294,19 +290,30 @@ public class DocScreensTest {
         assertTrue(search.findNext());
     }
 
-    @Test
-    public void behindTheLicenceALocalPdfIsConvertedAndUploaded() throws Exception {
-        File pdf = TestDocs.pdf(Files.createTempDirectory("local").toFile(), "Memo", null);
-        DocFile local = new DocFile();
-        local.setFile(pdf);
-        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
-                .putExtra("docFile", local);
-        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+    /** Starts the conversion on the chosen target, naming the result. */
+    private static void convertAs(FileConversionActivity activity, String name) throws InterruptedException {
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         tap(activity, R.id.tv_conversion);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText("memo");
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
         dialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Opens the PDF-to-OFD screen on a device file and converts it into the cloud root. */
+    private FileConversionActivity convertLocal(File file, String name) throws Exception {
+        DocFile local = new DocFile();
+        local.setFile(file);
+        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
+                .putExtra("docFile", local);
+        FileConversionActivity activity = open(FileConversionActivity.class, intent);
+        convertAs(activity, name);
+        return activity;
+    }
+
+    @Test
+    public void behindTheLicenceALocalPdfIsConvertedAndUploaded() throws Exception {
+        File pdf = TestDocs.pdf(Files.createTempDirectory("local").toFile(), "Memo", null);
+        FileConversionActivity activity = convertLocal(pdf, "memo");
         // the licence refuses DocConvert on the pool thread; before the screen goes on, the engine
         // writes what DocConvert writes behind its check
         ThreadPoolExecutor pool = ThreadPools.getThreadPool();
@@ -326,16 +333,8 @@ public class DocScreensTest {
 
     @Test
     public void aLocalFileThatFailsToConvertIsNeitherUploadedNorReportedDone() throws Exception {
-        DocFile local = new DocFile();
-        local.setFile(localFile(Files.createTempDirectory("local").toFile(), "broken.pdf", new byte[]{1, 2, 3}));
-        Intent intent = new Intent(context, FileConversionActivity.class).putExtra("isPdf2Ofd", true)
-                .putExtra("docFile", local);
-        FileConversionActivity activity = open(FileConversionActivity.class, intent);
-        waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
-        tap(activity, R.id.tv_conversion);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText("broken");
-        dialog.findViewById(R.id.tv_ok).performClick();
+        FileConversionActivity activity = convertLocal(
+                localFile(Files.createTempDirectory("local").toFile(), "broken.pdf", new byte[]{1, 2, 3}), "broken");
         waitFor(() -> ShadowToast.getLatestToast() != null
                 && context.getString(R.string.file_conversion_fail).equals(lastToast()));
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
