@@ -26,7 +26,7 @@ public class AnnotUtil {
         int count = viewCtrl.getPageCount();
         for (int i = 0; i < count; i++) {
             if (viewCtrl.isPageVisible(i)) {
-                viewCtrl.refresh(i, new Rect(0, 0, (int) viewCtrl.getPageViewWidth(i), viewCtrl.getPageViewHeight(i)));
+                viewCtrl.refresh(i, new Rect(0, 0, viewCtrl.getPageViewWidth(i), viewCtrl.getPageViewHeight(i)));
             }
         }
     }

@@ -107,7 +107,7 @@ public class DocInfoPanel {
          */
         public void populateContent() {
 
-            rootView = (View) View.inflate(mContext, R.layout.doc_info_view_new, null);
+            rootView = View.inflate(mContext, R.layout.doc_info_view_new, null);
 
             PDFDoc pdfDoc = mPdfViewCtrl.getDoc();
             if (pdfDoc == null) return;
@@ -116,7 +116,7 @@ public class DocInfoPanel {
             mInfoScroll = (ScrollView) rootView.findViewById(R.id.page_attribute_info_scrollView);
             ll_custom_data_root = rootView.findViewById(R.id.rv_doc_custom_root_ll);
             mSecurityScroll = (ScrollView) rootView.findViewById(R.id.page_attribute_security_scrollView);
-            mInfoLine = (View) rootView.findViewById(R.id.page_attribute_info_line);
+            mInfoLine = rootView.findViewById(R.id.page_attribute_info_line);
             mInfoTab = (TextView) rootView.findViewById(R.id.page_attribute_info);
             mInfoTab.setText(ResourceUtil.getString(mContext, R.string.rv_doc_info_fileinfo));
             // Fires on the first build as well as on tab clicks, because the info tab is the one
@@ -136,7 +136,7 @@ public class DocInfoPanel {
             });
             mMetaDataTab = (TextView) rootView.findViewById(R.id.page_attribute_custom_data);
             rl_custom = (RelativeLayout) rootView.findViewById(R.id.rel_fun_page_attribute_custom);
-            mMetaDataLine = (View) rootView.findViewById(R.id.page_attribute_custom_line);
+            mMetaDataLine = rootView.findViewById(R.id.page_attribute_custom_line);
             mMetaDataListView = (ListView) rootView.findViewById(R.id.rv_doc_custom_root_lv);
             tv_no_matedata = rootView.findViewById(R.id.tv_no_matedata);
             mMetaDataTab.setText(ResourceUtil.getString(mContext, R.string.rv_doc_matedata));
@@ -194,7 +194,7 @@ public class DocInfoPanel {
 
                 }
             });
-            mSecurityLine = (View) rootView.findViewById(R.id.page_attribute_security_line);
+            mSecurityLine = rootView.findViewById(R.id.page_attribute_security_line);
             mSecurityTab = (TextView) rootView.findViewById(R.id.page_attribute_security);
             mSecurityTab.setText(ResourceUtil.getString(mContext, R.string.rv_doc_info_security));
             mSecurityTab.setOnClickListener(new View.OnClickListener() {

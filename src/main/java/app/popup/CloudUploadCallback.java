@@ -36,7 +36,7 @@ public class CloudUploadCallback extends HttpResponse2 {
         if (cloudIndex > -1) {
             // The recent entry's read time is copied into the cloud history record before that
             // entry is removed.
-            DocFileLocalDataUtil.addHistoryRecord(activity, fileId, ((CloudFile) DocFileLocalDataUtil.getCloudFiles().get(cloudIndex)).getReadStime());
+            DocFileLocalDataUtil.addHistoryRecord(activity, fileId, DocFileLocalDataUtil.getCloudFiles().get(cloudIndex).getReadStime());
             DocFileLocalDataUtil.removeRecentFile(cloudIndex);
         }
     }

@@ -74,7 +74,7 @@ public class AnnotDrawer {
                 // become 5 and 55.
                 newRectF.set(annotRect.left - modifyDis, annotRect.top - modifyDis, annotRect.right + modifyDis, annotRect.bottom + modifyDis);
                 // Forces full alpha. For example, 0x00336699 becomes 0xff336699.
-                int pathColor = (int) (0xff000000|color);
+                int pathColor = 0xff000000|color;
                 dashPaint.setColor(pathColor);
                 canvas.drawRect(newRectF, dashPaint);
                 canvas.restore();

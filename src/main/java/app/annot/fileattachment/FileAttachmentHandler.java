@@ -99,7 +99,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     }
 
     public void updateIconName(String IconName) {
-        Annot annot = (Annot) DocumentManager.getInstance().getCurrentAnnot();
+        Annot annot = DocumentManager.getInstance().getCurrentAnnot();
         // Casting null is allowed in Java, so the null check after the cast still guards the call.
         try {
 
@@ -574,11 +574,11 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
         propertyBar.dismiss();
         try {
 
-            PDFPage pdfPage = (PDFPage) annot.getPage();
+            PDFPage pdfPage = annot.getPage();
             RectF annotRectF = annot.getRect();
             // Copied before any restore below, so the redraw covers where the icon was when
             // deselection began.
-            RectF viewRect = new RectF((float) annotRectF.left, (float) annotRectF.top, (float) annotRectF.right, annotRectF.bottom);
+            RectF viewRect = new RectF(annotRectF.left, annotRectF.top, annotRectF.right, annotRectF.bottom);
             FileAttachment fileAttachment = (FileAttachment) annot;
 
             if (modified && toolAutoExit) {
@@ -733,7 +733,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     }
 
     public void onColorValueChanged(int color) {
-        Annot annot = (Annot) DocumentManager.getInstance().getCurrentAnnot();
+        Annot annot = DocumentManager.getInstance().getCurrentAnnot();
         if (annot == null) {
             return;
         }
@@ -766,7 +766,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
 
     @Override
     public void onDrawForControls(Canvas canvas) {
-        Annot annot = (Annot) DocumentManager.getInstance().getCurrentAnnot();
+        Annot annot = DocumentManager.getInstance().getCurrentAnnot();
         if (annot == null) {
             return;
         }
@@ -831,7 +831,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     }
 
     public void onOpacityValueChanged(int opacity) {
-        Annot annot = (Annot) DocumentManager.getInstance().getCurrentAnnot();
+        Annot annot = DocumentManager.getInstance().getCurrentAnnot();
         try {
 
             FileAttachment fileAttachment = (FileAttachment) annot;

@@ -48,7 +48,7 @@ public class MagnifierView {
         this.touchPoint.y = y;
         // Added to the capture Y and taken back out of the bottom clamp, so the 200px square stays
         // within the view height below that offset.
-        int distanceOfDoc = (int) this.viewCtrl.getTopDistanceOfDocWhenNotMatch();
+        int distanceOfDoc = this.viewCtrl.getTopDistanceOfDocWhenNotMatch();
         int drawX = Math.max(x - 100, 0);
         int drawY = Math.max(y - 100, 0) + distanceOfDoc;
         int width = this.viewCtrl.getDisplayViewWidth();

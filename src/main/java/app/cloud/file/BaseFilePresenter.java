@@ -362,7 +362,7 @@ public class BaseFilePresenter {
                     if (null != DocFileLocalDataUtil.getCloudFilePaths() && DocFileLocalDataUtil.getCloudFilePaths().size() > 0) {
                         int index = DocFileLocalDataUtil.getCloudFilePaths().indexOf(filePath);
                         if (index > -1) {
-                            long readTime = ((CloudFile) DocFileLocalDataUtil.getCloudFiles().get(index)).getReadStime();
+                            long readTime = DocFileLocalDataUtil.getCloudFiles().get(index).getReadStime();
                             DocFileLocalDataUtil.addHistoryRecord(context, id, readTime);
                             DocFileLocalDataUtil.removeRecentFile(index);
                             // Returning here prevents a second history record from addRecentRecord

@@ -186,7 +186,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                         ArrayList<DocFile> docFiles = new ArrayList<>();
                         if (result1.getRecords() != null && result1.getRecords().size() > 0) {
                             for (int i = 0; i < result1.getRecords().size(); i++) {
-                                CloudFile cloudFile = (CloudFile) result1.getRecords().get(i);
+                                CloudFile cloudFile = result1.getRecords().get(i);
                                 DocFileLocalDataUtil.prepareCloudFile(context, cloudFile);
                                 docFiles.add(cloudFile);
                             }

@@ -144,7 +144,7 @@ public class AppFileUtils {
         int viewHeight = ofdViewCtrl.getDisplayViewHeight();
         int viewWidth = ofdViewCtrl.getDisplayViewWidth();
         int currentPageHeight = ofdViewCtrl.getPageViewHeight(currentPage);
-        int currentPageWidth = (int) ofdViewCtrl.getPageViewWidth(currentPage);
+        int currentPageWidth = ofdViewCtrl.getPageViewWidth(currentPage);
         LogUtil.i(logTag, "currentPage:" + currentPage + ",height：" + viewHeight + ",width：" + viewWidth +
                 "currentPageHeight:" + currentPageHeight + ",currentPageWidth:" + currentPageWidth);
     }

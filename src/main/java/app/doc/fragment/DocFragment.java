@@ -278,7 +278,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         if (CommonUtils.isNetworkAllowed(getActivity())) {
             //上传本地已打开文件的文件
             if (DocFileLocalDataUtil.getLocalPaths() != null && DocFileLocalDataUtil.getLocalPaths().size() > 0) {
-                final String localPath = (String) DocFileLocalDataUtil.getLocalPaths().get(0);
+                final String localPath = DocFileLocalDataUtil.getLocalPaths().get(0);
                 docPresenter.uploadLocalFileToCloudFile(localPath, directoryId, false, true, new HttpResponse2() {
                     @Override
                     public void onErr(String msg) {

@@ -242,7 +242,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
             @Override
             public void run() {
                 final RemoteHistoryAdapter adapter = (RemoteHistoryAdapter) historyList.getAdapter();
-                ((RemoteHistoryAdapter) adapter).setItems(hisItems);
+                adapter.setItems(hisItems);
             }
         });
     }

@@ -247,11 +247,11 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         // to the same first point gives a one-point stroke a zero-length segment.
         if (!this.strokes.isEmpty()) {
             for(int i = 0; i < this.strokes.size(); ++i) {
-                InkStroke stroke = (InkStroke)this.strokes.get(i);
+                InkStroke stroke = this.strokes.get(i);
                 Path path = new Path();
 
                 for(int j = 0; j < stroke.getPoints().size(); ++j) {
-                    PointF point = new PointF(((PointF)stroke.getPoints().get(j)).x, ((PointF)stroke.getPoints().get(j)).y);
+                    PointF point = new PointF(stroke.getPoints().get(j).x, stroke.getPoints().get(j).y);
                     this.mOfdViewCtrl.convertPdfPtToPageViewPt(point, point, stroke.getPage());
                     if (j == 0) {
                         path.moveTo(point.x, point.y);
@@ -768,7 +768,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
      */
     public boolean hasStrokesOnPage(int pageIndex) {
         for(int i = 0; i < this.pathRecords.size(); ++i) {
-            if (((InkPathRecord)this.pathRecords.get(i)).getPage() == pageIndex) {
+            if (this.pathRecords.get(i).getPage() == pageIndex) {
                 return true;
             }
         }
@@ -792,13 +792,13 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
             if (this.displayPoints.size() == 1) {
                 // A single tap is nudged off its start point so the stroke still has a length.
-                if (this.currentDisplayPt.equals((PointF)this.displayPoints.get(0))) {
+                if (this.currentDisplayPt.equals(this.displayPoints.get(0))) {
                     PointF point = this.currentDisplayPt;
                     point.x = (float)((double)point.x + 0.1D);
                     point.y = (float)((double)point.y + 0.1D);
                 }
 
-                if (this.currentPdfPt.equals((PointF)this.pdfPoints.get(0))) {
+                if (this.currentPdfPt.equals(this.pdfPoints.get(0))) {
                     PointF point = this.currentPdfPt;
                     point.x = (float)((double)point.x + 0.1D);
                     point.y = (float)((double)point.y + 0.1D);
@@ -945,15 +945,15 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             LogUtil.d(TAG, "file.getAbsolutePath()=" + file.getAbsolutePath());
 
                             for(int i = 0; i < this.pathRecords.size(); ++i) {
-                                if (((InkPathRecord)this.pathRecords.get(i)).getPage() == page_index) {
-                                    Path path = new Path(((InkPathRecord)this.pathRecords.get(i)).getPath());
-                                    this.paint.setColor(((InkPathRecord)this.pathRecords.get(i)).getColor());
-                                    float thickness1 = ((InkPathRecord)this.pathRecords.get(i)).getThickness();
+                                if (this.pathRecords.get(i).getPage() == page_index) {
+                                    Path path = new Path(this.pathRecords.get(i).getPath());
+                                    this.paint.setColor(this.pathRecords.get(i).getColor());
+                                    float thickness1 = this.pathRecords.get(i).getThickness();
                                     // Index i reads both pathRecords and strokes, so the two lists
                                     // must keep the same order and length. finishStroke adds one
                                     // entry to each, and undo and redo move one entry of each
                                     // together.
-                                    int ink_opacity = ((InkStroke)this.strokes.get(i)).getOpacity();
+                                    int ink_opacity = this.strokes.get(i).getOpacity();
                                     float pdfLho = AnnotFrameHelper.getPdfLength(this.mOfdViewCtrl, page_index, thickness1);
                                     this.paint.setStrokeWidth(pdfLho);
                                     // The image is drawn 20 points more opaque than the stroke's
@@ -1048,7 +1048,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             // The caller must check canUndo first, because strokePages has to be non-empty. The
             // last stroke overall is removed from every global list, and its page's lists lose
             // their last entry. Each per-page list is removed from its map once it is empty.
-            this.currentPage = (Integer)this.strokePages.get(this.strokePages.size() - 1);
+            this.currentPage = this.strokePages.get(this.strokePages.size() - 1);
             ArrayList<StyledPath> paths = (ArrayList)this.pageStyledPaths.get(this.currentPage);
             ArrayList<ArrayList<PointF>> pageDisplayPoints = (ArrayList)this.pagePointLists.get(this.currentPage);
             if (this.pagePointLists.size() >= 1 && pageDisplayPoints != null && pageDisplayPoints.size() >= 1 && paths != null && paths.size() >= 1 && this.strokes.size() >= 1 && this.pathRecords.size() >= 1 && this.pointLists.size() >= 1) {
@@ -1057,10 +1057,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                     this.croppedBeans.clear();
                 }
 
-                InkStroke stroke = (InkStroke)this.strokes.get(this.strokes.size() - 1);
+                InkStroke stroke = this.strokes.get(this.strokes.size() - 1);
                 this.redoStrokes.add(stroke);
                 this.strokes.remove(stroke);
-                InkPathRecord pathRecord = (InkPathRecord)this.pathRecords.get(this.pathRecords.size() - 1);
+                InkPathRecord pathRecord = this.pathRecords.get(this.pathRecords.size() - 1);
                 this.redoPathRecords.add(pathRecord);
                 this.pathRecords.remove(pathRecord);
                 ArrayList<PointF> pointList = (ArrayList)this.pointLists.get(this.pointLists.size() - 1);
@@ -1073,7 +1073,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                     this.pagePointLists.remove(this.currentPage);
                 }
 
-                StyledPath pagePath = (StyledPath)paths.get(paths.size() - 1);
+                StyledPath pagePath = paths.get(paths.size() - 1);
                 this.redoColoredPaths.add(pagePath);
                 paths.remove(pagePath);
                 globalPaths.remove(pagePath);
@@ -1101,20 +1101,20 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                 this.penView.redo2();
             }
         } else if (this.redoStrokes.size() >= 1 && this.redoPathRecords.size() >= 1 && this.redoDisplayPoints.size() >= 1 && this.redoPointLists.size() >= 1) {
-            InkStroke stroke = (InkStroke)this.redoStrokes.get(this.redoStrokes.size() - 1);
+            InkStroke stroke = this.redoStrokes.get(this.redoStrokes.size() - 1);
             this.strokes.add(stroke);
             this.redoStrokes.remove(stroke);
-            InkPathRecord pathRecord = (InkPathRecord)this.redoPathRecords.get(this.redoPathRecords.size() - 1);
+            InkPathRecord pathRecord = this.redoPathRecords.get(this.redoPathRecords.size() - 1);
             this.pathRecords.add(pathRecord);
             this.redoPathRecords.remove(pathRecord);
             ArrayList<PointF> pointList = (ArrayList)this.redoPointLists.get(this.redoPointLists.size() - 1);
             this.pointLists.add(pointList);
             this.redoPointLists.remove(pointList);
-            StyledPath redoPath = (StyledPath)this.redoColoredPaths.get(this.redoColoredPaths.size() - 1);
+            StyledPath redoPath = this.redoColoredPaths.get(this.redoColoredPaths.size() - 1);
             // The page is pushed back first so that currentPage becomes the page being restored.
             this.strokePages.add(redoPath.getPage());
             ArrayList<PointF> displayPoint = (ArrayList)this.redoDisplayPoints.get(this.redoDisplayPoints.size() - 1);
-            this.currentPage = (Integer)this.strokePages.get(this.strokePages.size() - 1);
+            this.currentPage = this.strokePages.get(this.strokePages.size() - 1);
             ArrayList<ArrayList<PointF>> pageDisplayPoints = (ArrayList)this.pagePointLists.get(this.currentPage);
             if (pageDisplayPoints == null) {
                 pageDisplayPoints = new ArrayList();
@@ -1172,7 +1172,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         } else if (this.strokePages.size() > 0) {
             // As a side effect, currentPage becomes the page of the latest stroke. saveImage and
             // onConfigurationChanged read it.
-            this.currentPage = (Integer)this.strokePages.get(this.strokePages.size() - 1);
+            this.currentPage = this.strokePages.get(this.strokePages.size() - 1);
             if (this.pageStyledPaths.get(this.currentPage) != null && ((ArrayList)this.pagePointLists.get(this.currentPage)).size() > 0 && ((ArrayList)this.pageStyledPaths.get(this.currentPage)).size() > 0) {
                 canUndo = true;
             }
@@ -1315,11 +1315,11 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         List<Float> top = new ArrayList();
 
         for(int i = 0; i < this.pathRecords.size(); ++i) {
-            if (((InkPathRecord)this.pathRecords.get(i)).getPage() == pageIndex) {
-                ArrayList<PointF> points = ((InkPathRecord)this.pathRecords.get(i)).getPoints();
+            if (this.pathRecords.get(i).getPage() == pageIndex) {
+                ArrayList<PointF> points = this.pathRecords.get(i).getPoints();
 
                 for(int j = 0; j < points.size(); ++j) {
-                    PointF point = (PointF)points.get(j);
+                    PointF point = points.get(j);
                     left.add(point.x);
                     top.add(point.y);
                 }
@@ -1331,10 +1331,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         float maxY;
         float minY;
         if (left.size() != 0 && top.size() != 0) {
-            maxX = (Float)Collections.max(left);
-            maxY = (Float)Collections.max(top);
-            minX = (Float)Collections.min(left);
-            minY = (Float)Collections.min(top);
+            maxX = Collections.max(left);
+            maxY = Collections.max(top);
+            minX = Collections.min(left);
+            minY = Collections.min(top);
         } else {
             // With no points on the page every extreme is 1, so the result is the fixed box (-11,
             // 13, 13, -11).

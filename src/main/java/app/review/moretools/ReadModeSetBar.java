@@ -226,9 +226,9 @@ public class ReadModeSetBar extends MaskPopupWindow {
         }
 
         if (!fragment.getParams().isReadClipEnable()) {
-            ((View) view.findViewById(R.id.ll_clip)).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_clip).setVisibility(View.GONE);
         } else {
-            ((View) view.findViewById(R.id.ll_clip)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_clip).setVisibility(View.VISIBLE);
         }
 
         ImageView iv_textReflow = (ImageView) view.findViewById(R.id.iv_TextReflow);

@@ -326,7 +326,7 @@ public class OfdTextEditor {
         for (int i = 0; i < lines.size(); i++) {
             maxLen = Math.max(maxLen, textPaint.measureText(lines.get(i)));
         }
-        return Math.max((float) toPageWidth(pdfViewCtrl, pageIndex, maxLen) / 100.0f, lastLineWidth);
+        return Math.max(toPageWidth(pdfViewCtrl, pageIndex, maxLen) / 100.0f, lastLineWidth);
     }
 
     /**
@@ -345,7 +345,7 @@ public class OfdTextEditor {
         textPaint.setTextSize(toPageWidth(viewCtrl, pageIndex, fontSize));
         textPaint.setColor(textColor);
         textPaint.setAlpha(textAlpha);
-        lineHeight = (float) measureFontHeight(viewCtrl, pageIndex, fontName, fontSize);//每次测量都保持一致
+        lineHeight = measureFontHeight(viewCtrl, pageIndex, fontName, fontSize);//每次测量都保持一致
         // Truncates. Example: viewHeight 100 and lineHeight 30 give 3 lines.
         maxLines = (int) (viewHeight / lineHeight);
         // lineHeight is truncated before multiplying. Example: 30.7 becomes 30, giving 150. This
@@ -765,7 +765,7 @@ public class OfdTextEditor {
                     lines.add("");
                 }
             } else {
-                width += ((float) charWidthInPdf);
+                width += charWidthInPdf;
                 float flowWidth = Math.abs((rotation == 1 || rotation == 3) ? pdfBBox.height() : pdfBBox.width()) + defaultMargin;
                 if (width > flowWidth) {
                     // A character wider than the whole flow width is never split off and stays on

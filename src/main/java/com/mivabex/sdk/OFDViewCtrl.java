@@ -640,7 +640,7 @@ public class OFDViewCtrl extends FrameLayout {
      * Where the page stands in this view.
      */
     public Rect getPageRect(int pageIndex) {
-        int w = (int) getPageViewWidth(pageIndex);
+        int w = getPageViewWidth(pageIndex);
         int h = getPageViewHeight(pageIndex);
         int left = w < getWidth() ? (getWidth() - w) / 2 : 0;
         int top;
@@ -851,7 +851,7 @@ public class OFDViewCtrl extends FrameLayout {
     }
 
     private void clampScroll() {
-        int maxX = Math.max(0, (int) getPageViewWidth(getCurrentPage()) - getWidth());
+        int maxX = Math.max(0, getPageViewWidth(getCurrentPage()) - getWidth());
         int maxY = Math.max(0, contentHeight() - getHeight());
         mViewStatus.posX = Math.max(0, Math.min(maxX, mViewStatus.posX));
         mViewStatus.posY = Math.max(0, Math.min(maxY, mViewStatus.posY));
@@ -904,7 +904,7 @@ public class OFDViewCtrl extends FrameLayout {
 
     private Matrix pageMatrix(int pageIndex) throws OFDException {
         PDFPage page = mDoc.getPage(pageIndex);
-        return page.getDisplayMatrix(0, 0, (int) getPageViewWidth(pageIndex), getPageViewHeight(pageIndex), mViewStatus.mRotation);
+        return page.getDisplayMatrix(0, 0, getPageViewWidth(pageIndex), getPageViewHeight(pageIndex), mViewStatus.mRotation);
     }
 
     private boolean map(RectF src, RectF dst, int pageIndex, boolean inverse) {

@@ -81,7 +81,7 @@ public class TaskScheduler {
 			localPDFTasks = mQueues.get(4);
 			if(localPDFTasks.size() > 0)
 			{
-				localPDFTask = (Task)localPDFTasks.get(0);
+				localPDFTask = localPDFTasks.get(0);
 				localPDFTask.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				return localPDFTask;
 			}
@@ -100,7 +100,7 @@ public class TaskScheduler {
 				localPDFTasks = mQueues.get(i);
 				if(localPDFTasks.size() > 0)
 				{
-					localPDFTask = (Task)localPDFTasks.get(0);
+					localPDFTask = localPDFTasks.get(0);
 					return localPDFTask;
 				}	
 			}

@@ -25,7 +25,7 @@ public class ThumbnailLoadCallback implements Task.TaskListener {
             // slots are ignored.
             int k = t.mPageIndex - listener.getAdapter().columns * listener.rowIndex;
             if(k >= 0 && k < listener.thumbViews.size()){
-                ((ImageView) listener.thumbViews.get(k)).setImageBitmap(t.mBitmap);
+                listener.thumbViews.get(k).setImageBitmap(t.mBitmap);
                 listener.invalidate();
             }
         }

@@ -170,7 +170,7 @@ public class OFDViewCtrlTest {
         assertEquals((3 + adapter.columns - 1) / adapter.columns, rows);
         ThumbnailAdapter.ThumbnailRow row = (ThumbnailAdapter.ThumbnailRow) adapter.getView(0, null, thumbs);
         TestDocs.waitFor(() -> row.tasks.isEmpty());
-        assertNotNull(((android.widget.ImageView) row.thumbViews.get(0)).getDrawable());
+        assertNotNull(row.thumbViews.get(0).getDrawable());
         row.thumbViews.get(row.thumbViews.size() - 1).performClick();
         assertEquals(row.thumbViews.size() - 1, view.getCurrentPage());
     }

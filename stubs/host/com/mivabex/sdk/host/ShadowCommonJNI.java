@@ -124,7 +124,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_year_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[0];
+        return HandleTable.<int[]>get(h)[0];
     }
 
     @Implementation
@@ -134,7 +134,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_month_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[1];
+        return HandleTable.<int[]>get(h)[1];
     }
 
     @Implementation
@@ -144,7 +144,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_day_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[2];
+        return HandleTable.<int[]>get(h)[2];
     }
 
     @Implementation
@@ -154,7 +154,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_hour_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[3];
+        return HandleTable.<int[]>get(h)[3];
     }
 
     @Implementation
@@ -164,7 +164,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_minute_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[4];
+        return HandleTable.<int[]>get(h)[4];
     }
 
     @Implementation
@@ -174,7 +174,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_second_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[5];
+        return HandleTable.<int[]>get(h)[5];
     }
 
     @Implementation
@@ -184,7 +184,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_milliseconds_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[6];
+        return HandleTable.<int[]>get(h)[6];
     }
 
     @Implementation
@@ -204,7 +204,7 @@ public class ShadowCommonJNI {
 
     @Implementation
     protected static int DateTime_UTMinuteOffset_get(long h, DateTime d) {
-        return (int) HandleTable.<int[]>get(h)[8];
+        return HandleTable.<int[]>get(h)[8];
     }
 
     @Implementation

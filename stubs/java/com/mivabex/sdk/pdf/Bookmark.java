@@ -17,7 +17,7 @@ public class Bookmark {
     }
 
     public static long getCPtr(Bookmark bookmark) {
-        return bookmark == null ? 0 : ((long) bookmark.doc.swigCPtr << 16) + bookmark.position + 1;
+        return bookmark == null ? 0 : (bookmark.doc.swigCPtr << 16) + bookmark.position + 1;
     }
 
     private DocContent.Outline entry() {

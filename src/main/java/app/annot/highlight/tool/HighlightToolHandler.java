@@ -171,7 +171,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
                 highlight.setQuadPoints(quadAnnotItem.getQuadPoints2());
                 highlight.setContent(annotBase.getContents());
                 highlight.setBorderColor(annotBase.getColor());
-                highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
+                highlight.setOpacity(annotBase.getOpacity() / 255.0f);
             } else if (annotBase != null && annotBase instanceof SelectionAction) {
                 LogUtil.i("highlight", "mOpacity222==" + opacity);
                 SelectionAction selectionAction = SelectionAction.class.cast(annotBase);
@@ -190,7 +190,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
                 highlight.setQuadPoints(quadPoints);
                 highlight.setContent(selectionAction.getContents());
                 highlight.setBorderColor(annotBase.getColor());
-                highlight.setOpacity((float) (annotBase.getOpacity() / 255.0f));
+                highlight.setOpacity(annotBase.getOpacity() / 255.0f);
             } else {
                 if (selectionHelper == null) {
                     if (callback != null) {
@@ -204,7 +204,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
                 // opacity is on a 0–100 scale, so it is converted to 0–255 and then to 0–1.
                 if (!(areaTool)) {
                     LogUtil.i("highlight", "mbAreaTool==" + areaTool);
-                    highlight.setOpacity((float) (AppDmUtil.opacity100To255(opacity) / 255.0f));
+                    highlight.setOpacity(AppDmUtil.opacity100To255(opacity) / 255.0f);
                     highlight.setFlags(4L);
                     highlight.setContent(selectionHelper.getContent());
                     QuadPoints[] quadPoints = new QuadPoints[selectionHelper.getRects().size()];
@@ -220,7 +220,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
                     LogUtil.i("highlight", "getQuadPointsCount==" + highlight.getQuadPointsCount());
                 } else if (areaTool) {
                     LogUtil.i("highlight", "mbAreaTool==" + areaTool);
-                    highlight.setOpacity((float) (AppDmUtil.opacity100To255(opacity) / 255.0f));
+                    highlight.setOpacity(AppDmUtil.opacity100To255(opacity) / 255.0f);
                     highlight.setFlags(4L);
                     highlight.setContent("AreaHighlight");
                     ArrayList<RectF> rectFS=new ArrayList<>();

@@ -80,7 +80,7 @@ public class FileBrowser {
             @Override
             public void onClick(long btType) {
                 if (btType == 4) {
-                    String selectPath = ((FileItem) panel.getSelectedFiles().get(0)).path;
+                    String selectPath = panel.getSelectedFiles().get(0).path;
                     if (selectPath != null && selectPath.length() >= 1) {
                         callback.onSingleFileSelected(selectPath);
                         panel.dismiss();
@@ -168,7 +168,7 @@ public class FileBrowser {
             @Override
             public void onClick(long btType) {
                 if (btType == 4) {
-                    String selectPath = ((FileItem) panel.getSelectedFiles().get(0)).path;
+                    String selectPath = panel.getSelectedFiles().get(0).path;
                     if (selectPath != null && selectPath.length() >= 1) {
                         callback.onSingleFileSelected(selectPath);
                         panel.dismiss();
@@ -189,7 +189,7 @@ public class FileBrowser {
                 }
                 // Only the first selected entry is reported, although up to 5 may be selected. A
                 // null or empty path leaves the panel open and calls nothing.
-                String selectPath = ((FileItem) panel.getSelectedFiles().get(0)).path;
+                String selectPath = panel.getSelectedFiles().get(0).path;
                 if (selectPath != null && selectPath.length() >= 1) {
                     callback.onSingleFileSelected(selectPath);
                     panel.dismiss();
@@ -436,7 +436,7 @@ public class FileBrowser {
             @Override
             public void onClick(long btType) {
                 if (btType == 4) {
-                    String selectPath = ((FileItem) panel.getSelectedFiles().get(0)).path;
+                    String selectPath = panel.getSelectedFiles().get(0).path;
                     if (selectPath != null && selectPath.length() >= 1) {
                         callback.onSingleFileSelected(selectPath);
                         panel.dismiss();

@@ -38,7 +38,7 @@ public class FunListFragment$FunListInter$SemanticsRunnable$ElmeNiaClickListener
                 ToastUtil.showToast(this.semanticsRunnable.funListInter.fragment.getActivity(), this.semanticsRunnable.funListInter.fragment.getString(R.string.fun_unfind_elmenia));
             } else {
                 // The first path id is taken as the page index, shown at offset 0,0.
-                this.semanticsRunnable.funListInter.fragment.getFragment().getOfdViewCtrl().gotoPage(((Integer) pathIds.get(0)).intValue(), 0.0f, 0.0f);
+                this.semanticsRunnable.funListInter.fragment.getFragment().getOfdViewCtrl().gotoPage(pathIds.get(0).intValue(), 0.0f, 0.0f);
                 // find the document item whose native node matches the clicked tree node
                 for (int i = 0; i < this.semanticsRunnable.items.size(); i++) {
                     // mTagNode is compared only when mOfficeNode is null. The loop does not stop

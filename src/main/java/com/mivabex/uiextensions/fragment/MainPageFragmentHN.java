@@ -274,7 +274,7 @@ public class MainPageFragmentHN extends PlaceholderFragment implements View.OnCl
         fragment.getOfdViewCtrl().unregisterPageEventListener(pageEventListener);
         fragment.getOfdViewCtrl().registerPageEventListener(pageEventListener);
         handler.sendEmptyMessage(msgShowTopMenu);
-        bookmarkModule = (ReadingBookmarkModule) fragment.getUIFragmentPresenter().switchCustomReadingBookmarkModule();
+        bookmarkModule = fragment.getUIFragmentPresenter().switchCustomReadingBookmarkModule();
         //切换到默认模块
         fragment.getUIFragmentPresenter().setCurrentModel("");
         // Runs after bookmarkModule has been assigned above. The 10 ms delay queues it behind

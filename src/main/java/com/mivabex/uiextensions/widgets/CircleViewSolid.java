@@ -68,8 +68,8 @@ public class CircleViewSolid extends AppCompatImageView {
                 centerY = getHeight() / 2;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dX = (float) Math.abs(event.getX() - centerX);
-                float dY = (float) Math.abs(event.getY() - centerY);
+                float dX = Math.abs(event.getX() - centerX);
+                float dY = Math.abs(event.getY() - centerY);
                 // Leaving the 32dp circle restores the colour; moving back inside does not turn it
                 // gray again.
                 if (Math.pow(dX, 2) + Math.pow(dY, 2) >= Math.pow(touchRadius, 2)) {

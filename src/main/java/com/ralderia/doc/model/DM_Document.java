@@ -135,8 +135,8 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
         mModulesData = new AppParams();
         mSaveIncrement = true;
         mApp = AppInstance.getInstance();
-        mDocMgr = (DocManager) (mApp.getDocModule().getDocManager());
-        mHandlerMgr = (HandlerManager) (mApp.getDocModule().getHandlerManager());
+        mDocMgr = mApp.getDocModule().getDocManager();
+        mHandlerMgr = mApp.getDocModule().getHandlerManager();
 
         mIdArray = new ArrayList<byte[]>();
     }

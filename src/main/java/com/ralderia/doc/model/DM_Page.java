@@ -26,7 +26,7 @@ public class DM_Page
 	
 	private DM_Document mDmDocument;
 	
-	private DocManager mDocMananger = (DocManager)mApp.getDocModule().getDocManager();
+	private DocManager mDocMananger = mApp.getDocModule().getDocManager();
 
 	/**
 	 * Changed only by retain() and release(). It starts at 0, so a new page counts as expired

@@ -127,9 +127,9 @@ public class DM_TextPage {
         ArrayList<TextRect> rects = new ArrayList();
         for (int i = 0; i < this.mRectList.size(); i++) {
             TextRect rect = new TextRect();
-            rect.rect = new DM_RectF(((TextRect) this.mRectList.get(i)).rect);
-            rect.text = ((TextRect) this.mRectList.get(i)).text;
-            rect.orientation = ((TextRect) this.mRectList.get(i)).orientation;
+            rect.rect = new DM_RectF(this.mRectList.get(i).rect);
+            rect.text = this.mRectList.get(i).text;
+            rect.orientation = this.mRectList.get(i).orientation;
             rects.add(rect);
         }
         return rects;
@@ -145,7 +145,7 @@ public class DM_TextPage {
         ArrayList<TextRect> rects_combined = new ArrayList();
         int i = 0;
         while (i < rects.size()) {
-            TextRect rect_base = (TextRect) rects.get(i);
+            TextRect rect_base = rects.get(i);
             if (i == rects.size() - 1) {
                 rects_combined.add(rect_base);
                 break;
@@ -157,7 +157,7 @@ public class DM_TextPage {
                     rects_combined.add(rect_base);
                     break;
                 }
-                TextRect rect = (TextRect) rects.get(j);
+                TextRect rect = rects.get(j);
                 DM_RectF rectf = rect_base.rect;
                 DM_RectF rectf2 = rect.rect;
                 int rect_base_rotation = rect_base.orientation;
@@ -196,7 +196,7 @@ public class DM_TextPage {
         float minDist_y = 5000.0f;
         int i = 0;
         while (i < this.mCharList.size()) {
-            charRect.set(((CharInfo) this.mCharList.get(i)).mCharBox);
+            charRect.set(this.mCharList.get(i).mCharBox);
             // An exact hit ends the search at once, even when an earlier character was already a
             // tolerance match.
             if (charRect.contains(point.x, point.y)) {
@@ -244,7 +244,7 @@ public class DM_TextPage {
         if (nIndex >= this.mCharList.size()) {
             return null;
         }
-        return (CharInfo) this.mCharList.get(nIndex);
+        return this.mCharList.get(nIndex);
     }
 
     /**

@@ -209,7 +209,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						toggleSelection((TrackerViewHolder)holder, position);
+						toggleSelection(holder, position);
 					}
 				});
 			} else {

@@ -96,7 +96,7 @@ public class IOP_Module implements AppModule {
         event.mType = TYPE_EXPORT;
         event.mPageIndex = -1;
         event.mDatas.setValue(1, path);
-        ((DocManager) this.app.getDocModule().getDocManager()).syncDocument(this.reader.getDocViewer().getDocument());
+        this.app.getDocModule().getDocManager().syncDocument(this.reader.getDocViewer().getDocument());
         this.reader.getDocViewer().getDocument().handleJniEvent(1, "IOPortTool", event, new ExportCallback(this, callback));
     }
 

@@ -419,7 +419,7 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
                         mOfdViewCtrl.convertPageViewRectToPdfRect(viewRect, pdfRect, pageIndex);
                         annot.move(pdfRect);
                         changed(annot);
-                        mOfdViewCtrl.refresh(pageIndex, new Rect(0, 0, (int) mOfdViewCtrl.getPageViewWidth(pageIndex), mOfdViewCtrl.getPageViewHeight(pageIndex)));
+                        mOfdViewCtrl.refresh(pageIndex, new Rect(0, 0, mOfdViewCtrl.getPageViewWidth(pageIndex), mOfdViewCtrl.getPageViewHeight(pageIndex)));
                     }
                     showAnnotMenu(annot);
                     return true;

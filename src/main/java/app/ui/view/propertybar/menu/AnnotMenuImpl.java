@@ -376,7 +376,7 @@ public class AnnotMenuImpl implements AnnotMenu {
                 if (RectF.intersects(rect, parentRect)) {
                     // Measured here so the placement below uses the menu's current size.
                     popupWindow.getContentView().measure(0, 0);
-                    int offset_y = (int) viewCtrl.getTopDistanceOfDocWhenNotMatch();
+                    int offset_y = viewCtrl.getTopDistanceOfDocWhenNotMatch();
 
                     // Placement is tried in order: above, below, right, left, then centered over
                     // the annotation. Above and below center the menu horizontally, e.g. toRect
@@ -436,7 +436,7 @@ public class AnnotMenuImpl implements AnnotMenu {
                 int docHeight = parentView.getHeight();   //父视图高度
                 int docWidth = parentView.getWidth();     //父视图宽度
 
-                int offset_y = (int) viewCtrl.getTopDistanceOfDocWhenNotMatch();
+                int offset_y = viewCtrl.getTopDistanceOfDocWhenNotMatch();
 
                 // Same placement order and formulas as showPopup, but the existing window is moved
                 // without re-measuring. -1 keeps its current width and height.
