@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zaltero.mobile.ofd.lite.module.app.business.impl.FileConversionBusiImpl;
 import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusiListener;
-import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusilnter;
+import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusiInter;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
@@ -24,7 +24,7 @@ import java.util.List;
 public class FileConversionPresenter extends BaseFilePresenter {
 
     public ConversionView view;
-    public FileConversionBusilnter busi;
+    public FileConversionBusiInter busi;
     public Context context;
 
     public FileConversionPresenter(Context context, ConversionView view) {

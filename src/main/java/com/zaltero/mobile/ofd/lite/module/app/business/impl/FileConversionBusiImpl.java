@@ -11,7 +11,7 @@ import app.docfile.localstore.ApiUrls;
 import android.content.Context;
 
 import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusiListener;
-import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusilnter;
+import com.zaltero.mobile.ofd.lite.module.app.business.inter.FileConversionBusiInter;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Sends a conversion request for one cloud file and reports either the new file id or an error
  * message to the listener.
  */
-public class FileConversionBusiImpl extends FileBusinessImpl implements FileConversionBusilnter {
+public class FileConversionBusiImpl extends FileBusinessImpl implements FileConversionBusiInter {
     public static final String TAG = "FileConversionBusiImpl";
 
     public FileConversionBusiImpl(Context context) {

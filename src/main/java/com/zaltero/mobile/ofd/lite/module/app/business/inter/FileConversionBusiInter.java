@@ -7,6 +7,6 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 /**
  * Adds file conversion to the cloud-file presenter operations.
  */
-public interface FileConversionBusilnter extends CloudFilePresenter {
+public interface FileConversionBusiInter extends CloudFilePresenter {
     void fileConversion(CloudFile c, int folderId, FileConversionBusiListener fileConversionBusiListener);
 }
