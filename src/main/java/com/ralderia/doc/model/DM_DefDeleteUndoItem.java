@@ -18,7 +18,7 @@ class DM_DefDeleteUndoItem extends DM_DefUndoItem {
     @Override
     public boolean redoForOOM() {
         // Same OOM path as the add item, with its own event code.
-        DM_Event event = new DM_Event(102);
+        DM_Event event = new DM_Event(DM_Event.OP_DELETE);
         event.mPageIndex = mPageIndex;
         event.mNM = mNM;
         event.mUndoItem = this;

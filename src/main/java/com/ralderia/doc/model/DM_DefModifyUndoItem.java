@@ -19,7 +19,7 @@ class DM_DefModifyUndoItem extends DM_DefUndoItem {
     @Override
     public boolean redoForOOM() {
         // Routes the redo through the current document's OOM event handling, using the new values.
-        DM_Event event = new DM_Event(103);
+        DM_Event event = new DM_Event(DM_Event.OP_MODIFY);
         event.mPageIndex = mPageIndex;
         event.mNM = mNM;
         event.mUndoItem = this;
