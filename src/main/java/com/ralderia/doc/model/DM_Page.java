@@ -160,8 +160,8 @@ public class DM_Page
 		for(int i = (size - 1); i >= 0; --i)
 		{
 			DM_Annot annot = mAnnotList.get(i);
-			// Annots with flag bit 0x02 set are never hit-tested here or in the methods below.
-			if( (annot.getFlags() & 0x02) != 0 ) continue;
+			// Hidden annots (FLAG_HIDDEN) are never hit-tested here or in the methods below.
+			if( (annot.getFlags() & DM_Annot.FLAG_HIDDEN) != 0 ) continue;
 			
 			AnnotHandler annotHandler = annot.getAnnotHandler();
 			if( (annotHandler != null) && annotHandler.isHitAnnot(annot, point) )
@@ -193,7 +193,7 @@ public class DM_Page
 		
 		for(DM_Annot annot : mAnnotList)
 		{
-			if( (annot.getFlags() & 0x02) != 0 ) continue;
+			if( (annot.getFlags() & DM_Annot.FLAG_HIDDEN) != 0 ) continue;
 			
 			AnnotHandler annotHandler = annot.getAnnotHandler();
 			if(annotHandler == null) continue;
@@ -212,7 +212,7 @@ public class DM_Page
 		
 		for(DM_Annot annot : mAnnotList)
 		{
-			if( (annot.getFlags() & 0x02) != 0 ) continue;
+			if( (annot.getFlags() & DM_Annot.FLAG_HIDDEN) != 0 ) continue;
 			
 			AnnotHandler annotHandler = annot.getAnnotHandler();
 			if(annotHandler == null) continue;
@@ -247,7 +247,7 @@ public class DM_Page
 		
 		for(DM_Annot annot : mAnnotList)
 		{
-			if( (annot.getFlags() & 0x02) != 0 ) continue;
+			if( (annot.getFlags() & DM_Annot.FLAG_HIDDEN) != 0 ) continue;
 			
 			AnnotHandler annotHandler = annot.getAnnotHandler();
 			if(annotHandler == null) continue;
