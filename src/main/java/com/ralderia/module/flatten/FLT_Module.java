@@ -127,7 +127,7 @@ public class FLT_Module implements AppModule {
         // until the event's callback closes it.
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this.reader.getMainFrame().getAttachedActivity());
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setIndeterminate(false);
         }

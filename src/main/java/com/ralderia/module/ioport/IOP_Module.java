@@ -52,7 +52,7 @@ public class IOP_Module implements AppModule {
         }
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this.reader.getMainFrame().getAttachedActivity());
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setIndeterminate(false);
         }
@@ -85,7 +85,7 @@ public class IOP_Module implements AppModule {
         }
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this.reader.getMainFrame().getAttachedActivity());
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setIndeterminate(false);
         }
