@@ -12,6 +12,7 @@ import ext.app.tracking.StartupTracker;
 import ext.app.ui.dialog.StartupDialog;
 
 import com.ralderia.app.AppInstance;
+import com.ralderia.app.common.PrefNames;
 import com.ralderia.app.plat.FxFragmentActivity;
 
 public class MainActivity extends FxFragmentActivity {
@@ -25,7 +26,7 @@ public class MainActivity extends FxFragmentActivity {
 	protected void doDestroy() {
 		if (this == AppInstance.getInstance().getHomeModule().getMainActivity()) {
 			AppInstance.getInstance().getHomeModule().getActivityLifecycle().onDestroy(this);
-			AppInstance.getInstance().getPreferences().setBoolean("default_preference", "isStartedTopBar", true);
+			AppInstance.getInstance().getPreferences().setBoolean(PrefNames.DEFAULT, "isStartedTopBar", true);
 		}
 		AppInstance.getInstance().getActivityTracker().onActivityDestroyed(this);
 		super.doDestroy();
@@ -71,7 +72,7 @@ public class MainActivity extends FxFragmentActivity {
 		AppInstance.getInstance().getHomeModule().getActivityLifecycle().onCreate(this, savedInstanceState);
 		// Defaults to true, so the startup dialog appears whenever the preference has never been
 		// stored.
-		boolean isShow = AppInstance.getInstance().getPreferences().getBoolean("default_preference", "isShowUserDialog", true);
+		boolean isShow = AppInstance.getInstance().getPreferences().getBoolean(PrefNames.DEFAULT, "isShowUserDialog", true);
 		if (isShow) {
 			StartupDialog dialog = new StartupDialog(this, 2131624237);
 			dialog.setListener(new StartupDialogListener(this, savedInstanceState));

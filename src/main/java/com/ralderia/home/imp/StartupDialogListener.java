@@ -3,6 +3,7 @@ package com.ralderia.home.imp;
 import android.os.Bundle;
 
 import com.ralderia.app.AppInstance;
+import com.ralderia.app.common.PrefNames;
 
 import ext.app.ui.dialog.StartupDialog;
 
@@ -15,6 +16,6 @@ class StartupDialogListener implements StartupDialog.Listener {
 
     @Override
     public void onAgree() {
-        AppInstance.getInstance().getPreferences().setBoolean("default_preference", "isShowUserDialog", false);
+        AppInstance.getInstance().getPreferences().setBoolean(PrefNames.DEFAULT, "isShowUserDialog", false);
     }
 }
