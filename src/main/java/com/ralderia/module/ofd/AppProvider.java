@@ -88,7 +88,7 @@ public class AppProvider {
         if (filename == null || filename.length() <= 0) {
             return "";
         }
-        int dot = filename.lastIndexOf(46);
+        int dot = filename.lastIndexOf('.');
         if (dot <= -1 || dot >= filename.length() - 1) {
             return "";
         }
