@@ -204,7 +204,7 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
         return (mSignType != 0);
     }
 
-    public int getSignaturePermisisons() {
+    public int getSignaturePermissions() {
         return mSignPermissions;
     }
 
@@ -254,11 +254,11 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
 
     public abstract String getPassword();
 
-    public abstract void getOutlineInfo(OutlineItem outlineItem, AsyncTask<OutlineItem, Void, Void> taskServer);
+    public abstract void getOutlineInfo(OutlineItem outlineItem, AsyncTask<OutlineItem, Void, Void> callback);
 
     public abstract DM_Page getPage(int index);
 
-    public abstract void getPage(int index, AsyncTask<DM_Page, Void, Void> exeServer);
+    public abstract void getPage(int index, AsyncTask<DM_Page, Void, Void> callback);
 
     @Override
     public abstract boolean haveModifyTasks();
@@ -267,9 +267,9 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
 
     public abstract void removeAllCaches();
 
-    public abstract void renderPage(int pageIndex, int matrix_a, int matrix_b, int clip_left, int clip_top, final int clip_width, final int clip_height, AsyncTask<Bitmap, Void, Void> exeServer);
+    public abstract void renderPage(int pageIndex, int matrix_a, int matrix_b, int clip_left, int clip_top, final int clip_width, final int clip_height, AsyncTask<Bitmap, Void, Void> callback);
 
-    public abstract void searchPage(int pageIndex, String pattern, AsyncTask<Integer, String, ArrayList<SearchResult>> taskServer);
+    public abstract void searchPage(int pageIndex, String pattern, AsyncTask<Integer, String, ArrayList<SearchResult>> callback);
 
     public abstract void jumpToAnnot(int pageIndex, String nm);
 
@@ -278,18 +278,18 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
     public abstract void updateSecurityInformation(int flags);
 
     /**
-     * Without a security handler the task still gets a callback, reporting failure, so callers
+     * Without a security handler the callback is still called, reporting failure, so callers
      * never wait forever.
      */
-    public void upgradeToOwner(AsyncTask<Void, Void, Void> taskServer) {
+    public void upgradeToOwner(AsyncTask<Void, Void, Void> callback) {
         if (mSecurityHandler != null) {
-            mSecurityHandler.upgradeToOwner(taskServer);
+            mSecurityHandler.upgradeToOwner(callback);
         } else {
-            taskServer.onResult(false, null, null, null);
+            callback.onResult(false, null, null, null);
         }
     }
 
-    public abstract void getJsScript(String script, AsyncTask<String, Void, Void> exeServer);
+    public abstract void getJsScript(String script, AsyncTask<String, Void, Void> callback);
 
     public abstract boolean canSaveAsFile();
 
@@ -307,11 +307,11 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
         return mSecurityPermissions;
     }
 
-    public abstract void handleJniEvent(int type, String documentPassword, final DM_Event event, final DM_Event.EventCallback callback);
+    public abstract void handleJniEvent(int type, String handlerName, final DM_Event event, final DM_Event.EventCallback callback);
 
-    public abstract void handleJniEventSync(int type, String documentPassword, final DM_Event event, final DM_Event.EventCallback callback);
+    public abstract void handleJniEventSync(int type, String handlerName, final DM_Event event, final DM_Event.EventCallback callback);
 
-    public abstract void handleJniEventForOOM(final int type, final String documentPassword, final DM_Event event, final DM_Event.EventCallback callback);
+    public abstract void handleJniEventForOOM(final int type, final String handlerName, final DM_Event event, final DM_Event.EventCallback callback);
 
     public abstract void handleTestTest(int type, AppParams inParams, AppParams outParams);
 
@@ -461,7 +461,7 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
     /**
      * The fallback needs the owner, bit 10 (0x200), or bit 5 (0x10).
      */
-    public boolean canCopyForAssess() {
+    public boolean canCopyForAccess() {
         if (mApp.getDocModule().getHandlerManager().getSignatureSecurityHandler() != null && !mApp.getDocModule().getHandlerManager().getSignatureSecurityHandler().canCopyForAccess(mSignPermissions)) {
             return false;
         }
