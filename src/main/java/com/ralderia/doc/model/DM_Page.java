@@ -26,7 +26,7 @@ public class DM_Page
 	
 	private DM_Document mDmDocument;
 	
-	private DocManager mDocMananger = mApp.getDocModule().getDocManager();
+	private DocManager mDocManager = mApp.getDocModule().getDocManager();
 
 	/**
 	 * Changed only by retain() and release(). It starts at 0, so a new page counts as expired
@@ -115,12 +115,12 @@ public class DM_Page
 		{
 			annot.setAnnotHandler(annotHandler);
 		}
-		mDocMananger.onAnnotAdded(this, annot, param);
+		mDocManager.onAnnotAdded(this, annot, param);
 	}
 	
 	public void annotModified(DM_Annot annot, AppParams param)
 	{
-		mDocMananger.onAnnotModified(this, annot, param);
+		mDocManager.onAnnotModified(this, annot, param);
 	}
 	
 	public DM_Annot getAnnot(int index)
@@ -241,9 +241,9 @@ public class DM_Page
 	/**
 	 * Uses strict comparisons, so a box that only shares an edge with rect does not count.
 	 */
-	public ArrayList<DM_Annot> getAnnotsInteractRect(DM_RectF rect, String type)
+	public ArrayList<DM_Annot> getAnnotsIntersectingRect(DM_RectF rect, String type)
 	{
-		ArrayList<DM_Annot> annotsAtPoint = new ArrayList<DM_Annot>(4);
+		ArrayList<DM_Annot> annotsInRect = new ArrayList<DM_Annot>(4);
 		
 		for(DM_Annot annot : mAnnotList)
 		{
@@ -252,12 +252,12 @@ public class DM_Page
 			AnnotHandler annotHandler = annot.getAnnotHandler();
 			if(annotHandler == null) continue;
 			
-			if( annotHandler.getAnnotBBox(annot).intercts(rect) && annot.getType().equals(type) )
+			if( annotHandler.getAnnotBBox(annot).intersects(rect) && annot.getType().equals(type) )
 			{
-				annotsAtPoint.add(annot);
+				annotsInRect.add(annot);
 			}
 		}
-		return annotsAtPoint;
+		return annotsInRect;
 	}
 	
 	public DM_Document getDocument() {
@@ -518,7 +518,7 @@ public class DM_Page
 	public void removeAnnot(DM_Annot annot, AppParams param)
 	{
 		mAnnotList.remove(annot);
-		mDocMananger.onAnnotRemoved(this, annot, param);
+		mDocManager.onAnnotRemoved(this, annot, param);
 	}
 	
 	/**

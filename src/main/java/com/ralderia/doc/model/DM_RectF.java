@@ -82,12 +82,12 @@ public class DM_RectF implements Serializable {
 	/**
 	 * Strict comparisons, so rects that only touch at an edge do not count as intersecting.
 	 */
-	public boolean intercts(RectF rect) {
+	public boolean intersects(RectF rect) {
 		return (left < rect.right) && (rect.left < right) && (top > rect.bottom)
 				&& (rect.top > bottom);
 	}
 	
-	public boolean intercts(DM_RectF rect) {
+	public boolean intersects(DM_RectF rect) {
 		return (left < rect.right) && (rect.left < right) && (top > rect.bottom)
 				&& (rect.top > bottom);
 	}
