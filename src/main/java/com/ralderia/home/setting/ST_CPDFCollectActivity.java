@@ -128,7 +128,7 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 		startReviewButton = (ImageView) findViewById(2131296819);
 
 		AppResource.checkResourceId(AppResource.R2.id, "permission_content_desc", 2131296815);
-		LinearLayout permamissionDesc = (LinearLayout) findViewById(2131296815);
+		LinearLayout permissionDesc = (LinearLayout) findViewById(2131296815);
 
 		LinearLayout.LayoutParams topPLp = (LinearLayout.LayoutParams) topPanel.getLayoutParams();
 		LinearLayout.LayoutParams regLp = (LinearLayout.LayoutParams) regLay.getLayoutParams();
@@ -155,7 +155,7 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			regLp.bottomMargin = nPadding;
 			startLp.topMargin = nPadding;
 			startLp.bottomMargin = nPadding;
-			permamissionDesc.setPadding(leftPadding, 0, rightPadding, 0);
+			permissionDesc.setPadding(leftPadding, 0, rightPadding, 0);
 		} else {
 
 			Resources resources = AppInstance.getInstance().getContext().getResources();
@@ -177,7 +177,7 @@ public class ST_CPDFCollectActivity extends FragmentActivity {
 			regLp.bottomMargin = nPadding;
 			startLp.topMargin = nPadding;
 			startLp.bottomMargin = nPadding;
-			permamissionDesc.setPadding(leftPadding, 0, rightPadding, 0);
+			permissionDesc.setPadding(leftPadding, 0, rightPadding, 0);
 		}
 		// The params were changed in place; setting them back makes the views request a new layout
 		// with the new height and margins.

@@ -116,7 +116,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 	}
 	
 	class TrackerAdapter extends BaseAdapter {
-		View listview;
+		View rowView;
 		
 		public void toggleSelection(TrackerViewHolder holder, int position) {
 			if(holder.checkBox.isChecked()){
@@ -158,23 +158,23 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 				convertView = new LinearLayout(getApplicationContext());
 				holder = new TrackerViewHolder();
 				AppResource.checkResourceId(AppResource.R2.layout, "setting_tracker_listitem", R.layout.setting_tracker_listitem);
-				listview = View.inflate(getApplicationContext(), R.layout.setting_tracker_listitem, null);
+				rowView = View.inflate(getApplicationContext(), R.layout.setting_tracker_listitem, null);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);
-				holder.container = (RelativeLayout)listview.findViewById(R.id.setting_tracker_listitem_ly);
+				holder.container = (RelativeLayout)rowView.findViewById(R.id.setting_tracker_listitem_ly);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_listitem_name", R.id.setting_tracker_listitem_name);
-				holder.nameText = (TextView)listview.findViewById(R.id.setting_tracker_listitem_name);
+				holder.nameText = (TextView)rowView.findViewById(R.id.setting_tracker_listitem_name);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_listitem_path", R.id.setting_tracker_listitem_path);
-				holder.pathText = (TextView)listview.findViewById(R.id.setting_tracker_listitem_path);
+				holder.pathText = (TextView)rowView.findViewById(R.id.setting_tracker_listitem_path);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_listitem_checkbox", R.id.setting_tracker_listitem_checkbox);
-				holder.checkBox = (CheckBox)listview.findViewById(R.id.setting_tracker_listitem_checkbox);
+				holder.checkBox = (CheckBox)rowView.findViewById(R.id.setting_tracker_listitem_checkbox);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_sharereview_track_gotoiv", R.id.setting_sharereview_track_gotoiv);
-				holder.gotoIcon = (ImageView)listview.findViewById(R.id.setting_sharereview_track_gotoiv);
+				holder.gotoIcon = (ImageView)rowView.findViewById(R.id.setting_sharereview_track_gotoiv);
 				// The holder goes on the outer LinearLayout wrapper, because that wrapper is the
 				// view the list hands back for recycling.
 				convertView.setTag(holder);
 				AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);
-				RelativeLayout linderlayout = (RelativeLayout)listview.findViewById(R.id.setting_tracker_listitem_ly);
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)linderlayout.getLayoutParams();
+				RelativeLayout itemLayout = (RelativeLayout)rowView.findViewById(R.id.setting_tracker_listitem_ly);
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)itemLayout.getLayoutParams();
 				// Each new row gets the same pad or phone horizontal margins as the toolbar, so
 				// rows line up with it.
 				if(AppInstance.getInstance().getDisplay().isPad()){
@@ -188,7 +188,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 					AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_phone", R.dimen.ux_horz_right_margin_phone);
 					lp.setMargins(leftMargin, 0, AppResource.getDimensionPixelSize("ux_horz_right_margin_phone", R.dimen.ux_horz_right_margin_phone), 0); 
 				}
-				((LinearLayout)convertView).addView(listview);
+				((LinearLayout)convertView).addView(rowView);
 			}
 			holder.nameText.setText(item.name);
 			int index = item.path.lastIndexOf('/');
@@ -246,7 +246,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 		LinearLayout.LayoutParams toolbarLayoutParams = (LinearLayout.LayoutParams)toolbar.getLayoutParams();
 		AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_view_ly", R.id.setting_tracker_view_ly);
 		RelativeLayout container = (RelativeLayout)findViewById(R.id.setting_tracker_view_ly);
-		LinearLayout.LayoutParams containerLayoutPareams = (LinearLayout.LayoutParams)container.getLayoutParams();
+		LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams)container.getLayoutParams();
 		// Pads and phones use different toolbar heights. The toolbar and the list container always
 		// get the same horizontal margins.
 		if(AppInstance.getInstance().getDisplay().isPad()){
@@ -259,7 +259,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_pad", R.dimen.ux_horz_left_margin_pad);
 			int containerLeftMargin = AppResource.getDimensionPixelSize("ux_horz_left_margin_pad", R.dimen.ux_horz_left_margin_pad);
 			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_pad", R.dimen.ux_horz_right_margin_pad);
-			containerLayoutPareams.setMargins(containerLeftMargin, 0, AppResource.getDimensionPixelSize("ux_horz_right_margin_pad", R.dimen.ux_horz_right_margin_pad), 0);
+			containerLayoutParams.setMargins(containerLeftMargin, 0, AppResource.getDimensionPixelSize("ux_horz_right_margin_pad", R.dimen.ux_horz_right_margin_pad), 0);
 		}else{
 			AppResource.checkResourceId(AppResource.R2.dimen, "ux_toolbar_height_phone", R.dimen.ux_toolbar_height_phone);
 			toolbarLayoutParams.height = (AppResource.getDimensionPixelSize("ux_toolbar_height_phone", R.dimen.ux_toolbar_height_phone));
@@ -270,7 +270,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_left_margin_phone", R.dimen.ux_horz_left_margin_phone);
 			int containerLeftMargin = AppResource.getDimensionPixelSize("ux_horz_left_margin_phone", R.dimen.ux_horz_left_margin_phone);
 			AppResource.checkResourceId(AppResource.R2.dimen, "ux_horz_right_margin_phone", R.dimen.ux_horz_right_margin_phone);
-			containerLayoutPareams.setMargins(containerLeftMargin, 0, AppResource.getDimensionPixelSize("ux_horz_right_margin_phone", R.dimen.ux_horz_right_margin_phone), 0);
+			containerLayoutParams.setMargins(containerLeftMargin, 0, AppResource.getDimensionPixelSize("ux_horz_right_margin_phone", R.dimen.ux_horz_right_margin_phone), 0);
 		}
 		AppResource.checkResourceId(AppResource.R2.id, "setting_tracker_back", R.id.setting_tracker_back);
 		ImageView backButton = (ImageView)findViewById(R.id.setting_tracker_back);
