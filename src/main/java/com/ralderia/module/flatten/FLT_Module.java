@@ -42,29 +42,29 @@ public class FLT_Module implements AppModule {
     }
 
     /**
-     * Opens a save dialog seeded with the current file's path and name, and passes mode i on to
+     * Opens a save dialog seeded with the current file's path and name, and passes the mode on to
      * FlattenResultCallback. Does nothing when no document is open.
      */
-    void runFlatten(int i) {
+    void runFlatten(int mode) {
         DM_Document currentDoc = this.reader.getDocViewer().getDocument();
         if (currentDoc == null) {
             return;
         }
-        new FileSaveDialog(this.reader.getMainFrame().getAttachedActivity(), currentDoc.getFileDescriptor().filePath, AppFileUtil.getFileName(currentDoc.getFileDescriptor().filePath), new FlattenResultCallback(this, i)).showDialog();
+        new FileSaveDialog(this.reader.getMainFrame().getAttachedActivity(), currentDoc.getFileDescriptor().filePath, AppFileUtil.getFileName(currentDoc.getFileDescriptor().filePath), new FlattenResultCallback(this, mode)).showDialog();
     }
 
     @Override
     public boolean loadModule() {
-        MenuPanel actionBar = AppInstance.getInstance().getRead().getMainFrame().getMenuPanel();
+        MenuPanel menuPanel = AppInstance.getInstance().getRead().getMainFrame().getMenuPanel();
         // Group 0 is created only when absent, so an existing group is reused rather than added
         // twice.
-        if (actionBar.getGroup(0) == null) {
-            actionBar.addGroup(new MenuEntryGroup(AppInstance.getInstance().getContext(), 0, AppResource.getString("rd_menu_file", 2131558878)));
+        if (menuPanel.getGroup(0) == null) {
+            menuPanel.addGroup(new MenuEntryGroup(AppInstance.getInstance().getContext(), 0, AppResource.getString("rd_menu_file", 2131558878)));
         }
         MenuEntry saveItem = new MenuEntry(AppInstance.getInstance().getContext(), 1, AppResource.getString("fx_string_save", 2131558787), 0, new SaveClickListener(this));
-        actionBar.addEntry(0, saveItem);
+        menuPanel.addEntry(0, saveItem);
         MenuEntry saveAsItem = new MenuEntry(AppInstance.getInstance().getContext(), 2, AppResource.getString("fx_string_saveas", 2131558788), 0, new SaveAsClickListener(this));
-        actionBar.addEntry(0, saveAsItem);
+        menuPanel.addEntry(0, saveAsItem);
         // Both listeners get the same two entries, so toolbar events and document events update
         // the same items.
         this.app.getEventManager().registerListener(new ToolbarStateListener(this, saveItem, saveAsItem));
