@@ -10,15 +10,15 @@ public class CIR_UndoItem extends DM_UndoItem
      */
     protected String mHandlerName = "";
 
-    public CIR_UndoItem(int mIntent)
+    public CIR_UndoItem(int intent)
     {
         super();
-        this.mIntent = mIntent;
+        this.mIntent = intent;
         // Only intent 113 is handled as a square; every other intent as a circle.
-        if (mIntent == 113)
+        if (intent == 113)
         {
             mHandlerName = "Square";
-        } else if (mIntent == 112)
+        } else if (intent == 112)
         {
             mHandlerName = "Circle";
         } else

@@ -79,9 +79,9 @@ public class FAT_Annot extends DM_Annot
         return mFileName;
     }
 
-    public void setFileName(String mFileName)
+    public void setFileName(String fileName)
     {
-        this.mFileName = mFileName;
+        this.mFileName = fileName;
     }
 
     public int getFilesize()
@@ -120,9 +120,9 @@ public class FAT_Annot extends DM_Annot
         return mDesc != null ? mDesc : "";
     }
 
-    public void setDesc(String mDesc)
+    public void setDesc(String desc)
     {
-        this.mDesc = mDesc;
+        this.mDesc = desc;
     }
 
     public String getTypeValueByIconId(int iconId)

@@ -37,9 +37,9 @@ public class AppResource {
 	 * unknown id throws Resources.NotFoundException.
 	 */
 	public static int getColor(String name, int id) {
-		Resources mRes = AppInstance.getInstance().getContext().getResources();
+		Resources res = AppInstance.getInstance().getContext().getResources();
 		checkResourceId(R2.color, name, id);
-		return mRes.getColor(id);
+		return res.getColor(id);
 	}
 	
 	/**
@@ -47,24 +47,24 @@ public class AppResource {
 	 * locale.
 	 */
 	public static String getStringFor(Context ctx, String name, int id) {
-		Resources mRes = ctx.getResources();
+		Resources res = ctx.getResources();
 		checkResourceId(R2.string, name, id);
-		return mRes.getString(id);
+		return res.getString(id);
 	} 
 	
 	public static float getDimension(String name, int id) {
-		Resources mRes = AppInstance.getInstance().getContext().getResources();
+		Resources res = AppInstance.getInstance().getContext().getResources();
 		checkResourceId(R2.dimen, name, id);
-		return mRes.getDimension(id);
+		return res.getDimension(id);
 	}
 	
 	/**
 	 * Unlike getDimension, the result is whole pixels.
 	 */
 	public static int getDimensionPixelSize(String name, int id) {
-		Resources mRes = AppInstance.getInstance().getContext().getResources();
+		Resources res = AppInstance.getInstance().getContext().getResources();
 		checkResourceId(R2.dimen, name, id);
-		return mRes.getDimensionPixelSize(id);
+		return res.getDimensionPixelSize(id);
 	}
 	
 	public static String getString(String name, int id) {

@@ -321,8 +321,8 @@ public class DM_Annot {
     /**
      * Unlike the other string setters, this stores null as is.
      */
-    public void setmCacheImage(String iamage) {
-        mCacheImage = iamage;
+    public void setmCacheImage(String image) {
+        mCacheImage = image;
     }
 
     

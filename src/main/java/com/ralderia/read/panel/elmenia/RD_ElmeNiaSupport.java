@@ -185,9 +185,9 @@ public abstract class RD_ElmeNiaSupport
 		reader.getDocument().handleJniEvent(1, "ElmeNiaTool", event, new PolicyPostRunnable(this));
 	}
 	
-	private void requestChildren(ElmeNiaItem opif)
+	private void requestChildren(ElmeNiaItem item)
 	{
-		loadItem(opif);
+		loadItem(item);
 	}
 	
 	final boolean isPaused()
