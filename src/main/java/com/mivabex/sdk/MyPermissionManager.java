@@ -85,7 +85,7 @@ public class MyPermissionManager {
 
     private void showStorageRationale(Context context) {
         // Repeats the check so the all-files settings action is only used on API 30 and above.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 显示Toast提示用户
             Toast.makeText(
                     context.getApplicationContext(),

@@ -17,7 +17,7 @@ public class LocalSettingsUtils{
     public static String PREFS_NAME = "LOCAL_SETTINGS";
 
     public static void setNightMode(Context context,boolean isNight) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("topAppNightMode",isNight);
         // commit() writes synchronously on the calling thread, so the value is on disk when this
@@ -26,28 +26,28 @@ public class LocalSettingsUtils{
     }
 
     public static Boolean getNightMode(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean("topAppNightMode", false);
     }
     public static void setTopTipsInclude3DNotify(Context context,boolean isNotify) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("include3DNotify",isNotify);
         editor.commit();
     }
 
     public static Boolean getTopTipsInclude3DNotify(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean("include3DNotify", true);
     }
     public static void saveLocalLog(Context context,boolean isSave) {
-        SharedPreferences bpref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences bpref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = bpref.edit();
         editor.putBoolean("saveLogFlag", isSave);
         editor.commit();
     }
     public static boolean isLocalLog(Context context) {
-        SharedPreferences bpref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences bpref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return bpref.getBoolean("saveLogFlag", false);
     }
     public static void setPageIndex(Context context, String path, int pageIndex) {
@@ -55,7 +55,7 @@ public class LocalSettingsUtils{
             return;
         }
         LogUtil.d("LocalSettingsUtils","setPageIndex:pageIndex==="+pageIndex);
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The same path string always maps to the same key. Two different path strings for one
         // file get separate entries.
@@ -69,7 +69,7 @@ public class LocalSettingsUtils{
             // below.
             return 0;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int pageIndex = settings.getInt(MD5Utils.getMD5(path), -1);
         LogUtil.d("LocalSettingsUtils","getPageIndex:pageIndex==="+pageIndex);
         return pageIndex;
@@ -79,7 +79,7 @@ public class LocalSettingsUtils{
         if(TextUtils.isEmpty(path)){
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The "_clip" suffix keeps this apart from the page index, which is stored under the bare
         // hash.
@@ -91,7 +91,7 @@ public class LocalSettingsUtils{
         if(TextUtils.isEmpty(path)){
             return CLIP_MODE_NOT;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(MD5Utils.getMD5(path)+"_clip", CLIP_MODE_NOT);
     }
 
@@ -106,7 +106,7 @@ public class LocalSettingsUtils{
         if(orientation== Configuration.ORIENTATION_PORTRAIT){
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String jsonValue = GsonUtils.toJson(rectF);
         // The rectangle and the orientation are written in one commit, so they are saved together.
@@ -119,7 +119,7 @@ public class LocalSettingsUtils{
         if(TextUtils.isEmpty(path)){
             return null;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // An empty string is passed on when no rectangle was ever saved for this path.
         String jsonValue = settings.getString(MD5Utils.getMD5(path)+"_clip_rectF","");
         return GsonUtils.toObj(jsonValue,RectF.class);
@@ -131,18 +131,18 @@ public class LocalSettingsUtils{
             // saved orientation.
             return ActivityInfo.SCREEN_ORIENTATION_USER;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(MD5Utils.getMD5(path)+"_clip_orientation", ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
     public static int getAppVersionCode(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // 0 means no version code has been stored yet.
         return settings.getInt("appVersionCode", 0);
     }
 
     public static void putAppVersionCode(Context context,int versionCode){
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("appVersionCode", versionCode);
         editor.commit();

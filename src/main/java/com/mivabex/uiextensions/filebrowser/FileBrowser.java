@@ -102,8 +102,8 @@ public class FileBrowser {
         panel.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is the Android back key; returning true consumes all keys.
-                if (keyCode == 4) {
+                // Returning true consumes all keys.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     panel.dismiss();
                 }
                 return true;
@@ -205,9 +205,8 @@ public class FileBrowser {
         panel.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is the Android back key. Returning true consumes every key event, not
-                // only back.
-                if (keyCode == 4) {
+                // Returning true consumes every key event, not only back.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     callback.onCancel();
                     panel.dismiss();
                 }
@@ -458,7 +457,7 @@ public class FileBrowser {
         panel.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     panel.dismiss();
                 }
                 return true;

@@ -184,7 +184,7 @@ public class InkSignature {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // inPremultiplied exists from API 19. On those versions the image decodes
                         // as unpremultiplied ARGB_8888.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             options.inPremultiplied = false;
                         }

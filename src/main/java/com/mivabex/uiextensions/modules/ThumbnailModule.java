@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -66,8 +68,8 @@ public class ThumbnailModule implements Module {
         this.dialog = new Dialog((Activity) this.context, R.style.rd_dialog_fullscreen_style);
         // This sets the full-screen flag. The no-title feature must be requested before
         // setContentView, or Android throws.
-        this.dialog.getWindow().setFlags(1024, 1024);
-        this.dialog.getWindow().requestFeature(1);
+        this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.dialogView = View.inflate(this.context, R.layout.thumnail_dialog, null);
         this.dialog.setContentView(this.dialogView);
 

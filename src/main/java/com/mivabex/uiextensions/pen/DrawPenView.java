@@ -106,7 +106,7 @@ public class DrawPenView extends View {
     public final void init(Context context) {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Drawing goes through a software layer; if it cannot be set, the error is only printed.
-        if (!noDraw && Build.VERSION.SDK_INT >= 11) {
+        if (!noDraw && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
