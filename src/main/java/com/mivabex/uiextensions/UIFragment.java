@@ -1519,8 +1519,7 @@ public class UIFragment extends UIFragmentBase {
     }
 
     public TTS_Module getTTsModuleInstance() {
-        TTS_Module ttsModule = presenter.getTTsModel();
-        return ttsModule;
+        return presenter.getTTsModel();
     }
 
     public boolean getTTsModuleIsPause() {

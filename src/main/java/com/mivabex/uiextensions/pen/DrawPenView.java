@@ -341,8 +341,7 @@ public class DrawPenView extends View {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        int[] wh = {widthPixels, heightPixels};
-        return wh;
+        return new int[]{widthPixels, heightPixels};
     }
 
     public void drawStrokes(Canvas canvas) {

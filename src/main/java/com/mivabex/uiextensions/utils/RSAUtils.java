@@ -431,8 +431,7 @@ public class RSAUtils {
 
         // getKey returns null for an unknown alias, and the cast passes that null through to the
         // caller.
-        PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, keyPassword.toCharArray());
-        return privateKey;
+        return (PrivateKey) keyStore.getKey(alias, keyPassword.toCharArray());
     }
 
     /**
@@ -448,8 +447,7 @@ public class RSAUtils {
         // The one keyPassword here opens the store. getCertificate returns null for an unknown
         // alias, and the next call then throws NullPointerException.
         KeyStore keyStore = loadKeyStore(keyStorePath, keyPassword);
-        PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
-        return publicKey;
+        return keyStore.getCertificate(alias).getPublicKey();
     }
 
 
