@@ -1,23 +1,22 @@
 package com.mivabex.sdk;
 
 public class CloseTaskListener implements Task.TaskListener {
-    public final PageRenderer2 viewCtrl;
+    public final PageRenderer2 renderer;
     public final ResultCallback callback;
 
     public CloseTaskListener(PageRenderer2 renderer, ResultCallback resultCallback){
-        viewCtrl = renderer;
+        this.renderer = renderer;
         callback = resultCallback;
     }
 
     @Override
     public void onTaskFinished(Task task){
         CloseDocumentTask closeTask = (CloseDocumentTask) task;
-        PageRenderer2.getViewCtrl(viewCtrl).getViewStatus().isOpened = false;
-        viewCtrl.pageInfos.clear();
-        ResultCallback callback = this.callback;
+        PageRenderer2.getViewCtrl(renderer).getViewStatus().isOpened = false;
+        renderer.pageInfos.clear();
         if(callback != null){
             callback.onResult(closeTask.isFinished(), closeTask.getDocument(), closeTask.getLastError(), closeTask.getErrorCode());
         }
-        PageRenderer2.getViewCtrl(viewCtrl).setDoc(null);
+        PageRenderer2.getViewCtrl(renderer).setDoc(null);
     }
 }

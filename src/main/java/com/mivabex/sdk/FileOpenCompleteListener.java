@@ -11,15 +11,14 @@ public class FileOpenCompleteListener implements Task.TaskListener {
     @Override
     public void onTaskFinished(Task task) {
         // The task must be a SignPageLayout; any other type throws ClassCastException.
-        SignPageLayout layoutTask = (SignPageLayout) task;
-        ResultCallback resultCallback = this.callback;
-        if (resultCallback != null) {
-            // The extra value is passed only for stream opens; file opens get null as the last
-            // argument.
-            if (layoutTask.getDoc().isOpenFileStream()) {
-                this.callback.onResult(layoutTask.isSuccess(), layoutTask.getDoc(), layoutTask.getResultCode(), layoutTask.getExtra());
+        SignPageLayout saveTask = (SignPageLayout) task;
+        if (this.callback != null) {
+            // The extra value is passed only for documents opened from a stream; documents opened
+            // from a file get null as the last argument.
+            if (saveTask.getDoc().isOpenFileStream()) {
+                this.callback.onResult(saveTask.isSuccess(), saveTask.getDoc(), saveTask.getResultCode(), saveTask.getExtra());
             }else{
-                this.callback.onResult(layoutTask.isSuccess(), layoutTask.getDoc(), layoutTask.getResultCode(), null);
+                this.callback.onResult(saveTask.isSuccess(), saveTask.getDoc(), saveTask.getResultCode(), null);
             }
 
         }

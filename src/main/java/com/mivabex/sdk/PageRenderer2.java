@@ -339,9 +339,9 @@ public class PageRenderer2
         return host.mergeDoc(docPaths);
     }
 
-    public void exportDocument(PDFDoc doc, String file, int startPage, ResultCallback<PDFDoc, Integer, byte[]> callback)
+    public void exportDocument(PDFDoc doc, String file, int flags, ResultCallback<PDFDoc, Integer, byte[]> callback)
     {
-        SignPageLayout task = new SignPageLayout(this, doc, file, startPage, new FileOpenCompleteListener(this, callback));
+        SignPageLayout task = new SignPageLayout(this, doc, file, flags, new FileOpenCompleteListener(this, callback));
         submitTask(task);
     }
 

@@ -10,8 +10,7 @@ public class RedrawOnTaskDone implements TaskScheduler.DispatcherListener{
 
     @Override
     public void onTaskDone(TaskScheduler dispatcher, boolean done){
-        OFDViewCtrl ctrl = this.viewCtrl;
         // Posts a refresh on every dispatcher callback, whatever the value of done.
-        ctrl.post(new OFDViewCtrl.RefreshRunnable(OFDViewCtrl.getPageRenderer(ctrl)));
+        viewCtrl.post(new OFDViewCtrl.RefreshRunnable(OFDViewCtrl.getPageRenderer(viewCtrl)));
     }
 }

@@ -18,7 +18,6 @@ public class ScrollAndRefreshRunnable implements Runnable{
         // Offsets are negated first, so offsetX 20 scrolls by -20. The refresh is posted to run
         // after the scroll.
         OFDViewCtrl.scrollPageBy(this.viewCtrl, this.pageIndex, -this.offsetX, -this.offsetY);
-        OFDViewCtrl ctrl = this.viewCtrl;
-        ctrl.post(new OFDViewCtrl.RefreshRunnable(ctrl));
+        this.viewCtrl.post(new OFDViewCtrl.RefreshRunnable(this.viewCtrl));
     }
 }
