@@ -42,7 +42,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
     public boolean gestureStart;
     public boolean panEnded;
     public boolean redrawPending;
-    public int activePointerId;
+    public int layerPageIndex;
     public PointF startPoint;
     public PointF lastPoint;
     public Point startOffset;
@@ -62,7 +62,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
         this.gestureStart = true;
         this.panEnded = false;
         this.redrawPending = false;
-        this.activePointerId = -1;
+        this.layerPageIndex = -1;
         // These objects are allocated once and later filled with set, so getStartPoint returns a
         // live reference.
         this.startPoint = new PointF();
@@ -118,15 +118,15 @@ public abstract class AbstractPageLayer implements TaskMarker {
         return this.bounds.bottom;
     }
 
-    public int getActivePointerId() {
-        return this.activePointerId;
+    public int getLayerPageIndex() {
+        return this.layerPageIndex;
     }
 
     public abstract void updateArea(int left, int top, int right, int bottom, boolean force, boolean immediate, TaskScheduler.DispatcherListener listener);
 
     public abstract void updateBounds(RectF rect);
 
-    public abstract void updateGesture(int pointerId, PointF start, PointF current);
+    public abstract void updateGesture(int pageIndex, PointF start, PointF current);
 
     public boolean isVisible() {
         return this.visible;
@@ -156,7 +156,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
         this.gestureStart = true;
         this.panEnded = false;
         this.redrawPending = false;
-        this.activePointerId = -1;
+        this.layerPageIndex = -1;
     }
 
     public int getHeight() {
@@ -183,11 +183,11 @@ public abstract class AbstractPageLayer implements TaskMarker {
         this.redrawPending = pending;
     }
 
-    public void beginGesture(int pointerId, PointF startPoint) {
+    public void beginGesture(int layerPageIndex, PointF startPoint) {
         this.gestureStart = true;
         this.panEnded = false;
         this.redrawPending = false;
-        this.activePointerId = pointerId;
+        this.layerPageIndex = layerPageIndex;
         // The points are copied with set, so the caller may reuse its PointF afterwards.
         // startOffset, by contrast, takes the object returned by getCurrentOffset.
         this.startPoint.set(startPoint);

@@ -35,7 +35,7 @@ public class PageRenderCallback implements Task.TaskListener
             {
                 renderer.pageInfos.append(pageSizeTask.pageIndex, new PageRenderer2.PageInfo(pageSizeTask.pageIndex, true, pageSizeTask.pageSize, pageSizeTask.thumbSize, pageSizeTask.matrix, null));
 
-                if (pageInfo.getActivePointerId() == pageSizeTask.pageIndex)
+                if (pageInfo.getLayerPageIndex() == pageSizeTask.pageIndex)
                 {
                     pageInfo.updateGesture(pageSizeTask.pageIndex, pageSizeTask.pageSize, pageSizeTask.thumbSize);
                 }

@@ -163,19 +163,19 @@ public class PageView extends AbstractPageLayer {
         // Runs only when there is neither a full-page bitmap nor a pending task, unless flush
         // forces it.
         if (((cacheBitmap == null) && (renderTask == null)) || flush) {
-            Point sz = host.computeBackImageSize(activePointerId);
+            Point sz = host.computeBackImageSize(layerPageIndex);
             ArrayList<Task> rt = host.getPendingTasks(4);
             // No new task is submitted if a pending one already targets this page. Every returned
             // task is treated as a DrawPageTask.
             if (rt != null && rt.size() > 0) {
                 for (DrawPageTask t : (ArrayList<DrawPageTask>) (ArrayList<?>) rt) {
-                    if (t.mPageIndex == activePointerId) {
+                    if (t.mPageIndex == layerPageIndex) {
                         return;
                     }
                 }
             }
             Task task = new DrawPageTask(viewCtrl.getContext(), flush,
-                    host, host.getDoc(), activePointerId, 0, 0,
+                    host, host.getDoc(), layerPageIndex, 0, 0,
                     new Rect(0, 0, sz.x, sz.y), sz, 2, viewCtrl,
                     new RenderDoneCallback(this, flush));
             task.setPriority(4);
@@ -192,14 +192,14 @@ public class PageView extends AbstractPageLayer {
     @Override
     public void updateBounds(RectF clippingArea) {
         LogUtil.d("jucf", "setClippingArea clippingArea==" + clippingArea
-                + ",mPageIndex=" + activePointerId);
+                + ",mPageIndex=" + layerPageIndex);
         if (lastOffset != null && clippingArea != null) {
             // Scales the clipping area to the bounds width. For example, bounds 1000 wide and a
             // clip of 500x700 give rscal 2 and lastOffset (1000, 1400).
             float rscal = (float) bounds.width() / clippingArea.width();
             lastOffset.set(bounds.width(), (int) (clippingArea.height() * rscal));
             PointF newLastpoint = new PointF(clippingArea.width(), clippingArea.height());
-            updateGesture(activePointerId, startPoint, newLastpoint);
+            updateGesture(layerPageIndex, startPoint, newLastpoint);
             invalidateRegion(
                     new Rect(bounds.left, 0, bounds.right, (int) clippingArea.bottom),
                     new ClippingAreaListener(this));
@@ -212,7 +212,7 @@ public class PageView extends AbstractPageLayer {
 
         HashMap<Integer, RectF> clippingAreas = viewCtrl.getClippingAreas();
         if (clippingAreas != null) {
-            RectF clippingArea = clippingAreas.get(activePointerId);
+            RectF clippingArea = clippingAreas.get(layerPageIndex);
             if (clippingArea != null) {
                 // In layout mode 2 the clip is fitted to width only. Otherwise it is fitted whole.
                 // For example, view 1080x1920 and clip 540x960 give ratio 2 and size 1080x1920.
@@ -332,9 +332,9 @@ public class PageView extends AbstractPageLayer {
             }
         }
         if (viewCtrl.getUIExtensionsManager() != null) {
-            viewCtrl.getUIExtensionsManager().onDraw(activePointerId, canvas);
+            viewCtrl.getUIExtensionsManager().onDraw(layerPageIndex, canvas);
         }
-        viewCtrl.onDrawForControls(activePointerId, canvas);
+        viewCtrl.onDrawForControls(layerPageIndex, canvas);
     }
 
     private void loadTiles(int yStart, int yEnd, int xStart, int xEnd,
@@ -382,7 +382,7 @@ public class PageView extends AbstractPageLayer {
                     DrawPageTask task = new DrawPageTask(viewCtrl.getContext(),
                             true, host,
                             host.getDoc(),
-                            activePointerId, 0, 0, tile, new Point(
+                            layerPageIndex, 0, 0, tile, new Point(
                             lastOffset), 4, viewCtrl,
                             new TileLoadCallback(this, flush));
 
@@ -636,14 +636,14 @@ public class PageView extends AbstractPageLayer {
         currentScale = viewCtrl.getCurrentScale();
 
         final boolean pageIndexChanged;
-        if (activePointerId == pageIndex) {
+        if (layerPageIndex == pageIndex) {
             pageIndexChanged = false;
         } else {
-            activePointerId = pageIndex;
+            layerPageIndex = pageIndex;
             pageIndexChanged = true;
         }
         requestRender(false);
-        viewCtrl.onPageLoaded(activePointerId);
+        viewCtrl.onPageLoaded(layerPageIndex);
         // requestLayout runs only when the layer took a new page index.
         if (pageIndexChanged) {
             viewCtrl.requestLayout(this);

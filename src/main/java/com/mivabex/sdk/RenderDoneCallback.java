@@ -24,7 +24,7 @@ public class RenderDoneCallback implements Task.TaskListener {
 
         // The view has moved to another page, so the result is stale and only its bitmap is
         // returned.
-        if (owner.activePointerId != tsk.mPageIndex) {
+        if (owner.layerPageIndex != tsk.mPageIndex) {
             if (tsk.mBitmap != null) {
                 owner.host.releasePageBitmap(tsk.mBitmap);
             }

@@ -18,7 +18,7 @@ public class ScrollToRectTask extends CountedTask {
         if(!pageView.viewCtrl.isAutoScrolling() && !pageView.viewCtrl.getViewStatus().isPageTurning){
             // A null task always scrolls. Otherwise it scrolls only if the drawn page is still
             // current, and never while auto-scrolling or turning pages.
-            if(t == null || t.mPageIndex ==pageView.activePointerId){
+            if(t == null || t.mPageIndex ==pageView.layerPageIndex){
                 pageView.scrollToRect(targetRect);
             }
         }

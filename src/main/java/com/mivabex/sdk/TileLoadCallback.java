@@ -37,7 +37,7 @@ public class TileLoadCallback implements Task.TaskListener {
                 }
             }
         }
-        if(t.mPageIndex == viewCtrl.activePointerId) {
+        if(t.mPageIndex == viewCtrl.layerPageIndex) {
             // Reuses the shared key to avoid allocating, and drops the pending entry only if it
             // still maps to this task.
             AbstractPageLayer.sharedKey.setRect(t.mBounds);

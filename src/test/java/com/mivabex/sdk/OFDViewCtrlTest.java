@@ -97,7 +97,7 @@ public class OFDViewCtrlTest {
         TestDocs.waitFor(() -> view.mPageViews.get(0) != null && !view.mPageViews.get(0).isContentEmpty()
                 && view.mRenderer.taskQueue.mRunningTask == null);
         PageView pageView = view.mPageViews.get(0);
-        assertEquals(0, pageView.activePointerId);
+        assertEquals(0, pageView.layerPageIndex);
         assertEquals(540, pageView.getWidth());
         assertTrue(PageView.getCacheBitmap(pageView) != null || pageView.entryCache.size() > 0);
         view.draw(new Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)));
