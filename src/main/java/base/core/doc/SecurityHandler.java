@@ -1,6 +1,6 @@
 package base.core.doc;
 
-import com.ralderia.app.common.AsyncTask;
+import com.ralderia.app.common.AsyncCallback;
 
 /**
  * A document's security: which operations the given permission bits allow, and whether and how
@@ -27,5 +27,5 @@ public interface SecurityHandler {
 
     boolean canUpgradeToOwner();
 
-    void upgradeToOwner(AsyncTask<Void, Void, Void> task);
+    void upgradeToOwner(AsyncCallback<Void, Void, Void> task);
 }

@@ -11,7 +11,7 @@ import base.core.doc.manager.HandlerManager;
 
 import com.ralderia.app.AppInstance;
 import com.ralderia.app.common.AppParams;
-import com.ralderia.app.common.AsyncTask;
+import com.ralderia.app.common.AsyncCallback;
 import com.ralderia.app.util.AppFileUtil;
 
 import java.util.ArrayList;
@@ -254,11 +254,11 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
 
     public abstract String getPassword();
 
-    public abstract void getOutlineInfo(OutlineItem outlineItem, AsyncTask<OutlineItem, Void, Void> callback);
+    public abstract void getOutlineInfo(OutlineItem outlineItem, AsyncCallback<OutlineItem, Void, Void> callback);
 
     public abstract DM_Page getPage(int index);
 
-    public abstract void getPage(int index, AsyncTask<DM_Page, Void, Void> callback);
+    public abstract void getPage(int index, AsyncCallback<DM_Page, Void, Void> callback);
 
     @Override
     public abstract boolean haveModifyTasks();
@@ -267,9 +267,9 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
 
     public abstract void removeAllCaches();
 
-    public abstract void renderPage(int pageIndex, int matrix_a, int matrix_b, int clip_left, int clip_top, final int clip_width, final int clip_height, AsyncTask<Bitmap, Void, Void> callback);
+    public abstract void renderPage(int pageIndex, int matrix_a, int matrix_b, int clip_left, int clip_top, final int clip_width, final int clip_height, AsyncCallback<Bitmap, Void, Void> callback);
 
-    public abstract void searchPage(int pageIndex, String pattern, AsyncTask<Integer, String, ArrayList<SearchResult>> callback);
+    public abstract void searchPage(int pageIndex, String pattern, AsyncCallback<Integer, String, ArrayList<SearchResult>> callback);
 
     public abstract void jumpToAnnot(int pageIndex, String nm);
 
@@ -281,7 +281,7 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
      * Without a security handler the callback is still called, reporting failure, so callers
      * never wait forever.
      */
-    public void upgradeToOwner(AsyncTask<Void, Void, Void> callback) {
+    public void upgradeToOwner(AsyncCallback<Void, Void, Void> callback) {
         if (mSecurityHandler != null) {
             mSecurityHandler.upgradeToOwner(callback);
         } else {
@@ -289,7 +289,7 @@ public abstract class DM_Document extends DM_ModifyTaskHolder {
         }
     }
 
-    public abstract void getJsScript(String script, AsyncTask<String, Void, Void> callback);
+    public abstract void getJsScript(String script, AsyncCallback<String, Void, Void> callback);
 
     public abstract boolean canSaveAsFile();
 

@@ -25,7 +25,7 @@ public class HM_DrawerFragment extends BaseFragment
 	 * Remember the position of the selected item.
 	 */
 	private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
-	private LifecycleHandler callback;
+	private DrawerCallbacks callback;
 
 	private DrawerLayout drawerLayout;
 	private View anchorView;
@@ -82,7 +82,7 @@ public class HM_DrawerFragment extends BaseFragment
 		contentLayout.addView(view);
 	}
 	
-	public void setCallback(LifecycleHandler handler)
+	public void setCallback(DrawerCallbacks handler)
 	{
 		callback = handler;
 	}

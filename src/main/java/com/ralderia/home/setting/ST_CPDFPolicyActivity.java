@@ -98,7 +98,7 @@ public class ST_CPDFPolicyActivity extends FragmentActivity {
 		topLayout.setLayoutParams(topParams);
 
 
-		backImg.setOnClickListener(new AnnotInfo(this));
+		backImg.setOnClickListener(new WebPageBackClickListener(this));
 		
 		WebSettings mWebSettings = webView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);

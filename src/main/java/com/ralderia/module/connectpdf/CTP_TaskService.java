@@ -206,7 +206,7 @@ public class CTP_TaskService extends Service
      * Stays 3 until onBind reads the configured policy.
      */
     int networkPolicy = 3;
-    private AppEventListener networkListener = new NetworkChangeListener(this);
+    private AppEventListener networkListener = new ServiceEventListener(this);
 
     public void startSync()
     {

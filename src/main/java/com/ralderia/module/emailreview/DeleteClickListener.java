@@ -6,9 +6,9 @@ import android.view.View;
  * Delete removes the checked trackers.
  */
 class DeleteClickListener implements View.OnClickListener {
-    private final Setting_TrackerListFragment activity;
+    private final Setting_TrackerListActivity activity;
 
-    DeleteClickListener(Setting_TrackerListFragment activity) {
+    DeleteClickListener(Setting_TrackerListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Done leaves edit mode and drops the selection.
  */
 class DoneClickListener implements View.OnClickListener {
-    private final Setting_TrackerListFragment activity;
+    private final Setting_TrackerListActivity activity;
 
-    DoneClickListener(Setting_TrackerListFragment activity) {
+    DoneClickListener(Setting_TrackerListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Edit shows the check boxes, with Delete and Done in place of Edit.
  */
 class EditClickListener implements View.OnClickListener {
-    private final Setting_TrackerListFragment activity;
+    private final Setting_TrackerListActivity activity;
 
-    EditClickListener(Setting_TrackerListFragment activity) {
+    EditClickListener(Setting_TrackerListActivity activity) {
         this.activity = activity;
     }
 

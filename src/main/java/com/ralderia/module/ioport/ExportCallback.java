@@ -1,6 +1,6 @@
 package com.ralderia.module.ioport;
 
-import com.ralderia.app.common.AsyncTask;
+import com.ralderia.app.common.AsyncCallback;
 import com.ralderia.doc.model.DM_Event;
 import com.ralderia.doc.model.DM_Page;
 
@@ -10,9 +10,9 @@ import com.ralderia.doc.model.DM_Page;
  */
 class ExportCallback implements DM_Event.EventCallback {
     private final IOP_Module module;
-    private final AsyncTask<Integer, Void, Void> callback;
+    private final AsyncCallback<Integer, Void, Void> callback;
 
-    ExportCallback(IOP_Module module, AsyncTask<Integer, Void, Void> callback) {
+    ExportCallback(IOP_Module module, AsyncCallback<Integer, Void, Void> callback) {
         this.module = module;
         this.callback = callback;
     }

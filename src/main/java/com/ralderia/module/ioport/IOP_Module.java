@@ -8,7 +8,7 @@ import base.core.doc.manager.DocManager;
 
 import com.ralderia.app.AppInstance;
 import com.ralderia.app.AppModule;
-import com.ralderia.app.common.AsyncTask;
+import com.ralderia.app.common.AsyncCallback;
 import com.ralderia.doc.model.DM_Event;
 import com.ralderia.read.ReadFrame;
 
@@ -36,7 +36,7 @@ public class IOP_Module implements AppModule {
     /**
      * With no document, the callback, if given, is told of failure and nothing else runs.
      */
-    public void importFile(String path, AsyncTask<Void, Void, Void> callback) {
+    public void importFile(String path, AsyncCallback<Void, Void, Void> callback) {
         if (this.reader.getDocViewer().getDocument() == null) {
             if (callback != null) {
                 callback.onResult(false, null, null, null);
@@ -70,7 +70,7 @@ public class IOP_Module implements AppModule {
     /**
      * Follows the same steps as importFile, with one extra step before sending.
      */
-    public void exportFile(String path, AsyncTask<Integer, Void, Void> callback) {
+    public void exportFile(String path, AsyncCallback<Integer, Void, Void> callback) {
         if (this.reader.getDocViewer().getDocument() == null) {
             if (callback != null) {
                 callback.onResult(false, null, null, null);

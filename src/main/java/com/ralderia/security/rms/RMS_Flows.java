@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralderia.app.AppInstance;
-import com.ralderia.app.common.AsyncTask;
+import com.ralderia.app.common.AsyncCallback;
 import com.ralderia.app.logger.Logger;
 import com.ralderia.app.util.AppResource;
 import com.ralderia.app.util.TextUtils;
@@ -173,7 +173,7 @@ class RMS_Flows
     setFileId(AppInstance.getInstance().getDocManager().getDocumentHolder().getDocument() != null ? AppInstance.getInstance().getDocManager().getDocumentHolder().getDocument().getFileId() : AppInstance.getInstance().getDocManager().getFileHolder().getFileInfo().getFileId());
   }
   
-  public void protectFile(FileInputStream paramFileInputStream, FileOutputStream paramFileOutputStream, AsyncTask<Void, Void, Void> paramAsyncTask)
+  public void protectFile(FileInputStream paramFileInputStream, FileOutputStream paramFileOutputStream, AsyncCallback<Void, Void, Void> paramAsyncTask)
   {
     // Without a policy, the email and template flow runs first and the streams wait in
     // ProtectFileFallback. With a policy, the file is protected directly.
@@ -184,7 +184,7 @@ class RMS_Flows
     }
   }
   
-  public void decryptFile(FileInputStream inputStream, FileOutputStream paramFileOutputStream, String paramString, AsyncTask<Integer, Void, Void> paramAsyncTask)
+  public void decryptFile(FileInputStream inputStream, FileOutputStream paramFileOutputStream, String paramString, AsyncCallback<Integer, Void, Void> paramAsyncTask)
   {
     Logger.debug("RMS_FileId", "RMS FiledId set_decryptPFileSync_start:" + paramString);
     setFileId(paramString);
@@ -348,7 +348,7 @@ class RMS_Flows
     }
   }
   
-  private void protectStream(InputStream paramInputStream, OutputStream paramOutputStream, AsyncTask<Void, Void, Void> paramAsyncTask)
+  private void protectStream(InputStream paramInputStream, OutputStream paramOutputStream, AsyncCallback<Void, Void, Void> paramAsyncTask)
   {
     OperationTimer localOperationTimer = new OperationTimer();
     localOperationTimer.start();

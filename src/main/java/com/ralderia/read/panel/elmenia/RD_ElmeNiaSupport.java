@@ -122,7 +122,7 @@ public abstract class RD_ElmeNiaSupport
         updateLevel(currentLevel, displayMode);
         setAdapter(adapter);
         loadItem(rootItem);
-        headerButton.setOnClickListener(new TemplatePickerCallback(this));
+        headerButton.setOnClickListener(new BackClickListener(this));
 
         // Both listeners come from field initializers, which run before this constructor body, so
         // they are already non-null here.
@@ -182,7 +182,7 @@ public abstract class RD_ElmeNiaSupport
 		event.mPageIndex = -1;
 		event.mType      = 1;
 		event.mDatas.setValue(1, item);
-		reader.getDocument().handleJniEvent(1, "ElmeNiaTool", event, new PolicyPostRunnable(this));
+		reader.getDocument().handleJniEvent(1, "ElmeNiaTool", event, new ChildrenLoadedCallback(this));
 	}
 	
 	private void requestChildren(ElmeNiaItem item)
@@ -307,7 +307,7 @@ public abstract class RD_ElmeNiaSupport
 				holder.titleView.setText(visibleItems.get(position).mTitle);
 				// Listeners are rebuilt on every bind because a recycled row now stands for a new
 				// position.
-				holder.moreIcon.setOnClickListener(new DecryptCallback(this, position));
+				holder.moreIcon.setOnClickListener(new ExpandClickListener(this, position));
 				convertView.setOnClickListener(new ItemClickListener(this, position));
 			return convertView;
 		}
@@ -367,6 +367,6 @@ public abstract class RD_ElmeNiaSupport
 		}
 	}
 	
-	private DocViewer.ViewEventListener viewListener = new EncryptCallback(this);
-	private DocViewer.CryptoHelper pageListener = new ShowRightsCallback(this);
+	private DocViewer.ViewEventListener viewListener = new PanelViewListener(this);
+	private DocViewer.CryptoHelper pageListener = new PanelPageListener(this);
 }

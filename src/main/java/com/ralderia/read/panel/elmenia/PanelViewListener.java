@@ -5,7 +5,7 @@ import reader.core.view.DocViewer;
 /**
  * The outline panel's listener on the document view.
  */
-class EncryptCallback implements DocViewer.ViewEventListener {
-    EncryptCallback(RD_ElmeNiaSupport support) {
+class PanelViewListener implements DocViewer.ViewEventListener {
+    PanelViewListener(RD_ElmeNiaSupport support) {
     }
 }

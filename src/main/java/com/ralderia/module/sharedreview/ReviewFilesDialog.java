@@ -8,12 +8,12 @@ import java.util.ArrayList;
 /**
  * Lists a shared review's files under the review's folder.
  */
-public class ShareDialog {
+public class ReviewFilesDialog {
     private final Context mContext;
     private ArrayList<ReviewFileItem> mFiles = new ArrayList<ReviewFileItem>();
     private ArrayList<String> mFolders = new ArrayList<String>();
 
-    public ShareDialog(Context context) {
+    public ReviewFilesDialog(Context context) {
         mContext = context;
     }
 

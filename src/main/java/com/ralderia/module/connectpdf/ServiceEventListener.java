@@ -7,10 +7,10 @@ import com.ralderia.doc.model.DM_Document;
  * The upload service's listener on the program's events. The program sends no network events, and
  * a change of a document's modified state does not concern the queued uploads.
  */
-class NetworkChangeListener implements AppEventListener {
+class ServiceEventListener implements AppEventListener {
     private final CTP_TaskService service;
 
-    NetworkChangeListener(CTP_TaskService service) {
+    ServiceEventListener(CTP_TaskService service) {
         this.service = service;
     }
 

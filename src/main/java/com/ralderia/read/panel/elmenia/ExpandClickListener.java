@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A row's arrow opens the row's children.
  */
-class DecryptCallback implements View.OnClickListener {
+class ExpandClickListener implements View.OnClickListener {
     private final RD_ElmeNiaSupport.OutlineAdapter adapter;
     private final int position;
 
-    DecryptCallback(RD_ElmeNiaSupport.OutlineAdapter adapter, int position) {
+    ExpandClickListener(RD_ElmeNiaSupport.OutlineAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -10,10 +10,10 @@ import com.ralderia.doc.model.DM_Page;
  * The engine has filled in an item's children: they join the known items and become the shown
  * list, which is refreshed on the main thread in the current display mode.
  */
-class PolicyPostRunnable implements DM_Event.EventCallback {
+class ChildrenLoadedCallback implements DM_Event.EventCallback {
     private final RD_ElmeNiaSupport support;
 
-    PolicyPostRunnable(RD_ElmeNiaSupport support) {
+    ChildrenLoadedCallback(RD_ElmeNiaSupport support) {
         this.support = support;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The back button of the web page screen closes it.
  */
-class AnnotInfo implements View.OnClickListener {
+class WebPageBackClickListener implements View.OnClickListener {
     private final Activity activity;
 
-    AnnotInfo(Activity activity) {
+    WebPageBackClickListener(Activity activity) {
         this.activity = activity;
     }
 

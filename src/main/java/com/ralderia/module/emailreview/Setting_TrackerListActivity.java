@@ -17,14 +17,14 @@ import com.ralderia.app.AppInstance;
 import com.ralderia.app.util.ActivityUtil;
 import com.ralderia.app.util.AppResource;
 import com.ralderia.module.sharedreview.ReviewTrackerManager;
-import com.ralderia.module.sharedreview.ShareDialog;
+import com.ralderia.module.sharedreview.ReviewFilesDialog;
 import com.ralderia.module.sharedreview.ReviewFileItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-public class Setting_TrackerListFragment extends FragmentActivity {
+public class Setting_TrackerListActivity extends FragmentActivity {
 
 	ListView listView;
 	private String currentLanguage;
@@ -45,7 +45,7 @@ public class Setting_TrackerListFragment extends FragmentActivity {
 		} else {
 			fileList = reviewManager.getFileList(sharedReviewFolderName, sharedReviewFolder);
 		}
-		ShareDialog dialog = new ShareDialog(this);
+		ReviewFilesDialog dialog = new ReviewFilesDialog(this);
 		dialog.setFileList(fileList);
 		dialog.setFolderList(sharedReviewFolder);
 		// Type 1 opens the dialog with false as the second mode flag; every other type passes

@@ -5,7 +5,7 @@ import reader.core.view.DocViewer;
 /**
  * The outline panel's listener on the document view's pages.
  */
-class ShowRightsCallback implements DocViewer.CryptoHelper {
-    ShowRightsCallback(RD_ElmeNiaSupport support) {
+class PanelPageListener implements DocViewer.CryptoHelper {
+    PanelPageListener(RD_ElmeNiaSupport support) {
     }
 }

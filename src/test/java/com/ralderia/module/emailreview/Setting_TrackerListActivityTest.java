@@ -23,14 +23,14 @@ import org.robolectric.annotation.Config;
 /** The joined shared reviews: rows checked in edit mode are deleted; the last one disables Edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppMain.class)
-public class Setting_TrackerListFragmentTest {
+public class Setting_TrackerListActivityTest {
 
     @Test
     public void deletingTheCheckedTrackersLeavesTheOthersStored() {
         SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("review_tracker", Context.MODE_PRIVATE);
         store.edit().putString("/sdcard/r/a.pdf", "{\"name\":\"a.pdf\",\"type\":1,\"trackerId\":\"ra\"}")
                 .putString("/sdcard/r/b.pdf", "{\"name\":\"b.pdf\",\"type\":2,\"trackerId\":\"rb\"}").commit();
-        Setting_TrackerListFragment activity = Robolectric.buildActivity(Setting_TrackerListFragment.class).setup().get();
+        Setting_TrackerListActivity activity = Robolectric.buildActivity(Setting_TrackerListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.setting_tracker_list);
         assertEquals(2, list.getCount());
 

@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * The panel's back button shows the level above: the items that share a parent with the parent
  * of the shown items. On the top level it does nothing.
  */
-class TemplatePickerCallback implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     private final RD_ElmeNiaSupport support;
 
-    TemplatePickerCallback(RD_ElmeNiaSupport support) {
+    BackClickListener(RD_ElmeNiaSupport support) {
         this.support = support;
     }
 
