@@ -341,7 +341,7 @@ public class PageRenderer2
 
     public void exportDocument(PDFDoc doc, String file, int flags, ResultCallback<PDFDoc, Integer, byte[]> callback)
     {
-        SignPageLayout task = new SignPageLayout(this, doc, file, flags, new FileOpenCompleteListener(this, callback));
+        SaveDocumentTask task = new SaveDocumentTask(this, doc, file, flags, new SaveCompleteListener(this, callback));
         submitTask(task);
     }
 

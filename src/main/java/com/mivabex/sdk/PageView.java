@@ -339,17 +339,17 @@ public class PageView extends AbstractPageLayer {
 
     private void loadTiles(int yStart, int yEnd, int xStart, int xEnd,
                            boolean flush, boolean prioritize, TaskScheduler.DispatcherListener listener) {
-        ScrollToRectTask scrollTo = null;
+        ScrollToRectListener scrollTo = null;
         if (flush) {
             int w = Math.min((xEnd + 1) * 512, lastOffset.x);
             int h = Math.min((yEnd + 1) * 512, lastOffset.y);
             Rect rect = new Rect(xStart * 512, yStart
                     * 512, w, h);
-            scrollTo = new ScrollToRectTask(this, rect);
+            scrollTo = new ScrollToRectListener(this, rect);
         }
-        ListenerForwardTask forwardTask = null;
+        DispatcherNotifyListener forwardTask = null;
         if (listener != null) {
-            forwardTask = new ListenerForwardTask(this, listener);
+            forwardTask = new DispatcherNotifyListener(this, listener);
         }
         // Rows are walked from the bottom up, so tasks are submitted in that order.
         for (int y = yEnd; y >= yStart; --y) {

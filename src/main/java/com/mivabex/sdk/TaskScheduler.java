@@ -52,7 +52,7 @@ public class TaskScheduler {
 		mTempList = new ArrayList<Task>(8);
 		
 		mMainHandler = new MainHandler(this,Looper.getMainLooper());
-		mPostHandler = new WorkerHandler(this,Looper.getMainLooper());
+		mPostHandler = new CancelledTaskHandler(this,Looper.getMainLooper());
 	}
 	
 	public void dispatchNext()

@@ -28,9 +28,9 @@ public class TileLoadCallback implements Task.TaskListener {
         ArrayList<Task.TaskListener> listeners = t.mListeners;
         if(listeners != null){
             for(Task.TaskListener listener: listeners){
-                // Every listener here must be a CountedTask. Each one fires only when its count
+                // Every listener here must be a CountdownTaskListener. Each one fires only when its count
                 // reaches zero, after its last tile.
-                CountedTask n = (CountedTask) listener;
+                CountdownTaskListener n = (CountdownTaskListener) listener;
                 n.decrement();
                 if(n.getCount() == 0){
                     listener.onTaskFinished(t);

@@ -63,7 +63,7 @@ import com.mivabex.uiextensions.filebrowser.FileBrowser;
 import com.mivabex.uiextensions.fragment.FunListFragment;
 import com.mivabex.uiextensions.fragment.MainPageFragment;
 import com.mivabex.uiextensions.fragment.MyViewPager;
-import com.mivabex.uiextensions.fragment.PlaceholderFragment;
+import com.mivabex.uiextensions.fragment.PagerTabFragment;
 import com.mivabex.uiextensions.fragment.SectionsPagerAdapter;
 import com.mivabex.uiextensions.fragment.adapter.TopTipsAdapter;
 import com.mivabex.uiextensions.fragment.anim.MyPageTransformer;
@@ -1315,7 +1315,7 @@ public class UIFragment extends UIFragmentBase {
             // Every page fragment is toggled, not only the visible one.
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                PlaceholderFragment fragment = pagerAdapter.getItem(i);
+                PagerTabFragment fragment = pagerAdapter.getItem(i);
                 if (fragment != null) {
                     fragment.onUserVisibleChanged(enable);
                 }

@@ -162,7 +162,7 @@ public abstract class WaterMarker {
     }
 
     /**
-     * In WaterMarkerView.draw this is the extra gap added after each text width.
+     * In RepeatTextWaterMarker.draw this is the extra gap added after each text width.
      */
     public void setStepX(int stepX) {
         this.stepX = stepX;

@@ -78,7 +78,7 @@ import java.util.List;
  * asks the presenter to load the new data. Results come back through funListInter, which is
  * registered only while the panel is visible.
  */
-public class FunListFragment extends PlaceholderFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class FunListFragment extends PagerTabFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     public RelativeLayout rel_fun_null_data;
     public RecyclerView funListView;

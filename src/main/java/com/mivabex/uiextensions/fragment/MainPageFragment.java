@@ -43,7 +43,7 @@ import com.mivabex.uiextensions.widgets.SignLayout;
 
 import androidx.annotation.Nullable;
 
-public class MainPageFragment extends PlaceholderFragment implements View.OnClickListener {
+public class MainPageFragment extends PagerTabFragment implements View.OnClickListener {
     public RelativeLayout topLayout;
     public LinearLayout readModuleLayout, signAnnotLayout, signNameLayout, navigationLayout, funLayout;
     public TextView readModuleText, signAnnotText, navigationText, titleText;

@@ -50,7 +50,7 @@ import androidx.annotation.NonNull;
  * bottom bar of function entries. The bars hide themselves after hideDelay and reappear through
  * handler messages.
  */
-public class MainPageFragmentHN extends PlaceholderFragment implements View.OnClickListener {
+public class MainPageFragmentHN extends PagerTabFragment implements View.OnClickListener {
     public ImageView undoButton;
     public ImageView redoButton;
     public ImageView searchButton;

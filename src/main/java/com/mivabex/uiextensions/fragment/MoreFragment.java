@@ -20,7 +20,7 @@ import androidx.annotation.RequiresApi;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class MoreFragment extends PlaceholderFragment implements View.OnClickListener {
+public class MoreFragment extends PagerTabFragment implements View.OnClickListener {
 
     public View rootView;
 

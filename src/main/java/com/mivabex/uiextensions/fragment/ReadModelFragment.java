@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
  * Read-mode page. It opens a bottom settings bar for reflow, thumbnails, text-to-speech and color
  * or page-layout choices, and shows the TTS panel once speech mode starts.
  */
-public class ReadModelFragment extends PlaceholderFragment implements View.OnClickListener
+public class ReadModelFragment extends PagerTabFragment implements View.OnClickListener
 {
     public static String logTag = "ReadModelFragment";
 

@@ -38,7 +38,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-public class ReviewFragment extends PlaceholderFragment implements View.OnClickListener, PopupCallbacks {
+public class ReviewFragment extends PagerTabFragment implements View.OnClickListener, PopupCallbacks {
 
     public static String TAG = "ReviewFragment";
 

@@ -78,7 +78,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      * Each page is created on first request and cached, so later calls return the same instance.
      * An unknown position is logged and yields null.
      */
-    public final PlaceholderFragment createFragment(int position) {
+    public final PagerTabFragment createFragment(int position) {
 
         if (position == getPageIndex("Main_Page_Title")) {
             if(mainPageFragment == null) {
@@ -117,8 +117,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public PlaceholderFragment getItem(int position) {
-        PlaceholderFragment fragment = createFragment(position);
+    public PagerTabFragment getItem(int position) {
+        PagerTabFragment fragment = createFragment(position);
         if (fragment != null) {
             // The host fragment and presenter are injected only on first use, when getFragment()
             // is still null.
@@ -130,7 +130,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
-    public PlaceholderFragment getFragmentByTitle(final String title) {
+    public PagerTabFragment getFragmentByTitle(final String title) {
         return getItem(getPageIndex(title));
     }
 }

@@ -20,7 +20,7 @@ import com.mivabex.uiextensions.widgets.SignLayout;
  * Page that hosts the signature layout. Each finished signature is saved, and then sign mode is
  * entered again, so the user can sign repeatedly until going back.
  */
-public class SignFragment extends PlaceholderFragment implements View.OnClickListener {
+public class SignFragment extends PagerTabFragment implements View.OnClickListener {
     public ImageView backButton;
     public TextView titleView;
     public SignLayout signLayout;

@@ -52,7 +52,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 	public static String logTag = "FormFillerModule";
 
 	public FormFillerToolHandler toolHandler;
-	public AnnotHandler annotHandler;
+	public FormFieldAnnotHandler annotHandler;
 	public Form currentForm = null;
 	public String currentAuthor;
 
@@ -312,7 +312,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 		// depends on this having run.
 		toolHandler = new FormFillerToolHandler(context, viewCtrl, containerView, this);
 
-		annotHandler = new AnnotHandler(context, containerView, viewCtrl);
+		annotHandler = new FormFieldAnnotHandler(context, containerView, viewCtrl);
 		annotHandler.init();
 		// Runs after the handlers exist and fills in the font settings that are still unset.
 		initDefaults();

@@ -29,7 +29,7 @@ public class HighlightModule extends AnnotUndoRedoManager {
     public ViewGroup mParent;
     public OFDViewCtrl mPdfViewCtrl;
     public HighlightToolHandler mHighLightToolHandler;
-    public AnnotHandler mAnnotHandler;
+    public HighlightAnnotHandler mAnnotHandler;
 
     public int mColor;
 	public int mOpacity;
@@ -75,7 +75,7 @@ public class HighlightModule extends AnnotUndoRedoManager {
     }
 
     // Accessors used by the anonymous listeners.
-    public static AnnotHandler getAnnotHandlerOf(HighlightModule module) {
+    public static HighlightAnnotHandler getAnnotHandlerOf(HighlightModule module) {
         return module.mAnnotHandler;
     }
 
@@ -95,7 +95,7 @@ public class HighlightModule extends AnnotUndoRedoManager {
         mHighLightToolHandler = new HighlightToolHandler(mContext, mParent, mPdfViewCtrl, this);
         // The tool handler and the annot handler each get their own property bar instance.
         mHighLightToolHandler.setPropertyBar(new PropertyBarImpl(mContext, mPdfViewCtrl, mParent));
-        mAnnotHandler = new AnnotHandler(mContext, mPdfViewCtrl, mParent);
+        mAnnotHandler = new HighlightAnnotHandler(mContext, mPdfViewCtrl, mParent);
 
         mAnnotHandler.setBaseModule(this);
         mAnnotHandler.setToolHandler(mHighLightToolHandler);

@@ -30,7 +30,7 @@ public class SquigglyModule extends AnnotUndoRedoManager {
     public int mColor;
 	public int mOpacity;
     public SquigglyToolHandler mSquigglyToolHandler;
-    public AnnotHandler mAnnotHandler;
+    public SquigglyAnnotHandler mAnnotHandler;
     /**
      * The listeners fetch the handlers through the static accessors on every event, so they see
      * the instances created in loadModule. An event before loadModule would find a null handler.
@@ -68,7 +68,7 @@ public class SquigglyModule extends AnnotUndoRedoManager {
     }
 
     // Accessors used by the anonymous listeners.
-    public static AnnotHandler getAnnotHandlerOf(SquigglyModule module) {
+    public static SquigglyAnnotHandler getAnnotHandlerOf(SquigglyModule module) {
         return module.mAnnotHandler;
     }
 
@@ -83,7 +83,7 @@ public class SquigglyModule extends AnnotUndoRedoManager {
 
     @Override
     public boolean loadModule() {
-        mAnnotHandler = new AnnotHandler(mContext, mPdfViewCtrl, mParent);
+        mAnnotHandler = new SquigglyAnnotHandler(mContext, mPdfViewCtrl, mParent);
 
         // Must exist before the preference block below, because setContinueCreate dereferences it.
         mSquigglyToolHandler = new SquigglyToolHandler(mContext, mParent, mPdfViewCtrl, this);

@@ -1,17 +1,17 @@
 package com.mivabex.sdk;
 
-public class FileOpenCompleteListener implements Task.TaskListener {
+public class SaveCompleteListener implements Task.TaskListener {
 
     public final PageRenderer2 owner;
     public final ResultCallback callback;
-    public FileOpenCompleteListener(PageRenderer2 owner, ResultCallback callback) {
+    public SaveCompleteListener(PageRenderer2 owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
     @Override
     public void onTaskFinished(Task task) {
-        // The task must be a SignPageLayout; any other type throws ClassCastException.
-        SignPageLayout saveTask = (SignPageLayout) task;
+        // The task must be a SaveDocumentTask; any other type throws ClassCastException.
+        SaveDocumentTask saveTask = (SaveDocumentTask) task;
         if (this.callback != null) {
             // The extra value is passed only for documents opened from a stream; documents opened
             // from a file get null as the last argument.

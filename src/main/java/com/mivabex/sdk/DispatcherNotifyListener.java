@@ -3,10 +3,10 @@ package com.mivabex.sdk;
 /**
  * Forwards task completion to a dispatcher listener.
  */
-public class ListenerForwardTask extends CountedTask {
+public class DispatcherNotifyListener extends CountdownTaskListener {
     public final PageView delegate;
     public final TaskScheduler.DispatcherListener listener;
-    public ListenerForwardTask(PageView delegate, TaskScheduler.DispatcherListener listener) {
+    public DispatcherNotifyListener(PageView delegate, TaskScheduler.DispatcherListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

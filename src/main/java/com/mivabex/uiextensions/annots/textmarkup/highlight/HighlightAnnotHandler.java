@@ -10,8 +10,8 @@ import app.ui.view.annots.base.AnnotHandlerBase;
 /**
  * The highlight annotations' handler (type 9).
  */
-public class AnnotHandler extends AnnotHandlerBase {
-    public AnnotHandler(Context context, OFDViewCtrl viewCtrl, ViewGroup parent) {
+public class HighlightAnnotHandler extends AnnotHandlerBase {
+    public HighlightAnnotHandler(Context context, OFDViewCtrl viewCtrl, ViewGroup parent) {
         super(context, viewCtrl, parent, 9);
     }
 }

@@ -8,7 +8,7 @@ import com.mivabex.uiextensions.fragment.presenter.UIFragmentPresenter;
  * Base for pages hosted in a UIFragment. Subclasses use fragment and presenter without null
  * checks, so both setters must run first.
  */
-public abstract class PlaceholderFragment extends BaseFragment {
+public abstract class PagerTabFragment extends BaseFragment {
 
     public UIFragment fragment;
 

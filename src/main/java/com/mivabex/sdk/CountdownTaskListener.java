@@ -3,7 +3,7 @@ package com.mivabex.sdk;
 /**
  * Pending-task counter. Increments and decrements must pair, and zero means done.
  */
-public abstract class CountedTask implements Task.TaskListener {
+public abstract class CountdownTaskListener implements Task.TaskListener {
 
     public int count;
 

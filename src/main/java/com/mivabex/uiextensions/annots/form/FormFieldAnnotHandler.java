@@ -16,7 +16,7 @@ import app.ui.view.annots.base.AnnotHandlerBase;
  * so a field is selected only while selection is on (during a pinch); the back key ends the
  * selection.
  */
-public class AnnotHandler extends AnnotHandlerBase {
+public class FormFieldAnnotHandler extends AnnotHandlerBase {
 
     /**
      * Whether a tap may select a field.
@@ -32,7 +32,7 @@ public class AnnotHandler extends AnnotHandlerBase {
     public Form form;
     public FieldSelection annotHolder;
 
-    public AnnotHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl) {
+    public FormFieldAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl) {
         super(context, viewCtrl, parent, 20);
     }
 

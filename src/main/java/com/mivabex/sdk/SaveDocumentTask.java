@@ -11,13 +11,13 @@ import java.io.IOException;
  * The save/export task: writes the document to the target file, or, for a document opened from a
  * stream, into a byte array handed back as the extra result.
  */
-public class SignPageLayout extends Task {
+public class SaveDocumentTask extends Task {
     public PDFDoc doc;
     public String file;
     public int flags;
     public byte[] extra;
 
-    public SignPageLayout(PageRenderer2 host, PDFDoc doc, String file, int flags, TaskListener listener) {
+    public SaveDocumentTask(PageRenderer2 host, PDFDoc doc, String file, int flags, TaskListener listener) {
         super(host, listener);
         this.doc = doc;
         this.file = file;

@@ -10,13 +10,13 @@ import android.graphics.Typeface;
  * Draws repeatText with its own Paint; the inherited text, fontSize and color are not used by
  * draw.
  */
-public class WaterMarkerView extends TextWaterMarker {
+public class RepeatTextWaterMarker extends TextWaterMarker {
 
     public Paint paint;
     public String fontFamily = "Courier"; // Courier, Helvetica, Times
     public String repeatText = "示例水印";
 
-    public WaterMarkerView() {
+    public RepeatTextWaterMarker() {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);//充满
         paint.setColor(Color.GRAY);

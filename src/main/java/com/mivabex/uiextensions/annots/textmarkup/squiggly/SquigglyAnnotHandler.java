@@ -10,8 +10,8 @@ import app.ui.view.annots.base.AnnotHandlerBase;
 /**
  * The squiggly annotations' handler (type 11).
  */
-public class AnnotHandler extends AnnotHandlerBase {
-    public AnnotHandler(Context context, OFDViewCtrl viewCtrl, ViewGroup parent) {
+public class SquigglyAnnotHandler extends AnnotHandlerBase {
+    public SquigglyAnnotHandler(Context context, OFDViewCtrl viewCtrl, ViewGroup parent) {
         super(context, viewCtrl, parent, 11);
     }
 }

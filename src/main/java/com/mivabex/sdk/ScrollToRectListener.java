@@ -2,12 +2,12 @@ package com.mivabex.sdk;
 
 import android.graphics.Rect;
 
-public class ScrollToRectTask extends CountedTask {
+public class ScrollToRectListener extends CountdownTaskListener {
 
     public final PageView pageView;
     public final Rect targetRect;
 
-    public ScrollToRectTask(PageView pageView, Rect rect){
+    public ScrollToRectListener(PageView pageView, Rect rect){
         this.pageView = pageView;
         this.targetRect = rect;
     }

@@ -8,10 +8,10 @@ import android.os.Message;
  * Receives the tasks taken off a queue before they ran (cancelled): their listener still hears of
  * them, so that what waits on them is released.
  */
-public class WorkerHandler extends Handler {
+public class CancelledTaskHandler extends Handler {
     public final TaskScheduler scheduler;
 
-    public WorkerHandler(TaskScheduler scheduler, Looper looper) {
+    public CancelledTaskHandler(TaskScheduler scheduler, Looper looper) {
         super(looper);
         this.scheduler = scheduler;
     }
