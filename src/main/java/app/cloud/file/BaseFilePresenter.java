@@ -434,7 +434,7 @@ public class BaseFilePresenter {
 
             @Override
             public void checkLoginFail() {
-                baseFileViewInter.onFinished();
+                baseFileViewInter.onLoginRequired();
                 baseFileViewInter.hideLoading();
             }
 
@@ -538,7 +538,7 @@ public class BaseFilePresenter {
                                 // the Gson JSON of the binding. Renaming fields of
                                 // FileActionBinding or its parts changes this payload.
                                 String url = streamReaderURL + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
-                                baseFileViewInter.showToast2(url);
+                                baseFileViewInter.openOnlineDoc(url);
                             }
                         } else {
                             LogUtil2.logErrorMessage(TAG, "data is null!");
@@ -555,7 +555,7 @@ public class BaseFilePresenter {
             } else {
                 String url = ipAddress + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
                 LogUtil2.logDebug(TAG, "url==" + url);
-                baseFileViewInter.showToast2(url);
+                baseFileViewInter.openOnlineDoc(url);
             }
         } else {
             LogUtil2.logErrorMessage(TAG, "onlineFile is null;docFile=" + GsonUtils.toJson(docFile));

@@ -40,15 +40,13 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
     public BaseFilePresenter presenter;
 
     @Override
-    public void onFinished() {
-        // Some overrides do not match their names: onFinished opens the login page and
-        // showToast2 the online document page.
+    public void onLoginRequired() {
         gotoLoginPage2();
     }
 
     @Override
-    public void showToast2(String msg) {
-        gotoOnlineDocPage2(msg);
+    public void openOnlineDoc(String url) {
+        gotoOnlineDocPage2(url);
     }
 
     @Override

@@ -24,10 +24,10 @@ public interface FileOperationCallback {
     void onFilesLoaded(ArrayList<DocFile> files, boolean b);
     default void onDownloadStart() {
     }
-    void onFinished();
+    void onLoginRequired();
     void onCancel();
 
-    void showToast2(String msg);
+    void openOnlineDoc(String url);
     void onSafeFileConfig(SafeFile safeFile, SafeFileConfig safeFileConfig);
     void onErr(String msg);
 

@@ -55,9 +55,9 @@ public class ViewRecorder implements DocViewInter, CopyViewInter, SearchViewInte
     public void openFileStreamByURL(String url, String docName, int readPosition) { }
     public void onFilesLoaded(ArrayList<DocFile> files, boolean b) { this.files = files; }
     public void onDownloadStart() { }
-    public void onFinished() { events.add("loginRequired"); }
+    public void onLoginRequired() { events.add("loginRequired"); }
     public void onCancel() { events.add("remotePage"); }
-    public void showToast2(String msg) { message = msg; }
+    public void openOnlineDoc(String msg) { message = msg; }
     public void onSafeFileConfig(SafeFile safeFile, SafeFileConfig config) { this.safeFile = safeFile; safeFileConfig = config; }
     public void onErr(String msg) { error = msg; }
     public void onDownloadProgress(long current, long total) { }

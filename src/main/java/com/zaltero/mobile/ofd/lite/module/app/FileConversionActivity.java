@@ -303,7 +303,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void openOnlineDoc(String url) {
 
     }
 
@@ -514,7 +514,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
     }
 
     @Override
-    public void onFinished() {
+    public void onLoginRequired() {
 
     }
 

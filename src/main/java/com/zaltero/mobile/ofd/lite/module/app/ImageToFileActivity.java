@@ -315,7 +315,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
     }
 
     @Override
-    public void onFinished() {
+    public void onLoginRequired() {
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void openOnlineDoc(String url) {
     }
 
     @Override

@@ -98,7 +98,7 @@ public class DocPresenter extends BaseFilePresenter {
 
             @Override
             public void checkLoginFail() {
-                docViewInter.onFinished();
+                docViewInter.onLoginRequired();
                 docViewInter.hideLoading();
             }
 

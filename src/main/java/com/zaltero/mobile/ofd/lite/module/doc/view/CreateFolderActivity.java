@@ -255,7 +255,7 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
     }
 
     @Override
-    public void showToast2(String message) {
+    public void openOnlineDoc(String url) {
 
     }
 
@@ -306,7 +306,7 @@ public class CreateFolderActivity extends BaseUiActivity implements CopyViewInte
     }
 
     @Override
-    public void onFinished() {
+    public void onLoginRequired() {
 
     }
 

@@ -224,7 +224,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
     }
 
     @Override
-    public void showToast2(String message) {
+    public void openOnlineDoc(String url) {
 
     }
 
@@ -249,7 +249,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
     }
 
     @Override
-    public void onFinished() {
+    public void onLoginRequired() {
 
     }
 }
