@@ -226,8 +226,7 @@ public class CaretModule extends AnnotUndoRedoManager implements PropertyBar.Pro
      * Reads only the replace handler. setColor writes the same value to both handlers.
      */
     public int getCurrentColor() {
-        int color = replaceToolHandler.getColor();
-        return color;
+        return replaceToolHandler.getColor();
     }
 
     public boolean getIsContinuousCreate() {

@@ -71,8 +71,7 @@ public class FeedbackPicturesAdapter extends RecyclerView.Adapter<FeedbackPictur
     @Override
     public FeedbackPicturesAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View feedbackListView = LayoutInflater.from(context).inflate(R.layout.item_feedback_pictures, parent, false);
-        ViewHolder feedbackListViewHolder = new ViewHolder(feedbackListView, true);
-        return feedbackListViewHolder;
+        return new ViewHolder(feedbackListView, true);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class FeedbackQuestionStyleAdapter extends RecyclerView.Adapter<FeedbackQ
     @Override
     public FeedbackQuestionStyleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View feedbackListView = LayoutInflater.from(context).inflate(R.layout.item_feedback_question_style, parent, false);
-        ViewHolder feedbackListViewHolder = new ViewHolder(feedbackListView, true);
-        return feedbackListViewHolder;
+        return new ViewHolder(feedbackListView, true);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class MineFunctionAdapter extends RecyclerView.Adapter<MineFunctionAdapte
     @Override
     public MineFunctionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View mineFunctionView = LayoutInflater.from(context).inflate(R.layout.item_mine_function, parent, false);
-        ViewHolder mineFunctionViewHolder = new ViewHolder(mineFunctionView, true);
-        return mineFunctionViewHolder;
+        return new ViewHolder(mineFunctionView, true);
     }
 
     @Override
