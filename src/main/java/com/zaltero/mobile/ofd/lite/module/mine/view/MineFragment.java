@@ -224,9 +224,9 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
                         // getAvailableVersionCode is checked first and gives mode "1". Only then
                         // does getNewVersionCode give mode "2". An exception is printed, and
                         // neither dialog nor toast is shown.
-                        if (CommonUtils.isLargeScreen(dataBean.getAvailableVersionCode())) {
+                        if (CommonUtils.isNewerVersion(dataBean.getAvailableVersionCode())) {
                             showUpdateDialog(title, msg, "1");
-                        } else if (CommonUtils.isLargeScreen(dataBean.getNewVersionCode())) {
+                        } else if (CommonUtils.isNewerVersion(dataBean.getNewVersionCode())) {
                             showUpdateDialog(title, msg, "2");
                         } else {
                             if (isShowNoUpdate) {
