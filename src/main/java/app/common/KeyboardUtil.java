@@ -30,7 +30,7 @@ public class KeyboardUtil {
             return;
         }
         // removeOnGlobalLayoutListener exists only from API 16.
-        if (view.getTag(R.id.keyboard_util) instanceof OnGlobalLayoutListener && Build.VERSION.SDK_INT >= 16) {
+        if (view.getTag(R.id.keyboard_util) instanceof OnGlobalLayoutListener && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener((OnGlobalLayoutListener) view.getTag(R.id.keyboard_util));
             view.setTag(R.id.keyboard_util, null);
         }
@@ -81,7 +81,7 @@ public class KeyboardUtil {
             }
         };
         // Below API 16 no tag is set, so removeGlobalLayoutListener cannot find the listener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             anchorView.setTag(R.id.keyboard_util, globalLayoutListener);
         }
         anchorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);

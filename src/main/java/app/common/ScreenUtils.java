@@ -127,10 +127,10 @@ public class ScreenUtils {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        if(Build.VERSION.SDK_INT < 13) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
-        } else if(Build.VERSION.SDK_INT == 13) {
+        } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method widthM = Display.class.getMethod("getRealWidth");
                 Method heightM = Display.class.getMethod("getRealHeight");
@@ -140,7 +140,7 @@ public class ScreenUtils {
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
             }
-        } else if(Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method widthM = Display.class.getMethod("getRawWidth");
                 Method heightM = Display.class.getMethod("getRawHeight");
@@ -150,7 +150,7 @@ public class ScreenUtils {
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
             }
-        } else if(Build.VERSION.SDK_INT >= 17) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
@@ -172,7 +172,7 @@ public class ScreenUtils {
      */
     public static int getNavigationBarHeight(Context context) {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17 && ScreenUtils.hasNavigationBar(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenUtils.hasNavigationBar(context)) {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if(resourceId > 0) {
@@ -217,7 +217,7 @@ public class ScreenUtils {
      */
     public static String getMainKeysProperty(){
         String property=null;
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             try {
                 Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                 //获取get方法，参数是String类型
@@ -275,7 +275,7 @@ public class ScreenUtils {
     public static boolean hasOnScreenNavigation(Context context){
         // On API 17 and later, only a difference in height counts as an on-screen bar.
         boolean isPresent = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point realDisplaySize = new Point();
             Point displaySize = new Point();

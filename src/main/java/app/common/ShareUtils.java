@@ -35,7 +35,7 @@ public class ShareUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uriForFile;
         //适配Android7.0以上版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数 1上下文 2"包名.fileprovider" 3分享的文件
             uriForFile = FileProvider.getUriForFile(activity , activity.getPackageName() + ".fileprovider", file);
         } else {
