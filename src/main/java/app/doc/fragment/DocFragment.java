@@ -17,6 +17,7 @@ import app.model.IntBox;
 import app.model.IntHolder;
 import app.model.ItemInfo;
 import app.popup.SortPopup;
+import app.common.util.BottomMenuBar;
 import app.common.util.CommonUtils;
 import app.common.DebouncedClickListener;
 import app.common.ScreenUtils;
@@ -712,12 +713,11 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         }
         ArrayList selectedFiles = new ArrayList<>();
         selectedFiles.addAll(fileAdapter.getSelectedFiles());
-        // Action codes: 1 posts a copy and 2 posts a move of the selected items, 3 renames and 5
-        // shares the adapter's last file, and 4 deletes the selection. Sub-folder fragments ignore
-        // all of them.
-        if (integer.getValue() == 1 || integer.getValue() == 2) {
+        // Copy and move post the selected items, rename and share act on the adapter's last file,
+        // and delete removes the selection. Sub-folder fragments ignore all of them.
+        if (integer.getValue() == BottomMenuBar.ACTION_COPY || integer.getValue() == BottomMenuBar.ACTION_MOVE) {
             DocFileListHolder docFileListHolder = new DocFileListHolder();
-            if (integer.getValue() == 1) {
+            if (integer.getValue() == BottomMenuBar.ACTION_COPY) {
                 docFileListHolder.setCopy(true);
             } else {
                 docFileListHolder.setCopy(false);
@@ -731,7 +731,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                 }
             }
             EventBus.getDefault().post(docFileListHolder);
-        } else if (integer.getValue() == 3) {
+        } else if (integer.getValue() == BottomMenuBar.ACTION_RENAME) {
             // Rename and share act on the last file, not on the whole selection.
             if (fileAdapter == null || fileAdapter.getLastFile() == null) {
                 ToastUtil.showToastOnUiThread(getActivity(), getString(R.string.file_not_exists));
@@ -750,10 +750,10 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                     toggleMultipleChoice();
                 }
             }).show();
-        } else if (integer.getValue() == 4) {
+        } else if (integer.getValue() == BottomMenuBar.ACTION_DELETE) {
             DeleteDocDialog dialog = new DeleteDocDialog(getActivity(), selectedFiles, fileListener, docPresenter);
             dialog.show();
-        } else if (integer.getValue() == 5) {//分享
+        } else if (integer.getValue() == BottomMenuBar.ACTION_SHARE) {//分享
             FileShareHelper.openDocFile(getActivity(), fileAdapter.getLastFile(), presenter);
             toggleMultipleChoice();
         }
@@ -999,9 +999,9 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     @SuppressLint("MissingSuperCall")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and only request 11 is handled. docFile must hold a SafeFile
-        // here, or the casts throw ClassCastException.
-        if (resultCode == -1 && requestCode == 11) {
+        // Only the safe-file request is handled. docFile must hold a SafeFile here, or the casts
+        // throw ClassCastException.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SAFE_FILE) {
 
             // 加密文件
             int retCode = data.getIntExtra("resultCode", -1);
