@@ -429,7 +429,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
      */
 
     public final boolean handleTap(final int pageIndex, MotionEvent motionEvent) {
-        final FileAttachmentModule.AttachmentPropertyBar callback = module.getAnnotMenu2();
+        final FileAttachmentModule.AttachmentPropertyBar callback = module.getFileObtainCallback();
         LogUtil.d(TAG, "callback===" + callback);
         PointF point = AppAnnotUtil.getPageViewPoint(viewCtrl, pageIndex, motionEvent);
         PointF pdfPoint = new PointF();
@@ -1078,7 +1078,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
             // Index 0 derives the icon from the attachment's file name. Other values index
             // FILE_ATTACHMENT_ICON_NAMES_BY_CLASS directly.
             if (value == 0) {
-                IconName = module.getPropertyBar2().getIconNameByFileName(fileName);
+                IconName = module.getAttachmentToolHandler().getIconNameByFileName(fileName);
             } else {
                 IconName = PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[value];
             }

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Wires the file attachment tool into the view control. propertyBar, propertyBarView and
+ * Wires the file attachment tool into the view control. toolHandler, propertyBarView and
  * annotHandler are null until loadModule runs.
  */
 public class FileAttachmentModule extends AnnotUndoRedoManager {
@@ -38,8 +38,8 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   public ViewGroup container;
 
   public FileAttachmentHandler annotHandler;
-  public AttachmentPropertyBar annotMenu;
-  public AttachmentBar propertyBar;
+  public AttachmentPropertyBar fileObtainCallback;
+  public AttachmentBar toolHandler;
 
   public int opacity;
   public int color;
@@ -53,11 +53,11 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   }
 
   /**
-   * Stores the value and forwards it to propertyBar, so this needs loadModule to have run.
+   * Stores the value and forwards it to toolHandler, so this needs loadModule to have run.
    */
   public void setColor(int color) {
     this.color = color;
-    propertyBar.setColor(color);
+    toolHandler.setColor(color);
   }
 
   @Override
@@ -67,48 +67,48 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
 
   public void setOpacity(int opacity) {
     this.opacity = opacity;
-    propertyBar.setOpacity(opacity);
+    toolHandler.setOpacity(opacity);
   }
 
   public int getCurrentColor() {
-    return propertyBar.getColor();
+    return toolHandler.getColor();
   }
 
-  public AttachmentPropertyBar getAnnotMenu2() {
-    return annotMenu;
+  public AttachmentPropertyBar getFileObtainCallback() {
+    return fileObtainCallback;
   }
 
   /**
-   * annotMenu is only set through setAnnotMenu, so it may still be null here.
+   * fileObtainCallback is only set through setFileObtainCallback, so it may still be null here.
    */
   public void dismissMenu() {
-    AttachmentPropertyBar menu = this.getAnnotMenu2();
-    if (menu != null) {
-      menu.onAllDone();
+    AttachmentPropertyBar callback = this.getFileObtainCallback();
+    if (callback != null) {
+      callback.onAllDone();
     }
   }
 
   /**
    * The attachment tool.
    */
-  public ToolHandler getAnnotHandler2() {
-    return propertyBar;
+  public ToolHandler getToolHandler() {
+    return toolHandler;
   }
 
-  public AttachmentBar getPropertyBar2() {
-    return propertyBar;
+  public AttachmentBar getAttachmentToolHandler() {
+    return toolHandler;
   }
 
-  public void setAnnotMenu(AttachmentPropertyBar menu) {
-    this.annotMenu = menu;
+  public void setFileObtainCallback(AttachmentPropertyBar callback) {
+    this.fileObtainCallback = callback;
   }
 
   public boolean isIconSupported(String iconType) {
-    return propertyBar.isIconTypeSupported(iconType);
+    return toolHandler.isIconTypeSupported(iconType);
   }
 
   public void loadAttachments(ArrayList<RD_AttachmentItem> items, AttachmentAddCallback callback) {
-    propertyBar.addAttachments(items, callback);
+    toolHandler.addAttachments(items, callback);
   }
 
   public void setAttachmentMode(AttachmentAddCallback callback) {
@@ -119,18 +119,18 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
    * Determine whether it can continue to create annotations.
    */
   public boolean isContinuousCreate() {
-    return propertyBar.getIsContinuousCreate();
+    return toolHandler.getIsContinuousCreate();
   }
 
   @Override
   public boolean loadModule() {
     LogUtil.d(TAG, "loadModule() is Called!");
-    // propertyBar and propertyBarView must exist before initPropertyBar, because setColor,
+    // toolHandler and propertyBarView must exist before initPropertyBar, because setColor,
     // setOpacity and setIconType use them. annotHandler must exist before the listeners are
     // registered.
-    propertyBar = new AttachmentBar(context, viewCtrl, this, container);
+    toolHandler = new AttachmentBar(context, viewCtrl, this, container);
     propertyBarView = new PropertyBarImpl(context, viewCtrl, container);
-    propertyBar.setPropertyBar(propertyBarView);
+    toolHandler.setPropertyBar(propertyBarView);
     annotHandler = new FileAttachmentHandler(context, viewCtrl, this, container);
     annotHandler.setBaseModule(this);
     initPropertyBar(propertyBarView);
@@ -149,10 +149,8 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     opacity = (opacity == 0) ? 100 : opacity;
     // The icon always starts at the first name, and no preference is read for it.
     iconType = PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[0];
-    // The parameter shadows the field. This call goes to the PropertyBarImpl, while
-    // this.propertyBar is the AttachmentBar.
     propertyBar.setFileAttachmentType(0);
-    this.propertyBar.setIconType(iconType);
+    toolHandler.setIconType(iconType);
     setColor(this.color);
     setOpacity(opacity);
     setIconType(iconType);
@@ -160,7 +158,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
 
   public void setIconType(String iconType) {
     this.iconType = iconType;
-    propertyBar.setIconType(iconType);
+    toolHandler.setIconType(iconType);
     // Finds the icon's index in the name list. With no match the type is left unchanged, and with
     // duplicate names the last match wins. A null iconType throws.
     List<String> iconTypeList = Arrays.asList(PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS);
@@ -173,20 +171,20 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
 
   @Override
   public void setColorChangeListener(AbstractToolHandler.ColorChangeListener listener) {
-    propertyBar.setColorChangeListener(listener);
+    toolHandler.setColorChangeListener(listener);
     annotHandler.setColorChangeListener(listener);
   }
 
   @Override
   public void setContinueCreate(boolean continuous) {
-    propertyBar.setIsContinuousCreate(continuous);
+    toolHandler.setIsContinuousCreate(continuous);
   }
 
   @Override
   public void showPropertyBar(View view) {
     LogUtil.d(TAG, "showPropertyBar() is called!");
-    propertyBar.setToolBarView(view);
-    propertyBar.showPropertyBar(1L);
+    toolHandler.setToolBarView(view);
+    toolHandler.showPropertyBar(1L);
   }
 
   @Override
@@ -231,7 +229,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
 
 
   /**
-   * Callbacks for the attachment menu, supplied through setAnnotMenu.
+   * Callbacks for the attachment menu, supplied through setFileObtainCallback.
    */
   public interface AttachmentPropertyBar{
     void onAllDone();

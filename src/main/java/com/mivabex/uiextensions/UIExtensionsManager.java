@@ -330,7 +330,7 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
                 ofdViewCtrl);
         fileAttachmentModule.loadModule();
         registerModule(fileAttachmentModule);
-        registerToolHandler(fileAttachmentModule.getAnnotHandler2());
+        registerToolHandler(fileAttachmentModule.getToolHandler());
         registerAnnotHandler(fileAttachmentModule.getAnnotHandler());
 
 

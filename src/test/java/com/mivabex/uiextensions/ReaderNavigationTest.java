@@ -613,7 +613,7 @@ public class ReaderNavigationTest {
         open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
         OFDViewCtrl view = fragment.getOfdViewCtrl();
         FileAttachmentModule module = (FileAttachmentModule) fragment.getUiExtensionsManager().getModuleByName("File attachment Module");
-        module.getPropertyBar2().addAttachment(0, new PointF(60, 200), note.getPath());
+        module.getAttachmentToolHandler().addAttachment(0, new PointF(60, 200), note.getPath());
         idle();
         // selected as a row of the annotation list does, then dragged away
         DocumentManager.getInstance().setCurrentAnnot(view, view.getDoc().getPage(0).getAnnot(0));

@@ -558,7 +558,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
         currentModuleName = "File attachment Module";
         FileAttachmentModule module = (FileAttachmentModule) uiExtensionsManager.getModuleByName(currentModuleName);
         module.setIconType(PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[0]);
-        uiExtensionsManager.setCurrentToolHandler(module.getPropertyBar2());
+        uiExtensionsManager.setCurrentToolHandler(module.getAttachmentToolHandler());
         return module;
     }
 
@@ -1743,7 +1743,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
         }
         FileAttachmentModule fileAttachmentModule = (FileAttachmentModule) uiExtensionsManager.getModuleByName(
                 "File attachment Module");
-        fileAttachmentModule.setAnnotMenu(uIFragmentBusiListener);
+        fileAttachmentModule.setFileObtainCallback(uIFragmentBusiListener);
         ThreeDModule threeModule = (ThreeDModule) uiExtensionsManager.getModuleByName("3D Module");
         threeModule.setParse3DFileEnable(params.isParse3DFileEnable());
         threeModule.setCallback(uIFragmentBusiListener);
