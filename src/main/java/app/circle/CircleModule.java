@@ -26,7 +26,7 @@ public class CircleModule extends AnnotUndoRedoManager {
     public ViewGroup container = null;
     public OFDViewCtrl viewCtrl = null;
     public CircleToolHandler circleHandler;
-    public CircleAnnotHandler circleMenu;
+    public CircleAnnotHandler annotHandler;
     public CircleModule(Context context, ViewGroup parent, OFDViewCtrl viewCtrl) {
         this.context = context;
         this.container = parent;
@@ -36,9 +36,7 @@ public class CircleModule extends AnnotUndoRedoManager {
 
     @Override
     public AnnotHandler getAnnotHandler() {
-        // The menu object, not circleHandler, is what this module hands out as its annotation
-        // handler.
-        return circleMenu;
+        return annotHandler;
     }
 
     public int getCurrentColor() {
@@ -55,17 +53,17 @@ public class CircleModule extends AnnotUndoRedoManager {
 
     @Override
     public boolean loadModule() {
-        // The menu and handler must exist before the listeners are registered, because both
-        // callbacks dereference circleMenu. The handler and the menu each get their own
-        // PropertyBarImpl instance.
-        circleMenu = new CircleAnnotHandler(context, viewCtrl, container);
-        circleMenu.setBaseModule(this);
+        // The annotation and tool handlers must exist before the listeners are registered, because
+        // both callbacks dereference annotHandler. Each handler gets its own PropertyBarImpl
+        // instance.
+        annotHandler = new CircleAnnotHandler(context, viewCtrl, container);
+        annotHandler.setBaseModule(this);
         circleHandler = new CircleToolHandler(context, viewCtrl, container, this);
         PropertyBarImpl propertyBar = new PropertyBarImpl(context, viewCtrl, container);
         circleHandler.setPropertyBar(propertyBar);
         AnnotMenuImpl annotMenu = new AnnotMenuImpl(context, container, viewCtrl);
-        circleMenu.setAnnotMenu(annotMenu);
-        circleMenu.setPropertyBar(new PropertyBarImpl(context, viewCtrl, container));
+        annotHandler.setAnnotMenu(annotMenu);
+        annotHandler.setPropertyBar(new PropertyBarImpl(context, viewCtrl, container));
         viewCtrl.registerRecoveryEventListener(recoveryListener);
         viewCtrl.registerDrawEventListener(drawListener);
         // Runs last, after the handler has its property bar.
@@ -76,7 +74,7 @@ public class CircleModule extends AnnotUndoRedoManager {
     @Override
     public void setColorChangeListener(AbstractToolHandler.ColorChangeListener listener) {
         circleHandler.setColorChangeListener(listener);
-        circleMenu.setColorChangeListener(listener);
+        annotHandler.setColorChangeListener(listener);
     }
 
     @Override
@@ -111,11 +109,11 @@ public class CircleModule extends AnnotUndoRedoManager {
         public void onWillRecover() {
             // Closes the menu and property bar before the view recovers. Either getter may return
             // null, hence the checks.
-            if (circleMenu.getAnnotMenu() != null && circleMenu.getAnnotMenu().isShowing()) {
-                circleMenu.getAnnotMenu().dismiss();
+            if (annotHandler.getAnnotMenu() != null && annotHandler.getAnnotMenu().isShowing()) {
+                annotHandler.getAnnotMenu().dismiss();
             }
-            if (circleMenu.getPropertyBar() != null && circleMenu.getPropertyBar().isShowing()) {
-                circleMenu.getPropertyBar().dismiss();
+            if (annotHandler.getPropertyBar() != null && annotHandler.getPropertyBar().isShowing()) {
+                annotHandler.getPropertyBar().dismiss();
             }
         }
 
@@ -137,7 +135,7 @@ public class CircleModule extends AnnotUndoRedoManager {
         @Override
         public void onDraw(int pageIndex, Canvas canvas) {
             // pageIndex is ignored, so the controls are drawn on every page draw callback.
-            circleMenu.onDrawForControls(canvas);
+            annotHandler.onDrawForControls(canvas);
         }
     };
 }
