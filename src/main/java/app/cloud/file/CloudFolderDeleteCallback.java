@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class CloudFolderDeleteCallback extends HttpCallback {
 
-    public final BaseFilePresenter fragment;
+    public final BaseFilePresenter presenter;
     public final ArrayList files;
     public final boolean deleteLocal;
     public final Context context;
@@ -35,8 +35,8 @@ public class CloudFolderDeleteCallback extends HttpCallback {
      * currentId is stored as parentId. Each element of files is cast to both DocFile and
      * CloudFile.
      */
-    public CloudFolderDeleteCallback(BaseFilePresenter fragment, BaseFileListener callback, int currentId, ArrayList files, boolean deleteLocal, Context context) {
-        this.fragment = fragment;
+    public CloudFolderDeleteCallback(BaseFilePresenter presenter, BaseFileListener callback, int currentId, ArrayList files, boolean deleteLocal, Context context) {
+        this.presenter = presenter;
         this.callback = callback;
         this.parentId = currentId;
         this.files = files;
@@ -49,7 +49,7 @@ public class CloudFolderDeleteCallback extends HttpCallback {
         super.onFailure(code, msg);
         ToastUtil.showToast(context, msg);
         // The loading indicator is hidden only on failure.
-        fragment.baseFileViewInter.hideLoading();
+        presenter.baseFileViewInter.hideLoading();
         LogUtil2.logDebug(BaseFilePresenter.TAG,"onFailure deleteCloudFolder code=="+code+",message="+msg);
     }
 

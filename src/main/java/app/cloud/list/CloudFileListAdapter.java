@@ -55,7 +55,7 @@ public class CloudFileListAdapter extends DocFileAdapter {
             myViewHolder.getMoreView().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    new DocFileMorePopup(activity, cloudFile, 1, host, listener, selectListener).showAtBottom();
+                    new DocFileMorePopup(activity, cloudFile, 1, host, presenter, selectListener).showAtBottom();
                     EventTracker.trackMoreOperationClick(activity);
                 }
             });

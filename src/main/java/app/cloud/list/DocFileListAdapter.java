@@ -22,8 +22,8 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 public class DocFileListAdapter extends DocFileAdapter {
     public RecentDocDelegate recentDocDelegate;
 
-    public DocFileListAdapter(int itemType, Activity activity, int filterIndex, RecentDocDelegate listener, BaseFilePresenter listener2, FileOperationCallback selector) {
-        super(itemType, activity, 0, filterIndex, listener, listener2, selector);
+    public DocFileListAdapter(int itemType, Activity activity, int filterIndex, RecentDocDelegate listener, BaseFilePresenter presenter, FileOperationCallback selector) {
+        super(itemType, activity, 0, filterIndex, listener, presenter, selector);
         // itemType takes filterIndex, not the itemType argument, which goes only to the
         // superclass. Its value picks the list (0) or grid (1) row layout in onCreateViewHolder.
         this.itemType = filterIndex;
@@ -57,7 +57,7 @@ public class DocFileListAdapter extends DocFileAdapter {
             t.getMoreView().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    DocFileMorePopup moreLayerPopup = new DocFileMorePopup(activity, file, 0, recentDocDelegate, listener, selectListener);
+                    DocFileMorePopup moreLayerPopup = new DocFileMorePopup(activity, file, 0, recentDocDelegate, presenter, selectListener);
                     moreLayerPopup.showAtBottom();
                     EventTracker.trackMoreOperationClick(activity);
                 }

@@ -50,12 +50,12 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
     public ArrayList<Integer> selectedPositions = new ArrayList<>();
     public FileOperationCallback selectListener;
     public BaseFileListener callback;
-    public BaseFilePresenter listener;
+    public BaseFilePresenter presenter;
     public int itemType;
     public static String TAG3 = "DocFileAdapter";
 
     public DocFileAdapter(int spanCount, Activity activity, int mode, int itemType, BaseFileListener callback,
-                          BaseFilePresenter listener, FileOperationCallback selectListener) {
+                          BaseFilePresenter presenter, FileOperationCallback selectListener) {
         super(spanCount, activity);
         // This always forces a span count of 3, replacing the spanCount passed to the base
         // constructor.
@@ -64,7 +64,7 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
         this.itemType = itemType;
         this.mode = mode;
         this.callback = callback;
-        this.listener = listener;
+        this.presenter = presenter;
         this.selectListener = selectListener;
     }
 
@@ -219,7 +219,7 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
             @Override
             public void onDebouncedClick(View v) {
                 DocFileMorePopup morePopup = new DocFileMorePopup(activity, docFile, 2,
-                        getCallback(DocFileAdapter.this), listener, selectListener);
+                        getCallback(DocFileAdapter.this), presenter, selectListener);
                 morePopup.showAtBottom();
                 EventTracker.trackMoreOperationClick(activity);
             }
