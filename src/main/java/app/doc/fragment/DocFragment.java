@@ -851,7 +851,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         } else {
             transaction.show(floatFragment);
         }
-        floatFragment.setPresenter(this);
+        floatFragment.setDocFragment(this);
 
         transaction.commit();
 

@@ -53,7 +53,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
     public FrameLayout backLayout;
     public RelativeLayout openUrlLayout;
     public RelativeLayout downloadLayout;
-    public DocFragment downloadPresenter;
+    public DocFragment docFragment;
     public PermissionRequester permissionHelper;
     /**
      * Format code: -1 unresolved, 1 OFD, 2 PDF; the same codes are stored in history items.
@@ -68,7 +68,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
         RemoteFileHisItem hisItem = new RemoteFileHisItem();
         hisItem.setUrl(url);
         hisItem.setFormat(format);
-        downloadPresenter.getDocPresenter().addRemoteFileUrl(hisItem);
+        docFragment.getDocPresenter().addRemoteFileUrl(hisItem);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
             onBackPressed();
         } else if (id == R.id.searchHisTV) {
             showHistoryList();
-            downloadPresenter.getDocPresenter().getRemoteFileUrlHis();//获取历史记录
+            docFragment.getDocPresenter().getRemoteFileUrlHis();//获取历史记录
         } else if (id == R.id.openUrlRL) {
             // Returns silently with no toast while CallbackDispatcher.disabled is set.
             if (CallbackDispatcher.disabled) {
@@ -186,7 +186,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
         if (isValidUrl(url)) {
             int fileFormat = resolveFormat(url);
             if (fileFormat > 0) {
-                downloadPresenter.getDocPresenter().downloadRemoteFile(url, fileFormat);
+                docFragment.getDocPresenter().downloadRemoteFile(url, fileFormat);
                 // History is written only after a resolved format, so entries never hold -1.
                 saveToHistory(url, fileFormat);
             }
@@ -211,11 +211,11 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Must be called before any click or history callback, since downloadPresenter is used without
+     * Must be called before any click or history callback, since docFragment is used without
      * a null check.
      */
-    public void setPresenter(DocFragment docFragment) {
-        this.downloadPresenter = docFragment;
+    public void setDocFragment(DocFragment docFragment) {
+        this.docFragment = docFragment;
     }
 
     /**
@@ -225,7 +225,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
         if (isValidUrl(url)) {
             int fileFormat = resolveFormat(url);
             if (fileFormat > 0) {
-                downloadPresenter.gotoUrlDocPage(url, "", fileFormat, true);
+                docFragment.gotoUrlDocPage(url, "", fileFormat, true);
                 saveToHistory(url, fileFormat);
             }
         }
@@ -256,7 +256,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
             showRemoteFileLayout();
         } else {
             KeyboardUtil.hideKeyboard(urlEditText);
-            downloadPresenter.hideFloatPanel();
+            docFragment.hideFloatPanel();
         }
         return true;
     }
