@@ -225,16 +225,16 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      */
     public class RefreshHandler extends Handler {
 
-        public WeakReference<DocFragment> activityRef;
+        public WeakReference<DocFragment> fragmentRef;
 
         public RefreshHandler(DocFragment fragment) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            DocFragment fragment = activityRef.get();
+            DocFragment fragment = fragmentRef.get();
             // Only MSG_REFRESH is handled. Any other message is dropped before the fragment is
             // used.
             if (msg.what!= MSG_REFRESH){

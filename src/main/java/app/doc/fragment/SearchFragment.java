@@ -42,7 +42,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
     public LinearLayout emptyView;
     public RecyclerView resultList;
     public List<DocFile> results;
-    public SearchPresenter presenter2;
+    public SearchPresenter searchPresenter;
     public String keyword;
     public Page page2 = new Page();
     public Stack<DocFile> pathStack;
@@ -114,7 +114,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
     }
 
     public SearchPresenter getSearchPresenter() {
-        return presenter2;
+        return searchPresenter;
     }
 
     @Override
@@ -134,11 +134,11 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
 
         presenter = new SearchPresenter(getActivity(), this);
-        presenter2 = (SearchPresenter) presenter;
+        searchPresenter = (SearchPresenter) presenter;
 
         // Paging starts from a reinitialised page before any search runs.
         page2.reInit();
-        presenter2 = new SearchPresenter(getActivity(), this);
+        searchPresenter = new SearchPresenter(getActivity(), this);
 
         searchEdit = (EditText) v.findViewById(R.id.et_search);
         resultList = (RecyclerView) v.findViewById(R.id.rv_search_result);
@@ -168,10 +168,10 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                 // search filters on the mobile-file field.
                 if (isSafeDistributeStack(pathStack)) {
                     page2.getRecord().setFileName(keyword);
-                    presenter2.searchSafeFile(page2);
+                    searchPresenter.searchSafeFile(page2);
                 } else {
                     page2.getRecord().setMobileFile(keyword);
-                    presenter2.searchCloudFile(page2);
+                    searchPresenter.searchCloudFile(page2);
                 }
             }
             // Returning false keeps the editor's default handling of the action.
@@ -191,9 +191,9 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                     // filters from the first search.
                     page2.increase();
                     if (isSafeDistributeStack(pathStack)) {
-                        presenter2.searchSafeFile(page2);
+                        searchPresenter.searchSafeFile(page2);
                     } else {
-                        presenter2.searchCloudFile(page2);
+                        searchPresenter.searchCloudFile(page2);
                     }
                 }
             }
