@@ -80,7 +80,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     public ArrayList<Integer> secondaryMenuItems;
     public Bitmap startHandleBitmap;
     public Bitmap endHandleBitmap;
-    public MagnifierView handleDrawer;
+    public MagnifierView magnifier;
     public boolean hasSelection;
     public boolean caretMode;
     public boolean textSelectEnabled = false;
@@ -206,7 +206,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
         secondaryMenuItems = new ArrayList<>();
         hasSelection = false;
         caretMode = false;
-        handleDrawer = new MagnifierView(context, viewCtrl);
+        magnifier = new MagnifierView(context, viewCtrl);
         // Only onAnnotChanged acts. When an annotation becomes current, caret mode and any text
         // selection are ended so the two never show at once.
         annotListener = new DocumentManager.AnnotEventListener() {
@@ -588,7 +588,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * menu was shown or no menu items were available.
      */
     public final boolean showMenuIfSelected() {
-        handleDrawer.destroy2();
+        magnifier.destroy2();
         refreshSelectionDisplay(pageIndex, selection);
         if (hasSelection) {
             menuItems.clear();
@@ -657,7 +657,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     public void onDraw(int pageIndex, Canvas canvas) {
         if (this.pageIndex != pageIndex) return;
         if (selection != null) {
-            handleDrawer.clearRects();
+            magnifier.clearRects();
             highlightPaint.setColor(((UIExtensionsManager) viewCtrl.getUIExtensionsManager()).getSelectionHighlightColor());
 
             // Each rect is added to the magnifier's dirty list before intersect, because intersect
@@ -674,7 +674,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
                 }
                 rect = new Rect();
                 rectF.round(rect);
-                handleDrawer.addDirtyRect(rect);
+                magnifier.addDirtyRect(rect);
                 if (rect.intersect(clipBounds)) {
                     canvas.save();
                     canvas.drawRect(rect, highlightPaint);
@@ -944,7 +944,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
             case MotionEvent.ACTION_MOVE:
                 try {
                     selectionMenu.dismiss();
-                    handleDrawer.captureAt((int) motionEvent.getX(), (int) motionEvent.getY(), pageIndex);
+                    magnifier.captureAt((int) motionEvent.getX(), (int) motionEvent.getY(), pageIndex);
 
                     if (dragHandle != 0) {
                         dragHandleTo(pageIndex, convertedPoint, selection);
@@ -1086,7 +1086,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     }
 
     public void drawSelectionLayer(Canvas canvas) {
-        handleDrawer.draw(canvas, viewCtrl.getCurrentPage());
+        magnifier.draw(canvas, viewCtrl.getCurrentPage());
     }
 
     public CalloutInfo getSelection() {
@@ -1126,7 +1126,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     public final void dismissCaret() {
         selectionMenu.dismiss();
         caretMode = false;
-        handleDrawer.destroy2();
+        magnifier.destroy2();
         viewCtrl.invalidate();
     }
 
