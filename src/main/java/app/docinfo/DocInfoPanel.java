@@ -66,7 +66,7 @@ public class DocInfoPanel {
     public RelativeLayout rl_custom;
     public ListView mMetaDataListView;
     public LinkedHashMap<String, String> mMetaDataMap;
-    public KeyValueAdapter mInfoHelper;
+    public KeyValueAdapter mMetaDataAdapter;
     public TextView tv_no_matedata;
     public LinearLayout ll_custom_data_root;
 
@@ -182,7 +182,7 @@ public class DocInfoPanel {
 
             // Built from the map as it stands now. showCustomPage sets it as the list adapter on
             // every click of the metadata tab.
-            mInfoHelper = new KeyValueAdapter(mContext, mMetaDataMap);
+            mMetaDataAdapter = new KeyValueAdapter(mContext, mMetaDataMap);
 
             mMetaDataTab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,7 +324,7 @@ public class DocInfoPanel {
             mSecurityScroll.setVisibility(View.INVISIBLE);
             mPermissionList.setVisibility(View.INVISIBLE);
 
-            mMetaDataListView.setAdapter(mInfoHelper);
+            mMetaDataListView.setAdapter(mMetaDataAdapter);
 
             mInfoLine.setVisibility(View.INVISIBLE);
             mMetaDataLine.setVisibility(View.VISIBLE);
