@@ -102,9 +102,9 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
 
     @Override
-    public void searchSafeFile(Page page, app.cloud.file.HttpResponse2 searchBaseFragment) {
+    public void searchSafeFile(Page page, app.cloud.file.HttpResponse2 searchBusiListener) {
         LogUtil2.logDebug(TAG, "searchSafeFile is called!");
         // Safe-file search reuses the same listener, so results come back through it.
-        FileSafeDistribute.getFiles(context, page, searchBaseFragment);
+        FileSafeDistribute.getFiles(context, page, searchBusiListener);
     }
 }

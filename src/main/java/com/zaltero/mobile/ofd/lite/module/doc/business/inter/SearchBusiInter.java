@@ -10,7 +10,7 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
  */
 public interface SearchBusiInter extends CloudFilePresenter {
 
-    void searchCloudFile(Page page, HttpResponse2 searchBaseFragment);
+    void searchCloudFile(Page page, HttpResponse2 searchBusiListener);
 
-    void searchSafeFile(Page page, HttpResponse2 searchBaseFragment);
+    void searchSafeFile(Page page, HttpResponse2 searchBusiListener);
 }
