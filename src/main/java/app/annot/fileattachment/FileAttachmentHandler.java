@@ -166,10 +166,10 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
     /**
      * 设置附件回调。
      *
-     * @param addback 回调。
+     * @param callback 回调。
      */
-    public void setAttachmentCallback(AttachmentAddCallback addback) {
-        attachmentCallback = addback;
+    public void setAttachmentCallback(AttachmentAddCallback callback) {
+        attachmentCallback = callback;
 
     }
 

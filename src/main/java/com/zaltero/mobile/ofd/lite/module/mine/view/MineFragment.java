@@ -261,8 +261,8 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
     }
 
     @Override
-    public void setFunctionData(List<MineFunctionBean> localFiles) {
-        functionAdapter.addFunctions(localFiles);
+    public void setFunctionData(List<MineFunctionBean> functions) {
+        functionAdapter.addFunctions(functions);
     }
 
     public void checkUpdate(boolean isShowNoUpdate) {
