@@ -563,8 +563,7 @@ public class BaseFilePresenter {
     }
 
     public void downloadSofdFileByDingDing(final String filePath, String filename, final HttpResponse2 fileRecyclerListener) {
-        CommonUtils cu = null;
-        cu.checkToken(context, new HttpCallback() {
+        CommonUtils.checkToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 object) {
                 super.onSuccess(object);

@@ -169,9 +169,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
         }
         page.getRecord().setParentId(fileId);
 
-        String json = JsonUtils.toJson(page.getPageSub());
-
-        String paramsJson = json;
+        String paramsJson = JsonUtils.toJson(page.getPageSub());
         LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {

@@ -23,10 +23,9 @@ public class ConfirmClickListener implements View.OnClickListener {
             // stored one.
             OfdFileImporter.getPasswordDialog(task.importer).dismiss();
             String password = editText.getText().toString();
-            PasswordDialogTask content = task;
             // Runs on the click thread with the same callback, which receives this attempt's
             // result.
-            content.importer.importFile(content.activity, content.file, content.dirName, content.id, password, content.callback);
+            task.importer.importFile(task.activity, task.file, task.dirName, task.id, password, task.callback);
         } else {
             ToastUtil.showToastOnUiThread(task.activity, task.activity.getString(R.string.password_cannot_empty));
         }

@@ -532,8 +532,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
             }
             // Extension follows the direction: "report" becomes "report.ofd" for PDF to OFD.
             String targetOfdFileName = fileName + (pdfToOfd ? ".ofd" : ".pdf");
-            String ofdPath = targetOfdFileName;
-            File file = new File(dir, ofdPath);
+            File file = new File(dir, targetOfdFileName);
             String logMessage = "file.getAbsolutePath()==" + file.getAbsolutePath();
             // An existing file of that name is not overwritten; a unique name is chosen instead.
             if (file.exists()) {
