@@ -40,11 +40,11 @@ public class AnnotDrawer {
     }
 
     public void drawAnnot(int pageIndex, Canvas canvas) {
-        Annot ungrouped = annotHandler.getCurrentAnnot();
+        Annot editedAnnot = annotHandler.getCurrentAnnot();
         Annot annot = DocumentManager.getInstance().getCurrentAnnot();
-        PointF ungroupedPF = annotHandler.getMovePoint();
-        PointF annotPF = annotHandler.getDownPoint();
-        int modifyDis = annotHandler.getHitTolerance();
+        PointF movePoint = annotHandler.getMovePoint();
+        PointF downPoint = annotHandler.getDownPoint();
+        int hitTolerance = annotHandler.getHitTolerance();
         // With no current annotation there is nothing to frame.
         if (annot == null) {
             return;
@@ -53,7 +53,7 @@ public class AnnotDrawer {
             int annotPage = annot.getPage().getIndex();
             // Draws only when the annotation being edited is the current one and lies on the page
             // being drawn.
-            if (ungrouped == annot && annotPage == pageIndex) {
+            if (editedAnnot == annot && annotPage == pageIndex) {
                 canvas.save();
                 RectF newRectF = new RectF();
                 RectF annotRect = annot.getRect();
@@ -62,7 +62,7 @@ public class AnnotDrawer {
                 viewCtrl.convertPdfRectToPageViewRect(annotRect, annotRect,  annot.getPage().getIndex());
                 // Shifts the frame by the drag delta. A start point of (100,200) and a current
                 // point of (130,190) move it by +30 and -10.
-                annotRect.offset(ungroupedPF.x - annotPF.x, ungroupedPF.y - annotPF.y);
+                annotRect.offset(movePoint.x - downPoint.x, movePoint.y - downPoint.y);
 
                 int color = (int) annot.getBorderColor();
                 strokePaint.setStyle(Paint.Style.FILL);
@@ -72,7 +72,7 @@ public class AnnotDrawer {
                 strokePaint.setARGB((int) markup.getOpacity(), 91, 91, 163);
                 // Grows each side by the selection padding. Left 10 and right 50 with padding 5
                 // become 5 and 55.
-                newRectF.set(annotRect.left - modifyDis, annotRect.top - modifyDis, annotRect.right + modifyDis, annotRect.bottom + modifyDis);
+                newRectF.set(annotRect.left - hitTolerance, annotRect.top - hitTolerance, annotRect.right + hitTolerance, annotRect.bottom + hitTolerance);
                 // Forces full alpha. For example, 0x00336699 becomes 0xff336699.
                 int pathColor = 0xff000000|color;
                 dashPaint.setColor(pathColor);
