@@ -19,7 +19,7 @@ public class InkPathConverter
 	 * stroke is added only once its last point is reached, either at the end of the list or before
 	 * the next type-1 point.
 	 */
-	public static ArrayList<Path> buildInkPaths(OFDViewCtrl invalidateTarget, int pageIntex, Ink ink)
+	public static ArrayList<Path> buildInkPaths(OFDViewCtrl viewCtrl, int pageIndex, Ink ink)
     {
         PDFPath inkPath = null;
         try
@@ -36,7 +36,7 @@ public class InkPathConverter
             for (int i=0,size = inkPath.getPointCount();i<size;i++)
             {
                 tempPoint.set(inkPath.getPoint(i).x, inkPath.getPoint(i).y);
-                invalidateTarget.convertPdfPtToPageViewPt(tempPoint, tempPoint, pageIntex);
+                viewCtrl.convertPdfPtToPageViewPt(tempPoint, tempPoint, pageIndex);
                 // A lone point becomes a 0.1 stub so it stays visible.
                 if (size == 1)
                 {
@@ -79,9 +79,9 @@ public class InkPathConverter
         }
     }
 
-    public static ArrayList<Path> inkToPaths(OFDViewCtrl invalidateTarget, int pageIntex,Ink inkAnnot)
+    public static ArrayList<Path> inkToPaths(OFDViewCtrl viewCtrl, int pageIndex,Ink inkAnnot)
     {
-        return buildInkPaths(invalidateTarget, pageIntex, inkAnnot);
+        return buildInkPaths(viewCtrl, pageIndex, inkAnnot);
     }
 
     /**
