@@ -434,7 +434,7 @@ public class BaseFilePresenter {
 
             @Override
             public void checkLoginFail() {
-                baseFileViewInter.onFinished();
+                baseFileViewInter.onLoginRequired();
                 baseFileViewInter.hideLoading();
             }
 
@@ -538,7 +538,7 @@ public class BaseFilePresenter {
                                 // the Gson JSON of the binding. Renaming fields of
                                 // FileActionBinding or its parts changes this payload.
                                 String url = streamReaderURL + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
-                                baseFileViewInter.showToast2(url);
+                                baseFileViewInter.openOnlineDoc(url);
                             }
                         } else {
                             LogUtil2.logErrorMessage(TAG, "data is null!");
@@ -555,7 +555,7 @@ public class BaseFilePresenter {
             } else {
                 String url = ipAddress + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
                 LogUtil2.logDebug(TAG, "url==" + url);
-                baseFileViewInter.showToast2(url);
+                baseFileViewInter.openOnlineDoc(url);
             }
         } else {
             LogUtil2.logErrorMessage(TAG, "onlineFile is null;docFile=" + GsonUtils.toJson(docFile));
@@ -563,8 +563,7 @@ public class BaseFilePresenter {
     }
 
     public void downloadSofdFileByDingDing(final String filePath, String filename, final HttpResponse2 fileRecyclerListener) {
-        CommonUtils cu = null;
-        cu.checkToken(context, new HttpCallback() {
+        CommonUtils.checkToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 object) {
                 super.onSuccess(object);
