@@ -16,7 +16,7 @@ import app.ui.home.recent.FileListHolder;
 import app.cloud.list.CloudFileListAdapter;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 
 import com.zaltero.mobile.ofd.lite.MainActivity;
 import com.zaltero.mobile.ofd.lite.R;
@@ -99,7 +99,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
 
     // Reloads the favorites on state events 7 and 6 (after login), clears them on event 16 from the profile screen
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ViewState state) {
+    public void onEvent(EventMessage state) {
         if (state.getIndex() == 7) {
             presenter4.getCollectionListData();
         } else if (state.getIndex() == 6) {

@@ -3,7 +3,7 @@ package app.home;
 import app.cloud.file.DocFileFragment;
 import app.cloud.list.DocFileListAdapter;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.logging.LogUtil2;
 import app.ui.home.recent.RecentDocDelegate;
 
@@ -33,7 +33,7 @@ import com.zaltero.mobile.ofd.lite.module.home.view.inter.RecentFileViewInter;
 import java.util.ArrayList;
 
 /**
- * Shows the recent files list. It reloads on creation, on pull-to-refresh and on some ViewState
+ * Shows the recent files list. It reloads on creation, on pull-to-refresh and on some EventMessage
  * events, and the result arrives in onRecentFileObtained.
  */
 public class RecentFileFragment extends DocFileFragment implements RecentFileViewInter {
@@ -135,7 +135,7 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
      * Events are delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecentFileEvent(ViewState event) {
+    public void onRecentFileEvent(EventMessage event) {
         // Reload the recent files only for these event types
         if (event.getIndex() == 8 ||
             event.getIndex() == 7 ||

@@ -1,9 +1,9 @@
 package app.popup;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.doc.fragment.DocFragment;
 
-public class AddMenuFolderCallback extends HttpResponse2 {
+public class AddMenuFolderCallback extends BaseFileBusiListener {
     private final AddMenuPopup dialog;
     private final DocFragment listener;
 

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.common.util.PermissionRequester;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
@@ -111,7 +111,7 @@ public class AddMenuPopup extends BasePopup {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
-        fragment.getDocPresenter().createDocFile(type, fileId, new HttpResponse2() {
+        fragment.getDocPresenter().createDocFile(type, fileId, new BaseFileBusiListener() {
             @Override
             public void createDocFileResult(boolean success, String msg) {
                 super.createDocFileResult(success, msg);

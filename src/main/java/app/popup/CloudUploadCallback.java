@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.docfile.localstore.DocFileLocalDataUtil;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 
-public class CloudUploadCallback extends HttpResponse2 {
+public class CloudUploadCallback extends BaseFileBusiListener {
     private final DocFileMorePopup dialog;
     private final Activity activity;
     private final DocFile docFile;

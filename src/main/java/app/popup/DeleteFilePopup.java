@@ -1,7 +1,7 @@
 package app.popup;
 
 import app.cloud.file.BaseFilePresenter;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.ui.dialog.DeleteDocDialog;
 import ui.listener.BaseFileListener;
@@ -45,9 +45,9 @@ public class DeleteFilePopup extends BasePopup {
                 // path list. indexOf returns -1 when the path is not there.
                 DocFileLocalDataUtil.removeRecentFile(DocFileLocalDataUtil
                         .getCloudFilePaths().indexOf(docFile.getFile().getAbsolutePath()));
-                // Only the local branch posts this ViewState (code 7, addressed to DocBusiImpl's
+                // Only the local branch posts this EventMessage (code 7, addressed to DocBusiImpl's
                 // class name).
-                EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
             }
             dismiss();
         });

@@ -1,6 +1,6 @@
 package ui.listener;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.adapter2.BaseListAdapter;
 
 import android.app.Activity;
@@ -125,7 +125,7 @@ public abstract class BaseFileListener extends BaseListAdapter.OnItemClickListen
         final DocFile docFile = (DocFile) v.getTag();
         if (!docFile.isCloudFile()) {
             // A local file is uploaded instead of starred.
-            DocFileLocalDataUtil.uploadLocalFile(activity, docFile.getFile().getAbsolutePath(), nameDialog, new HttpResponse2() {
+            DocFileLocalDataUtil.uploadLocalFile(activity, docFile.getFile().getAbsolutePath(), nameDialog, new BaseFileBusiListener() {
                 @Override
                 public void onErr(String error) {
                     super.onErr(error);

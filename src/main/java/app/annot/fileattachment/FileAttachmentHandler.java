@@ -429,7 +429,7 @@ public class FileAttachmentHandler extends AnnotHandlerBase {
      */
 
     public final boolean handleTap(final int pageIndex, MotionEvent motionEvent) {
-        final FileAttachmentModule.AttachmentPropertyBar callback = module.getFileObtainCallback();
+        final FileAttachmentModule.FileObtainCallback callback = module.getFileObtainCallback();
         LogUtil.d(TAG, "callback===" + callback);
         PointF point = AppAnnotUtil.getPageViewPoint(viewCtrl, pageIndex, motionEvent);
         PointF pdfPoint = new PointF();

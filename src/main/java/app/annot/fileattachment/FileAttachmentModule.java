@@ -38,8 +38,8 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   public ViewGroup container;
 
   public FileAttachmentHandler annotHandler;
-  public AttachmentPropertyBar fileObtainCallback;
-  public AttachmentBar toolHandler;
+  public FileObtainCallback fileObtainCallback;
+  public FileAttachmentToolHandler toolHandler;
 
   public int opacity;
   public int color;
@@ -74,7 +74,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     return toolHandler.getColor();
   }
 
-  public AttachmentPropertyBar getFileObtainCallback() {
+  public FileObtainCallback getFileObtainCallback() {
     return fileObtainCallback;
   }
 
@@ -82,7 +82,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
    * fileObtainCallback is only set through setFileObtainCallback, so it may still be null here.
    */
   public void dismissMenu() {
-    AttachmentPropertyBar callback = this.getFileObtainCallback();
+    FileObtainCallback callback = this.getFileObtainCallback();
     if (callback != null) {
       callback.onAllDone();
     }
@@ -95,11 +95,11 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     return toolHandler;
   }
 
-  public AttachmentBar getAttachmentToolHandler() {
+  public FileAttachmentToolHandler getAttachmentToolHandler() {
     return toolHandler;
   }
 
-  public void setFileObtainCallback(AttachmentPropertyBar callback) {
+  public void setFileObtainCallback(FileObtainCallback callback) {
     this.fileObtainCallback = callback;
   }
 
@@ -128,7 +128,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
     // toolHandler and propertyBarView must exist before initPropertyBar, because setColor,
     // setOpacity and setIconType use them. annotHandler must exist before the listeners are
     // registered.
-    toolHandler = new AttachmentBar(context, viewCtrl, this, container);
+    toolHandler = new FileAttachmentToolHandler(context, viewCtrl, this, container);
     propertyBarView = new PropertyBarImpl(context, viewCtrl, container);
     toolHandler.setPropertyBar(propertyBarView);
     annotHandler = new FileAttachmentHandler(context, viewCtrl, this, container);
@@ -231,7 +231,7 @@ public class FileAttachmentModule extends AnnotUndoRedoManager {
   /**
    * Callbacks for the attachment menu, supplied through setFileObtainCallback.
    */
-  public interface AttachmentPropertyBar{
+  public interface FileObtainCallback{
     void onAllDone();
     void onAttachmentFileObtainStart(String path);
     void onAttachmentFileObtainError(String message, OFDException e);

@@ -112,7 +112,7 @@ public class AnnotGeometry
      * other state changes nothing. The listener is still told the selection is now null, even
      * after a caught failure.
      */
-    public void setHiddenState(OFDViewCtrl pdfViewCtrl, AnnotStore.AnnotRecord annotRecord, int state, AnnotHolder.SelectionListener listener) {
+    public void setHiddenState(OFDViewCtrl pdfViewCtrl, EraserToolHandler.AnnotRecord annotRecord, int state, AnnotHolder.SelectionListener listener) {
         if (state == 0) {
             if (pdfViewCtrl.getDoc().isOFD()) {
                 try
@@ -145,8 +145,8 @@ public class AnnotGeometry
     /**
      * Builds one view-space Path per non-empty ink line, converting each point from PDF space.
      */
-    public ArrayList<Path> linesToPaths(OFDViewCtrl pdfViewer, int pageIndex, AnnotStore.AnnotRecord annotRecord) {
-        ArrayList<AnnotStore.InkLine> InkLines = annotRecord.inkLines;
+    public ArrayList<Path> linesToPaths(OFDViewCtrl pdfViewer, int pageIndex, EraserToolHandler.AnnotRecord annotRecord) {
+        ArrayList<EraserToolHandler.InkLine> InkLines = annotRecord.inkLines;
 
         ArrayList<Path> paths = new ArrayList<Path>();
         PointF tempPoint = new PointF();

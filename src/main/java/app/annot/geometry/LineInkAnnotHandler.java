@@ -34,7 +34,7 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
    * Rebuilds the ink path from the record's strokes and resets the appearance. The page refresh is
    * then queued on a worker thread.
    */
-  public void modifyInk(final int pageIndex, AnnotStore.AnnotRecord ink, boolean reRender) {
+  public void modifyInk(final int pageIndex, EraserToolHandler.AnnotRecord ink, boolean reRender) {
     /** 计算InkBBox */
     try {
       final Ink annot = ink.ink;
@@ -90,7 +90,7 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
   /**
    * New outer and inner lists, but they hold the same PointF objects as the record's strokes.
    */
-  public final ArrayList<ArrayList<PointF>> getInkPoints(AnnotStore.AnnotRecord ink){
+  public final ArrayList<ArrayList<PointF>> getInkPoints(EraserToolHandler.AnnotRecord ink){
     ArrayList<ArrayList<PointF>> inklist = new ArrayList<ArrayList<PointF>>();
     for(int i = 0; i < ink.inkLines.size(); ++i){
       ArrayList<PointF> points = ink.inkLines.get(i).points;
@@ -140,7 +140,7 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
    * points (0,0) and (10,20) with border width 2 are inset by -6, giving left -6, bottom -6, right
    * 16, top 26.
    */
-  public final RectF computeBounds(AnnotStore.AnnotRecord paths){
+  public final RectF computeBounds(EraserToolHandler.AnnotRecord paths){
     Annot annot = paths.ink;
     RectF bounds = null;
     ArrayList<ArrayList<PointF>> inklist = getInkPoints(paths);

@@ -1,19 +1,19 @@
 package app.cloud.file;
 
 import app.common.util.CommonUtils;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.common.util.FileUtils2;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
 import app.doc.model.DisplayOptions;
 import app.doc.model.FileAction;
-import app.doc.model.FileActionBinding;
-import app.doc.model.FileItem2;
+import app.doc.model.OnlineDocPayload;
+import app.doc.model.OnlineDocFileInfo;
 import app.doc.model.FileLocation;
 import app.doc.model.SettingsHolder;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.ApiUrls;
-import app.docfile.localstore.CopyTargetPicker;
+import app.docfile.localstore.CloudActionConfirmDialog;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
@@ -55,7 +55,7 @@ public class BaseFilePresenter {
 
     public FileOperationCallback baseFileViewInter;
 
-    public CloudFilePresenter baseFileBusiInter;
+    public BaseFileBusiInter baseFileBusiInter;
 
     public Page page;
 
@@ -71,8 +71,8 @@ public class BaseFilePresenter {
         DocFileLocalDataUtil.addHistoryRecord(context, id, 0L);
     }
 
-    public void createDocFile(int type, int fileType, HttpResponse2 fileListener) {
-        baseFileBusiInter.createDocFile(type, fileType, new HttpResponse2(){
+    public void createDocFile(int type, int fileType, BaseFileBusiListener fileListener) {
+        baseFileBusiInter.createDocFile(type, fileType, new BaseFileBusiListener(){
             @Override
             public void createDocFileResult(boolean isSuccess, String msg) {
                 super.createDocFileResult(isSuccess, msg);
@@ -82,13 +82,13 @@ public class BaseFilePresenter {
         });
     }
 
-    public void downloadCloudFile(DocFile docFile, final HttpResponse2 fileListener) {
+    public void downloadCloudFile(DocFile docFile, final BaseFileBusiListener fileListener) {
         // The history record is added before downloading, so it exists even if the download fails.
         addRecentRecord(docFile.getId());
         // showLoading is called before each request, and every terminal callback below ends with
         // hideLoading.
         baseFileViewInter.showLoading();
-        baseFileBusiInter.downloadCloudFile(docFile, new HttpResponse2() {
+        baseFileBusiInter.downloadCloudFile(docFile, new BaseFileBusiListener() {
             @Override
             public void onDownLoadFileSucc(String path) {
                 super.onDownLoadFileSucc(path);
@@ -137,7 +137,7 @@ public class BaseFilePresenter {
             openDocOnline(docFile);
         } else {
             baseFileViewInter.showLoading();
-            baseFileBusiInter.downloadCloudFile(docFile, new HttpResponse2() {
+            baseFileBusiInter.downloadCloudFile(docFile, new BaseFileBusiListener() {
                 @Override
                 public void onDownLoadFileSucc(final SafeFile safeFile, SafeFileConfig config) {
                     baseFileViewInter.onSafeFileConfig(safeFile, config);
@@ -192,7 +192,7 @@ public class BaseFilePresenter {
     public void handleHistoryCloudFile(final DocFile docFile) {
         baseFileViewInter.showLoading();
         // History entries open as soon as the download succeeds, without a read page lookup.
-        baseFileBusiInter.downloadHistoryCloudFile(docFile, new HttpResponse2() {
+        baseFileBusiInter.downloadHistoryCloudFile(docFile, new BaseFileBusiListener() {
             @Override
             public void onDownLoadFileSucc(String path) {
                 super.onDownLoadFileSucc(path);
@@ -225,7 +225,7 @@ public class BaseFilePresenter {
 
     public void refreshFileList(final int fileType) {
         // Passes whatever page was last assigned to the public field.
-        baseFileBusiInter.refreshFileList(fileType, this.page, new HttpResponse2(){
+        baseFileBusiInter.refreshFileList(fileType, this.page, new BaseFileBusiListener(){
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles) {
                 super.onDocFileDataObtained(docFiles);
@@ -238,7 +238,7 @@ public class BaseFilePresenter {
      * 创建新文件夹
      */
     public void createCloudFolder(String name, int folderID, final int fileType){
-        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new HttpResponse2(){
+        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new BaseFileBusiListener(){
 
             @Override
             public void createFolderResult(boolean isSuccess, String msg) {
@@ -262,9 +262,9 @@ public class BaseFilePresenter {
      * Builds the payload for opening a document online, or returns null when the file cannot be
      * previewed that way.
      */
-    private FileActionBinding getOnlineFile(DocFile docFile) {
+    private OnlineDocPayload getOnlineFile(DocFile docFile) {
         LogUtil2.logDebug(TAG, "GsonUtils.toJson(docFile)==" + GsonUtils.toJson(docFile));
-        FileItem2 callback = new FileItem2();
+        OnlineDocFileInfo callback = new OnlineDocFileInfo();
         // A CloudFile fills the callback item and a SafeFile returns null, so openDocOnline only
         // logs. Any other DocFile gets a callback item with only its meta set.
         if (docFile instanceof CloudFile) {
@@ -295,16 +295,16 @@ public class BaseFilePresenter {
         // The action's meta is a separate FileLocation from the callback's, holding default
         // display options.
         fileAction.setMeta(fileLocation1);
-        FileActionBinding fileActionBinding = new FileActionBinding();
+        OnlineDocPayload fileActionBinding = new OnlineDocPayload();
         fileActionBinding.setCallback(callback);
         fileActionBinding.setFileAction(fileAction);
         return fileActionBinding;
     }
 
     public void createCloudFolder(final String name, final int folderID, final int fileType,
-            final HttpResponse2 fileListener) {
+            final BaseFileBusiListener fileListener) {
 
-        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new HttpResponse2() {
+        baseFileBusiInter.createCloudFolder(name, folderID, fileType, new BaseFileBusiListener() {
             @Override
             public void createFolderResult(boolean isSuccess, String msg) {
                 super.createFolderResult(isSuccess, msg);
@@ -336,8 +336,8 @@ public class BaseFilePresenter {
         });
     }
 
-    public void uploadLocalFileToCloudFile(final String filePath, int folderId, final boolean isInPerson, final boolean isUpdateRecord, final HttpResponse2 fileListener) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, new HttpResponse2() {
+    public void uploadLocalFileToCloudFile(final String filePath, int folderId, final boolean isInPerson, final boolean isUpdateRecord, final BaseFileBusiListener fileListener) {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, new BaseFileBusiListener() {
 
             @Override
             public void onErr(String err) {
@@ -352,7 +352,7 @@ public class BaseFilePresenter {
                 if (isInPerson) {
                     // Event 7 is posted only for uploads into the personal space; other uploads
                     // post none.
-                    EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                    EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 }
                 if (isUpdateRecord) {
                     // Only when the uploaded path is already in the cloud recent list is its read
@@ -379,27 +379,27 @@ public class BaseFilePresenter {
     }
 
     public void uploadCloudFile(String filePath, int folderId, final int fileType, DocFile docFile) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new HttpResponse2() {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new BaseFileBusiListener() {
 
             @Override
             public void uploadCloudFileSuccess(int code, int id, String content) {
                 super.uploadCloudFileSuccess(code, id, content);
                 refreshFileList(fileType);
                 // The list for fileType is refreshed before event 8 is posted.
-                EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
 
     public void uploadCloudFile(final String filePath, DocFile docFile, final int folderId) {
-        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new HttpResponse2() {
+        baseFileBusiInter.uploadCloudFile(filePath, folderId, docFile, new BaseFileBusiListener() {
 
             @Override
             public void uploadCloudFileSuccess(int code, int id, String content) {
                 super.uploadCloudFileSuccess(code, id, content);
                 // Unlike the overload above, this only posts event 8 and does not refresh the
                 // list.
-                EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
             }
         });
     }
@@ -407,7 +407,7 @@ public class BaseFilePresenter {
     public void openDir(final DocFile docFile) {
         LogUtil2.logDebug(TAG, "openDir is called!");
         baseFileViewInter.showLoading();
-        baseFileBusiInter.openDir(docFile, new HttpResponse2() {
+        baseFileBusiInter.openDir(docFile, new BaseFileBusiListener() {
 
             @Override
             public void onStartRequestData() {
@@ -448,7 +448,7 @@ public class BaseFilePresenter {
     }
 
     public void getDocFileData() {
-        baseFileBusiInter.getDocFileData(new HttpResponse2() {
+        baseFileBusiInter.getDocFileData(new BaseFileBusiListener() {
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> docFiles, boolean isScroll) {
@@ -463,7 +463,7 @@ public class BaseFilePresenter {
      */
     public void deleteCloudFolder(final Context context, final ArrayList<DocFile> selectedFiles, final boolean showCoreView, final BaseFileListener fileListener) {
         // The delete request is only sent after the user confirms; a refusal does nothing.
-        CopyTargetPicker.confirm(context, selectedFiles, ok -> {
+        CloudActionConfirmDialog.confirm(context, selectedFiles, ok -> {
             if (ok) {
                 String requestUrl = ApiUrls.deleteCloudFolder;
                 HashMap<String, String> headers = CommonUtils.buildHeaders(context);
@@ -511,7 +511,7 @@ public class BaseFilePresenter {
      * 打开在线文档
      */
     public void openDocOnline(final DocFile docFile) {
-        final FileActionBinding binding = getOnlineFile(docFile);
+        final OnlineDocPayload binding = getOnlineFile(docFile);
         if (binding != null) {
             // The port is appended only when it is non-empty: host "h" with port "8080" gives
             // "h:8080", and an empty port gives "h". The result is empty whenever the host is
@@ -523,10 +523,10 @@ public class BaseFilePresenter {
             // The server address is requested only when no host is configured; otherwise
             // the configured address is used directly.
             if (TextUtils.isEmpty(ipAddress)) {
-                baseFileBusiInter.getServerAddress(new HttpResponse2() {
+                baseFileBusiInter.getServerAddress(new BaseFileBusiListener() {
                     @Override
-                    public void onServerAddressObtain(FileActionState entity) {
-                        FileActionState.FileActionOptions options = entity.getOptions();
+                    public void onServerAddressObtain(OnlineDocServerAddress entity) {
+                        OnlineDocServerAddress.OnlineDocServerOptions options = entity.getOptions();
                         LogUtil2.logDebug(TAG, "---------- onServerAddressObtain --------------");
                         if (options != null) {
                             // When options are present but not selected, nothing is shown and no
@@ -536,7 +536,7 @@ public class BaseFilePresenter {
                                 LogUtil2.logDebug(TAG, "streamReaderURL==" + streamReaderURL);
                                 // The URL is the base, then OPEN_EDITOR_ONLINE_DOC, then Base64 of
                                 // the Gson JSON of the binding. Renaming fields of
-                                // FileActionBinding or its parts changes this payload.
+                                // OnlineDocPayload or its parts changes this payload.
                                 String url = streamReaderURL + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
                                 baseFileViewInter.openOnlineDoc(url);
                             }
@@ -562,7 +562,7 @@ public class BaseFilePresenter {
         }
     }
 
-    public void downloadSofdFileByDingDing(final String filePath, String filename, final HttpResponse2 fileRecyclerListener) {
+    public void downloadSofdFileByDingDing(final String filePath, String filename, final BaseFileBusiListener fileRecyclerListener) {
         CommonUtils.checkToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 object) {
@@ -586,9 +586,9 @@ public class BaseFilePresenter {
         });
     }
 
-    private void doDownloadSofdFileByDingDing(String file_path, String filename, final HttpResponse2 fileRecyclerListener) {
+    private void doDownloadSofdFileByDingDing(String file_path, String filename, final BaseFileBusiListener fileRecyclerListener) {
         baseFileViewInter.showLoading();
-        baseFileBusiInter.downloadSofdFileByDingDing(file_path, filename, new HttpResponse2() {
+        baseFileBusiInter.downloadSofdFileByDingDing(file_path, filename, new BaseFileBusiListener() {
             @Override
             public void onDownLoadFileSucc(String filePath) {
                 super.onDownLoadFileSucc(filePath);

@@ -12,7 +12,7 @@ import java.io.File;
  * After an upload succeeds, deletes the current cloud file's version config file and shows a saved
  * toast.
  */
-public class CloudFileUploadCallback extends HttpResponse2 {
+public class CloudFileUploadCallback extends BaseFileBusiListener {
 
     public final DocFileFragment owner;
     public CloudFileUploadCallback(DocFileFragment fileListHost) {

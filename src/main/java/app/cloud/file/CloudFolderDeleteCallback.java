@@ -2,7 +2,7 @@ package app.cloud.file;
 
 import app.http.okhttp.HttpCallback;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.logging.LogUtil2;
 import app.docfile.localstore.ThumbnailUtil;
 import ui.listener.BaseFileListener;
@@ -57,7 +57,7 @@ public class CloudFolderDeleteCallback extends HttpCallback {
     public void onSuccess(app.http.okhttp.HttpResponse2 result) {
         super.onSuccess(result);
         // 删除成功
-        EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+        EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
 
         if(null != callback){
             // The callback is optional. When present, it is told which folder's cloud state

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 文件业务实现类
  */
-public class FileBusinessImpl implements CloudFilePresenter {
+public class FileBusinessImpl implements BaseFileBusiInter {
 
     public int parentId;
     public Context context;
@@ -53,7 +53,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
     public ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
-    public void getDocFileData(HttpResponse2 listener) {
+    public void getDocFileData(BaseFileBusiListener listener) {
         //线程池
         singleThreadExecutor.submit(new Runnable() {
             @Override
@@ -87,7 +87,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void createCloudFolder(String folderName, int mobileFolderType, int parentId, HttpResponse2 listener) {
+    public void createCloudFolder(String folderName, int mobileFolderType, int parentId, BaseFileBusiListener listener) {
         String url = ApiUrls.createCloudFolder;
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
@@ -133,7 +133,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void createDocFile(int typeId, int itemId, HttpResponse2 listener) {
+    public void createDocFile(int typeId, int itemId, BaseFileBusiListener listener) {
         CallbackDispatcher.postTagged(context, ApiUrls.DOC_INIT + typeId + "/" + itemId, "{\"classify\":1}",
                 CommonUtils.buildHeaders(context), new HttpCallback() {
             @Override
@@ -156,7 +156,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * 获取云盘文件列表
      */
     @Override
-    public void getCloudFiles(int fileId, Page page, HttpResponse2 listener) {
+    public void getCloudFiles(int fileId, Page page, BaseFileBusiListener listener) {
         this.parentId = fileId;
         String url = ApiUrls.cloudFileList;
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
@@ -295,7 +295,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void openDir(DocFile docFile, HttpResponse2 listener) {
+    public void openDir(DocFile docFile, BaseFileBusiListener listener) {
         LogUtil2.logDebug(TAG, "openDir is called!");
 
         CommonUtils.checkToken(context, new HttpCallback() {
@@ -343,7 +343,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void refreshFileList(int fileId, Page page, HttpResponse2 listener) {
+    public void refreshFileList(int fileId, Page page, BaseFileBusiListener listener) {
         if (fileId >= 0)
             this.parentId = fileId;
         getCloudFiles(parentId, page, listener);
@@ -355,7 +355,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param docFile
      */
     @Override
-    public void uploadCloudFile(String filePath, final int fileId, DocFile docFile, HttpResponse2 listener) {
+    public void uploadCloudFile(String filePath, final int fileId, DocFile docFile, BaseFileBusiListener listener) {
         String url = ApiUrls.upload;
         LogUtil2.logDebug(TAG, "url=" + url);
         File file = new File(filePath);
@@ -405,7 +405,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param filePath
      */
     @Override
-    public void uploadCloudFile(String filePath, final int folderId, HttpResponse2 listener) {
+    public void uploadCloudFile(String filePath, final int folderId, BaseFileBusiListener listener) {
         String url = ApiUrls.upload;
         LogUtil2.logDebug(TAG, "url=" + url);
         String userId = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
@@ -458,7 +458,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param paths
      */
     @Override
-    public void uploadCloudFile(List<String> paths, String id, HttpResponse2 listener) {
+    public void uploadCloudFile(List<String> paths, String id, BaseFileBusiListener listener) {
         if (paths == null || paths.size() == 0) {
             return;
         }
@@ -502,7 +502,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadRemoteFile(String url, int downLoadFile, HttpResponse2 listener) {
+    public void downloadRemoteFile(String url, int downLoadFile, BaseFileBusiListener listener) {
         LogUtil2.logDebug(TAG, "downloadFile is called!");
         String filename = "";
         if (url.toLowerCase().endsWith(".ofd") || url.toLowerCase().endsWith(".pdf")) {
@@ -555,7 +555,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadSofdFileByDingDing(String url, String filename, HttpResponse2 listener) {
+    public void downloadSofdFileByDingDing(String url, String filename, BaseFileBusiListener listener) {
         listener.showLoadingProgress();
         String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
         File safeDistributeDirFile = StoragePaths.getSafeDistributeFile(context, userId);
@@ -597,7 +597,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadCloudFile(DocFile mDocFile, HttpResponse2 listener) {
+    public void downloadCloudFile(DocFile mDocFile, BaseFileBusiListener listener) {
         LogUtil2.logDebug(TAG, "downloadFile is called!");
         if (mDocFile instanceof SafeFile) {//安全分发
             LogUtil2.logDebug(TAG, "下载文件：" + JsonUtils.toJson(mDocFile));
@@ -662,7 +662,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param listener
      */
     @Override
-    public void downloadHistoryCloudFile(DocFile mDocFile, HttpResponse2 listener) {
+    public void downloadHistoryCloudFile(DocFile mDocFile, BaseFileBusiListener listener) {
         LogUtil2.logDebug(TAG, "downloadHistoryCloudFile is called!");
         if (mDocFile instanceof CloudFile) { //云盘文件
             downloadNetworkCloudFile(mDocFile,true, listener);
@@ -677,7 +677,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
      * @param mDocFile
      * @param listener
      */
-    private void downloadNetworkCloudFile(DocFile mDocFile, boolean isHistoryFile, HttpResponse2 listener) {
+    private void downloadNetworkCloudFile(DocFile mDocFile, boolean isHistoryFile, BaseFileBusiListener listener) {
         LogUtil2.logDebug(TAG, "downloadNetworkCloudFile is called!");
         //如果存在，则删除：
         File localFile = mDocFile.getFile();
@@ -731,7 +731,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
     }
 
     @Override
-    public void getServerAddress(HttpResponse2 listener) {
+    public void getServerAddress(BaseFileBusiListener listener) {
         String url = ApiUrls.SERVER_ADDRESS;
         CallbackDispatcher.getAsync(context, url, new HttpCallback() {
             @Override
@@ -739,7 +739,7 @@ public class FileBusinessImpl implements CloudFilePresenter {
                 LogUtil2.logDebug(TAG, "resultDesc==" + GsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
-                    FileActionState fileActionState = GsonUtils.toObj(resultStr, FileActionState.class);
+                    OnlineDocServerAddress fileActionState = GsonUtils.toObj(resultStr, OnlineDocServerAddress.class);
                     listener.onServerAddressObtain(fileActionState);
                 } else {
                     listener.onErr("result is null !");

@@ -12,7 +12,7 @@ import java.io.File;
  * Upload callback for saving into the device folder. On success it removes the file's version
  * config and confirms the device save.
  */
-public class SaveToDeviceUploadCallback extends HttpResponse2 {
+public class SaveToDeviceUploadCallback extends BaseFileBusiListener {
 
     public final DocFileFragment fileListHost;
 

@@ -12,7 +12,7 @@ import java.io.File;
  * Upload callback for saving back into the original cloud folder. On success it removes the file's
  * version config and confirms the save.
  */
-public class SaveToFolderUploadCallback extends HttpResponse2 {
+public class SaveToFolderUploadCallback extends BaseFileBusiListener {
 
     public final DocFileFragment fileListHost;
 

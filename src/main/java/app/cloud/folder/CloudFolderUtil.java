@@ -1,6 +1,6 @@
 package app.cloud.folder;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import android.content.Context;
 import android.os.Build;
 
@@ -20,7 +20,7 @@ public class CloudFolderUtil {
 
     // 2、我的设备
     public static void ensureDeviceFolder(Context context, DocPresenter presenter
-    , HttpResponse2 callback) {
+    , BaseFileBusiListener callback) {
         long currentTime = System.currentTimeMillis();
         // Calls within 500 ms of the previous one are dropped. A dropped call still moves
         // lastClickTime, so calls that keep coming faster than that are all ignored.
@@ -40,9 +40,9 @@ public class CloudFolderUtil {
 
 
     public static void createFolder(Context context, DocPresenter presenter
-            , String folderName, int parentId, HttpResponse2 callback){
+            , String folderName, int parentId, BaseFileBusiListener callback){
         // Type 2 is the folder type the search callbacks look for.
-        presenter.createCloudFolder(folderName, 2, parentId, new HttpResponse2(){
+        presenter.createCloudFolder(folderName, 2, parentId, new BaseFileBusiListener(){
             @Override
             public void createFolderSuccess(int id) {
                 super.createFolderSuccess(id);
@@ -63,12 +63,12 @@ public class CloudFolderUtil {
      * This always creates; no existing folder is looked up here.
      */
     public static void ensureFolder(Context context, DocPresenter presenter
-            , String folderName, int parentId, HttpResponse2 callback) {
+            , String folderName, int parentId, BaseFileBusiListener callback) {
         createFolder(context, presenter, folderName, parentId, callback);
     }
 
     public static void ensureFolderByName(Context context, DocPresenter presenter,
-                                          String actuallyFolderName, String searchName, HttpResponse2 callback) {
+                                          String actuallyFolderName, String searchName, BaseFileBusiListener callback) {
         createFolderThenEnsure(context, presenter, actuallyFolderName, searchName, callback);
     }
 
@@ -77,9 +77,9 @@ public class CloudFolderUtil {
      * stored and passed on. An error from either step goes to callback.onErr.
      */
     public static void createFolderThenEnsure(Context context, DocPresenter presenter,
-                                               String actuallyFolderName, String searchName, HttpResponse2 callback) {
+                                               String actuallyFolderName, String searchName, BaseFileBusiListener callback) {
         presenter.createCloudFolder(actuallyFolderName, 2, 0
-                , new HttpResponse2(){
+                , new BaseFileBusiListener(){
             @Override
             public void createFolderSuccess(int id) {
                 super.createFolderSuccess(id);

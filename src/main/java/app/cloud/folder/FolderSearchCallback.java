@@ -1,6 +1,6 @@
 package app.cloud.folder;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.common.util.SettingsPrefs;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Second search step: looks in the device-name folder for this device's model folder and creates
  * it there if absent.
  */
-public class FolderSearchCallback extends HttpResponse2 {
+public class FolderSearchCallback extends BaseFileBusiListener {
     public final int folderId;
     public final RootFolderSearch outer;
 

@@ -1,6 +1,6 @@
 package app.cloud.folder;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import android.content.Context;
 
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 若不存在，则创建
  * 3、根据文件夹名称获取文件夹id ---
  */
-public final class RootFolderSearch extends HttpResponse2 {
+public final class RootFolderSearch extends BaseFileBusiListener {
     /**
      * These fields are read by FolderSearchCallback to finish the second step.
      */
@@ -24,9 +24,9 @@ public final class RootFolderSearch extends HttpResponse2 {
     public final DocPresenter presenter;
     public final String deviceName;
     public final String deviceModel;
-    public final HttpResponse2 callback;
+    public final BaseFileBusiListener callback;
 
-    public RootFolderSearch(Context context, DocPresenter presenter, String deviceName, String deviceModel, HttpResponse2 callback) {
+    public RootFolderSearch(Context context, DocPresenter presenter, String deviceName, String deviceModel, BaseFileBusiListener callback) {
         this.context = context;
         this.presenter = presenter;
         this.deviceName = deviceName;

@@ -3,7 +3,7 @@ package app.common.util;
 import android.app.Activity;
 
 import app.cloud.file.BaseFilePresenter;
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.common.ShareUtils;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
@@ -19,7 +19,7 @@ public class FileShareHelper {
             return;
         }
         if (docFile.isCloudFile()) {
-            presenter.downloadCloudFile(docFile, new HttpResponse2() {
+            presenter.downloadCloudFile(docFile, new BaseFileBusiListener() {
                 @Override
                 public void onDownLoadFileSucc(String path) {
                     ShareUtils.shareFile(activity, path);

@@ -1,13 +1,13 @@
 package app.doc.fragment;
 
 import app.model.DocFileListHolder;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.common.util.ToastUtil;
 import app.cloud.file.DocFileFragment;
 import app.ui.dialog.NameInputDialog;
 import ui.listener.LoadMoreScrollListener;
 import app.doc.adapter.CloudFileAdapter;
-import app.docfile.localstore.CopyTargetPicker;
+import app.docfile.localstore.CloudActionConfirmDialog;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,7 +91,7 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
             }
         });
         copyLayout.setOnClickListener(v -> {
-            CopyTargetPicker.show(getActivity(), files, success -> {
+            CloudActionConfirmDialog.show(getActivity(), files, success -> {
                 if (success) {
                     if (holder.isCopy()) {
                         copyFiles();
@@ -225,13 +225,13 @@ public class CopyFileFragment extends DocFileFragment implements CopyViewInter {
         if (isSuccess) {
             // The same event is posted on success and when the error text contains the not_exists
             // string.
-            ViewState state = new ViewState(19, null, null);
+            EventMessage state = new EventMessage(19, null, null);
             EventBus.getDefault().post(state);
             ToastUtil.showToast(getActivity(), holder.isCopy() ? getString(R.string.copy_success) : getString(R.string.move_success));
         } else if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showToast(getActivity(), msg);
             if (msg.contains(getString(R.string.not_exists))) {
-                ViewState state = new ViewState(19, null, null);
+                EventMessage state = new EventMessage(19, null, null);
                 EventBus.getDefault().post(state);
             }
         }

@@ -1,6 +1,6 @@
 package app.doc.fragment;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
@@ -26,7 +26,7 @@ import app.common.util.JsonUtils;
 import app.common.util.OfdFileImporter;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -260,7 +260,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             return;
         }
 
-        CloudFolderUtil.ensureDeviceFolder(getActivity(), docPresenter, new HttpResponse2() {
+        CloudFolderUtil.ensureDeviceFolder(getActivity(), docPresenter, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int directoryId) {
                 super.createFolderSuccess(directoryId);
@@ -280,7 +280,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             //上传本地已打开文件的文件
             if (DocFileLocalDataUtil.getLocalPaths() != null && DocFileLocalDataUtil.getLocalPaths().size() > 0) {
                 final String localPath = DocFileLocalDataUtil.getLocalPaths().get(0);
-                docPresenter.uploadLocalFileToCloudFile(localPath, directoryId, false, true, new HttpResponse2() {
+                docPresenter.uploadLocalFileToCloudFile(localPath, directoryId, false, true, new BaseFileBusiListener() {
                     @Override
                     public void onErr(String msg) {
                         super.onErr(msg);
@@ -332,7 +332,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(ViewState viewState) {
+    public void onUserEvent(EventMessage viewState) {
         LogUtil2.logDebug(TAG, "isHidden()===" + isHidden());
         LogUtil2.logDebug(TAG, "getUserVisibleHint()===" + getUserVisibleHint());
         LogUtil2.logDebug(TAG, "isHidden===" + hidden);
@@ -1026,7 +1026,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      * comes back.
      */
     public void downloadSofdFile(String dtoken, String remoteId, String title) {
-        docPresenter.downloadSofdFileByDingDing(dtoken, remoteId, new HttpResponse2() {
+        docPresenter.downloadSofdFileByDingDing(dtoken, remoteId, new BaseFileBusiListener() {
             @Override
             public void checkLoginFail() {
                 super.checkLoginFail();

@@ -96,7 +96,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                 // A fresh adapter is built for every new search, laid out on the 6-span grid.
                 BaseListAdapter adapter = new DocFileAdapter(6, getActivity(), 3, 0,
                         null, presenter, this);
-                adapter.setOnItemClickListener(new app.doc.listener.DocFileAdapter(this));
+                adapter.setOnItemClickListener(new app.doc.listener.SearchFileListener(this));
                 adapter.setItems(results);
                 resultList.setAdapter(adapter);
             } else {

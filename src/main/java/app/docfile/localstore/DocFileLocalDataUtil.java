@@ -17,7 +17,7 @@ import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import app.common.util.StoragePaths;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
@@ -231,7 +231,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
-                EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 LogUtil2.logDebug(getTag(), "succ renameCloudFolder result=" + result.getResult());
             }
 
@@ -240,7 +240,7 @@ public class DocFileLocalDataUtil {
                 super.onFailure(httpCode, message);
                 ToastUtil.showToastOnUiThread((Activity) context, message);
                 if (!TextUtils.isEmpty(message) && message.contains("不存在")) {
-                    EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                    EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 }
                 LogUtil2.logDebug(getTag(), "onFailure renameCloudFolder code==" + httpCode + ",message=" + message);
             }
@@ -261,7 +261,7 @@ public class DocFileLocalDataUtil {
             public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_cancel));
-                EventBus.getDefault().post(new ViewState(7, BaseFileListener.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
 
                 LogUtil2.logDebug(getTag(), "succ " + url + " result=" + result.getResult());
                 if (callback != null) {
@@ -299,7 +299,7 @@ public class DocFileLocalDataUtil {
             public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_success));
-                EventBus.getDefault().post(new ViewState(7, BaseFileListener.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
 
                 LogUtil2.logDebug(getTag(), "succ collectionCloudFolder result=" + result.getResult());
                 if (callback != null) {
@@ -324,7 +324,7 @@ public class DocFileLocalDataUtil {
         });
     }
 
-    public static void uploadLocalFile(final Context context, final String filePath, final FileOperationCallback callback, final app.cloud.file.HttpResponse2 listener) {
+    public static void uploadLocalFile(final Context context, final String filePath, final FileOperationCallback callback, final app.cloud.file.BaseFileBusiListener listener) {
         if (!DocFileLocalDataUtil.isFileSizeValid(filePath, false)) {
             String tips = ReaderApplication.getAppContext().getString(R.string.favorite_file_max_tip);
             ToastUtil.showToast(ReaderApplication.getAppContext(), tips);
@@ -476,7 +476,7 @@ public class DocFileLocalDataUtil {
         getCloudFilePaths().add(0, docFile.getFile().getPath());
         getCloudFiles().add(0, cloudFile);
         MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, JsonUtils.getParser().toJson(DocFileLocalDataUtil.getCloudFiles()));
-        EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+        EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
     }
 
     public static void fetchFolderInfo(Context context, final CloudFile cloudFile, HttpCallback callback) {
@@ -528,7 +528,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
-                EventBus.getDefault().post(new ViewState(8, null, null));
+                EventBus.getDefault().post(new EventMessage(8, null, null));
                 LogUtil2.logDebug(getTag(), "succ addRecentRecord result=" + result.getResult());
             }
 
@@ -556,7 +556,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onSuccess(HttpResponse2 result) {
                 super.onSuccess(result);
-                EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(), null));
+                EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
 
                 LogUtil2.logDebug(getTag(), "succ deleteHistory result=" + result.getResult());
             }
@@ -625,7 +625,7 @@ public class DocFileLocalDataUtil {
     }
 
     public static void confirmRenameCloudFolder(final Context context, final String inputName, final CloudFile cloudFile, final BaseFileListener fileListener) {
-        CopyTargetPicker.confirm(context, cloudFile, confirmed -> {
+        CloudActionConfirmDialog.confirm(context, cloudFile, confirmed -> {
             if (confirmed) {
                 DocFileLocalDataUtil.renameCloudFolder(context, inputName, cloudFile, fileListener);
             }
@@ -649,7 +649,7 @@ public class DocFileLocalDataUtil {
                     getCloudFiles().get(cloudIndex).setFileName(newFile.getName());
                     getCloudFilePaths().set(cloudIndex, fileName);
                     MmkvStore.putString(DocFileLocalDataUtil.RECENT_LIST_KEY, JsonUtils.getParser().toJson(DocFileLocalDataUtil.getCloudFiles()));
-                    EventBus.getDefault().post(new ViewState(8, DocBusiImpl.class.getName(), null));
+                    EventBus.getDefault().post(new EventMessage(8, DocBusiImpl.class.getName(), null));
                 }
 
                 getDocFiles().get(i).setFile(newFile);

@@ -2,7 +2,7 @@ package app.filelist.grid;
 
 import app.adapter2.BaseListAdapter;
 import app.adapter2.DocFileViewHolder;
-import app.cloud.folder.ThumbnailTask;
+import app.cloud.folder.FileEncryptedTask;
 import app.common.ScreenUtils;
 import app.docfile.localstore.ThumbnailUtil;
 import com.bumptech.glide.Glide;
@@ -220,13 +220,13 @@ public class FileItemViewHolder extends DocFileViewHolder {
         if (adapter == null)
             return;
         // The Boolean has three states: null means the file has not been checked yet. That case
-        // starts a ThumbnailTask and stores its result through setChecked2, so later binds of the
+        // starts a FileEncryptedTask and stores its result through setChecked2, so later binds of the
         // same path skip the task.
         Boolean isEncrypt = adapter.isChecked2(docPath);
         if (isEncrypt != null) {
             target.setImageResource(adapter.isChecked2(docPath) ? R.mipmap.encrypt_file : 0);
         } else {
-            new ThumbnailTask(docPath, new ThumbnailTask.ThumbnailCallback() {
+            new FileEncryptedTask(docPath, new FileEncryptedTask.EncryptedCheckCallback() {
                 @Override
                 public void onResult(String docPath, boolean isEncrypt) {
                     target.setImageResource(isEncrypt ? R.mipmap.encrypt_file : 0);

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.cloud.file.BaseFilePresenter;
 import app.common.ScreenUtils;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import ui.listener.BaseFileListener;
 
@@ -85,7 +85,7 @@ public class DeleteDocDialog extends Dialog {
 
             // The refresh event and toast are sent only on the local branch. The cast requires an
             // Activity context.
-            EventBus.getDefault().post(new ViewState(7, DocBusiImpl.class.getName(),null));
+            EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(),null));
             ToastUtil.showToastOnUiThread((Activity) context, context.getString(R.string.delete_success));
             }
             // Dismisses in both branches, immediately after the cloud delete is started.

@@ -20,7 +20,7 @@ import app.common.PreferenceUtil;
 import app.common.ScreenUtils;
 import app.common.SealInfoParser;
 import app.common.ThreadPools;
-import app.docinfo.DocumentHelper;
+import app.docinfo.PageRotateModule;
 import app.elmenia.officenode.OfficeNodeItemLoader;
 import app.elmenia.tagnode.TagNodeItemLoader;
 import app.files.model.IndexedFlag;

@@ -6,9 +6,9 @@ import app.annot.caret.CaretToolHandler;
 import app.circle.CircleModule;
 import app.circle.CircleToolHandler;
 import app.annot.fileattachment.FileAttachmentModule;
-import app.annot.fileattachment.AttachmentBar;
+import app.annot.fileattachment.FileAttachmentToolHandler;
 import ui.annot.freetext.typewriter.handler.TypewriterToolHandler;
-import app.annot.geometry.AnnotStore;
+import app.annot.geometry.EraserToolHandler;
 import app.annot.geometry.InkToolHandler;
 import com.mivabex.uiextensions.annots.line.LineToolHandler;
 import ofd.reader.ui.annots.square.SquareToolHandler;
@@ -18,7 +18,7 @@ import com.mivabex.uiextensions.annots.textmarkup.strikeout.StrikeoutToolHandler
 import com.mivabex.uiextensions.annots.textmarkup.underline.UnderlineToolHandler;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.search.PrintModule;
-import app.docinfo.DocumentHelper;
+import app.docinfo.PageRotateModule;
 import app.signature.inkpopup.SignatureModule;
 import app.annot.textselect.TextSelectToolHandler;
 import app.annot.stamp.StampToolHandler;
@@ -308,7 +308,7 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
         registerModule(extraModule);
         extraModule.loadModule();
 
-        DocumentHelper documentHelper = new DocumentHelper(activity, parent, ofdViewCtrl, filePath);
+        PageRotateModule documentHelper = new PageRotateModule(activity, parent, ofdViewCtrl, filePath);
         registerModule(documentHelper);
         documentHelper.loadModule();
 
@@ -799,9 +799,9 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
         if (currentToolHandler instanceof AbstractToolHandler || currentToolHandler instanceof HighlightToolHandler || currentToolHandler instanceof SquigglyToolHandler ||
                 currentToolHandler instanceof UnderlineToolHandler || currentToolHandler instanceof StrikeoutToolHandler || currentToolHandler instanceof CaretToolHandler ||
                 currentToolHandler instanceof CircleToolHandler || currentToolHandler instanceof InkToolHandler
-                || currentToolHandler instanceof LineToolHandler || currentToolHandler instanceof StampToolHandler || currentToolHandler instanceof AttachmentBar
+                || currentToolHandler instanceof LineToolHandler || currentToolHandler instanceof StampToolHandler || currentToolHandler instanceof FileAttachmentToolHandler
                 || currentToolHandler instanceof TypewriterToolHandler
-                || currentToolHandler instanceof AnnotStore || currentToolHandler instanceof SquareToolHandler) {
+                || currentToolHandler instanceof EraserToolHandler || currentToolHandler instanceof SquareToolHandler) {
             PointF point = new PointF(event.getX(), event.getY());
             pageIndex = ofdViewCtrl.getPageIndex(point);
         }

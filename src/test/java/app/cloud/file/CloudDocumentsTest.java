@@ -76,7 +76,7 @@ public class CloudDocumentsTest {
 
     private int createFolder(String name, int parentId) throws Exception {
         int[] id = {0};
-        presenter.createCloudFolder(name, 1, parentId, new HttpResponse2() {
+        presenter.createCloudFolder(name, 1, parentId, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 id[0] = folderId;
@@ -88,7 +88,7 @@ public class CloudDocumentsTest {
 
     private String[] upload(File file, int folderId) throws Exception {
         String[] ids = {null, null};
-        presenter.uploadLocalFileToCloudFile(file.getPath(), folderId, false, false, new HttpResponse2() {
+        presenter.uploadLocalFileToCloudFile(file.getPath(), folderId, false, false, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileSuccess(int code, int id, String fileId) {
                 ids[0] = String.valueOf(id);
@@ -151,7 +151,7 @@ public class CloudDocumentsTest {
         otherDevice.setId(plan.getId());
         otherDevice.setFile(new File(activity.getCacheDir(), "plan.ofd"));
         boolean[] uploaded = {false};
-        new FileBusinessImpl(activity).uploadCloudFile(localFile("plan.ofd", new byte[]{9, 9}).getPath(), folderId, otherDevice, new HttpResponse2() {
+        new FileBusinessImpl(activity).uploadCloudFile(localFile("plan.ofd", new byte[]{9, 9}).getPath(), folderId, otherDevice, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileSuccess(int code, int id, String fileId) {
                 uploaded[0] = true;
@@ -226,7 +226,7 @@ public class CloudDocumentsTest {
     @Test
     public void deviceFolderIsMadeOnceAndRemembered() throws Exception {
         int[] ids = {0, 0};
-        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 ids[0] = folderId;
@@ -238,7 +238,7 @@ public class CloudDocumentsTest {
         assertEquals(ids[0], find(list(myDevice), Build.BRAND + " " + Build.MODEL).getId());
 
         CloudFolderUtil.lastClickTime = 0;
-        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 ids[1] = folderId;
@@ -255,14 +255,14 @@ public class CloudDocumentsTest {
         // its folder under "My device".
         String deviceModel = Build.BRAND + " " + Build.MODEL;
         int[] ids = {0, 0, 0};
-        presenter.createCloudFolder(activity.getString(R.string.my_device), 2, 0, new HttpResponse2() {
+        presenter.createCloudFolder(activity.getString(R.string.my_device), 2, 0, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 ids[0] = folderId;
             }
         });
         waitFor(() -> ids[0] > 0);
-        presenter.createCloudFolder(deviceModel + " Pro", 2, ids[0], new HttpResponse2() {
+        presenter.createCloudFolder(deviceModel + " Pro", 2, ids[0], new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 ids[1] = folderId;
@@ -270,7 +270,7 @@ public class CloudDocumentsTest {
         });
         waitFor(() -> ids[1] > 0);
 
-        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new HttpResponse2() {
+        CloudFolderUtil.ensureDeviceFolder(activity, presenter, new BaseFileBusiListener() {
             @Override
             public void createFolderSuccess(int folderId) {
                 ids[2] = folderId;

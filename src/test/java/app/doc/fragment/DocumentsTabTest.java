@@ -355,7 +355,7 @@ public class DocumentsTabTest {
         otherDevice.setId(opened.getId());
         otherDevice.setFile(elsewhere);
         boolean[] uploaded = {false};
-        new FileBusinessImpl(activity).uploadCloudFile(elsewhere.getPath(), opened.getParentId(), otherDevice, new app.cloud.file.HttpResponse2() {
+        new FileBusinessImpl(activity).uploadCloudFile(elsewhere.getPath(), opened.getParentId(), otherDevice, new app.cloud.file.BaseFileBusiListener() {
             @Override
             public void uploadCloudFileSuccess(int code, int id, String fileId) {
                 uploaded[0] = true;

@@ -2,7 +2,7 @@ package com.mivabex.uiextensions.filebrowser;
 
 import app.common.ResourceUtil;
 import app.ui.filebrowser.FileSelectPanel;
-import app.base.core.ui.filebrowser.HttpCallback;
+import app.base.core.ui.filebrowser.InputDialogHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -267,7 +267,7 @@ public class FileBrowser {
                     // The directory is read when the button is pressed, not when the name is
                     // confirmed.
                     final String currentPath = panel.getCurrentPath();
-                    dialogs[0] = HttpCallback.showInputDialog(context, "输入文件名称", fileName, true, "确定", "取消", new DialogInterface.OnClickListener() {
+                    dialogs[0] = InputDialogHelper.showInputDialog(context, "输入文件名称", fileName, true, "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             panel.dismiss();

@@ -27,7 +27,7 @@ import app.search.PrintModule;
 import app.search.annot.PageAnnotLoader;
 import app.search.annot.PageAnnotTask;
 import app.elmenia.officenode.OfficeNodeItemLoader;
-import app.docinfo.DocumentHelper;
+import app.docinfo.PageRotateModule;
 import app.elmenia.tagnode.TagNodeItemLoader;
 import app.signature.inkpopup.SignatureModule;
 
@@ -605,7 +605,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     @Override
     public void switchPageRotate(GlideHelper helper) {
         currentModuleName = "Rotate Module";
-        ((DocumentHelper) uiExtensionsManager.getModuleByName("Rotate Module")).getRotateHelper(helper).showDialog();
+        ((PageRotateModule) uiExtensionsManager.getModuleByName("Rotate Module")).getRotateHelper(helper).showDialog();
     }
 
 

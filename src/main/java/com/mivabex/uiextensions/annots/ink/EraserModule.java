@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.annots.ink;
 
 import app.ui.view.annots.AnnotHandler;
-import app.annot.geometry.AnnotStore;
+import app.annot.geometry.EraserToolHandler;
 import app.annot.geometry.InkPathConverter;
 import app.annot.geometry.LineInkAnnotHandler;
 import annot.undoredo.AnnotationUndoRedoFlags;
@@ -26,7 +26,7 @@ import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 public class EraserModule extends AnnotationUndoRedoFlags {
     public static String TAG = "com.mivabex.uiextensions.annots.ink.EraserModule";
     public Context context;
-    public AnnotStore mToolHandler;
+    public EraserToolHandler mToolHandler;
     public OFDViewCtrl ofdViewCtrl;
     
     public LineInkAnnotHandler annotHandler;
@@ -36,7 +36,7 @@ public class EraserModule extends AnnotationUndoRedoFlags {
         this.ofdViewCtrl = ofdViewCtrl;
         // The tool handler must exist before the property bar below, which takes it as an
         // argument.
-        mToolHandler = new AnnotStore(context, parent, ofdViewCtrl, this);
+        mToolHandler = new EraserToolHandler(context, parent, ofdViewCtrl, this);
         mToolHandler.setPropertyBar(new PropertyBarImpl(context, ofdViewCtrl, parent, mToolHandler));
         
         annotHandler = new LineInkAnnotHandler(this.context, parent, ofdViewCtrl, null, null);

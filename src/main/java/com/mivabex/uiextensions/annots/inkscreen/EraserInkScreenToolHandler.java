@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.annots.inkscreen;
 
-import app.annot.geometry.AnnotStore;
+import app.annot.geometry.EraserToolHandler;
 import app.common.ScreenUtils;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.uiextensions.annots.ink.EraserModule;
 
-public class EraserInkScreenToolHandler extends AnnotStore {
+public class EraserInkScreenToolHandler extends EraserToolHandler {
 
     public int offsetX, offsetY;
     public EraserInkScreenToolHandler(Context context, ViewGroup parent, OFDViewCtrl OfdViewCtrl,EraserModule eraserModule) {

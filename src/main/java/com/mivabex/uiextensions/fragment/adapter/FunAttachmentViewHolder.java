@@ -251,7 +251,7 @@ public class FunAttachmentViewHolder extends BaseViewHolder {
         }
         // The module is found by its registered name and cast without a null check.
         FileAttachmentModule mModule = ((FileAttachmentModule) fragment.getUiExtensionsManager().getModuleByName("File attachment Module"));
-        final FileAttachmentModule.AttachmentPropertyBar propertyBar = mModule.getFileObtainCallback();
+        final FileAttachmentModule.FileObtainCallback propertyBar = mModule.getFileObtainCallback();
         String path = null;
         try {
             String folder = AppStorageManager.getExternalTmpFileStr(context) + "/FileAttachments/";

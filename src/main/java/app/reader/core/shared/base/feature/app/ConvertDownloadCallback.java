@@ -1,7 +1,7 @@
 package app.reader.core.shared.base.feature.app;
 
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import com.zaltero.mobile.ofd.lite.module.app.FileConversionActivity;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
  * On download success, points the converting file at the local copy, then starts conversion under
  * fileName.
  */
-public class ConvertDownloadCallback extends HttpResponse2 {
+public class ConvertDownloadCallback extends BaseFileBusiListener {
 
     public final String fileName;
     public final FileConversionActivity activity;

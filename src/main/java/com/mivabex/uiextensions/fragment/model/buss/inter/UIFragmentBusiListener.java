@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter over both callback interfaces. Every method is a no-op, so a subclass overrides only the
  * events it handles, and any event it skips is silently dropped.
  */
-public abstract class UIFragmentBusiListener implements FileAttachmentModule.AttachmentPropertyBar, ThreeDModule.ModuleCallback {
+public abstract class UIFragmentBusiListener implements FileAttachmentModule.FileObtainCallback, ThreeDModule.ModuleCallback {
 
     @Override
     public void onParseFinish(String filePath) {}

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.model.ItemInfo;
 import app.ui.base.FileBrowserDialogs;
 import app.common.util.FileUtils2;
@@ -616,7 +616,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
                     return;
                 }
                 if (currentFolder != null && currentFolder.isCloudFile()) {//选的是转换后的文件
-                    presenter.uploadCloudFile2(absolutePath, new HttpResponse2() {
+                    presenter.uploadCloudFile2(absolutePath, new BaseFileBusiListener() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {
                             super.uploadCloudFileSuccess(parentId, folderType, fileName);

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.common.util.BitmapUtils2;
 import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
@@ -403,7 +403,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
         }
-        cloudPresenter.uploadCloudFiles(outputPaths, new HttpResponse2() {
+        cloudPresenter.uploadCloudFiles(outputPaths, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileListSuccess(int fileCount, int successCount) {
                 super.uploadCloudFileListSuccess(fileCount, successCount);

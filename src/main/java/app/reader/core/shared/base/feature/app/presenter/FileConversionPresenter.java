@@ -1,6 +1,6 @@
 package app.reader.core.shared.base.feature.app.presenter;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.BaseFilePresenter;
 import app.reader.core.shared.base.feature.app.view.ConversionView;
 import app.docfile.localstore.DocFileLocalDataUtil;
@@ -40,10 +40,10 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param filePathList 文件本地路径列表
      * @param listener     回调callback
      */
-    public void uploadCloudFiles(List<String> filePathList, HttpResponse2 listener) {
+    public void uploadCloudFiles(List<String> filePathList, BaseFileBusiListener listener) {
         // uploadCloudFileListSuccess and onErr are forwarded to listener, with parentId and sizeFailed
         // unchanged.
-        busi.uploadCloudFile(filePathList, "", new HttpResponse2() {
+        busi.uploadCloudFile(filePathList, "", new BaseFileBusiListener() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);
@@ -99,7 +99,7 @@ public class FileConversionPresenter extends BaseFilePresenter {
      */
     public void getCloudFiles(int parentId, Page page) {
         view.showLoading();
-        this.busi.getCloudFiles(parentId, page, new HttpResponse2() {
+        this.busi.getCloudFiles(parentId, page, new BaseFileBusiListener() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> datas) {
                 super.onDocFileDataObtained(datas);
@@ -124,10 +124,10 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param filePath 文件路径
      * @param listener 回调
      */
-    public void uploadCloudFile2(String filePath, HttpResponse2 listener) {
+    public void uploadCloudFile2(String filePath, BaseFileBusiListener listener) {
         // Single-file upload; the success result and errors reach listener, with parentId, uploadType
         // and cloudId unchanged.
-        busi.uploadCloudFile(filePath, -1, null, new HttpResponse2() {
+        busi.uploadCloudFile(filePath, -1, null, new BaseFileBusiListener() {
             @Override
             public void onErr(String msg) {
                 super.onErr(msg);

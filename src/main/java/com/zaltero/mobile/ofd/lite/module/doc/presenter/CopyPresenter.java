@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.BaseFilePresenter;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class CopyPresenter extends BaseFilePresenter {
     }
 
     public void copyCloudFile(ArrayList<DocFile> copyDocFiles, int targetParentId) {
-        copyBusiInter.copyCloudFile(copyDocFiles, targetParentId, new HttpResponse2() {
+        copyBusiInter.copyCloudFile(copyDocFiles, targetParentId, new BaseFileBusiListener() {
             @Override
             public void copyOrMoveResult(boolean success, String result) {
                 // The base handler runs before the view is told.
@@ -43,7 +43,7 @@ public class CopyPresenter extends BaseFilePresenter {
     }
 
     public void moveCloudFile(ArrayList<DocFile> docFilesToMove, int targetParentId) {
-        copyBusiInter.moveCloudFile(docFilesToMove, targetParentId, new HttpResponse2() {
+        copyBusiInter.moveCloudFile(docFilesToMove, targetParentId, new BaseFileBusiListener() {
             @Override
             public void copyOrMoveResult(boolean success, String result) {
                 super.copyOrMoveResult(success, result);
@@ -59,7 +59,7 @@ public class CopyPresenter extends BaseFilePresenter {
         // Loading is shown before the request. Both the success and error paths hide it, so any
         // added outcome must hide it too or the indicator stays.
         copyViewInter.showLoading();
-        copyBusiInter.getCloudFiles(targetParentId, page, new HttpResponse2() {
+        copyBusiInter.getCloudFiles(targetParentId, page, new BaseFileBusiListener() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
                 copyViewInter.onFilesSelected(list);

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.BaseFilePresenter;
 import app.logging.LogUtil2;
 
@@ -42,7 +42,7 @@ public class DocPresenter extends BaseFilePresenter {
     }
 
     public void getRemoteFileUrlHis() {
-        docBusiInter.getRemoteFileUrlHis(new HttpResponse2() {
+        docBusiInter.getRemoteFileUrlHis(new BaseFileBusiListener() {
             @Override
             public void onRemoteFileHisObtained(ArrayList<RemoteFileHisItem> obtainedItem) {
                 docViewInter.onRemoteFileHisObtained(obtainedItem);
@@ -60,7 +60,7 @@ public class DocPresenter extends BaseFilePresenter {
         if (isShowLoading) {
             docViewInter.showLoading();
         }
-        docBusiInter.openDir(item, page, new HttpResponse2() {
+        docBusiInter.openDir(item, page, new BaseFileBusiListener() {
             @Override
             public void onErr(String errMsg) {
                 // Order is error message, hide loading, then the failure notice, so the view
@@ -117,7 +117,7 @@ public class DocPresenter extends BaseFilePresenter {
 
     public void downloadRemoteFile(String serverUrl, int fileType) {
         docViewInter.showLoading();
-        docBusiInter.downloadRemoteFile(serverUrl, fileType, new HttpResponse2() {
+        docBusiInter.downloadRemoteFile(serverUrl, fileType, new BaseFileBusiListener() {
             @Override
             public void onDownLoadFileSucc(String localFilePath) {
                 docViewInter.showMessage(localFilePath);
@@ -144,7 +144,7 @@ public class DocPresenter extends BaseFilePresenter {
     @Override
     public void getDocFileData() {
         // This load neither shows nor hides loading.
-        docBusiInter.getDocFileData(new HttpResponse2() {
+        docBusiInter.getDocFileData(new BaseFileBusiListener() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> newDocFileData, boolean hasAllData) {
                 docViewInter.onFilesLoaded(newDocFileData, hasAllData);
@@ -153,12 +153,12 @@ public class DocPresenter extends BaseFilePresenter {
     }
 
 
-    public void getRootFolderList(int targetParentId, HttpResponse2 docBusiListener) {
+    public void getRootFolderList(int targetParentId, BaseFileBusiListener docBusiListener) {
         // A fresh page with size Integer.MAX_VALUE asks for every folder at once and leaves the
         // shared page untouched. Only success reaches docBusiListener.
         Page page = new Page();
         page.getPageSub().setSize(Integer.MAX_VALUE);
-        docBusiInter.getRootFolderList(targetParentId, page, new HttpResponse2() {
+        docBusiInter.getRootFolderList(targetParentId, page, new BaseFileBusiListener() {
 
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
@@ -184,7 +184,7 @@ public class DocPresenter extends BaseFilePresenter {
         if (isShowLoadingDialog) {
             docViewInter.showLoading();
         }
-        docBusiInter.refreshFileList(targetParentId, page, new HttpResponse2() {
+        docBusiInter.refreshFileList(targetParentId, page, new BaseFileBusiListener() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
                 super.onDocFileDataObtained(list);
@@ -204,7 +204,7 @@ public class DocPresenter extends BaseFilePresenter {
 
     public void uploadSafeFile(SafeFile item, String localtePath) {
         // Only errors are forwarded to the view. Success needs no handling.
-        docBusiInter.uploadSafeFile(item, localtePath, new HttpResponse2() {
+        docBusiInter.uploadSafeFile(item, localtePath, new BaseFileBusiListener() {
             @Override
             public void onErr(String errMsg) {
                 docViewInter.onErr(errMsg);

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.BaseFilePresenter;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class SearchPresenter extends BaseFilePresenter {
     public void searchCloudFile(Page page) {
         // Cloud results come through the one-argument callback. When nobody is logged in the list
         // is null, and it goes to the view unchanged.
-        searchBusiInter.searchCloudFile(page, new HttpResponse2() {
+        searchBusiInter.searchCloudFile(page, new BaseFileBusiListener() {
             @Override
             public void onDocFileDataObtained(ArrayList<DocFile> list) {
                 super.onDocFileDataObtained(list);
@@ -47,7 +47,7 @@ public class SearchPresenter extends BaseFilePresenter {
     }
 
     public void searchSafeFile(Page page) {
-        searchBusiInter.searchSafeFile(page, new HttpResponse2() {
+        searchBusiInter.searchSafeFile(page, new BaseFileBusiListener() {
             // Safe-file results come through the two-argument callback. The flag is ignored and
             // the base handler is not called.
             @Override

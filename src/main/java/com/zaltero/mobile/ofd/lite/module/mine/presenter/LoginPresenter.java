@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 import app.common.util.JsonUtils;
 import app.http.okhttp.HttpResponse2;
 import app.common.util.SettingsPrefs;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.docfile.localstore.AppConstants;
 
 import android.app.Activity;
@@ -82,7 +82,7 @@ public class LoginPresenter extends BasePresenter {
             // already read them. Subscribers match state 6 together with the LoginActivity class
             // name.
             EventBus.getDefault()
-                    .post(new ViewState(6, LoginActivity.class.getName(), null));
+                    .post(new EventMessage(6, LoginActivity.class.getName(), null));
             // The analytics sign-in uses the same user id just stored.
             MobclickAgent.onProfileSignIn(bean.getUser_id());
         }

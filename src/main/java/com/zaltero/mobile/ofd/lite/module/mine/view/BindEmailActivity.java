@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.common.util.ActivityStack;
@@ -134,7 +134,7 @@ public class BindEmailActivity extends BaseUiActivity implements BindPhoneViewIn
         ActivityStack.getInstance().finishActivitiesByName(PhoneChangeVerifyActivity.class.getName());
         Bundle bundle = new Bundle();
         bundle.putString("data_key", etEmail.getText().toString().trim());
-        EventBus.getDefault().post(new ViewState(4, BindEmailActivity.class.getName(), bundle));
+        EventBus.getDefault().post(new EventMessage(4, BindEmailActivity.class.getName(), bundle));
         finish();
     }
 

@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.common.util.ActivityStack;
@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseUiActivity implements BindPhoneViewIn
         Bundle bundle = new Bundle();
         // Read before finish(). The new number is passed on under "data_key".
         bundle.putString("data_key", etPhone.getText().toString().trim());
-        EventBus.getDefault().post(new ViewState(2, BindPhoneActivity.class.getName(), bundle));
+        EventBus.getDefault().post(new EventMessage(2, BindPhoneActivity.class.getName(), bundle));
         finish();
     }
 }

@@ -5,7 +5,7 @@ import app.ui.base.BaseLayoutFragment;
 import app.common.util.DialogFactory;
 import app.common.util.SettingsPrefs;
 import app.common.util.CommonUtils;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
 import app.docfile.localstore.EventTracker;
@@ -159,7 +159,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
 
     // Reacts to events posted by other screens
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(ViewState viewState) {
+    public void handleEvent(EventMessage viewState) {
         // Both index and path must match, so the same index posted from another screen falls
         // through. Paths are compared as full class names.
         LogUtil2.logDebug("MineFragment", "event.getRequestCode()==" + viewState.getIndex());

@@ -6,7 +6,7 @@ import app.common.DebouncedClickListener;
 import app.common.util.RsaEncryptor;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -167,8 +167,8 @@ public class PasswordSettingActivity extends BaseUiActivity implements PasswordV
     public void setPasswordResponse() {
         dismissLoadingDialog();
         ToastUtil.showToastOnUiThread(this, getString(R.string.modify_success));
-        // Posts ViewState 0 tagged with this class name, so subscribers can react to the change.
-        EventBus.getDefault().post(new ViewState(0, PasswordSettingActivity.class.getName(), null));
+        // Posts EventMessage 0 tagged with this class name, so subscribers can react to the change.
+        EventBus.getDefault().post(new EventMessage(0, PasswordSettingActivity.class.getName(), null));
         // Closes the earlier steps of the flow, so back does not return to them.
         ActivityStack.getInstance().finishActivitiesByName(PhoneChangeVerifyActivity.class.getName());
         ActivityStack.getInstance().finishActivitiesByName(PasswordForgetActivity.class.getName());

@@ -8,7 +8,7 @@ import app.common.util.DialogFactory;
 import app.common.util.PermissionRequester;
 import app.common.util.SettingsPrefs;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -129,7 +129,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
                         feedbackPresenter.doLogout(ProfileActivity.this);
                         //退出登录
                         CommonUtils.clearUserInfo(ProfileActivity.this);
-                        EventBus.getDefault().post(new ViewState(16, ProfileActivity.class.getName(), null));
+                        EventBus.getDefault().post(new EventMessage(16, ProfileActivity.class.getName(), null));
                         startActivityAndFinish(LoginActivity.class);
                     }
                 });
@@ -235,7 +235,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
         minePresenter.requestUserAvatar(this);
         ToastUtil.showToastOnUiThread(this, getString(R.string.upload_success));
         // Event index 9 lets other subscribers refresh after the avatar changes.
-        EventBus.getDefault().post(new ViewState(9, ProfileActivity.class.getName(), null));
+        EventBus.getDefault().post(new EventMessage(9, ProfileActivity.class.getName(), null));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
         dismissLoadingDialog();
         //退出登录
         CommonUtils.clearUserInfo(this);
-        EventBus.getDefault().post(new ViewState(16, ProfileActivity.class.getName(), null));
+        EventBus.getDefault().post(new EventMessage(16, ProfileActivity.class.getName(), null));
         startActivityAndFinish(LoginActivity.class);
     }
 
@@ -321,7 +321,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
      * without refetching.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ViewState info) {
+    public void onMessageEvent(EventMessage info) {
         if (info.getIndex() == 0 && info.getPath().equals(PasswordSettingActivity.class.getName())) {
             if (userProfile != null) {
                 userProfile.setPasswordSetState(true);

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
 import app.common.util.SettingsPrefs;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -108,21 +108,21 @@ public class SettingAutoSynDocActivity extends BaseUiActivity implements RadioGr
                 SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_DISABLE);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_DISABLE);
                 if (!TextUtils.isEmpty(userId)) {
-                    EventBus.getDefault().post(new ViewState(18, SettingAutoSynDocActivity.class.getName(), bundle));
+                    EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));
                 }
                 break;
             case R.id.rb_only_wifi:
                 SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_ONLY_WIFI);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_ONLY_WIFI);
                 if (!TextUtils.isEmpty(userId)) {
-                    EventBus.getDefault().post(new ViewState(18, SettingAutoSynDocActivity.class.getName(), bundle));
+                    EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));
                 }
                 break;
             case R.id.rb_wifi_cellular:
                 SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_WIFI_CELLULAR);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_WIFI_CELLULAR);
                 if (!TextUtils.isEmpty(userId)) {
-                    EventBus.getDefault().post(new ViewState(18, SettingAutoSynDocActivity.class.getName(), bundle));
+                    EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));
                 }
                 break;
         }

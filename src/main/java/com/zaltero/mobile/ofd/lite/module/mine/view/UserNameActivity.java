@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.view;
 import app.common.util.CommonUtils;
 import app.common.DebouncedClickListener;
 import app.common.util.ToastUtil;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class UserNameActivity extends BaseUiActivity implements MineViewInter {
         // The name sent with the event is read again from the field at this point, trimmed the
         // same way as in onClick.
         bundle.putString("data_key", editUserName.getText().toString().trim());
-        EventBus.getDefault().post(new ViewState(17, UserNameActivity.class.getName(), bundle));
+        EventBus.getDefault().post(new EventMessage(17, UserNameActivity.class.getName(), bundle));
         finish();
     }
 

@@ -41,7 +41,7 @@ import app.fileselect.ui.ChatFileListFragment;
 import app.fileselect.ui.SelectFileFragment;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.http.standin.StandInApplication;
 
 import com.google.gson.JsonObject;
@@ -116,7 +116,7 @@ public class DocScreensTest {
     /** Uploads a file into a cloud folder (a new version when the cloud file is given). */
     private int upload(File file, int folderId, CloudFile version) throws Exception {
         int[] id = {0};
-        new FileBusinessImpl(context).uploadCloudFile(file.getPath(), folderId, version, new HttpResponse2() {
+        new FileBusinessImpl(context).uploadCloudFile(file.getPath(), folderId, version, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileSuccess(int code, int fileId, String versionId) {
                 id[0] = fileId;

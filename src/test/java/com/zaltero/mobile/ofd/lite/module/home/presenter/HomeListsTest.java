@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import app.cloud.file.FileBusinessImpl;
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.ViewRecorder;
 import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
@@ -54,7 +54,7 @@ public class HomeListsTest {
         File file = new File(Files.createTempDirectory("home").toFile(), name);
         Files.write(file.toPath(), new byte[]{1});
         int[] id = {0};
-        new FileBusinessImpl(activity).uploadCloudFile(file.getPath(), 0, null, new HttpResponse2() {
+        new FileBusinessImpl(activity).uploadCloudFile(file.getPath(), 0, null, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileSuccess(int folderId, int fileId, String versionId) {
                 id[0] = fileId;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DebouncedClickListener;
 import app.common.util.SettingsPrefs;
-import app.common.util.ViewState;
+import app.common.util.EventMessage;
 import app.docfile.localstore.ApiConfig;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
@@ -57,10 +57,10 @@ import java.util.function.BooleanSupplier;
 @Config(application = StandInApplication.class)
 public class MineScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ViewState> events = new ArrayList<>();
+    private final List<EventMessage> events = new ArrayList<>();
 
     @Subscribe
-    public void onViewState(ViewState state) {
+    public void onViewState(EventMessage state) {
         events.add(state);
     }
 

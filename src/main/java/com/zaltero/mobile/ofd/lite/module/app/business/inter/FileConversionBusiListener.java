@@ -1,9 +1,9 @@
 package com.zaltero.mobile.ofd.lite.module.app.business.inter;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 
 
-public class FileConversionBusiListener extends HttpResponse2 {
+public class FileConversionBusiListener extends BaseFileBusiListener {
 
     /**
      * Receives the id taken from the first "data" entry of the conversion response. The default

@@ -8,7 +8,7 @@ import app.common.util.FileUtils2;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import app.common.util.StoragePaths;
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.docfile.localstore.ApiUrls;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class FileSafeDistribute {
         httpCallback.onSuccess(new app.http.okhttp.HttpResponse2(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
     }
 
-    public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final HttpResponse2 docBusiListener) {
+    public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final BaseFileBusiListener docBusiListener) {
         LogUtil2.logDebug(TAG, "autoToMe url =" + url);
         HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         final String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
@@ -127,7 +127,7 @@ public class FileSafeDistribute {
         CallbackDispatcher.postForm(context, url, params, headerMap, httpCallback);
     }
 
-    public static void getFiles(final Context context, final String fileName, final HttpResponse2 baseFileBusiListener) {
+    public static void getFiles(final Context context, final String fileName, final BaseFileBusiListener baseFileBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 response) {
@@ -158,7 +158,7 @@ public class FileSafeDistribute {
         });
     }
 
-    public static void getFiles(Context context, Page page, HttpResponse2 baseFileBusiListener) {
+    public static void getFiles(Context context, Page page, BaseFileBusiListener baseFileBusiListener) {
         LogUtil2.logDebug(TAG, "getFiles is called!pageRecord=");
         String accessToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
         AccessToken token = new AccessToken();
@@ -169,7 +169,7 @@ public class FileSafeDistribute {
         autoToMe(context, ApiUrls.link + ApiUrls.autoToMePage, paramsJson, token, baseFileBusiListener);
     }
 
-    public static void upload(final Context context, SafeFile safeFile, String path, final HttpResponse2 docBusiListener) {
+    public static void upload(final Context context, SafeFile safeFile, String path, final BaseFileBusiListener docBusiListener) {
         String url = ApiUrls.upload;
         LogUtil2.logDebug(TAG, "url=" + url);
         String access_token = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
@@ -209,7 +209,7 @@ public class FileSafeDistribute {
      * The chain runs token, permissions, right check, download or reuse, read record, then
      * onDownLoadFileSucc. Each step's failure ends the chain with onErr.
      */
-    public static void download(final Context context, final SafeFile safeFile, final HttpResponse2 docBusiListener) {
+    public static void download(final Context context, final SafeFile safeFile, final BaseFileBusiListener docBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
@@ -258,7 +258,7 @@ public class FileSafeDistribute {
         });
     }
 
-    public static void requestDownload(final Context context, final SafeFileConfigData data, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final HttpResponse2 docBusiListener) {
+    public static void requestDownload(final Context context, final SafeFileConfigData data, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final BaseFileBusiListener docBusiListener) {
         File saveFile = safeFile.getFile();
         // The config path is derived from the target file's directory and name, matching
         // getSafeFileConfigData.
@@ -319,7 +319,7 @@ public class FileSafeDistribute {
         downloadSucc(context, data, safeFile, accessToken, safeFileConfig, docBusiListener);
     }
 
-    public static void downloadSucc(Context context, final SafeFileConfigData safeFileConfigData, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final HttpResponse2 docBusiListener) {
+    public static void downloadSucc(Context context, final SafeFileConfigData safeFileConfigData, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final BaseFileBusiListener docBusiListener) {
         setReadRecord(context, safeFileConfigData, safeFile, accessToken, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
@@ -361,7 +361,7 @@ public class FileSafeDistribute {
     }
 
     // Checks view count and read time limits; sets the remaining read time on success
-    public static boolean checkRight(Context context, SafeFileConfigData safeFileConfigData, HttpResponse2 docBusiListener) {
+    public static boolean checkRight(Context context, SafeFileConfigData safeFileConfigData, BaseFileBusiListener docBusiListener) {
         try {
             SafeFileRight rightData = safeFileConfigData.getRight();
             LogUtil2.logDebug(TAG, "safeFileRight.getViewsMode()=" + rightData.getViewsMode());

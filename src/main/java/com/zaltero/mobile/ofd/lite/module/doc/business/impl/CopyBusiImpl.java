@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Sends cloud copy and move requests. Each call reports its outcome exactly once through
- * app.cloud.file.HttpResponse2.copyOrMoveResult.
+ * app.cloud.file.BaseFileBusiListener.copyOrMoveResult.
  */
 public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     public final String TAG = "CopyBusiImpl";
@@ -35,7 +35,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     }
 
     @Override
-    public void copyCloudFile(ArrayList<DocFile> docList, int folderId, final app.cloud.file.HttpResponse2 copyBusiListener) {
+    public void copyCloudFile(ArrayList<DocFile> docList, int folderId, final app.cloud.file.BaseFileBusiListener copyBusiListener) {
         final String url = ApiUrls.copyCloudFile;
 
         final HashMap<String, String> header = CommonUtils.buildHeaders(context);
@@ -87,7 +87,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
     }
 
     @Override
-    public void moveCloudFile(ArrayList<DocFile> docList, int parentId, app.cloud.file.HttpResponse2 copyBusiListener) {
+    public void moveCloudFile(ArrayList<DocFile> docList, int parentId, app.cloud.file.BaseFileBusiListener copyBusiListener) {
         // Files and folders both go to the moveCloudFolder endpoint. Unlike copy, the target key
         // here is "parentId", not "folderId".
         final String url = ApiUrls.moveCloudFolder;

@@ -48,17 +48,17 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
     public ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
-    public void getRootFolderList(int parentId, Page page, app.cloud.file.HttpResponse2 docBusiListener) {
+    public void getRootFolderList(int parentId, Page page, app.cloud.file.BaseFileBusiListener docBusiListener) {
         getCloudFiles(parentId, page, docBusiListener);
     }
 
     @Override
-    public void uploadSafeFile(SafeFile safeFile, String uploadFileName, app.cloud.file.HttpResponse2 listener) {
+    public void uploadSafeFile(SafeFile safeFile, String uploadFileName, app.cloud.file.BaseFileBusiListener listener) {
         FileSafeDistribute.upload(context, safeFile, uploadFileName, listener);
     }
 
     @Override
-    public void openDir(DocFile docFile, final Page page, final app.cloud.file.HttpResponse2 docBusiListener) {
+    public void openDir(DocFile docFile, final Page page, final app.cloud.file.BaseFileBusiListener docBusiListener) {
         LogUtil2.logDebug(TAG, "openDir is called!");
         // The token is checked before any listing request. Code -1002 goes to checkLoginFail, and
         // every other failure goes to onErr with the server message.
@@ -155,7 +155,7 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
     }
 
     @Override
-    public void getRemoteFileUrlHis(final app.cloud.file.HttpResponse2 docBusiListener) {
+    public void getRemoteFileUrlHis(final app.cloud.file.BaseFileBusiListener docBusiListener) {
         singleThreadExecutor.submit(new Runnable() {
             @Override
             public void run() {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Search over cloud files and safe-distribution files; results and errors go to the
- * app.cloud.file.HttpResponse2 passed with each call.
+ * app.cloud.file.BaseFileBusiListener passed with each call.
  */
 public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter {
     public final String TAG = "SearchBusiImpl";
@@ -39,7 +39,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
 
     @Override
-    public void searchCloudFile(Page page, app.cloud.file.HttpResponse2 searchBusiListener) {
+    public void searchCloudFile(Page page, app.cloud.file.BaseFileBusiListener searchBusiListener) {
         String url = ApiUrls.cloudFileList;
         HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         // An empty user ID means nobody is logged in. No request is sent and the listener gets
@@ -102,7 +102,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
 
     @Override
-    public void searchSafeFile(Page page, app.cloud.file.HttpResponse2 searchBusiListener) {
+    public void searchSafeFile(Page page, app.cloud.file.BaseFileBusiListener searchBusiListener) {
         LogUtil2.logDebug(TAG, "searchSafeFile is called!");
         // Safe-file search reuses the same listener, so results come back through it.
         FileSafeDistribute.getFiles(context, page, searchBusiListener);

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.inter;
 
-import app.cloud.file.HttpResponse2;
-import app.cloud.file.CloudFilePresenter;
+import app.cloud.file.BaseFileBusiListener;
+import app.cloud.file.BaseFileBusiInter;
 
 import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.Page;
@@ -11,19 +11,19 @@ import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.S
 import java.io.File;
 
 /**
- * Document-list operations. Results arrive through the HttpResponse2 passed to each call.
+ * Document-list operations. Results arrive through the BaseFileBusiListener passed to each call.
  */
-public interface DocBusiInter extends CloudFilePresenter {
+public interface DocBusiInter extends BaseFileBusiInter {
 
     DocFile addItemLocalDocDataList(File item) ;
 
-    void getRemoteFileUrlHis(HttpResponse2 listener);
-    void openDir(DocFile docFile, Page page, HttpResponse2 listener);
+    void getRemoteFileUrlHis(BaseFileBusiListener listener);
+    void openDir(DocFile docFile, Page page, BaseFileBusiListener listener);
     void addRemoteFileUrl(RemoteFileHisItem item);
     /**
      * DocPresenter passes a page of size Integer.MAX_VALUE, so all folders come in one request.
      */
-    void getRootFolderList(int targetParentId, Page page, HttpResponse2 listener);
+    void getRootFolderList(int targetParentId, Page page, BaseFileBusiListener listener);
 
-    void uploadSafeFile(SafeFile safeFile, String password, HttpResponse2 listener);
+    void uploadSafeFile(SafeFile safeFile, String password, BaseFileBusiListener listener);
 }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.cloud.file.HttpResponse2;
+import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.ViewRecorder;
 import app.common.util.JsonUtils;
 import app.docfile.localstore.ApiUrls;
@@ -46,7 +46,7 @@ public class FileSafeDistributeTest {
     private DocPresenter presenter;
     private String error;
 
-    private final HttpResponse2 listener = new HttpResponse2() {
+    private final BaseFileBusiListener listener = new BaseFileBusiListener() {
         @Override
         public void onErr(String err) {
             error = err;

@@ -30,13 +30,13 @@ import app.common.AnnotHolder;
  * The file attachment tool: a tap on a page asks for a file and puts an attachment annotation
  * with it there; the icon is chosen in the property bar, or from the file's kind.
  */
-public class AttachmentBar extends AbstractToolHandler {
+public class FileAttachmentToolHandler extends AbstractToolHandler {
     /** The annotation's icon size (PDF units). */
     public static final float ICON_SIZE = 24;
     public FileAttachmentModule module;
     public String iconType = PropertyBar.FILE_ATTACHMENT_ICON_NAMES_BY_CLASS[0];
 
-    public AttachmentBar(Context context, OFDViewCtrl viewCtrl, FileAttachmentModule module, ViewGroup parent) {
+    public FileAttachmentToolHandler(Context context, OFDViewCtrl viewCtrl, FileAttachmentModule module, ViewGroup parent) {
         super(context, parent, viewCtrl, "File attachment Module", "FILE_ATTACH");
         this.module = module;
     }
@@ -154,12 +154,12 @@ public class AttachmentBar extends AbstractToolHandler {
 
             @Override
             public int getColor() {
-                return AttachmentBar.this.getColor();
+                return FileAttachmentToolHandler.this.getColor();
             }
 
             @Override
             public int getOpacity() {
-                return AppDmUtil.opacity100To255(AttachmentBar.this.getOpacity());
+                return AppDmUtil.opacity100To255(FileAttachmentToolHandler.this.getOpacity());
             }
 
             @Override

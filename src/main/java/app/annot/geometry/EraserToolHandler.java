@@ -31,7 +31,7 @@ import annot.undoredo.AnnotInfo;
  * recorded for undo in the eraser module when the finger lifts; an ink left without strokes is
  * deleted.
  */
-public class AnnotStore extends AbstractToolHandler {
+public class EraserToolHandler extends AbstractToolHandler {
     /**
      * A stroke of an ink: its points in page space.
      */
@@ -56,7 +56,7 @@ public class AnnotStore extends AbstractToolHandler {
     /** The inks changed in this gesture, by unique id, with their state before it. */
     public final LinkedHashMap<String, AnnotInfo> changed = new LinkedHashMap<>();
 
-    public AnnotStore(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, EraserModule module) {
+    public EraserToolHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, EraserModule module) {
         super(context, parent, viewCtrl, "Eraser Module", "ERASER");
         this.module = module;
         mThickness = 5;

@@ -13,7 +13,7 @@ import java.util.List;
  * Asks the user to confirm a change to cloud items (delete, rename, copy or move into the chosen
  * folder) before the request goes out.
  */
-public class CopyTargetPicker {
+public class CloudActionConfirmDialog {
 
     public interface ConfirmCallback {
         void onConfirm(boolean confirmed);

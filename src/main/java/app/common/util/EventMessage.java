@@ -5,12 +5,12 @@ import android.os.Bundle;
 /**
  * Holds an index, a path and an extras Bundle. The fields are public and also have setters.
  */
-public class ViewState {
+public class EventMessage {
 	public int index;
 	public Bundle extras;
 	public String path;
 	
-	public ViewState(int index,String path,Bundle extras){
+	public EventMessage(int index,String path,Bundle extras){
 		this.index=index;
 		this.path=path;
 		this.extras=extras;

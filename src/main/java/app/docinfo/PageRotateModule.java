@@ -7,7 +7,7 @@ import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.uiextensions.Module;
 import com.mivabex.uiextensions.utils.GlideHelper;
 
-public class DocumentHelper implements Module {
+public class PageRotateModule implements Module {
     public Context context;
     public OFDViewCtrl viewCtrl;
     public String docPath = null;
@@ -15,7 +15,7 @@ public class DocumentHelper implements Module {
 
     public PageRotateView rotateHelper = null;
 
-    public DocumentHelper(Context context, ViewGroup viewGroup, OFDViewCtrl ofdViewCtrl, String path) {
+    public PageRotateModule(Context context, ViewGroup viewGroup, OFDViewCtrl ofdViewCtrl, String path) {
         this.context = context;
         viewCtrl = ofdViewCtrl;
         docPath = path;

@@ -10,10 +10,10 @@ import ui.listener.BaseFileListener;
  * Listener for the search screen. Folders and protected files go to the search presenter; visit
  * recording, cloud state updates and list refresh do nothing here.
  */
-public class DocFileAdapter extends BaseFileListener {
+public class SearchFileListener extends BaseFileListener {
     public SearchFragment owner;
 
-    public DocFileAdapter(SearchFragment owner) {
+    public SearchFileListener(SearchFragment owner) {
         super(owner.getActivity(), owner);
         this.owner = owner;
     }

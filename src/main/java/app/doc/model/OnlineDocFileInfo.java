@@ -3,7 +3,7 @@ package app.doc.model;
 /**
  * Data for one file entry; every field stays null until its setter runs.
  */
-public class FileItem2 {
+public class OnlineDocFileInfo {
 
     public String fileName;
     public String thumbnail;

@@ -3,15 +3,15 @@ package app.cloud.file;
 /**
  * Holds one options object. It stays null until setOptions is called.
  */
-public class FileActionState {
+public class OnlineDocServerAddress {
 
-    public FileActionOptions options;
+    public OnlineDocServerOptions options;
 
-    public void setOptions(FileActionOptions options) {
+    public void setOptions(OnlineDocServerOptions options) {
         this.options = options;
     }
 
-    public FileActionOptions getOptions() {
+    public OnlineDocServerOptions getOptions() {
         return options;
     }
 
@@ -19,7 +19,7 @@ public class FileActionState {
      * Mutable entry with public fields, so setters are optional. A new instance has null title,
      * path and url, and is unselected and disabled until set.
      */
-    public static class FileActionOptions {
+    public static class OnlineDocServerOptions {
         public String title;
         public String path;
         public String url;

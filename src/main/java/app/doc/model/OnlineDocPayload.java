@@ -1,13 +1,13 @@
 package app.doc.model;
 
 /**
- * Pairs a FileAction with a FileItem2; either stays null until set.
+ * Pairs a FileAction with a OnlineDocFileInfo; either stays null until set.
  */
-public class FileActionBinding {
+public class OnlineDocPayload {
     public FileAction fileAction;
-    public FileItem2 callback;
+    public OnlineDocFileInfo callback;
 
-    public void setCallback(FileItem2 callback) {
+    public void setCallback(OnlineDocFileInfo callback) {
         this.callback = callback;
     }
 
@@ -19,7 +19,7 @@ public class FileActionBinding {
         return fileAction;
     }
 
-    public FileItem2 getCallback() {
+    public OnlineDocFileInfo getCallback() {
         return callback;
     }
 }

@@ -7,16 +7,16 @@ import app.logging.LogUtil2;
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
 
-public class ThumbnailTask extends AsyncTask<String, Void, Boolean> {
+public class FileEncryptedTask extends AsyncTask<String, Void, Boolean> {
     public String filePath;
-    public ThumbnailCallback callback = null;
+    public EncryptedCheckCallback callback = null;
 
-    public interface ThumbnailCallback {
+    public interface EncryptedCheckCallback {
         void onResult(String filePath, boolean result);
     }
     public static String TAG = "FileEncryptedTask";
 
-    public ThumbnailTask(String filePath, ThumbnailCallback  callback) {
+    public FileEncryptedTask(String filePath, EncryptedCheckCallback  callback) {
         this.filePath = filePath;
         this.callback = callback;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * 业务层的界面回调
  *
  */
-public class HttpResponse2 {
+public class BaseFileBusiListener {
 
     /**
      * 显示远程文件的页面
@@ -87,7 +87,7 @@ public class HttpResponse2 {
     /**
      * 当云平台配置的服务器地址获取成功时回调
      */
-    public void onServerAddressObtain(FileActionState serverAddress) {
+    public void onServerAddressObtain(OnlineDocServerAddress serverAddress) {
     }
 
     /**

@@ -11,7 +11,7 @@ import com.mivabex.uiextensions.R;
  * The file browser's name prompt: an input dialog (EditText editViewID) with the given text and a
  * positive and a negative button.
  */
-public class HttpCallback {
+public class InputDialogHelper {
     public static AlertDialog showInputDialog(Context context, String title, String text, boolean cancelable,
                                               String positive, String negative, DialogInterface.OnClickListener negativeListener) {
         EditText editText = new EditText(context);
