@@ -254,8 +254,8 @@ public class FileItemViewHolder extends DocFileViewHolder {
     private void bindThumbnail(String postfix, DocFile docFile) {
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) thumbnailView.getLayoutParams();
         if ("ofd".equalsIgnoreCase(postfix) || "pdf".equalsIgnoreCase(postfix)) {
-            // -1 is MATCH_PARENT, so the OFD/PDF thumbnail fills the cell width.
-            linearLayoutParams.width = -1;
+            // The OFD/PDF thumbnail fills the cell width.
+            linearLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             String path = ThumbnailUtil.getThumbnailPath(docFile.getFile().getAbsolutePath());
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 // A cached thumbnail gets 1 dp margins and is scaled to fit. The placeholder below
@@ -275,8 +275,8 @@ public class FileItemViewHolder extends DocFileViewHolder {
                 thumbnailView.setImageResource(("ofd".equals(postfix)) ? R.mipmap.img_ofd_icon_grid : R.mipmap.img_pdf_icon_grid);
             }
         } else {
-            // -2 is WRAP_CONTENT, so other types keep the icon's own width.
-            linearLayoutParams.width = -2;
+            // Other types keep the icon's own width.
+            linearLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             setThumbnailLayout(linearLayoutParams, 0, 6, 6, ImageView.ScaleType.CENTER);
         }
         // The mutated params only take effect once they are set back on the view.

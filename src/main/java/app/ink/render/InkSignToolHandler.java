@@ -1,5 +1,7 @@
 package app.ink.render;
 
+import android.view.Gravity;
+import android.view.View;
 import app.annot.geometry.StyledPath;
 import app.annot.frame.handle.AnnotFrameHelper;
 import app.common.ThreadPools;
@@ -358,7 +360,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
 
     public final boolean handlePressureTouch(MotionEvent event, int pageIndex) {
         // The pen view is built lazily on the first pressure touch and sized to the page view. It
-        // is centred (17 is Gravity.CENTER) in a container as large as the display view.
+        // is centred in a container as large as the display view.
         if (this.penView == null) {
             int canvasWidth = this.mOfdViewCtrl.getPageViewWidth(pageIndex);
             int canvasHeight = this.mOfdViewCtrl.getPageViewHeight(pageIndex);
@@ -370,7 +372,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             this.penContainer = new FrameLayout(this.mContext);
             this.penContainer.setLayoutParams(penDisplayParams);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(canvasWidth, canvasHeight);
-            params2.gravity = 17;
+            params2.gravity = Gravity.CENTER;
             this.penContainer.addView(this.penView, params2);
             this.mParent.addView(this.penContainer);
             this.penView.setCanvasCode(1);
@@ -450,9 +452,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                     return false;
                 } else {
                     switch (motionEvent.getAction()) {
-                        // Actions 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-                        // ACTION_CANCEL.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             if (!this.isDrawing) {
                                 if (this.drawingPage == -1 || pageIndex == this.drawingPage) {
                                     this.isDrawing = true;
@@ -493,13 +493,13 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                                 }
                             }
                             break;
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (this.finishStroke(pageIndex, displayPoint, pdfPoint, padding)) {
                                 return true;
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             this.currentDisplayPt.set(displayPoint);
                             this.currentPdfPt.set(pdfPoint);
                             HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
@@ -603,8 +603,8 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         UIExtensionsManager uiExtensionsManager = (UIExtensionsManager)this.mOfdViewCtrl.getUIExtensionsManager();
-        // 4 is KeyEvent.KEYCODE_BACK, so back leaves the tool by clearing the current handler.
-        if (uiExtensionsManager.getCurrentToolHandler() == this && keyCode == 4) {
+        // Back leaves the tool by clearing the current handler.
+        if (uiExtensionsManager.getCurrentToolHandler() == this && keyCode == KeyEvent.KEYCODE_BACK) {
             uiExtensionsManager.setCurrentToolHandler(null);
             return true;
         }
@@ -1423,8 +1423,8 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             float right2 = newx + newwidth / 2.0F;
             float bottom2 = newy + newheight / 2.0F;
             if (this.mParent != null && this.penContainer != null) {
-                // 4 is View.INVISIBLE, so the pen layer is hidden at once while the crop is built.
-                this.penContainer.setVisibility(4);
+                // The pen layer is hidden at once while the crop is built.
+                this.penContainer.setVisibility(View.INVISIBLE);
             }
 
             RectF pageRectF = new RectF(left2, top2, right2, bottom2);

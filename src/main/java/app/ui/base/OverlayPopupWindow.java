@@ -1,5 +1,8 @@
 package app.ui.base;
 
+import android.view.KeyEvent;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import app.common.ScreenUtils;
 
 import android.content.Context;
@@ -55,8 +58,7 @@ public abstract class OverlayPopupWindow extends PopupWindow {
         // The anchor's window token attaches the overlay to that window.
         IBinder token = contentView.getWindowToken();
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
-        // -1 is MATCH_PARENT.
-        p.width = -1;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
         if (ScreenUtils.isTablet(contentView.getContext())) {
             p.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else {
@@ -64,10 +66,9 @@ public abstract class OverlayPopupWindow extends PopupWindow {
             // a 600px anchor gives a 600px strip at the top.
             p.height = contentView.getMeasuredHeight();
         }
-        // 48 is Gravity.TOP, -3 is PixelFormat.TRANSLUCENT, and 1000 is TYPE_APPLICATION_PANEL.
-        p.gravity = 48;
-        p.format = -3;
-        p.type = 1000;
+        p.gravity = Gravity.TOP;
+        p.format = PixelFormat.TRANSLUCENT;
+        p.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         p.token = token;
         overlayView = new View(context);
         overlayView.setBackgroundColor(0x7F000000); // 半透明黑色遮罩
@@ -82,8 +83,8 @@ public abstract class OverlayPopupWindow extends PopupWindow {
      */
     public void setOverlayKeyListener() {
         overlayView.setOnKeyListener((v, keyCode, event) -> {
-            // 4 is KeyEvent.KEYCODE_BACK. Only the overlay is removed and the popup stays open.
-            if (keyCode == 4) {
+            // Only the overlay is removed and the popup stays open.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 removeOverlay();
                 return true;
             }

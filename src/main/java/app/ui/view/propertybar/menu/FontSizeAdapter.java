@@ -56,9 +56,9 @@ public class FontSizeAdapter extends BaseAdapter {
             viewHolder = new FontSizeHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.pro_bar_fontstyle_fontsizeitem, null, false);
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then replaced by the
+            // The height is then replaced by the
             // tablet or phone row height. Padding is set only when a row is first inflated.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             if (ScreenUtils.isTablet(context)) {
                 layoutParams.height = (int) context.getResources().getDimension(R.dimen.ux_list_item_height_1l_pad);
             } else {
