@@ -83,7 +83,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             return true;
         }
     });
-    public HttpCallback propertyConfig;
+    public HttpCallback pathUtil;
     /** The ink signature's annotation handler, set by the ink-sign module. */
     public SignHandler getPathRecords;
     /**
@@ -144,10 +144,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
     public int pointerCount = -1;
     public ArrayList<CroppedInkBean> croppedBeans = new ArrayList();
 
-    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, HttpCallback propertyConfig, InkSignModule inkSignModule) {
+    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, HttpCallback pathUtil, InkSignModule inkSignModule) {
         super(context, parent, pdfViewCtrl, "Ink Module", "INKSIGN");
         this.mColor = PropertyBar.PB_COLORS_PENCIL[0];
-        this.propertyConfig = propertyConfig;
+        this.pathUtil = pathUtil;
         this.inkModule = inkSignModule;
         this.strokes = new ArrayList();
         this.pathRecords = new ArrayList();
@@ -234,7 +234,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
     }
 
     public long getSupportedProperties() {
-        return this.propertyConfig.getMode();
+        return this.pathUtil.getMode();
     }
 
     public void onActivate() {
