@@ -138,19 +138,19 @@ public interface ToolActionBridge {
 
     String getEnvelopeItem(OfdEnvelope offEnvelop, int index);
 
-    void handleCloseAction(Context context, String filePath);
+    void deleteCacheFiles(Context context, String filePath);
 
-    void handleSaveAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
+    void loadPageThumbnails(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
     void loadPageOutline(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void handleOpenAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
+    void loadElmeNiaItems(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void requestPermissions(String[] srcPaths, UIFragmentBusiListener uiFragmentBusiListener);
+    void appendDocs(String[] srcPaths, UIFragmentBusiListener uiFragmentBusiListener);
 
     void doTextReflow(Context context, String srcFile, String extraFile, UIFragmentBusiListener uifragmentBacisUI);
 
-    void handleShareAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
+    void loadAnnotPanel(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
     EraserModule getEraserModule();
 
@@ -168,23 +168,23 @@ public interface ToolActionBridge {
 
     CaretModule getReplaceCaretModule();
 
-    CaretModule getLinkBridge();
+    CaretModule getInsertCaretModule();
 
     FileAttachmentModule getFileAttachmentModule();
 
-    AnnotUndoRedoManager getSecondaryBridge();
+    AnnotUndoRedoManager reactivateCurrentModule();
 
     String getCurrentModel();
 
     void switchPageRotate(GlideHelper helper);
 
-    void notifyUiListener(UIFragmentBusiListener uiFragmentBusiListener);
+    void redoInkSign(UIFragmentBusiListener uiFragmentBusiListener);
 
-    void clearLineDrafts();
+    void prepareSignDir();
 
-    void removeListener(UIFragmentBusiListener uiFragmentBusiListener);
+    void redoLastModule(UIFragmentBusiListener uiFragmentBusiListener);
 
-    void unregisterListener(UIFragmentBusiListener uiFragmentBusiListener);
+    void undoInkSign(UIFragmentBusiListener uiFragmentBusiListener);
 
     void setColorChangeListener(View colorSelectView, AbstractToolHandler.ColorChangeListener listener);
 
@@ -206,13 +206,13 @@ public interface ToolActionBridge {
 
     SquareModule getSquareModule();
 
-    CircleModule getDocBridge();
+    CircleModule getCircleModule();
 
     LineModule getLineModule();
 
-    LineModule getStraightLineModule();
+    LineModule getArrowModule();
 
-    SignatureModule getSourceHandler(boolean isWriteSignatureEnable);
+    SignatureModule getSignatureModule(boolean isWriteSignatureEnable);
 
     StampModule getStampModule();
 
@@ -224,9 +224,9 @@ public interface ToolActionBridge {
 
     void setCommendWord(String highlightText);
 
-    void clearAllMarkup();
+    void pauseTts();
 
-    int countParamsMatches(Params params, int index, UIFragmentBusiListener uiFragmentBusiListener);
+    int deleteSealByIndex(Params params, int index, UIFragmentBusiListener uiFragmentBusiListener);
 
     int deleteSeal(Params params);
 
@@ -242,9 +242,9 @@ public interface ToolActionBridge {
 
     void setRequestedOrientation(Activity activity, int screenOrientation);
 
-    void showMessageId(Context context, int pageViewMode);
+    void saveTtsPageMode(Context context, int pageViewMode);
 
-    void unbindListener(UIFragmentBusiListener uiFragmentBusiListener);
+    void undoLastModule(UIFragmentBusiListener uiFragmentBusiListener);
 
     void registerCallback(AnnotUndoRedoManager.UndoRedoStatusListener listener);
 
@@ -256,19 +256,19 @@ public interface ToolActionBridge {
 
     File getBackgroundFileDirectory(Context context, String filePath);
 
-    boolean handleExportAction(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener);
+    boolean openDocument(Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener);
 
     void collectThreeDNotes(Context context, PDFDoc doc, UIFragmentBusiListener uIFragmentBusiListener);
 
-    void handleReviewAction(Context context, PDFDoc doc, UIFragmentBusiListener uIFragmentBusiListener);
+    void loadThreeDThumbnails(Context context, PDFDoc doc, UIFragmentBusiListener uIFragmentBusiListener);
 
     boolean deletePreviewSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener);
 
-    void attachContextListener(Context context, UIFragmentBusiListener uIFragmentBusiListener);
+    void placeSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener);
 
     void onActivityPaused(Activity activity);
 
-    int findPdfPage();
+    int getSignatureCount();
 
     String verifySealByIndex(Context context, int index);
 
@@ -280,15 +280,15 @@ public interface ToolActionBridge {
 
     String verifySealWithParams(Context context, Params params, int index, UIFragmentBusiListener uIFragmentBusiListener);
 
-    String buildParamsLabel(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
+    String getSignCert(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
 
-    String loadDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
+    String getDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener);
 
-    int dispatchTouchResult(Params params, MotionEvent event);
+    int checkSignatureClick(Params params, MotionEvent event);
 
     boolean verifySeal(SealInfo sealInfo, SealCallback sealCallback);
 
-    void registerListener(Params params, UIFragmentBusiListener uIFragmentBusiListener);
+    void setModuleCallbacks(Params params, UIFragmentBusiListener uIFragmentBusiListener);
 
     void attachOfdView(OFDViewCtrl ofdViewCtrl, UIExtensionsManager uiExtensionsManager);
 
@@ -324,7 +324,7 @@ public interface ToolActionBridge {
 
     TTS_Module getTtsModule();
 
-    void renderOfdPage(OFDViewCtrl ofdViewCtrl, int currentPageIndex, UIFragmentBusiListener uiFragmentBusiListener);
+    void loadPageAnnotList(OFDViewCtrl ofdViewCtrl, int currentPageIndex, UIFragmentBusiListener uiFragmentBusiListener);
 
     void loadAllAnnotList(OFDViewCtrl ofdViewCtrl, UIFragmentBusiListener uiFragmentBusiListener);
 
@@ -332,7 +332,7 @@ public interface ToolActionBridge {
 
     void loadReadingBookmarks(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void handleSignAction(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener);
+    void loadAttachments(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener);
 
     String resolveThumbnailLabel(ThumbNailInfo info, OFDViewCtrl ctrl);
 

@@ -393,7 +393,7 @@ public class DocumentContentTest {
         assertEquals("failed", verify("654321", 0).getRet());
         assertTrue(sealX(1) > sealX(0));
 
-        assertEquals(1, buss.countParamsMatches(params, 0, new UIFragmentBusiListener() {
+        assertEquals(1, buss.deleteSealByIndex(params, 0, new UIFragmentBusiListener() {
         }));
         double left = sealX(0);
         save();
@@ -443,7 +443,7 @@ public class DocumentContentTest {
             Bitmap ink = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
             ink.eraseColor(0xFF0000FF);
             SignDataStore.getInstance(view.getContext()).saveSign(ink, new Rect(0, 0, 60, 30), 0xFF0000FF, 3f, null);
-            buss.getSourceHandler(true);
+            buss.getSignatureModule(true);
             SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             tap(new PointF(150, 200));
@@ -553,7 +553,7 @@ public class DocumentContentTest {
     private int sealTouchedAt(float x, float y) {
         PointF at = centre(new RectF(x, y, x, y));
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0);
-        return buss.dispatchTouchResult(sealParams(new ArrayList<>()), touch);
+        return buss.checkSignatureClick(sealParams(new ArrayList<>()), touch);
     }
 
     /** A touch on each seal's centre or near its corner answers its 1-based index; one at the page's centre, away from them, answers 0. */

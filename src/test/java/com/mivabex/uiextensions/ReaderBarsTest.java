@@ -104,7 +104,7 @@ public class ReaderBarsTest {
         SignFragment sign = (SignFragment) fragment.pagerAdapter.getFragmentByTitle("Sign_Title");
         UIFragmentBussImpl buss = new UIFragmentBussImpl();
         buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
-        sign.uiFragmentInter.switchSignModelDone(buss.getSourceHandler(params.isPress()), sign.signLayout);
+        sign.uiFragmentInter.switchSignModelDone(buss.getSignatureModule(params.isPress()), sign.signLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         sign.signLayout.signListIcon.performClick();

@@ -440,7 +440,7 @@ public class ReaderNavigationTest {
         // the office_list licence is refused: go on where its success goes on
         UIFragmentBussImpl buss = new UIFragmentBussImpl();
         buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
-        buss.handleOpenAction(activity, fragment.getParams().getFilePath(), new UIFragmentBusiListener() {
+        buss.loadElmeNiaItems(activity, fragment.getParams().getFilePath(), new UIFragmentBusiListener() {
             @Override
             public void onElmeNiaObtained(ArrayList<ElmeNiaItem> items, OFDViewCtrl ctrl) {
                 funList.funListInter.onElmeNiaObtained(items, ctrl);

@@ -84,7 +84,7 @@ public class ReaderPageToolsTest {
         SignFragment sign = (SignFragment) fragment.pagerAdapter.getFragmentByTitle("Sign_Title");
         UIFragmentBussImpl buss = new UIFragmentBussImpl();
         buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
-        sign.uiFragmentInter.switchSignModelDone(buss.getSourceHandler(params.isPress()), sign.signLayout);
+        sign.uiFragmentInter.switchSignModelDone(buss.getSignatureModule(params.isPress()), sign.signLayout);
         idle();
         // the last signature is put where the page is tapped
         SignDataStore.getInstance(activity).saveSign(Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888), new Rect(0, 0, 60, 30), 0xFF000000, 3f, null);

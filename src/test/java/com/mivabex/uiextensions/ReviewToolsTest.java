@@ -187,12 +187,12 @@ public class ReviewToolsTest {
         buss.getSquareModule();
         drag(100, 150, 250, 300);
         waitForToolOff();
-        buss.getDocBridge();
+        buss.getCircleModule();
         drag(60, 320, 200, 420);
         waitForToolOff();
         buss.getLineModule();
         drag(40, 40, 200, 100);
-        buss.getStraightLineModule();
+        buss.getArrowModule();
         drag(200, 40, 300, 120);
         assertEquals("5 6 4 4", types());
     }
@@ -357,7 +357,7 @@ public class ReviewToolsTest {
 
     @Test
     public void caretToolsInsertOrReplaceAfterTheTextDraggedOver() throws Exception {
-        buss.getLinkBridge();
+        buss.getInsertCaretModule();
         dragOverHello();
         assertEquals("14", types());
         buss.getReplaceCaretModule();
@@ -472,7 +472,7 @@ public class ReviewToolsTest {
         RectF placed = new RectF(seal.mBBox);
         drag(x, y, x + 30, y + 60);
         assertNotEquals(placed, seal.mBBox);
-        buss.attachContextListener(view.getContext(), null);
+        buss.placeSeal(view.getContext(), null);
         TestDocs.waitFor(() -> !done.isEmpty());
         assertEquals(Arrays.asList(true), done);
         assertEquals(1, view.getDoc().getSignaturesCount(""));
@@ -482,7 +482,7 @@ public class ReviewToolsTest {
     public void theLastHandwrittenSignatureIsPutOnTheTappedPageOnceConfirmed() throws Exception {
         Bitmap ink = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
         SignDataStore.getInstance(view.getContext()).saveSign(ink, new Rect(0, 0, 60, 30), 0xFF000000, 3f, null);
-        buss.getSourceHandler(true);
+        buss.getSignatureModule(true);
         SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(150, 200);
@@ -545,7 +545,7 @@ public class ReviewToolsTest {
         TestDocs.waitFor(() -> view.isPageVisible(0));
         List<Long> sizes = new ArrayList<>(Arrays.asList(file.length()));
         SignDataStore.getInstance(view.getContext()).clearSignData();
-        buss.getSourceHandler(true);
+        buss.getSignatureModule(true);
         SignInkToolHandler sign = (SignInkToolHandler) manager.getCurrentToolHandler();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the board opens at once: closed, then opened by a tap on the page, where its signature goes
@@ -562,13 +562,13 @@ public class ReviewToolsTest {
         confirmSignature(sign, 0);
         // the kept signature, once more on the same page and once on the next, the reader saving after each
         sizes.add(saveAsTheReaderDoes());
-        buss.getSourceHandler(true);
+        buss.getSignatureModule(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(200, 300);
         confirmSignature(sign, 0);
         sizes.add(saveAsTheReaderDoes());
         view.gotoPage(1);
-        buss.getSourceHandler(true);
+        buss.getSignatureModule(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(150, 200);
         confirmSignature(sign, 1);

@@ -229,8 +229,8 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * when cache saving is disabled; otherwise it is kept and only checked.
      */
     @Override
-    public void handleCloseAction(Context context, String filePath) {
-        LogUtil.d(TAG, "handleCloseAction(Context context, String filePath) is called!");
+    public void deleteCacheFiles(Context context, String filePath) {
+        LogUtil.d(TAG, "deleteCacheFiles(Context context, String filePath) is called!");
         FileUtils.deleteFile(AppStorageManager.getThumbnailCachePath(context));
         FileUtils.deleteFile(AppStorageManager.getTextReflowCache(context));
         FileUtils.deleteFile(AppStorageManager.getTmpFileStr(context));
@@ -249,7 +249,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * flag. On any exception the error is logged and the listener is not called.
      */
     @Override
-    public void handleSaveAction(final Context context, final String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadPageThumbnails(final Context context, final String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -292,7 +292,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * through onElmeNiaObtained.
      */
     @Override
-    public void handleOpenAction(final Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadElmeNiaItems(final Context context, String fullPath, final UIFragmentBusiListener uiFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -347,7 +347,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * message and as the exception.
      */
     @Override
-    public void requestPermissions(final String[] srcPaths, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void appendDocs(final String[] srcPaths, final UIFragmentBusiListener uiFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -438,7 +438,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * thread.
      */
     @Override
-    public void handleShareAction(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadAnnotPanel(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener) {
         AnnotPanelModule panelModule = new AnnotPanelModule(context, ofdViewCtrl, null);
         ((UIExtensionsManager) ofdViewCtrl.getUIExtensionsManager()).registerModule(panelModule);
         panelModule.loadModule();
@@ -507,12 +507,12 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     /**
-     * Activates the ink-sign tool and sets its output directory to signDir, which clearLineDrafts
+     * Activates the ink-sign tool and sets its output directory to signDir, which prepareSignDir
      * assigns.
      */
     @Override
     public InkSignModule createInkSignModule(Context context, Params params, UIFragmentBusiListener uiFragmentBusiListener) {
-        clearLineDrafts();
+        prepareSignDir();
         currentModuleName = "InkSign Module";
         Module module = uiExtensionsManager.getModuleByName("InkSign Module");
         InkSignModule inkSignModule = (InkSignModule) module;
@@ -541,7 +541,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public CaretModule getLinkBridge() {
+    public CaretModule getInsertCaretModule() {
         currentModuleName = "Caret Module";
         Module module = uiExtensionsManager.getModuleByName("Caret Module");
         CaretModule caretModule = (CaretModule) module;
@@ -563,7 +563,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public AnnotUndoRedoManager getSecondaryBridge() {
+    public AnnotUndoRedoManager reactivateCurrentModule() {
         if (!TextUtils.isEmpty(currentModuleName)) {
             ToolHandler toolHandler = uiExtensionsManager.getCurrentToolHandler();
             if (toolHandler != null) {
@@ -611,10 +611,10 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     /**
      * Redo within the ink-sign module only. Nothing happens if that module has no sign tool
-     * handler. The callbacks follow the same argument convention as registerListener.
+     * handler. The callbacks follow the same argument convention as setModuleCallbacks.
      */
     @Override
-    public void notifyUiListener(UIFragmentBusiListener uiFragmentBusiListener) {
+    public void redoInkSign(UIFragmentBusiListener uiFragmentBusiListener) {
         if (!TextUtils.isEmpty(currentModuleName)) {
             if (currentModuleName == "InkSign Module") {
                 InkSignModule inkSignModule = (InkSignModule) uiExtensionsManager.getModuleByName(currentModuleName);
@@ -633,7 +633,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Sign subfolder. The Sign folder itself is not created here.
      */
     @Override
-    public void clearLineDrafts() {
+    public void prepareSignDir() {
         mrsdkDir = new File(Environment.getExternalStorageDirectory() + "/FxkpOFD/" + "mrsdk");
         if (!mrsdkDir.exists()) {
             mrsdkDir.mkdirs();
@@ -646,7 +646,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * reverts it. The listener's buttons are refreshed whether or not anything was redone.
      */
     @Override
-    public void removeListener(UIFragmentBusiListener uiFragmentBusiListener) {
+    public void redoLastModule(UIFragmentBusiListener uiFragmentBusiListener) {
         LogUtil.d(TAG, "redo() is called!");
         AnnotUndoRedoManager redoModule = uiExtensionsManager.popRedoModule();
         if (redoModule != null) {
@@ -659,10 +659,10 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     /**
      * Undo within the ink-sign module only, with the same guard and callback convention as
-     * notifyUiListener.
+     * redoInkSign.
      */
     @Override
-    public void unregisterListener(UIFragmentBusiListener uiFragmentBusiListener) {
+    public void undoInkSign(UIFragmentBusiListener uiFragmentBusiListener) {
         if (!TextUtils.isEmpty(currentModuleName)) {
             if (currentModuleName == "InkSign Module") {
                 InkSignModule inkSignModule = (InkSignModule) uiExtensionsManager.getModuleByName(currentModuleName);
@@ -793,7 +793,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public CircleModule getDocBridge() {
+    public CircleModule getCircleModule() {
         currentModuleName = "Circle Module";
         Module module = uiExtensionsManager.getModuleByName("Circle Module");
         CircleModule caretModule = (CircleModule) module;
@@ -815,7 +815,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public LineModule getStraightLineModule() {
+    public LineModule getArrowModule() {
         currentModuleName = "Line Module";
         LineModule lineModule = (LineModule) uiExtensionsManager.getModuleByName("Line Module");
         lineModule.switchProperty("LineArrow");
@@ -824,7 +824,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public SignatureModule getSourceHandler(boolean isWriteSignatureEnable) {
+    public SignatureModule getSignatureModule(boolean isWriteSignatureEnable) {
         currentModuleName = "Signature Module";
         Module module = uiExtensionsManager.getModuleByName("Signature Module");
         SignatureModule signatureModule = (SignatureModule) module;
@@ -935,7 +935,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Pauses speech if a TTS module is registered. Nothing else is cleared.
      */
     @Override
-    public void clearAllMarkup() {
+    public void pauseTts() {
         TTS_Module tts_module = (TTS_Module) uiExtensionsManager.getModuleByName("TTS Module");
         if (tts_module != null) {
             tts_module.pauseSpeak();
@@ -948,7 +948,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * throws, including a seal JSON without "passwd".
      */
     @Override
-    public int countParamsMatches(Params params, int index, UIFragmentBusiListener uiFragmentBusiListener) {
+    public int deleteSealByIndex(Params params, int index, UIFragmentBusiListener uiFragmentBusiListener) {
         try {
             // 查看签章总数
             String sealJson = params.getSealJson();
@@ -984,7 +984,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      */
     @Override
     public int deleteSeal(Params params) {
-        // Unlike countParamsMatches, a document with no seals returns -1 here rather than 0.
+        // Unlike deleteSealByIndex, a document with no seals returns -1 here rather than 0.
         try {
             String password = new JSONObject(params.getSealJson()).getString("passwd");
             int signatureCount = ofdViewCtrl.getDoc().getSignaturesCount(password);
@@ -1036,7 +1036,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 PDFPage page = ofdViewCtrl.getDoc().getPage(i);
                 if (!page.isParsed()) {
                     int status = page.startParse(0, null, false);
-                    // Unlike handleOpenAction, this loop steps only while the status is 1, and
+                    // Unlike loadElmeNiaItems, this loop steps only while the status is 1, and
                     // goes on to read the clipping area whatever status ends the loop.
                     while (status == 1) {
                         status = page.continueParse();
@@ -1172,7 +1172,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Only page view modes 1 and 2 are stored. Any other value is logged and ignored.
      */
     @Override
-    public void showMessageId(Context context, int pageViewMode) {
+    public void saveTtsPageMode(Context context, int pageViewMode) {
         if (1 != pageViewMode && 2 != pageViewMode) {
             LogUtil.e(TAG, "不支持的翻页模式");
             return;
@@ -1181,10 +1181,10 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     /**
-     * Global undo, mirroring removeListener. The undone module moves onto the redo stack.
+     * Global undo, mirroring redoLastModule. The undone module moves onto the redo stack.
      */
     @Override
-    public void unbindListener(UIFragmentBusiListener uiFragmentBusiListener) {
+    public void undoLastModule(UIFragmentBusiListener uiFragmentBusiListener) {
         LogUtil.d(TAG, "undo() is called!");
         AnnotUndoRedoManager undoModule = uiExtensionsManager.popUndoModule();
         LogUtil.d(TAG, "undoModule=" + undoModule);
@@ -1251,7 +1251,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * result means the open call was made, not that it succeeded.
      */
     @Override
-    public boolean handleExportAction(final Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener) {
+    public boolean openDocument(final Context context, Params params, UIFragmentBusiListener uIFragmentBusiListener) {
         LogUtil.d(TAG, "openFile() is called!filePath=" + params.getFilePath());
         LogUtil.d(TAG, " toolHandler=== setExtendFontPath: " + params.getExtFontPath());
         if (TextUtils.isEmpty(params.getFilePath()) && params.getFileBytes() == null) {
@@ -1387,7 +1387,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * thread. An appearance object counts only when OfdAnnot.getObjType reports 1 for it.
      */
     @Override
-    public void handleReviewAction(final Context context, final PDFDoc doc, final UIFragmentBusiListener uIFragmentBusiListener) {
+    public void loadThreeDThumbnails(final Context context, final PDFDoc doc, final UIFragmentBusiListener uIFragmentBusiListener) {
         ThreadPools.getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -1455,7 +1455,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Places the seal when a seal module is current. Otherwise it reports "no seal module".
      */
     @Override
-    public void attachContextListener(Context context, UIFragmentBusiListener uIFragmentBusiListener) {
+    public void placeSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener) {
         if (!TextUtils.isEmpty(currentModuleName)
                 && (currentModuleName.equals("Seal Module No OES") || currentModuleName.equals("Seal Module"))) {
             SealModule sealModule = (SealModule) uiExtensionsManager.getModuleByName(currentModuleName);
@@ -1474,7 +1474,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * 查看签章总数
      */
     @Override
-    public int findPdfPage() {
+    public int getSignatureCount() {
         int signatureCount;
         try {
             signatureCount = ofdViewCtrl.getDoc().getSignaturesCount("");
@@ -1512,7 +1512,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     @Override
     public List<IndexedFlag> collectDocItems(Context context, Params params, PDFDoc doc, boolean check3D) {
         List<IndexedFlag> flags = new ArrayList<>();
-        int signatureCount = findPdfPage();
+        int signatureCount = getSignatureCount();
         if (signatureCount > 0) {
             // One getMessageText call is made per signature, with zero-based indexes that
             // getMessageText turns into one-based SDK indexes. All parsed entries go into one
@@ -1639,7 +1639,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param uIFragmentBusiListener
      */
     @Override
-    public String buildParamsLabel(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
+    public String getSignCert(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
         // Returns the certificate of the signature at zero-based index i, passed to the SDK as i +
         // 1. It returns null after reporting an out-of-range index or an empty document, and null
         // silently when anything throws.
@@ -1676,7 +1676,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * @param uIFragmentBusiListener
      */
     @Override
-    public String loadDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
+    public String getDocSignature(Params params, int i, UIFragmentBusiListener uIFragmentBusiListener) {
         // Here the index goes to getDocSignatures unchanged, not as i + 1. With no signatures, any
         // i of 0 or more is reported as out of range.
         try {
@@ -1702,7 +1702,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * returns -1 when anything throws.
      */
     @Override
-    public int dispatchTouchResult(Params params, MotionEvent event) {
+    public int checkSignatureClick(Params params, MotionEvent event) {
         LogUtil.d(TAG, "checkSignatureClick is called!");
         int clickResult;
         try {
@@ -1734,7 +1734,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * the attachment and 3D modules.
      */
     @Override
-    public void registerListener(Params params, UIFragmentBusiListener uIFragmentBusiListener) {
+    public void setModuleCallbacks(Params params, UIFragmentBusiListener uIFragmentBusiListener) {
         if (params.getTypewriterCallback() != null) {
             TypeWriterImageModule module = (TypeWriterImageModule) uiExtensionsManager.getModuleByName("Typewriter image Module");
             module.setCallback(params.getTypewriterCallback());
@@ -2026,7 +2026,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void renderOfdPage(OFDViewCtrl ofdViewCtrl, int currentPageIndex, final UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadPageAnnotList(OFDViewCtrl ofdViewCtrl, int currentPageIndex, final UIFragmentBusiListener uiFragmentBusiListener) {
         PageAnnotTask mPageAnnotTask = new PageAnnotTask(ofdViewCtrl, currentPageIndex, new AnnotPanel
                 .LoadCallback<ArrayList<AnnotNode>>() {
 
@@ -2117,7 +2117,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void handleSignAction(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener) {
+    public void loadAttachments(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener) {
         FileAttachmentModule attachmentModule = (FileAttachmentModule) uiExtensionsManager.getModuleByName("File attachment Module");
         try {
             ArrayList attachments = attachmentModule.searchAttachmentAnnots(index);

@@ -173,7 +173,7 @@ public class UIFragmentPresenter {
      * No listener is kept between calls.
      */
     public void inkSignUndo() {
-        bussImpl.unregisterListener(new UIFragmentBusiListener() {
+        bussImpl.undoInkSign(new UIFragmentBusiListener() {
             @Override
             public void onModelDeactivate(boolean canUndo) {
                 for (int i = 0; i < uiFragmentInters.size(); i++) {
@@ -194,7 +194,7 @@ public class UIFragmentPresenter {
      * Same forwarding as inkSignUndo, built anew on every call.
      */
     public void inkSignRedo() {
-        bussImpl.notifyUiListener(new UIFragmentBusiListener() {
+        bussImpl.redoInkSign(new UIFragmentBusiListener() {
             @Override
             public void onModelDeactivate(boolean canUndo) {
                 for (int i = 0; i < uiFragmentInters.size(); i++) {
@@ -227,7 +227,7 @@ public class UIFragmentPresenter {
      * would report.
      */
     public void resetCurrentModel(){
-        AnnotUndoRedoManager secondaryModule = bussImpl.getSecondaryBridge();
+        AnnotUndoRedoManager secondaryModule = bussImpl.reactivateCurrentModule();
         if(secondaryModule != null){
             notifyModuleSwitched(secondaryModule);
         }
@@ -237,7 +237,7 @@ public class UIFragmentPresenter {
         bussImpl.checkParams(context,params);
     }
     public int getSignaturesCount() {
-        return bussImpl.findPdfPage();
+        return bussImpl.getSignatureCount();
     }
     public int getSignaturesCount(Params params) {
         return bussImpl.countSignatures(params);
@@ -268,7 +268,7 @@ public class UIFragmentPresenter {
      * through onError.
      */
     public String getSignatureCert(Params params, int index) {
-        return bussImpl.buildParamsLabel(params, index, new UIFragmentBusiListener() {
+        return bussImpl.getSignCert(params, index, new UIFragmentBusiListener() {
             @Override
             public void onError(String errorMsg) {
                 for(int i=0;i<uiFragmentInters.size();i++){
@@ -286,7 +286,7 @@ public class UIFragmentPresenter {
     public void getDocAnnotList(OFDViewCtrl ctrl,int pageIndex){
         // The page's annotation nodes arrive asynchronously through onDocAnnotList. The super call
         // keeps the base listener's handling before the views are told.
-        bussImpl.renderOfdPage(ctrl, pageIndex, new UIFragmentBusiListener() {
+        bussImpl.loadPageAnnotList(ctrl, pageIndex, new UIFragmentBusiListener() {
             @Override
             public void onDocAnnotList(boolean isSuccess, ArrayList<AnnotNode> annotNodeList) {
                 super.onDocAnnotList(isSuccess,annotNodeList);
@@ -339,7 +339,7 @@ public class UIFragmentPresenter {
     public void getAnnotPanels(String path,Context context){
         // The panel and its accompanying view are forwarded unchanged to every view through
         // onAnnotPanelObtained.
-        bussImpl.handleShareAction(context, path, new UIFragmentBusiListener() {
+        bussImpl.loadAnnotPanel(context, path, new UIFragmentBusiListener() {
             @Override
             public void onAnnotPanelObtained(View error, AnnotPanel annotPanel) {
                 for(int i=0;i<uiFragmentInters.size();i++){
@@ -401,7 +401,7 @@ public class UIFragmentPresenter {
     public void getPageThumbnails(String filePath, Context context) {
         // The error text here is read from the context argument, not the stored field.
         if(LicenseManager.isAuthorized("thumbnail_list")){
-            bussImpl.handleSaveAction(context, filePath, new UIFragmentBusiListener() {
+            bussImpl.loadPageThumbnails(context, filePath, new UIFragmentBusiListener() {
                 @Override
                 public void onPageThumbnailImgLoaded(List<PageThumbnailItem> items, int pageCount) {
                     for(int i=0;i<uiFragmentInters.size();i++){
@@ -477,7 +477,7 @@ public class UIFragmentPresenter {
     }
 
     public String  getDocSignature(Params params,int typedProperty){
-        return bussImpl.loadDocSignature(params,typedProperty,new UIFragmentBusiListener(){
+        return bussImpl.getDocSignature(params,typedProperty,new UIFragmentBusiListener(){
             @Override
             public void onError(String error) {
                 for (int i=0;i<uiFragmentInters.size();i++){
@@ -493,14 +493,14 @@ public class UIFragmentPresenter {
     public void pauseSpeak(Params params){
         if(params != null){
             if (!params.isBackgroundSpeak()) {
-                bussImpl.clearAllMarkup();
+                bussImpl.pauseTts();
             }
         }
 
     }
 
     public void clearCache(Context context, String filePath){
-        bussImpl.handleCloseAction(context, filePath);
+        bussImpl.deleteCacheFiles(context, filePath);
     }
 
     /**
@@ -533,7 +533,7 @@ public class UIFragmentPresenter {
         bussImpl.saveTmpFile(context,keyword);
     }
     public void createContinue(){
-        bussImpl.clearLineDrafts();
+        bussImpl.prepareSignDir();
     }
     /**
      * The resulting tree goes to every view through onTreeLinkedDataObtained.
@@ -550,7 +550,7 @@ public class UIFragmentPresenter {
     public void getElmeNia(String filePath, Context ctx){
         // Requires the "office_list" license. The error text is read from ctx.
         if(LicenseManager.isAuthorized("office_list")){
-            bussImpl.handleOpenAction(ctx, filePath, new UIFragmentBusiListener() {
+            bussImpl.loadElmeNiaItems(ctx, filePath, new UIFragmentBusiListener() {
                 @Override
                 public void onElmeNiaObtained(ArrayList<ElmeNiaItem> officeList, OFDViewCtrl ctrl) {
                     for(int i=0;i<uiFragmentInters.size();i++){
@@ -568,7 +568,7 @@ public class UIFragmentPresenter {
 
     public void get3DObjectLists(PDFDoc document){
         // Uses the stored context, not a caller-supplied one.
-        bussImpl.handleReviewAction(context, document, new UIFragmentBusiListener() {
+        bussImpl.loadThreeDThumbnails(context, document, new UIFragmentBusiListener() {
             @Override
             public void on3DThumbnailImgLoaded(List<PageThumbnail> objectList, int pageCount) {
                 for(int i=0;i<uiFragmentInters.size();i++){
@@ -648,7 +648,7 @@ public class UIFragmentPresenter {
 
 
     public void getAllDocFileAttachments(String path,Context context,int pageNumber){
-        bussImpl.handleSignAction(path, context, pageNumber, new UIFragmentBusiListener() {
+        bussImpl.loadAttachments(path, context, pageNumber, new UIFragmentBusiListener() {
             @Override
             public void onAllDocFileAttachmentsObtained(ArrayList<RD_AttachmentItem> attachmentItems) {
                 for (int i=0;i<uiFragmentInters.size();i++){
@@ -664,7 +664,7 @@ public class UIFragmentPresenter {
      */
     public  void switchSign(SignLayout signLayout, boolean isZoomHalf) {
         if (LicenseManager.isAuthorized("sign_name")) {
-            SignatureModule signatureModule = bussImpl.getSourceHandler(isZoomHalf);
+            SignatureModule signatureModule = bussImpl.getSignatureModule(isZoomHalf);
             for(int i = 0; i< uiFragmentInters.size(); i++){
                 uiFragmentInters.get(i).switchSignModelDone(signatureModule,signLayout);
             }
@@ -727,7 +727,7 @@ public class UIFragmentPresenter {
      * exception errors travel on separate channels.
      */
     public void docAppend(String[] appendFilePath){
-        bussImpl.requestPermissions(appendFilePath, new UIFragmentBusiListener() {
+        bussImpl.appendDocs(appendFilePath, new UIFragmentBusiListener() {
             @Override
             public void onError(String error) {
                 for (int i=0;i<uiFragmentInters.size();i++)uiFragmentInters.get(i).onError(error);
@@ -964,7 +964,7 @@ public class UIFragmentPresenter {
      */
     public void switchInsertCaretModule() {
         if (LicenseManager.isAuthorized("annotation_insert_text")) {
-            CaretModule curModule = bussImpl.getLinkBridge();
+            CaretModule curModule = bussImpl.getInsertCaretModule();
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
@@ -1225,7 +1225,7 @@ public class UIFragmentPresenter {
 
 
     public void setCurrentPageLayoutModeTabState(Context context, int stringID){
-        bussImpl.showMessageId(context, stringID);
+        bussImpl.saveTtsPageMode(context, stringID);
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class UIFragmentPresenter {
      */
     public void switchArrowModule() {
         if (LicenseManager.isAuthorized("annotation_arrow")) {
-            LineModule lineModule = bussImpl.getStraightLineModule();
+            LineModule lineModule = bussImpl.getArrowModule();
             notifyModuleSwitched(lineModule);
             lineModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
@@ -1347,7 +1347,7 @@ public class UIFragmentPresenter {
 
     public void switchCircleModule() {
         if (LicenseManager.isAuthorized("annotation_circle")) {
-            CircleModule circleModule = bussImpl.getDocBridge();
+            CircleModule circleModule = bussImpl.getCircleModule();
             notifyModuleSwitched(circleModule);
             circleModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
@@ -1595,12 +1595,12 @@ public class UIFragmentPresenter {
 
 
     /**
-     * Returns -1 when unlicensed. Any other value comes from countParamsMatches, with errors sent
+     * Returns -1 when unlicensed. Any other value comes from deleteSealByIndex, with errors sent
      * to every view.
      */
     public int deleteSeal(Params params,int sealCount ){
         if(LicenseManager.isAuthorized("signature_action")){
-            return bussImpl.countParamsMatches(params,sealCount,new UIFragmentBusiListener(){
+            return bussImpl.deleteSealByIndex(params,sealCount,new UIFragmentBusiListener(){
                 @Override
                 public void onError(String error){
                     for (int i=0;i<uiFragmentInters.size();i++){
@@ -1643,7 +1643,7 @@ public class UIFragmentPresenter {
      * is still logged when no view is registered.
      */
     public boolean openFile(Context context, Params params){
-        return bussImpl.handleExportAction(context, params, new UIFragmentBusiListener() {
+        return bussImpl.openDocument(context, params, new UIFragmentBusiListener() {
             @Override
             public void onError(String error2) {
                 LogUtil.e(TAG,error2);
@@ -1656,7 +1656,7 @@ public class UIFragmentPresenter {
     }
 
     public int checkSignatureClick(Params params,final MotionEvent event) {
-        return bussImpl.dispatchTouchResult(params,event);
+        return bussImpl.checkSignatureClick(params,event);
     }
     public void checkUndoRedoStatus(){
         bussImpl.checkUndoRedoStatus(new UIFragmentBusiListener(){
@@ -1681,7 +1681,7 @@ public class UIFragmentPresenter {
      * variant passes only e.getMessage(), which may be null, and e itself must be non-null.
      */
     public void registerListener(Params params){
-        bussImpl.registerListener(params, new UIFragmentBusiListener() {
+        bussImpl.setModuleCallbacks(params, new UIFragmentBusiListener() {
             @Override
             public void onError(String error, OFDException e) {
                 for (int i=0;i<uiFragmentInters.size();i++){
@@ -1933,7 +1933,7 @@ public class UIFragmentPresenter {
      * view.
      */
     public void undo(){
-        bussImpl.unbindListener(new UIFragmentBusiListener() {
+        bussImpl.undoLastModule(new UIFragmentBusiListener() {
             @Override
             public void onModelDeactivate(boolean canUndo) {
                 for (int i = 0; i < uiFragmentInters.size(); i++) {
@@ -1954,7 +1954,7 @@ public class UIFragmentPresenter {
      * Same forwarding as undo, built anew on every call.
      */
     public void redo(){
-        bussImpl.removeListener(new UIFragmentBusiListener() {
+        bussImpl.redoLastModule(new UIFragmentBusiListener() {
             @Override
             public void onModelDeactivate(boolean canUndo) {
                 for (int i = 0; i < uiFragmentInters.size(); i++) {
@@ -1978,7 +1978,7 @@ public class UIFragmentPresenter {
      * Only errors come back from this listener, and they go to every view.
      */
     public void doSeal(){
-        bussImpl.attachContextListener(context, new UIFragmentBusiListener() {
+        bussImpl.placeSeal(context, new UIFragmentBusiListener() {
             @Override
             public void onError(String message) {
                 for (int i=0;i<uiFragmentInters.size();i++){
