@@ -27,7 +27,7 @@ public class EnvelopeCodec {
     public static final Logger LOGGER= LoggerFactory.getLogger(EnvelopeCodec.class);
 
     public static byte[] packEnvelopeWithKey(String keyGenType, byte[] sofdBytes, String cleartext, String certContent) throws Exception {
-        EnvelopeParams params = EnvelopeParams.baseModule(keyGenType);
+        EnvelopeParams params = EnvelopeParams.forAlgorithm(keyGenType);
         return packEnvelope(params, sofdBytes, cleartext, certContent);
     }
     /**

@@ -25,7 +25,7 @@ public class EnvelopeParams {
     /**
      * The algorithm ("SM4", "AES") in ECB mode with PKCS5 padding and a 128-bit key.
      */
-    public static EnvelopeParams baseModule(String algorithm) {
+    public static EnvelopeParams forAlgorithm(String algorithm) {
         return new EnvelopeParams(algorithm, algorithm, algorithm + BASE_CIPHER_MODE, BASE_KEY_SIZE);
     }
 

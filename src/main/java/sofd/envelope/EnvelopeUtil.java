@@ -44,7 +44,7 @@ public class EnvelopeUtil {
      * @return
      */
     public static byte[] encryptFileBytesWithKey(String algorithm, String password, String cleartext) throws Exception {
-        EnvelopeParams envelopeParams=EnvelopeParams.baseModule(algorithm);
+        EnvelopeParams envelopeParams=EnvelopeParams.forAlgorithm(algorithm);
         return encryptFileBytes(envelopeParams, password, cleartext);
     }
     /**
@@ -56,7 +56,7 @@ public class EnvelopeUtil {
      * @return
      */
     public static String decryptStringWithKey(String keyGenType, String content, String password) throws Exception {
-        EnvelopeParams params= EnvelopeParams.baseModule(keyGenType);
+        EnvelopeParams params= EnvelopeParams.forAlgorithm(keyGenType);
         return decryptString(params, content, password);
     }
 
@@ -95,7 +95,7 @@ public class EnvelopeUtil {
      * @throws Exception
      */
     public static String encryptBytesToStringWithKey(String privateKey, byte[] content, String password) throws Exception {
-        EnvelopeParams params = EnvelopeParams.baseModule(privateKey);
+        EnvelopeParams params = EnvelopeParams.forAlgorithm(privateKey);
         return encryptBytesToString(params, content, password);
     }
 }

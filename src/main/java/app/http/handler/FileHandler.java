@@ -42,7 +42,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 
 public class FileHandler implements HttpRequestHandler {
-    public static final String getFolderName = "" + Environment.getExternalStorageDirectory();
+    public static final String ROOT_DIR = "" + Environment.getExternalStorageDirectory();
     public static int bufferSize = 16384;
     public static final String uploadDir = Environment.getExternalStorageDirectory() + File.separator + "FxkpOFD/app/Upload/";
     public Context context = null;
@@ -57,10 +57,10 @@ public class FileHandler implements HttpRequestHandler {
     private HttpEntity entityForPath(String uri, HttpResponse httpResponse) {
         String decoded = URLDecoder.decode(uri);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        String path = !decoded.equalsIgnoreCase("/") && decoded.length() > 0 ? getFolderName + decoded
-                : getFolderName + "/" + preferences.getString("prefDirectory", "");
+        String path = !decoded.equalsIgnoreCase("/") && decoded.length() > 0 ? ROOT_DIR + decoded
+                : ROOT_DIR + "/" + preferences.getString("prefDirectory", "");
         final File file = new File(path);
-        boolean insideBase = isInsideDir(file, getFolderName);
+        boolean insideBase = isInsideDir(file, ROOT_DIR);
         AbstractHttpEntity entity;
         if (insideBase && file.isDirectory()) {
             entity = new EntityTemplate(new ContentProducer() {
@@ -155,7 +155,7 @@ public class FileHandler implements HttpRequestHandler {
                         type = "Folder";
                     }
                     FileItem2 fileItem2 = new FileItem2();
-                    fileItem2.name = file.getAbsolutePath().substring(getFolderName.length() + 1);
+                    fileItem2.name = file.getAbsolutePath().substring(ROOT_DIR.length() + 1);
                     fileItem2.type = type;
                     fileItem2.date = dateFormat.format(new Date(file.lastModified()));
                     fileItem2.size = size;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ErrorMessages {
 
-    public static HttpResponse2 baseModule(Context context, String body) {
+    public static HttpResponse2 toResponse(Context context, String body) {
         return new HttpResponse2(0, messageOf(body), body);
     }
 
@@ -21,7 +21,7 @@ public class ErrorMessages {
      * The reason of a failed request: the server's message, else the body itself, else a generic
      * "service failed" text.
      */
-    public static String getFolderName(Context context, String body) {
+    public static String getFailureReason(Context context, String body) {
         String message = messageOf(body);
         if (!TextUtils.isEmpty(message)) {
             return message;

@@ -335,13 +335,13 @@ public class OkHttpUtils {
             Response response = getClient().newCall(request).execute();
             String responseMsg = "response.code=" + response.code();
             if (response.isSuccessful()) {
-                CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.body().string()), callback);
+                CallbackDispatcher.notifySuccess(ErrorMessages.toResponse(context, response.body().string()), callback);
 
             } else if (response.code() == 401 || response.code() == 403) {
                 CallbackDispatcher.notifyFailure(-1002, "", callback);
-                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
             } else {
-                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
             }
 
         } catch (Exception e) {
@@ -371,13 +371,13 @@ public class OkHttpUtils {
                     String responseMsg = "response.code=" + response.code();
                     getTag();
                     if (response.isSuccessful()) {
-                        CallbackDispatcher.notifySuccess(ErrorMessages.baseModule(context, response.body().string()), callback);
+                        CallbackDispatcher.notifySuccess(ErrorMessages.toResponse(context, response.body().string()), callback);
 
                     } else if (response.code() == 401 || response.code() == 403) {
-                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
+                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
                         CallbackDispatcher.notifyFailure(-1002, "", callback);
                     } else {
-                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFolderName(context, response.body().string()), callback);
+                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
                     }
 
 

@@ -45,7 +45,7 @@ public class HttpFileServerTest {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         MmkvStore.putString("prefServerPort", "0");
-        File root = new File(FileHandler.getFolderName);
+        File root = new File(FileHandler.ROOT_DIR);
         root.mkdirs();
         Files.write(new File(root, "report.ofd").toPath(), new byte[]{1, 2, 3});
 
