@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DeleteFilePopup extends BasePopup {
 
 
-    public DeleteFilePopup(Activity activity, DocFile docFile, BaseFileListener listener, BaseFilePresenter itemBase) {
+    public DeleteFilePopup(Activity activity, DocFile docFile, BaseFileListener listener, BaseFilePresenter presenter) {
         super(activity);
         this.setAnimationStyle(R.style.bottomBarAnimation);
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
@@ -32,7 +32,7 @@ public class DeleteFilePopup extends BasePopup {
         contentView.findViewById(R.id.tv_delete).setOnClickListener(v -> {
             ArrayList<DocFile> list = new ArrayList<>();
             list.add(docFile);
-            new DeleteDocDialog(activity, list, listener, itemBase).show();
+            new DeleteDocDialog(activity, list, listener, presenter).show();
             dismiss();
         });
         contentView.findViewById(R.id.tv_clear).setOnClickListener(v -> {

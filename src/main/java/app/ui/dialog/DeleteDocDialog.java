@@ -35,7 +35,7 @@ public class DeleteDocDialog extends Dialog {
     public boolean checked;
     public OnDeleteListener listener;
 
-    public DeleteDocDialog(@NonNull Context context, ArrayList<DocFile> list, BaseFileListener listener, BaseFilePresenter itemBase) {
+    public DeleteDocDialog(@NonNull Context context, ArrayList<DocFile> list, BaseFileListener listener, BaseFilePresenter presenter) {
         super(context, R.style.dialog_common_style);
         setContentView(R.layout.dialog_delete_doc);
         Window window = getWindow();
@@ -60,7 +60,7 @@ public class DeleteDocDialog extends Dialog {
 
                     // The branch is chosen from the first entry only, so a mixed list is handled
                     // wholly one way. An empty list throws before reaching here.
-                    itemBase.deleteCloudFolder(context, list, checked, listener);
+                    presenter.deleteCloudFolder(context, list, checked, listener);
             }else{
             for (int i = 0;i < list.size();i++){
                 // This index is also used on getDocFiles and removeLocalDoc, so those lists must

@@ -39,8 +39,8 @@ import app.ui.keyboard.OfdTextEditor;
  */
 public class TypewriterToolHandler extends AbstractToolHandler {
     public OFDViewCtrl pdfViewCtrl;
-    public TypewriterModule callbackHolder;
-    public OfdTextEditor toolHelper;
+    public TypewriterModule typewriterModule;
+    public OfdTextEditor textEditor;
     /** The page the annotation is made on. */
     public int pageIndex = -1;
     /** The page being typed on, -1 when none. */
@@ -56,8 +56,8 @@ public class TypewriterToolHandler extends AbstractToolHandler {
     public TypewriterToolHandler(Context context, OFDViewCtrl viewCtrl, TypewriterModule module, ViewGroup parent) {
         super(context, parent, viewCtrl, module.getName(), module.getName().replace(" ", "").toUpperCase());
         pdfViewCtrl = viewCtrl;
-        callbackHolder = module;
-        toolHelper = new OfdTextEditor(context, viewCtrl, module.extendFontPath, module.finalFontFile);
+        typewriterModule = module;
+        textEditor = new OfdTextEditor(context, viewCtrl, module.extendFontPath, module.finalFontFile);
     }
 
     public String getPropertyKey() {
@@ -119,8 +119,8 @@ public class TypewriterToolHandler extends AbstractToolHandler {
         }
         viewPageIndex = index;
         startPoint = AppAnnotUtil.getPageViewPoint(pdfViewCtrl, index, e);
-        toolHelper.setFont(fontName, fontSize);
-        toolHelper.setStartPoint(startPoint);
+        textEditor.setFont(fontName, fontSize);
+        textEditor.setStartPoint(startPoint);
         if (!canDraw()) {
             viewPageIndex = -1;
             return true;
@@ -137,7 +137,7 @@ public class TypewriterToolHandler extends AbstractToolHandler {
 
     public final void startEditing() {
         handling = true;
-        toolHelper.setContent(viewPageIndex, "", true);
+        textEditor.setContent(viewPageIndex, "", true);
         editText = new EditText(mContext);
         editText.setAlpha(0f);
         editText.addTextChangedListener(new TextWatcher() {
@@ -151,7 +151,7 @@ public class TypewriterToolHandler extends AbstractToolHandler {
 
             @Override
             public void afterTextChanged(Editable s) {
-                toolHelper.setContent(viewPageIndex, s.toString(), true);
+                textEditor.setContent(viewPageIndex, s.toString(), true);
                 pdfViewCtrl.invalidate();
             }
         });
@@ -211,8 +211,8 @@ public class TypewriterToolHandler extends AbstractToolHandler {
     public void setPageIndex(int index, String contents, PointF contentPoint) throws OFDException {
         pageIndex = index;
         PDFPage page = pdfViewCtrl.getDoc().getPage(index);
-        toolHelper.setContent(index, contents, true);
-        toolHelper.setStartPoint(contentPoint);
+        textEditor.setContent(index, contents, true);
+        textEditor.setStartPoint(contentPoint);
         RectF textRect = measure(index, contents, contentPoint);
         Annot annot = createAnnot(page, textRect);
         FreeText freeText = (FreeText) annot;
@@ -225,12 +225,12 @@ public class TypewriterToolHandler extends AbstractToolHandler {
         freeText.setOpacity(AppDmUtil.opacity100To255(getOpacity()) / 255f);
         DefaultAppearance appearance = freeText.getDefaultAppearance();
         appearance.setFlags(DefaultAppearance.e_defaultAPFont | DefaultAppearance.e_defaultAPTextColor | DefaultAppearance.e_defaultAPFontSize);
-        appearance.setFont(Font.createStandard(Math.max(0, toolHelper.getFontId(appearance))));
+        appearance.setFont(Font.createStandard(Math.max(0, textEditor.getFontId(appearance))));
         appearance.setFontSize(fontSize);
         appearance.setTextColor(getColor());
         freeText.resetAppearanceStream();
         DocumentManager.getInstance().onAnnotAdded(page, annot);
-        recordAdded(callbackHolder, annot);
+        recordAdded(typewriterModule, annot);
         RectF view = new RectF(annot.getRect());
         pdfViewCtrl.convertPdfRectToPageViewRect(view, view, index);
         view.inset(-10, -10);
@@ -242,12 +242,12 @@ public class TypewriterToolHandler extends AbstractToolHandler {
      * The box (page view) that the text takes from the point.
      */
     public final RectF measure(int index, String contents, PointF point) {
-        float lineHeight = toolHelper.getFontHeight(pdfViewCtrl, index, fontName, fontSize);
+        float lineHeight = textEditor.getFontHeight(pdfViewCtrl, index, fontName, fontSize);
         float width = 0;
         String[] lines = contents.split("\n");
-        toolHelper.getPaint().setTextSize(toolHelper.toPageWidth(pdfViewCtrl, index, fontSize));
+        textEditor.getPaint().setTextSize(textEditor.toPageWidth(pdfViewCtrl, index, fontSize));
         for (String line : lines) {
-            width = Math.max(width, toolHelper.getPaint().measureText(line));
+            width = Math.max(width, textEditor.getPaint().measureText(line));
         }
         return new RectF(point.x, point.y, point.x + width + 4, point.y + lineHeight * lines.length);
     }
@@ -265,22 +265,22 @@ public class TypewriterToolHandler extends AbstractToolHandler {
      * Tells the module's callback of the text made, with the annotation's picture.
      */
     public void renderAndNotify(String identifier, Annot annot) throws OFDException {
-        TypeWriterCallback callback = callbackHolder.getCallback();
+        TypeWriterCallback callback = typewriterModule.getCallback();
         if (callback != null) {
             callback.onTextChanged(identifier, handling, pdfViewCtrl.getAnnotImage(annot));
         }
     }
 
     public boolean canCommit(String contents) {
-        return toolHelper.isContentValid(0, viewPageIndex, contents);
+        return textEditor.isContentValid(0, viewPageIndex, contents);
     }
 
     public boolean fitsWidth(float textWidth) {
-        return toolHelper.fitsWidth(0, viewPageIndex, textWidth);
+        return textEditor.fitsWidth(0, viewPageIndex, textWidth);
     }
 
     public boolean canDraw() {
-        return toolHelper.canDraw(startPoint, viewPageIndex, fontSize, 0);
+        return textEditor.canDraw(startPoint, viewPageIndex, fontSize, 0);
     }
 
     @Override
@@ -295,10 +295,10 @@ public class TypewriterToolHandler extends AbstractToolHandler {
         if (!handling || index != viewPageIndex) {
             return;
         }
-        toolHelper.setFont(fontName, fontSize);
-        toolHelper.setTextColor(getColor(), AppDmUtil.opacity100To255(getOpacity()));
-        toolHelper.setStartPoint(startPoint);
-        toolHelper.relayout();
-        toolHelper.drawText(canvas);
+        textEditor.setFont(fontName, fontSize);
+        textEditor.setTextColor(getColor(), AppDmUtil.opacity100To255(getOpacity()));
+        textEditor.setStartPoint(startPoint);
+        textEditor.relayout();
+        textEditor.drawText(canvas);
     }
 }

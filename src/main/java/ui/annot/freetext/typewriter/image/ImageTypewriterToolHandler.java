@@ -103,7 +103,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
 
     @Override
     public void renderAndNotify(String identifier, Annot annot) throws OFDException {
-        final TypeWriterCallback callback = callbackHolder.getCallback();
+        final TypeWriterCallback callback = typewriterModule.getCallback();
         if (callback != null) {
             Bitmap bitmap;
             if (pdfViewCtrl.isPageVisible(pageIndex)) {
@@ -117,10 +117,10 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
             canvas.save();
             RectF pdfRectF = new RectF(annot.getRect());
             pdfViewCtrl.convertPdfRectToPageViewRect(pdfRectF, pdfRectF, pageIndex);
-            toolHelper.setContent(pageIndex,identifier,false);
-            toolHelper.setStartPoint(new PointF(pdfRectF.left, pdfRectF.top));
-            toolHelper.relayout();
-            toolHelper.drawText(canvas);
+            textEditor.setContent(pageIndex,identifier,false);
+            textEditor.setStartPoint(new PointF(pdfRectF.left, pdfRectF.top));
+            textEditor.relayout();
+            textEditor.drawText(canvas);
             RectF rectFSign = new RectF(0, 0, signPicShowWidth, signPicShowHeight);
             if (!TextUtils.isEmpty(signPicPath)) {
                 // The image is drawn in the bottom-right corner of the annotation rect at its
@@ -128,7 +128,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
                 RectF mulrt = new RectF(pdfRectF.right - rectFSign.width(), pdfRectF.bottom - rectFSign.height(), pdfRectF.right, pdfRectF.bottom);
 
                 Bitmap bitmap1 = BitmapUtils.readBitmapFromSDcard(signPicPath);
-                canvas.drawBitmap(bitmap1, null, mulrt, toolHelper.getPaint());
+                canvas.drawBitmap(bitmap1, null, mulrt, textEditor.getPaint());
                 bitmap1.recycle();
             }
             canvas.restore();
@@ -155,7 +155,7 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
 
     @Override
     public boolean canCommit(String contents) {
-        return toolHelper.isContentValid(getPdfSignWidth(), viewPageIndex, contents);
+        return textEditor.isContentValid(getPdfSignWidth(), viewPageIndex, contents);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class ImageTypewriterToolHandler extends TypewriterToolHandler {
 
     @Override
     public boolean fitsWidth(float textWidth) {
-        return toolHelper.fitsWidth(getPdfSignWidth(), viewPageIndex, textWidth);
+        return textEditor.fitsWidth(getPdfSignWidth(), viewPageIndex, textWidth);
     }
 
     @Override
     public boolean canDraw() {
-        return toolHelper.canDraw(startPoint, viewPageIndex, fontSize, getPdfSignWidth());
+        return textEditor.canDraw(startPoint, viewPageIndex, fontSize, getPdfSignWidth());
     }
 
     @Override
