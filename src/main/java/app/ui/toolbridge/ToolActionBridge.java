@@ -250,7 +250,7 @@ public interface ToolActionBridge {
 
     void checkUndoRedoStatus(UIFragmentBusiListener uiFragmentBusiListener);
 
-    void setActive(boolean isContinueSetting);
+    void setCurrentContinueCreate(boolean isContinueSetting);
 
     void updateBackgroundCache(Context context, File tmpFile, String backPdfSrcPath);
 
@@ -266,7 +266,7 @@ public interface ToolActionBridge {
 
     void placeSeal(Context context, UIFragmentBusiListener uIFragmentBusiListener);
 
-    void onActivityPaused(Activity activity);
+    void toggleScreenLock(Activity activity);
 
     int getSignatureCount();
 
@@ -308,7 +308,7 @@ public interface ToolActionBridge {
 
     void checkParams(Context context, Params params);
 
-    void resetTools();
+    void closeDocument();
 
     void saveAs(String path);
 
@@ -316,7 +316,7 @@ public interface ToolActionBridge {
 
     boolean saveFile(String savedPath, String targetPath);
 
-    void onActivityReady(Activity activity);
+    void applyReaderBrightness(Activity activity);
 
     void clearEditData();
 
@@ -342,7 +342,7 @@ public interface ToolActionBridge {
 
     void removeBookmark(int pageIndex);
 
-    void applyParamsToContext(Context context, Params params);
+    void deleteBackgroundCache(Context context, Params params);
 
     SearchModule getSearchModule();
 

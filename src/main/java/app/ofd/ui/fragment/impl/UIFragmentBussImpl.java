@@ -449,7 +449,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     /**
      * The tool getters below all follow one pattern: record the module name, fetch that module and
-     * make its tool handler current. Later calls such as setActive, clearState and
+     * make its tool handler current. Later calls such as setCurrentContinueCreate, clearState and
      * setColorChangeListener look the module up again by this name.
      */
     @Override
@@ -1008,7 +1008,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     @Override
     public void closeClip(Context context, Params params) {
         try {
-            applyParamsToContext(context, params);
+            deleteBackgroundCache(context, params);
             int count = ofdViewCtrl.getPageCount();
             for (int i = 0; i < count; i++) {
                 PDFPage page = ofdViewCtrl.getDoc().getPage(i);
@@ -1029,7 +1029,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     @Override
     public boolean applyAutoClip(Context context, Params params) {
         try {
-            applyParamsToContext(context, params);
+            deleteBackgroundCache(context, params);
             HashMap<Integer, RectF> rectFMap = new HashMap<>();
             int count = ofdViewCtrl.getPageCount();
             for (int i = 0; i < count; i++) {
@@ -1220,7 +1220,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * AnnotUndoRedoManager.
      */
     @Override
-    public void setActive(boolean isContinueSetting) {
+    public void setCurrentContinueCreate(boolean isContinueSetting) {
         AnnotUndoRedoManager module = (AnnotUndoRedoManager) uiExtensionsManager.getModuleByName(currentModuleName);
         module.setContinueCreate(isContinueSetting);
     }
@@ -1466,7 +1466,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void toggleScreenLock(Activity activity) {
         new ActivityController(activity).apply();
     }
 
@@ -1893,8 +1893,8 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * view is attached.
      */
     @Override
-    public void resetTools() {
-        LogUtil.d(TAG, "resetTools() is called!");
+    public void closeDocument() {
+        LogUtil.d(TAG, "closeDocument() is called!");
         if (ofdViewCtrl != null) {
             if (uiExtensionsManager != null) {
                 uiExtensionsManager.setCurrentToolHandler(null);
@@ -1964,7 +1964,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * and anything below 3 is pinned to 0.01, so the window never receives 0.
      */
     @Override
-    public void onActivityReady(Activity activity) {
+    public void applyReaderBrightness(Activity activity) {
         if (!SpHelper.getHelper(activity).readBooleanFromPreference("mSysLight", true)) {
             int brightness = SpHelper.getHelper(activity).readIntFromFromPreference("readerbrightness", 50);
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
@@ -2218,7 +2218,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Deletes this file's background image cache folder if it exists.
      */
     @Override
-    public void applyParamsToContext(Context context, Params params) {
+    public void deleteBackgroundCache(Context context, Params params) {
         File backImgCacheParentPath = AppStorageManager.getBackImgCacheParentPath(context, params.getFilePath());
         if (backImgCacheParentPath != null && backImgCacheParentPath.exists()) {
             FileUtils.deleteFile(backImgCacheParentPath);
@@ -2243,7 +2243,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             if (ofdViewCtrl.getPageScale(ofdViewCtrl.getCurrentPage()) != 1.0f) {
                 ofdViewCtrl.setCurrentScale(1.0f);
             }
-            applyParamsToContext(context, params);
+            deleteBackgroundCache(context, params);
             final RectF pageViewRectF = new RectF();
             RectF displayViewRectF;
             int count = ofdViewCtrl.getPageCount();

@@ -212,7 +212,7 @@ public class UIFragmentPresenter {
     }
 
     public void isContinueCreate(boolean isContinueCreate){
-        bussImpl.setActive(isContinueCreate);
+        bussImpl.setCurrentContinueCreate(isContinueCreate);
     }
 
     public String getCurrentModel(){
@@ -356,7 +356,7 @@ public class UIFragmentPresenter {
      * 关闭文档
      */
     public void closeFile() {
-        bussImpl.resetTools();
+        bussImpl.closeDocument();
     }
 
     /**
@@ -517,7 +517,7 @@ public class UIFragmentPresenter {
         bussImpl.updateBackgroundCache(context,file,filePath);
     }
     public void clearBackgroundCache(Context context,Params params){
-        bussImpl.applyParamsToContext(context,params);
+        bussImpl.deleteBackgroundCache(context,params);
     }
 
 
@@ -1558,7 +1558,7 @@ public class UIFragmentPresenter {
 
     //动态调节屏幕亮度
     public void adjustBrightnessAuto(Activity activity){
-        bussImpl.onActivityReady(activity);
+        bussImpl.applyReaderBrightness(activity);
     }
     /**
      * No license is checked. The stored status is reset, and the stored rectangle is set to null
@@ -1575,7 +1575,7 @@ public class UIFragmentPresenter {
     }
     //切换屏幕锁定
     public void switchScreenLockModel(Activity activity){
-        bussImpl.onActivityPaused(activity);
+        bussImpl.toggleScreenLock(activity);
     }
     public boolean clipAuto(Activity activity,Params params){
         if(LicenseManager.isAuthorized("file_page_clipping")){
