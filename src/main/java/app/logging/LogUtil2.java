@@ -72,8 +72,7 @@ public class LogUtil2 {
     public static String createCrashLogPath() {
         if (crashLogDir != null) {
             String date = formatDate(new Date(), "yyyy-MM-dd_HH-mm-ss");
-            String fileName = crashLogDir+"/crash_"+date+".txt";
-            return fileName;
+            return crashLogDir+"/crash_"+date+".txt";
         }
         return logFilePath;
     }
@@ -103,8 +102,7 @@ public class LogUtil2 {
         // Uses the default locale and time zone. A new instance per call, because SimpleDateFormat
         // is not thread-safe.
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String formateDate = format.format(date);
-        return formateDate;
+        return format.format(date);
     }
 
 	public static boolean readFileLogSetting(Context c) {
@@ -190,8 +188,7 @@ public class LogUtil2 {
 			String charSet = StandardCharsets.UTF_8.name();
 			PrintStream ps = new PrintStream(baos);
 			e.printStackTrace(ps);
-			String result = baos.toString(charSet);
-			return result;
+			return baos.toString(charSet);
 		} catch (UnsupportedEncodingException e1) {
 			//should not happen
 		}

@@ -27,8 +27,7 @@ public class SignUtils {
                 }
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public static List<String> getKeys(Map<String, Object> params) {
@@ -83,8 +82,7 @@ public class SignUtils {
                 }
                 buffer.append(shaHex);
             }
-            String hex = buffer.toString().toLowerCase();
-            return hex;
+            return buffer.toString().toLowerCase();
         } catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }

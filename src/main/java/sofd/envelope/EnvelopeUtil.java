@@ -80,8 +80,7 @@ public class EnvelopeUtil {
      * @throws Exception
      */
     public static String getKeyString(EnvelopeParams params) throws Exception {
-        String keyString = SymmetricCrypto.generateKeyHex(params.getModule(), params.getKeySpec());
-        return keyString;
+        return SymmetricCrypto.generateKeyHex(params.getModule(), params.getKeySpec());
     }
 
     /**

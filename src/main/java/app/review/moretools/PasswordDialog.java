@@ -23,7 +23,6 @@ public class PasswordDialog {
         builder.setCancelable(false);
         builder.setPositiveButton(positiveText, positiveButtonListener);
         builder.setNegativeButton(negativeText, negativeButtonListener);
-        Dialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 }

@@ -32,8 +32,7 @@ public class ConflictDialogs {
         conflictDialogBuilder.setView(containerLayout);
         conflictDialogBuilder.setPositiveButton(positiveText, okClickListener);
         conflictDialogBuilder.setNegativeButton(negativeText, cancelClickListener);
-        Dialog conflictDialog = conflictDialogBuilder.show();
-        return conflictDialog;
+        return conflictDialogBuilder.show();
     }
 
 }

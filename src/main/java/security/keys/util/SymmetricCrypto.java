@@ -81,8 +81,7 @@ public class SymmetricCrypto {
         try {
             Cipher cipher = createCipher(keyAlgorithm, transformation, secretKeyHex, Cipher.DECRYPT_MODE);
             byte[] encryptedBytes = Hex.decodeHex(toDecryptHex);
-            byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
-            return decryptedBytes;
+            return cipher.doFinal(encryptedBytes);
         } catch (Exception ex) {
             LOG.error("\u5bf9\u79f0\u52a0\u5bc6\u5931\u8d25\uff01", ex);
             throw ex;

@@ -1589,8 +1589,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             }
             JSONObject jsonObject = new JSONObject(sealJson);
             String password = jsonObject.getString("passwd");
-            int signatureCount = ofdViewCtrl.getDoc().getSignaturesCount(password);
-            return signatureCount;
+            return ofdViewCtrl.getDoc().getSignaturesCount(password);
         } catch (Exception e) {
             LogUtil.exception(TAG, e);
         }
@@ -1812,8 +1811,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 return false;
             }
             long docPtr = doc.getSwigCPtr();
-            boolean isContain3D = Document3DApi.isContain3DResource(docPtr);
-            return isContain3D;
+            return Document3DApi.isContain3DResource(docPtr);
         } catch (Exception e) {
             e.printStackTrace();
         }
