@@ -53,18 +53,18 @@ public class CallbackDispatcher {
     OkHttpUtils.downloadToFile(context, OkHttpUtils.request(HttpMethod.GET,  url, null, headerMap, null), filePath, fileName, callback);
   }
 
-  public static void uploadFile(Context context, String url, File file, Map<String, String> params, HttpCallback callback) {
+  public static void uploadFile(Context context, String url, File file, Map<String, String> headers, HttpCallback callback) {
     // A missing file is reported only by a toast; the callback gets nothing.
     if (!file.exists()) {
       ToastHelper.showText(context, "文件不存在");
       return;
     }
-    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, file, null, null, null, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, file, null, null, null, headers, callback), callback);
   }
 
-  public static void uploadFiles(Context context, String url, String fileKey, List<File> files, Map<String, String> formParams, Map<String, String> params, HttpCallback callback) {
+  public static void uploadFiles(Context context, String url, String fileKey, List<File> files, Map<String, String> formParams, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, null, fileKey, files, formParams, params, callback), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.buildFileRequest(url, null, fileKey, files, formParams, headers, callback), callback);
   }
 
   public static void postFile(Context context, String url, String filePath, String fileName, HashMap<String, String> param, HashMap<String, String> headerMap, HttpCallback callback) {
@@ -76,14 +76,14 @@ public class CallbackDispatcher {
     OkHttpUtils.getBytes(context, OkHttpUtils.request(HttpMethod.GET, url, null, null, null), callback);
   }
 
-  public static void post(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
+  public static void post(Context context, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
 
-    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, params, headers, null), callback);
   }
 
-  public static void postForm(Context context, String url, Map<String, String> headerParam, Map<String, String> param, HttpCallback callback) {
-    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, headerParam, param, null), callback);
+  public static void postForm(Context context, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, params, headers, null), callback);
   }
 
 
@@ -125,18 +125,18 @@ public class CallbackDispatcher {
     OkHttpUtils.executeSync(context, OkHttpUtils.request(HttpMethod.GET, url, null, headerMap, null), callback);
   }
 
-  public static void postTagged(Context context, String url, String tag, Map<String, String> headers, HttpCallback callback) {
+  public static void postTagged(Context context, String url, String jsonBody, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, null, headers, tag), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.POST, url, null, headers, jsonBody), callback);
   }
 
   public static void postJson(Context context, String url, String jsonBody, HttpCallback callback) {
     OkHttpUtils.executeAsync(context, OkHttpUtils.buildStringRequest(url, jsonBody, null), callback);
   }
 
-  public static void put(Context context, String url, String jsonBody, Map<String, String> headers, Map<String, String> params, HttpCallback callback) {
+  public static void put(Context context, String url, String jsonBody, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
     if (disabled) return;
-    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.PUT, url, headers, params, jsonBody), callback);
+    OkHttpUtils.executeAsync(context, OkHttpUtils.request(HttpMethod.PUT, url, params, headers, jsonBody), callback);
   }
 
   public static void getWithHeaders(Context context, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
