@@ -179,9 +179,9 @@ public class LogUtil2 {
     }
 
 	/**
-	 * API 19 is required because StandardCharsets arrived at that level.
+	 * KitKat is required because StandardCharsets arrived at that level.
 	 */
-	@RequiresApi(api = 19)
+	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	public static String stackTraceToString(Exception e) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -1,7 +1,5 @@
 package app.ink.render;
 
-import android.view.Gravity;
-import android.view.View;
 import app.annot.geometry.StyledPath;
 import app.annot.frame.handle.AnnotFrameHelper;
 import app.common.ThreadPools;
@@ -24,8 +22,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 

@@ -1,14 +1,14 @@
 package app.ui.base;
 
-import android.view.KeyEvent;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 import app.common.ScreenUtils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;

@@ -35,6 +35,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -1771,7 +1772,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void switchReadingPrint(Params params) {
         currentModuleName = "Print Module";
         PrintModule printModule = (PrintModule) uiExtensionsManager.getModuleByName("Print Module");
