@@ -49,7 +49,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     public RecyclerView recyclerView;
     public CloudFileListAdapter adapter;
 
-    public FavoritesPresenter presenter4;
+    public FavoritesPresenter favoritesPresenter;
     public int viewMode = 0;
 
     public static FavoritesFragment newInstance(int sectionNumber) {
@@ -61,7 +61,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     }
 
     @Override
-    public void onResultNone() {
+    public void showListView() {
         // HomeFragment reads viewMode when this page is selected to set the mode switch icon, so
         // it must change together with the adapter item type.
         viewMode = 0;
@@ -69,7 +69,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     }
 
     @Override
-    public void onResultSuccess() {
+    public void showGridView() {
         viewMode = 1;
         adapter.setItemType(1);
     }
@@ -101,11 +101,11 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ViewState state) {
         if (state.getIndex() == 7) {
-            presenter4.getCollectionListData();
+            favoritesPresenter.getCollectionListData();
         } else if (state.getIndex() == 6) {
             if (state.getPath().equals(LoginActivity.class.getName())) {
                 LogUtil2.logDebug(TAG4, "------------- 登陆成功 back ---------------");
-                presenter4.getCollectionListData();
+                favoritesPresenter.getCollectionListData();
             }
         } else if (state.getIndex() == 16) {
             if (state.getPath().equals(ProfileActivity.class.getName())) {
@@ -118,7 +118,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
     }
 
     public FavoritesPresenter getPresenter() {
-        return presenter4;
+        return favoritesPresenter;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
         EventBus.getDefault().register(this);
         // One presenter instance is stored in both the inherited field and the typed field, so the
         // base class and this fragment share it.
-        presenter = presenter4 = new FavoritesPresenter(getActivity(), this);
+        presenter = favoritesPresenter = new FavoritesPresenter(getActivity(), this);
         fileListHolder = new FileListHolder(this);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.docListRV);
@@ -156,14 +156,14 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
 
         // Logged-out users get the empty view and no request.
         if (SettingsPrefs.isLoggedIn(getActivity())) {
-            presenter4.getCollectionListData();
+            favoritesPresenter.getCollectionListData();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
         // Pull-to-refresh reloads the list. The indicator is stopped in updateCollectionList,
         // onFilesSelected or onErr.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            presenter4.getCollectionListData();
+            favoritesPresenter.getCollectionListData();
         });
         return view;
     }

@@ -76,12 +76,12 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
             // A selected switch means mode 1 and shows the list icon. Switching off sends 0 to the
             // current page, switching on sends 1.
             if (modeSwitchView.isSelected()) {
-                currentFragment.dispatchResult(0);
+                currentFragment.setViewMode(0);
                 modeSwitchView.setSelected(false);
                 modeSwitchView.setImageResource(R.mipmap.img_grid_mode_icon);
                 EventTracker.trackHomeSmallViewClick(getContext());
             } else {
-                currentFragment.dispatchResult(1);
+                currentFragment.setViewMode(1);
                 modeSwitchView.setSelected(true);
                 modeSwitchView.setImageResource(R.mipmap.img_list_mode_icon);
                 EventTracker.trackHomeLargeViewClick(getContext());

@@ -38,8 +38,8 @@ import java.util.ArrayList;
  */
 public class RecentFileFragment extends DocFileFragment implements RecentFileViewInter {
     public static String TAG6 = "RecentFileFragment";
-    public RecentFilePresenter presenter5;
-    public  RecentFilePresenter getPresenter() { return presenter5; }
+    public RecentFilePresenter recentFilePresenter;
+    public  RecentFilePresenter getPresenter() { return recentFilePresenter; }
 
     public RecyclerView recyclerView;
     public DocFileListAdapter adapter;
@@ -78,14 +78,14 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
         emptyView = root.findViewById(R.id.ll_no_data);
         itemListener = new RecentDocDelegate(this);
         // The adapter starts with the current viewMode (0 at creation). It gets the inherited
-        // presenter, which onCreate sets to the same object as presenter5.
+        // presenter, which onCreate sets to the same object as recentFilePresenter.
         adapter = new DocFileListAdapter(6, getActivity(), viewMode, itemListener, presenter, this);
         adapter.setOnItemClickListener(itemListener);
         recyclerView.setAdapter(adapter);
 
-        // This relies on onCreate having run first, because presenter5 is only assigned there.
-        presenter5.getRecentFileData();
-        refreshLayout.setOnRefreshListener(() -> { presenter5.getRecentFileData(); });
+        // This relies on onCreate having run first, because recentFilePresenter is only assigned there.
+        recentFilePresenter.getRecentFileData();
+        refreshLayout.setOnRefreshListener(() -> { recentFilePresenter.getRecentFileData(); });
         return root;
     }
 
@@ -100,15 +100,15 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
     }
 
     @Override
-    public void onResultNone() {
-        LogUtil2.logDebug(TAG6, "onResultNone() is called!");
+    public void showListView() {
+        LogUtil2.logDebug(TAG6, "showListView() is called!");
         viewMode = 0;
         adapter.setItemType(0);
     }
 
     @Override
-    public void onResultSuccess() {
-        LogUtil2.logDebug(TAG6, "onResultSuccess() is called!");
+    public void showGridView() {
+        LogUtil2.logDebug(TAG6, "showGridView() is called!");
         viewMode = 1;
         adapter.setItemType(1);
     }
@@ -118,7 +118,7 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
         super.onCreate(savedInstanceState);
         // Both fields hold one instance, so the base class and this class drive the same
         // presenter.
-        presenter = presenter5 = new RecentFilePresenter(getActivity(), this);
+        presenter = recentFilePresenter = new RecentFilePresenter(getActivity(), this);
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -141,7 +141,7 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
             event.getIndex() == 7 ||
             event.getIndex() == 6 ||
             event.getIndex() == 16) {
-            presenter5.getRecentFileData();
+            recentFilePresenter.getRecentFileData();
         }
     }
 

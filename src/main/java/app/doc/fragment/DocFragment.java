@@ -109,7 +109,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     // 每隔500毫秒处理一次刷新操作
     public final int REFRESH_DELAY = 500;
     /**
-     * Follows the adapter item type: onResultSuccess sets 1 and onResultNone sets 0. onCreateView
+     * Follows the adapter item type: showGridView sets 1 and showListView sets 0. onCreateView
      * reads it, so a value from setDirectory only applies if set before the view is created.
      */
     public int viewMode = 0;
@@ -161,7 +161,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         uiModeSwitch = view.findViewById(R.id.uiModeSwitchIV);
         uiModeSwitch.setOnClickListener(this);
         view.findViewById(R.id.docTitleRL).setOnClickListener(this);
-        // Uses the same mapping as onResultSuccess and onResultNone, so a restored viewMode shows
+        // Uses the same mapping as showGridView and showListView, so a restored viewMode shows
         // the matching icon.
         uiModeSwitch.setImageResource(viewMode == 1 ? R.mipmap.img_list_mode_icon : R.mipmap.img_grid_mode_icon);
         uiModeSwitch.setSelected(viewMode == 1);
@@ -415,12 +415,12 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             case R.id.uiModeSwitchIV:
                 // A selected switch means viewMode 1 is active, so a tap moves to the other mode.
                 if (uiModeSwitch.isSelected()) {
-                    onResultNone();
+                    showListView();
                     uiModeSwitch.setSelected(false);
                     //-----------------------------埋点事件：文档-切换到小窗视图------------------------------
                     EventTracker.trackDocumentSmallViewClick(getContext());
                 } else {
-                    onResultSuccess();
+                    showGridView();
                     uiModeSwitch.setSelected(true);
                     //-----------------------------埋点事件：文档-切换到大窗视图-------------------------------
                     EventTracker.trackDocumentLargeViewClick(getContext());
@@ -607,7 +607,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Override
-    public void onResultSuccess() {
+    public void showGridView() {
         LogUtil2.logDebug(TAG, "showGridView() is called!");
 
         viewMode = 1;
@@ -616,7 +616,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Override
-    public void onResultNone() {
+    public void showListView() {
         LogUtil2.logDebug(TAG, "showListView() is called!");
         viewMode = 0;
         fileAdapter.setItemType(0);

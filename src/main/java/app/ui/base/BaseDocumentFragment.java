@@ -73,9 +73,9 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     }
 
     /**
-     * 结果为0时调用
+     * View mode 0: the list.
      */
-    public void onResultNone() {
+    public void showListView() {
     }
 
     /**
@@ -85,22 +85,22 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     }
 
     /**
-     * 结果为1时调用
+     * View mode 1: the grid.
      */
-    public void onResultSuccess() {
+    public void showGridView() {
     }
 
     /**
-     * 按结果分发：0调用onResultNone，1调用onResultSuccess
+     * 按视图模式分发：0调用showListView，1调用showGridView
      */
-    public void dispatchResult(int result) {
+    public void setViewMode(int viewMode) {
         // Only 0 and 1 are dispatched. Any other value calls neither hook.
-        if (result != 0) {
-            if (result == 1) {
-                onResultSuccess();
+        if (viewMode != 0) {
+            if (viewMode == 1) {
+                showGridView();
             }
         } else {
-            onResultNone();
+            showListView();
         }
     }
 
