@@ -11,32 +11,32 @@ import com.mivabex.sdk.common.OFDException;
  */
 public class CameraPropsApi {
     public static int setZFar(long ptrCamera, double fZFar) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setZFar(ptrCamera, fZFar);
     }
 
     public static double getInterocularDist(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getInterocularDist(ptrCamera);
     }
 
     public static double getFovY(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getFOVY(ptrCamera);
     }
 
     public static int setUpVector(long ptrCamera, double x, double y, double z) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setUpVector(ptrCamera, x, y, z);
     }
 
     public static int setAspect(long ptrCamera, double fAspect) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setAspect(ptrCamera, fAspect);
     }
 
     public static long getRead3DCamera(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getRead3DCamera(ptrCamera);
     }
 
@@ -45,22 +45,22 @@ public class CameraPropsApi {
      * type. Reading a whole vector takes one call per component.
      */
     public static double getFocus(long ptrCamera, int type) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getFocus(ptrCamera, type);
     }
 
     public static int setInterocularDist(long ptrCamera, double fInteralDist) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setInterocularDist(ptrCamera, fInteralDist);
     }
 
     public static int setZNear(long ptrCamera, double fZNear) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setZNear(ptrCamera, fZNear);
     }
 
     public static int setFovY(long ptrCamera, double fovy) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setFOVY(ptrCamera, fovy);
     }
 
@@ -68,27 +68,27 @@ public class CameraPropsApi {
      * This reads one component per call, chosen by type, like getFocus.
      */
     public static double getEyePos(long ptrCamera, int type) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getEysPos(ptrCamera, type);
     }
 
     public static double getAspect(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getAspect(ptrCamera);
     }
 
     public static int setEyePos(long ptrCamera, double x, double y, double z) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setEysPos(ptrCamera, x, y, z);
     }
 
     public static double getZFar(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getZFar(ptrCamera);
     }
 
     public static double getZNear(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getZNear(ptrCamera);
     }
 
@@ -96,17 +96,17 @@ public class CameraPropsApi {
      * This reads one component per call, chosen by type, like getFocus.
      */
     public static double getUpVector(long ptrCamera, int type) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getUpVector(ptrCamera, type);
     }
 
     public static int getId(long ptrCamera) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.getID(ptrCamera);
     }
 
     public static int setFocus(long ptrCamera, double x, double y, double z) throws OFDException {
-        if (ptrCamera == 0) throw new OFDException(4);
+        if (ptrCamera == 0) throw new OFDException(OFDException.e_errHandler);
         return WelsaRiaCamera.setFocus(ptrCamera, x, y, z);
     }
 }

@@ -6,7 +6,7 @@ import com.mivabex.sdk.common.OFDException;
 /**
  * Wraps OfdEnvelop for one .sofd envelope: an info handle (the envelope's properties) and a decrypt
  * handle, both created by open() and freed by close(). A native result of 0 is success; a zero
- * handle throws OFDException(0x04), as the other bridges do.
+ * handle throws OFDException(e_errHandler), as the other bridges do.
  */
 public class OfdEnvelope {
     public long infoHandle;
@@ -21,7 +21,7 @@ public class OfdEnvelope {
     }
 
     private void checkOpen() throws OFDException {
-        if (infoHandle == 0 || decryptHandle == 0) throw new OFDException(0x04);
+        if (infoHandle == 0 || decryptHandle == 0) throw new OFDException(OFDException.e_errHandler);
     }
 
     /**

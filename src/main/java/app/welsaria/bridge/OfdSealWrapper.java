@@ -29,7 +29,7 @@ public class OfdSealWrapper {
     public int verifySealSignAll(String path, long ofdView) throws OFDException {
         // A zero view handle is rejected with code 4 before the native call. Every method below
         // that checks ofdView follows the same rule.
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.verifySealSignAll(path, ofdView);
     }
 
@@ -58,27 +58,27 @@ public class OfdSealWrapper {
      * Only ofdView is checked here. The path and password go to the native call as given.
      */
     public String getSignatures(String path, long ofdView, String password) throws OFDException {
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.getSignatures(path, ofdView, password);
     }
 
     /** 验证签名 */
     public String verifySealSign(String path, long ofdView, String signID, boolean noEditAsThrough) throws OFDException{
         // The view is checked before signID, so a call with both invalid reports code 4, not 8.
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         if (signID == null) throw new OFDException(8);
         return OfdSeal.verifySealSign(path, ofdView, signID, noEditAsThrough);
     }
 
     /** 创建图章 */
     public boolean createSeal(long ofdView, SealInfo sealInfo, SealCallback callback) throws OFDException{
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.createSeal(ofdView, sealInfo, callback);
     }
 
     /** 获得签名信息 */
     public OfdSeal.SealSignatureInfo getSealSignInfo(long ofdView, int pageIndex) throws OFDException {
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.getSealSignInfo(ofdView, pageIndex);
     }
 
@@ -89,7 +89,7 @@ public class OfdSealWrapper {
 
     /** 删除签名 */
     public int removeSignature(String path,long ofdView,String signID)throws OFDException{
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.removeSignature(path,ofdView,signID);
     }
 
@@ -109,14 +109,14 @@ public class OfdSealWrapper {
 
     /**获得 OFD 文件的签名数*/
     public int getSignaturesCount(String path,long ofdView) throws OFDException {
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.getSignaturesCount(path,ofdView);
     }
 
     /** 查看签名异变 */
     public int checkSignatureClick(String path, long ofdView, int index, float x, float y)
             throws OFDException{
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         return OfdSeal.checkSignatureClick(path, ofdView, index, x, y);
     }
 
@@ -137,7 +137,7 @@ public class OfdSealWrapper {
     /** 验证签名（不经 OES） */
     public String verifySealSignNoOES(String path, long ofdView, String signID, boolean isEditingAndCtrlObject)
             throws OFDException{
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         if (signID == null) throw new OFDException(8);
         return OfdSeal.verifySealSignNoOES(path, ofdView, signID, isEditingAndCtrlObject);
     }
@@ -145,7 +145,7 @@ public class OfdSealWrapper {
     /** 获得证书的Base64编码 */
     public String  getCert(String path, long ofdView, String signID) throws OFDException {
         // The checks match verifySealSign: view first (code 4), then signID (code 8).
-        if (ofdView == 0) throw new OFDException(4);
+        if (ofdView == 0) throw new OFDException(OFDException.e_errHandler);
         if (signID == null) throw new OFDException(8);
         String s =  OfdSeal.getCert(path, ofdView, signID);
         // A null certificate also raises code 4, the same code as a zero view. The code alone

@@ -7,29 +7,29 @@ import com.mivabex.sdk.common.OFDException;
 
 /**
  * Wraps PsiPaintModule. Except for init, every method requires a nonzero handle and throws
- * OFDException(0x04) otherwise.
+ * OFDException(e_errHandler) otherwise.
  */
 public class PsiPaintBridge {
 
     public static Bitmap getDibitmap(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.getDibitmap(handle);
     }
 
     public static void attachDIB(long handle, Bitmap data) throws OFDException {
         // This is the only method that also validates its second argument. A null Bitmap raises
         // the same exception code as a zero handle, so the code alone does not tell the two apart.
-        if (handle == 0 || data == null) throw new OFDException(0x04);
+        if (handle == 0 || data == null) throw new OFDException(OFDException.e_errHandler);
         PsiPaintModule.AttachDIB(handle, data);
     }
 
     public static int removePathFilter(long handle, int data) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.removePathFilter(handle, data);
     }
 
     public static long getPSIPathData(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.getPSIPathData(handle);
     }
 
@@ -38,17 +38,17 @@ public class PsiPaintBridge {
      */
     @Deprecated
     public static void createDIB(long handle, int width, int height, int format) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         PsiPaintModule.CreateDIB(handle, width, height, format);
     }
 
     public static int setPaintNibDiameter(long handle, int data) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.setPaintNibDiameter(handle, data);
     }
 
     public static int setBGColor(long handle, int data) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.setBGColor(handle, data);
     }
 
@@ -56,17 +56,17 @@ public class PsiPaintBridge {
      * The coordinates and isMove are passed through unchecked.
      */
     public static int addPoint(long handle, float x, float y, float z, int isMove) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.addPoint(handle, x, y, z, isMove);
     }
 
     public static int addPathFilter(long handle, int data) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.addPathFilter(handle, data);
     }
 
     public static int render(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.render(handle);
     }
 
@@ -79,12 +79,12 @@ public class PsiPaintBridge {
     }
 
     public static int prepare(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.prepare(handle);
     }
 
     public static int getPaintNibDiameter(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.getPaintNibDiameter(handle);
     }
 
@@ -93,12 +93,12 @@ public class PsiPaintBridge {
      * cannot stop it from being reused.
      */
     public static void destroy(long handle) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         PsiPaintModule.destroy(handle);
     }
 
     public static int setFGColor(long handle, int data) throws OFDException {
-        if (handle == 0) throw new OFDException(0x04);
+        if (handle == 0) throw new OFDException(OFDException.e_errHandler);
         return PsiPaintModule.setFGColor(handle, data);
     }
 }
