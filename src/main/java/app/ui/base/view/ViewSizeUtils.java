@@ -109,7 +109,6 @@ public class ViewSizeUtils {
     }
 
     public static boolean isRtl(View view) {
-        // Only a value of exactly 1 counts as RTL.
-        return ViewCompat.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 }
