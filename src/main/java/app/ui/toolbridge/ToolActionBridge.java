@@ -286,7 +286,7 @@ public interface ToolActionBridge {
 
     int checkSignatureClick(Params params, MotionEvent event);
 
-    boolean verifySeal(SealInfo sealInfo, SealCallback sealCallback);
+    boolean createSeal(SealInfo sealInfo, SealCallback sealCallback);
 
     void setModuleCallbacks(Params params, UIFragmentBusiListener uIFragmentBusiListener);
 
@@ -300,7 +300,7 @@ public interface ToolActionBridge {
 
     void loadThumbnailModule();
 
-    boolean isDocumentDirty(PDFDoc doc);
+    boolean hasThreeDResources(PDFDoc doc);
 
     OfdEnvelope createEnvelope();
 
@@ -328,13 +328,13 @@ public interface ToolActionBridge {
 
     void loadAllAnnotList(OFDViewCtrl ofdViewCtrl, UIFragmentBusiListener uiFragmentBusiListener);
 
-    void openOfficeDocs(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems, UIFragmentBusiListener uiFragmentBusiListener);
+    void buildElmeNiaTree(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems, UIFragmentBusiListener uiFragmentBusiListener);
 
     void loadReadingBookmarks(Context context, String fullPath, UIFragmentBusiListener uiFragmentBusiListener);
 
     void loadAttachments(String filePath, Context context, int index, UIFragmentBusiListener uiFragmentBusiListener);
 
-    String resolveThumbnailLabel(ThumbNailInfo info, OFDViewCtrl ctrl);
+    String createThumbnailSync(ThumbNailInfo info, OFDViewCtrl ctrl);
 
     void createThumbnail(ThumbNailInfo info, OFDViewCtrl ctrl, ThumbnailCreator.Callback callback);
 
@@ -346,7 +346,7 @@ public interface ToolActionBridge {
 
     SearchModule getSearchModule();
 
-    void showRectPopup(Context context, RectF rect, Params params);
+    void applyManualClip(Context context, RectF rect, Params params);
 
     ArrayList<ThreeDNoteItem> collectThreeDNotesSync(Context context, PDFDoc doc);
 

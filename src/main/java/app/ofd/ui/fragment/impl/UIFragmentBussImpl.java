@@ -1540,7 +1540,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             }
             flags.add(new IndexedFlag(1, verified));
         }
-        if (params.isParse3DFileEnable() && check3D && isDocumentDirty(doc)) {
+        if (params.isParse3DFileEnable() && check3D && hasThreeDResources(doc)) {
             flags.add(new IndexedFlag(2));
         }
         return flags;
@@ -1720,7 +1720,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public boolean verifySeal(SealInfo sealInfo, SealCallback sealCallback) {
+    public boolean createSeal(SealInfo sealInfo, SealCallback sealCallback) {
         try {
             return ofdViewCtrl.getDoc().createSeal(sealInfo, sealCallback);
         } catch (Exception e) {
@@ -1806,7 +1806,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * give false.
      */
     @Override
-    public boolean isDocumentDirty(PDFDoc doc) {
+    public boolean hasThreeDResources(PDFDoc doc) {
         try {
             if (!doc.isOFD()) {
                 return false;
@@ -2051,7 +2051,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void openOfficeDocs(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems,
+    public void buildElmeNiaTree(LinkedList<TreeNode> treeNodes, ArrayList<ElmeNiaItem> elmeNiaItems,
                                    UIFragmentBusiListener uiFragmentBusiListener) {
         List<TreeNode> nodes = new ArrayList<>();
         for (int i = 0; i < elmeNiaItems.size(); i++) {
@@ -2156,7 +2156,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
      * Builds the thumbnail synchronously, and returns null when the creator yields no item.
      */
     @Override
-    public String resolveThumbnailLabel(ThumbNailInfo info, OFDViewCtrl ctrl) {
+    public String createThumbnailSync(ThumbNailInfo info, OFDViewCtrl ctrl) {
         PageThumbnailItem item = buildThumbnailItem(info, ctrl);
         PageThumbnailItem thumbnailItem = new ThumbnailCreator(item.getImagePath()).getThumbnailItem(item, ctrl);
         if (thumbnailItem != null) {
@@ -2234,7 +2234,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     }
 
     @Override
-    public void showRectPopup(final Context context, RectF rect, Params params) {
+    public void applyManualClip(final Context context, RectF rect, Params params) {
         HashMap<Integer, RectF> rectFMap = new HashMap<>();
         try {
             // The zoom is forced to 1.0 before any page is measured, so that the getPageScale call

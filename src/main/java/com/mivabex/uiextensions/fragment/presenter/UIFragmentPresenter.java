@@ -377,7 +377,7 @@ public class UIFragmentPresenter {
     public String getSyncThumbnailByPageIndex(ThumbNailInfo thumbNailInfo,OFDViewCtrl ctrl) {
         // Unlike getThumbnailByPageIndex, this path checks no license and returns its result
         // directly.
-        return bussImpl.resolveThumbnailLabel(thumbNailInfo,ctrl);
+        return bussImpl.createThumbnailSync(thumbNailInfo,ctrl);
     }
 
     /**
@@ -539,7 +539,7 @@ public class UIFragmentPresenter {
      * The resulting tree goes to every view through onTreeLinkedDataObtained.
      */
     public void initTreeLinkedData(final LinkedList<TreeNode> data, final ArrayList<ElmeNiaItem> activityList){
-        bussImpl.openOfficeDocs(data, activityList, new UIFragmentBusiListener() {
+        bussImpl.buildElmeNiaTree(data, activityList, new UIFragmentBusiListener() {
             @Override
             public void onTreeLinkedDataObtained(LinkedList<TreeNode> data) {
                 for(int i=0;i<uiFragmentInters.size();i++)uiFragmentInters.get(i).onTreeLinkedDataObtained(data);
@@ -1542,7 +1542,7 @@ public class UIFragmentPresenter {
         // clipAuto and clipClose each store a distinct status code under the same file path; keep
         // the three values distinct.
         if(LicenseManager.isAuthorized("file_page_clipping")){
-            bussImpl.showRectPopup(activity,rectF, params);
+            bussImpl.applyManualClip(activity,rectF, params);
             LocalSettingsUtils.setDocClipStatus(activity,params.getFilePath(),1002);
             // The rectangle is stored only when saving the clip mode is enabled.
             if(params.isSaveClipModelEnable()){
@@ -1631,7 +1631,7 @@ public class UIFragmentPresenter {
     }
 
     public boolean isInclude3DObject(PDFDoc document) {
-        return bussImpl.isDocumentDirty(document);
+        return bussImpl.hasThreeDResources(document);
     }
 
     public void removeBookmark(int textIndex){
@@ -2025,6 +2025,6 @@ public class UIFragmentPresenter {
     };
 
     public boolean createSeal(SealInfo sealInfo, SealCallback sealCallback) {
-        return bussImpl.verifySeal(sealInfo, sealCallback);
+        return bussImpl.createSeal(sealInfo, sealCallback);
     }
 }
