@@ -1,17 +1,17 @@
 package annot.undoredo;
 
 import ui.annot.freetext.tool.AnnotBase;
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import app.ofd.ui.annots.selection.QuadAnnotItem;
-import app.ui.ext.module.item.ModuleItem;
+import app.ui.ext.module.item.NoteAnnotContent;
 import app.ofd.reader.annot.base.AnnotDataSource;
 import app.annot.fileattachment.AttachmentSettings;
 import app.annot.geometry.InkLineSource;
 import app.annot.line.controller.LinePointsSource;
 import annot.stamp.appearance.AnnotRectInfo;
 import annot.stamp.appearance.PsiBitmapUtil;
-import ui.annot.freetext.typewriter.handler.TypewriterToolState;
-import ui.annot.freetext.typewriter.image.ImageTypewriterTool;
+import ui.annot.freetext.typewriter.handler.FreeTextAnnotContent;
+import ui.annot.freetext.typewriter.image.ImageFreeTextAnnotContent;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -76,7 +76,7 @@ public class AnnotInfo {
     public QuadPoints[] quadPoints;
     public RectF rect;
     @SkipField
-    public CalloutInfo popupInfo;
+    public TextSelection popupInfo;
     public String content;
     public ArrayList<PointF> linePoints;
     public boolean replaceCaret = false;
@@ -723,7 +723,7 @@ public class AnnotInfo {
         }
 
         @Override
-        public CalloutInfo getPopupInfo() {
+        public TextSelection getPopupInfo() {
             return AnnotInfo.this.popupInfo;
         }
     }
@@ -755,7 +755,7 @@ public class AnnotInfo {
         }
     }
 
-    public class NoteAnnotInfo extends CommonAnnotInfo implements ModuleItem {
+    public class NoteAnnotInfo extends CommonAnnotInfo implements NoteAnnotContent {
         public NoteAnnotInfo() {
             super();
         }
@@ -771,7 +771,7 @@ public class AnnotInfo {
         }
     }
 
-    public class ImageFreeTextAnnotInfo extends FreeTextAnnotInfo implements ImageTypewriterTool {
+    public class ImageFreeTextAnnotInfo extends FreeTextAnnotInfo implements ImageFreeTextAnnotContent {
         public ImageFreeTextAnnotInfo() {
             super();
         }
@@ -792,7 +792,7 @@ public class AnnotInfo {
         }
     }
 
-    public class FreeTextAnnotInfo extends CommonAnnotInfo implements TypewriterToolState {
+    public class FreeTextAnnotInfo extends CommonAnnotInfo implements FreeTextAnnotContent {
         public FreeTextAnnotInfo() {
             super();
         }

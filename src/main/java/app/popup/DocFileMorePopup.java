@@ -2,7 +2,7 @@ package app.popup;
 
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.CommonUtils;
 import app.common.util.FileShareHelper;
 import app.common.util.JsonUtils;
@@ -101,7 +101,7 @@ public class DocFileMorePopup extends BasePopup{
             loadHistory(context, docFile.getId(), new HttpCallback() {
 
                 @Override
-                public void onSuccess(HttpResponse2 result) {
+                public void onSuccess(ResponseResult result) {
                     super.onSuccess(result);
                     try {
 
@@ -284,7 +284,7 @@ public class DocFileMorePopup extends BasePopup{
             if (docFile.isCloudFile()) {
                 if (docFile.isCollection()) {
                     DocFileLocalDataUtil.cancelCloudCollection(activity, collectionId,
-                            new CollectionAction(DocFileMorePopup.this, docFile));
+                            new CancelCollectionCallback(DocFileMorePopup.this, docFile));
                 } else {
                     DocFileLocalDataUtil.collectCloudFolder(activity,docFile.getId(), 1,
                             new DocCollectCallback(DocFileMorePopup.this, docFile));

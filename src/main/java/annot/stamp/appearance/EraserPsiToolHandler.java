@@ -60,7 +60,7 @@ public class EraserPsiToolHandler extends AbstractToolHandler {
     public                ArrayList<StampAnnotBuffer> rootList           = new ArrayList<StampAnnotBuffer>();
     public Stack<ArrayList<StampAnnotBuffer>> undoStack = new Stack<ArrayList<StampAnnotBuffer>>();
     public Stack<ArrayList<StampAnnotBuffer>> redoStack = new Stack<ArrayList<StampAnnotBuffer>>();
-    public HttpResponse2 annotEditor;
+    public EraserPsiAnnotHandler annotEditor;
     public boolean hasAnnots = false;
     public EraserPsiModule       psiModule;
     public                                   float    scaleX             = 1;

@@ -14,7 +14,7 @@ import com.mivabex.uiextensions.controls.propertybar.PropertyBar;
 
 import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import app.ofd.ui.annots.selection.SelectionAction;
 
 /**
@@ -74,10 +74,10 @@ public class CaretToolHandler extends TextMarkupToolHandler {
 
     public final void addPart(final int type, final String intent, final RectF box) throws OFDException {
         final int partPage = pageIndex;
-        final CalloutInfo markSelection = selection;
+        final TextSelection markSelection = selection;
         SelectionAction content = new SelectionAction() {
             @Override
-            public CalloutInfo getSelection() {
+            public TextSelection getSelection() {
                 return markSelection;
             }
 

@@ -1,6 +1,6 @@
 package app.annot.textselect;
 
-import app.ui.ext.module.item.ModuleItem;
+import app.ui.ext.module.item.NoteAnnotContent;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -8,10 +8,10 @@ import android.graphics.RectF;
 import com.mivabex.sdk.common.DateTime;
 
 /**
- * A point item for the text selection module. It reports fixed values for every other ModuleItem
+ * A point item for the text selection module. It reports fixed values for every other NoteAnnotContent
  * property.
  */
-public class TextSelectItem implements ModuleItem {
+public class TextSelectItem implements NoteAnnotContent {
     public PointF point;
     public int index;
 

@@ -1,6 +1,6 @@
 package app.annot.textselect;
 
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import annot.undoredo.AnnotInfo;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.common.AnnotHolder;
@@ -59,7 +59,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * Final and shared with SelectionMenuListener and the select actions, which read and annotate
      * this same object.
      */
-    public final CalloutInfo selection;
+    public final TextSelection selection;
     public OFDViewCtrl viewCtrl;
     public ViewGroup parentView;
     public PointF downPoint;
@@ -189,7 +189,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
         this.viewCtrl = viewCtrl;
         this.context = context;
         parentView = parent;
-        selection = new CalloutInfo(viewCtrl);
+        selection = new TextSelection(viewCtrl);
         touchPoint = null;
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
@@ -413,7 +413,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * Scanning begins at the neighbours of charStart, and each loop backs off by one at the first
      * stop, so start <= charStart <= end always holds.
      */
-    public final void expandSelectionToSymbols(int pageIndex, CalloutInfo selection, int charStart) {
+    public final void expandSelectionToSymbols(int pageIndex, TextSelection selection, int charStart) {
         selection.setStart(charStart);
         selection.setEnd(charStart);
         selection.setStart(selection.getStart() - 1);
@@ -496,7 +496,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * Like expandSelectionToSymbols, but any wordBreakChars entry ends the word. Both scans start
      * at charStart itself, which the caller has checked is an ASCII letter, so it always passes.
      */
-    public final void expandSelectionToWord(int pageIndex, CalloutInfo selection, int charStart) {
+    public final void expandSelectionToWord(int pageIndex, TextSelection selection, int charStart) {
         selection.setStart(charStart);
         selection.setEnd(charStart);
         try {
@@ -563,7 +563,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * on each side. It then records the new rect so the next refresh also covers what this one
      * drew.
      */
-    public final void refreshSelectionDisplay(int pageIndex, CalloutInfo selection) {
+    public final void refreshSelectionDisplay(int pageIndex, TextSelection selection) {
         if (selection == null)
             return;
         RectF sel = new RectF();
@@ -976,7 +976,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * in place. The start never passes the end and the end never passes the start; such moves are
      * ignored rather than swapped. Returns false off text or on another page.
      */
-    public final boolean dragHandleTo(int pageIndex, PointF location, CalloutInfo anchor) {
+    public final boolean dragHandleTo(int pageIndex, PointF location, TextSelection anchor) {
         if (anchor == null)
             return false;
 
@@ -1089,7 +1089,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
         magnifier.draw(canvas, viewCtrl.getCurrentPage());
     }
 
-    public CalloutInfo getSelection() {
+    public TextSelection getSelection() {
         return selection;
     }
 

@@ -1,6 +1,6 @@
 package app.annot.textselect;
 
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import app.ofd.ui.annots.selection.SelectionAction;
 
 /**
@@ -26,7 +26,7 @@ public class UnderlineSelectAction extends SelectionAction {
     }
 
     @Override
-    public CalloutInfo getSelection() {
+    public TextSelection getSelection() {
         // Text is read from the captured page just before handing the selection over.
         listener.handler.selection.setText(listener.handler.selection.getSelectedText(listener.page, listener.handler.textSelect));
         return listener.handler.selection;

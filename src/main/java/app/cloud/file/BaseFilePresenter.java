@@ -565,7 +565,7 @@ public class BaseFilePresenter {
     public void downloadSofdFileByDingDing(final String filePath, String filename, final BaseFileBusiListener fileRecyclerListener) {
         CommonUtils.checkToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 object) {
+            public void onSuccess(app.http.okhttp.ResponseResult object) {
                 super.onSuccess(object);
                 // The download starts only after the token check succeeds.
                 doDownloadSofdFileByDingDing(filePath, filename, fileRecyclerListener);

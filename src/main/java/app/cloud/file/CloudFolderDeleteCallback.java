@@ -54,7 +54,7 @@ public class CloudFolderDeleteCallback extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+    public void onSuccess(app.http.okhttp.ResponseResult result) {
         super.onSuccess(result);
         // 删除成功
         EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));

@@ -191,7 +191,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
             }
 
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 String resultData = result.getResult();
                 // Dialogs attach to the last activity in the list, so the list must be non-empty.

@@ -110,7 +110,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 listener.createFolderResult(true, result.getResult());
@@ -144,7 +144,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             }
 
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ  result=" + result.getResult());
                 listener.createDocFileResult(true, result.getResult());
@@ -174,7 +174,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
@@ -264,7 +264,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
@@ -300,7 +300,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
 
         CommonUtils.checkToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 listener.onStartRequestData();
                 LogUtil2.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
@@ -371,7 +371,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         files.add(file);
         CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
@@ -421,7 +421,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         files.add(file);
         CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
@@ -478,7 +478,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         }
         CallbackDispatcher.uploadFiles(context, url, "files", files, body, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 listener.uploadCloudFileListSuccess(parentId, 0);
@@ -527,7 +527,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         LogUtil2.logDebug(TAG, "" + url);
         CallbackDispatcher.downloadTo(context, url, StoragePaths.getAppDirPath(), filename, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "----------- 远程文件下载成功 ------------" + result.getResult());
                 listener.onDownLoadFileSucc(result.getResult());
@@ -567,7 +567,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
 
         CallbackDispatcher.downloadFile(context, url, safeDistributeDirFile.getAbsolutePath(), filename, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "----------- sofd文件下载成功 ------------");
                 LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
@@ -608,7 +608,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             //检查是否可以更新
             DocFileLocalDataUtil.fetchFileInfo(context, mDocFile.getId(), new HttpCallback() {
                 @Override
-                public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+                public void onSuccess(app.http.okhttp.ResponseResult result) {
                     super.onSuccess(result);
                     String resultStr = result.getResult();
                     if (TextUtils.isEmpty(resultStr)) {
@@ -688,7 +688,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         CallbackDispatcher.downloadFile(context, ApiUrls.downloadCloudFile + "/" + ((CloudFile) mDocFile).getFileId(),
                 mDocFile.getFile().getParent(), mDocFile.getFile().getName(), headers, new HttpCallback() {
                     @Override
-                    public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+                    public void onSuccess(app.http.okhttp.ResponseResult result) {
                         super.onSuccess(result);
                         LogUtil2.logDebug(TAG, "下载文件：" + result);
                         LogUtil2.logDebug(TAG, "getAbsolutePath=" + mDocFile.getFile().getAbsolutePath());
@@ -735,7 +735,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         String url = ApiUrls.SERVER_ADDRESS;
         CallbackDispatcher.getAsync(context, url, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 LogUtil2.logDebug(TAG, "resultDesc==" + GsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
@@ -781,7 +781,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
             }

@@ -3,7 +3,7 @@ package app.docfile.localstore;
 import com.google.gson.reflect.TypeToken;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.cloud.file.FileOperationCallback;
 import app.http.handler.FileSizeUtil;
 import ui.listener.BaseFileListener;
@@ -229,7 +229,7 @@ public class DocFileLocalDataUtil {
         LogUtil2.logDebug(TAG, "renameCloudFolder url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 LogUtil2.logDebug(getTag(), "succ renameCloudFolder result=" + result.getResult());
@@ -258,7 +258,7 @@ public class DocFileLocalDataUtil {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_cancel));
                 EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
@@ -296,7 +296,7 @@ public class DocFileLocalDataUtil {
         LogUtil2.logDebug(TAG, "collectionCloudFolder url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 ToastUtil.showToast(context, context.getString(R.string.collection_success));
                 EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
@@ -347,7 +347,7 @@ public class DocFileLocalDataUtil {
         callback.showLoading();
         CallbackDispatcher.uploadFiles(context, url, "file", files, params, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 LogUtil2.logDebug(getTag(), "resultDesc==" + JsonUtils.toJson(result));
 
@@ -526,7 +526,7 @@ public class DocFileLocalDataUtil {
         LogUtil2.logDebug(TAG, "addRecentRecord url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(8, null, null));
                 LogUtil2.logDebug(getTag(), "succ addRecentRecord result=" + result.getResult());
@@ -554,7 +554,7 @@ public class DocFileLocalDataUtil {
         LogUtil2.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
 

@@ -196,7 +196,7 @@ public class CallbackDispatcher {
     });
   }
 
-  public static void notifySuccess(HttpResponse2 resultDesc, HttpCallback callback) {
+  public static void notifySuccess(ResponseResult resultDesc, HttpCallback callback) {
     if (callback == null) return;
     callbackExecutor.post(new Runnable() {
       @Override

@@ -7,7 +7,7 @@ public abstract class HttpCallback {
   /**
    * Every hook is a no-op, so subclasses override only the events they need.
    */
-  public void onSuccess(HttpResponse2 response) {
+  public void onSuccess(ResponseResult response) {
 
   }
 

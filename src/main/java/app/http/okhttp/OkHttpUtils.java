@@ -335,13 +335,13 @@ public class OkHttpUtils {
             Response response = getClient().newCall(request).execute();
             String responseMsg = "response.code=" + response.code();
             if (response.isSuccessful()) {
-                CallbackDispatcher.notifySuccess(ErrorMessages.toResponse(context, response.body().string()), callback);
+                CallbackDispatcher.notifySuccess(ResponseParser.toResponse(context, response.body().string()), callback);
 
             } else if (response.code() == 401 || response.code() == 403) {
                 CallbackDispatcher.notifyFailure(-1002, "", callback);
-                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ResponseParser.getFailureReason(context, response.body().string()), callback);
             } else {
-                CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
+                CallbackDispatcher.notifyFailure(response.code(), ResponseParser.getFailureReason(context, response.body().string()), callback);
             }
 
         } catch (Exception e) {
@@ -371,13 +371,13 @@ public class OkHttpUtils {
                     String responseMsg = "response.code=" + response.code();
                     getTag();
                     if (response.isSuccessful()) {
-                        CallbackDispatcher.notifySuccess(ErrorMessages.toResponse(context, response.body().string()), callback);
+                        CallbackDispatcher.notifySuccess(ResponseParser.toResponse(context, response.body().string()), callback);
 
                     } else if (response.code() == 401 || response.code() == 403) {
-                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
+                        CallbackDispatcher.notifyFailure(response.code(), ResponseParser.getFailureReason(context, response.body().string()), callback);
                         CallbackDispatcher.notifyFailure(-1002, "", callback);
                     } else {
-                        CallbackDispatcher.notifyFailure(response.code(), ErrorMessages.getFailureReason(context, response.body().string()), callback);
+                        CallbackDispatcher.notifyFailure(response.code(), ResponseParser.getFailureReason(context, response.body().string()), callback);
                     }
 
 
@@ -416,7 +416,7 @@ public class OkHttpUtils {
             public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
-                HttpResponse2 apiResponse;
+                ResponseResult apiResponse;
                 byte[] fullContent = null;
                 int len = 0;
                 long sum = 0, total = 0;
@@ -454,10 +454,10 @@ public class OkHttpUtils {
                             System.arraycopy(bytes, 0, fullContent, i, bytes.length);
                             i += bytes.length;
                         }
-                        apiResponse = new HttpResponse2(0, "下载成功", fullContent);
+                        apiResponse = new ResponseResult(0, "下载成功", fullContent);
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     } else {
-                        apiResponse = new HttpResponse2(0, "下载成功", fullContent);
+                        apiResponse = new ResponseResult(0, "下载成功", fullContent);
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     }
 
@@ -559,7 +559,7 @@ public class OkHttpUtils {
                         }
 
                         fos.flush();
-                        HttpResponse2 apiResponse = new HttpResponse2(0, "下载成功", file.getAbsolutePath());
+                        ResponseResult apiResponse = new ResponseResult(0, "下载成功", file.getAbsolutePath());
                         CallbackDispatcher.notifySuccess(apiResponse, callback);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -83,7 +83,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             return true;
         }
     });
-    public HttpCallback pathUtil;
+    public InkPathUtil pathUtil;
     /** The ink signature's annotation handler, set by the ink-sign module. */
     public SignHandler getPathRecords;
     /**
@@ -144,7 +144,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
     public int pointerCount = -1;
     public ArrayList<CroppedInkBean> croppedBeans = new ArrayList();
 
-    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, HttpCallback pathUtil, InkSignModule inkSignModule) {
+    public InkSignToolHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, InkPathUtil pathUtil, InkSignModule inkSignModule) {
         super(context, parent, pdfViewCtrl, "Ink Module", "INKSIGN");
         this.mColor = PropertyBar.PB_COLORS_PENCIL[0];
         this.pathUtil = pathUtil;
@@ -502,7 +502,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                         case MotionEvent.ACTION_MOVE:
                             this.currentDisplayPt.set(displayPoint);
                             this.currentPdfPt.set(pdfPoint);
-                            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                            InkPathUtil.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                             float cur_x = Math.abs(this.currentDisplayPt.x - this.prevX);
                             float cur_y = Math.abs(this.currentDisplayPt.y - this.prevY);
                             // A move is dropped unless a stroke is in progress, it is on the
@@ -524,7 +524,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                                 this.currentPdfPt.set(motionEvent.getHistoricalX(i), motionEvent.getHistoricalY(i));
                                 this.mOfdViewCtrl.convertDisplayViewPtToPageViewPt(this.currentDisplayPt, this.currentDisplayPt, pageIndex);
                                 this.mOfdViewCtrl.convertPageViewPtToPdfPt(this.currentDisplayPt, this.currentPdfPt, pageIndex);
-                                HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                                InkPathUtil.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                                 if (Math.abs(this.currentDisplayPt.x - this.lastTouchDisplay.x) >= (float)touchSlop || Math.abs(this.currentDisplayPt.y - this.lastTouchDisplay.y) >= (float)touchSlop) {
                                     // Each segment is a quadratic with the previous sample as
                                     // control, ending at the midpoint to the new sample. For
@@ -563,7 +563,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             // with no slop check.
                             this.currentDisplayPt.set(displayPoint);
                             this.currentPdfPt.set(pdfPoint);
-                            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+                            InkPathUtil.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
                             this.midX = (this.prevX + this.currentDisplayPt.x) / 2.0F;
                             this.midY = (this.prevY + this.currentDisplayPt.y) / 2.0F;
                             this.midPdfX = (this.prevPdfX + this.currentPdfPt.x) / 2.0F;
@@ -786,10 +786,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
             this.drawingPage = -1;
             this.currentDisplayPt.set(displayPoint);
             this.currentPdfPt.set(pdfPoint);
-            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+            InkPathUtil.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
             this.currentDisplayPt.set(displayPoint);
             this.currentPdfPt.set(pdfPoint);
-            HttpCallback.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
+            InkPathUtil.clampToPage(this.mOfdViewCtrl, pageIndex, this.currentDisplayPt);
             if (this.displayPoints.size() == 1) {
                 // A single tap is nudged off its start point so the stroke still has a length.
                 if (this.currentDisplayPt.equals(this.displayPoints.get(0))) {

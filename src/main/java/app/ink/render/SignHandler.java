@@ -13,7 +13,7 @@ import app.ui.view.annots.base.AnnotHandlerBase;
  * when the view recovers.
  */
 public class SignHandler extends AnnotHandlerBase {
-    public SignHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, InkSignToolHandler toolHandler, HttpCallback pathUtil) {
+    public SignHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, InkSignToolHandler toolHandler, InkPathUtil pathUtil) {
         super(context, viewCtrl, parent);
         setToolHandler(toolHandler);
     }

@@ -1,7 +1,7 @@
 package ui.signature.draw;
 
 import app.signature.core.controls.toolbar.BarItem;
-import app.signature.core.controls.toolbar.DocumentHelper;
+import app.signature.core.controls.toolbar.BaseBar;
 import app.signature.core.controls.toolbar.PropertyItem;
 import app.signature.core.controls.toolbar.TextBarItem;
 import app.signature.core.controls.toolbar.ToolButton;
@@ -554,7 +554,7 @@ public class SignatureDrawView {
     public String savedKey;
     public boolean busy = false;
     public AlertDialog saveDialog;
-    public DocumentHelper layoutHelper;
+    public BaseBar layoutHelper;
     public PropertyBar propertyBar;
     public ActionButton backButton;
     public PropertyItem propertyButton;
@@ -715,14 +715,14 @@ public class SignatureDrawView {
         if (!ScreenUtils.isTablet(context)) {
             layoutHelper.setStartMargin(ScreenUtils.dpToPx(context, 16.0f));
         }
-        layoutHelper.addView(backButton, DocumentHelper.Position.Position_LT);
-        layoutHelper.addView(titleView, DocumentHelper.Position.Position_LT);
+        layoutHelper.addView(backButton, BaseBar.Position.Position_LT);
+        layoutHelper.addView(titleView, BaseBar.Position.Position_LT);
 
-        layoutHelper.addView(penToggleButton, DocumentHelper.Position.Position_RB);
-        layoutHelper.addView(shareButton, DocumentHelper.Position.Position_RB);
-        layoutHelper.addView(propertyButton, DocumentHelper.Position.Position_RB);
-        layoutHelper.addView(deleteButton, DocumentHelper.Position.Position_RB);
-        layoutHelper.addView(saveButton, DocumentHelper.Position.Position_RB);
+        layoutHelper.addView(penToggleButton, BaseBar.Position.Position_RB);
+        layoutHelper.addView(shareButton, BaseBar.Position.Position_RB);
+        layoutHelper.addView(propertyButton, BaseBar.Position.Position_RB);
+        layoutHelper.addView(deleteButton, BaseBar.Position.Position_RB);
+        layoutHelper.addView(saveButton, BaseBar.Position.Position_RB);
     }
 
     /**

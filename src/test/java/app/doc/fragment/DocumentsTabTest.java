@@ -461,7 +461,7 @@ public class DocumentsTabTest {
         String[] fileId = {null};
         DocFileLocalDataUtil.fetchFileInfo(activity, id, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 result) {
+            public void onSuccess(app.http.okhttp.ResponseResult result) {
                 fileId[0] = JsonUtils.fromJson(result.getResult(), CloudFile.class).getFileId();
             }
         });

@@ -48,13 +48,13 @@ public class CallbackDispatcherTest {
 
     /** Collects what the client hands to one callback. */
     public static class Result extends HttpCallback {
-        public HttpResponse2 response;
+        public ResponseResult response;
         public final List<Integer> failures = new ArrayList<>();
         public String reason;
         public long progress, total;
 
         @Override
-        public void onSuccess(HttpResponse2 response) {
+        public void onSuccess(ResponseResult response) {
             this.response = response;
         }
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import app.ofd.ui.fragment.impl.ActivityController;
+import app.ofd.ui.fragment.impl.ScreenOrientationLock;
 import app.ofd.ui.fragment.impl.UIFragmentBussImpl;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -85,9 +85,9 @@ public class ReaderJobsTest {
     @Test
     public void screenLockHoldsTheCurrentOrientationUntilPressedAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActivityController(activity).apply();
+        new ScreenOrientationLock(activity).apply();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        new ActivityController(activity).apply();
+        new ScreenOrientationLock(activity).apply();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, activity.getRequestedOrientation());
     }
 }

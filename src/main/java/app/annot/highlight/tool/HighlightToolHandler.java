@@ -2,7 +2,7 @@ package app.annot.highlight.tool;
 
 import ui.annot.freetext.tool.AnnotBase;
 import app.annot.frame.handle.MainThreadCallback;
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import app.ofd.ui.annots.selection.QuadAnnotItem;
 import app.ofd.ui.annots.selection.SelectionAction;
 import annot.undoredo.AnnotInfo;
@@ -59,7 +59,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
     public PropertyBar propertyBar;
     public ToolButton toolButton;
     public Paint areaPaint;
-    public final CalloutInfo selectionHelper;
+    public final TextSelection selectionHelper;
     /**
      * Display-view rect invalidated by the last refreshSelection; empty means nothing is drawn
      * yet.
@@ -99,7 +99,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
         super(context,parent,pdfViewCtrl, "Highlight Module","HIGHLIGHT");
         highlightModule=module;
         viewCtrl=pdfViewCtrl;
-        selectionHelper = new CalloutInfo(pdfViewCtrl);
+        selectionHelper = new TextSelection(pdfViewCtrl);
         areaPaint = new Paint();
         areaPaint.setAntiAlias(true);
         // MULTIPLY multiplies the paint color with what is already drawn. Together with the opaque

@@ -1,7 +1,7 @@
 package app.annot.line.controller;
 
 import ui.annot.freetext.tool.AnnotBase;
-import app.ink.render.HttpCallback;
+import app.ink.render.InkPathUtil;
 import app.ui.view.annots.AnnotHandler;
 import app.ui.view.annots.base.AnnotHandlerBase;
 import app.common.AnnotHolder;
@@ -39,7 +39,7 @@ public class LineAnnotDispatcher implements AnnotHandler {
    * Both sub-handlers share the same base module; only the plain line handler receives the HTTP
    * callback.
    */
-  public LineAnnotDispatcher(Context context, ViewGroup container, OFDViewCtrl ofdViewCtrl, LineModule baseModule, HttpCallback httpCallback) {
+  public LineAnnotDispatcher(Context context, ViewGroup container, OFDViewCtrl ofdViewCtrl, LineModule baseModule, InkPathUtil httpCallback) {
     this.context = context;
     this.container = container;
     this.viewCtrl = ofdViewCtrl;

@@ -11,7 +11,7 @@ import com.mivabex.sdk.pdf.annots.Line;
 
 import java.util.ArrayList;
 
-import app.ink.render.HttpCallback;
+import app.ink.render.InkPathUtil;
 import app.ui.view.annots.base.AnnotHandlerBase;
 import ui.annot.freetext.tool.AnnotBase;
 
@@ -20,9 +20,9 @@ import ui.annot.freetext.tool.AnnotBase;
  * ("LineArrow" for an arrow) from its content.
  */
 public class LineAnnotHandler extends AnnotHandlerBase {
-    public HttpCallback pathUtil;
+    public InkPathUtil pathUtil;
 
-    public LineAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, HttpCallback pathUtil) {
+    public LineAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl viewCtrl, InkPathUtil pathUtil) {
         super(context, viewCtrl, parent, 4);
         this.pathUtil = pathUtil;
     }

@@ -1,10 +1,10 @@
 package com.mivabex.uiextensions.fragment;
 
 import app.review.moretools.PopupCallbacks;
-import app.review.tools.moretools.ErrorMessages;
+import app.review.tools.moretools.MoreToolsPopup;
 import app.review.moretools.ReviewCommendPopup;
 import app.review.moretools.WordSelectListener;
-import ui.review.impl.ReviewModeListener;
+import ui.review.impl.ReviewFragmentImpl;
 
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -66,7 +66,7 @@ public class ReviewFragment extends PagerTabFragment implements View.OnClickList
     public CircleApproveLayout circleApproveLayout;
     public SignLayout signLayout;
     public RelativeLayout signRel;
-    public ErrorMessages morePopup;
+    public MoreToolsPopup morePopup;
 
     public ReviewCommendPopup commendPopup;
 
@@ -165,7 +165,7 @@ public class ReviewFragment extends PagerTabFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         LogUtil.d(TAG, "---------- onCreate() is called!");
         // One instance serves both registration and unregistration with the presenter.
-        uiFragmentInter = new ReviewModeListener(this);
+        uiFragmentInter = new ReviewFragmentImpl(this);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ReviewFragment extends PagerTabFragment implements View.OnClickList
     public final void showMorePopup(View view) {
         // Each call builds a new popup. The field keeps only the latest one, which dismissPopups
         // and onConfigurationChanged act on.
-        morePopup = new ErrorMessages(getActivity());
+        morePopup = new MoreToolsPopup(getActivity());
         morePopup.setListener(this);
         morePopup.showAtAnchor(rootView,view);
      }

@@ -1,7 +1,7 @@
 package com.mivabex.uiextensions.inksign;
 
 import app.common.PreferenceUtil;
-import app.ink.render.HttpCallback;
+import app.ink.render.InkPathUtil;
 import app.ink.render.InkSignToolHandler;
 import app.ink.render.SignHandler;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
@@ -41,7 +41,7 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
     public int dpi = 72;
     public String picPath;
     public boolean syncModel = true;        // 导出图片是否是同步模式
-    public HttpCallback mUtil;
+    public InkPathUtil mUtil;
     public int color;
     public int opacity;
     public float thickness;
@@ -74,7 +74,7 @@ public class InkSignModule extends AnnotationUndoRedoFlags {
 
     @Override
     public boolean loadModule() {
-        if (mUtil == null) mUtil = new HttpCallback();
+        if (mUtil == null) mUtil = new InkPathUtil();
         // Both handlers are created once and reused across reloads. The property bar and the
         // annotation menu are rebuilt on every load.
         if (this.mSignToolHandler == null) {

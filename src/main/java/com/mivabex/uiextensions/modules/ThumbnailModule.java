@@ -2,8 +2,8 @@ package com.mivabex.uiextensions.modules;
 
 import app.common.ResourceUtil;
 import app.common.ScreenUtils;
-import app.seal.ui.widget.view.DocumentHelper;
-import app.seal.ui.widget.view.InkViewBase;
+import app.seal.ui.widget.view.TitleBar;
+import app.seal.ui.widget.view.TitleBarImpl;
 import ofd.reader.ui.controls.toolbar.ToolButton;
 
 import android.app.Activity;
@@ -32,7 +32,7 @@ public class ThumbnailModule implements Module {
     public Context context;
     public Dialog dialog;
     public View dialogView;
-    public DocumentHelper titleBar;
+    public TitleBar titleBar;
     public ToolButton titleView;
     public ToolButton backButton;
     public LinearLayout thumbnailContainer;
@@ -81,7 +81,7 @@ public class ThumbnailModule implements Module {
             thumbnailLayout.topMargin = (int) ResourceUtil.getDimension2(this.context, R.dimen.ux_toolbar_height_pad);
         }
 
-        this.titleBar = new InkViewBase(this.context);
+        this.titleBar = new TitleBarImpl(this.context);
         this.titleBar.setBackgroundColor(this.context.getResources().getColor(R.color.ux_color_white));
 
         this.titleView = new ToolButtonImpl(this.context);
@@ -102,8 +102,8 @@ public class ThumbnailModule implements Module {
                 ThumbnailModule.this.dialog.dismiss();
             }
         });
-        this.titleBar.addView(this.backButton, DocumentHelper.TitleViewHolder.Position_LT);
-        this.titleBar.addView(this.titleView, DocumentHelper.TitleViewHolder.Position_CENTER);
+        this.titleBar.addView(this.backButton, TitleBar.Position.Position_LT);
+        this.titleBar.addView(this.titleView, TitleBar.Position.Position_CENTER);
         RelativeLayout relativeLayout = (RelativeLayout) this.dialogView.findViewById(R.id.rd_viewmode_dialog_title);
         // The title area is cleared first so the title bar is never added twice.
         relativeLayout.removeAllViews();

@@ -13,5 +13,5 @@ public interface QuadAnnotItem extends AnnotBase {
 
     DateTime getCreationDate();
 
-    CalloutInfo getPopupInfo();
+    TextSelection getPopupInfo();
 }

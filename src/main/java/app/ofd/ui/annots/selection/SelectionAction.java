@@ -30,7 +30,7 @@ public abstract class SelectionAction implements QuadAnnotItem {
         return 0;
     }
 
-    public abstract CalloutInfo getSelection();
+    public abstract TextSelection getSelection();
 
     @Override
     public RectF getBBox() {
@@ -58,7 +58,7 @@ public abstract class SelectionAction implements QuadAnnotItem {
     }
 
     @Override
-    public CalloutInfo getPopupInfo() {
+    public TextSelection getPopupInfo() {
         return getSelection();
     }
 

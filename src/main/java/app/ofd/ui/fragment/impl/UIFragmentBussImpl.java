@@ -1468,7 +1468,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
 
     @Override
     public void toggleScreenLock(Activity activity) {
-        new ActivityController(activity).apply();
+        new ScreenOrientationLock(activity).apply();
     }
 
     /**

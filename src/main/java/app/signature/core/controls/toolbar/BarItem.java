@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * One item of a {@link DocumentHelper} bar: an icon and/or a text. Disabled items are drawn
+ * One item of a {@link BaseBar} bar: an icon and/or a text. Disabled items are drawn
  * half transparent.
  */
 public class BarItem extends TextView {

@@ -2,7 +2,7 @@ package com.mivabex.uiextensions.annots.inkpsi;
 
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import annot.stamp.appearance.EraserPsiToolHandler;
-import annot.stamp.appearance.HttpResponse2;
+import annot.stamp.appearance.EraserPsiAnnotHandler;
 import annot.undoredo.AnnotationUndoRedoFlags;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
     public ViewGroup parentView;
     public OFDViewCtrl viewCtrl;
     public EraserPsiToolHandler mToolHandler;
-    public HttpResponse2 mAnnotHandler;
+    public EraserPsiAnnotHandler mAnnotHandler;
     /**
      * Registered so the view control has a page listener, but every callback is empty.
      */
@@ -118,7 +118,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
     }
 
     @Override
-    public HttpResponse2 getAnnotHandler() {
+    public EraserPsiAnnotHandler getAnnotHandler() {
         return mAnnotHandler;
     }
 
@@ -129,7 +129,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
         mToolHandler = new EraserPsiToolHandler(context, parentView, viewCtrl,this);
         mToolHandler.setPropertyBar(new PropertyBarImpl(context, viewCtrl, parentView, mToolHandler));
 
-        mAnnotHandler = new HttpResponse2(context, parentView, viewCtrl, mToolHandler);
+        mAnnotHandler = new EraserPsiAnnotHandler(context, parentView, viewCtrl, mToolHandler);
         mAnnotHandler.setBaseModule(this);
         mToolHandler.annotEditor = mAnnotHandler;
         mAnnotHandler.setAnnotMenu(new AnnotMenuImpl(context, parentView, viewCtrl));
@@ -178,7 +178,7 @@ public class EraserPsiModule extends AnnotationUndoRedoFlags {
         mAnnotHandler.setOpacityChangeListener(listener);
     }
 
-    public void setAnnotHandler(HttpResponse2 annotHandler) {
+    public void setAnnotHandler(EraserPsiAnnotHandler annotHandler) {
         // Only replaces the field. It does not reset the tool handler's back-reference or the base
         // module.
         mAnnotHandler = annotHandler;

@@ -15,7 +15,7 @@ import com.mivabex.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.annot.line.controller.LineAnnotDispatcher;
 import app.common.PreferenceUtil;
-import app.ink.render.HttpCallback;
+import app.ink.render.InkPathUtil;
 import app.ui.view.annots.AnnotHandler;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 
@@ -58,7 +58,7 @@ public class LineModule extends AnnotUndoRedoManager {
         arrowToolHandler.setPropertyBar(new PropertyBarImpl(context, viewCtrl, parent));
         loadSettings(lineToolHandler, "LINE");
         loadSettings(arrowToolHandler, "ARROW");
-        annotHandler = new LineAnnotDispatcher(context, parent, viewCtrl, this, new HttpCallback());
+        annotHandler = new LineAnnotDispatcher(context, parent, viewCtrl, this, new InkPathUtil());
         annotHandler.applyAnnotMenu(null, new AnnotMenuImpl(context, parent, viewCtrl));
         annotHandler.applyPropertyBar(null, new PropertyBarImpl(context, viewCtrl, parent));
         annotHandler.applyAnnotMenu("LineDimension", new AnnotMenuImpl(context, parent, viewCtrl));

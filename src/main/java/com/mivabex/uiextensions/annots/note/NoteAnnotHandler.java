@@ -10,7 +10,7 @@ import com.mivabex.sdk.pdf.annots.Annot;
 import com.mivabex.sdk.pdf.annots.Note;
 
 import app.common.AnnotHolder;
-import app.ui.ext.module.item.ModuleItem;
+import app.ui.ext.module.item.NoteAnnotContent;
 import app.ui.view.annots.base.AnnotHandlerBase;
 import ui.annot.freetext.tool.AnnotBase;
 
@@ -39,16 +39,16 @@ public class NoteAnnotHandler extends AnnotHandlerBase {
     @Override
     public void applyContent(Annot annot, AnnotBase content) throws OFDException {
         super.applyContent(annot, content);
-        if (annot instanceof Note && content instanceof ModuleItem && ((ModuleItem) content).getIcon() != null
-                && ((ModuleItem) content).getIcon().length() > 0) {
-            ((Note) annot).setIconName(((ModuleItem) content).getIcon());
+        if (annot instanceof Note && content instanceof NoteAnnotContent && ((NoteAnnotContent) content).getIcon() != null
+                && ((NoteAnnotContent) content).getIcon().length() > 0) {
+            ((Note) annot).setIconName(((NoteAnnotContent) content).getIcon());
         }
     }
 
     /**
      * A note's content with the icon's box in place of its point.
      */
-    public static class NoteContent implements ModuleItem {
+    public static class NoteContent implements NoteAnnotContent {
         public final AnnotBase content;
         public final RectF box;
 
@@ -59,7 +59,7 @@ public class NoteAnnotHandler extends AnnotHandlerBase {
 
         @Override
         public String getIcon() {
-            return content instanceof ModuleItem ? ((ModuleItem) content).getIcon() : "Comment";
+            return content instanceof NoteAnnotContent ? ((NoteAnnotContent) content).getIcon() : "Comment";
         }
 
         @Override

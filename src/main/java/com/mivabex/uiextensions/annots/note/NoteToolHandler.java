@@ -21,7 +21,7 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
 
 import annot.undoredo.AnnotInfo;
 import app.common.AnnotHolder;
-import app.ui.ext.module.item.ModuleItem;
+import app.ui.ext.module.item.NoteAnnotContent;
 
 /**
  * The note tool: a tap on a page asks for the note's text and puts a note there.
@@ -73,7 +73,7 @@ public class NoteToolHandler extends AbstractToolHandler {
      * Puts a note with this text at the point (page space) and records it for undo.
      */
     public void addNote(final int pageIndex, final PointF point, final String text) {
-        ModuleItem content = new ModuleItem() {
+        NoteAnnotContent content = new NoteAnnotContent() {
             @Override
             public String getIcon() {
                 return "Comment";

@@ -26,7 +26,7 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
 import annot.undoredo.AnnotInfo;
 import annot.undoredo.AnnotUndoRedoManager;
 import app.common.AnnotHolder;
-import app.ofd.ui.annots.selection.CalloutInfo;
+import app.ofd.ui.annots.selection.TextSelection;
 import app.ofd.ui.annots.selection.SelectionAction;
 
 /**
@@ -39,7 +39,7 @@ public class TextMarkupToolHandler extends AbstractToolHandler {
     public final int annotType;
     public final String toolType;
     public AnnotUndoRedoManager module;
-    public final CalloutInfo selection;
+    public final TextSelection selection;
     public final Paint selectionPaint = new Paint();
     public int pageIndex = -1;
     public PDFPage page;
@@ -50,7 +50,7 @@ public class TextMarkupToolHandler extends AbstractToolHandler {
         this.module = module;
         this.annotType = annotType;
         this.toolType = toolType;
-        selection = new CalloutInfo(viewCtrl);
+        selection = new TextSelection(viewCtrl);
         selectionPaint.setAntiAlias(true);
         selectionPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
     }
@@ -168,7 +168,7 @@ public class TextMarkupToolHandler extends AbstractToolHandler {
             }
 
             @Override
-            public CalloutInfo getSelection() {
+            public TextSelection getSelection() {
                 return selection;
             }
 

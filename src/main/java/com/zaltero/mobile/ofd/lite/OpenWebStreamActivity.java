@@ -7,7 +7,7 @@ import app.common.util.StatusBarUtil;
 import app.common.util.ThreadPools;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import androidx.annotation.Nullable;
 
 import android.app.Dialog;
@@ -97,7 +97,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 resultDesc) {
+            public void onSuccess(ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
                 String log = "onSuccess resultDesc.toString()==" + resultDesc.toString();
                 dialog.dismiss();

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite;
 
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.SettingsPrefs;
 import app.common.util.AppFileUtils;
 import app.common.util.DialogUtils;
@@ -384,7 +384,7 @@ public class ReadActivity extends BaseActivity {
 
         HttpCallback callback = new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 ReadActivity activity = ReadActivity.this;
                 activity.runOnUiThread(new Runnable() {

@@ -1,6 +1,6 @@
 package com.mivabex.uiextensions.annots.freetext.callout;
 
-import app.ui.keyboard.callout.ErrorMessages;
+import app.ui.keyboard.callout.CallOutAnnotHandler;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
 import ofd.reader.ui.controls.toolbar.ToolIcons;
 import ofd.reader.ui.controls.toolbar.ToolButton;
@@ -82,7 +82,7 @@ public class CallOutModule extends TypewriterModule {
         mToolHandler = new CallOutToolHandler(this.mContext, mOfdViewCtrl, this, mParent);
         ((CallOutToolHandler) (this.mToolHandler)).setPropertyBar(toolPropertyBar);
 
-        mAnnotHandler = new ErrorMessages(this.mContext, mOfdViewCtrl, this, mParent);
+        mAnnotHandler = new CallOutAnnotHandler(this.mContext, mOfdViewCtrl, this, mParent);
         mAnnotHandler.setBaseModule(this);
         mAnnotHandler.setAnnotMenu(new AnnotMenuImpl(this.mContext, mParent, mOfdViewCtrl));
         annotPropertyBar = new PropertyBarImpl(this.mContext, mOfdViewCtrl, mParent);

@@ -8,7 +8,7 @@ import app.doc.adapter.HistoryFileAdapter;
 import app.docfile.localstore.ApiUrls;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.logging.LogUtil2;
 
 import androidx.annotation.Nullable;
@@ -108,7 +108,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 try {
                     // Each element of the result array is parsed into one HistotyFileBean. An

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.JsonUtils;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class AdversingPresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 AdversingBean bean = JsonUtils.fromJson(result.getResult(),AdversingBean.class);
                 // Only code 200 reaches the view. Any other code produces no callback at all,

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.JsonUtils;
 import app.docfile.localstore.EventTracker;
 
@@ -51,7 +51,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 CodeSendBean bean = JsonUtils.fromJson(result.getResult(), CodeSendBean.class);
                 if (bean != null) {
@@ -81,7 +81,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 mViewInter.smsCodeResponse();
             }
@@ -100,7 +100,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 SMSCheckBean checkBean = GsonUtils.toObj(result.getResult(), SMSCheckBean.class);
                 mViewInter.checkSMSResponse(checkBean);
@@ -117,7 +117,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 SMSCheckBean checkBean = GsonUtils.toObj(result.getResult(), SMSCheckBean.class);
                 mViewInter.checkSMSResponse(checkBean);
@@ -137,7 +137,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 mViewInter.updateResponse();
 
@@ -157,7 +157,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 mViewInter.updateResponse();
             }
@@ -178,7 +178,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
 
                 // Tracked before the body is parsed, so any successful response counts as a
@@ -206,7 +206,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 LoginBean bean = GsonUtils.toObj(result.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(bean);
@@ -226,7 +226,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 LoginBean bean = GsonUtils.toObj(result.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(bean);
@@ -250,7 +250,7 @@ public class BindPhonePresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 PwdErrorCountBean bean = JsonUtils.fromJson(result.getResult(), PwdErrorCountBean.class);
                 if (bean != null) {

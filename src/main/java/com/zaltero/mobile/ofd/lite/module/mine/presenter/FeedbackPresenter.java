@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import app.common.util.JsonUtils;
 
@@ -140,7 +140,7 @@ public class FeedbackPresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 // The response body is JSON, and the view keeps only its path field.
                 UploadResponseBean uploadResponseBean = JsonUtils.fromJson(responseResult.getResult(), UploadResponseBean.class);
@@ -156,7 +156,7 @@ public class FeedbackPresenter {
     public void doFeedback(Context context, RequestFeedbackBean requestFeedbackBean) {
         feedbackBusiInter.doFeedback(context, requestFeedbackBean, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
 
                 BaseBean baseBean = JsonUtils.fromJson(responseResult.getResult(), BaseBean.class);
@@ -186,7 +186,7 @@ public class FeedbackPresenter {
     public void requestUserProfile(Context context) {
         feedbackBusiInter.getUserProfile(context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
 
                 // If parsing gives null, the profile view gets error -1 with an empty message
@@ -218,7 +218,7 @@ public class FeedbackPresenter {
     public void uploadUserAvatar(Context context, String fileUrl) {
         feedbackBusiInter.uploadUserAvatar(context, fileUrl, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.uploadSuccess();
@@ -238,7 +238,7 @@ public class FeedbackPresenter {
     public void doCancellation(Context context) {
         feedbackBusiInter.cancellation(context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 if (profileViewInter != null) {
                     profileViewInter.cancellationSuccess();

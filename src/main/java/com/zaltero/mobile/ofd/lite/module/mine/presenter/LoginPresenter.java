@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.common.util.JsonUtils;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.SettingsPrefs;
 import app.common.util.EventMessage;
 import app.docfile.localstore.AppConstants;
@@ -105,7 +105,7 @@ public class LoginPresenter extends BasePresenter {
         // two-argument constructor.
         mLoginBusiInter.goToVerifyThirdTokenValid(thridToken, authType, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 ThirdLoginInfoBean thirdLoginInfoBean = JsonUtils.fromJson(responseResult.getResult(), ThirdLoginInfoBean.class);
                 mViewInter.getUserInfoResponseSuccess(thirdLoginInfoBean);
@@ -163,7 +163,7 @@ public class LoginPresenter extends BasePresenter {
     public void requestServiceLoginToken(RequestLoginBean requestLoginBean) {
         mLoginBusiInter.requestUserServiceThirdLoginToken(requestLoginBean, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 LoginBean loginBean = JsonUtils.fromJson(responseResult.getResult(), LoginBean.class);
                 mViewInter.loginSuccess(loginBean);

@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.common.util.JsonUtils;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class MinePresenter {
     public void updateUserInfo(Context context, String nickName) {
         mineBusiInter.requestUseNick(context, nickName, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 mineViewInter.updateUserName();
             }
@@ -51,7 +51,7 @@ public class MinePresenter {
     public void requestUserAvatar(Context context) {
         mineBusiInter.requestUserAvatar(context, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
 
                 if (responseResult != null) {
@@ -94,7 +94,7 @@ public class MinePresenter {
     public void checkUpdate(Activity activity, boolean isNeedTips) {
         mineBusiInter.checkUpdate(activity, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 VersionBean versionBean = JsonUtils.fromJson(responseResult.getResult(), VersionBean.class);
                 if (versionBean == null) {

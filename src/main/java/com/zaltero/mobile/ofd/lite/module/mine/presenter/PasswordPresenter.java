@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 
 import android.content.Context;
 
@@ -31,7 +31,7 @@ public class PasswordPresenter extends BasePresenter {
     public void requestChangePassWord(String oldPassword,String newPassword,String confirmPassword){
         mBusiInter.requestChangePassWord(oldPassword, newPassword, confirmPassword, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 // Both password flows report success through this same method, so the call alone
                 // does not say which request finished.
@@ -49,7 +49,7 @@ public class PasswordPresenter extends BasePresenter {
     public void requestForgetPassWord(String email,String authCode,String newPassword){
         mBusiInter.requestForgetPassWord(email, authCode, newPassword, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 responseResult) {
+            public void onSuccess(ResponseResult responseResult) {
                 super.onSuccess(responseResult);
                 mViewInter.setPasswordResponse();
             }

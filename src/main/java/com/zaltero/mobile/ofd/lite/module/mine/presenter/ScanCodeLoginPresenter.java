@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.mine.presenter;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 
 import android.app.Activity;
 
@@ -31,7 +31,7 @@ public class ScanCodeLoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 mViewInter.updateQrCodeStatus(true);
             }
@@ -50,7 +50,7 @@ public class ScanCodeLoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 if ("true".equals(grantFlag)) {
                     mViewInter.loginSuccess();

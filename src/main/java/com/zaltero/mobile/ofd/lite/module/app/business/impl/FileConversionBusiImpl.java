@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.app.business.impl;
 
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.cloud.file.FileBusinessImpl;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
@@ -63,7 +63,7 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
             }
 
             @Override
-            public void onSuccess(HttpResponse2 response) {
+            public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
                 String result = response.getResult();
                 try {

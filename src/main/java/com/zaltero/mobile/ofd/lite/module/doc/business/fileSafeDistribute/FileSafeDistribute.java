@@ -41,7 +41,7 @@ public class FileSafeDistribute {
         // delivered, so callers get a token object with an empty access_token.
         String accessToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
         // The callback runs synchronously on the caller's thread and never reaches onFailure.
-        httpCallback.onSuccess(new app.http.okhttp.HttpResponse2(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
+        httpCallback.onSuccess(new app.http.okhttp.ResponseResult(0, "获取token成功", "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"bearer\",\"expires_in\":299,\"scope\":\"SCOPE_read\",\"jti\":\"5c03e611-5bec-41eb-a727-498b05f22082\"}"));
     }
 
     public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final BaseFileBusiListener docBusiListener) {
@@ -58,7 +58,7 @@ public class FileSafeDistribute {
             }
 
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 response) {
+            public void onSuccess(app.http.okhttp.ResponseResult response) {
                 super.onSuccess(response);
                 LogUtil2.logDebug(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
                 try {
@@ -130,7 +130,7 @@ public class FileSafeDistribute {
     public static void getFiles(final Context context, final String fileName, final BaseFileBusiListener baseFileBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 response) {
+            public void onSuccess(app.http.okhttp.ResponseResult response) {
                 super.onSuccess(response);
                 LogUtil2.logDebug(FileSafeDistribute.TAG, "succ oauth code=" + response.getErrorCode());
                 AccessToken accessToken = GsonUtils.toObj(response.getResult(), AccessToken.class);
@@ -191,7 +191,7 @@ public class FileSafeDistribute {
         // The listener is called only on failure; on success the result is only logged.
         CallbackDispatcher.uploadFiles(context, url, "file", fileList, oauthParams, headerMap, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
+            public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
                 LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
             }
@@ -212,12 +212,12 @@ public class FileSafeDistribute {
     public static void download(final Context context, final SafeFile safeFile, final BaseFileBusiListener docBusiListener) {
         getToken(context, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
+            public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
                 final AccessToken accessToken = GsonUtils.toObj(resultDesc.getResult(), AccessToken.class);
                 FileSafeDistribute.getPermissionData(context, safeFile, accessToken, new HttpCallback() {
                     @Override
-                    public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc2) {
+                    public void onSuccess(app.http.okhttp.ResponseResult resultDesc2) {
                         super.onSuccess(resultDesc2);
                         LogUtil2.logDebug(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
                         SafeFileConfig safeFileConfig = JsonUtils.fromJson(resultDesc2.getResult(), SafeFileConfig.class);
@@ -290,7 +290,7 @@ public class FileSafeDistribute {
                 }
 
                 @Override
-                public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
+                public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                     super.onSuccess(resultDesc);
                     LogUtil2.logDebug(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
                     LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
@@ -322,7 +322,7 @@ public class FileSafeDistribute {
     public static void downloadSucc(Context context, final SafeFileConfigData safeFileConfigData, final SafeFile safeFile, final AccessToken accessToken, final SafeFileConfig safeFileConfig, final BaseFileBusiListener docBusiListener) {
         setReadRecord(context, safeFileConfigData, safeFile, accessToken, new HttpCallback() {
             @Override
-            public void onSuccess(app.http.okhttp.HttpResponse2 resultDesc) {
+            public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
                 LogUtil2.logDebug(FileSafeDistribute.TAG, "setReadRecord result：" + JsonUtils.toJson(resultDesc));
                 // The open succeeds only when the result parses as true, ignoring case. Any other

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.logging.LogUtil2;
 import app.common.util.CommonUtils;
 import app.cloud.file.FileBusinessImpl;
@@ -74,7 +74,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                         LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
-                    public void onSuccess(HttpResponse2 result){
+                    public void onSuccess(ResponseResult result){
                         super.onSuccess(result);
                         // Success always reports an empty message. Only the failure path passes
                         // the server message.
@@ -127,7 +127,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                         LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
-                    public void onSuccess(HttpResponse2 result){
+                    public void onSuccess(ResponseResult result){
                         super.onSuccess(result);
                         copyBusiListener.copyOrMoveResult(true,"");
                         LogUtil2.logDebug(TAG, "succ "+ url + " result="+result.getResult());

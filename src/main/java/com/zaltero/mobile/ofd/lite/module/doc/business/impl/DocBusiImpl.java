@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.logging.LogUtil2;
 import app.common.util.FileUtils2;
 import app.common.util.JsonUtils;
@@ -76,7 +76,7 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
 
                 // Fires after the token check passes, even if the link turns out empty and onErr

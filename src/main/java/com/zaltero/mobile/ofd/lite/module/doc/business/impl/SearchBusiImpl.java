@@ -8,7 +8,7 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import app.logging.LogUtil2;
 
 import android.content.Context;
@@ -68,7 +68,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
             }
 
             @Override
-            public void onSuccess(HttpResponse2 response) {
+            public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
                 LogUtil2.logDebug(TAG, "succ " + url + " result=" + response.getResult());
                 String fileListJson = response.getResult();

@@ -9,7 +9,7 @@ import app.common.util.CommonUtils;
 import app.common.util.JsonUtils;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 
 import android.content.Context;
 
@@ -51,7 +51,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
             }
 
             @Override
-            public void onSuccess(HttpResponse2 result) {
+            public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 if (favoritesBusiListener != null) {
                     try {

@@ -11,7 +11,7 @@ import app.common.util.MmkvStore;
 import app.common.util.SettingsPrefs;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -86,7 +86,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			}
 
 			@Override
-			public void onSuccess( HttpResponse2 result ) {
+			public void onSuccess( ResponseResult result ) {
 				super.onSuccess( result );
 				LogUtil2.logDebug( TAG, "succ getHistory result=" + result.getResult() );
 

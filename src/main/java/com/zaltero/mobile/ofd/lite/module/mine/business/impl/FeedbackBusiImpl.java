@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpCallback;
-import app.http.okhttp.HttpResponse2;
+import app.http.okhttp.ResponseResult;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -188,7 +188,7 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         // with the file. The token request itself carries no headers.
         CallbackDispatcher.postTagged(context, tokenUrl, param.toString(), headers, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse2 response) {
+            public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
                 UploadTokenBean uploadTokenBean = JsonUtils.fromJson(response.getResult(), UploadTokenBean.class);
                 // An empty token answer fails this image, as an empty upload answer does.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * A horizontal bar with a group of items at its start (Position_LT) and one at its end
  * (Position_RB); items are added in order within each group.
  */
-public class DocumentHelper {
+public class BaseBar {
     public enum Position {
         Position_LT,
         Position_RB
@@ -21,7 +21,7 @@ public class DocumentHelper {
     protected final LinearLayout startGroup;
     protected final LinearLayout endGroup;
 
-    public DocumentHelper(Context context) {
+    public BaseBar(Context context) {
         this.context = context;
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,11 +1,11 @@
 package ui.annot.freetext.typewriter.image;
 
-import ui.annot.freetext.typewriter.handler.TypewriterToolState;
+import ui.annot.freetext.typewriter.handler.FreeTextAnnotContent;
 
 /**
  * Image typewriter tool
  */
-public interface ImageTypewriterTool extends TypewriterToolState {
+public interface ImageFreeTextAnnotContent extends FreeTextAnnotContent {
     /**
      * Get the width of signPic
      */

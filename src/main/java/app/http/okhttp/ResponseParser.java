@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Turns a response body into what the callbacks get: the whole body is the result of a successful
  * request, and the server's own message ("msg", "message" or "error_description") is the reason.
  */
-public class ErrorMessages {
+public class ResponseParser {
 
-    public static HttpResponse2 toResponse(Context context, String body) {
-        return new HttpResponse2(0, messageOf(body), body);
+    public static ResponseResult toResponse(Context context, String body) {
+        return new ResponseResult(0, messageOf(body), body);
     }
 
     /**

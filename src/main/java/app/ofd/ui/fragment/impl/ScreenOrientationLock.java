@@ -11,11 +11,11 @@ import app.common.PreferenceUtil;
  * when it is locked. The setting is kept where the reader reads it on start
  * ("TTS_SCREEN_ORIENTATION_SETTING").
  */
-public class ActivityController {
+public class ScreenOrientationLock {
     static final String KEY = "TTS_SCREEN_ORIENTATION_SETTING";
     private final Activity activity;
 
-    public ActivityController(Activity activity) {
+    public ScreenOrientationLock(Activity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 /**
  * Callback for a collection request; on success it marks the file as not collected.
  */
-public class CollectionAction extends ResultCallback {
+public class CancelCollectionCallback extends ResultCallback {
     public final DocFileMorePopup helper;
     public final DocFile docFile;
 
-    public CollectionAction(DocFileMorePopup helper, DocFile docFile) {
+    public CancelCollectionCallback(DocFileMorePopup helper, DocFile docFile) {
         this.helper = helper;
         this.docFile = docFile;
     }

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 /**
  * Typewriter tool state
  */
-public interface TypewriterToolState extends AnnotBase {
+public interface FreeTextAnnotContent extends AnnotBase {
     /**
      * Get the stroke width of annotation
      */

@@ -1,6 +1,6 @@
 package app.http.okhttp;
 
-public class HttpResponse2 {
+public class ResponseResult {
   public int errorCode;
   public String reason;
   public String result;
@@ -8,7 +8,7 @@ public class HttpResponse2 {
   /**
    * Text response; data stays null.
    */
-  public HttpResponse2(int errorCode, String reason, String result) {
+  public ResponseResult(int errorCode, String reason, String result) {
     this.errorCode = errorCode;
     this.reason = reason;
     this.result = result;
@@ -51,7 +51,7 @@ public class HttpResponse2 {
   /**
    * Binary response; result stays null.
    */
-  public HttpResponse2(int errorCode, String reason, byte[] data) {
+  public ResponseResult(int errorCode, String reason, byte[] data) {
     this.errorCode = errorCode;
     this.reason = reason;
     this.data = data;

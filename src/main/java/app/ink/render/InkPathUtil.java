@@ -10,7 +10,7 @@ import com.mivabex.sdk.pdf.annots.Ink;
 
 import java.util.ArrayList;
 
-public class HttpCallback {
+public class InkPathUtil {
     public long getMode()
     {
         return 7L;

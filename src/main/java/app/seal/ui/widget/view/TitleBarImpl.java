@@ -9,18 +9,18 @@ import android.widget.FrameLayout;
 /**
  * The title bar: one row with its left, centre and right places.
  */
-public class InkViewBase implements DocumentHelper {
+public class TitleBarImpl implements TitleBar {
     public final FrameLayout contentView;
 
-    public InkViewBase(Context context) {
+    public TitleBarImpl(Context context) {
         contentView = new FrameLayout(context);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void addView(View view, TitleViewHolder position) {
-        int gravity = position == TitleViewHolder.Position_LT ? Gravity.START | Gravity.CENTER_VERTICAL
-                : (position == TitleViewHolder.Position_RB ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.CENTER);
+    public void addView(View view, Position position) {
+        int gravity = position == Position.Position_LT ? Gravity.START | Gravity.CENTER_VERTICAL
+                : (position == Position.Position_RB ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.CENTER);
         contentView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
     }
 

@@ -10,7 +10,7 @@ import ui.annot.freetext.tool.AnnotBase;
  * A note annotation to make or restore: its icon besides the common parts. The text selection
  * tool names some parts its own way (index for page, bounds for box, date for modified date).
  */
-public interface ModuleItem extends AnnotBase {
+public interface NoteAnnotContent extends AnnotBase {
     String getIcon();
 
     default String getTypeLabel() {

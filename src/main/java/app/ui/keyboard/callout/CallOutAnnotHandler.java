@@ -32,7 +32,7 @@ import com.mivabex.uiextensions.utils.AppAnnotUtil;
  * knee, end) and lets the user drag the box, the anchor, the knee or the whole annotation. Cached
  * points and rects are in page-view coordinates.
  */
-public class ErrorMessages extends TypewriterAnnotHandler {
+public class CallOutAnnotHandler extends TypewriterAnnotHandler {
     /**
      * Set on ACTION_DOWN and read in drawText and on move/up: 0 moves the box with the line end, 2
      * moves the anchor, 3 moves the knee and 4 moves everything. -1 means no drag.
@@ -56,7 +56,7 @@ public class ErrorMessages extends TypewriterAnnotHandler {
     public RectF cacheRv = null;
     public RectF textBox = new RectF();
 
-    public ErrorMessages(Context context, OFDViewCtrl pdfViewCtrl, CallOutModule callOutModule, ViewGroup parent) {
+    public CallOutAnnotHandler(Context context, OFDViewCtrl pdfViewCtrl, CallOutModule callOutModule, ViewGroup parent) {
         // The 28 here must stay equal to the value getType returns.
         super(context, pdfViewCtrl, callOutModule, parent, 28);
         isCallout = true;

@@ -29,7 +29,7 @@ import java.util.List;
 /*
  * 编辑更多工具
  * */
-public class ErrorMessages extends MaskPopupWindow {
+public class MoreToolsPopup extends MaskPopupWindow {
     public Activity activity;
     public PopupCallbacks listener;
     public View contentView;
@@ -43,7 +43,7 @@ public class ErrorMessages extends MaskPopupWindow {
     public List<IntPair> shapeItems;
     public List<IntPair> otherItems;
 
-    public ErrorMessages(Activity cx) {
+    public MoreToolsPopup(Activity cx) {
         super(cx);
         activity = cx;
         // The no-argument Handler binds to the calling thread's Looper, so the popup must be

@@ -16,12 +16,12 @@ import com.mivabex.uiextensions.annots.AbstractToolHandler;
  * Stamp handler used only to hide or show annotations. getType returns -1, and selecting or
  * deselecting an annotation does nothing here.
  */
-public class HttpResponse2 extends StampAnnotHandler {
+public class EraserPsiAnnotHandler extends StampAnnotHandler {
     public final Context context;
     public final OFDViewCtrl viewCtrl;
     public float scale = 1.0f;
 
-    public HttpResponse2(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, EraserPsiToolHandler toolHandler) {
+    public EraserPsiAnnotHandler(Context context, ViewGroup parent, OFDViewCtrl pdfViewCtrl, EraserPsiToolHandler toolHandler) {
         super(context, parent, pdfViewCtrl, toolHandler);
         this.viewCtrl = pdfViewCtrl;
         this.context = context;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A run of selected characters on one page: the first and last index, the characters'
  * rectangles and their bounding box (page space), and the selected text.
  */
-public class CalloutInfo {
+public class TextSelection {
     public final OFDViewCtrl viewCtrl;
     public int start = -1;
     public int end = -1;
@@ -20,7 +20,7 @@ public class CalloutInfo {
     public final RectF bbox = new RectF();
     public String text;
 
-    public CalloutInfo(OFDViewCtrl viewCtrl) {
+    public TextSelection(OFDViewCtrl viewCtrl) {
         this.viewCtrl = viewCtrl;
     }
 

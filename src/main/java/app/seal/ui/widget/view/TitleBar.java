@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A title bar: views put at its left, centre or right.
  */
-public interface DocumentHelper {
-    enum TitleViewHolder {
+public interface TitleBar {
+    enum Position {
         Position_LT, Position_CENTER, Position_RB
     }
 
-    void addView(View view, TitleViewHolder position);
+    void addView(View view, Position position);
 
     View getContentView();
 

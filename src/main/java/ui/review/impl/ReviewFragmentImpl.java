@@ -16,7 +16,7 @@ import com.mivabex.uiextensions.widgets.SignLayout;
 /**
  * 评阅模式实现
  */
-public class ReviewModeListener extends UIFragmentInter {
+public class ReviewFragmentImpl extends UIFragmentInter {
     /**
      * Log tag for every message from this listener, including the file-picker callback in getFile.
      */
@@ -29,9 +29,9 @@ public class ReviewModeListener extends UIFragmentInter {
     public ReviewFragment reviewFragment;
     /**
      * Static accessor for the fragment of a given listener; the anonymous callbacks below reach it
-     * through ReviewModeListener.this.
+     * through ReviewFragmentImpl.this.
      */
-    public static ReviewFragment getReviewFragment(ReviewModeListener reviewModeListener){
+    public static ReviewFragment getReviewFragment(ReviewFragmentImpl reviewModeListener){
         return  reviewModeListener.reviewFragment;
     }
 
@@ -39,7 +39,7 @@ public class ReviewModeListener extends UIFragmentInter {
      * Every method dereferences reviewFragment without a null check, so a non-null fragment is
      * required here.
      */
-    public ReviewModeListener(ReviewFragment reviewFragment) {
+    public ReviewFragmentImpl(ReviewFragment reviewFragment) {
         this.reviewFragment = reviewFragment;
     }
 
@@ -80,7 +80,7 @@ public class ReviewModeListener extends UIFragmentInter {
 
             @Override
             public void run() {
-                ImageView mUndoButton = getReviewFragment(ReviewModeListener.this).getUndoButton();
+                ImageView mUndoButton = getReviewFragment(ReviewFragmentImpl.this).getUndoButton();
                 if (isEnable) {
                     if (!mUndoButton.isEnabled()) {
                         mUndoButton.setEnabled(true);
@@ -102,7 +102,7 @@ public class ReviewModeListener extends UIFragmentInter {
 
             @Override
             public void run() {
-                ImageView mRedoButton = getReviewFragment(ReviewModeListener.this).getRedoButton();
+                ImageView mRedoButton = getReviewFragment(ReviewFragmentImpl.this).getRedoButton();
                 if (isEnable) {
                     if (!mRedoButton.isEnabled()) {
                         mRedoButton.setEnabled(true);
@@ -297,8 +297,8 @@ public class ReviewModeListener extends UIFragmentInter {
         FileBrowser.showSingleFileSelectDialog(reviewFragment.getActivity(), new FileBrowser.Callback() {
             @Override
             public void onSingleFileSelected(String filePath) {
-                LogUtil.d(ReviewModeListener.getTag(),"filePath:"+filePath);
-                getReviewFragment(ReviewModeListener.this).getPresenter().fileObtained(filePath);
+                LogUtil.d(ReviewFragmentImpl.getTag(),"filePath:"+filePath);
+                getReviewFragment(ReviewFragmentImpl.this).getPresenter().fileObtained(filePath);
             }
         });
     }
