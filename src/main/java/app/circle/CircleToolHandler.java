@@ -502,7 +502,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onColorChange(value);
                 }
             }
-            PreferenceUtil.putInt3(context, "REVIEW_CIRCLE_COLOR_SETTING", value);
+            PreferenceUtil.putInt(context, "REVIEW_CIRCLE_COLOR_SETTING", value);
         } else if (property == 2L) {
             this.updateOpacity(value);
             if (this.mOpacityChangeListeners.size() > 0) {
@@ -512,7 +512,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onOpacityChange(value);
                 }
             }
-            PreferenceUtil.putInt3(context, "REVIEW_CIRCLE_OPACITY_SETTING", value);
+            PreferenceUtil.putInt(context, "REVIEW_CIRCLE_OPACITY_SETTING", value);
         }
     }
 
@@ -533,7 +533,7 @@ public class CircleToolHandler extends AbstractToolHandler {
                     listener.onThicknessChange(value);
                 }
             }
-            PreferenceUtil.putFloat3(context, "REVIEW_CIRCLE_LINE_WITH_SETTING", value);
+            PreferenceUtil.putFloat(context, "REVIEW_CIRCLE_LINE_WITH_SETTING", value);
         }
     }
 

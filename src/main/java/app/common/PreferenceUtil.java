@@ -27,7 +27,7 @@ public class PreferenceUtil {
         return prefs.getInt(key, defValue);
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
@@ -43,21 +43,21 @@ public class PreferenceUtil {
         return prefs.getString(key, defValue);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         prefs.edit().putInt(key, value).apply();
     }
 
-    public static void putFloat3(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
@@ -76,7 +76,7 @@ public class PreferenceUtil {
             Gson gson = new Gson();
             json = gson.toJson(list);
         }
-        putString3(context, key, json);
+        putString(context, key, json);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {

@@ -101,7 +101,7 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
         subTitleGroup = (RadioGroup) view.findViewById(R.id.homeSubTitleRG);
         subTitleGroup.setOnCheckedChangeListener((group, checkedId) -> {
             // In ink mode the page jumps without a smooth scroll animation.
-            boolean scroll = !SettingsPrefs.getBoolean2(getActivity(), SettingsPrefs.INK_MODE_KEY, false);
+            boolean scroll = !SettingsPrefs.getBoolean(getActivity(), SettingsPrefs.INK_MODE_KEY, false);
             if (checkedId == R.id.radiobutton1) {
                 viewPager.setCurrentItem(0, scroll);
             } else {
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseDocumentFragment implements HomeViewInter,
 
     private void setPagerInputEnabled(boolean inkMode) {
         if (viewPager != null) {
-            boolean state = SettingsPrefs.getBoolean2(getActivity(), SettingsPrefs.INK_MODE_KEY, false);
+            boolean state = SettingsPrefs.getBoolean(getActivity(), SettingsPrefs.INK_MODE_KEY, false);
             // Swiping is enabled only when the argument is true and the ink mode preference is
             // off.
             viewPager.setUserInputEnabled(inkMode && !state);

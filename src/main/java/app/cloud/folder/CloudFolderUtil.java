@@ -48,7 +48,7 @@ public class CloudFolderUtil {
                 super.createFolderSuccess(id);
 
                 // The new id is saved as the device folder before the caller is told.
-                SettingsPrefs.putInt2(context, SettingsPrefs.DEVICE_ID_KEY, id);
+                SettingsPrefs.putInt(context, SettingsPrefs.DEVICE_ID_KEY, id);
                 callback.createFolderSuccess(id);
             }
 

@@ -41,7 +41,7 @@ public class FolderSearchCallback extends BaseFileBusiListener {
                 // Matching is by exact name, so the first type-2 folder whose name equals
                 // deviceModel is reused.
                 if(outer.deviceModel.equals(((CloudFile)docFiles.get(i)).getName())){
-                    SettingsPrefs.putInt2(outer.context, SettingsPrefs.DEVICE_ID_KEY, docFiles.get(i).getId());
+                    SettingsPrefs.putInt(outer.context, SettingsPrefs.DEVICE_ID_KEY, docFiles.get(i).getId());
                     outer.callback.createFolderSuccess(docFiles.get(i).getId());
                     return;
                 }

@@ -232,7 +232,7 @@ public class AppFileUtils {
             File licesneFile = new File(licensePath + File.separator + "fsmkey.txt");
             LicenseManager.doClearLicenseFile(licesneFile.getAbsolutePath());
             AssetsUtils.copyFilesFromAssets(context, "license/" + "fsmkey.txt", licesneFile.getAbsolutePath());
-            SettingsPrefs.putString2(context, SettingsPrefs.LICENSE_SN_KEY, updateInfo.getTitle());
+            SettingsPrefs.putString(context, SettingsPrefs.LICENSE_SN_KEY, updateInfo.getTitle());
         }
     }
 

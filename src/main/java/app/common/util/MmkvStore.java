@@ -67,7 +67,7 @@ public class MmkvStore {
         getMMKV().encode(propertyName, value);
     }
 
-    public static String getString3(String key) {
+    public static String getString(String key) {
         return getMMKV().decodeString(key);
     }
 

@@ -48,7 +48,7 @@ public class SettingsPrefs {
     public static void setFirstStart(Context context, boolean isFirstStart) {
 
         // This writes synchronously with commit and does not use the cached prefs instance, unlike
-        // the put*2 methods, which apply.
+        // the put methods, which apply.
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstStart", isFirstStart);
@@ -82,7 +82,7 @@ public class SettingsPrefs {
         return prefs.getInt(key, defValue);
     }
 
-    public static void putInt2(Context context, final String key, final int value) {
+    public static void putInt(Context context, final String key, final int value) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -98,14 +98,14 @@ public class SettingsPrefs {
         return prefs.getString(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, final String key, final boolean defValue) {
+    public static boolean getBoolean(Context context, final String key, final boolean defValue) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs.getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, final String key, final boolean value) {
+    public static void putBoolean(Context context, final String key, final boolean value) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -113,7 +113,7 @@ public class SettingsPrefs {
     }
 
 
-    public static void putString2(Context context, final String key, final String value) {
+    public static void putString(Context context, final String key, final String value) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -127,14 +127,14 @@ public class SettingsPrefs {
         return prefs.getFloat(key, defValue);
     }
 
-    public static void remove2(Context context, final String key) {
+    public static void remove(Context context, final String key) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         prefs.edit()     .remove(key).apply();
     }
 
-    public static void putFloat2(Context context, final String key, final float value) {
+    public static void putFloat(Context context, final String key, final float value) {
         if (prefs==null){
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }

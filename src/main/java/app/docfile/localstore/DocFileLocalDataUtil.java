@@ -149,7 +149,7 @@ public class DocFileLocalDataUtil {
 
     public static List<DocFile> getDocFiles() {
         if (docFiles == null) {
-            String json = MmkvStore.getString3(LOCAL_DOC_LIST_KEY);
+            String json = MmkvStore.getString(LOCAL_DOC_LIST_KEY);
             if (!TextUtils.isEmpty(json)) {
                 docFiles = JsonUtils.getParser().fromJson(json, new TypeToken<List<DocFile>>() {
                 }.getType());
@@ -163,7 +163,7 @@ public class DocFileLocalDataUtil {
 
     public static List<CloudFile> getCloudFiles() {
         if (cloudFiles == null) {
-            String pdfJson = MmkvStore.getString3(RECENT_LIST_KEY);
+            String pdfJson = MmkvStore.getString(RECENT_LIST_KEY);
             if (!TextUtils.isEmpty(pdfJson)) {
                 cloudFiles = JsonUtils.getParser().fromJson(pdfJson, new TypeToken<List<CloudFile>>() {
                 }.getType());

@@ -1238,7 +1238,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
      */
     public void setPressureEnabled(boolean value) {
         this.pressureMode = value;
-        PreferenceUtil.putBoolean3(this.mContext, "INK_SIGN_PRESSURE_ENABLE_SETTING", value);
+        PreferenceUtil.putBoolean(this.mContext, "INK_SIGN_PRESSURE_ENABLE_SETTING", value);
     }
 
     public boolean isPressureEnabled() {

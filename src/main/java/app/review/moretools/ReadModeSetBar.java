@@ -150,7 +150,7 @@ public class ReadModeSetBar extends MaskPopupWindow {
                 singlePage.setTextColor(activity.getResources().getColor(R.color.ux_bg_color_toolbar_light));
                 continuePage.setBackgroundResource(R.drawable.ml_top_tv_bg);
                 continuePage.setTextColor(activity.getResources().getColor(R.color.ux_text_color_body2_dark));
-                PreferenceUtil.putInt3(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", 1);
+                PreferenceUtil.putInt(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", 1);
 
                 if (DataAnalyticsListener.getOnFunctionClickListener() != null) {
                     DataAnalyticsListener.getOnFunctionClickListener().siglePageMode();
@@ -166,7 +166,7 @@ public class ReadModeSetBar extends MaskPopupWindow {
                     singlePage.setTextColor(activity.getResources().getColor(R.color.ux_text_color_body2_dark));
                     continuePage.setBackgroundResource(R.drawable.ml_top_tv_bg_checked);
                     continuePage.setTextColor(activity.getResources().getColor(R.color.ux_bg_color_toolbar_light));
-                    PreferenceUtil.putInt3(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", 2);
+                    PreferenceUtil.putInt(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", 2);
 
                     if (DataAnalyticsListener.getOnFunctionClickListener() != null) {
                         DataAnalyticsListener.getOnFunctionClickListener().doublePageMode();

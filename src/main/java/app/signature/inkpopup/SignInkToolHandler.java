@@ -145,7 +145,7 @@ public class SignInkToolHandler implements ToolHandler {
                 }
                 mSignOptionDialog.dismiss();
                 insertSignToPage(listener);
-                PreferenceUtil.putBoolean3(mContext, "SP_ALLOW_DEFAULT_ADD", true);
+                PreferenceUtil.putBoolean(mContext, "SP_ALLOW_DEFAULT_ADD", true);
             }
         });
         mSignOptionDialog.show();

@@ -764,7 +764,7 @@ public class SignatureDrawView {
                     return;
                 }
                 penDiameter = value;
-                PreferenceUtil.putFloat3(context, "SIGNATURE_DIAMTER", penDiameter);
+                PreferenceUtil.putFloat(context, "SIGNATURE_DIAMTER", penDiameter);
                 applyStrokeWidthValue(value);
             }
         }
@@ -775,17 +775,17 @@ public class SignatureDrawView {
                 LogUtil.d("SG_DrawView", "onValueChanged===111");
                 if (value == penColor) return;
                 penColor = value;
-                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
             } else if (arg0 == 128L) {
                 LogUtil.d("SG_DrawView", "onValueChanged===222");
                 if (value == penColor) return;
                 penColor = value;
-                PreferenceUtil.putInt3(context, "SIGNATURE_COLOR", penColor);
+                PreferenceUtil.putInt(context, "SIGNATURE_COLOR", penColor);
                 applyPenColor(value);
                 propertyButton.setColor(penColor);
-                PreferenceUtil.putInt3(context, "SIGNATURE_CUSTOMCOLOR", penColor);
+                PreferenceUtil.putInt(context, "SIGNATURE_CUSTOMCOLOR", penColor);
             }
         }
     };

@@ -298,7 +298,7 @@ public class CloudDocumentsTest {
 
     @Test
     public void openingTheCloudWithoutSignInAsksForLogin() throws Exception {
-        SettingsPrefs.remove2(activity, SettingsPrefs.ACCESS_TOKEN_KEY);
+        SettingsPrefs.remove(activity, SettingsPrefs.ACCESS_TOKEN_KEY);
         DocFile root = new DocFile();
         root.setLink(ApiUrls.cloudFileList);
         presenter.openDir(root, new Page(), true);

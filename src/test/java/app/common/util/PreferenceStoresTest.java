@@ -36,10 +36,10 @@ public class PreferenceStoresTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         assertFalse(SettingsPrefs.isLoggedIn(activity));
 
-        SettingsPrefs.putString2(context, SettingsPrefs.ACCESS_TOKEN_KEY, "token");
+        SettingsPrefs.putString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "token");
         assertFalse(SettingsPrefs.isLoggedIn(activity));
 
-        SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY, "7");
+        SettingsPrefs.putString(context, SettingsPrefs.USER_ID_KEY, "7");
         assertTrue(SettingsPrefs.isLoggedIn(activity));
     }
 

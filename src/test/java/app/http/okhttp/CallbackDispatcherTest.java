@@ -95,9 +95,9 @@ public class CallbackDispatcherTest {
         new LoginBusiImpl(context).requestUserServicePasswordLoginToken(bean, result);
         await(result);
         String body = result.response.getResult();
-        SettingsPrefs.putString2(context, SettingsPrefs.ACCESS_TOKEN_KEY,
+        SettingsPrefs.putString(context, SettingsPrefs.ACCESS_TOKEN_KEY,
                 JsonParser.parseString(body).getAsJsonObject().get("access_token").getAsString());
-        SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY,
+        SettingsPrefs.putString(context, SettingsPrefs.USER_ID_KEY,
                 JsonParser.parseString(body).getAsJsonObject().get("user_id").getAsString());
     }
 

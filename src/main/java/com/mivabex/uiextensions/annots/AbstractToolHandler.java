@@ -257,13 +257,13 @@ public abstract class AbstractToolHandler implements ToolHandler, PropertyBar.Pr
     public void onValueChanged(long property, int value) {
         if (property == PropertyBar.PROPERTY_COLOR) {
             setColor(value);
-            PreferenceUtil.putInt3(mContext, "REVIEW_" + mPropertyKey + "_COLOR_SETTING", value);
+            PreferenceUtil.putInt(mContext, "REVIEW_" + mPropertyKey + "_COLOR_SETTING", value);
             for (ColorChangeListener listener : mColorChangeListeners) {
                 listener.onColorChange(value);
             }
         } else if (property == PropertyBar.PROPERTY_OPACITY) {
             setOpacity(value);
-            PreferenceUtil.putInt3(mContext, "REVIEW_" + mPropertyKey + "_OPACITY_SETTING", value);
+            PreferenceUtil.putInt(mContext, "REVIEW_" + mPropertyKey + "_OPACITY_SETTING", value);
             for (OpacityChangeListener listener : mOpacityChangeListeners) {
                 listener.onOpacityChange(value);
             }
@@ -274,7 +274,7 @@ public abstract class AbstractToolHandler implements ToolHandler, PropertyBar.Pr
     public void onValueChanged(long property, float value) {
         if (property == PropertyBar.PROPERTY_LINEWIDTH) {
             setThickness(value);
-            PreferenceUtil.putFloat3(mContext, "REVIEW_" + mPropertyKey + "_LINE_WITH_SETTING", value);
+            PreferenceUtil.putFloat(mContext, "REVIEW_" + mPropertyKey + "_LINE_WITH_SETTING", value);
             for (ThicknessChangeListener listener : mThicknessChangeListeners) {
                 listener.onThicknessChange(value);
             }

@@ -29,6 +29,6 @@ public class ActivityController {
             next = ActivityInfo.SCREEN_ORIENTATION_USER;
         }
         activity.setRequestedOrientation(next);
-        PreferenceUtil.putInt3(activity, KEY, next);
+        PreferenceUtil.putInt(activity, KEY, next);
     }
 }

@@ -1104,50 +1104,50 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 HighlightModule ieraseModule = (HighlightModule) uiExtensionsManager.getModuleByName(currentMoudel);
                 boolean i_IsArea = ieraseModule.isIsArea();
                 if (!i_IsArea) {
-                    PreferenceUtil.putBoolean3(context, "REVIEW_HIGHLIGHT_CONTINUE_SETTING", isContinueSetting);
+                    PreferenceUtil.putBoolean(context, "REVIEW_HIGHLIGHT_CONTINUE_SETTING", isContinueSetting);
                 } else {
-                    PreferenceUtil.putBoolean3(context, "REVIEW_AREA_HIGHLIGHT_CONTINUE_SETTING", isContinueSetting);
+                    PreferenceUtil.putBoolean(context, "REVIEW_AREA_HIGHLIGHT_CONTINUE_SETTING", isContinueSetting);
                 }
                 break;
             case "Underline Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_UNDERLINE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_UNDERLINE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Squiggly Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_SQUIGGLE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_SQUIGGLE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Strikeout Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_DELETE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_DELETE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Caret Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_CARET_INSERT_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_CARET_INSERT_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Line Module":
                 LineModule lineModule = (LineModule) uiExtensionsManager.getModuleByName(currentMoudel);
                 String type = uiExtensionsManager.getCurrentToolHandler() == lineModule.getArrowToolHandler()
                         ? lineModule.getArrowToolHandler().getType() : lineModule.getLineToolHandler().getType();
                 if (type.equals("Line Tool")) {
-                    PreferenceUtil.putBoolean3(context, "REVIEW_LINE_CONTINUE_SETTING", isContinueSetting);
+                    PreferenceUtil.putBoolean(context, "REVIEW_LINE_CONTINUE_SETTING", isContinueSetting);
                 } else {
-                    PreferenceUtil.putBoolean3(context, "REVIEW_ARROW_CONTINUE_SETTING", isContinueSetting);
+                    PreferenceUtil.putBoolean(context, "REVIEW_ARROW_CONTINUE_SETTING", isContinueSetting);
                 }
                 break;
             case "Rectangle Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_SQUARE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_SQUARE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Circle Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_CIRCLE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_CIRCLE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Typewriter Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_TYPE_WRITE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_TYPE_WRITE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Typewriter image Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_TYPE_WRITE__PICTURE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_TYPE_WRITE__PICTURE_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Call out Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_CALL_OUT_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_CALL_OUT_CONTINUE_SETTING", isContinueSetting);
                 break;
             case "Note Module":
-                PreferenceUtil.putBoolean3(context, "REVIEW_NOTE_CONTINUE_SETTING", isContinueSetting);
+                PreferenceUtil.putBoolean(context, "REVIEW_NOTE_CONTINUE_SETTING", isContinueSetting);
                 break;
             default:
                 break;
@@ -1165,7 +1165,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
     @Override
     public void setRequestedOrientation(Activity activity, int screenOrientation) {
         activity.setRequestedOrientation(screenOrientation);
-        PreferenceUtil.putInt3(activity, "TTS_SCREEN_ORIENTATION_SETTING", screenOrientation);
+        PreferenceUtil.putInt(activity, "TTS_SCREEN_ORIENTATION_SETTING", screenOrientation);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
             LogUtil.e(TAG, "不支持的翻页模式");
             return;
         }
-        PreferenceUtil.putInt3(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", pageViewMode);
+        PreferenceUtil.putInt(context, "TTS_SINGLE_PAGE_OR_CONTINUE_SETTING", pageViewMode);
     }
 
     /**

@@ -119,7 +119,7 @@ public class OpenWebStreamActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.bg_white));
         }
-        boolean isDayNightModeDay = SettingsPrefs.getBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
+        boolean isDayNightModeDay = SettingsPrefs.getBoolean(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
         // The colour is the same in both branches; only the boolean passed to StatusBarUtil
         // depends on the stored DAY_NIGHT_MODE_KEY.
         if(isDayNightModeDay) {

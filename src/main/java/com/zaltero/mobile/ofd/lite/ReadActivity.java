@@ -547,10 +547,10 @@ public class ReadActivity extends BaseActivity {
             params.setFileBytesFormat(fileFormat);
         }
 
-        params.setUserSwitchNightDayMode(SettingsPrefs.getBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false)); // 是否允许用户切换日间/夜间模式
-        params.setSlideTurnPage(SettingsPrefs.getBoolean2(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, true)); // 是否允许用户左右滑动翻页
-        params.setAutoPageWhenSpeak(SettingsPrefs.getBoolean2(this, SettingsPrefs.AUTO_PAGE_READ_KEY, true)); // 朗读时是否允许自动翻页
-        params.setBackgroundSpeak(SettingsPrefs.getBoolean2(this, SettingsPrefs.READ_BACKGROUND_KEY, false)); // 是否允许后台朗读
+        params.setUserSwitchNightDayMode(SettingsPrefs.getBoolean(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false)); // 是否允许用户切换日间/夜间模式
+        params.setSlideTurnPage(SettingsPrefs.getBoolean(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, true)); // 是否允许用户左右滑动翻页
+        params.setAutoPageWhenSpeak(SettingsPrefs.getBoolean(this, SettingsPrefs.AUTO_PAGE_READ_KEY, true)); // 朗读时是否允许自动翻页
+        params.setBackgroundSpeak(SettingsPrefs.getBoolean(this, SettingsPrefs.READ_BACKGROUND_KEY, false)); // 是否允许后台朗读
 
 
         params.setSaveOriginalFileAllowed(getIntent().getBooleanExtra("isSaveOriginalFileAllowed", true)); // 另存为，保存文件是否允许选择原文档
@@ -849,7 +849,7 @@ public class ReadActivity extends BaseActivity {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Keeps the screen on while reading when the no-lock setting is on.
-        if (SettingsPrefs.getBoolean2(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false)) {
+        if (SettingsPrefs.getBoolean(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -869,7 +869,7 @@ public class ReadActivity extends BaseActivity {
 
         readOnly = getIntent().getBooleanExtra("isReadOnly", false);
 
-        noPatchLoad = SettingsPrefs.getBoolean2(this, SettingsPrefs.INK_MODE_KEY, false);
+        noPatchLoad = SettingsPrefs.getBoolean(this, SettingsPrefs.INK_MODE_KEY, false);
         String safeFileRightJson = getIntent().getStringExtra("safeFileRight");
         LogUtil2.logDebug(tag, "safeFileRightJson==" + safeFileRightJson);
         if (!TextUtils.isEmpty(safeFileRightJson)) {

@@ -69,7 +69,7 @@ public class ReaderApplication extends Application {
     }
 
     private void applyThemeMode() {
-        boolean isDayNightModeDay = SettingsPrefs.getBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
+        boolean isDayNightModeDay = SettingsPrefs.getBoolean(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
         // A true DAY_NIGHT_MODE_KEY selects night mode.
         if(isDayNightModeDay) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
@@ -124,7 +124,7 @@ public class ReaderApplication extends Application {
         appContext = getApplicationContext();
 
         // The consent flag is read first because it gates file logging and analytics below.
-        privacyPolicyAgreed = SettingsPrefs.getBoolean2(this, "isAgreePrivacyPolicy", false);
+        privacyPolicyAgreed = SettingsPrefs.getBoolean(this, "isAgreePrivacyPolicy", false);
 
         LogUtil2.setFileLogEnabled(this, false);
         if (privacyPolicyAgreed) {
@@ -133,7 +133,7 @@ public class ReaderApplication extends Application {
         // This must run before MmkvStore is used.
         MMKV.initialize(this);
         initSdkConfigs();
-        CallbackDispatcher.disabled = SettingsPrefs.getBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, false);
+        CallbackDispatcher.disabled = SettingsPrefs.getBoolean(this, SettingsPrefs.NET_DISABLE_KEY, false);
         CallbackDispatcher.getInstance(null, this);
 
         applyThemeMode();

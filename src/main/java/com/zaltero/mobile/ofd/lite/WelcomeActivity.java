@@ -187,13 +187,13 @@ public class WelcomeActivity extends BaseUiActivity implements AdversingViewInte
     private void startWelcomeFlow() {
         // The privacy policy is agreed to first; ReaderApplication reads the answer at the next
         // start (file logging, full analytics). Refusing closes the app.
-        if (!SettingsPrefs.getBoolean2(this, "isAgreePrivacyPolicy", false)) {
+        if (!SettingsPrefs.getBoolean(this, "isAgreePrivacyPolicy", false)) {
             waitingOnUser = true;
             new DialogPrivacyPolicy(this).setListener(new DialogPrivacyPolicy.PrivacyPolicyListener() {
                 @Override
                 public void onAgree() {
                     waitingOnUser = false;
-                    SettingsPrefs.putBoolean2(WelcomeActivity.this, "isAgreePrivacyPolicy", true);
+                    SettingsPrefs.putBoolean(WelcomeActivity.this, "isAgreePrivacyPolicy", true);
                     startWelcomeFlow();
                 }
 

@@ -626,7 +626,7 @@ public class SquareToolHandler extends AbstractToolHandler {
                     listener.onColorChange(value);
                 }
             }
-            PreferenceUtil.putInt3(mContext, "REVIEW_SQUARE_COLOR_SETTING", value);
+            PreferenceUtil.putInt(mContext, "REVIEW_SQUARE_COLOR_SETTING", value);
         } else if (property == 2L) {
             setOpacityValue(value);
             if (mOpacityChangeListeners.size() > 0) {
@@ -634,7 +634,7 @@ public class SquareToolHandler extends AbstractToolHandler {
                     listener.onOpacityChange(value);
                 }
             }
-            PreferenceUtil.putInt3(mContext, "REVIEW_SQUARE_OPACITY_SETTING", value);
+            PreferenceUtil.putInt(mContext, "REVIEW_SQUARE_OPACITY_SETTING", value);
         }
     }
 
@@ -654,7 +654,7 @@ public class SquareToolHandler extends AbstractToolHandler {
                     listener.onThicknessChange(value);
                 }
             }
-            PreferenceUtil.putFloat3(mContext, "REVIEW_SQUARE_LINE_WITH_SETTING", value);
+            PreferenceUtil.putFloat(mContext, "REVIEW_SQUARE_LINE_WITH_SETTING", value);
         }
     }
 

@@ -91,7 +91,7 @@ public class TypewriterToolHandler extends AbstractToolHandler {
     public void onValueChanged(long property, float value) {
         if (property == PropertyBar.PROPERTY_FONTSIZE) {
             fontSize = value;
-            app.common.PreferenceUtil.putFloat3(mContext, "REVIEW_" + mPropertyKey + "_FONTSIZE_SETTING", value);
+            app.common.PreferenceUtil.putFloat(mContext, "REVIEW_" + mPropertyKey + "_FONTSIZE_SETTING", value);
             return;
         }
         super.onValueChanged(property, value);

@@ -65,7 +65,7 @@ public class StartAndMainScreenTest {
         idle(3);
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_yes).performClick();
-        assertTrue(SettingsPrefs.getBoolean2(activity, "isAgreePrivacyPolicy", false));
+        assertTrue(SettingsPrefs.getBoolean(activity, "isAgreePrivacyPolicy", false));
         ViewPager2 guide = activity.findViewById(R.id.welcomeVP2);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.startBtn).getVisibility());
@@ -78,7 +78,7 @@ public class StartAndMainScreenTest {
 
     @Test
     public void laterStartsShowTheAdForThreeSecondsThenTheMainScreen() throws Exception {
-        SettingsPrefs.putBoolean2(context, "isAgreePrivacyPolicy", true);
+        SettingsPrefs.putBoolean(context, "isAgreePrivacyPolicy", true);
         SettingsPrefs.setFirstStart(context, false);
         StandInApplication.server.addAdvert("0", "0", "Spring sale", "https://example.invalid/sale", new byte[]{1});
         WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);

@@ -73,10 +73,10 @@ public class LoginPresenter extends BasePresenter {
      */
     public void doSaveUserInfo(LoginBean bean) {
         if (bean != null) {
-            SettingsPrefs.putString2(mContext, SettingsPrefs.USER_ID_KEY, bean.getUser_id());
-            SettingsPrefs.putString2(mContext, SettingsPrefs.ACCESS_TOKEN_KEY, bean.getAccess_token());
-            SettingsPrefs.putString2(mContext, SettingsPrefs.REFRESH_TOKEN_KEY, bean.getRefresh_token());
-            SettingsPrefs.putString2(mContext, SettingsPrefs.USER_ENTERPRISE_ID_KEY, bean.getEnterprise_id());
+            SettingsPrefs.putString(mContext, SettingsPrefs.USER_ID_KEY, bean.getUser_id());
+            SettingsPrefs.putString(mContext, SettingsPrefs.ACCESS_TOKEN_KEY, bean.getAccess_token());
+            SettingsPrefs.putString(mContext, SettingsPrefs.REFRESH_TOKEN_KEY, bean.getRefresh_token());
+            SettingsPrefs.putString(mContext, SettingsPrefs.USER_ENTERPRISE_ID_KEY, bean.getEnterprise_id());
 
             // The credentials are stored before the event is posted, so subscribers that react can
             // already read them. Subscribers match state 6 together with the LoginActivity class

@@ -331,8 +331,8 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
             userProfile = data;
             // The label shows getNameCn. Both names are persisted under their own prefs keys.
             tvUserName.setText(data.getNameCn());
-            SettingsPrefs.putString2(getActivity(), SettingsPrefs.LOGIN_USER_NAME_KEY, data.getUserName());
-            SettingsPrefs.putString2(getActivity(), SettingsPrefs.LOGIN_USER_NAME_CN_KEY, data.getNameCn());
+            SettingsPrefs.putString(getActivity(), SettingsPrefs.LOGIN_USER_NAME_KEY, data.getUserName());
+            SettingsPrefs.putString(getActivity(), SettingsPrefs.LOGIN_USER_NAME_CN_KEY, data.getNameCn());
         }
     }
 

@@ -351,7 +351,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
                     userProfile.setNameCn(nameSn);
                     // The new name is also stored under LOGIN_USER_NAME_CN_KEY, so readers of that
                     // setting see it.
-                    SettingsPrefs.putString2(activity,SettingsPrefs.LOGIN_USER_NAME_CN_KEY,nameSn);
+                    SettingsPrefs.putString(activity,SettingsPrefs.LOGIN_USER_NAME_CN_KEY,nameSn);
                     refreshProfileViews(userProfile);
                 }
             }

@@ -177,7 +177,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
             AppCompatDelegate.setDefaultNightMode(1);
         }
         nightMode.setBackgroundResource(open ? R.mipmap.toggle_on : R.mipmap.toggle_close);
-        SettingsPrefs.putBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, open);
+        SettingsPrefs.putBoolean(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, open);
     }
 
     @Override
@@ -185,16 +185,16 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
         // Saved states are applied before any listener is attached below, so restoring them does
         // not call onCheckedChanged or write back. Single-page and auto-page default to on; the
         // other toggles default to off.
-        readNoLockScreen.setChecked(SettingsPrefs.getBoolean2(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false));
+        readNoLockScreen.setChecked(SettingsPrefs.getBoolean(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, false));
         // Restores night mode and also writes the same value back to storage.
-        updateNightMode(SettingsPrefs.getBoolean2(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false));
-        inkMode.setChecked(SettingsPrefs.getBoolean2(this, SettingsPrefs.INK_MODE_KEY, false));
-        singleModeAutoPage.setChecked(SettingsPrefs.getBoolean2(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, true));
-        readAutoPage.setChecked(SettingsPrefs.getBoolean2(this, SettingsPrefs.AUTO_PAGE_READ_KEY, true));
-        backgroundRead.setChecked(SettingsPrefs.getBoolean2(this, SettingsPrefs.READ_BACKGROUND_KEY, false));
+        updateNightMode(SettingsPrefs.getBoolean(this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false));
+        inkMode.setChecked(SettingsPrefs.getBoolean(this, SettingsPrefs.INK_MODE_KEY, false));
+        singleModeAutoPage.setChecked(SettingsPrefs.getBoolean(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, true));
+        readAutoPage.setChecked(SettingsPrefs.getBoolean(this, SettingsPrefs.AUTO_PAGE_READ_KEY, true));
+        backgroundRead.setChecked(SettingsPrefs.getBoolean(this, SettingsPrefs.READ_BACKGROUND_KEY, false));
         // The stored key means "network disabled", while the toggle shows "network enabled", so
         // the value is inverted both here and on save.
-        tbNetDisable.setChecked(!SettingsPrefs.getBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, false));
+        tbNetDisable.setChecked(!SettingsPrefs.getBoolean(this, SettingsPrefs.NET_DISABLE_KEY, false));
 
         readNoLockScreen.setOnCheckedChangeListener(this);
         nightMode.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
                 if (!AppUtil.isFastDoubleClickForTime(1000)) {
                     // Flips the stored value, not the view state, so a click throttled at 1000 ms
                     // never leaves the two out of step.
-                    boolean open = SettingsPrefs.getBoolean2(SettingActivity.this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
+                    boolean open = SettingsPrefs.getBoolean(SettingActivity.this, SettingsPrefs.DAY_NIGHT_MODE_KEY, false);
                     updateNightMode(!open);
                 }
             }
@@ -225,22 +225,22 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id. read_no_lock_screen: {
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, buttonView.isChecked());
+                SettingsPrefs.putBoolean(this, SettingsPrefs.NO_LOCK_SCREEN_KEY, buttonView.isChecked());
                 break;
             }
             case R.id.read_auto_page: {
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.AUTO_PAGE_READ_KEY, buttonView.isChecked());
+                SettingsPrefs.putBoolean(this, SettingsPrefs.AUTO_PAGE_READ_KEY, buttonView.isChecked());
                 break;
             }
             case R.id.ink_mode: {
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.INK_MODE_KEY, buttonView.isChecked());
+                SettingsPrefs.putBoolean(this, SettingsPrefs.INK_MODE_KEY, buttonView.isChecked());
                 llNightMode.setVisibility(inkMode.isChecked() ? View.GONE : View.VISIBLE);
                 // Any change to ink mode, on or off, turns night mode off.
                 updateNightMode(false);
                 break;
             }
             case R.id.single_mode_auto_page: {
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, buttonView.isChecked());
+                SettingsPrefs.putBoolean(this, SettingsPrefs.SINGLE_PAGE_MODE_KEY, buttonView.isChecked());
                 if (isChecked) {
                     EventTracker.trackOpenBorderTurnPageClick(this);
                 } else {
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
                 break;
             }
             case R.id.background_read: {
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.READ_BACKGROUND_KEY, buttonView.isChecked());
+                SettingsPrefs.putBoolean(this, SettingsPrefs.READ_BACKGROUND_KEY, buttonView.isChecked());
                 break;
             }
             case R.id.tb_net_disable: {
@@ -257,12 +257,12 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
                 // Sets the static CallbackDispatcher flag at once, so the change applies without a
                 // restart. The stored key is only read on the next launch.
                 app.http.okhttp.CallbackDispatcher.disabled = netDisable;
-                SettingsPrefs.putBoolean2(this, SettingsPrefs.NET_DISABLE_KEY, netDisable);
+                SettingsPrefs.putBoolean(this, SettingsPrefs.NET_DISABLE_KEY, netDisable);
                 // Network on stores "3" under the auto-sync key, and network off stores "1".
                 if (buttonView.isChecked()) {
-                    SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, "3");
+                    SettingsPrefs.putString(this, SettingsPrefs.AUTO_ASY_DOC_KEY, "3");
                 } else {
-                    SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, "1");
+                    SettingsPrefs.putString(this, SettingsPrefs.AUTO_ASY_DOC_KEY, "1");
                 }
                 break;
             }

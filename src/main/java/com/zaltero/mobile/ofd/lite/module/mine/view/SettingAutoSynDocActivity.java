@@ -105,21 +105,21 @@ public class SettingAutoSynDocActivity extends BaseUiActivity implements RadioGr
         // only when userId, as read in initViews, is non-empty.
         switch (checkId) {
             case R.id.rb_disable:
-                SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_DISABLE);
+                SettingsPrefs.putString(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_DISABLE);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_DISABLE);
                 if (!TextUtils.isEmpty(userId)) {
                     EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));
                 }
                 break;
             case R.id.rb_only_wifi:
-                SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_ONLY_WIFI);
+                SettingsPrefs.putString(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_ONLY_WIFI);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_ONLY_WIFI);
                 if (!TextUtils.isEmpty(userId)) {
                     EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));
                 }
                 break;
             case R.id.rb_wifi_cellular:
-                SettingsPrefs.putString2(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_WIFI_CELLULAR);
+                SettingsPrefs.putString(this, SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_WIFI_CELLULAR);
                 bundle.putString(SettingsPrefs.AUTO_ASY_DOC_KEY, VALUE_WIFI_CELLULAR);
                 if (!TextUtils.isEmpty(userId)) {
                     EventBus.getDefault().post(new EventMessage(18, SettingAutoSynDocActivity.class.getName(), bundle));

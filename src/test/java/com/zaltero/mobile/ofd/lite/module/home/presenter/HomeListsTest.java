@@ -97,7 +97,7 @@ public class HomeListsTest {
         assertEquals("contract", ((CloudFile) view.files.get(2)).getName());
 
         // Signed out, only this device's list is shown, and no request is made.
-        SettingsPrefs.remove2(activity, SettingsPrefs.ACCESS_TOKEN_KEY);
+        SettingsPrefs.remove(activity, SettingsPrefs.ACCESS_TOKEN_KEY);
         view.files = null;
         presenter.getRecentFileData();
         assertEquals(2, view.files.size());

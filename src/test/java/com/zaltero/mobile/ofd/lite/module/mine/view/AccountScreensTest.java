@@ -241,8 +241,8 @@ public class AccountScreensTest {
 
     @Test
     public void expiredSignInLeadsToTheLoginScreen() throws Exception {
-        SettingsPrefs.putString2(context, SettingsPrefs.ACCESS_TOKEN_KEY, "expired");
-        SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY, "9");
+        SettingsPrefs.putString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "expired");
+        SettingsPrefs.putString(context, SettingsPrefs.USER_ID_KEY, "9");
         ProfileActivity profile = profile();
         assertTrue(profile.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(profile));

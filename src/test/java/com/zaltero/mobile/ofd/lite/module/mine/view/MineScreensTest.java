@@ -113,21 +113,21 @@ public class MineScreensTest {
         }
         assertFalse(activity.readNoLockScreen.isChecked());
         activity.readNoLockScreen.performClick();
-        assertTrue(SettingsPrefs.getBoolean2(activity, SettingsPrefs.NO_LOCK_SCREEN_KEY, false));
+        assertTrue(SettingsPrefs.getBoolean(activity, SettingsPrefs.NO_LOCK_SCREEN_KEY, false));
 
         // The network toggle shows "enabled": turning it off disables the client at once.
         assertTrue(activity.tbNetDisable.isChecked());
         activity.tbNetDisable.performClick();
         assertTrue(CallbackDispatcher.disabled);
-        assertTrue(SettingsPrefs.getBoolean2(activity, SettingsPrefs.NET_DISABLE_KEY, false));
+        assertTrue(SettingsPrefs.getBoolean(activity, SettingsPrefs.NET_DISABLE_KEY, false));
         assertEquals("1", SettingsPrefs.getString(activity, SettingsPrefs.AUTO_ASY_DOC_KEY, ""));
 
         // Night mode is switched off and its row hidden while ink mode is on.
         activity.nightMode.performClick();
-        assertTrue(SettingsPrefs.getBoolean2(activity, SettingsPrefs.DAY_NIGHT_MODE_KEY, false));
+        assertTrue(SettingsPrefs.getBoolean(activity, SettingsPrefs.DAY_NIGHT_MODE_KEY, false));
         activity.inkMode.performClick();
         assertEquals(View.GONE, activity.llNightMode.getVisibility());
-        assertFalse(SettingsPrefs.getBoolean2(activity, SettingsPrefs.DAY_NIGHT_MODE_KEY, true));
+        assertFalse(SettingsPrefs.getBoolean(activity, SettingsPrefs.DAY_NIGHT_MODE_KEY, true));
 
         tap(activity, R.id.rl_auto_asy);
         assertEquals(SettingAutoSynDocActivity.class.getName(),
@@ -143,7 +143,7 @@ public class MineScreensTest {
         assertEquals("2", SettingsPrefs.getString(activity, SettingsPrefs.AUTO_ASY_DOC_KEY, ""));
         assertTrue(events.isEmpty());
 
-        SettingsPrefs.putString2(context, SettingsPrefs.USER_ID_KEY, "7");
+        SettingsPrefs.putString(context, SettingsPrefs.USER_ID_KEY, "7");
         activity = Robolectric.setupActivity(SettingAutoSynDocActivity.class);
         assertTrue(activity.rb_only_wifi.isChecked());
         activity.rb_disable.performClick();

@@ -49,7 +49,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 		if ( !SettingsPrefs.isLoggedIn( activity ) ) {
 			ArrayList< CloudFile > recnetItems = new ArrayList< CloudFile >();
 			// Missing or empty stored data yields an empty list, never null.
-			String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
+			String recent_list_data = MmkvStore.getString( "recent_list_data_key" );
 			if ( !TextUtils.isEmpty( recent_list_data ) ) {
 				Gson gson = JsonUtils.getParser();
 				ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
@@ -73,7 +73,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 				// On a network failure, fall back to the local list alone, as in the logged-out
 				// case.
 				ArrayList< CloudFile > recnetItems = new ArrayList< CloudFile >();
-				String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
+				String recent_list_data = MmkvStore.getString( "recent_list_data_key" );
 				if ( !TextUtils.isEmpty( recent_list_data ) ) {
 					Gson gson = JsonUtils.getParser();
 					ArrayList< CloudFile > list = gson.fromJson( recent_list_data, new TypeToken< List< CloudFile > >() {
@@ -107,7 +107,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 
 					// Local entries are appended after server entries without removing duplicates,
 					// so a file present in both is listed twice.
-					String recent_list_data = MmkvStore.getString3( "recent_list_data_key" );
+					String recent_list_data = MmkvStore.getString( "recent_list_data_key" );
 					if ( !TextUtils.isEmpty( recent_list_data ) ) {
 						Gson gson = JsonUtils.getParser();
 						ArrayList< CloudFile > list = gson.fromJson( recent_list_data,
