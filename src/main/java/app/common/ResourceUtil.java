@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ResourceUtil {
 
-    public static float getDimension2(Context context, int resourceId) {
+    public static float getDimension(Context context, int resourceId) {
         return context.getResources().getDimension(resourceId);
     }
 
@@ -18,7 +18,7 @@ public class ResourceUtil {
     /**
      * Rounds to whole pixels, and a nonzero size gives at least one pixel.
      */
-    public static int getDimensionPixelSize3(Context context, int resourceId) {
+    public static int getDimensionPixelSize(Context context, int resourceId) {
         return context.getResources().getDimensionPixelSize(resourceId);
     }
   

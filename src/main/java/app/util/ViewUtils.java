@@ -21,7 +21,7 @@ public class ViewUtils {
         return context.getResources();
     }
 
-    public static ColorStateList getColorStateList2(Context context, int resid) {
+    public static ColorStateList getColorStateList(Context context, int resid) {
         return getResources(context).getColorStateList(resid);
     }
 
@@ -36,15 +36,15 @@ public class ViewUtils {
         }
     }
 
-    public static String getString2(Context context, int res) {
+    public static String getString(Context context, int res) {
         return getResources(context).getString(res);
     }
 
-    public static int getDimensionPixelSize2(Context context, int res) {
+    public static int getDimensionPixelSize(Context context, int res) {
         return getResources(context).getDimensionPixelSize(res);
     }
 
-    public static int getColor2(Context context, int res) {
+    public static int getColor(Context context, int res) {
         return getResources(context).getColor(res);
     }
 
@@ -94,11 +94,11 @@ public class ViewUtils {
         return false;
     }
 
-    public static String[] getStringArray2(Context context, int res) {
+    public static String[] getStringArray(Context context, int res) {
         return getResources(context).getStringArray(res);
     }
 
-    public static Drawable getDrawable2(Context context, int res){
+    public static Drawable getDrawable(Context context, int res){
         return getResources(context).getDrawable(res);
     }
 

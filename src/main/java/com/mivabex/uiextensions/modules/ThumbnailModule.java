@@ -78,7 +78,7 @@ public class ThumbnailModule implements Module {
             // This cast relies on the container sitting inside a RelativeLayout in the inflated
             // layout.
             RelativeLayout.LayoutParams thumbnailLayout = (RelativeLayout.LayoutParams) this.thumbnailContainer.getLayoutParams();
-            thumbnailLayout.topMargin = (int) ResourceUtil.getDimension2(this.context, R.dimen.ux_toolbar_height_pad);
+            thumbnailLayout.topMargin = (int) ResourceUtil.getDimension(this.context, R.dimen.ux_toolbar_height_pad);
         }
 
         this.titleBar = new InkViewBase(this.context);
