@@ -126,11 +126,11 @@ public class AnnotInfo {
         return info.subject;
     }
 
-    public static String getIntent2(AnnotInfo info) {
+    public static String getIntent(AnnotInfo info) {
         return info.intent;
     }
 
-    public static int getType2(AnnotInfo info) {
+    public static int getType(AnnotInfo info) {
         return info.type;
     }
 
@@ -218,7 +218,7 @@ public class AnnotInfo {
         return info.typeLabel;
     }
 
-    public static String getIconName2(AnnotInfo info) {
+    public static String getIconName(AnnotInfo info) {
         return info.iconName;
     }
 
@@ -318,12 +318,12 @@ public class AnnotInfo {
      */
     public AnnotBase getTypeInfo() {
         if (this.typeInfo == null) {
-            this.typeInfo = createTypeInfo(getType3());
+            this.typeInfo = createTypeInfo(getType());
         }
         return this.typeInfo;
     }
 
-    public int getType3() {
+    public int getType() {
         return this.type;
     }
 
@@ -653,12 +653,12 @@ public class AnnotInfo {
 
         @Override
         public String getIntent() {
-            return AnnotInfo.getIntent2(AnnotInfo.this);
+            return AnnotInfo.getIntent(AnnotInfo.this);
         }
 
         @Override
         public int getType() {
-            return AnnotInfo.getType2(AnnotInfo.this);
+            return AnnotInfo.getType(AnnotInfo.this);
         }
 
         @Override
@@ -709,7 +709,7 @@ public class AnnotInfo {
         }
 
         @Override
-        public QuadPoints[] getQuadPoints2() {
+        public QuadPoints[] getQuadPoints() {
             return AnnotInfo.this.quadPoints;
         }
 
@@ -762,7 +762,7 @@ public class AnnotInfo {
 
         @Override
         public String getIcon() {
-            return AnnotInfo.getIconName2(AnnotInfo.this);
+            return AnnotInfo.getIconName(AnnotInfo.this);
         }
 
         @Override
@@ -845,7 +845,7 @@ public class AnnotInfo {
 
         @Override
         public String getIconName() {
-            return AnnotInfo.getIconName2(AnnotInfo.this);
+            return AnnotInfo.getIconName(AnnotInfo.this);
         }
     }
 

@@ -153,7 +153,7 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
     public synchronized AnnotInfo getRedoSameActiveAnnotate(AnnotInfo activeAnnotate){
         LogUtil.d(TAG,"activeAnnotate.getUniqueID()="+activeAnnotate.getUniqueId());
         for (AnnotInfo tmp:redoStack){
-            LogUtil.d(TAG,"tmp.getUniqueID()=="+tmp.getUniqueId()+",tmp.getType()="+tmp.getType3());
+            LogUtil.d(TAG,"tmp.getUniqueID()=="+tmp.getUniqueId()+",tmp.getType()="+tmp.getType());
             if (tmp.getUniqueId()!=null && tmp.getUniqueId().equals(activeAnnotate.getUniqueId())){
                 return tmp;
             }
@@ -452,7 +452,7 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
 
         if (activiteAnnot!=null){
             LogUtil.d(TAG,"activeAnnotate.getAnnot().isAlive()="+activiteAnnot.getAnnot().isAlive());
-            LogUtil.d(TAG,"activeAnnotate.getAnnot().getType()="+activiteAnnot.getType3());
+            LogUtil.d(TAG,"activeAnnotate.getAnnot().getType()="+activiteAnnot.getType());
             LogUtil.d(TAG,"activeAnnotate.getAnnot().getUniqueID()="+activiteAnnot.getUniqueId());
             LogUtil.d(TAG,"activeAnnotate.getActiveFlag()="+activiteAnnot.getAction());
             LogUtil.d(TAG,"peekRedoAnnotate()="+peekRedoAnnotate());

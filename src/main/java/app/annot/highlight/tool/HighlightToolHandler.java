@@ -168,7 +168,7 @@ public class HighlightToolHandler extends AbstractToolHandler {
             if (annotBase != null && annotBase instanceof QuadAnnotItem) {
                 LogUtil.i("highlight", "mOpacity111==" + opacity);
                 QuadAnnotItem quadAnnotItem = QuadAnnotItem.class.cast(annotBase);
-                highlight.setQuadPoints(quadAnnotItem.getQuadPoints2());
+                highlight.setQuadPoints(quadAnnotItem.getQuadPoints());
                 highlight.setContent(annotBase.getContents());
                 highlight.setBorderColor(annotBase.getColor());
                 highlight.setOpacity(annotBase.getOpacity() / 255.0f);

@@ -9,7 +9,7 @@ import ui.annot.freetext.tool.AnnotBase;
  * A text markup annotation to make: its quadrilaterals over the marked text.
  */
 public interface QuadAnnotItem extends AnnotBase {
-    QuadPoints[] getQuadPoints2();
+    QuadPoints[] getQuadPoints();
 
     DateTime getCreationDate();
 

@@ -38,7 +38,7 @@ public abstract class SelectionAction implements QuadAnnotItem {
     }
 
     @Override
-    public QuadPoints[] getQuadPoints2() {
+    public QuadPoints[] getQuadPoints() {
         ArrayList<RectF> rects = getSelection().getRects();
         QuadPoints[] quadPoints = new QuadPoints[rects.size()];
         for (int i = 0; i < rects.size(); i++) {

@@ -638,7 +638,7 @@ public class AnnotHandlerBase implements AnnotHandler, PropertyBar.PropertyChang
             annot.setContent(content.getContents());
         }
         if (annot instanceof TextMarkup && content instanceof QuadAnnotItem) {
-            ((TextMarkup) annot).setQuadPoints(((QuadAnnotItem) content).getQuadPoints2());
+            ((TextMarkup) annot).setQuadPoints(((QuadAnnotItem) content).getQuadPoints());
         }
     }
 
