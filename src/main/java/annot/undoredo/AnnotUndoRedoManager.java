@@ -263,7 +263,7 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
 
     public void onActive() {
         if (statusCallback != null) {
-            this.statusCallback.onActive2();
+            this.statusCallback.onActive();
         }
 
     }
@@ -560,7 +560,7 @@ public abstract class AnnotUndoRedoManager implements com.mivabex.uiextensions.M
     }
 
     public interface StatusCallback {
-        void onActive2();
+        void onActive();
 
         void onDeactivate();
     }

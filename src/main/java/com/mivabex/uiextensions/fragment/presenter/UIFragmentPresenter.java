@@ -132,7 +132,7 @@ public class UIFragmentPresenter {
             // reverse of the other switch methods.
             secondaryModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
                 }
 
                 @Override
@@ -625,7 +625,7 @@ public class UIFragmentPresenter {
 
             fileAttachmentModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -705,7 +705,7 @@ public class UIFragmentPresenter {
             if (second != null) {
                 ((SignImageModule) second).setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                     @Override
-                    public void onActive2() {
+                    public void onActive() {
 
                     }
 
@@ -758,7 +758,7 @@ public class UIFragmentPresenter {
 
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -802,7 +802,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -844,7 +844,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -887,7 +887,7 @@ public class UIFragmentPresenter {
         notifyModuleSwitched(curModule, "inkScreenModel");
         curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
             @Override
-            public void onActive2() {
+            public void onActive() {
 
             }
 
@@ -926,7 +926,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -968,7 +968,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -991,7 +991,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1017,7 +1017,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1043,7 +1043,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule, params);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1074,7 +1074,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1132,7 +1132,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1155,7 +1155,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1177,7 +1177,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1199,7 +1199,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1253,7 +1253,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(curModule);
             curModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1303,7 +1303,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(lineModule);
             lineModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1329,7 +1329,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(callOutModule);
             callOutModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1351,7 +1351,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(circleModule);
             circleModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1373,7 +1373,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(lineModule);
             lineModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1395,7 +1395,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(squareModule);
             squareModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1417,7 +1417,7 @@ public class UIFragmentPresenter {
             notifyModuleSwitched(stampModule);
             stampModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
 
                 }
 
@@ -1451,7 +1451,7 @@ public class UIFragmentPresenter {
                 }
                 sealModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                     @Override
-                    public void onActive2() {
+                    public void onActive() {
                     }
                     @Override
                     public void onDeactivate() {
@@ -1482,7 +1482,7 @@ public class UIFragmentPresenter {
             }
             sealNoOESModule.setStatusCallback(new AnnotUndoRedoManager.StatusCallback() {
                 @Override
-                public void onActive2() {
+                public void onActive() {
                 }
                 @Override
                 public void onDeactivate() {
