@@ -212,8 +212,8 @@ public class InkToolHandler extends AbstractToolHandler {
             lastPoint.set(0, 0);
         }
         commitInkLines(null);
-        clearRedo2();
-        clearUndo2();
+        clearRedo();
+        clearUndo();
         inkModule.onDeactivate();
     }
 
@@ -369,7 +369,7 @@ public class InkToolHandler extends AbstractToolHandler {
         lastPoint.set(0, 0);
         inkModule.addUndoFlag(1);
         // A new stroke invalidates anything previously undone.
-        clearRedo2();
+        clearRedo();
         UIExtensionsManager pdfViewCtrlMgr = (UIExtensionsManager) mOfdViewCtrl.getUIExtensionsManager();
         // Only the undo entry for the in-progress stroke is registered here. The annotation entry
         // is added once commitInkLines creates it.
@@ -730,7 +730,7 @@ public class InkToolHandler extends AbstractToolHandler {
         removeToolButton();
     }
 
-    public final void clearUndo2() {
+    public final void clearUndo() {
         LogUtil.d(TAG, "clearUndo() is called!");
         this.lineMap.clear();
         this.pathMap.clear();
@@ -739,7 +739,7 @@ public class InkToolHandler extends AbstractToolHandler {
     }
 
 
-    public final void clearRedo2() {
+    public final void clearRedo() {
         LogUtil.d(TAG, "clearRedo() is called!");
         redoLines.clear();
         redoPaths.clear();
