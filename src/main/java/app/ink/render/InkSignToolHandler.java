@@ -1042,7 +1042,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         LogUtil.d(TAG, "undo() is called!");
         if (this.pressureMode) {
             if (this.penView != null) {
-                this.penView.undo2();
+                this.penView.undo();
             }
         } else {
             // The caller must check canUndo first, because strokePages has to be non-empty. The
@@ -1098,7 +1098,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         LogUtil.d(TAG, "redo() is called!");
         if (this.pressureMode) {
             if (this.penView != null) {
-                this.penView.redo2();
+                this.penView.redo();
             }
         } else if (this.redoStrokes.size() >= 1 && this.redoPathRecords.size() >= 1 && this.redoDisplayPoints.size() >= 1 && this.redoPointLists.size() >= 1) {
             InkStroke stroke = this.redoStrokes.get(this.redoStrokes.size() - 1);
@@ -1185,7 +1185,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
         boolean canRedo = false;
         if (this.pressureMode) {
             if (this.penView != null) {
-                canRedo = this.penView.canRedo2();
+                canRedo = this.penView.canRedo();
             }
         } else if (this.redoDisplayPoints.size() >= 1 && this.redoColoredPaths.size() >= 1) {
             canRedo = true;

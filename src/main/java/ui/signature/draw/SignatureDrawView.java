@@ -1343,7 +1343,7 @@ public class SignatureDrawView {
 
     public boolean canRedo() {
         if (useDrawPen) {
-            return penView != null && penView.canRedo2();
+            return penView != null && penView.canRedo();
         }
         return canvasView != null && canvasView.canRedo();
     }
@@ -1395,7 +1395,7 @@ public class SignatureDrawView {
     public void redo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.redo2();
+                penView.redo();
             }
         } else {
             if (canvasView != null) {
@@ -1424,7 +1424,7 @@ public class SignatureDrawView {
     public void undo() {
         if (useDrawPen) {
             if (penView != null) {
-                penView.undo2();
+                penView.undo();
             }
         } else {
             if (canvasView != null) {

@@ -163,7 +163,7 @@ public class DrawPenView extends View {
         return stokeBrush != null && stokeBrush.canUndo();
     }
 
-    public void undo2() {
+    public void undo() {
         LogUtil.d("DrawPenView", "undo() is called!");
         if (stokeBrush != null) {
             stokeBrush.undo();
@@ -179,13 +179,13 @@ public class DrawPenView extends View {
 
     }
 
-    public boolean canRedo2() {
+    public boolean canRedo() {
         LogUtil.d("DrawPenView", "canRedo() is called!");
         return stokeBrush != null && stokeBrush.canRedo();
 
     }
 
-    public void redo2() {
+    public void redo() {
         LogUtil.d("DrawPenView", "redo() is called!");
         if (stokeBrush != null) {
             stokeBrush.redo();
@@ -217,7 +217,7 @@ public class DrawPenView extends View {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         LogUtil.d("DrawPenView", "reset() is called!");
         // CLEAR wipes the cache pixels; the xfermode is removed right after so later strokes draw
         // normally.
@@ -241,7 +241,7 @@ public class DrawPenView extends View {
         // Other values are only stored.
         switch (canvasCode) {
             case 0:
-                reset2();
+                reset();
                 break;
             case 1:
                 stokeBrush = new DefaultPenBrush(context);
