@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Shows an enlarged, rounded copy of the screen around a touch point, drawn two bitmap heights
- * above the finger. captureAt and destroy2 are synchronized on this object, so they never recycle
+ * above the finger. captureAt and destroy are synchronized on this object, so they never recycle
  * the bitmap at the same time.
  */
 public class MagnifierView {
@@ -118,7 +118,7 @@ public class MagnifierView {
         this.dirtyRects.clear();
     }
 
-    public synchronized void destroy2() {
+    public synchronized void destroy() {
         LogUtil.d(TAG, "destroy() is called！");
         // Nulled after recycling, so draw skips until the next capture.
         if (this.magnifierBitmap != null && !this.magnifierBitmap.isRecycled()) {

@@ -588,7 +588,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
      * menu was shown or no menu items were available.
      */
     public final boolean showMenuIfSelected() {
-        magnifier.destroy2();
+        magnifier.destroy();
         refreshSelectionDisplay(pageIndex, selection);
         if (hasSelection) {
             menuItems.clear();
@@ -1126,7 +1126,7 @@ public class TextSelectToolHandler extends AbstractToolHandler {
     public final void dismissCaret() {
         selectionMenu.dismiss();
         caretMode = false;
-        magnifier.destroy2();
+        magnifier.destroy();
         viewCtrl.invalidate();
     }
 
