@@ -216,7 +216,7 @@ public class FormFillerToolHandler implements ToolHandler {
     /**
      * Always refreshes the whole current page, whatever page was touched.
      */
-    public void refreshPage2(){
+    public void refreshPage(){
         LogUtil.d(TAG, "refreshPage() is called!");
         int pageIndex = viewCtrl.getCurrentPage();
         int w = viewCtrl.getPageViewWidth(pageIndex);
@@ -341,7 +341,7 @@ public class FormFillerToolHandler implements ToolHandler {
                 // The page is refreshed before the edit state and selection are cleared. If
                 // deleteField throws, none of these steps run.
                 field.deleteField();
-                refreshPage2();
+                refreshPage();
                 resetEditState();
                 clearSelection();
             } catch (OFDException e) {
@@ -455,7 +455,7 @@ public class FormFillerToolHandler implements ToolHandler {
                             e.printStackTrace();
                         }
                     }
-                    refreshPage2();
+                    refreshPage();
                 }
                 break;
             }

@@ -66,7 +66,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 
 		toolHandler.applyFieldObject(field, formObj);
 		toolHandler.clearSelection();
-		toolHandler.refreshPage2();
+		toolHandler.refreshPage();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 		LogUtil.d(logTag, "addCompositeField2 is called!");
 
 		toolHandler.setFieldObject(field, formObj);
-		toolHandler.refreshPage2();
+		toolHandler.refreshPage();
 	}
 
 
@@ -339,7 +339,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 	public void updateFieldContent(FormFillerObject obj) {
 		LogUtil.d(logTag, "updateFieldContent is called!");
 		toolHandler.setFormObject(obj);
-		toolHandler.refreshPage2();
+		toolHandler.refreshPage();
 	}
 
 	public void updateFormFieldContent(FormProperty property, FormField field) {
@@ -350,7 +350,7 @@ public class FormFillerModule implements Module, PropertyBar.PropertyChangeListe
 		// addCompositeField.
 		toolHandler.applyFormProperty(property, field);
 		toolHandler.clearSelection();
-		toolHandler.refreshPage2();
+		toolHandler.refreshPage();
 	}
 
 	public static String getTag() {
