@@ -67,7 +67,7 @@ public abstract class BaseLayoutFragment extends BaseDocumentFragment {
         startActivity(intent);
     }
 
-    public void startActivityForResult2(Class<?> cls, int requestCode) {
+    public void startActivityForResult(Class<?> cls, int requestCode) {
         Intent intent = new Intent(getActivity(), cls);
         startActivityForResult(intent, requestCode);
 

@@ -59,7 +59,7 @@ public abstract class BaseUiActivity extends AppCompatActivity {
         loadingDialog.dismiss();
     }
 
-    public void startActivity2(Class<?> cls) {
+    public void startActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseUiActivity extends AppCompatActivity {
     }
 
     public void startActivityAndFinish(Class<?> cls) {
-        startActivity2(cls);
+        startActivity(cls);
         finish();
     }
 

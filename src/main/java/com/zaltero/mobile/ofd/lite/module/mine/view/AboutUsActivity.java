@@ -66,7 +66,7 @@ public class AboutUsActivity extends BaseUiActivity implements MineViewInter {
             }
         });
         findViewById(R.id.fl_back).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_copyright_info).setOnClickListener(v -> startActivity2(CopyRightInfoActivity.class));
+        findViewById(R.id.tv_copyright_info).setOnClickListener(v -> startActivity(CopyRightInfoActivity.class));
         presenter.initAboutUsFunctionData(this);
     }
 

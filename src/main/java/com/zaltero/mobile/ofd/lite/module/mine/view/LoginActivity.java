@@ -250,7 +250,7 @@ public class LoginActivity extends BaseUiActivity implements LoginViewInter {
                     ToastUtil.showToastOnUiThread(this, getString(R.string.read_select_agreement));
                     return;
                 }
-                startActivity2(LoginHomeActivity.class);
+                startActivity(LoginHomeActivity.class);
                 break;
             //QQ登录
             case R.id.img_qq:

@@ -142,7 +142,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
                     // With no email the user goes to binding. With an email the change flow opens
                     // with type "2" and the current address.
                     if (TextUtils.isEmpty(userProfile.getEmail())) {
-                        startActivity2(BindEmailActivity.class);
+                        startActivity(BindEmailActivity.class);
                     } else {
                         bundle.putString("data_key_type", "2");
                         bundle.putString("data_key_email", userProfile.getEmail());
@@ -151,7 +151,7 @@ public class ProfileActivity extends BaseUiActivity implements ProfileViewInter,
                 }
                 break;
             case R.id.rl_user_name:
-                startActivity2(UserNameActivity.class);
+                startActivity(UserNameActivity.class);
                 break;
             case R.id.rl_phone:
                 if (userProfile != null) {

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseUiActivity implements CompoundButton.On
                 finish();
                 break;
             case R.id.rl_auto_asy:
-               startActivity2(SettingAutoSynDocActivity.class);
+               startActivity(SettingAutoSynDocActivity.class);
                 break;
             case R.id.rl_clean:
                 // Kept in a field so the confirm callback can dismiss the same dialog it was

@@ -71,7 +71,7 @@ public class UserNameActivity extends BaseUiActivity implements MineViewInter {
 
     @Override
     public void gotoLogin() {
-        startActivity2(LoginActivity.class);
+        startActivity(LoginActivity.class);
     }
 
     @Override
