@@ -41,12 +41,12 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
 
     @Override
     public void onLoginRequired() {
-        gotoLoginPage2();
+        gotoLoginPage();
     }
 
     @Override
     public void openOnlineDoc(String url) {
-        gotoOnlineDocPage2(url);
+        gotoOnlineDocPage(url);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DocFileFragment extends BaseDocumentFragment implements FileOperati
 
     @Override
     public void onFileOpened(DocFile file) {
-        gotoDocFilePage2(file);
+        gotoDocFilePage(file);
     }
 
     @Override

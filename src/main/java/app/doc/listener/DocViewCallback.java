@@ -52,7 +52,7 @@ public class DocViewCallback extends BaseFileListener {
 
     @Override
     public void openFile(DocFile file) {
-        owner.gotoDocFilePage2(file);
+        owner.gotoDocFilePage(file);
 
     }
 

@@ -40,7 +40,7 @@ public class SearchFileListener extends BaseFileListener {
 
     @Override
     public void openFile(DocFile file) {
-        owner.gotoDocFilePage2(file);
+        owner.gotoDocFilePage(file);
     }
 
     @Override

@@ -154,7 +154,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      * 跳转到文档阅读界面的方法
      *
      */
-    public void gotoDocFilePage2(DocFile docFile) {
+    public void gotoDocFilePage(DocFile docFile) {
         LogUtil2.logDebug(TAG, "gotoDocFilePage(DocFile docFile) is called！");
         this.docFile = docFile;
         Intent intent = new Intent(getActivity(), ReadActivity.class);
@@ -179,7 +179,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      * 跳转到网络地址
      *
      */
-    public void gotoOnlineDocPage2(String url) {
+    public void gotoOnlineDocPage(String url) {
         LogUtil2.logDebug(TAG, "gotoOnlineDocPage(DocFile docFile) is called！");
         LogUtil2.logDebug(TAG, "url=" + url);
         Intent toArticleDetail = new Intent(getActivity(), H5Activity.class);
@@ -205,7 +205,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     /**
      * 通过intent跳转到登录界面
      */
-    public void gotoLoginPage2() {
+    public void gotoLoginPage() {
         LogUtil2.logDebug(TAG, "gotoLoginPage() is called!");
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         getActivity().startActivity(intent);

@@ -28,7 +28,7 @@ public class RecentDocDelegate extends BaseFileListener {
 
     @Override
     public void openFile(DocFile docFile) {
-        fragment.gotoDocFilePage2(docFile);
+        fragment.gotoDocFilePage(docFile);
     }
 
     @Override
