@@ -91,7 +91,7 @@ public class DocInfoPanel {
             return;
         }
         mDialog.populateContent();
-        mDialog.showDialog2();
+        mDialog.showDialog();
     }
 
     public class DocInfoDialog extends DocDialogBase {
@@ -339,7 +339,7 @@ public class DocInfoPanel {
          * Creates a new MatchDialog on every call, with rootView as its content, so
          * populateContent must run first.
          */
-        public void showDialog2() {
+        public void showDialog() {
             actionDialog = new MatchDialog(mContext);
             actionDialog.getActionBar();
             actionDialog.setBackButtonStyle(3);
@@ -498,6 +498,6 @@ public class DocInfoPanel {
         if (mDialog == null)
             return;
         mDialog.populateContent();
-        mDialog.showDialog2();
+        mDialog.showDialog();
     }
 }
