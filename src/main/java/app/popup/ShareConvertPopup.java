@@ -88,7 +88,7 @@ public class ShareConvertPopup extends BasePopup {
                     try {
                         ret = DocConvert.ofdToPdfFileName(filePath, pdfPath);
                         // On success the file is switched to the PDF path before the message is
-                        // posted, so share2 sends the converted file.
+                        // posted, so share sends the converted file.
                         if (ret == SUCCESS_CODE) {
                             file = new File(pdfPath);
                         }
@@ -103,7 +103,7 @@ public class ShareConvertPopup extends BasePopup {
                     }
                 });
             } else {
-                share2(list.get(position).getShare_media());
+                share(list.get(position).getShare_media());
             }
         }));
     }
@@ -122,7 +122,7 @@ public class ShareConvertPopup extends BasePopup {
             if (msg.what != SUCCESS_CODE) {
                 ToastUtil.showToastOnUiThread(activity2, activity2.getString(R.string.file_conversion_fail));
             } else {
-                share2((SHARE_MEDIA) msg.obj);
+                share((SHARE_MEDIA) msg.obj);
             }
         }
     };
@@ -131,7 +131,7 @@ public class ShareConvertPopup extends BasePopup {
      * Dismisses first. A null media comes from the "more" entry and goes to the system share
      * helper. Any other media goes to ShareAction, with the file name as text and subject.
      */
-    private void share2(SHARE_MEDIA mediaType) {
+    private void share(SHARE_MEDIA mediaType) {
         dismiss();
         if (mediaType == null) {
             ShareUtils.shareFile(activity2, file.getAbsolutePath());
