@@ -90,7 +90,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         notifyItemChanged(getItemCount() - 1);
     }
 
-    public void setChecked2(String path, boolean checked) {
+    public void setChecked(String path, boolean checked) {
         checkedStates.put(path, checked);
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return spanSize;
     }
 
-    public Boolean isChecked2(String path) {
+    public Boolean isChecked(String path) {
         // Returns null for a path never set; unboxing that to boolean throws.
         return checkedStates.get(path);
     }

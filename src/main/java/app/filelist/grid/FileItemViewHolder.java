@@ -220,17 +220,17 @@ public class FileItemViewHolder extends DocFileViewHolder {
         if (adapter == null)
             return;
         // The Boolean has three states: null means the file has not been checked yet. That case
-        // starts a FileEncryptedTask and stores its result through setChecked2, so later binds of the
+        // starts a FileEncryptedTask and stores its result through setChecked, so later binds of the
         // same path skip the task.
-        Boolean isEncrypt = adapter.isChecked2(docPath);
+        Boolean isEncrypt = adapter.isChecked(docPath);
         if (isEncrypt != null) {
-            target.setImageResource(adapter.isChecked2(docPath) ? R.mipmap.encrypt_file : 0);
+            target.setImageResource(adapter.isChecked(docPath) ? R.mipmap.encrypt_file : 0);
         } else {
             new FileEncryptedTask(docPath, new FileEncryptedTask.EncryptedCheckCallback() {
                 @Override
                 public void onResult(String docPath, boolean isEncrypt) {
                     target.setImageResource(isEncrypt ? R.mipmap.encrypt_file : 0);
-                    adapter.setChecked2(docPath, isEncrypt);
+                    adapter.setChecked(docPath, isEncrypt);
                 }
             }).execute();
         }
