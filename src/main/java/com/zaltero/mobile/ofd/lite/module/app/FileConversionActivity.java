@@ -616,7 +616,7 @@ public class FileConversionActivity extends BaseUiActivity implements Conversion
                     return;
                 }
                 if (currentFolder != null && currentFolder.isCloudFile()) {//选的是转换后的文件
-                    presenter.uploadCloudFile2(absolutePath, new BaseFileBusiListener() {
+                    presenter.uploadCloudFile(absolutePath, new BaseFileBusiListener() {
                         @Override
                         public void uploadCloudFileSuccess(int parentId, int folderType, String fileName) {
                             super.uploadCloudFileSuccess(parentId, folderType, fileName);

@@ -124,7 +124,7 @@ public class FileConversionPresenter extends BaseFilePresenter {
      * @param filePath 文件路径
      * @param listener 回调
      */
-    public void uploadCloudFile2(String filePath, BaseFileBusiListener listener) {
+    public void uploadCloudFile(String filePath, BaseFileBusiListener listener) {
         // Single-file upload; the success result and errors reach listener, with parentId, uploadType
         // and cloudId unchanged.
         busi.uploadCloudFile(filePath, -1, null, new BaseFileBusiListener() {
