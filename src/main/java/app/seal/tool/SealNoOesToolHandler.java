@@ -206,7 +206,7 @@ public class SealNoOesToolHandler extends SealToolHandler {
      * @param seal
      * @param sealCallback
      */
-    public void setSeal2(SealInfo seal, SealCallback sealCallback) {
+    public void setSeal(SealInfo seal, SealCallback sealCallback) {
         LogUtil.d(logTag, "setSeal() is called!");
         this.seal = seal;
         this.sealCallback = sealCallback;
@@ -282,7 +282,7 @@ public class SealNoOesToolHandler extends SealToolHandler {
             loadSealSettings();
             LogUtil.d(logTag, "seal==" + seal);
             LogUtil.d(logTag, "sealCallback==" + sealCallback);
-            // setSeal2 must be called before activation. This exception is not caught by the
+            // setSeal must be called before activation. This exception is not caught by the
             // OFDException handler below.
             if (seal == null || sealCallback == null) {
                 throw new NullPointerException("seal 和 sealCallback 都不能为空！！！");

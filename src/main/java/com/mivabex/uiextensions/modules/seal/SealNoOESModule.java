@@ -40,7 +40,7 @@ public class SealNoOESModule extends SealModule {
         // The cast holds only while mToolHandlerSEAL is still the handler created in loadModule.
         // Before loadModule, the call throws NullPointerException.
         SealNoOesToolHandler sealNoOesToolHandler =  (SealNoOesToolHandler) mToolHandlerSEAL;
-        sealNoOesToolHandler.setSeal2(sealInfo, callback);
+        sealNoOesToolHandler.setSeal(sealInfo, callback);
     }
 
 
