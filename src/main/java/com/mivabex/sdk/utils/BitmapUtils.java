@@ -95,7 +95,7 @@ public class BitmapUtils {
     /**
      * The view drawn on a transparent bitmap of its measured size (a drawing pad's strokes).
      */
-    public static Bitmap getViewBmp2(View view) {
+    public static Bitmap getMeasuredViewBmp(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);

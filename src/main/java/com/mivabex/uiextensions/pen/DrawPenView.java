@@ -275,7 +275,7 @@ public class DrawPenView extends View {
 
     public Bitmap getViewBitmap() {
         try {
-            return BitmapUtils.getViewBmp2(this);
+            return BitmapUtils.getMeasuredViewBmp(this);
         } catch (OutOfMemoryError error) {
             LogUtil.e("DrawPenView", "图片过大OOM了，降低图片占用内存,scale=" + scale);
             // Fallback size in unscaled units, e.g. a 1080 px view at scale 2 gives 540 px.
