@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 public class UIFragmentCommonHN extends UIFragment {
     public static String TAG8 = UIFragmentCommonHN.class.getSimpleName();
 
-    public static String getTag2() {
+    public static String getLogTag() {
         return TAG8;
     }
 
@@ -85,7 +85,7 @@ public class UIFragmentCommonHN extends UIFragment {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.d(getTag2(), "position=" + position);
+                LogUtil.d(getLogTag(), "position=" + position);
                 // Each page initializes itself when selected, receiving its own position.
                 pagerAdapter.getItem(position).initFragment(position);
             }
