@@ -142,7 +142,7 @@ public class BlurTransformation extends BitmapTransformation {
             this.color = color;
             return this;
         }
-        public int getColor3() {
+        public int getColor() {
             return this.color;
         }
         public BlurTransformation build() {
