@@ -95,7 +95,7 @@ public class FileSelectorView extends ListView {
         listDirectory(parent);
     }
 
-    public boolean isDirectory2(){
+    public boolean isDirectory(){
         return currentDirectory.isDirectory();
     }
 
