@@ -413,7 +413,7 @@ public class PageRenderer2
         }
     }
 
-    public Annot getFocusAnnot2()
+    public Annot getFocusAnnot()
     {
         if (viewCtrl.getUIExtensionsManager() != null) {
             return viewCtrl.getUIExtensionsManager().getFocusAnnot();
