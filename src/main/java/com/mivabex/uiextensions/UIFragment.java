@@ -1335,7 +1335,7 @@ public class UIFragment extends UIFragmentBase {
         int pageIndex = pagerAdapter.getPageIndex("Main_Page_Title");
         if (pageIndex == index) {
             MainPageFragment mainPageFragment = (MainPageFragment) pagerAdapter.getFragmentByTitle("Main_Page_Title");
-            mainPageFragment.changeTopMenu2();
+            mainPageFragment.changeTopMenu();
         }
     }
 

@@ -36,7 +36,7 @@ public class UIFragmentCommonHN extends UIFragment {
         // Other pages are left untouched.
         if (pagerAdapter.getPageIndex("Main_Page_hn_Title") == position) {
             MainPageFragmentHN fragment = (MainPageFragmentHN) pagerAdapter.getFragmentByTitle("Main_Page_hn_Title");
-            fragment.changeTopMenu3();
+            fragment.changeTopMenu();
         }
     }
 

@@ -30,12 +30,12 @@ public class UIFragmentReadOnly extends UIFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.backBtn){
-            goBack2(view);
+            goBack(view);
         }
 
     }
 
-    public void goBack2(View view) {
+    public void goBack(View view) {
         LogUtil.i(TAG9, "goBack() is called!");
         onBackPressed();
     }

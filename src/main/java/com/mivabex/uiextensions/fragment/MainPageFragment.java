@@ -122,7 +122,7 @@ public class MainPageFragment extends PagerTabFragment implements View.OnClickLi
         }
     });
 
-    public void changeTopMenu2() {
+    public void changeTopMenu() {
         LogUtil.d(TAG, "changeTopMenu() is called!");
         if (funLayout.getVisibility() == View.VISIBLE) {
             // Removing first keeps at most one pending toggle in the queue. The direction is
@@ -442,7 +442,7 @@ public class MainPageFragment extends PagerTabFragment implements View.OnClickLi
                 }
                 exitEditMode(v);
             } else if (v.getId() == com.mivabex.uiextensions.R.id.backBtn) {
-                goBack3(v);
+                goBack(v);
             } else if (v.getId() == com.mivabex.uiextensions.R.id.createContinueIV) {
                 toggleCreateContinue(v);
             } else if (v.getId() == com.mivabex.uiextensions.R.id.readModuleLL) {
@@ -728,7 +728,7 @@ public class MainPageFragment extends PagerTabFragment implements View.OnClickLi
         });
     }
 
-    public void goBack3(View v) {
+    public void goBack(View v) {
         LogUtil.i(TAG, "goBack() is called!");
         fragment.onBackPressed();
     }

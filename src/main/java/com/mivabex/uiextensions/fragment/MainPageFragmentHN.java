@@ -301,7 +301,7 @@ public class MainPageFragmentHN extends PagerTabFragment implements View.OnClick
     /**
      * 底部menu的隐藏或显示
      */
-    public void changeTopMenu3() {
+    public void changeTopMenu() {
         LogUtil.d(logTag, "changeTopMenu() is called!");
         // Visibility is read at call time. During a hide animation funLayout still reads VISIBLE,
         // so a tap then sends another hide, not a show.
@@ -724,7 +724,7 @@ public class MainPageFragmentHN extends PagerTabFragment implements View.OnClick
                 topLayout.setBackgroundColor(fragment.getParams().getTopToolBarBgColor(getContext()));
             closePropertyMenu(v);
         } else if (v.getId() == R.id.backBtn) {
-            goBack4(v);
+            goBack(v);
         } else if (v.getId() == R.id.createContinueIV) {
             toggleContinueCreate(v);
             return;
@@ -820,7 +820,7 @@ public class MainPageFragmentHN extends PagerTabFragment implements View.OnClick
         funLayout.setVisibility(View.GONE);
     }
 
-    public void goBack4(View view) {
+    public void goBack(View view) {
         LogUtil.i(logTag, "goBack() is called!");
         fragment.onBackPressed();
     }
