@@ -362,7 +362,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 } catch (Exception e) {
                     LogUtil.exception(TAG, e);
                     uiFragmentBusiListener.onError(e.getMessage());
-                    uiFragmentBusiListener.onError2(e);
+                    uiFragmentBusiListener.onError(e);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class UIFragmentBussImpl implements ToolActionBridge {
                 } catch (OFDException e) {
                     LogUtil.exception(TAG, e);
                     uifragmentBacisUI.onError(e.getMessage());
-                    uifragmentBacisUI.onError2(e);
+                    uifragmentBacisUI.onError(e);
                 }
             }
         });

@@ -739,7 +739,7 @@ public class UIFragmentPresenter {
             }
 
             @Override
-            public void onError2(Exception e) {
+            public void onError(Exception e) {
                 for (int i=0;i<uiFragmentInters.size();i++)uiFragmentInters.get(i).onError(e);
             }
         });
@@ -1910,7 +1910,7 @@ public class UIFragmentPresenter {
                 }
 
                 @Override
-                public void onError2(Exception e) {
+                public void onError(Exception e) {
                     for (int i=0;i<uiFragmentInters.size();i++){
                         uiFragmentInters.get(i).onError(e);
                     }

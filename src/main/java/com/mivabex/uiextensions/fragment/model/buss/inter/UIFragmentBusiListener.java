@@ -82,12 +82,12 @@ public abstract class UIFragmentBusiListener implements FileAttachmentModule.Fil
     public void onFinished() {}
 
     /**
-     * onError takes a message and onError2 takes an exception. The different names keep them
-     * apart, so overriding one does not catch the other.
+     * onError is overloaded for a message and for an exception. The compiler picks the overload
+     * from the argument's static type, so overriding one does not catch the other.
      */
     public void onError(String msg) {}
 
-    public void onError2(Exception e) {}
+    public void onError(Exception e) {}
 
     public void onSealVerified(int index, int total, String msg) {}
 
