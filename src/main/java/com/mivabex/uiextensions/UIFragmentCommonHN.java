@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 public class UIFragmentCommonHN extends UIFragment {
     public static String TAG8 = UIFragmentCommonHN.class.getSimpleName();
 
-    public static String getTag2() {
+    public static String getLogTag() {
         return TAG8;
     }
 
@@ -36,7 +36,7 @@ public class UIFragmentCommonHN extends UIFragment {
         // Other pages are left untouched.
         if (pagerAdapter.getPageIndex("Main_Page_hn_Title") == position) {
             MainPageFragmentHN fragment = (MainPageFragmentHN) pagerAdapter.getFragmentByTitle("Main_Page_hn_Title");
-            fragment.changeTopMenu3();
+            fragment.changeTopMenu();
         }
     }
 
@@ -85,7 +85,7 @@ public class UIFragmentCommonHN extends UIFragment {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.d(getTag2(), "position=" + position);
+                LogUtil.d(getLogTag(), "position=" + position);
                 // Each page initializes itself when selected, receiving its own position.
                 pagerAdapter.getItem(position).initFragment(position);
             }

@@ -163,7 +163,7 @@ public class DrawPenView extends View {
         return stokeBrush != null && stokeBrush.canUndo();
     }
 
-    public void undo2() {
+    public void undo() {
         LogUtil.d("DrawPenView", "undo() is called!");
         if (stokeBrush != null) {
             stokeBrush.undo();
@@ -179,13 +179,13 @@ public class DrawPenView extends View {
 
     }
 
-    public boolean canRedo2() {
+    public boolean canRedo() {
         LogUtil.d("DrawPenView", "canRedo() is called!");
         return stokeBrush != null && stokeBrush.canRedo();
 
     }
 
-    public void redo2() {
+    public void redo() {
         LogUtil.d("DrawPenView", "redo() is called!");
         if (stokeBrush != null) {
             stokeBrush.redo();
@@ -217,7 +217,7 @@ public class DrawPenView extends View {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         LogUtil.d("DrawPenView", "reset() is called!");
         // CLEAR wipes the cache pixels; the xfermode is removed right after so later strokes draw
         // normally.
@@ -241,7 +241,7 @@ public class DrawPenView extends View {
         // Other values are only stored.
         switch (canvasCode) {
             case 0:
-                reset2();
+                reset();
                 break;
             case 1:
                 stokeBrush = new DefaultPenBrush(context);
@@ -275,7 +275,7 @@ public class DrawPenView extends View {
 
     public Bitmap getViewBitmap() {
         try {
-            return BitmapUtils.getViewBmp2(this);
+            return BitmapUtils.getMeasuredViewBmp(this);
         } catch (OutOfMemoryError error) {
             LogUtil.e("DrawPenView", "图片过大OOM了，降低图片占用内存,scale=" + scale);
             // Fallback size in unscaled units, e.g. a 1080 px view at scale 2 gives 540 px.
