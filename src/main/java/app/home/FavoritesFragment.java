@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.cloud.file.DocFileFragment;
 import app.ui.home.recent.FileListHolder;
 import app.cloud.list.CloudFileListAdapter;
@@ -104,7 +104,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
             favoritesPresenter.getCollectionListData();
         } else if (state.getIndex() == 6) {
             if (state.getPath().equals(LoginActivity.class.getName())) {
-                LogUtil2.logDebug(TAG4, "------------- 登陆成功 back ---------------");
+                LogUtil.logDebug(TAG4, "------------- 登陆成功 back ---------------");
                 favoritesPresenter.getCollectionListData();
             }
         } else if (state.getIndex() == 16) {
@@ -176,7 +176,7 @@ public class FavoritesFragment extends DocFileFragment implements FavoritesViewI
 
     @Override
     public void onErr(String errMsg) {
-        LogUtil2.logErrorMessage(TAG4, "msg==" + errMsg);
+        LogUtil.logErrorMessage(TAG4, "msg==" + errMsg);
         ToastUtil.showToastOnUiThread(getActivity(), errMsg);
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

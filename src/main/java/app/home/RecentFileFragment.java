@@ -4,7 +4,7 @@ import app.cloud.file.DocFileFragment;
 import app.cloud.list.DocFileListAdapter;
 import app.common.util.ToastUtil;
 import app.common.util.EventMessage;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.ui.home.recent.RecentDocDelegate;
 
 import androidx.annotation.NonNull;
@@ -101,14 +101,14 @@ public class RecentFileFragment extends DocFileFragment implements RecentFileVie
 
     @Override
     public void showListView() {
-        LogUtil2.logDebug(TAG6, "showListView() is called!");
+        LogUtil.logDebug(TAG6, "showListView() is called!");
         viewMode = 0;
         adapter.setItemType(0);
     }
 
     @Override
     public void showGridView() {
-        LogUtil2.logDebug(TAG6, "showGridView() is called!");
+        LogUtil.logDebug(TAG6, "showGridView() is called!");
         viewMode = 1;
         adapter.setItemType(1);
     }

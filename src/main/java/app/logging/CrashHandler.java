@@ -1,7 +1,7 @@
 package app.logging;
 
 /**
- * Installed as the process-wide default by LogUtil2.init. It logs and then hands the
+ * Installed as the process-wide default by LogUtil.init. It logs and then hands the
  * exception on to the handler that was the default when it was created.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
@@ -12,7 +12,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	public void uncaughtException(Thread thread, Throwable ex) {
 
 		try {
-			LogUtil2.logUncaught(TAG, thread, ex);
+			LogUtil.logUncaught(TAG, thread, ex);
 		} finally {
 			if (mPreviousHandler != null && mPreviousHandler != this) {
 				mPreviousHandler.uncaughtException(thread, ex);

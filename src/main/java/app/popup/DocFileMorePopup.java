@@ -15,7 +15,7 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
 import app.docfile.localstore.ThumbnailUtil;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.model.DocFileListHolder;
 import app.ui.adapter.HistoryAdapter;
 import app.ui.dialog.DeleteDocDialog;
@@ -68,7 +68,7 @@ public class DocFileMorePopup extends BasePopup{
                             final BaseFileListener listener, final BaseFilePresenter presenter, FileOperationCallback callback) {
 
         super(activity);
-        LogUtil2.logDebug(TAG,"PopWindowDocFileMore is called!" + "type==" + position);
+        LogUtil.logDebug(TAG,"PopWindowDocFileMore is called!" + "type==" + position);
 
         //initiate parameter
         setAnimationStyle(R.style.bottomBarAnimation);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import app.common.util.StoragePaths;
 
-/** The app's own log and crash files under <app dir>/log, written by LogUtil2 once init has run. */
+/** The app's own log and crash files under <app dir>/log, written by LogUtil once init has run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReaderApplication.class)
 public class LogFilesTest {
@@ -38,14 +38,14 @@ public class LogFilesTest {
         app = RuntimeEnvironment.getApplication();
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LogUtil2.setFileLogEnabled(app, true);
+        LogUtil.setFileLogEnabled(app, true);
     }
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-        LogUtil2.logFilePath = null;
-        LogUtil2.crashLogDir = null;
+        LogUtil.logFilePath = null;
+        LogUtil.crashLogDir = null;
     }
 
     private static String read(File file) throws Exception {
@@ -53,15 +53,15 @@ public class LogFilesTest {
     }
 
     private static File hourFile() {
-        return new File(StoragePaths.getAppDirPath() + "/log/log/log_" + LogUtil2.formatDate(new Date(), "yyyy-MM-dd_HH") + ".txt");
+        return new File(StoragePaths.getAppDirPath() + "/log/log/log_" + LogUtil.formatDate(new Date(), "yyyy-MM-dd_HH") + ".txt");
     }
 
     @Test
     public void debugAndErrorLinesGoToTheHourlyLog() throws Exception {
-        LogUtil2.init(app);
+        LogUtil.init(app);
 
-        LogUtil2.logDebug("Reader", "opened a.ofd");
-        LogUtil2.logErrorMessage("Reader", "render failed");
+        LogUtil.logDebug("Reader", "opened a.ofd");
+        LogUtil.logErrorMessage("Reader", "render failed");
 
         String log = read(hourFile());
         assertTrue(log.contains("Reader,debug:opened a.ofd"));
@@ -70,7 +70,7 @@ public class LogFilesTest {
 
     @Test
     public void anUncaughtExceptionLeavesACrashReport() throws Exception {
-        LogUtil2.init(app);
+        LogUtil.init(app);
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("page index out of range", new ArithmeticException("zero")));
@@ -85,15 +85,15 @@ public class LogFilesTest {
 
     @Test
     public void nothingIsWrittenWhenFileLoggingIsOffOrStorageIsRefused() throws Exception {
-        LogUtil2.setFileLogEnabled(app, false);
-        LogUtil2.init(app);
-        LogUtil2.logDebug("Reader", "off");
+        LogUtil.setFileLogEnabled(app, false);
+        LogUtil.init(app);
+        LogUtil.logDebug("Reader", "off");
         assertFalse(hourFile().exists());
 
-        LogUtil2.setFileLogEnabled(app, true);
-        LogUtil2.init(app);
+        LogUtil.setFileLogEnabled(app, true);
+        LogUtil.init(app);
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LogUtil2.logDebug("Reader", "refused");
+        LogUtil.logDebug("Reader", "refused");
         assertFalse(hourFile().exists());
     }
 
@@ -101,13 +101,13 @@ public class LogFilesTest {
     public void initDropsTheOldestLogOnceFifteenAreKept() throws Exception {
         File dir = new File(StoragePaths.getAppDirPath() + "/log/log");
         dir.mkdirs();
-        for (int i = 0; i < LogUtil2.MAX_LOG_FILES; i++) {
+        for (int i = 0; i < LogUtil.MAX_LOG_FILES; i++) {
             File old = new File(dir, "log_old_" + i + ".txt");
             Files.write(old.toPath(), new byte[]{1});
             old.setLastModified(1_000_000L + i * 1000L);
         }
 
-        LogUtil2.init(app);
+        LogUtil.init(app);
 
         assertFalse(new File(dir, "log_old_0.txt").exists());
         assertTrue(new File(dir, "log_old_1.txt").exists());

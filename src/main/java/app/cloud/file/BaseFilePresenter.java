@@ -17,7 +17,7 @@ import app.docfile.localstore.CloudActionConfirmDialog;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import ui.listener.BaseFileListener;
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,7 +131,7 @@ public class BaseFilePresenter {
             addRecentRecord(docFile.getId());
         }
 
-        LogUtil2.logDebug(TAG, "docFile = " + GsonUtils.toJson(docFile));
+        LogUtil.logDebug(TAG, "docFile = " + GsonUtils.toJson(docFile));
         // Office documents open online and are never downloaded here.
         if (FileUtils2.isElmeNiaFile(docFile)) {
             openDocOnline(docFile);
@@ -263,7 +263,7 @@ public class BaseFilePresenter {
      * previewed that way.
      */
     private OnlineDocPayload getOnlineFile(DocFile docFile) {
-        LogUtil2.logDebug(TAG, "GsonUtils.toJson(docFile)==" + GsonUtils.toJson(docFile));
+        LogUtil.logDebug(TAG, "GsonUtils.toJson(docFile)==" + GsonUtils.toJson(docFile));
         OnlineDocFileInfo callback = new OnlineDocFileInfo();
         // A CloudFile fills the callback item and a SafeFile returns null, so openDocOnline only
         // logs. Any other DocFile gets a callback item with only its meta set.
@@ -275,7 +275,7 @@ public class BaseFilePresenter {
             callback.setFileName(ApiUrls.DOC_FILE_CALLBACK_DIRECT);
         } else if (docFile instanceof SafeFile) {
             SafeFile sfFile = (SafeFile) docFile;
-            LogUtil2.logErrorMessage(TAG, "------------ 安全分发文件支持流式文档预览待完成 ----------------------");
+            LogUtil.logErrorMessage(TAG, "------------ 安全分发文件支持流式文档预览待完成 ----------------------");
             return null;
         }
         FileLocation fileLocation = new FileLocation();
@@ -405,7 +405,7 @@ public class BaseFilePresenter {
     }
 
     public void openDir(final DocFile docFile) {
-        LogUtil2.logDebug(TAG, "openDir is called!");
+        LogUtil.logDebug(TAG, "openDir is called!");
         baseFileViewInter.showLoading();
         baseFileBusiInter.openDir(docFile, new BaseFileBusiListener() {
 
@@ -489,8 +489,8 @@ public class BaseFilePresenter {
                     e.printStackTrace();
                 }
                 String jsonParams = object.toString();
-                LogUtil2.logDebug(TAG, "paramsJson=" + jsonParams);
-                LogUtil2.logDebug(TAG, "deleteCloudFolder url=" + requestUrl);
+                LogUtil.logDebug(TAG, "paramsJson=" + jsonParams);
+                LogUtil.logDebug(TAG, "deleteCloudFolder url=" + requestUrl);
                 baseFileViewInter.showLoading();
                 // The result, including refreshing from sourceId, is handled by
                 // CloudFolderDeleteCallback.
@@ -519,7 +519,7 @@ public class BaseFilePresenter {
             String ipAddress = TextUtils.isEmpty(ApiConfig.onlineDocIp) ? "" : ApiConfig.onlineDocIp + (TextUtils.isEmpty(ApiConfig.onlineDocPort) ? "" : ":" + ApiConfig.onlineDocPort);
 
 
-            LogUtil2.logDebug(TAG, "ipAddress==" + ipAddress);
+            LogUtil.logDebug(TAG, "ipAddress==" + ipAddress);
             // The server address is requested only when no host is configured; otherwise
             // the configured address is used directly.
             if (TextUtils.isEmpty(ipAddress)) {
@@ -527,13 +527,13 @@ public class BaseFilePresenter {
                     @Override
                     public void onServerAddressObtain(OnlineDocServerAddress entity) {
                         OnlineDocServerAddress.OnlineDocServerOptions options = entity.getOptions();
-                        LogUtil2.logDebug(TAG, "---------- onServerAddressObtain --------------");
+                        LogUtil.logDebug(TAG, "---------- onServerAddressObtain --------------");
                         if (options != null) {
                             // When options are present but not selected, nothing is shown and no
                             // error is reported.
                             if (options.isSelected()) {
                                 String streamReaderURL = options.getPath();
-                                LogUtil2.logDebug(TAG, "streamReaderURL==" + streamReaderURL);
+                                LogUtil.logDebug(TAG, "streamReaderURL==" + streamReaderURL);
                                 // The URL is the base, then OPEN_EDITOR_ONLINE_DOC, then Base64 of
                                 // the Gson JSON of the binding. Renaming fields of
                                 // OnlineDocPayload or its parts changes this payload.
@@ -541,24 +541,24 @@ public class BaseFilePresenter {
                                 baseFileViewInter.openOnlineDoc(url);
                             }
                         } else {
-                            LogUtil2.logErrorMessage(TAG, "data is null!");
+                            LogUtil.logErrorMessage(TAG, "data is null!");
                             baseFileViewInter.onErr("data is null!");
                         }
                     }
 
                     @Override
                     public void onErr(String err) {
-                        LogUtil2.logDebug(TAG, "msg==" + err);
+                        LogUtil.logDebug(TAG, "msg==" + err);
                         baseFileViewInter.onErr(err);
                     }
                 });
             } else {
                 String url = ipAddress + ApiUrls.OPEN_EDITOR_ONLINE_DOC + BASE64.encryptBASE64(GsonUtils.toJson(binding).getBytes());
-                LogUtil2.logDebug(TAG, "url==" + url);
+                LogUtil.logDebug(TAG, "url==" + url);
                 baseFileViewInter.openOnlineDoc(url);
             }
         } else {
-            LogUtil2.logErrorMessage(TAG, "onlineFile is null;docFile=" + GsonUtils.toJson(docFile));
+            LogUtil.logErrorMessage(TAG, "onlineFile is null;docFile=" + GsonUtils.toJson(docFile));
         }
     }
 
@@ -574,7 +574,7 @@ public class BaseFilePresenter {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 super.onFailure(statusCode, error_msg);
-                LogUtil2.logDebug("jucf", "code " + statusCode + ",message==" + error_msg);
+                LogUtil.logDebug("jucf", "code " + statusCode + ",message==" + error_msg);
                 // Status -1002 goes to checkLoginFail; every other failure passes its message to
                 // onErr.
                 if (statusCode == -1002) {

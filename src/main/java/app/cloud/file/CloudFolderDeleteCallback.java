@@ -3,7 +3,7 @@ package app.cloud.file;
 import app.http.okhttp.HttpCallback;
 import app.common.util.ToastUtil;
 import app.common.util.EventMessage;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.docfile.localstore.ThumbnailUtil;
 import ui.listener.BaseFileListener;
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +50,7 @@ public class CloudFolderDeleteCallback extends HttpCallback {
         ToastUtil.showToast(context, msg);
         // The loading indicator is hidden only on failure.
         presenter.baseFileViewInter.hideLoading();
-        LogUtil2.logDebug(BaseFilePresenter.TAG,"onFailure deleteCloudFolder code=="+code+",message="+msg);
+        LogUtil.logDebug(BaseFilePresenter.TAG,"onFailure deleteCloudFolder code=="+code+",message="+msg);
     }
 
     @Override
@@ -80,6 +80,6 @@ public class CloudFolderDeleteCallback extends HttpCallback {
         }
         // The context must be an Activity for this cast.
         ToastUtil.showToastOnUiThread((Activity) context, context.getString(R.string.delete_success));
-        LogUtil2.logDebug(BaseFilePresenter.TAG,"succ deleteCloudFolder result="+result.getResult());
+        LogUtil.logDebug(BaseFilePresenter.TAG,"succ deleteCloudFolder result="+result.getResult());
     }
 }

@@ -9,7 +9,7 @@ import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.ui.dialog.FileVersionDialog;
 
 import android.content.Context;
@@ -106,13 +106,13 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
+                LogUtil.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 listener.createFolderResult(true, result.getResult());
             }
 
@@ -120,7 +120,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
                 listener.createFolderResult(false, message);
-                LogUtil2.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
             }
         });
     }
@@ -139,14 +139,14 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(TAG, "onFailure  code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure  code==" + code + ",message=" + message);
                 listener.createDocFileResult(false, message);
             }
 
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "succ  result=" + result.getResult());
+                LogUtil.logDebug(TAG, "succ  result=" + result.getResult());
                 listener.createDocFileResult(true, result.getResult());
             }
         });
@@ -170,13 +170,13 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         page.getRecord().setParentId(fileId);
 
         String paramsJson = JsonUtils.toJson(page.getPageSub());
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
+                LogUtil.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
                     if (!TextUtils.isEmpty(result.getResult())) {
                         CloudResult result1 = JsonUtils.fromJson(result.getResult(), CloudResult.class);
@@ -194,7 +194,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
                         listener.onErr("result is null !");
                     }
                 } catch (Exception e){
-                    LogUtil2.logExceptionToFile(TAG,e);
+                    LogUtil.logExceptionToFile(TAG,e);
                     listener.onErr(e.getMessage());
                 }
             }
@@ -203,7 +203,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
                 listener.onErr(message);
-                LogUtil2.logDebug(TAG, "onFailure " + url + "code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure " + url + "code==" + code + ",message=" + message);
             }
         });
     }
@@ -260,13 +260,13 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
+                LogUtil.logDebug(TAG, "succ " + url + " result=" + result.getResult());
                 try {
                     JSONObject jsonObject = new JSONObject(result.getResult());
                     int readPage = jsonObject.optInt("readPage", 0);
@@ -282,7 +282,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
                 setReadPageInter.onError(message);
-                LogUtil2.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
             }
         });
 
@@ -296,17 +296,17 @@ public class FileBusinessImpl implements BaseFileBusiInter {
      */
     @Override
     public void openDir(DocFile docFile, BaseFileBusiListener listener) {
-        LogUtil2.logDebug(TAG, "openDir is called!");
+        LogUtil.logDebug(TAG, "openDir is called!");
 
         CommonUtils.checkToken(context, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
                 listener.onStartRequestData();
-                LogUtil2.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
+                LogUtil.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
                 String link = docFile.getLink();
-                LogUtil2.logDebug(TAG, "docFile==" + GsonUtils.toJson(docFile));
-                LogUtil2.logDebug(TAG, "link==" + link);
+                LogUtil.logDebug(TAG, "docFile==" + GsonUtils.toJson(docFile));
+                LogUtil.logDebug(TAG, "link==" + link);
                 if (TextUtils.isEmpty(link)) {
                     listener.onErr("访问链接为空！！！！");
                     return;
@@ -326,7 +326,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug("jucf", "code " + code + ",message==" + message);
+                LogUtil.logDebug("jucf", "code " + code + ",message==" + message);
                 if (code == -1002) {
                     listener.checkLoginFail();
                 } else {
@@ -357,7 +357,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
     @Override
     public void uploadCloudFile(String filePath, final int fileId, DocFile docFile, BaseFileBusiListener listener) {
         String url = ApiUrls.upload;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         File file = new File(filePath);
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
 
@@ -366,14 +366,14 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         if (docFile != null && docFile.getId() != 0) {
             body.put("id", String.valueOf(docFile.getId()));
         }
-        LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(body));
+        LogUtil.logDebug(TAG, "body==" + GsonUtils.toJson(body));
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
+                LogUtil.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
                     try {
@@ -393,7 +393,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logErrorMessage(TAG, "code=" + code + ",message==" + message);
+                LogUtil.logErrorMessage(TAG, "code=" + code + ",message==" + message);
                 listener.onErr(message);
             }
         });
@@ -407,23 +407,23 @@ public class FileBusinessImpl implements BaseFileBusiInter {
     @Override
     public void uploadCloudFile(String filePath, final int folderId, BaseFileBusiListener listener) {
         String url = ApiUrls.upload;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         String userId = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
-        LogUtil2.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(userId));
+        LogUtil.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(userId));
 
         File file = new File(filePath);
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         // 创建请求参数Map
         HashMap<String, String> body = new HashMap<>();
         body.put("folderId", String.valueOf(folderId));
-        LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(body));
+        LogUtil.logDebug(TAG, "body==" + GsonUtils.toJson(body));
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         CallbackDispatcher.uploadFiles(context, url, "file", files, body, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
+                LogUtil.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
                     try {
@@ -444,7 +444,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logErrorMessage(TAG, "code=" + code + ",message==" + message);
+                LogUtil.logErrorMessage(TAG, "code=" + code + ",message==" + message);
                 listener.onErr(message);
 
             }
@@ -463,14 +463,14 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             return;
         }
         String url = ApiUrls.batchUpload;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         HashMap<String, String> body = new HashMap<>();
         body.put("folderId", String.valueOf(parentId));
         if (!TextUtils.isEmpty(id)) {
             body.put("id", id);
         }
-        LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(body));
+        LogUtil.logDebug(TAG, "body==" + GsonUtils.toJson(body));
         ArrayList<File> files = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             File file = new File(paths.get(i));
@@ -480,14 +480,14 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
+                LogUtil.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 listener.uploadCloudFileListSuccess(parentId, 0);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logErrorMessage(TAG, "code=" + code + ",message==" + message);
+                LogUtil.logErrorMessage(TAG, "code=" + code + ",message==" + message);
                 listener.onErr(message);
             }
         });
@@ -503,7 +503,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
      */
     @Override
     public void downloadRemoteFile(String url, int downLoadFile, BaseFileBusiListener listener) {
-        LogUtil2.logDebug(TAG, "downloadFile is called!");
+        LogUtil.logDebug(TAG, "downloadFile is called!");
         String filename = "";
         if (url.toLowerCase().endsWith(".ofd") || url.toLowerCase().endsWith(".pdf")) {
             filename = Uri.parse(url).getQueryParameter("fileName");
@@ -524,12 +524,12 @@ public class FileBusinessImpl implements BaseFileBusiInter {
                 filename = System.currentTimeMillis() + ".pdf";
             }
         }
-        LogUtil2.logDebug(TAG, "" + url);
+        LogUtil.logDebug(TAG, "" + url);
         CallbackDispatcher.downloadTo(context, url, StoragePaths.getAppDirPath(), filename, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "----------- 远程文件下载成功 ------------" + result.getResult());
+                LogUtil.logDebug(TAG, "----------- 远程文件下载成功 ------------" + result.getResult());
                 listener.onDownLoadFileSucc(result.getResult());
             }
 
@@ -569,8 +569,8 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "----------- sofd文件下载成功 ------------");
-                LogUtil2.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
+                LogUtil.logDebug(TAG, "----------- sofd文件下载成功 ------------");
+                LogUtil.logDebug(TAG, "resultDesc==" + JsonUtils.toJson(result));
                 if (result.getErrorCode() == 0) {
                     listener.onDownLoadFileSucc(result.getResult());
                 }
@@ -598,9 +598,9 @@ public class FileBusinessImpl implements BaseFileBusiInter {
      */
     @Override
     public void downloadCloudFile(DocFile mDocFile, BaseFileBusiListener listener) {
-        LogUtil2.logDebug(TAG, "downloadFile is called!");
+        LogUtil.logDebug(TAG, "downloadFile is called!");
         if (mDocFile instanceof SafeFile) {//安全分发
-            LogUtil2.logDebug(TAG, "下载文件：" + JsonUtils.toJson(mDocFile));
+            LogUtil.logDebug(TAG, "下载文件：" + JsonUtils.toJson(mDocFile));
             FileSafeDistribute.download(context, (SafeFile) mDocFile, listener);
         } else if (mDocFile instanceof CloudFile) { //云盘文件
             //取本地记录
@@ -650,7 +650,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             });
 
         } else {
-            LogUtil2.logErrorMessage(TAG, "未知的文件类型");
+            LogUtil.logErrorMessage(TAG, "未知的文件类型");
         }
     }
 
@@ -663,11 +663,11 @@ public class FileBusinessImpl implements BaseFileBusiInter {
      */
     @Override
     public void downloadHistoryCloudFile(DocFile mDocFile, BaseFileBusiListener listener) {
-        LogUtil2.logDebug(TAG, "downloadHistoryCloudFile is called!");
+        LogUtil.logDebug(TAG, "downloadHistoryCloudFile is called!");
         if (mDocFile instanceof CloudFile) { //云盘文件
             downloadNetworkCloudFile(mDocFile,true, listener);
         } else {
-            LogUtil2.logErrorMessage(TAG, "未知的文件类型");
+            LogUtil.logErrorMessage(TAG, "未知的文件类型");
         }
     }
 
@@ -678,7 +678,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
      * @param listener
      */
     private void downloadNetworkCloudFile(DocFile mDocFile, boolean isHistoryFile, BaseFileBusiListener listener) {
-        LogUtil2.logDebug(TAG, "downloadNetworkCloudFile is called!");
+        LogUtil.logDebug(TAG, "downloadNetworkCloudFile is called!");
         //如果存在，则删除：
         File localFile = mDocFile.getFile();
         if (localFile.exists()) {
@@ -690,8 +690,8 @@ public class FileBusinessImpl implements BaseFileBusiInter {
                     @Override
                     public void onSuccess(app.http.okhttp.ResponseResult result) {
                         super.onSuccess(result);
-                        LogUtil2.logDebug(TAG, "下载文件：" + result);
-                        LogUtil2.logDebug(TAG, "getAbsolutePath=" + mDocFile.getFile().getAbsolutePath());
+                        LogUtil.logDebug(TAG, "下载文件：" + result);
+                        LogUtil.logDebug(TAG, "getAbsolutePath=" + mDocFile.getFile().getAbsolutePath());
                         if(!isHistoryFile){//历史文件不需要保存配置信息
                             String jsonStr = JsonUtils.toJson(mDocFile);
                             FileUtils2.writeStringToFile(StoragePaths.getVersionConfigFile((CloudFile) mDocFile), jsonStr);
@@ -736,7 +736,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
         CallbackDispatcher.getAsync(context, url, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
-                LogUtil2.logDebug(TAG, "resultDesc==" + GsonUtils.toJson(result));
+                LogUtil.logDebug(TAG, "resultDesc==" + GsonUtils.toJson(result));
                 String resultStr = result.getResult();
                 if (!TextUtils.isEmpty(resultStr)) {
                     OnlineDocServerAddress fileActionState = GsonUtils.toObj(resultStr, OnlineDocServerAddress.class);
@@ -748,7 +748,7 @@ public class FileBusinessImpl implements BaseFileBusiInter {
 
             @Override
             public void onFailure(int code, String message) {
-                LogUtil2.logErrorMessage(TAG, "code=" + code + ",message==" + message);
+                LogUtil.logErrorMessage(TAG, "code=" + code + ",message==" + message);
                 listener.onErr(message);
 
             }
@@ -777,19 +777,19 @@ public class FileBusinessImpl implements BaseFileBusiInter {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(TAG, "succ " + url + " result=" + result.getResult());
+                LogUtil.logDebug(TAG, "succ " + url + " result=" + result.getResult());
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure " + url + " code==" + code + ",message=" + message);
             }
         });
     }

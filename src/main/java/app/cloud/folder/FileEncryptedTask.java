@@ -2,7 +2,7 @@ package app.cloud.folder;
 
 import android.os.AsyncTask;
 
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import com.mivabex.sdk.common.OFDException;
 import com.mivabex.sdk.pdf.PDFDoc;
@@ -37,7 +37,7 @@ public class FileEncryptedTask extends AsyncTask<String, Void, Boolean> {
             // logged and reported as false, the same as an unencrypted file.
             result = PDFDoc.isEncrypted(filePath);
         } catch (OFDException e) {
-            LogUtil2.logExceptionToFile(TAG, e);
+            LogUtil.logExceptionToFile(TAG, e);
         }
 
         return result;

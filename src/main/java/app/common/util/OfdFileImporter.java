@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.welsaria.bridge.OfdEnvelope;
 
 import com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute.bean.SafeFile;
@@ -160,13 +160,13 @@ public class OfdFileImporter {
                   callback.onSuccess(new ImportResult(filePath, safeFile, config));
                }
             } else {
-               LogUtil2.logDebug(TAG, "====文件解密失败=====");
+               LogUtil.logDebug(TAG, "====文件解密失败=====");
                if (callback != null) {
                   callback.failed(ERROR_DECRYPT_FAILED);
                }
             }
          } else {
-            LogUtil2.logDebug(TAG, "====文件解析失败=====");
+            LogUtil.logDebug(TAG, "====文件解析失败=====");
             if (callback != null) {
                callback.failed(ERROR_PARSE_FAILED);
             }

@@ -11,7 +11,7 @@ import app.doc.adapter.DocFileAdapter;
 import app.doc.listener.DocViewCallback;
 import app.cloud.folder.CloudFolderUtil;
 import ui.listener.LoadMoreScrollListener;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.model.DocFileListHolder;
 import app.model.IntBox;
 import app.model.IntHolder;
@@ -179,7 +179,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                 }
                 // 表示可以正常加载文件
                 if (fileAdapter.getFooterState() == 2) {
-                    LogUtil2.logDebug(TAG, "滑动到底部---- 获取下一页文件");
+                    LogUtil.logDebug(TAG, "滑动到底部---- 获取下一页文件");
                     // Moving from state 2 to 1 before the request stops repeated scroll callbacks
                     // from asking for the same page. State 1 also tells onFilesLoaded to append
                     // the results instead of replacing the list.
@@ -333,13 +333,13 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(EventMessage viewState) {
-        LogUtil2.logDebug(TAG, "isHidden()===" + isHidden());
-        LogUtil2.logDebug(TAG, "getUserVisibleHint()===" + getUserVisibleHint());
-        LogUtil2.logDebug(TAG, "isHidden===" + hidden);
+        LogUtil.logDebug(TAG, "isHidden()===" + isHidden());
+        LogUtil.logDebug(TAG, "getUserVisibleHint()===" + getUserVisibleHint());
+        LogUtil.logDebug(TAG, "isHidden===" + hidden);
         // Index 6 from LoginActivity marks a finished login. The callback is notified first, then
         // the folder is created and local files are uploaded.
         if (viewState.getIndex() == 6 && viewState.getPath().equals(LoginActivity.class.getName())) {
-            LogUtil2.logDebug(TAG, "------------- 登陆成功 back ---------------");
+            LogUtil.logDebug(TAG, "------------- 登陆成功 back ---------------");
             fileListener.refreshList();
             createFolder();
         } else if (viewState.getIndex() == 16 && ProfileActivity.class.getName().equals(viewState.getPath())) {
@@ -434,12 +434,12 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
                     // and order are stored in the page record used by the request.
                     page.reInit();
                     fileAdapter.setFooterState(2);
-                    LogUtil2.logDebug(TAG, "mSortName=" + mSortName);
-                    LogUtil2.logDebug(TAG, "mOrderType=" + mOrderType);
+                    LogUtil.logDebug(TAG, "mSortName=" + mSortName);
+                    LogUtil.logDebug(TAG, "mOrderType=" + mOrderType);
                     PageRecord pageRecord = page.getRecord();
                     pageRecord.createSortCon(mSortName);
                     pageRecord.setSortType(mOrderType + "");
-                    LogUtil2.logDebug(TAG, "MyGsonUtils.toJson(pageRecord)==" + JsonUtils.toJson(pageRecord));
+                    LogUtil.logDebug(TAG, "MyGsonUtils.toJson(pageRecord)==" + JsonUtils.toJson(pageRecord));
                     // The reload depends on the route. A secure-distribution route reopens the top
                     // folder with paging. A cloud route reloads by the top folder's id. Anything
                     // else, including logged-out use, reloads the local root list.
@@ -510,7 +510,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      */
     @Override
     public void onDirOpenFailed() {
-        LogUtil2.logDebug(TAG, "onOpenDirFail() is called!");
+        LogUtil.logDebug(TAG, "onOpenDirFail() is called!");
         if (!swipeRefresh.isRefreshing() && fileAdapter.getFooterState() != 1) {
             popRoutePath();
         }
@@ -534,7 +534,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             toggleMultipleChoice();
         }
         DocFile crnFile = peekRoutePath();
-        LogUtil2.logDebug(TAG, "crnFile==" + JsonUtils.toJson(crnFile));
+        LogUtil.logDebug(TAG, "crnFile==" + JsonUtils.toJson(crnFile));
 
         page.reInit();
         fileAdapter.setFooterState(0x02);
@@ -602,14 +602,14 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
 
     @Override
     public void onErr(String msg) {
-        LogUtil2.logErrorMessage(TAG, "msg==" + msg);
+        LogUtil.logErrorMessage(TAG, "msg==" + msg);
         swipeRefresh.setRefreshing(false);
         ToastUtil.showToastOnUiThread(getActivity(), msg);
     }
 
     @Override
     public void showGridView() {
-        LogUtil2.logDebug(TAG, "showGridView() is called!");
+        LogUtil.logDebug(TAG, "showGridView() is called!");
 
         viewMode = 1;
         fileAdapter.setItemType(1);
@@ -618,7 +618,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
 
     @Override
     public void showListView() {
-        LogUtil2.logDebug(TAG, "showListView() is called!");
+        LogUtil.logDebug(TAG, "showListView() is called!");
         viewMode = 0;
         fileAdapter.setItemType(0);
         uiModeSwitch.setImageResource(R.mipmap.img_grid_mode_icon);
@@ -812,7 +812,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         if (hidden) {
             return;
         }
-        LogUtil2.logDebug(TAG, "updateTile() is called!");
+        LogUtil.logDebug(TAG, "updateTile() is called!");
         if (peekRoutePath() == null) {
             return;
         }
@@ -859,7 +859,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
 
     @Override
     public void onSectionChanged(int level) {
-        LogUtil2.logDebug(TAG, " onPageSelected is called!position=" + level);
+        LogUtil.logDebug(TAG, " onPageSelected is called!position=" + level);
         updateTitle();
     }
 
@@ -878,9 +878,9 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // Paging resets before the pop, so any reload below starts at page one.
         page.reInit();
         DocFile rmFile = popRoutePath();
-        LogUtil2.logDebug(TAG, "移除的信息：" + JsonUtils.toJson(rmFile));
+        LogUtil.logDebug(TAG, "移除的信息：" + JsonUtils.toJson(rmFile));
         DocFile crnFile = peekRoutePath();
-        LogUtil2.logDebug(TAG, "crnFile ：" + JsonUtils.toJson(crnFile));
+        LogUtil.logDebug(TAG, "crnFile ：" + JsonUtils.toJson(crnFile));
         if (crnFile == null) {
             return false;
         }
@@ -920,7 +920,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      * logs the whole stack.
      */
     public synchronized DocFile peekRoutePath() {
-        LogUtil2.logDebug(TAG, "查询栈顶路由信息 peekRoutePath is called!");
+        LogUtil.logDebug(TAG, "查询栈顶路由信息 peekRoutePath is called!");
         logRoutes();
         if (routeStack.size() >= 1) {
             return routeStack.peek();
@@ -933,7 +933,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      * Never removes the last entry; returns null when only the bottom entry remains.
      */
     public synchronized DocFile popRoutePath() {
-        LogUtil2.logDebug(TAG, "移除栈顶路由信息 popRoutePath is called!");
+        LogUtil.logDebug(TAG, "移除栈顶路由信息 popRoutePath is called!");
         logRoutes();
         if (routeStack.size() > 1) {
             return routeStack.pop();
@@ -946,14 +946,14 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
         // Paging restarts for the newly entered folder.
         page.reInit();
         fileAdapter.setFooterState(2);
-        LogUtil2.logDebug(TAG, "添加路由信息 addRoutePath is called!");
+        LogUtil.logDebug(TAG, "添加路由信息 addRoutePath is called!");
         routeStack.push(docFile);
         logRoutes();
     }
 
     private void logRoutes() {
         for (int i = 0; i < routeStack.size(); i++) {
-            LogUtil2.logDebug(TAG, "pathRoute(" + i + ")==" + JsonUtils.toJson(routeStack.get(i)));
+            LogUtil.logDebug(TAG, "pathRoute(" + i + ")==" + JsonUtils.toJson(routeStack.get(i)));
         }
     }
 
@@ -964,7 +964,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
      */
     public String getTitle() {
         String title = peekRoutePath().getAlias();
-        LogUtil2.logDebug(TAG, "alias=" + title);
+        LogUtil.logDebug(TAG, "alias=" + title);
         if (!TextUtils.isEmpty(title)) {
             if (title.equals(getString(R.string.default_dir_safe_distribute)) || title.equals(getString(R.string.default_dir_cloud_file))) {
                 return peekRoutePath().getAlias();
@@ -1011,7 +1011,7 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             }
 
             SafeFileConfigData config = FileSafeDistribute.getSafeFileConfigData(getActivity(), (SafeFile) docFile);
-            LogUtil2.logDebug(TAG, "safeFileConfig.getRight().getViewsMode()=" + config.getRight().getViewsMode());
+            LogUtil.logDebug(TAG, "safeFileConfig.getRight().getViewsMode()=" + config.getRight().getViewsMode());
             // A file whose rights report view mode 2 is removed from the list after the activity
             // returns.
             if (config.getRight().getViewsMode() == 2) {

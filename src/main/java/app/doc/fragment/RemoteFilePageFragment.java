@@ -1,7 +1,7 @@
 package app.doc.fragment;
 
 import app.http.okhttp.CallbackDispatcher;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.CommonUtils;
 import app.common.KeyboardUtil;
 import app.common.util.PermissionRequester;
@@ -134,7 +134,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
                 }
             } else {
                 String filePath = uri.getLastPathSegment();
-                LogUtil2.logDebug(TAG, "name=" + filePath);
+                LogUtil.logDebug(TAG, "name=" + filePath);
                 checkFileFormat(filePath);
             }
         }
@@ -236,7 +236,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
         if (hisItems == null) {
             return;
         }
-        LogUtil2.logDebug(TAG, "showHisData is called!hisItems.size()==" + hisItems.size());
+        LogUtil.logDebug(TAG, "showHisData is called!hisItems.size()==" + hisItems.size());
         // The adapter is updated only on the UI thread, whichever thread calls this.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -345,7 +345,7 @@ public class RemoteFilePageFragment extends Fragment implements View.OnClickList
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil2.logDebug(TAG, "hidden==" + hidden);
+        LogUtil.logDebug(TAG, "hidden==" + hidden);
 
         // On hide, the panel is collapsed and the URL cleared, so the next visit starts with
         // format detection from the URL.

@@ -5,7 +5,7 @@ import app.common.KeyboardUtil;
 import app.doc.adapter.DocFileAdapter;
 import app.cloud.file.DocFileFragment;
 import app.adapter2.BaseListAdapter;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import ui.listener.LoadMoreScrollListener;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.docfile.localstore.EventTracker;
@@ -185,7 +185,7 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
                 // Only footer 2 loads more. Setting 1 straight away stops repeated scroll events
                 // from requesting the same page twice.
                 if (docFileAdapter.getFooterState() == 2) {
-                    LogUtil2.logDebug(TAG, "滑动到底部---- 获取下一页文件");
+                    LogUtil.logDebug(TAG, "滑动到底部---- 获取下一页文件");
                     docFileAdapter.setFooterState(1);
                     // The page advances before the request. The record keeps the keyword and
                     // filters from the first search.

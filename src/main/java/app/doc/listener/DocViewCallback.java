@@ -1,7 +1,7 @@
 package app.doc.listener;
 
 import app.doc.fragment.DocFragment;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import android.view.View;
 
@@ -58,7 +58,7 @@ public class DocViewCallback extends BaseFileListener {
 
     @Override
     public void refreshList() {
-        LogUtil2.logDebug(TAG, "loginResponseOK() is called!");
+        LogUtil.logDebug(TAG, "loginResponseOK() is called!");
         // Reopens the folder on top of the route stack only when the stack holds more than one
         // entry; with one entry or none, nothing is reloaded.
         if (owner != null && owner.routeStack.size() > 1) {

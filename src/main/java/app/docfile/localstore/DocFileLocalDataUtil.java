@@ -8,7 +8,7 @@ import app.cloud.file.FileOperationCallback;
 import app.http.handler.FileSizeUtil;
 import ui.listener.BaseFileListener;
 import ui.listener.ResultCallback;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.CommonUtils;
 import app.common.util.DateFormatUtil;
 import app.common.util.FileUtils2;
@@ -225,14 +225,14 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "renameCloudFolder url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "renameCloudFolder url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
-                LogUtil2.logDebug(getTag(), "succ renameCloudFolder result=" + result.getResult());
+                LogUtil.logDebug(getTag(), "succ renameCloudFolder result=" + result.getResult());
             }
 
             @Override
@@ -242,7 +242,7 @@ public class DocFileLocalDataUtil {
                 if (!TextUtils.isEmpty(message) && message.contains("不存在")) {
                     EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
                 }
-                LogUtil2.logDebug(getTag(), "onFailure renameCloudFolder code==" + httpCode + ",message=" + message);
+                LogUtil.logDebug(getTag(), "onFailure renameCloudFolder code==" + httpCode + ",message=" + message);
             }
         });
 
@@ -254,8 +254,8 @@ public class DocFileLocalDataUtil {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         String paramsJson = JsonUtils.toJson(params);
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(ResponseResult result) {
@@ -263,7 +263,7 @@ public class DocFileLocalDataUtil {
                 ToastUtil.showToast(context, context.getString(R.string.collection_cancel));
                 EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
 
-                LogUtil2.logDebug(getTag(), "succ " + url + " result=" + result.getResult());
+                LogUtil.logDebug(getTag(), "succ " + url + " result=" + result.getResult());
                 if (callback != null) {
                     callback.onFinished();
                     EventTracker.trackCancelCollectionClick(context);
@@ -273,7 +273,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onFailure(final int httpCode, String message) {
                 super.onFailure(httpCode, message);
-                LogUtil2.logDebug(getTag(), "onFailure " + url + " code==" + httpCode + ",message=" + message);
+                LogUtil.logDebug(getTag(), "onFailure " + url + " code==" + httpCode + ",message=" + message);
                 if (callback != null) {
                     callback.onMessage(message);
                 }
@@ -292,8 +292,8 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "collectionCloudFolder url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "collectionCloudFolder url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(ResponseResult result) {
@@ -301,7 +301,7 @@ public class DocFileLocalDataUtil {
                 ToastUtil.showToast(context, context.getString(R.string.collection_success));
                 EventBus.getDefault().post(new EventMessage(7, BaseFileListener.class.getName(), null));
 
-                LogUtil2.logDebug(getTag(), "succ collectionCloudFolder result=" + result.getResult());
+                LogUtil.logDebug(getTag(), "succ collectionCloudFolder result=" + result.getResult());
                 if (callback != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.getResult());
@@ -316,7 +316,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onFailure(final int httpCode, String message) {
                 super.onFailure(httpCode, message);
-                LogUtil2.logDebug(getTag(), "onFailure collectionCloudFolder code==" + httpCode + ",message=" + message);
+                LogUtil.logDebug(getTag(), "onFailure collectionCloudFolder code==" + httpCode + ",message=" + message);
                 if (callback != null) {
                     callback.onMessage(message);
                 }
@@ -333,14 +333,14 @@ public class DocFileLocalDataUtil {
 
         int folderId = SettingsPrefs.getInt(context, SettingsPrefs.DEVICE_ID_KEY, -1);
         final String url = ApiUrls.upload;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         String userToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
-        LogUtil2.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(userToken));
+        LogUtil.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(userToken));
         File file = new File(filePath);
         HashMap<String, String> headers = CommonUtils.buildHeaders(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("folderId", String.valueOf(folderId));
-        LogUtil2.logDebug(TAG, "body==" + GsonUtils.toJson(params));
+        LogUtil.logDebug(TAG, "body==" + GsonUtils.toJson(params));
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
 
@@ -349,7 +349,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
-                LogUtil2.logDebug(getTag(), "resultDesc==" + JsonUtils.toJson(result));
+                LogUtil.logDebug(getTag(), "resultDesc==" + JsonUtils.toJson(result));
 
 
                 String pdfJson = result.getResult();
@@ -374,7 +374,7 @@ public class DocFileLocalDataUtil {
             @Override
             public void onFailure(int httpCode, String message) {
                 super.onFailure(httpCode, message);
-                LogUtil2.logErrorMessage(getTag(), "code=" + httpCode + ",message==" + message);
+                LogUtil.logErrorMessage(getTag(), "code=" + httpCode + ",message==" + message);
                 listener.onErr(message);
                 callback.hideLoading();
             }
@@ -489,8 +489,8 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "getFolderInfo url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "getFolderInfo url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, callback);
     }
 
@@ -504,8 +504,8 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "getFileInfo url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "getFileInfo url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, callback);
     }
 
@@ -522,20 +522,20 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "addRecentRecord url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "addRecentRecord url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(8, null, null));
-                LogUtil2.logDebug(getTag(), "succ addRecentRecord result=" + result.getResult());
+                LogUtil.logDebug(getTag(), "succ addRecentRecord result=" + result.getResult());
             }
 
             @Override
             public void onFailure(final int httpCode, String message) {
                 super.onFailure(httpCode, message);
-                LogUtil2.logDebug(getTag(), "onFailure addRecentRecord code==" + httpCode + ",message=" + message);
+                LogUtil.logDebug(getTag(), "onFailure addRecentRecord code==" + httpCode + ",message=" + message);
             }
         });
     }
@@ -550,21 +550,21 @@ public class DocFileLocalDataUtil {
             e.printStackTrace();
         }
         String paramsJson = jsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context, url, paramsJson, headers, new HttpCallback() {
             @Override
             public void onSuccess(ResponseResult result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new EventMessage(7, DocBusiImpl.class.getName(), null));
 
-                LogUtil2.logDebug(getTag(), "succ deleteHistory result=" + result.getResult());
+                LogUtil.logDebug(getTag(), "succ deleteHistory result=" + result.getResult());
             }
 
             @Override
             public void onFailure(final int httpCode, String message) {
                 super.onFailure(httpCode, message);
-                LogUtil2.logDebug(getTag(), "onFailure deleteHistory code==" + httpCode + ",message=" + message);
+                LogUtil.logDebug(getTag(), "onFailure deleteHistory code==" + httpCode + ",message=" + message);
             }
         });
     }
@@ -603,7 +603,7 @@ public class DocFileLocalDataUtil {
      * Trims the conversion cache directory down to MAX_CACHED_FILES entries.
      */
     public static void clearConversionCache(Context context) {
-        LogUtil2.logDebug(TAG, "clearFileConversionCache() is called!");
+        LogUtil.logDebug(TAG, "clearFileConversionCache() is called!");
         File conversionCacheDir = StoragePaths.getConversionCacheDir(context);
         if (conversionCacheDir.exists()) {
             File[] cacheFiles = conversionCacheDir.listFiles();
@@ -613,14 +613,14 @@ public class DocFileLocalDataUtil {
                     List<File> fileList = Arrays.asList(cacheFiles);
                     FileUtils2.sortFilesByTime(fileList, true);
                     int deleteCount = cacheCount - MAX_CACHED_FILES;
-                    LogUtil2.logDebug(TAG, "deleteCount==" + deleteCount);
+                    LogUtil.logDebug(TAG, "deleteCount==" + deleteCount);
                     for (int i = 0; i < deleteCount; i++) {
                         FileUtils.deleteFile(fileList.get(i));
                     }
                 }
             }
         } else {
-            LogUtil2.logErrorMessage(TAG, "文件转换的路径不存在");
+            LogUtil.logErrorMessage(TAG, "文件转换的路径不存在");
         }
     }
 
@@ -636,7 +636,7 @@ public class DocFileLocalDataUtil {
         String fileName = localFile.getFile().getParent() + File.separator + inputName;
         File newFile = new File(fileName);
         if (!localFile.getFile().renameTo(newFile)) {
-            LogUtil2.logErrorMessage(TAG, "renameLocalFile failed, target=" + fileName);
+            LogUtil.logErrorMessage(TAG, "renameLocalFile failed, target=" + fileName);
             ToastUtil.showToast(context, context.getString(R.string.failed_operations));
             return;
         }

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.MmkvStore;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
@@ -109,7 +109,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      *
      */
     public void gotoSafeFilePage(SafeFile safeFile, SafeFileConfig safeFileConfig) {
-        LogUtil2.logDebug(TAG, "gotoDocFilePage(SafeFile safeFile, SafeFileConfig safeFileConfig) is called！");
+        LogUtil.logDebug(TAG, "gotoDocFilePage(SafeFile safeFile, SafeFileConfig safeFileConfig) is called！");
         // The safe file becomes the current docFile, so it must be assignable to DocFile.
         docFile = safeFile;
         Intent intent = new Intent(getActivity(), ReadActivity.class);
@@ -126,7 +126,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
     public static final int REQUEST_CODE_URL_DOC = 12;
 
     public void gotoUrlDocPage(String path, String saveCachePath, int onlineDocFormat, boolean isReadOnly) {
-        LogUtil2.logDebug(TAG, "gotoDocFilePage(String url, String saveUrl, int fileFormat,boolean isReadOnly)");
+        LogUtil.logDebug(TAG, "gotoDocFilePage(String url, String saveUrl, int fileFormat,boolean isReadOnly)");
         Intent intent = new Intent(getActivity(), ReadActivity.class);
         intent.putExtra("url", path);
         intent.putExtra("saveUrl", saveCachePath);//保存路径
@@ -155,7 +155,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      *
      */
     public void gotoDocFilePage(DocFile docFile) {
-        LogUtil2.logDebug(TAG, "gotoDocFilePage(DocFile docFile) is called！");
+        LogUtil.logDebug(TAG, "gotoDocFilePage(DocFile docFile) is called！");
         this.docFile = docFile;
         Intent intent = new Intent(getActivity(), ReadActivity.class);
         intent.putExtra("filePath", docFile.getFile().getAbsolutePath());
@@ -167,7 +167,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      *
      */
     public void gotoDocFilePageWithSave(DocFile docFile, boolean isSaveOriginalFileAllowed) {
-        LogUtil2.logDebug(TAG, "gotoDocFilePage(DocFile docFile,boolean isSaveOriginalFileAllowed) is called！");
+        LogUtil.logDebug(TAG, "gotoDocFilePage(DocFile docFile,boolean isSaveOriginalFileAllowed) is called！");
         this.docFile = docFile;
         Intent intent = new Intent(getActivity(), ReadActivity.class);
         intent.putExtra("filePath", docFile.getFile().getAbsolutePath());
@@ -180,8 +180,8 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      *
      */
     public void gotoOnlineDocPage(String url) {
-        LogUtil2.logDebug(TAG, "gotoOnlineDocPage(DocFile docFile) is called！");
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "gotoOnlineDocPage(DocFile docFile) is called！");
+        LogUtil.logDebug(TAG, "url=" + url);
         Intent toArticleDetail = new Intent(getActivity(), H5Activity.class);
         Bundle extras = new Bundle();
         extras.putString("webView_url", url);
@@ -206,7 +206,7 @@ public abstract class BaseDocumentFragment extends BaseFragment {
      * 通过intent跳转到登录界面
      */
     public void gotoLoginPage() {
-        LogUtil2.logDebug(TAG, "gotoLoginPage() is called!");
+        LogUtil.logDebug(TAG, "gotoLoginPage() is called!");
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         getActivity().startActivity(intent);
     }
@@ -255,13 +255,13 @@ public abstract class BaseDocumentFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // With no data, nothing is broadcast and no result is set.
         if (data == null) {
-            LogUtil2.logErrorMessage(TAG, "data is null");
+            LogUtil.logErrorMessage(TAG, "data is null");
             return;
         }
         // A missing "resultCode" reads as -999 and is still broadcast. Only -2 also shows the
         // document init error.
         int result = data.getIntExtra("resultCode", -999);
-        LogUtil2.logDebug(TAG, "result==" + result);
+        LogUtil.logDebug(TAG, "result==" + result);
 
         sendGoBackResult(result);
         if (result == -2) {

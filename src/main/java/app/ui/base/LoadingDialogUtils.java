@@ -1,7 +1,7 @@
 package app.ui.base;
 
 import app.common.util.CommonUtils;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -42,7 +42,7 @@ public class LoadingDialogUtils {
                 dialog.show();
                 return dialog;
             } catch (Exception e) {
-                LogUtil2.logExceptionToFile(TAG, e);
+                LogUtil.logExceptionToFile(TAG, e);
             }
         }
         // The view fields are replaced here, so later setMessage and updateProgress calls target

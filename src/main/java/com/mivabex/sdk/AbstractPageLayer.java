@@ -30,7 +30,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
     public static RectF scratchRectF4 = new RectF();
     public static RectF scratchRectF5 = new RectF();
     public OFDViewCtrl viewCtrl;
-    public PageRenderer2 host;
+    public PageRenderer host;
     public Rect bounds;
     public int pageIndex;
     public boolean visible = true;
@@ -55,7 +55,7 @@ public abstract class AbstractPageLayer implements TaskMarker {
     public Paint bitmapPaint = new Paint();
     public Paint backgroundPaint;
     public Bitmap placeholderBitmap;
-    public AbstractPageLayer(OFDViewCtrl ctrl, PageRenderer2 host) {
+    public AbstractPageLayer(OFDViewCtrl ctrl, PageRenderer host) {
         this.viewCtrl = ctrl;
         this.host = host;
         this.bounds = new Rect();

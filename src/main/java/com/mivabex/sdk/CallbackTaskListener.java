@@ -1,10 +1,10 @@
 package com.mivabex.sdk;
 
 public class CallbackTaskListener implements Task.TaskListener {
-    public final PageRenderer2 mHost;
+    public final PageRenderer mHost;
     public final ResultCallback mCallback;
 
-    public CallbackTaskListener(PageRenderer2 host, ResultCallback callback) {
+    public CallbackTaskListener(PageRenderer host, ResultCallback callback) {
         mHost = host;
         mCallback = callback;
     }

@@ -11,7 +11,7 @@ public class CloseDocumentTask extends Task
 {
 	public PDFDoc document;
 
-    public CloseDocumentTask(PageRenderer2 context, PDFDoc document, TaskListener listener) {
+    public CloseDocumentTask(PageRenderer context, PDFDoc document, TaskListener listener) {
         super(context, listener);
         this.document = document;
     }

@@ -1,10 +1,10 @@
 package com.mivabex.sdk;
 
 public class DocCallbackNotifier implements Task.TaskListener {
-    public final PageRenderer2 owner;
+    public final PageRenderer owner;
     public final ResultCallback callback;
 
-    public DocCallbackNotifier(PageRenderer2 owner, ResultCallback callback) {
+    public DocCallbackNotifier(PageRenderer owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -42,7 +42,7 @@ public class DrawPageTask extends Task
 	public OFDViewCtrl mViewCtrl;
 	public Context mContext;
 
-	public DrawPageTask(Context context,boolean reRender,PageRenderer2 host,PDFDoc doc, int pageIndex, int mode,
+	public DrawPageTask(Context context,boolean reRender,PageRenderer host,PDFDoc doc, int pageIndex, int mode,
 			int scale, Rect bounds, Point offset, int drawFor,
 			OFDViewCtrl pdfViewCtrl,TaskListener taskListener) {
 		super(host,taskListener);

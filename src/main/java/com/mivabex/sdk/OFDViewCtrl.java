@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The document view: opens a document through the render engine (PageRenderer2 and its task
+ * The document view: opens a document through the render engine (PageRenderer and its task
  * queue), lays its pages out (one page fitted whole in layout mode 1, pages one under another
  * fitted to the width in mode 2), draws each visible page through a PageView, scrolls, zooms and
  * jumps to pages, and tells its listeners and the UI extensions of what happens.
@@ -141,8 +141,8 @@ public class OFDViewCtrl extends FrameLayout {
             this.viewCtrl = viewCtrl;
         }
 
-        public RefreshRunnable(PageRenderer2 renderer) {
-            this.viewCtrl = PageRenderer2.getViewCtrl(renderer);
+        public RefreshRunnable(PageRenderer renderer) {
+            this.viewCtrl = PageRenderer.getViewCtrl(renderer);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class OFDViewCtrl extends FrameLayout {
         }
     }
 
-    public PageRenderer2 mRenderer;
+    public PageRenderer mRenderer;
     public PDFDoc mDoc;
     public String mFilePath;
     public byte[] mPassword;
@@ -199,7 +199,7 @@ public class OFDViewCtrl extends FrameLayout {
     public OFDViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        mRenderer = new PageRenderer2(this);
+        mRenderer = new PageRenderer(this);
         mLoadPageSizeCallbacks.add(new LoadPageSizeCallback() {
             @Override
             public void onLoadPageSizeComplete() {
@@ -444,11 +444,11 @@ public class OFDViewCtrl extends FrameLayout {
 
     // ------------------------------------------------------------------ engine access
 
-    public static PageRenderer2 getPageRenderer(OFDViewCtrl ctrl) {
+    public static PageRenderer getPageRenderer(OFDViewCtrl ctrl) {
         return ctrl.mRenderer;
     }
 
-    public static PageRenderer2 getRefreshTarget(OFDViewCtrl ctrl) {
+    public static PageRenderer getRefreshTarget(OFDViewCtrl ctrl) {
         return ctrl.mRenderer;
     }
 
@@ -884,7 +884,7 @@ public class OFDViewCtrl extends FrameLayout {
     public void reloadPage(int pageIndex, String docId, boolean cleanResources) {
         mRenderer.removePageInfo(pageIndex);
         dropPageView(pageIndex);
-        PageRenderer2.loadPageSizesFrom(mRenderer, pageIndex, mRenderer.renderSerial);
+        PageRenderer.loadPageSizesFrom(mRenderer, pageIndex, mRenderer.renderSerial);
     }
 
     /** Lets the page's view go (if it has one) and tells the listeners the page is no longer shown. */

@@ -12,7 +12,7 @@ public class OpenDocumentTask extends Task {
     public byte[] memoryData = null;
     public boolean copyMemory;
 
-    public OpenDocumentTask(PageRenderer2 renderer, String filePath, byte[] password, TaskListener l) {
+    public OpenDocumentTask(PageRenderer renderer, String filePath, byte[] password, TaskListener l) {
         super(renderer, l);
 
         this.filePath = filePath;
@@ -27,7 +27,7 @@ public class OpenDocumentTask extends Task {
         }
     }
 
-    public OpenDocumentTask(PageRenderer2 renderer, byte[] memoryData, byte[] password, boolean copyData, TaskListener l) {
+    public OpenDocumentTask(PageRenderer renderer, byte[] memoryData, byte[] password, boolean copyData, TaskListener l) {
         super(renderer, l);
 
         // The data array is kept as given. copyData is only passed on to createFromMemory.

@@ -6,10 +6,10 @@ package com.mivabex.sdk;
  */
 public class PageRenderCallback implements Task.TaskListener
 {
-    public final PageRenderer2 renderer;
+    public final PageRenderer renderer;
     public final AbstractPageLayer pageInfo;
 
-    public PageRenderCallback(PageRenderer2 renderer, AbstractPageLayer pageInfo)
+    public PageRenderCallback(PageRenderer renderer, AbstractPageLayer pageInfo)
     {
         this.renderer = renderer;
         this.pageInfo = pageInfo;
@@ -23,7 +23,7 @@ public class PageRenderCallback implements Task.TaskListener
         // Last error 10 only triggers OOM recovery. Nothing is cached for the page.
         if (pageSizeTask.getLastError() == 10)
         {
-            PageRenderer2.getViewCtrl(renderer).recoverForOOM();
+            PageRenderer.getViewCtrl(renderer).recoverForOOM();
             return;
         }
 
@@ -31,9 +31,9 @@ public class PageRenderCallback implements Task.TaskListener
         {
             // A result is kept only while the document is open and the task's requestId still
             // equals the current mPageLayoutMode.
-            if ((PageRenderer2.getViewCtrl(renderer).isDocumentOpened()) && (pageSizeTask.requestId == PageRenderer2.getViewCtrl(renderer).getViewStatus().mPageLayoutMode))
+            if ((PageRenderer.getViewCtrl(renderer).isDocumentOpened()) && (pageSizeTask.requestId == PageRenderer.getViewCtrl(renderer).getViewStatus().mPageLayoutMode))
             {
-                renderer.pageInfos.append(pageSizeTask.pageIndex, new PageRenderer2.PageInfo(pageSizeTask.pageIndex, true, pageSizeTask.pageSize, pageSizeTask.thumbSize, pageSizeTask.matrix, null));
+                renderer.pageInfos.append(pageSizeTask.pageIndex, new PageRenderer.PageInfo(pageSizeTask.pageIndex, true, pageSizeTask.pageSize, pageSizeTask.thumbSize, pageSizeTask.matrix, null));
 
                 if (pageInfo.getLayerPageIndex() == pageSizeTask.pageIndex)
                 {

@@ -18,7 +18,7 @@ public class PageSizeTask extends Task {
     public int zoom;
     public int generation;
 
-    public PageSizeTask(PageRenderer2 renderer, PDFDoc pdfDoc, int n2, int n3, int n4, int n5, TaskListener listener){
+    public PageSizeTask(PageRenderer renderer, PDFDoc pdfDoc, int n2, int n3, int n4, int n5, TaskListener listener){
         super(renderer, listener);
         this.doc = pdfDoc;
         this.pageIndex = n2;

@@ -24,7 +24,7 @@ public class PageView extends AbstractPageLayer {
 
     public KeyedValueMap<RectHolder, BitmapHolder> tileMap;
 
-    public PageView(OFDViewCtrl ctrl, PageRenderer2 renderer) {
+    public PageView(OFDViewCtrl ctrl, PageRenderer renderer) {
         super(ctrl, renderer);
         pageIndex = 1;
         lastSize = new Point();

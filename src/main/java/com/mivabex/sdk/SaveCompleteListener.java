@@ -2,9 +2,9 @@ package com.mivabex.sdk;
 
 public class SaveCompleteListener implements Task.TaskListener {
 
-    public final PageRenderer2 owner;
+    public final PageRenderer owner;
     public final ResultCallback callback;
-    public SaveCompleteListener(PageRenderer2 owner, ResultCallback callback) {
+    public SaveCompleteListener(PageRenderer owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

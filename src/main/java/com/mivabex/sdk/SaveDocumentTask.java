@@ -17,7 +17,7 @@ public class SaveDocumentTask extends Task {
     public int flags;
     public byte[] extra;
 
-    public SaveDocumentTask(PageRenderer2 host, PDFDoc doc, String file, int flags, TaskListener listener) {
+    public SaveDocumentTask(PageRenderer host, PDFDoc doc, String file, int flags, TaskListener listener) {
         super(host, listener);
         this.doc = doc;
         this.file = file;

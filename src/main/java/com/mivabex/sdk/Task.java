@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public abstract class Task
 {
-	public PageRenderer2 mHost = null;
+	public PageRenderer mHost = null;
 
     public interface TaskListener{
         void onTaskFinished(Task task);
@@ -29,7 +29,7 @@ public abstract class Task
 
 	public TaskListener mCompletionListener = null;
 
-	public Task(PageRenderer2 host, TaskListener taskListener) {
+	public Task(PageRenderer host, TaskListener taskListener) {
         mHost = host;
         mCompletionListener = taskListener;
     }

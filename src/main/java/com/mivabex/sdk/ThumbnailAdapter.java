@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ThumbnailAdapter extends BaseAdapter {
     public Context context;
     public OFDViewCtrl viewCtrl;
-    public PageRenderer2 taskManager;
+    public PageRenderer taskManager;
     public int viewWidth;
     public int columns;
     public int margin;
@@ -30,7 +30,7 @@ public class ThumbnailAdapter extends BaseAdapter {
     public int thumbHeight;
 
     public ThumbnailAdapter(Context context, OFDViewCtrl viewCtrl,
-                            PageRenderer2 taskManager) {
+                            PageRenderer taskManager) {
         this.context = context;
         this.viewCtrl = viewCtrl;
         this.taskManager = taskManager;

@@ -15,7 +15,7 @@ import app.ui.dialog.PasswordDialogs;
 import app.docfile.localstore.EventTracker;
 import app.docfile.localstore.ThumbnailUtil;
 import app.docfile.localstore.DocFileLocalDataUtil;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.model.FilePathHolder;
 
 import android.app.Dialog;
@@ -476,7 +476,7 @@ public class ReadActivity extends BaseActivity {
     }
 
     private void openFile(Object filePathOrFileData, String newFilePath, int fileFormat) {
-        LogUtil2.logDebug(tag, "initView is called！");
+        LogUtil.logDebug(tag, "initView is called！");
 
         annotDataList = new ArrayList<>();
         annotData = new ReviewAnnotData();
@@ -503,7 +503,7 @@ public class ReadActivity extends BaseActivity {
         } else {
             uiFragment = new UIFragment();
             String userIdThirdParty = SettingsPrefs.getString(ReadActivity.this, SettingsPrefs.THIRD_PARTY_USER_ID_KEY, "");
-            LogUtil2.logDebug(tag, "userIdThirdParty==" + userIdThirdParty);
+            LogUtil.logDebug(tag, "userIdThirdParty==" + userIdThirdParty);
 
             // The author id is chosen in this order: the third-party user id if one is stored,
             // else the logged-in name combined with the MD5 of the user id, else "FXKP". A
@@ -514,10 +514,10 @@ public class ReadActivity extends BaseActivity {
                 } else {
                     String id = SettingsPrefs.getString(ReadActivity.this, SettingsPrefs.USER_ID_KEY, "");
                     String username = SettingsPrefs.getString(ReadActivity.this, SettingsPrefs.LOGIN_USER_NAME_CN_KEY, "FXKP");
-                    LogUtil2.logDebug(tag, "id==" + id);
-                    LogUtil2.logDebug(tag, "username==" + username);
+                    LogUtil.logDebug(tag, "id==" + id);
+                    LogUtil.logDebug(tag, "username==" + username);
                     if (!TextUtils.isEmpty(id)) {
-                        LogUtil2.logDebug(tag, "显示username==" + AppUtil.packageAuthor(username, MD5Utils.getMD5(id)));
+                        LogUtil.logDebug(tag, "显示username==" + AppUtil.packageAuthor(username, MD5Utils.getMD5(id)));
                         params.setId(AppUtil.packageAuthor(username, MD5Utils.getMD5(id)));
                     } else {
                         params.setId("FXKP");
@@ -539,10 +539,10 @@ public class ReadActivity extends BaseActivity {
         if (filePathOrFileData instanceof String) {
             // Anything that is not a String is cast to byte[]. The download path passes the
             // response data here together with fileFormat.
-            LogUtil2.logDebug(tag, "============ 文件源 为本地路径 =================");
+            LogUtil.logDebug(tag, "============ 文件源 为本地路径 =================");
             params.setFilePath((String) filePathOrFileData);
         } else {
-            LogUtil2.logDebug(tag, "============ 文件源 为文件流 =================" + "fileFormat=" + fileFormat);
+            LogUtil.logDebug(tag, "============ 文件源 为文件流 =================" + "fileFormat=" + fileFormat);
             params.setFileBytes((byte[]) filePathOrFileData);
             params.setFileBytesFormat(fileFormat);
         }
@@ -620,7 +620,7 @@ public class ReadActivity extends BaseActivity {
                 // The progress dialog is shown on the UI thread with a fixed 50%, since the
                 // written byte count is not tracked.
                 runOnUiThread((Runnable) () -> {
-                    LogUtil2.logDebug(tag, "onFileStreamSaved is called!");
+                    LogUtil.logDebug(tag, "onFileStreamSaved is called!");
                     final Pair<Dialog, View> pair = DialogUtils.showProgressDialog(ReadActivity.this);
                     final TextView percentTV = pair.second.findViewById(R.id.percentTV);
                     final ProgressBar pb = pair.second.findViewById(R.id.percentPB);
@@ -781,13 +781,13 @@ public class ReadActivity extends BaseActivity {
             String pageControl = safeFileRight.getPageControl();
             ArrayList<Integer> pageControlList = AppFileUtils.parseRangeList(pageControl);
             if (pageControlList == null) {
-                LogUtil2.logErrorMessage(tag, "页码解析错误，pageControl=" + pageControl);
+                LogUtil.logErrorMessage(tag, "页码解析错误，pageControl=" + pageControl);
                 return false;
             }
             params.setPageControlList(pageControlList);
         }
 
-        LogUtil2.logDebug(tag, "safeFileRight.getLeftReadTime()==" + safeFileRight.getLeftReadTime());
+        LogUtil.logDebug(tag, "safeFileRight.getLeftReadTime()==" + safeFileRight.getLeftReadTime());
         // The remaining read time becomes the view timeout, narrowed to int.
         params.setTimeout((int) (safeFileRight.getLeftReadTime()));
 
@@ -871,7 +871,7 @@ public class ReadActivity extends BaseActivity {
 
         noPatchLoad = SettingsPrefs.getBoolean(this, SettingsPrefs.INK_MODE_KEY, false);
         String safeFileRightJson = getIntent().getStringExtra("safeFileRight");
-        LogUtil2.logDebug(tag, "safeFileRightJson==" + safeFileRightJson);
+        LogUtil.logDebug(tag, "safeFileRightJson==" + safeFileRightJson);
         if (!TextUtils.isEmpty(safeFileRightJson)) {
             safeFileRight = JsonUtils.fromJson(safeFileRightJson, SafeFileRight.class);
         }
@@ -879,12 +879,12 @@ public class ReadActivity extends BaseActivity {
         // The 10 ms delay lets onCreate finish first, so every field read by openFile, including
         // safeFileRight and the ink mode setting, is set before it runs.
         if (TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
-            LogUtil2.logDebug(tag, "打开本地文件");
+            LogUtil.logDebug(tag, "打开本地文件");
             // 打开本地路径文件
             handler.sendEmptyMessageDelayed(openFileMsg, 10);
         } else {
             // 打开url文件
-            LogUtil2.logDebug(tag, "打开url文件");
+            LogUtil.logDebug(tag, "打开url文件");
             String url = getIntent().getStringExtra("url");
             String saveUrl = getIntent().getStringExtra("saveUrl");
             int fileFormat = getIntent().getIntExtra("fileFormat", 0);

@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite;
 import app.docfile.localstore.ApiConfig;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.AppConstants;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.AppFileUtils;
 import app.common.util.CommonUtils;
 import app.common.util.MmkvStore;
@@ -126,9 +126,9 @@ public class ReaderApplication extends Application {
         // The consent flag is read first because it gates file logging and analytics below.
         privacyPolicyAgreed = SettingsPrefs.getBoolean(this, "isAgreePrivacyPolicy", false);
 
-        LogUtil2.setFileLogEnabled(this, false);
+        LogUtil.setFileLogEnabled(this, false);
         if (privacyPolicyAgreed) {
-            LogUtil2.init(this);
+            LogUtil.init(this);
         }
         // This must run before MmkvStore is used.
         MMKV.initialize(this);

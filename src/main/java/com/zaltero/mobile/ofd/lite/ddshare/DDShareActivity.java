@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.ddshare;
 
 import app.docfile.localstore.AppConstants;
 import app.docfile.localstore.EventTracker;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.ToastUtil;
 
 import android.app.Activity;
@@ -41,7 +41,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler, Log
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil2.logDebug("jdoe", "onCreate==========>");
+        LogUtil.logDebug("jdoe", "onCreate==========>");
         loginPresenter = new LoginPresenter(this, this);
         try {
             // handleIntent delivers the result to onReq or onResp on this activity. If it throws,
@@ -50,22 +50,22 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler, Log
             shareApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil2.logDebug("jdoe", "e===========>" + e.toString());
+            LogUtil.logDebug("jdoe", "e===========>" + e.toString());
         }
 
     }
 
     @Override
     public void onReq(BaseReq baseReq) {
-        LogUtil2.logDebug("jdoe", "onReq=============>");
+        LogUtil.logDebug("jdoe", "onReq=============>");
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
         int errorCode = baseResp.mErrCode;
-        LogUtil2.logDebug("jdoe", "errorCode==========>" + errorCode);
+        LogUtil.logDebug("jdoe", "errorCode==========>" + errorCode);
         String errorMsg = baseResp.mErrStr;
-        LogUtil2.logDebug("jdoe", "errMsg==========>" + errorMsg);
+        LogUtil.logDebug("jdoe", "errMsg==========>" + errorMsg);
         // Only SendAuth responses of this type are handled. Any other response leaves the activity
         // open.
         if (baseResp.getType() == 100) {

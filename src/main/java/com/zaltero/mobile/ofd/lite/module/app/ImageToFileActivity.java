@@ -1,7 +1,7 @@
 package com.zaltero.mobile.ofd.lite.module.app;
 
 import app.cloud.file.BaseFileBusiListener;
-import app.common.util.BitmapUtils2;
+import app.common.util.BitmapUtils;
 import app.common.DebouncedClickListener;
 import app.common.util.FileUtils2;
 import app.common.util.ToastUtil;
@@ -382,7 +382,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
         if (imagePaths == null || imagePaths.size() == 0) {
             return;
         }
-        List<String> tmpPaths = BitmapUtils2.fixImageOrientation(this, imagePaths, true);
+        List<String> tmpPaths = BitmapUtils.fixImageOrientation(this, imagePaths, true);
         outputPaths = new ArrayList<>();
         if (isMerge) {
             if (imagePaths.size() > 1) {

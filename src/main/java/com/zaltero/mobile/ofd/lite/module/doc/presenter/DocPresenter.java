@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.doc.presenter;
 
 import app.cloud.file.BaseFileBusiListener;
 import app.cloud.file.BaseFilePresenter;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import android.content.Context;
 
@@ -55,7 +55,7 @@ public class DocPresenter extends BaseFilePresenter {
      * hides loading, whether or not it was shown.
      */
     public void openDir(DocFile item, Page page, boolean isShowLoading) {
-        LogUtil2.logDebug(TAG, "openDir is called!");
+        LogUtil.logDebug(TAG, "openDir is called!");
 
         if (isShowLoading) {
             docViewInter.showLoading();

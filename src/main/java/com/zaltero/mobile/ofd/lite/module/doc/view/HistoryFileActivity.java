@@ -9,7 +9,7 @@ import app.docfile.localstore.ApiUrls;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.ResponseResult;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import androidx.annotation.Nullable;
 
@@ -156,7 +156,7 @@ public class HistoryFileActivity extends BaseUiActivity implements FileOperation
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) {
-            LogUtil2.logErrorMessage(TAG, "data is null");
+            LogUtil.logErrorMessage(TAG, "data is null");
             return;
         }
         // -999 is the default when the "resultCode" extra is absent, so only an explicit -2 shows

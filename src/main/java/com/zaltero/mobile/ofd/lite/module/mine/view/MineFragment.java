@@ -1,6 +1,6 @@
 package com.zaltero.mobile.ofd.lite.module.mine.view;
 
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.ui.base.BaseLayoutFragment;
 import app.common.util.DialogFactory;
 import app.common.util.SettingsPrefs;
@@ -162,7 +162,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
     public void handleEvent(EventMessage viewState) {
         // Both index and path must match, so the same index posted from another screen falls
         // through. Paths are compared as full class names.
-        LogUtil2.logDebug("MineFragment", "event.getRequestCode()==" + viewState.getIndex());
+        LogUtil.logDebug("MineFragment", "event.getRequestCode()==" + viewState.getIndex());
         if (viewState.getIndex() == 9 && viewState.getPath().equals(ProfileActivity.class.getName())) {
             minePresenter.requestUserAvatar(getActivity());
         } else if (viewState.getIndex() == 6 && viewState.getPath().equals(LoginActivity.class.getName())) {

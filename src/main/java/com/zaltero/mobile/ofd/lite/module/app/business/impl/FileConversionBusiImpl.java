@@ -4,7 +4,7 @@ import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.ResponseResult;
 import app.cloud.file.FileBusinessImpl;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.ApiUrls;
 
@@ -52,14 +52,14 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
             e.printStackTrace();
         }
         String paramsJson = paramsJsonObject.toString();
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(context,url, paramsJson, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, final String message) {
                 super.onFailure(code, message);
                 fileConversionBusiListener.onErr(message);
-                LogUtil2.logDebug(TAG, "onFailure fileConversion code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure fileConversion code==" + code + ",message=" + message);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class FileConversionBusiImpl extends FileBusinessImpl implements FileConv
                     fileConversionBusiListener.onErr(e.getMessage());
                 }
 
-                LogUtil2.logDebug(TAG, "succ fileConversion result=" + response.getResult());
+                LogUtil.logDebug(TAG, "succ fileConversion result=" + response.getResult());
             }
         });
     }

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.doc.business.fileSafeDistribute;
 
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpCallback;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.SettingsPrefs;
 import app.common.util.FileUtils2;
 import app.common.util.JsonUtils;
@@ -45,22 +45,22 @@ public class FileSafeDistribute {
     }
 
     public static void autoToMe(final Context context, final String url, String params, final AccessToken accessToken, final BaseFileBusiListener docBusiListener) {
-        LogUtil2.logDebug(TAG, "autoToMe url =" + url);
+        LogUtil.logDebug(TAG, "autoToMe url =" + url);
         HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
         final String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
-        LogUtil2.logDebug(TAG, "paramsJson=" + params);
+        LogUtil.logDebug(TAG, "paramsJson=" + params);
         CallbackDispatcher.postTagged(context, url, params, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure autoToMe code==" + code + ",message=" + message);
+                LogUtil.logDebug(FileSafeDistribute.TAG, "onFailure autoToMe code==" + code + ",message=" + message);
                 docBusiListener.onErr(code + " " + message);
             }
 
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult response) {
                 super.onSuccess(response);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
+                LogUtil.logDebug(FileSafeDistribute.TAG, "succ autoToMe result=" + response.getResult());
                 try {
                     String objArrStr = response.getResult();
                     // A paged response wraps the file list in an object with paging info
@@ -71,7 +71,7 @@ public class FileSafeDistribute {
                         objArrStr = JsonUtils.toJson(autoToMeResult.getRecords());
                     }
                     JSONArray jsonArray = new JSONArray(objArrStr);
-                    LogUtil2.logDebug(FileSafeDistribute.TAG, "jsonArray.length()==" + jsonArray.length());
+                    LogUtil.logDebug(FileSafeDistribute.TAG, "jsonArray.length()==" + jsonArray.length());
                     ArrayList<DocFile> safeFiles = new ArrayList<>();
                     String userDirPath = StoragePaths.getSafeDistributeFile(context, userId).getPath();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -85,7 +85,7 @@ public class FileSafeDistribute {
                         // the rest of the list is kept. An IOException here aborts the whole list
                         // through the catch below.
                         if (!FileSafeDistribute.isInsideDir(new File(userDirPath), localFile)) {
-                            LogUtil2.logErrorMessage(FileSafeDistribute.TAG, "file path outside user dir, skipped: " + safeFile.getFileName());
+                            LogUtil.logErrorMessage(FileSafeDistribute.TAG, "file path outside user dir, skipped: " + safeFile.getFileName());
                             continue;
                         }
                         safeFile.setFile(localFile);
@@ -100,7 +100,7 @@ public class FileSafeDistribute {
                     }
                     docBusiListener.onDocFileDataObtained(safeFiles, true);
                 } catch (Exception e) {
-                    LogUtil2.logExceptionToFile(FileSafeDistribute.TAG, e);
+                    LogUtil.logExceptionToFile(FileSafeDistribute.TAG, e);
                     // Any parse error in the response, including a malformed record, discards the
                     // whole list and reports get_net_params_err.
                     docBusiListener.onErr(context.getString(R.string.get_net_params_err));
@@ -120,7 +120,7 @@ public class FileSafeDistribute {
             return;
         }
         String url = baseUrl + ApiUrls.permissionData;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         params.put("fileId", "" + safeFile.getId());
         params.put("userId", userId);
         params.put("fileType", safeFile.getFileType());
@@ -132,9 +132,9 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult response) {
                 super.onSuccess(response);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "succ oauth code=" + response.getErrorCode());
+                LogUtil.logDebug(FileSafeDistribute.TAG, "succ oauth code=" + response.getErrorCode());
                 AccessToken accessToken = GsonUtils.toObj(response.getResult(), AccessToken.class);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "access_token isEmpty=" + TextUtils.isEmpty(accessToken.getAccess_token()));
+                LogUtil.logDebug(FileSafeDistribute.TAG, "access_token isEmpty=" + TextUtils.isEmpty(accessToken.getAccess_token()));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("fileName", fileName);
                 String userId = SettingsPrefs.getString(context, SettingsPrefs.USER_ID_KEY, "");
@@ -152,14 +152,14 @@ public class FileSafeDistribute {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "oauth onFailure code=" + code + "  message=" + message);
+                LogUtil.logDebug(FileSafeDistribute.TAG, "oauth onFailure code=" + code + "  message=" + message);
                 baseFileBusiListener.onErr(code + " " + message);
             }
         });
     }
 
     public static void getFiles(Context context, Page page, BaseFileBusiListener baseFileBusiListener) {
-        LogUtil2.logDebug(TAG, "getFiles is called!pageRecord=");
+        LogUtil.logDebug(TAG, "getFiles is called!pageRecord=");
         String accessToken = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
         AccessToken token = new AccessToken();
         token.setAccess_token(accessToken);
@@ -171,9 +171,9 @@ public class FileSafeDistribute {
 
     public static void upload(final Context context, SafeFile safeFile, String path, final BaseFileBusiListener docBusiListener) {
         String url = ApiUrls.upload;
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "url=" + url);
         String access_token = SettingsPrefs.getString(context, SettingsPrefs.ACCESS_TOKEN_KEY, "");
-        LogUtil2.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(access_token));
+        LogUtil.logDebug(TAG, "userToken isEmpty==" + TextUtils.isEmpty(access_token));
         File file = new File(path);
         // The config file sits alongside the document and is derived from its parent directory and
         // name.
@@ -185,7 +185,7 @@ public class FileSafeDistribute {
         oauthParams.put("id", "" + safeFile.getId());
         // Uploads always target folder "0".
         oauthParams.put("folderId", "0");
-        LogUtil2.logDebug(TAG, "oauth params==" + GsonUtils.toJson(oauthParams));
+        LogUtil.logDebug(TAG, "oauth params==" + GsonUtils.toJson(oauthParams));
         ArrayList<File> fileList = new ArrayList<>();
         fileList.add(file);
         // The listener is called only on failure; on success the result is only logged.
@@ -193,13 +193,13 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
+                LogUtil.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logErrorMessage(FileSafeDistribute.TAG, "code=" + code + ",message==" + message);
+                LogUtil.logErrorMessage(FileSafeDistribute.TAG, "code=" + code + ",message==" + message);
                 docBusiListener.onErr(message);
             }
         });
@@ -219,19 +219,19 @@ public class FileSafeDistribute {
                     @Override
                     public void onSuccess(app.http.okhttp.ResponseResult resultDesc2) {
                         super.onSuccess(resultDesc2);
-                        LogUtil2.logDebug(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
+                        LogUtil.logDebug(FileSafeDistribute.TAG, "getPermissionData resultDesc.getResult()==" + resultDesc2.getResult());
                         SafeFileConfig safeFileConfig = JsonUtils.fromJson(resultDesc2.getResult(), SafeFileConfig.class);
-                        LogUtil2.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFileConfig)==" + JsonUtils.toJson(safeFileConfig));
-                        LogUtil2.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFile)==" + JsonUtils.toJson(safeFile));
+                        LogUtil.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFileConfig)==" + JsonUtils.toJson(safeFileConfig));
+                        LogUtil.logDebug(FileSafeDistribute.TAG, "JsonUtils.toJson(safeFile)==" + JsonUtils.toJson(safeFile));
                         // Code 1000 marks a successful permission lookup. Any other code forwards
                         // the server's msg to the listener.
                         if (safeFileConfig.getCode() == 1000) {
                             SafeFileConfigData safeFileConfigData = safeFileConfig.getData();
-                            LogUtil2.logDebug(FileSafeDistribute.TAG, "data.getFile_link()==" + safeFileConfigData.getFile_link());
+                            LogUtil.logDebug(FileSafeDistribute.TAG, "data.getFile_link()==" + safeFileConfigData.getFile_link());
                             // checkRight reports its own errors to the listener, so only a log
                             // line is added here.
                             if (!FileSafeDistribute.checkRight(context, safeFileConfigData, docBusiListener)) {
-                                LogUtil2.logDebug(FileSafeDistribute.TAG, "checkRight failed!");
+                                LogUtil.logDebug(FileSafeDistribute.TAG, "checkRight failed!");
                                 return;
                             }
                             FileSafeDistribute.requestDownload(context, safeFileConfigData, safeFile, accessToken, safeFileConfig, docBusiListener);
@@ -243,7 +243,7 @@ public class FileSafeDistribute {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure getPermissionData code==" + code + ",message=" + message);
+                        LogUtil.logDebug(FileSafeDistribute.TAG, "onFailure getPermissionData code==" + code + ",message=" + message);
                         docBusiListener.onErr(code + " " + message);
                     }
                 });
@@ -252,7 +252,7 @@ public class FileSafeDistribute {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "onFailure token code==" + code + ",message=" + message);
+                LogUtil.logDebug(FileSafeDistribute.TAG, "onFailure token code==" + code + ",message=" + message);
                 docBusiListener.onErr(code + " " + message);
             }
         });
@@ -263,7 +263,7 @@ public class FileSafeDistribute {
         // The config path is derived from the target file's directory and name, matching
         // getSafeFileConfigData.
         final File safeFileConfigFile = StoragePaths.getSofdConfigFile(context, saveFile.getParent(), saveFile.getName());
-        LogUtil2.logDebug(TAG, "safeFileConfigFile=" + safeFileConfigFile);
+        LogUtil.logDebug(TAG, "safeFileConfigFile=" + safeFileConfigFile);
         SafeFileConfigData localData = getSafeFileConfigData(context, safeFile);
         // Reuse the local copy when its version matches the server's
         boolean shouldDownload = true;
@@ -274,13 +274,13 @@ public class FileSafeDistribute {
             shouldDownload = false;
         }
         if (shouldDownload) {
-            LogUtil2.logDebug(TAG, "saveFile.getParent()=" + saveFile.getParent());
-            LogUtil2.logDebug(TAG, "saveFile.getName()=" + saveFile.getName());
-            LogUtil2.logDebug(TAG, "getVersion_no()=" + data.getVersion_no());
+            LogUtil.logDebug(TAG, "saveFile.getParent()=" + saveFile.getParent());
+            LogUtil.logDebug(TAG, "saveFile.getName()=" + saveFile.getName());
+            LogUtil.logDebug(TAG, "getVersion_no()=" + data.getVersion_no());
             if (safeFile.getFile().exists()) {
                 safeFile.getFile().delete();
             }
-            LogUtil2.logDebug(TAG, "============= 下载文件 =========");
+            LogUtil.logDebug(TAG, "============= 下载文件 =========");
             HashMap<String, String> headerMap = CommonUtils.buildHeaders(context);
             CallbackDispatcher.downloadFile(context, data.getFile_link(), saveFile.getParent(), saveFile.getName(), headerMap, new HttpCallback() {
                 @Override
@@ -292,8 +292,8 @@ public class FileSafeDistribute {
                 @Override
                 public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                     super.onSuccess(resultDesc);
-                    LogUtil2.logDebug(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
-                    LogUtil2.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
+                    LogUtil.logDebug(FileSafeDistribute.TAG, "----------- 安全分发的文件下载成功 ------------");
+                    LogUtil.logDebug(FileSafeDistribute.TAG, "resultDesc==" + JsonUtils.toJson(resultDesc));
                     if (resultDesc.getErrorCode() == 0) {
                         // The config is written only after a download that returns code 0, so a
                         // stored config implies a completed download of that version. It must be
@@ -324,11 +324,11 @@ public class FileSafeDistribute {
             @Override
             public void onSuccess(app.http.okhttp.ResponseResult resultDesc) {
                 super.onSuccess(resultDesc);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "setReadRecord result：" + JsonUtils.toJson(resultDesc));
+                LogUtil.logDebug(FileSafeDistribute.TAG, "setReadRecord result：" + JsonUtils.toJson(resultDesc));
                 // The open succeeds only when the result parses as true, ignoring case. Any other
                 // text, including null, is reported through onErr with the server message.
                 if (Boolean.parseBoolean(resultDesc.getResult())) {
-                    LogUtil2.logDebug(FileSafeDistribute.TAG, "阅读记录保存成功！");
+                    LogUtil.logDebug(FileSafeDistribute.TAG, "阅读记录保存成功！");
                     docBusiListener.onDownLoadFileSucc(safeFile, safeFileConfig);
                     return;
                 }
@@ -338,7 +338,7 @@ public class FileSafeDistribute {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug(FileSafeDistribute.TAG, "setReadRecord code=" + code + ",message==" + message);
+                LogUtil.logDebug(FileSafeDistribute.TAG, "setReadRecord code=" + code + ",message==" + message);
                 docBusiListener.onErr(message);
             }
         });
@@ -355,8 +355,8 @@ public class FileSafeDistribute {
         paramsMap.put("viewsMode", "" + safeFileConfigData.getRight().getViewsMode());
         // This JSON is built only for the log. The request sends the map as form fields.
         String paramsJson = JsonUtils.toJson(paramsMap);
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "setReadRecord url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "setReadRecord url=" + url);
         CallbackDispatcher.postForm(context, url, paramsMap, headerMap, httpCallback);
     }
 
@@ -364,9 +364,9 @@ public class FileSafeDistribute {
     public static boolean checkRight(Context context, SafeFileConfigData safeFileConfigData, BaseFileBusiListener docBusiListener) {
         try {
             SafeFileRight rightData = safeFileConfigData.getRight();
-            LogUtil2.logDebug(TAG, "safeFileRight.getViewsMode()=" + rightData.getViewsMode());
+            LogUtil.logDebug(TAG, "safeFileRight.getViewsMode()=" + rightData.getViewsMode());
             int readTimes = safeFileConfigData.getUserRightRecord().getReadTimes();
-            LogUtil2.logDebug(TAG, "readTimes===" + readTimes);
+            LogUtil.logDebug(TAG, "readTimes===" + readTimes);
             // Views mode 1 limits reads to the number in getViews(), and an empty value means no
             // count limit. Mode 2 allows a single read. Any other mode applies no count limit.
             if (rightData.getViewsMode() != 1) {
@@ -378,7 +378,7 @@ public class FileSafeDistribute {
                 // A non-numeric views value throws here and ends in the catch, which reports
                 // safe_file_params_err.
                 int views = Integer.valueOf(rightData.getViews()).intValue();
-                LogUtil2.logDebug(TAG, "views===" + views);
+                LogUtil.logDebug(TAG, "views===" + views);
                 if (readTimes >= views) {
                     docBusiListener.onErr(context.getString(R.string.read_times_out_of_data));
                     return false;
@@ -391,7 +391,7 @@ public class FileSafeDistribute {
                     String[] times = time.split("@");
                     // A value with nothing after "@" yields a one-element array, so times[1]
                     // throws and the catch reports safe_file_params_err.
-                    LogUtil2.logDebug(TAG, "times[0]==" + times[0] + ",times[1]=" + times[1]);
+                    LogUtil.logDebug(TAG, "times[0]==" + times[0] + ",times[1]=" + times[1]);
                     long currentTimeMillis = MyDateUtils.stringToDate(safeFileConfigData.getCurrent_time(), "yyyy-MM-dd HH:mm:ss").getTime();
                     long startReadTimer = MyDateUtils.stringToDate(times[0], "yyyy-MM-dd HH:mm:ss").getTime();
                     long endReadTimer = MyDateUtils.stringToDate(times[1], "yyyy-MM-dd HH:mm:ss").getTime();
@@ -400,7 +400,7 @@ public class FileSafeDistribute {
                     // current 11:30:00 give 1,800,000 ms left.
                     if (currentTimeMillis > startReadTimer && currentTimeMillis < endReadTimer) {
                         long leftReadTime = endReadTimer - currentTimeMillis;
-                        LogUtil2.logDebug(TAG, "绝对时间剩余时间：" + leftReadTime);
+                        LogUtil.logDebug(TAG, "绝对时间剩余时间：" + leftReadTime);
                         rightData.setLeftReadTime(leftReadTime);
                         return true;
                     }
@@ -408,7 +408,7 @@ public class FileSafeDistribute {
                     return false;
                 }
                 // A value without "@" is reported as safe_file_params_err.
-                LogUtil2.logErrorMessage(TAG, "绝对时间 解析失败！time=" + time);
+                LogUtil.logErrorMessage(TAG, "绝对时间 解析失败！time=" + time);
                 docBusiListener.onErr(context.getString(R.string.safe_file_params_err));
                 return false;
             } else if (rightData.getReadTimeMode() == 1) {
@@ -422,14 +422,14 @@ public class FileSafeDistribute {
                 // The 60L factor makes the product a long. For example, "30" gives 30 * 60 * 1000
                 // = 1,800,000 ms. A non-numeric value throws and ends in the catch.
                 long leftReadTime2 = Integer.parseInt(time2) * 60L * 1000;
-                LogUtil2.logDebug(TAG, "相对时间剩余时间：" + leftReadTime2 + "ms");
+                LogUtil.logDebug(TAG, "相对时间剩余时间：" + leftReadTime2 + "ms");
                 rightData.setLeftReadTime(leftReadTime2);
             }
             // Any read time mode other than 0 or 1 passes without setting a remaining read time.
             return true;
         } catch (Exception e) {
             docBusiListener.onErr(context.getString(R.string.safe_file_params_err));
-            LogUtil2.logExceptionToFile(TAG, e);
+            LogUtil.logExceptionToFile(TAG, e);
             return false;
         }
     }

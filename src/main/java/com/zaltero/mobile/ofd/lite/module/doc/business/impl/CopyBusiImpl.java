@@ -3,7 +3,7 @@ package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.ResponseResult;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.CommonUtils;
 import app.cloud.file.FileBusinessImpl;
 import app.docfile.localstore.ApiUrls;
@@ -63,15 +63,15 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
         }
 
         String paramsJson = paramList.toString();
-        LogUtil2.logDebug(TAG, "paramsJson="+paramsJson);
-        LogUtil2.logDebug(TAG,"url="+url);
+        LogUtil.logDebug(TAG, "paramsJson="+paramsJson);
+        LogUtil.logDebug(TAG,"url="+url);
         CallbackDispatcher.postTagged(context, url, paramsJson, header,
                 new HttpCallback(){
                     @Override
                     public void onFailure(int code,String message){
                         super.onFailure(code,message);
                         copyBusiListener.copyOrMoveResult(false,message);
-                        LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
+                        LogUtil.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
                     public void onSuccess(ResponseResult result){
@@ -79,7 +79,7 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                         // Success always reports an empty message. Only the failure path passes
                         // the server message.
                         copyBusiListener.copyOrMoveResult(true,"");
-                        LogUtil2.logDebug(TAG, "succ "+ url + " result="+result.getResult());
+                        LogUtil.logDebug(TAG, "succ "+ url + " result="+result.getResult());
                     }
                 });
 
@@ -114,8 +114,8 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
         }
 
         String paramsJson = paramList.toString();
-        LogUtil2.logDebug(TAG, "paramsJson="+paramsJson);
-        LogUtil2.logDebug(TAG,"url="+url);
+        LogUtil.logDebug(TAG, "paramsJson="+paramsJson);
+        LogUtil.logDebug(TAG,"url="+url);
 
         // The PUT carries no query parameters. All data is in the JSON body.
         CallbackDispatcher.put(context, url, paramsJson, new HashMap<String, String>(), header,
@@ -124,13 +124,13 @@ public class CopyBusiImpl extends FileBusinessImpl implements CopyBusiInter {
                     public void onFailure(int code,String message){
                         super.onFailure(code,message);
                         copyBusiListener.copyOrMoveResult(false,message);
-                        LogUtil2.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
+                        LogUtil.logDebug(TAG, "onFailure "+ url + " code==" +code+",message="+message);
                     }
                     @Override
                     public void onSuccess(ResponseResult result){
                         super.onSuccess(result);
                         copyBusiListener.copyOrMoveResult(true,"");
-                        LogUtil2.logDebug(TAG, "succ "+ url + " result="+result.getResult());
+                        LogUtil.logDebug(TAG, "succ "+ url + " result="+result.getResult());
                     }
                 });
     }

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.doc.business.impl;
 
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.ResponseResult;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.FileUtils2;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
@@ -59,14 +59,14 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
 
     @Override
     public void openDir(DocFile docFile, final Page page, final app.cloud.file.BaseFileBusiListener docBusiListener) {
-        LogUtil2.logDebug(TAG, "openDir is called!");
+        LogUtil.logDebug(TAG, "openDir is called!");
         // The token is checked before any listing request. Code -1002 goes to checkLoginFail, and
         // every other failure goes to onErr with the server message.
         CommonUtils.checkToken(this.context, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                LogUtil2.logDebug("jucf", "code " + code + ",message==" + message);
+                LogUtil.logDebug("jucf", "code " + code + ",message==" + message);
                 // -1002: token no longer valid
                 if (code == -1002) {
                     docBusiListener.checkLoginFail();
@@ -82,12 +82,12 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
                 // Fires after the token check passes, even if the link turns out empty and onErr
                 // follows.
                 docBusiListener.onStartRequestData();
-                LogUtil2.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
+                LogUtil.logDebug("jucf", "resultDesc=" + JsonUtils.toJson(result));
                 {
                     String link = docFile.getLink();
 
-                    LogUtil2.logDebug(TAG, "docFile==" + GsonUtils.toJson(docFile));
-                    LogUtil2.logDebug(TAG, "link==" + link);
+                    LogUtil.logDebug(TAG, "docFile==" + GsonUtils.toJson(docFile));
+                    LogUtil.logDebug(TAG, "link==" + link);
 
                     if (TextUtils.isEmpty(link)) {
                         docBusiListener.onErr("访问链接为空！！！！");
@@ -124,14 +124,14 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
                 boolean isHisExists = false;
                 File docRemoteFileHisFile = StoragePaths.getRemoteHistoryFile(context);
 
-                LogUtil2.logDebug(TAG, "docRemoteFileHisFile==" + docRemoteFileHisFile.getAbsolutePath());
+                LogUtil.logDebug(TAG, "docRemoteFileHisFile==" + docRemoteFileHisFile.getAbsolutePath());
 
                 ArrayList<RemoteFileHisItem> hisItems = FileUtils2.readHistoryItems(docRemoteFileHisFile);
 
                 // A null result from readHistoryItems counts as no history, so the item is
                 // appended.
                 if (null != hisItems) {
-                    LogUtil2.logDebug(TAG, "hisItems.size()==" + hisItems.size());
+                    LogUtil.logDebug(TAG, "hisItems.size()==" + hisItems.size());
                     for (RemoteFileHisItem hisItem : hisItems) {
                         // Duplicates are found by exact URL string equality only. Each stored item
                         // must have a non-null URL, or equals throws and nothing is appended.
@@ -162,7 +162,7 @@ public class DocBusiImpl extends FileBusinessImpl implements DocBusiInter {
                 File docRemoteFileHisFile = StoragePaths.getRemoteHistoryFile(context);
 
 
-                LogUtil2.logDebug(TAG, "docRemoteFileHisFile==" + docRemoteFileHisFile.getAbsolutePath());
+                LogUtil.logDebug(TAG, "docRemoteFileHisFile==" + docRemoteFileHisFile.getAbsolutePath());
 
                 ArrayList<RemoteFileHisItem> hisItems = FileUtils2.readHistoryItems(docRemoteFileHisFile);
 

@@ -9,7 +9,7 @@ import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.HttpCallback;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.ResponseResult;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -56,21 +56,21 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
         // {"parentId":0,"fileName":"","current":1} becomes {"current":1}. This matches only this
         // exact text with its trailing comma, so a last-position field stays.
         paramsJson = paramsJson.replace("\"parentId\":0,", "").replace("\"fileName\":\"\",", "");
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
 
         CallbackDispatcher.postTagged(context, url, paramsJson, headerMap, new HttpCallback() {
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
                 searchBusiListener.onErr(message);
-                LogUtil2.logDebug(TAG, "onFailure " + url + "code==" + code + ",message=" + message);
+                LogUtil.logDebug(TAG, "onFailure " + url + "code==" + code + ",message=" + message);
             }
 
             @Override
             public void onSuccess(ResponseResult response) {
                 super.onSuccess(response);
-                LogUtil2.logDebug(TAG, "succ " + url + " result=" + response.getResult());
+                LogUtil.logDebug(TAG, "succ " + url + " result=" + response.getResult());
                 String fileListJson = response.getResult();
                 // An empty body, or any exception while parsing, is reported through onErr.
                 try {
@@ -93,7 +93,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
                         searchBusiListener.onErr("result is null !");
                     }
                 } catch (Exception e) {
-                    LogUtil2.logExceptionToFile(TAG, e);
+                    LogUtil.logExceptionToFile(TAG, e);
                     searchBusiListener.onErr(e.getMessage());
                 }
             }
@@ -103,7 +103,7 @@ public class SearchBusiImpl extends FileBusinessImpl implements SearchBusiInter 
 
     @Override
     public void searchSafeFile(Page page, app.cloud.file.BaseFileBusiListener searchBusiListener) {
-        LogUtil2.logDebug(TAG, "searchSafeFile is called!");
+        LogUtil.logDebug(TAG, "searchSafeFile is called!");
         // Safe-file search reuses the same listener, so results come back through it.
         FileSafeDistribute.getFiles(context, page, searchBusiListener);
     }

@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.home.business.impl;
 
 import app.cloud.file.FileBusinessImpl;
 import com.common.lib.core.base.cloud.ui.home.listener.FavoritesBusiListener;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
@@ -40,14 +40,14 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
         HashMap<String, String> header = CommonUtils.buildHeaders(context);
         // The request sends an empty parameter map.
         HashMap<String, String> paramsJson = new HashMap<>();
-        LogUtil2.logDebug(TAG, "paramsJson="+ JsonUtils.toJson(paramsJson));
-        LogUtil2.logDebug(TAG, "collectionListCloudFolder url="+ApiUrls.collectionListCloudFolder);
+        LogUtil.logDebug(TAG, "paramsJson="+ JsonUtils.toJson(paramsJson));
+        LogUtil.logDebug(TAG, "collectionListCloudFolder url="+ApiUrls.collectionListCloudFolder);
         CallbackDispatcher.post(context,ApiUrls.collectionListCloudFolder,paramsJson, header, new HttpCallback() {
             @Override
             public void onFailure(int errorType, String msg) {
                 super.onFailure(errorType, msg);
                 favoritesBusiListener.onErr(msg);
-                LogUtil2.logDebug(TAG,"onFailure collectionListCloudFolder code=="+errorType+",message="+msg);
+                LogUtil.logDebug(TAG,"onFailure collectionListCloudFolder code=="+errorType+",message="+msg);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class FavoritesBusiImpl extends FileBusinessImpl implements FavoritesBusi
                     }
                 }
 
-                LogUtil2.logDebug(TAG,"succ collectionListCloudFolder result=" + result.getResult());
+                LogUtil.logDebug(TAG,"succ collectionListCloudFolder result=" + result.getResult());
 
             }
         });

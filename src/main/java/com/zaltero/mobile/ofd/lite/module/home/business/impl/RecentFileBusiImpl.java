@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.home.business.impl;
 
 import app.cloud.file.FileBusinessImpl;
 import com.common.lib.core.base.cloud.ui.home.listener.RecentFileListener;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.docfile.localstore.ApiUrls;
 import app.docfile.localstore.DocFileLocalDataUtil;
 import app.common.util.CommonUtils;
@@ -68,7 +68,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			@Override
 			public void onFailure( int errorType, String msg ) {
 				super.onFailure( errorType, msg );
-				LogUtil2.logDebug( TAG, "onFailure getHistory code==" + errorType + ",message=" + msg );
+				LogUtil.logDebug( TAG, "onFailure getHistory code==" + errorType + ",message=" + msg );
 
 				// On a network failure, fall back to the local list alone, as in the logged-out
 				// case.
@@ -88,7 +88,7 @@ public class RecentFileBusiImpl extends FileBusinessImpl implements RecentFileBu
 			@Override
 			public void onSuccess( ResponseResult result ) {
 				super.onSuccess( result );
-				LogUtil2.logDebug( TAG, "succ getHistory result=" + result.getResult() );
+				LogUtil.logDebug( TAG, "succ getHistory result=" + result.getResult() );
 
 				try {
 					JSONArray jsonArray = new JSONArray( result.getResult() );

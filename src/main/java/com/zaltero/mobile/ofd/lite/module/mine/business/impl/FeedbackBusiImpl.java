@@ -12,7 +12,7 @@ import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import com.mivabex.sdk.utils.MD5Utils;
 import app.common.util.StoragePaths;
-import app.common.util.BitmapUtils2;
+import app.common.util.BitmapUtils;
 import app.common.util.GlideImageLoader;
 import app.http.handler.FileSizeUtil;
 import app.docfile.localstore.ApiConfig;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class FeedbackBusiImpl implements FeedbackBusiInter {
     /**
-     * Target size in KB for BitmapUtils2.compressToMaxKb, used only for avatars over 1 MB.
+     * Target size in KB for BitmapUtils.compressToMaxKb, used only for avatars over 1 MB.
      */
     public final int UPLOAD_AVATAR_MAX_SIZE = 1024;
 
@@ -242,11 +242,11 @@ public class FeedbackBusiImpl implements FeedbackBusiInter {
         File uploadFile = new File(filePath);
         //超过1M的图片先压缩再上传
         if (FileSizeUtil.getFileSize(filePath) > 1024 * 1024) {
-            Bitmap bitmap = BitmapUtils2.compressToMaxKb(BitmapFactory.decodeFile(filePath), UPLOAD_AVATAR_MAX_SIZE);
+            Bitmap bitmap = BitmapUtils.compressToMaxKb(BitmapFactory.decodeFile(filePath), UPLOAD_AVATAR_MAX_SIZE);
             // A time-stamped name keeps repeated avatar uploads from overwriting each other's temp
             // file.
             String tempFilePath = StoragePaths.getPicturesDir(context).getAbsolutePath() + "/Avatar" + "_" + System.currentTimeMillis() + ".jpg";
-            BitmapUtils2.saveBitmapAsJpeg(bitmap, tempFilePath, 60);
+            BitmapUtils.saveBitmapAsJpeg(bitmap, tempFilePath, 60);
             // The picked source file is deleted, so the caller's filePath no longer exists after
             // this.
             uploadFile.delete();

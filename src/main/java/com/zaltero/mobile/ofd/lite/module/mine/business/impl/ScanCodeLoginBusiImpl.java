@@ -2,7 +2,7 @@ package com.zaltero.mobile.ofd.lite.module.mine.business.impl;
 
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.HttpCallback;
-import app.logging.LogUtil2;
+import app.logging.LogUtil;
 import app.common.util.JsonUtils;
 import app.common.util.CommonUtils;
 import app.docfile.localstore.ApiConfig;
@@ -35,8 +35,8 @@ public class ScanCodeLoginBusiImpl implements ScanCodeLoginBusiInter{
         paramsMap.put("grantFlag",grandFlag);
         String paramsJson = JsonUtils.toJson(paramsMap);
         // Logs the full URL and body at debug level.
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(activity, url, paramsJson, headersMap, callback);
     }
 
@@ -56,8 +56,8 @@ public class ScanCodeLoginBusiImpl implements ScanCodeLoginBusiInter{
         paramsMap.put("uuid",uuid);
         paramsMap.put("principal","");
         String paramsJson = JsonUtils.toJson(paramsMap);
-        LogUtil2.logDebug(TAG, "paramsJson=" + paramsJson);
-        LogUtil2.logDebug(TAG, "url=" + url);
+        LogUtil.logDebug(TAG, "paramsJson=" + paramsJson);
+        LogUtil.logDebug(TAG, "url=" + url);
         CallbackDispatcher.postTagged(activity, url, paramsJson, headersMap, callback);
 
     }

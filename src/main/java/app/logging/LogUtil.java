@@ -22,7 +22,7 @@ import java.util.Date;
 /**
  * File output needs init first: until then logFilePath is null and every file write is skipped.
  */
-public class LogUtil2 {
+public class LogUtil {
     /**
      * Starts true, but init overwrites it with the saved preference, which defaults to false.
      */

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BitmapUtils2 {
+public class BitmapUtils {
 
 	/**
 	 * 保存bitmap，扩展名为png时保存为png格式，其他保存为jpg格式

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Owns the task queue, the size cache pageInfos (keyed by page index) and two bitmap pools. Also
  * maps between page and view coordinates using each page's display matrix.
  */
-public class PageRenderer2
+public class PageRenderer
 {
     /**
      * Incremented by every refresh and handed to the load callback of the size task it starts.
@@ -51,7 +51,7 @@ public class PageRenderer2
         return this.pageInfos;
     }
 
-    public PageRenderer2(OFDViewCtrl ofdView)
+    public PageRenderer(OFDViewCtrl ofdView)
     {
         this.viewCtrl = ofdView;
 
@@ -67,17 +67,17 @@ public class PageRenderer2
         MAX_BACK_BITMAPS *= ((screenHeight + 512 - 1) / 512);
     }
 
-    public static void notifyLoadPageSize(PageRenderer2 renderer)
+    public static void notifyLoadPageSize(PageRenderer renderer)
     {
         renderer.dispatchLoadPageSize();
     }
 
-    public static OFDViewCtrl getViewCtrl(PageRenderer2 renderer)
+    public static OFDViewCtrl getViewCtrl(PageRenderer renderer)
     {
         return renderer.viewCtrl;
     }
 
-    public static OFDViewCtrl setViewCtrl(PageRenderer2 renderer, OFDViewCtrl ofdView)
+    public static OFDViewCtrl setViewCtrl(PageRenderer renderer, OFDViewCtrl ofdView)
     {
         renderer.viewCtrl = ofdView;
         return ofdView;
@@ -86,7 +86,7 @@ public class PageRenderer2
     /**
      * Same as renderPageTask: out-of-range indices are ignored.
      */
-    public static void loadPageSizesFrom(PageRenderer2 renderer, int pageIndex, long serial)
+    public static void loadPageSizesFrom(PageRenderer renderer, int pageIndex, long serial)
     {
         renderer.renderPageTask(pageIndex, serial);
     }
@@ -248,7 +248,7 @@ public class PageRenderer2
             }
         }
 
-        Task task = new PageSizeTask(this, getDoc(), target, viewCtrl.getViewStatus().mPageLayoutMode, 0, 0, new PageLoadCallback2(this, serial));
+        Task task = new PageSizeTask(this, getDoc(), target, viewCtrl.getViewStatus().mPageLayoutMode, 0, 0, new PageSizeChainListener(this, serial));
         task.setPriority(1);
         submitTask(task);
     }
