@@ -78,7 +78,7 @@ public class OFDViewCtrl extends FrameLayout {
         void onDraw(int pageIndex, Canvas canvas);
     }
 
-    public interface ITouchEventListener2 {
+    public interface ITouchEventListener {
         boolean onTouchEvent(int pageIndex, MotionEvent motionEvent);
     }
 
@@ -162,7 +162,7 @@ public class OFDViewCtrl extends FrameLayout {
     public SparseArray<PageView> mPageViews = new SparseArray<>();
     public ThumbListView mThumbnailView;
     public UIExtensionsManager mUIExtensionsManager;
-    public ITouchEventListener2 mTouchEventListener2;
+    public ITouchEventListener mTouchEventListener;
     public final ArrayList<IDocEventListener> mDocEventListeners = new ArrayList<>();
     public final ArrayList<IPageEventListener> mPageEventListeners = new ArrayList<>();
     public final ArrayList<IDrawEventListener> mDrawEventListeners = new ArrayList<>();
@@ -1179,8 +1179,8 @@ public class OFDViewCtrl extends FrameLayout {
         mUIExtensionsManager = manager;
     }
 
-    public ITouchEventListener2 getTouchEventListener2() {
-        return mTouchEventListener2;
+    public ITouchEventListener getTouchEventListener() {
+        return mTouchEventListener;
     }
 
     public void registerDocEventListener(IDocEventListener l) {

@@ -806,7 +806,7 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
             pageIndex = ofdViewCtrl.getPageIndex(point);
         }
 
-        OFDViewCtrl.ITouchEventListener2 touchEventListener = ofdViewCtrl.getTouchEventListener2();
+        OFDViewCtrl.ITouchEventListener touchEventListener = ofdViewCtrl.getTouchEventListener();
         // The view control's listener sees every event first, and its result is ignored, so it can
         // observe but never consume a touch.
         if (touchEventListener != null) {
