@@ -332,17 +332,17 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(EventMessage viewState) {
+    public void onUserEvent(EventMessage event) {
         LogUtil.logDebug(TAG, "isHidden()===" + isHidden());
         LogUtil.logDebug(TAG, "getUserVisibleHint()===" + getUserVisibleHint());
         LogUtil.logDebug(TAG, "isHidden===" + hidden);
         // Index 6 from LoginActivity marks a finished login. The callback is notified first, then
         // the folder is created and local files are uploaded.
-        if (viewState.getIndex() == 6 && viewState.getPath().equals(LoginActivity.class.getName())) {
+        if (event.getIndex() == 6 && event.getPath().equals(LoginActivity.class.getName())) {
             LogUtil.logDebug(TAG, "------------- 登陆成功 back ---------------");
             fileListener.refreshList();
             createFolder();
-        } else if (viewState.getIndex() == 16 && ProfileActivity.class.getName().equals(viewState.getPath())) {
+        } else if (event.getIndex() == 16 && ProfileActivity.class.getName().equals(event.getPath())) {
             // After the profile screen, the root list reloads and paging resets. Only entries
             // above the bottom one are popped.
             docPresenter.getDocFileData();
@@ -351,10 +351,10 @@ public class DocFragment extends DocFileFragment implements DocViewInter, View.O
             while (routeStack.size() > 1) {
                 routeStack.pop();
             }
-        } else if (viewState.getIndex() == 7 || viewState.getIndex() == 19) {
+        } else if (event.getIndex() == 7 || event.getIndex() == 19) {
             // Indexes 7 and 19 reload the top route entry with the refresh flag set.
             reloadCurrent();
-        } else if (viewState.getIndex() == 18) {//创建文件夹
+        } else if (event.getIndex() == 18) {//创建文件夹
             createFolder();
         }
     }

@@ -159,22 +159,22 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
 
     // Reacts to events posted by other screens
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(EventMessage viewState) {
+    public void handleEvent(EventMessage event) {
         // Both index and path must match, so the same index posted from another screen falls
         // through. Paths are compared as full class names.
-        LogUtil.logDebug("MineFragment", "event.getRequestCode()==" + viewState.getIndex());
-        if (viewState.getIndex() == 9 && viewState.getPath().equals(ProfileActivity.class.getName())) {
+        LogUtil.logDebug("MineFragment", "event.getRequestCode()==" + event.getIndex());
+        if (event.getIndex() == 9 && event.getPath().equals(ProfileActivity.class.getName())) {
             minePresenter.requestUserAvatar(getActivity());
-        } else if (viewState.getIndex() == 6 && viewState.getPath().equals(LoginActivity.class.getName())) {
+        } else if (event.getIndex() == 6 && event.getPath().equals(LoginActivity.class.getName())) {
             refreshUserInfo();
-        } else if (viewState.getIndex() == 16 && viewState.getPath().equals(ProfileActivity.class.getName())) {
+        } else if (event.getIndex() == 16 && event.getPath().equals(ProfileActivity.class.getName())) {
             // Resets to the logged-out look. Nulling userProfile also makes later index-17 name
             // updates do nothing.
             userProfile = null;
             tvUserName.setText(getResources().getString(R.string.login));
             imgAvar.setImageResource(R.mipmap.default_avar_yellow);
-        } else if (viewState.getIndex() == 17 && viewState.getPath().equals(UserNameActivity.class.getName())) {
-            Bundle bundle = viewState.getExtras();
+        } else if (event.getIndex() == 17 && event.getPath().equals(UserNameActivity.class.getName())) {
+            Bundle bundle = event.getExtras();
             if (bundle != null) {
                 String userName = bundle.getString("data_key");
                 // A new name is applied only while a profile is loaded and the name is non-empty.
@@ -182,7 +182,7 @@ public class MineFragment extends BaseLayoutFragment implements MineViewInter, P
                     tvUserName.setText(userName);
                 }
             }
-        } else if (viewState.getIndex() == 20) {
+        } else if (event.getIndex() == 20) {
             checkUpdate(false);
         }
     }

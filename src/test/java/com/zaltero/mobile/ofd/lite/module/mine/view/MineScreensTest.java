@@ -60,7 +60,7 @@ public class MineScreensTest {
     private final List<EventMessage> events = new ArrayList<>();
 
     @Subscribe
-    public void onViewState(EventMessage state) {
+    public void onEventMessage(EventMessage state) {
         events.add(state);
     }
 
