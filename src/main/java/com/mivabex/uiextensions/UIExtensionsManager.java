@@ -308,9 +308,9 @@ public class UIExtensionsManager implements OFDViewCtrl.UIExtensionsManager {
         registerModule(extraModule);
         extraModule.loadModule();
 
-        PageRotateModule documentHelper = new PageRotateModule(activity, parent, ofdViewCtrl, filePath);
-        registerModule(documentHelper);
-        documentHelper.loadModule();
+        PageRotateModule rotateModule = new PageRotateModule(activity, parent, ofdViewCtrl, filePath);
+        registerModule(rotateModule);
+        rotateModule.loadModule();
 
         FormFillerModule formFillerModule = new FormFillerModule(activity, parent, ofdViewCtrl);
         registerModule(formFillerModule);

@@ -39,11 +39,11 @@ public class LineAnnotDispatcher implements AnnotHandler {
    * Both sub-handlers share the same base module; only the plain line handler receives the HTTP
    * callback.
    */
-  public LineAnnotDispatcher(Context context, ViewGroup container, OFDViewCtrl ofdViewCtrl, LineModule baseModule, InkPathUtil httpCallback) {
+  public LineAnnotDispatcher(Context context, ViewGroup container, OFDViewCtrl ofdViewCtrl, LineModule baseModule, InkPathUtil pathUtil) {
     this.context = context;
     this.container = container;
     this.viewCtrl = ofdViewCtrl;
-    lineHandler = new LineAnnotHandler(context, container, ofdViewCtrl, httpCallback);
+    lineHandler = new LineAnnotHandler(context, container, ofdViewCtrl, pathUtil);
     lineHandler.setBaseModule(baseModule);
     dimensionHandler = new LineAnnotHandler(context, container, ofdViewCtrl, null);
     dimensionHandler.setBaseModule(baseModule);
