@@ -50,13 +50,11 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
             if (j==0) {
               oriPDFPath.moveTo(subpath.get(j));
               // A stroke with a single point gets a segment to that point shifted by (1,1), so the
-              // dot has length; for example, (10,20) becomes moveTo(10,20), lineTo(11,21). This
-              // shifts the stored point itself, because getInkPoints copies only references.
+              // dot has length; for example, (10,20) becomes moveTo(10,20), lineTo(11,21). The
+              // stored point itself stays where it is.
               if(subpath.size() == 1)
               {
-                subpath.get(j).x +=1;
-                subpath.get(j).y +=1;
-                oriPDFPath.lineTo(subpath.get(j));
+                oriPDFPath.lineTo(new PointF(subpath.get(j).x + 1, subpath.get(j).y + 1));
               }
             } else {
               oriPDFPath.lineTo(subpath.get(j));
@@ -137,8 +135,8 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
   }
   /**
    * PDF coordinates grow upward, so minimum y is the bottom and maximum y is the top. For example,
-   * points (0,0) and (10,20) with border width 2 are inset by -6, giving left -6, bottom -6, right
-   * 16, top 26.
+   * points (0,0) and (10,20) with border width 2 are padded by 6 on each side, giving left -6,
+   * bottom -6, right 16, top 26.
    */
   public final RectF computeBounds(EraserToolHandler.AnnotRecord paths){
     Annot annot = paths.ink;
@@ -159,7 +157,7 @@ public class LineInkAnnotHandler extends InkAnnotHandler {
       }
     }
     try {
-      bounds.inset(-annot.getBorderInfo().getWidth() * 0.5f - margin, -annot.getBorderInfo().getWidth() * 0.5f - margin);
+      bounds.inset(-annot.getBorderInfo().getWidth() * 0.5f - margin, annot.getBorderInfo().getWidth() * 0.5f + margin);
     } catch (OFDException e) {
       e.printStackTrace();
     }
