@@ -41,10 +41,10 @@ public class PageSearchHelper {
         int realPageIndex = pageIndex;
         // Protected pages are stored one-based, so index i is looked up as i + 1. An index outside
         // the set moves to the next index until one is found. For example, with set {3} and
-        // pageIndex 0, the lookup checks 1, then 2, then 3 and returns 2. A null or empty set
-        // returns pageIndex unchanged.
+        // pageIndex 0, the lookup checks 1, then 2, then 3 and returns 2. With none left it
+        // returns the page count. A null or empty set returns pageIndex unchanged.
         if (mOfdViewCtrl.getPageProtected() != null && mOfdViewCtrl.getPageProtected().size() != 0) {
-            if (!mOfdViewCtrl.getPageProtected().contains(pageIndex + 1)) {
+            if (!mOfdViewCtrl.getPageProtected().contains(pageIndex + 1) && pageIndex < mOfdViewCtrl.getPageCount()) {
                 realPageIndex = getRealPageIndex(pageIndex + 1);
             }
         }

@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -639,6 +640,14 @@ public class DocumentContentTest {
         List<SearchResult> after = found("water");
         assertEquals(1, after.size());
         assertEquals(before, after.get(0).mRects.get(0));
+    }
+
+    @Test
+    public void aSearchEndsWhenNoPageOfTheDocumentsPageListIsLeft() throws Exception {
+        open(TestDocs.pdf(tmp.getRoot(), "High water at six for the north pier", null));
+        // the third of the three pages is not in the list of pages the reader may show
+        view.setPageProtected(new ArrayList<>(Arrays.asList(1, 2)));
+        assertEquals(1, found("water").size());
     }
 
     @Test
