@@ -142,6 +142,10 @@ public class SignatureDrawView {
             bitmapCanvas = new Canvas(mBitmap);
             File file = null;
             file = ImageUtils.createCroppedFile(context, (AppStorageManager.getSignFilePath(context)));
+            // The loaded signature first, then the strokes over it, as onDraw shows them.
+            if (canvasBitmap != null) {
+                bitmapCanvas.drawBitmap(canvasBitmap, 0, 0, null);
+            }
             for (int i = 0; i < pathRecords.size(); i++) {
                 Path path = new Path(pathRecords.get(i).getPath());
                 paint.setColor(pathRecords.get(i).getColor());
@@ -199,6 +203,10 @@ public class SignatureDrawView {
                     canvas.save();
                     canvas.scale(displayScale, displayScale);
                 }
+                // The loaded signature lies under the strokes, in the paths' unscaled units.
+                if (canvasBitmap != null) {
+                    canvas.drawBitmap(canvasBitmap, 0, 0, paint);
+                }
                 if (strokes.size() > 0) {
                     for (int i = 0; i < strokes.size(); i++) {
                         Path path;
@@ -224,8 +232,6 @@ public class SignatureDrawView {
                         paint.setAlpha(alpha);
                         canvas.drawPath(path, paint);
                     }
-                } else if (canvasBitmap != null) {
-                    canvas.drawBitmap(canvasBitmap, 0, 0, paint);
                 }
                 if (pointerCount == 1) {
                     canvas.restore();
@@ -1335,7 +1341,7 @@ public class SignatureDrawView {
                 return;
             }
         }
-        canvasBitmap.eraseColor(Color.WHITE);
+        canvasBitmap.eraseColor(Color.TRANSPARENT);
         busy = false;
         postDrawOperation();
         savePath = path;
@@ -1358,7 +1364,7 @@ public class SignatureDrawView {
         }
 
         if (canvasBitmap != null) {
-            canvasBitmap.eraseColor(Color.WHITE);
+            canvasBitmap.eraseColor(Color.TRANSPARENT);
         }
 
         if (useDrawPen) {

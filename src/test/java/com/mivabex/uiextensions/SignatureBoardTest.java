@@ -1,6 +1,7 @@
 package com.mivabex.uiextensions;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import androidx.fragment.app.FragmentActivity;
 
 import app.signature.inkpopup.SignDataStore;
+import com.mivabex.sdk.OFDViewCtrl;
 import com.mivabex.uiextensions.signature.SignHandFragment;
 import ui.signature.draw.SignatureDrawView;
 
@@ -100,6 +103,38 @@ public class SignatureBoardTest {
         stroke(board.canvasView, 200, 200, 220, 240);
         // the box holds the second stroke alone, 3 px out past its first point
         assertEquals(new Rect(200, 200, 223, 243), board.cropRect);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEditedSignatureKeepsItsLoadedImageUnderANewStroke() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OFDViewCtrl view = new OFDViewCtrl(activity, null);
+        view.layout(0, 0, 400, 800);
+        SignHandFragment settings = new SignHandFragment();
+        settings.setShowTopBar(true);
+        SignatureDrawView board = new SignatureDrawView(settings, activity, view, null, false);
+        board.setSaveCallback(new SignatureDrawView.SaveCallback() {
+            public boolean canSaveImage() { return true; }
+            public void onSaved(Bitmap result, Rect boundingBox, int color, String savePath) { }
+            public void onErr(String error) { }
+            public void onBackPressed() { }
+            public void onLineAdded() { }
+        });
+        Bitmap loaded = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        loaded.setPixel(10, 10, 0xFF0000FF);
+        // as SignInkController.restoreInk opens a stored signature
+        board.initWithBitmap(400, 800, "key", loaded, new Rect(5, 5, 15, 15), 0xFFFF0000, 5f, null);
+        ShadowLooper.idleMainLooper();
+        stroke(board.canvasView, 200, 200, 220, 240);
+        Bitmap shown = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        board.canvasView.draw(new Canvas(shown));
+        assertEquals(0xFF0000FF, shown.getPixel(10, 10));
+        assertEquals(0xFF0000FF, board.canvasView.exportBitmap().getPixel(10, 10));
+        // deleting leaves a clear background, not a white box, under what is drawn next
+        board.getContentView().findViewById(R.id.sig_create_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, board.canvasView.exportBitmap().getPixel(10, 10));
     }
 
     @Test
