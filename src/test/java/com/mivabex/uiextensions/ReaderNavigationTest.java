@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.speech.tts.TextToSpeech;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.mivabex.uiextensions.utils.FileUtils;
 import com.mivabex.uiextensions.modules.ReadingBookmarkModule;
 import com.mivabex.uiextensions.modules.SearchModule;
 import com.mivabex.uiextensions.modules.ThumbnailModule;
+import com.mivabex.uiextensions.modules.TTS_Module;
 import app.annot.fileattachment.FileAttachmentModule;
 import app.common.DebouncedClickListener;
 import app.ui.view.propertybar.menu.AnnotMenuImpl;
@@ -702,5 +704,32 @@ public class ReaderNavigationTest {
         read.ttsLayout.startIcon.performClick();
         idle();
         assertEquals("Hello world", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void anUtteranceEndingOnTheEnginesThreadChangesTheReaderOnTheMainThread() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
+        main.readModuleLayout.performClick();
+        idle();
+        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
+        UIFragmentBussImpl buss = new UIFragmentBussImpl();
+        buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
+        TTS_Module tts = buss.createTtsModule(activity);
+        read.ttsLayout.setTTSModule(tts);
+        idle();
+        read.ttsLayout.startIcon.performClick();
+        // the engine reports the end of the page's only sentence from a thread of its own
+        String id = tts.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID);
+        Thread engine = new Thread(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone(id));
+        engine.start();
+        engine.join();
+        // nothing has changed until the main thread runs
+        assertTrue(tts.isSpeaking);
+        assertEquals(id, tts.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID));
+        idle();
+        // the document's last sentence is done: reading stops
+        assertFalse(tts.isSpeaking);
+        assertTrue(tts.stopped);
     }
 }

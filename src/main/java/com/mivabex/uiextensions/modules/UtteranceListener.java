@@ -21,27 +21,33 @@ public class UtteranceListener extends UtteranceProgressListener {
     }
 
     @Override
-    public void onDone(String utteranceId) {
-        if (AppUtil.isEmpty(utteranceId) || !utteranceId.equals(ttsModule.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID))) {
-            return;
-        }
+    public void onDone(final String utteranceId) {
+        // The engine calls this on its own thread, so the module is read and changed on the
+        // view's thread, as in onError.
+        ttsModule.viewCtrl.post(new Runnable() {
+            @Override
+            public void run() {
+                if (AppUtil.isEmpty(utteranceId) || !utteranceId.equals(ttsModule.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID))) {
+                    return;
+                }
 
-        // Clearing the id makes a repeated callback for the same utterance a no-op.
-        ttsModule.ttsParams.clear();
-        if (ttsModule.stopped) {
-            ttsModule.isSpeaking = false;
-            ttsModule.isPaused = false;
-            ttsModule.currentSentence = null;
-            ttsModule.pendingTexts.clear();
-            ttsModule.pendingLocales.clear();
-            ttsModule.currentPageIndex = -1;
-        } else {
-            ttsModule.speakNextLine(read);
-        }
+                // Clearing the id makes a repeated callback for the same utterance a no-op.
+                ttsModule.ttsParams.clear();
+                if (ttsModule.stopped) {
+                    ttsModule.isSpeaking = false;
+                    ttsModule.isPaused = false;
+                    ttsModule.currentSentence = null;
+                    ttsModule.pendingTexts.clear();
+                    ttsModule.pendingLocales.clear();
+                    ttsModule.currentPageIndex = -1;
+                } else {
+                    ttsModule.speakNextLine(read);
+                }
 
-        ttsModule.updateTtsItems();
-        ttsModule.viewCtrl.post(new DoneInvalidateRunnable(this));
-
+                ttsModule.updateTtsItems();
+                ttsModule.viewCtrl.post(new DoneInvalidateRunnable(UtteranceListener.this));
+            }
+        });
     }
 
     @Override
