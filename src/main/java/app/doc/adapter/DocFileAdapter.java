@@ -129,6 +129,19 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
         }
         if (index >= 0) {
             this.items.remove(index);
+            // The removed file leaves the selection, and selected rows below it move up one.
+            int selected = selectedPositions.indexOf(index);
+            if (selected >= 0) {
+                selectedFiles.remove(selected);
+                selectedPositions.remove(selected);
+                updateHasFolder();
+                EventBus.getDefault().post(new IntBox(selectedPositions.size()));
+            }
+            for (int i = 0; i < selectedPositions.size(); i++) {
+                if (selectedPositions.get(i) > index) {
+                    selectedPositions.set(i, selectedPositions.get(i) - 1);
+                }
+            }
             notifyItemRemoved(index);
         }
     }
@@ -196,8 +209,7 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
     }
 
     /**
-     * The content click passes the bind-time position; the selection click stores the current
-     * adapter position.
+     * The content click passes and the selection click stores the current adapter position.
      */
     @SuppressLint("RecyclerView")
     @Override
@@ -212,7 +224,7 @@ public class DocFileAdapter extends BaseListAdapter<DocFile> {
         itemHolder.itemView.setTag(docFile);
 
         itemHolder.getContentView().setOnClickListener(v -> {
-            itemClickListener.onContentClick(itemHolder.itemView, position, docFile.isCollection());
+            itemClickListener.onContentClick(itemHolder.itemView, itemHolder.getAdapterPosition(), docFile.isCollection());
         });
         //更多按钮点击事件弹窗
         itemHolder.getMoreView().setOnClickListener(new DebouncedClickListener() {

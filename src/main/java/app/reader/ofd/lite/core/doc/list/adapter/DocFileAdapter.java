@@ -102,6 +102,19 @@ public class DocFileAdapter extends BaseDocAdapter {
         // pos stays -1 when no path matches, and then nothing is removed or notified.
         if (pos >= 0) {
             files.remove(pos);
+            // The removed file leaves the selection, and selected rows below it move up one.
+            int selected = selectedPositions.indexOf(pos);
+            if (selected >= 0) {
+                selectedFiles.remove(selected);
+                selectedPositions.remove(selected);
+                updateContainsDirectory();
+                EventBus.getDefault().post(new SelectionEvent(selectedPositions.size()));
+            }
+            for (int i = 0; i < selectedPositions.size(); i++) {
+                if (selectedPositions.get(i) > pos) {
+                    selectedPositions.set(i, selectedPositions.get(i) - 1);
+                }
+            }
             notifyItemRemoved(pos);
         }
     }
