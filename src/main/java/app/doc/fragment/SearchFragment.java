@@ -66,8 +66,12 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
         DocFileAdapter docFileAdapter = (DocFileAdapter) resultList.getAdapter();
         // footer state: 1 loading a further page, 2 more pages available, 3 no more pages
         if (null != docFileAdapter && docFileAdapter.getFooterState() == 1) {
-            // Footer 3 stops further paging, because onLoadMore acts only on footer 2.
-            if (page2.getCurrent() >= page2.getPageCount()) {
+            // Footer 3 stops further paging, because onLoadMore acts only on footer 2. A null list
+            // (the page failed) steps back a page and reopens paging at it with footer 2.
+            if (lst == null) {
+                docFileAdapter.setFooterState(2);
+                page2.setCurrent(page2.getCurrent() - 1);
+            } else if (page2.getCurrent() >= page2.getPageCount()) {
                 docFileAdapter.setFooterState(3);
             } else {
                 docFileAdapter.setFooterState(2);
@@ -211,6 +215,12 @@ public class SearchFragment extends DocFileFragment implements SearchViewInter {
     public void onErr(String msg) {
         super.onErr(msg);
         hideLoading();
+        // A failed load-more steps back a page and reopens paging at it with footer 2.
+        DocFileAdapter docFileAdapter = (DocFileAdapter) resultList.getAdapter();
+        if (null != docFileAdapter && docFileAdapter.getFooterState() == 1) {
+            docFileAdapter.setFooterState(2);
+            page2.setCurrent(page2.getCurrent() - 1);
+        }
         ToastUtil.showToastOnUiThread(getActivity(), msg);
     }
 

@@ -33,6 +33,7 @@ import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.okhttp.HttpCallback;
 import app.common.util.SettingsPrefs;
+import app.doc.adapter.DocFileAdapter;
 import app.home.HomeTabTest;
 import app.model.FilePathHolder;
 import app.ui.dialog.FileVersionDialog;
@@ -48,12 +49,15 @@ import com.zaltero.mobile.ofd.lite.module.mine.view.AccountScreensTest;
 import com.zaltero.mobile.ofd.lite.module.mine.view.LoginHomeActivity;
 import com.zaltero.mobile.ofd.lite.module.mine.view.LoginPasswordFragment;
 import com.zaltero.mobile.ofd.lite.module.doc.bean.CloudFile;
+import com.zaltero.mobile.ofd.lite.module.doc.bean.DocFile;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Stack;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -65,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Documents tab as the main screen shows it: local and cloud files, the multi-select bar, the
@@ -302,6 +307,40 @@ public class DocumentsTabTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isHidden());
+    }
+
+    @Test
+    public void aSearchPageThatFailsToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        MainActivity activity = open(MainActivity.class, null);
+        CallbackDispatcherTest.signIn(activity, "ona");
+        for (int i = 0; i < 30; i++) {
+            DocFileLocalDataUtil.addLocalFile(localFile("memo-" + i + ".pdf"));
+        }
+        tap(activity.searchView);
+        SearchFragment search = activity.searchFragment;
+        search.searchEdit.setText("memo");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.resultList.getAdapter() != null);
+        DocFileAdapter results = (DocFileAdapter) search.resultList.getAdapter();
+        StandInApplication.server.stop();
+        // Scrolling to the end asks for page 2, which fails: in the cloud, then in the secure
+        // distribution folder.
+        DocFile safeFolder = new DocFile();
+        safeFolder.setAlias(activity.getString(R.string.default_dir_safe_distribute));
+        for (Stack<DocFile> path : Arrays.asList(null, new Stack<DocFile>())) {
+            search.setPathStack(path);
+            if (path != null) {
+                path.push(safeFolder);
+            }
+            int toasts = ShadowToast.shownToastCount();
+            search.resultList.smoothScrollBy(0, -100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            search.resultList.smoothScrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(2, results.getFooterState());
+            assertEquals(1, search.page2.getCurrent());
+        }
     }
 
     @Test
