@@ -247,9 +247,8 @@ public class RSAUtils {
         // Unlike getPublicKeyFromString, an invalid key here throws InvalidKeySpecException.
         PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
         // 对数据加密
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        // The transformation is just "RSA", and decryptByPrivateKey uses the same string. Mode and
-        // padding are the provider's defaults, so both sides must run on the same provider.
+        // Mode and padding are named, not left to the provider; decryptByPrivateKey names the same.
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
         return cipher.doFinal(data);
     }
@@ -289,7 +288,7 @@ public class RSAUtils {
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
 
         // 对数据解密
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, privateK);
         return cipher.doFinal(data);
     }
