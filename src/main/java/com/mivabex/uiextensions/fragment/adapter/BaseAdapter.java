@@ -77,7 +77,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addItem(Object thumbnails) {
         items.add(thumbnails);
-        notifyItemChanged(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void removeItem(int position) {
