@@ -70,7 +70,7 @@ class PLG_ModifyUndoItem extends PLG_UndoItem
 		pModifyEvent.mPageIndex = this.mPageIndex;
 		
 		// The callback is bound to this item, not the temporary one.
-		AppInstance.getInstance().getDocManager().getDocView().getDocument().handleJniEvent(2, pModifyEvent.mUndoItem.mType, pModifyEvent, new DecryptFileCallback(this));
+		AppInstance.getInstance().getDocManager().getDocView().getDocument().handleJniEvent(2, pModifyEvent.mUndoItem.mType, pModifyEvent, new ModifyUndoCallback(this));
 		
 		return true;
 	}
