@@ -1,10 +1,12 @@
 package com.mivabex.uiextensions.fragment.adapter;
 
+import android.view.View;
+
 public class FunAnnotPanelViewHolder extends BaseViewHolder {
     /**
-     * Passes a null view to the base; only subclasses or package code construct it.
+     * Passes the row's view to the base; only subclasses or package code construct it.
      */
-    protected FunAnnotPanelViewHolder() {
-        super(null);
+    protected FunAnnotPanelViewHolder(View itemView) {
+        super(itemView);
     }
 }
