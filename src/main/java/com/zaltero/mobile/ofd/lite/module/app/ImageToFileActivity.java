@@ -403,6 +403,10 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
         }
+        // A conversion that returned a failure code has closed the screen; nothing is uploaded.
+        if (isFinishing()) {
+            return;
+        }
         cloudPresenter.uploadCloudFiles(outputPaths, new BaseFileBusiListener() {
             @Override
             public void uploadCloudFileListSuccess(int fileCount, int successCount) {
@@ -442,8 +446,8 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             } else {
                 ret = DocConvert.imgsToOfdFileName(imagePaths, outFilePath);
             }
-            // A non-zero return means failure: toast and close. A thrown OFDException is only
-            // tracked, with no toast and no finish.
+            // A non-zero return means failure: toast and close, and convertAndUpload uploads
+            // nothing. A thrown OFDException is only tracked, with no toast and no finish.
             if (ret != 0) {
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
