@@ -186,7 +186,7 @@ public class SealToolHandler implements ToolHandler {
             LogUtil.i(TAG, "getPageViewHeight" + viewCtrl.getPageViewHeight(mPageIndex));
             LogUtil.i(TAG, "getHeight" + pageHeight);
             if (pageRange.equals("")) {
-                signRange = viewCtrl.getCurrentPage() + "";
+                signRange = mPageIndex + "";
             } else {
                 signRange = pageRange;
             }
