@@ -787,9 +787,10 @@ public class StampToolHandler extends AbstractToolHandler {
                         Bitmap b = BitmapFactory.decodeFile(customStampPath);
                         if (stampWidth != 0 || stampHeight != 0) {//有自定义的长宽比
                             // Half-extents are the given dimension times 0.352. A stampWidth of
-                            // 100 spans 70.4 in total. Only one of width or height needs to be
-                            // non-zero to take this branch. The larger y goes into top.
-                            pdfRect = new RectF((float) (pdfPt.x - stampWidth * 0.352), (float) (pdfPt.y + stampHeight * 0.352), (float) (pdfPt.x + stampWidth * 0.352), (float) (pdfPt.y - stampHeight * 0.352));
+                            // 100 spans 70.4 in total, along the page's y here, as the turned page
+                            // shows it across. Only one of width or height needs to be non-zero to
+                            // take this branch. The larger y goes into top.
+                            pdfRect = new RectF((float) (pdfPt.x - stampHeight * 0.352), (float) (pdfPt.y + stampWidth * 0.352), (float) (pdfPt.x + stampHeight * 0.352), (float) (pdfPt.y - stampWidth * 0.352));
                         } else {//按自定义的图片按原图大小等比例显示
                             // A custom image with no given size keeps its aspect ratio. A 200x100
                             // image gives ratio 0.5, so the stamp is 49.5 tall and 99 wide, with
@@ -813,7 +814,7 @@ public class StampToolHandler extends AbstractToolHandler {
                             float ratio = (float) b.getHeight() / (float) b.getWidth();
                             pdfRect = new RectF((float) (pdfPt.x - 49.5), (float) (pdfPt.y + ratio * 49.5), (float) (pdfPt.x + 49.5), (float) (pdfPt.y - ratio * 49.5));
                         } else {//有自定义的长宽比
-                            pdfRect = new RectF((float) (pdfPt.x - stampHeight * 0.352), (float) (pdfPt.y + stampWidth * 0.352), (float) (pdfPt.x + stampHeight * 0.352), (float) (pdfPt.y - stampWidth * 0.352));
+                            pdfRect = new RectF((float) (pdfPt.x - stampWidth * 0.352), (float) (pdfPt.y + stampHeight * 0.352), (float) (pdfPt.x + stampWidth * 0.352), (float) (pdfPt.y - stampHeight * 0.352));
                         }
                     }
                 }
