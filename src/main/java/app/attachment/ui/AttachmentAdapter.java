@@ -142,8 +142,12 @@ public class AttachmentAdapter extends BaseAdapter {
             viewHolder.mainLayout = (LinearLayout) itemView.findViewById(R.id.rv_panel_attachment_item_main_layout);
             viewHolder.iconView = (ImageView) itemView.findViewById(R.id.rv_panel_attachment_item_icon_iv);
             viewHolder.fileNameView = (TextView) itemView.findViewById(R.id.rv_panel_attachment_item_filename_tv);
+            viewHolder.dateView = (TextView) itemView.findViewById(R.id.rv_panel_attachment_item_date_tv);
+            viewHolder.sizeView = (TextView) itemView.findViewById(R.id.rv_panel_attachment_item_size_tv);
+            viewHolder.itemContainer = (TextView) itemView.findViewById(R.id.rv_panel_attachment_item_container);
             viewHolder.moreButton = (ImageView) itemView.findViewById(R.id.rd_panel_attachment_item_more);
             viewHolder.moreMenuView = (LinearLayout) itemView.findViewById(R.id.rd_attachment_item_moreview);
+            viewHolder.moreMenuOverlay = (LinearLayout) itemView.findViewById(R.id.rd_attachment_item_moreview_overlay);
             viewHolder.saveButton = (LinearLayout) itemView.findViewById(R.id.rd_annot_item_ll_save);
             viewHolder.deleteButton = (LinearLayout) itemView.findViewById(R.id.rd_attachment_item_ll_delete);
 
