@@ -27,11 +27,13 @@ import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
 
 import com.google.gson.JsonObject;
+import com.mivabex.uiextensions.utils.AppUtil;
 import com.zaltero.mobile.ofd.lite.R;
 import com.zaltero.mobile.ofd.lite.module.mine.Bean.RequestFeedbackBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,8 @@ public class MineScreensTest {
         // Preferences and the network switch are process-wide: start each test from a fresh app.
         SettingsPrefs.prefs = null;
         CallbackDispatcher.disabled = false;
+        // an earlier test's click would throttle the first click here
+        AppUtil.lastClickTime = 0;
     }
 
     @After
