@@ -1,7 +1,8 @@
 package com.mivabex.uiextensions.modules;
 
 /**
- * Posted after onDone so the redraw runs on the view's thread.
+ * Redraws the view from the view's thread. Nothing posts it now: onDone's work runs on that thread
+ * through StopAndRefreshRunnable, which redraws directly.
  */
 public class DoneInvalidateRunnable implements Runnable {
     public final UtteranceListener listener;

@@ -1,8 +1,8 @@
 package com.mivabex.uiextensions.modules;
 
 /**
- * Runs on the view's thread after an utterance error. It finishes reading if stopped and otherwise
- * moves on to the next sentence, like onDone.
+ * Runs on the view's thread after an utterance ends or fails. It finishes reading if stopped and
+ * otherwise moves on to the next sentence.
  */
 public class StopAndRefreshRunnable implements Runnable {
     public final UtteranceListener listener;

@@ -30,22 +30,8 @@ public class UtteranceListener extends UtteranceProgressListener {
                 if (AppUtil.isEmpty(utteranceId) || !utteranceId.equals(ttsModule.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID))) {
                     return;
                 }
-
-                // Clearing the id makes a repeated callback for the same utterance a no-op.
-                ttsModule.ttsParams.clear();
-                if (ttsModule.stopped) {
-                    ttsModule.isSpeaking = false;
-                    ttsModule.isPaused = false;
-                    ttsModule.currentSentence = null;
-                    ttsModule.pendingTexts.clear();
-                    ttsModule.pendingLocales.clear();
-                    ttsModule.currentPageIndex = -1;
-                } else {
-                    ttsModule.speakNextLine(read);
-                }
-
-                ttsModule.updateTtsItems();
-                ttsModule.viewCtrl.post(new DoneInvalidateRunnable(UtteranceListener.this));
+                // Clears the id, so a repeated callback for the same utterance is a no-op.
+                new StopAndRefreshRunnable(UtteranceListener.this).run();
             }
         });
     }
