@@ -685,40 +685,41 @@ public class ReaderNavigationTest {
         assertTrue(read.readModeDialog.isShowing());
     }
 
-    @Test
-    public void readAloudSpeaksThePagesSentencesThroughThePlatformEngine() throws Exception {
-        // the device's speech engine offers US English
+    /** Opens "Hello world" in read mode, with a speech engine that offers US English. */
+    private ReadModelFragment openReadMode() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
         open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
         main.readModuleLayout.performClick();
         idle();
-        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
-        read.readModeDialog.getContentView().findViewById(R.id.ml_iv_tts).performClick();
-        idle();
-        assertEquals(activity.getString(R.string.switch_module_failed_speaker), toastText());
-        // the speaker licence is refused: go on where its success goes on
-        UIFragmentBussImpl buss = new UIFragmentBussImpl();
-        buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
-        read.ttsLayout.setTTSModule(buss.createTtsModule(activity));
-        idle();
-        read.ttsLayout.startIcon.performClick();
-        idle();
-        assertEquals("Hello world", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        return (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
     }
 
-    @Test
-    public void anUtteranceEndingOnTheEnginesThreadChangesTheReaderOnTheMainThread() throws Exception {
-        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
-        open(TestDocs.ofd(tmp.getRoot(), "Hello world"), new Params());
-        main.readModuleLayout.performClick();
-        idle();
-        ReadModelFragment read = (ReadModelFragment) fragment.pagerAdapter.getFragmentByTitle("Read_Model_Title");
+    /** Gives the read bar the speech module, as the speaker's licence success does, and starts it. */
+    private TTS_Module readAloud(ReadModelFragment read) {
         UIFragmentBussImpl buss = new UIFragmentBussImpl();
         buss.attachOfdView(fragment.getOfdViewCtrl(), fragment.getUiExtensionsManager());
         TTS_Module tts = buss.createTtsModule(activity);
         read.ttsLayout.setTTSModule(tts);
         idle();
         read.ttsLayout.startIcon.performClick();
+        return tts;
+    }
+
+    @Test
+    public void readAloudSpeaksThePagesSentencesThroughThePlatformEngine() throws Exception {
+        ReadModelFragment read = openReadMode();
+        read.readModeDialog.getContentView().findViewById(R.id.ml_iv_tts).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.switch_module_failed_speaker), toastText());
+        // the speaker licence is refused: go on where its success goes on
+        readAloud(read);
+        idle();
+        assertEquals("Hello world", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void anUtteranceEndingOnTheEnginesThreadChangesTheReaderOnTheMainThread() throws Exception {
+        TTS_Module tts = readAloud(openReadMode());
         // the engine reports the end of the page's only sentence from a thread of its own
         String id = tts.ttsParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID);
         Thread engine = new Thread(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone(id));

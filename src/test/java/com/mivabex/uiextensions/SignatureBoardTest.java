@@ -82,12 +82,11 @@ public class SignatureBoardTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void aSignatureDrawnAfterDeleteIsCroppedToItsOwnStroke() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** A board with its top bar, over the view, whose saves go nowhere. */
+    private static SignatureDrawView board(FragmentActivity activity, OFDViewCtrl view) {
         SignHandFragment settings = new SignHandFragment();
         settings.setShowTopBar(true);
-        SignatureDrawView board = new SignatureDrawView(settings, activity, null, null, false);
+        SignatureDrawView board = new SignatureDrawView(settings, activity, view, null, false);
         board.setSaveCallback(new SignatureDrawView.SaveCallback() {
             public boolean canSaveImage() { return true; }
             public void onSaved(Bitmap result, Rect boundingBox, int color, String savePath) { }
@@ -95,6 +94,13 @@ public class SignatureBoardTest {
             public void onBackPressed() { }
             public void onLineAdded() { }
         });
+        return board;
+    }
+
+    @Test
+    public void aSignatureDrawnAfterDeleteIsCroppedToItsOwnStroke() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignatureDrawView board = board(activity, null);
         board.init(400, 800, null);
         ShadowLooper.idleMainLooper();
         stroke(board.canvasView, 20, 20, 100, 60);
@@ -111,16 +117,7 @@ public class SignatureBoardTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OFDViewCtrl view = new OFDViewCtrl(activity, null);
         view.layout(0, 0, 400, 800);
-        SignHandFragment settings = new SignHandFragment();
-        settings.setShowTopBar(true);
-        SignatureDrawView board = new SignatureDrawView(settings, activity, view, null, false);
-        board.setSaveCallback(new SignatureDrawView.SaveCallback() {
-            public boolean canSaveImage() { return true; }
-            public void onSaved(Bitmap result, Rect boundingBox, int color, String savePath) { }
-            public void onErr(String error) { }
-            public void onBackPressed() { }
-            public void onLineAdded() { }
-        });
+        SignatureDrawView board = board(activity, view);
         Bitmap loaded = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
         loaded.setPixel(10, 10, 0xFF0000FF);
         // as SignInkController.restoreInk opens a stored signature
