@@ -213,6 +213,7 @@ public class SealToolHandler implements ToolHandler {
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            msgCode = e.getLastError();
         } finally {
             clearDate();
         }
