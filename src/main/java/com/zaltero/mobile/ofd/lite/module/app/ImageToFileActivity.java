@@ -403,7 +403,7 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
                 FileUtils2.deleteFile(tmpPaths.get(i));
             }
         }
-        // A conversion that returned a failure code has closed the screen; nothing is uploaded.
+        // A conversion that failed has closed the screen; nothing is uploaded.
         if (isFinishing()) {
             return;
         }
@@ -446,8 +446,8 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             } else {
                 ret = DocConvert.imgsToOfdFileName(imagePaths, outFilePath);
             }
-            // A non-zero return means failure: toast and close, and convertAndUpload uploads
-            // nothing. A thrown OFDException is only tracked, with no toast and no finish.
+            // A non-zero return or a thrown OFDException means failure: toast and close, and
+            // convertAndUpload uploads nothing.
             if (ret != 0) {
                 ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
                 EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
@@ -457,7 +457,9 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
+            finish();
         }
     }
 
@@ -478,7 +480,9 @@ public class ImageToFileActivity extends BaseUiActivity implements SelectImageVi
             }
         } catch (OFDException e) {
             e.printStackTrace();
+            ToastUtil.showToastOnUiThread(this, getString(R.string.file_conversion_fail));
             EventTracker.trackImageConvertFailed(isToPdf, ImageToFileActivity.this);
+            finish();
         }
     }
 }

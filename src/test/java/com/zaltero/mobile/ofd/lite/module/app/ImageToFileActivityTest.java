@@ -18,12 +18,10 @@ import android.widget.EditText;
 import app.common.util.CommonUtils;
 import app.common.util.SettingsPrefs;
 import app.docfile.localstore.ApiUrls;
-import app.docfile.localstore.DocFileLocalDataUtil;
 import app.http.okhttp.CallbackDispatcher;
 import app.http.okhttp.CallbackDispatcherTest;
 import app.http.standin.StandInApplication;
 
-import com.mivabex.sdk.pdf.PDFJNI;
 import com.zaltero.mobile.ofd.lite.R;
 
 import org.junit.After;
@@ -43,8 +41,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Images to PDF: the picked pictures go to the SDK's converter, which the licence stops; behind the
- * check the screen uploads the converted file to the cloud.
+ * Images to PDF: the picked pictures go to the SDK's converter, which the licence stops; the screen
+ * then shows the failure and uploads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -66,7 +64,7 @@ public class ImageToFileActivityTest {
     }
 
     @Test
-    public void behindTheLicenceThePictureIsConvertedAndUploaded() throws Exception {
+    public void aConversionTheLicenceRefusesClosesTheScreenAndUploadsNothing() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "page.jpg"));
@@ -75,22 +73,18 @@ public class ImageToFileActivityTest {
         waitFor(() -> CallbackDispatcher.client.dispatcher().runningCallsCount() == 0);
         assertEquals(1, activity.imagePaths.size());
 
-        // the licence refuses DocConvert: the engine writes what DocConvert writes behind its check
-        File out = new File(DocFileLocalDataUtil.getConversionDir() + "scan.pdf");
-        out.getParentFile().mkdirs();
-        assertEquals(0, PDFJNI.ImgToPdfFileName(activity.imagePaths.get(0), out.getPath()));
+        // the licence refuses DocConvert, which throws
         tap(activity, R.id.tv_conversion);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("scan");
         dialog.findViewById(R.id.tv_ok).performClick();
         waitFor(activity::isFinishing);
-        assertEquals(context.getString(R.string.file_conversion_success_cloud), lastToast());
-        assertFalse(out.exists());
+        assertEquals(context.getString(R.string.file_conversion_fail), lastToast());
         CallbackDispatcherTest.Result listed = new CallbackDispatcherTest.Result();
         CallbackDispatcher.postTagged(context, ApiUrls.cloudFileList, "{\"current\":1,\"size\":20,\"records\":[{\"parentId\":0}]}",
                 CommonUtils.buildHeaders(context), listed);
         String files = CallbackDispatcherTest.await(listed).response.getResult();
-        assertTrue(files, files.contains("\"name\":\"scan\",\"fileName\":\"scan\",\"filetype\":\"pdf\""));
+        assertFalse(files, files.contains("\"name\":\"scan\""));
     }
 
     @Test
