@@ -907,8 +907,10 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                 }
 
                 try {
-                    // pdfDoc is taken from the view when no document event has set it yet.
+                    // pdfDoc is taken from the view when no document event has set it yet. The
+                    // strokes are drawn with the save's own paint, as onDraw sets the shared one.
                     PDFDoc doc = this.pdfDoc;
+                    Paint paint = new Paint(this.paint);
                     int pageCount = doc.getPageCount();
                     ArrayList<String> cropInkBeans = new ArrayList();
 
@@ -947,7 +949,7 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                             for(int i = 0; i < this.pathRecords.size(); ++i) {
                                 if (this.pathRecords.get(i).getPage() == page_index) {
                                     Path path = new Path(this.pathRecords.get(i).getPath());
-                                    this.paint.setColor(this.pathRecords.get(i).getColor());
+                                    paint.setColor(this.pathRecords.get(i).getColor());
                                     float thickness1 = this.pathRecords.get(i).getThickness();
                                     // Index i reads both pathRecords and strokes, so the two lists
                                     // must keep the same order and length. finishStroke adds one
@@ -955,12 +957,12 @@ public class InkSignToolHandler extends AbstractToolHandler implements OFDViewCt
                                     // together.
                                     int ink_opacity = this.strokes.get(i).getOpacity();
                                     float pdfLho = AnnotFrameHelper.getPdfLength(this.mOfdViewCtrl, page_index, thickness1);
-                                    this.paint.setStrokeWidth(pdfLho);
+                                    paint.setStrokeWidth(pdfLho);
                                     // The image is drawn 20 points more opaque than the stroke's
                                     // stored opacity, so 60 goes into opacity100To255 as 80.
                                     int alpha = AppDmUtil.opacity100To255(ink_opacity + 20);
-                                    this.paint.setAlpha(alpha);
-                                    this.bitmapCanvas.drawPath(path, this.paint);
+                                    paint.setAlpha(alpha);
+                                    this.bitmapCanvas.drawPath(path, paint);
                                 }
                             }
 
