@@ -358,16 +358,16 @@ public class PageRotateView {
         }
 
         /**
-         * Rotating a rect by 90 degrees about the origin maps (x, y) to (-y, x), and mapRect
-         * stores the bounding box. For example, (10, 20, 110, 70) becomes (-70, 10, -20, 110):
-         * width and height swap from 100 x 50 to 50 x 100, and the box lands on negative x. The
-         * stored entry for index is replaced.
+         * The area is rotated by 90 degrees about its own centre, and mapRect stores the bounding
+         * box. For example, (10, 60, 110, 110) becomes (35, 35, 85, 135): width and height swap
+         * from 100 x 50 to 50 x 100 and the centre stays at (60, 85). The stored entry for index
+         * is replaced.
          */
         private void rotatePage(int index) {
             //Rotate the page's clipping area by 90 degrees.
             RectF rect = viewCtrl.getClippingAreas().get(index);
             Matrix matrix = new Matrix();
-            matrix.setRotate(90);
+            matrix.setRotate(90, rect.centerX(), rect.centerY());
             matrix.mapRect(rect);
             viewCtrl.getClippingAreas().put(index, rect);
         }
